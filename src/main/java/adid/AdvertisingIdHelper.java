@@ -1,0 +1,315 @@
+package adid;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import app.miui.AppContextHolder;
+import app.miui.TimeUtils;
+import app.ads.SafeRunnable;
+import app.ads.TaskRunner;
+import com.xiaomi.miglobaladsdk.internal.Mdesdsddmd.Mmmdded;
+import com.xiaomi.miglobaladsdk.internal.Msmsssm.Meeeddmedsm;
+import logging.Logger;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Singleton holding the advertising id and tracking flag. Tasks on TaskRunner.EXECUTOR write the
+ * volatile fields while callers read them from other threads.
+ */
+public class AdvertisingIdHelper {
+    private static final long timeoutMillis;
+    private static volatile AdvertisingIdHelper instance;
+    private boolean     initDone;
+    private volatile String advertisingId;
+    private volatile boolean trackingEnabled;
+
+    private AdvertisingIdHelper() {
+        initDone = false;
+        advertisingId = "";
+        trackingEnabled = true;
+    }
+
+    /**
+     * Returns a bound connection, or null if the Play Store package is missing, binding fails or a
+     * SecurityException is thrown. A non-null result must be unbound by the caller.
+     */
+    private static AdvertisingIdConnection bindAdService(Context adid) {
+        if (!isPlayStoreInstalled(adid)) {
+            return null;
+        } else {
+            try {
+                AdvertisingIdConnection adavertisingconnection = new AdvertisingIdConnection();
+                Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
+                intent.setPackage("com.google.android.gms");
+
+                // Flag 1 is Context.BIND_AUTO_CREATE, so the service is started if it is not
+                // already running.
+                boolean bflag = adid.bindService(intent, adavertisingconnection, 1);
+                if (bflag) {
+                    return adavertisingconnection;
+                }
+            } catch (SecurityException securityexception) {
+                Logger.error("AdvertisingIdHelper", "stackError", securityexception);
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Sets initDone and wakes every thread waiting on the same lock object. Both outcomes of the
+     * fetch call this, so waiters are released whether or not an id was read.
+     */
+    private void notifyWaiters() {
+        try {
+            synchronized ("AdvertisingIdHelper") {
+                initDone = true;
+                ("AdvertisingIdHelper").notifyAll();
+            }
+        } catch (Exception e) {
+            Logger.error("AdvertisingIdHelper", "stackError", e);
+        }
+    }
+
+    /**
+     * A null binder gives null. A same-process Meeeddmedsm is used directly; anything else is
+     * wrapped in IdServiceProxy for cross-process calls.
+     */
+    private static IInterface asInterface(IBinder binder) {
+        IInterface ainterface;
+        if (binder == null) {
+            return null;
+        }
+        IInterface iinterface = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+        if ((iinterface != null) && ((iinterface instanceof Meeeddmedsm))) {
+            ainterface = iinterface;
+        } else {
+            ainterface = new IdServiceProxy(binder);
+        }
+        return ainterface;
+    }
+
+    /**
+     * Double-checked locking. Because the field is volatile, the unlocked check never sees a
+     * half-built instance.
+     */
+    public static AdvertisingIdHelper getInstance() {
+        if (instance == null) {
+            synchronized (AdvertisingIdHelper.class) {
+                if (instance == null) {
+                    instance = new AdvertisingIdHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Only checks that the package exists: getPackageInfo throws when it is absent, which is
+     * logged and reported as false. A null context also gives false.
+     */
+    private static boolean isPlayStoreInstalled(Context context) {
+        if (context != null) {
+            try {
+                context.getPackageManager().getPackageInfo("com.android.vending", 0);
+                return true;
+            } catch (Exception e) {
+                Logger.error("AdvertisingIdHelper", "stackError", e);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Reads from the service on TaskRunner.EXECUTOR. With bFlag true, it waits up to
+     * TimeUtils.SECOND * 10 milliseconds for the result. Otherwise, or on timeout or failure, it
+     * returns Mmmdded.Mmmdded() at once.
+     */
+    private boolean fetchTrackFlag(boolean bFlag) {
+        Callable workerRunable = new Callable() {
+
+            @Override
+            public Object call() {
+                boolean z = false;
+                Context context = AppContextHolder.getContext();
+                AdvertisingIdConnection connnection = bindAdService(context);
+
+                if (connnection == null) {
+                    notifyWaiters();
+                    return Boolean.valueOf(Mmmdded.Mmmdded());
+                }
+                String s = null;
+                try {
+                    // takeBinder blocks until onServiceConnected delivers the binder.
+                    IInterface iinterface = asInterface(connnection.takeBinder());
+                    s = ((Meeeddmedsm) iinterface).Meeeddmedsm();
+                    z = ((Meeeddmedsm) iinterface).Meeeddmedsm(false);
+                    Logger.debug("AdvertisingIdHelper", "initAdvertising: " + z);
+                } catch (Exception e) {
+                    Logger.error("AdvertisingIdHelper", "stackError", e);
+                } finally {
+                    // Unbinding in finally releases the connection even when a call fails. An
+                    // IllegalArgumentException from an already-unbound connection is ignored.
+                    try {
+                        context.unbindService(connnection);
+                    } catch (IllegalArgumentException illegalargumentexception) {
+                    }
+                }
+
+                // Only a non-empty id replaces the cached id and is stored along with z. On an
+                // empty reply the earlier values stay, but z is still returned.
+                if (!TextUtils.isEmpty(s)) {
+                    advertisingId = s;
+                    Mmmdded.Meeeddmedsm(s);
+                    Mmmdded.Meeeddmedsm(z);
+                }
+                notifyWaiters();
+                return Boolean.valueOf(z);
+            }
+
+        };
+
+        FutureTask futureTask = new FutureTask(workerRunable);
+        TaskRunner.EXECUTOR.execute(futureTask);
+        if (bFlag) {
+            try {
+                return (Boolean) futureTask.get(TimeUtils.SECOND * 10, TimeUnit.MILLISECONDS);
+            } catch (Exception exception) {
+                Logger.error("AdvertisingIdHelper", "asyncGetTrackFlag Exception", exception);
+            }
+        }
+        return Mmmdded.Mmmdded();
+
+    }
+
+    /**
+     * Falls back to Mmmdded.Meeeddmedsm() while nothing is cached in memory.
+     */
+    public String getAdvertisingId() {
+        if (TextUtils.isEmpty(advertisingId)) {
+            advertisingId = Mmmdded.Meeeddmedsm();
+        }
+        return advertisingId;
+    }
+
+    /**
+     * Loads the stored id and flag off the calling thread and does not bind the service.
+     */
+    public void initAdvertising() {
+        Logger.debug("AdvertisingIdHelper", "initAdvertising");
+        TaskRunner.EXECUTOR.execute(new SafeRunnable("AdvertisingIdHelper", "initAdvertising") {
+            @Override
+            protected void execute() {
+                Logger.debug("AdvertisingIdHelper", "initAdvertising");
+                advertisingId = Mmmdded.Meeeddmedsm();
+                trackingEnabled = Mmmdded.Mmmdded();
+            }
+        });
+    }
+
+    /**
+     * Both an empty id and the all-zero id string count as invalid.
+     */
+    public boolean isAdvertisingIdValid() {
+        return !TextUtils.isEmpty(getAdvertisingId()) && !"00000000-0000-0000-0000-000000000000".equals(getAdvertisingId());
+    }
+
+    public boolean isTrackingEnabled() {
+        return trackingEnabled;
+    }
+
+    /**
+     * When Mmmdded.Mmdsseem() is true, the stored flag is returned at once and a background fetch
+     * refreshes it. Otherwise this blocks on fetchTrackFlag(true).
+     */
+    public boolean initTrackFlag() {
+        Logger.debug("AdvertisingIdHelper", "init, check google AdTracking");
+        if (Mmmdded.Mmdsseem()) {
+            Logger.debug("AdvertisingIdHelper", "already save google AdTracking status, use last time");
+            trackingEnabled = Mmmdded.Mmmdded();
+            fetchTrackFlag(false);
+        } else {
+            Logger.debug("AdvertisingIdHelper", "not save google AdTracking status, try read >> google AdTracking");
+            trackingEnabled = fetchTrackFlag(true);
+        }
+
+        return trackingEnabled;
+    }
+
+    /**
+     * Binder client written by hand. The interface token and transaction codes (1 reads a string,
+     * 2 sends an int flag and reads an int) must match the remote service.
+     */
+    private static class IdServiceProxy implements Meeeddmedsm {
+
+        private IBinder binder;
+
+        @Override
+        public IBinder asBinder() {
+            return binder;
+        }
+
+        @Override
+        public String Meeeddmedsm() throws RemoteException {
+            Parcel parcel = Parcel.obtain();
+            Parcel parcel1 = Parcel.obtain();
+            String s;
+            try {
+                parcel.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                binder.transact(1, parcel, parcel1, 0);
+                // readException rethrows an exception raised by the remote side before the reply
+                // is read.
+                parcel1.readException();
+                s = parcel1.readString();
+            } finally {
+                // Both parcels are recycled on every path, including exceptions.
+                parcel1.recycle();
+                parcel.recycle();
+            }
+            return s;
+        }
+
+        @Override
+        public boolean Meeeddmedsm(boolean flag) throws RemoteException {
+            boolean flag1 = false;
+            Parcel parcel = Parcel.obtain();
+            Parcel parcel1 = Parcel.obtain();
+            int i;
+            try {
+                parcel.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                // Booleans travel as ints: the request sends 1 or 0, and any nonzero reply counts
+                // as true.
+                i = flag ? 1 : 0;
+                parcel.writeInt(i);
+                binder.transact(2, parcel, parcel1, 0);
+                parcel1.readException();
+                i = parcel1.readInt();
+                if (i != 0)
+                    flag1 = true;
+            } catch (SecurityException e) {
+                Logger.error("AdvertisingIdHelper", "stackError", e);
+                return flag1;
+            } finally {
+                parcel1.recycle();
+                parcel.recycle();
+            }
+            return flag1;
+        }
+
+        IdServiceProxy(IBinder ibinder) {
+            super();
+            binder = ibinder;
+        }
+    }
+
+    static {
+        timeoutMillis = TimeUtils.HOUR;
+    }
+}

@@ -1,0 +1,28 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.Build;
+
+public abstract class DisplayUtils {
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static boolean isBerylliumDevice() {
+        return "beryllium".equalsIgnoreCase(Build.DEVICE) || "e10".equalsIgnoreCase(Build.MODEL);
+    }
+
+    public static float dpToPxFloat(float v, Context context) {
+        return v * getDensity(context);
+    }
+
+    public static int dpToPx(float v, Context context) {
+        // Adding 0.5 before truncation rounds to nearest: 10dp at density 2.625 is 26.25, plus 0.5
+        // truncates to 26.
+        return (int) (dpToPxFloat(v, context) + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

@@ -1,0 +1,71 @@
+package app.animation;
+
+import animatable.AnimatableIntegerValue;
+import animatable.AnimatableShapeValue;
+
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.content.Mask;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
+import java.io.EOFException;
+
+import utils.Logger;
+
+abstract class MaskParser {
+
+  /**
+   * Keys may come in any order. Any of mode, path or opacity left absent reaches the Mask as null,
+   * and inverted stays false.
+   */
+  static Mask parseMask(JsonReader jsonReader, LottieComposition composition) throws EOFException {
+    jsonReader.e();
+    Mask.MaskMode maskMode = null;
+    AnimatableShapeValue maskPath = null;
+    AnimatableIntegerValue opacity = null;
+    boolean inverted = false;
+
+    while (jsonReader.l()) {
+      String name = jsonReader.p();
+      switch (name) {
+        case "pt":
+          maskPath = AnimatableValueParser.parseShapeData(jsonReader, composition);
+          break;
+        case "o":
+          opacity = AnimatableValueParser.parseInteger(jsonReader, composition);
+          break;
+        case "inv":
+          inverted = jsonReader.m();
+          break;
+        case "mode":
+          String modeName = jsonReader.A();
+          switch (modeName) {
+            case "a":
+              maskMode = Mask.MaskMode.MASK_MODE_ADD;
+              break;
+            case "s":
+              maskMode = Mask.MaskMode.MASK_MODE_SUBTRACT;
+              break;
+            case "n":
+              maskMode = Mask.MaskMode.MASK_MODE_NONE;
+              break;
+            case "i":
+              // Intersect masks log a warning on the composition but keep their own mode value.
+              composition.a("Animation contains intersect masks. They are not supported but will be treated like add masks.");
+              maskMode = Mask.MaskMode.MASK_MODE_INTERSECT;
+              break;
+            // Unknown mode strings fall back to add, so a present "mode" key never leaves the mode
+            // null.
+            default:
+              Logger.warning("Unknown mask mode " + modeName + ". Defaulting to Add.");
+              maskMode = Mask.MaskMode.MASK_MODE_ADD;
+          }
+          break;
+        // Keys other than these four go to r0 and are otherwise ignored.
+        default:
+          jsonReader.r0();
+      }
+    }
+    jsonReader.h();
+    return new Mask(maskMode, maskPath, opacity, inverted);
+  }
+}

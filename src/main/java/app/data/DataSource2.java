@@ -1,0 +1,13 @@
+package app.data;
+
+public interface DataSource2 {
+
+    String getAssetPath();
+
+    /**
+     * DataLoader reads this once, while its own fields are initialised.
+     */
+    int getSourceMask();
+
+    String getLocalPath();
+}

@@ -1,0 +1,8 @@
+package app.disaster;
+
+interface DisasterListener {
+  boolean onDisaster(
+      Thread thread,
+      Throwable throwable,
+      Throwable cause);
+}

@@ -1,0 +1,7 @@
+package app.friend.invite
+
+data class FriendInviteError(
+    val code: Int?,
+    val message: String?,
+    val retryable: Boolean
+)

@@ -1,0 +1,82 @@
+package app.identity;
+
+import android.text.TextUtils;
+
+import com.fenririx.Logger;
+import com.fenririx.play.helper.PrefHelper;
+
+import core.AppContextHolder;
+
+import executor.BackgroundExecutor;
+
+import identifier.IdProvider;
+import identifier.IdSource;
+
+import java.util.UUID;
+
+public class AnonymousIdProvider implements IdProvider, IdSource {
+    public static final AnonymousIdProvider INSTANCE = new AnonymousIdProvider();
+    private volatile String anonymousId = "";
+
+    private AnonymousIdProvider() {
+    }
+
+    private void retryLoad(Runnable successCallback, Runnable failureCallback) {
+        fetch(successCallback, failureCallback);
+    }
+
+    private void loadInBackground(Runnable successCallback, Runnable failureCallback) {
+        BackgroundExecutor.execute(() -> retryLoad(successCallback, failureCallback));
+    }
+
+    @Override
+    public void fetch(Runnable successCallback, Runnable failureCallback) {
+        String value = PrefHelper.INSTANCE.getAnonymousId();
+        if (TextUtils.isEmpty(value)) {
+            // Fall back to the id kept by the browser, then to a new random one.
+            value = AppContextHolder.getContext().getSharedPreferences("browser_anonymous_id", 0).getString("anonymous_id", "");
+            if (TextUtils.isEmpty(value)) {
+                value = UUID.randomUUID().toString();
+            }
+            PrefHelper.INSTANCE.setAnonymousId(value);
+        }
+        this.anonymousId = value;
+        Logger.log("UUID", this.anonymousId);
+        dispatch(() -> {
+            if (successCallback != null) {
+                successCallback.run();
+            }
+        });
+    }
+
+    @Override
+    public boolean canReset() {
+        return true;
+    }
+
+    @Override
+    public void reset(Runnable successCallback, Runnable failureCallback) {
+        PrefHelper.INSTANCE.remove2(PrefHelper.KEY.KEY_ANONYMOUS_ID.getValue());
+        this.anonymousId = "";
+        dispatch(successCallback);
+    }
+
+    @Override
+    public boolean canRegenerate() {
+        return true;
+    }
+
+    @Override
+    public void regenerate(Runnable successCallback, Runnable failureCallback) {
+        reset(() -> loadInBackground(successCallback, failureCallback), (Runnable) null);
+    }
+
+    @Override
+    public String get() {
+        return this.anonymousId;
+    }
+
+    public void refresh() {
+        fetch((Runnable) null, (Runnable) null);
+    }
+}

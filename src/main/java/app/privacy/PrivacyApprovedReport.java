@@ -1,0 +1,43 @@
+package app.privacy;
+
+import com.fenririx.play.helper.PrefHelper;
+
+import app.context.AppContextHolder;
+
+import app.id.MainThreadRunner;
+
+import app.util.NetworkUtil;
+
+final class PrivacyApprovedReport extends PrivacyReport {
+    PrivacyApprovedReport(long timestamp, String idType, MainThreadRunner idProvider) {
+        super(timestamp, idType, idProvider);
+    }
+
+    private void savePrivacyApproved(Boolean approved) {
+        if (approved.booleanValue()) {
+            PrefHelper.instance.putBoolean2("privacy_approved_result_" + this.idProvider.get(), true);
+        }
+    }
+
+    private static void handleError(Throwable error) {
+    }
+
+    private static void onComplete() {
+    }
+
+    @Override
+    String getUrl() {
+        return "https://privacy.api.vendor.example/collect/privacy/agree/v1";
+    }
+
+    @Override
+    public void run() {
+        if (NetworkUtil.isNetworkValidated(AppContextHolder.getContext()) && this.timestamp != 0) {
+            if (PrefHelper.instance.getBoolean("privacy_approved_result_" + this.idProvider.get(), false)) {
+                return;
+            }
+            new io.reactivex.disposables.a_2().b(request().E(result -> savePrivacyApproved((Boolean) result),
+                    error -> handleError((Throwable) error), () -> onComplete()));
+        }
+    }
+}

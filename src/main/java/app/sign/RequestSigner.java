@@ -1,0 +1,62 @@
+package app.sign;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import encoding.ParamEncoder;
+import hash.HashUtil;
+import params.RequestParam;
+
+public abstract class RequestSigner {
+
+    /**
+     * Hashes "POST\n" + service + "\n" + relative + "\n", then the sorted, encoded name=value
+     * pairs joined by "&", then "&appSecret=" and the secret.
+     */
+    public static String generateSignature(String service, String relative, List<RequestParam> paramList, String appSecret) {
+        StringBuilder stringBuilder = new StringBuilder();
+        StringBuilder stringBuilder1 = new StringBuilder();
+
+        // With a null list, only "&appSecret=" plus the secret is hashed, with no method, service
+        // or path.
+        if (paramList != null) {
+            stringBuilder.append("POST").append("\n");
+            stringBuilder.append(service).append("\n");
+            stringBuilder.append(relative).append("\n");
+
+            HashMap<String, RequestParam> paramMap = new HashMap<String, RequestParam>();
+            ArrayList<String> arrayList = new ArrayList<String>();
+            for (RequestParam param : paramList) {
+                if (param != null && !TextUtils.isEmpty(param.getName())) {
+                    final String key = param.getName();
+                    // When a name repeats, the last parameter's value wins, but the name is listed
+                    // once. Null parameters and empty names are skipped.
+                    if (!paramMap.containsKey(key)) {
+                        arrayList.add(key);
+                    }
+                    paramMap.put(key, param);
+                }
+            }
+
+            // Sorting by name makes the signature independent of input order. For example, b=2 and
+            // a=1 give "a=1&b=2".
+            Collections.sort(arrayList);
+
+            for (String str : arrayList) {
+                if (stringBuilder1.length() > 0) {
+                    stringBuilder1.append("&");
+                }
+                stringBuilder1.append(ParamEncoder.encode(str)).append("=").append(ParamEncoder.encode(paramMap.get(str).getValue()));
+            }
+        }
+        // The secret is appended without ParamEncoder encoding.
+        stringBuilder1.append("&appSecret=").append(appSecret);
+        stringBuilder.append(stringBuilder1.toString());
+
+        return HashUtil.hash(stringBuilder.toString());
+    }
+}

@@ -1,0 +1,71 @@
+package com.fenririx.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.annotation.Keep;
+
+@Keep
+public abstract class AbsDAO {
+    private DbOpenHelper mDB;
+    private Context mContext = null;
+
+    public AbsDAO(DbOpenHelper dbOpenHelper, Context context) {
+        // Only the application context is kept, so a DAO never holds the caller's context. A null
+        // context throws here.
+        mContext = context.getApplicationContext();
+    }
+
+    /**
+     * Null and already-closed cursors are skipped, so closing twice is harmless.
+     */
+    protected final void closeCursorSafe(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public final DbOpenHelper getDB() {
+        return mDB;
+    }
+
+    protected final int getInt(Cursor cursor, String str) {
+        // getColumnIndexOrThrow throws IllegalArgumentException for a missing column, so a
+        // misspelled name fails here and does not return 0.
+        int columnIndexOrThrow = cursor.getColumnIndexOrThrow(str);
+        if (columnIndexOrThrow != -1) {
+            return cursor.getInt(columnIndexOrThrow);
+        }
+        return 0;
+    }
+
+    public final SQLiteDatabase getReadableDatabase() {
+        // No helper is ever set, so there is no database to open.
+        throw null;
+    }
+
+    protected final String getString(Cursor cursor, String str) {
+        // Same lookup as getInt: a missing column throws and does not yield null.
+        int columnIndexOrThrow = cursor.getColumnIndexOrThrow(str);
+        if (columnIndexOrThrow != -1) {
+            return cursor.getString(columnIndexOrThrow);
+        }
+        return null;
+    }
+
+    public SQLiteDatabase getWritableDatabase() {
+        // No helper is ever set, so there is no database to open.
+        throw null;
+    }
+
+    public final void safeCloseCursor(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+    }
+}

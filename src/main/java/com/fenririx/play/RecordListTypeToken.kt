@@ -1,0 +1,5 @@
+package com.fenririx.play
+
+import reflection.TypeCapture
+
+class RecordListTypeToken : TypeCapture<MutableList<Long>>() {}

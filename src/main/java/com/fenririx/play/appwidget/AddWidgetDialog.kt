@@ -1,0 +1,75 @@
+package com.fenririx.play.appwidget
+
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowManager
+import callback.VoidCallback
+import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.ui.dialog.BaseDialog
+import com.xiaomi.glgm.R
+import com.xiaomi.glgm.databinding.DialogRequestAddWidgetBinding
+
+/**
+ * Full-screen dialog that can be closed only through the exit icon or the content view.
+ */
+class AddWidgetDialog(mContext: Context) :
+    BaseDialog(mContext, R.style.dialog_theme),
+    View.OnClickListener {
+    private lateinit var binding: DialogRequestAddWidgetBinding
+    private var onConfirmListener: VoidCallback? = null
+
+    private fun initWindow() {
+        window?.let {
+            val params = window!!.attributes.apply {
+                it.setBackgroundDrawableResource(R.color.dialog_window_background)
+                // MATCH_PARENT in both directions makes the window cover the screen with the
+                // dialog background colour.
+                width = WindowManager.LayoutParams.MATCH_PARENT
+                height = WindowManager.LayoutParams.MATCH_PARENT
+            }
+            it.attributes = params
+            it.setGravity(Gravity.CENTER)
+
+        }
+    }
+
+    fun setOnConfirmListener(listener: VoidCallback?) {
+        onConfirmListener = listener
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.iv_exit -> {
+                dismiss()
+            }
+            R.id.view_content -> {
+                // The listener runs before dismiss. With no listener set, the tap still dismisses.
+                onConfirmListener?.invoke()
+                dismiss()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DialogRequestAddWidgetBinding.inflate(LayoutInflater.from(context))
+        setContentView(binding.root)
+
+        initWindow()
+
+        // The back key and outside taps are ignored, leaving the two click handlers as the only
+        // ways out.
+        setCancelable(false)
+        setCanceledOnTouchOutside(false)
+
+        binding.ivExit.setOnClickListener(this)
+        binding.viewContent.setOnClickListener(this)
+
+        binding.btnConfirm.apply {
+            ViewUtils.setTextStyle(this)
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.fenririx.play.appwidget
+
+import com.google.gson.Gson
+import com.games.Logger
+import com.fenririx.play.BasePlayActivity
+import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.home.GameItem
+import identity.AnonymousId
+import app.loader.BaseDataLoader
+import app.util.LocaleUtil
+import java.util.LinkedHashMap
+
+class RecommendDataLoader : BasePlayActivity() {
+    private val logTag = "RecommendDataLoader"
+
+    override fun getLoaderName(): String = logTag
+
+    override val baseUrl: String
+        get() = "/gamecenter/widgets/list"
+
+    override val apiVersion: String
+        get() = AnonymousId.supplier.get()
+
+    override fun buildCommonParams(): MutableMap<String, String> {
+        // The base map must not be null here, or the !! throws a NullPointerException before any
+        // request is made.
+        val commonParams = super.buildCommonParams()!!.apply {
+            put("r", "GLOBAL")
+            put("l", LocaleUtil.language)
+            put("loc", LocaleUtil.region)
+        }
+
+        return commonParams
+    }
+
+    override fun isFeatureEnabled(): Boolean {
+        return true
+    }
+
+    override val sourceMask: Int
+        get() = 32
+
+    fun loadRecommendations(count: Int, callback: BaseDataLoader.DataLoaderCallback) {
+        // LinkedHashMap keeps insertion order, so the parameters always go in as channel, count,
+        // traceId.
+        val params = LinkedHashMap<String, String>().apply {
+            put("channel", "brsgame_fifth_recommend")
+            put("count", count.toString())
+            // A new random hex value is made on every call, so no two requests share a traceId.
+            put("traceId", RandomStrings.HexStrings.randomHex())
+        }
+
+        loadWithParams(params, callback)
+    }
+
+    override fun transformForPost(data: String): List<GameItem>? {
+        Logger.d(logTag, "load data: $data")
+
+        return try {
+            // The ?. covers Gson returning null for empty input and a result with no docs.
+            val appList = Gson().fromJson(data, LoadResult::class.java)?.docs
+            Logger.d(logTag, "size: ${appList?.size}")
+
+            appList
+        } catch (e: Exception) {
+            // Parse errors are logged and give null instead of an exception.
+            Logger.e(logTag, "parseData error: ${e.message}")
+            null
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.fenririx.play.dialing
+
+import android.app.job.JobParameters
+import android.app.job.JobService
+import android.os.Build
+import androidx.annotation.RequiresApi
+import app.dialing.DialingReportLoader
+import app.dialing.DialingTestListLoader
+import app.loader.BaseDataLoader.LoadCallback
+import com.games.Logger
+import com.fenririx.play.helper.PreDataHelper
+import com.fenririx.repository.retrofit.error.ResponseThrowable
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+
+@RequiresApi(Build.VERSION_CODES.LOLLIPOP)
+class DialingJobService : JobService() {
+
+    private val tag = "DialingJobService"
+
+    private var httpClient: OkHttpClient? = null
+
+    private var port = 10010
+
+    private fun requestTestList() {
+        if (PreDataHelper.getDialingRecord() > System.currentTimeMillis()) {
+            Logger.log(tag, "do not need update")
+            return
+        }
+        DialingTestListLoader().load(object : LoadCallback<DialingTaskData> {
+            override fun onSuccess(data: MutableList<DialingTaskData>?) {
+                if (data.isNullOrEmpty()) {
+                    return
+                }
+                val taskData = data[0]
+                Logger.log(tag, "request test list finish")
+                PreDataHelper.setDialingRecord(taskData.networkTime)
+                // do dialing
+                if (!taskData.list.isNullOrEmpty()) {
+                    thread { this@DialingJobService.dialHosts(taskData) }
+                }
+            }
+
+            override fun onError(throwable: ResponseThrowable?) {
+                Logger.log(tag, "request test list fail : $throwable")
+            }
+        })
+    }
+
+    private fun dialHosts(taskData: DialingTaskData) {
+        if (httpClient == null) {
+            httpClient = OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .build()
+        }
+        val resultList = mutableListOf<DialingResultData>()
+        val testList = taskData.list!!
+        for (host: String in testList) {
+            val okHttpClient = httpClient ?: continue
+            val startTime = System.currentTimeMillis()
+            val request = Request.Builder().url(host).get().build()
+            var code = 0
+            val dataSize: Int
+            try {
+                val response = okHttpClient.newCall(request).execute()
+                code = response.code
+                dataSize = if (response.code == 200) (response.body?.bytes()?.size ?: 0) else 0
+            } catch (e: Exception) {
+                Logger.log(tag, "request url fail, $e")
+                return
+            }
+            resultList.add(
+                DialingResultData(
+                    host,
+                    startTime,
+                    System.currentTimeMillis(),
+                    dataSize,
+                    code,
+                )
+            )
+        }
+
+        // do report
+        if (resultList.isNotEmpty()) {
+            val reportData = DialingReportData(taskData.app, taskData.name, taskData.networkTime, resultList)
+            DialingReportLoader().report(reportData, object : LoadCallback<Any> {
+                override fun onSuccess(data: MutableList<Any>?) {
+                    Logger.log(tag, "report task finish")
+                }
+
+                override fun onError(throwable: ResponseThrowable?) {
+                    Logger.log(tag, "report task fail : $throwable")
+                }
+
+            })
+        }
+    }
+
+    override fun onStartJob(params: JobParameters?): Boolean {
+        requestTestList()
+        return true
+    }
+
+    override fun onStopJob(params: JobParameters?): Boolean {
+        return false
+    }
+}

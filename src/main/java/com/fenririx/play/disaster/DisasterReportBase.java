@@ -1,0 +1,4 @@
+package com.fenririx.play.disaster;
+
+public abstract class DisasterReportBase {
+}

@@ -1,0 +1,113 @@
+package com.fenririx.play.favourite
+
+import android.text.TextUtils
+import callback.ResultCallback
+import com.google.gson.Gson
+import com.fenririx.play.BaseGamePlay
+import com.fenririx.play.helper.RandomStringUtils
+import com.fenririx.play.home.GameItemList
+import com.fenririx.repository.retrofit.error.ResponseThrowable
+import app.data.DataLoader
+import app.identity.AnonymousIdProvider
+import io.reactivex.disposables.CompositeDisposable
+import app.util3.LocaleUtil
+import network.Observable
+
+class RankRandomLoader : BaseGamePlay() {
+
+    private val disposables = CompositeDisposable()
+
+    private var loading = false
+
+    override fun buildNetworkObservable(extraParams: MutableMap<String, Any>): Observable<*> {
+        // Each request gets a fresh random hex traceId. The map handed to super holds only that
+        // key.
+        val params = HashMap<String, Any>()
+        params["traceId"] = RandomStringUtils.randomHexString()
+        return super.buildNetworkObservable(params)
+    }
+
+    override fun buildCommonParams(): MutableMap<String, Any> {
+        val commonParams = super.buildCommonParams()
+        commonParams["r"] = "GLOBAL"
+        commonParams["l"] = LocaleUtil.language
+        commonParams["loc"] = LocaleUtil.regionCode
+        return commonParams
+    }
+
+    override fun getChannel(): String {
+        return AnonymousIdProvider.language.get()
+    }
+
+    override fun getBaseUrl(): String {
+        return "/gamecenter/random/rank/game"
+    }
+
+    override fun isInstantPlayAllowed(): Boolean {
+        return true
+    }
+
+    override fun getSourceMask(): Int {
+        return 32
+    }
+
+    /**
+     * A call made while a request is in flight returns at once, and its callback is never invoked.
+     * The flag is cleared only by RankLoadCallback, on success or on error.
+     */
+    fun loadRandomRank(callback: ResultCallback<Any?>) {
+        if (loading) return
+        loading = true
+        val loaderCallback = RankLoadCallback(callback, this)
+        val disposable = loadAll(HashMap(), loaderCallback)
+        disposables.c(disposable)
+    }
+
+    fun cancelLoad() {
+        disposables.d()
+    }
+
+    /**
+     * Empty data or any parse exception gives null instead of throwing.
+     */
+    override fun parseResponse(data: String): List<*>? {
+        if (TextUtils.isEmpty(data)) return null
+        return try {
+            val gameItemList = Gson().fromJson<GameItemList>(data, GameItemList::class.java)
+            gameItemList.getDocs()
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    override fun getLoaderName(): String {
+        return TAG
+    }
+
+    private class RankLoadCallback(
+        private val callback: ResultCallback<Any?>,
+        private val loader: RankRandomLoader
+    ) : DataLoader.LoadCallback {
+        override fun onSuccess(list: List<*>?) {
+            // An empty list gives null. A null list also gives null, through the safe call.
+            // Otherwise only the first item is passed on.
+            if (list?.isEmpty() == true) {
+                callback.invoke(null)
+            } else {
+                callback.invoke(list?.get(0))
+            }
+            // This is cleared after the callback runs, so a loadRandomRank call made from inside
+            // the callback is dropped.
+            loader.loading = false
+        }
+
+        override fun onError(e: ResponseThrowable) {
+            callback.invoke(null)
+            loader.loading = false
+        }
+    }
+
+    companion object {
+        private const val TAG = "RankRandomLoader"
+    }
+}

@@ -1,0 +1,54 @@
+package com.fenririx.play.firebase
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class InterstitialBackHomeConfig(
+    val interval: Int,
+    val repeat_count: Int,
+    val enable: Int,
+) : Parcelable {
+
+    /**
+     * showCount is not parcelled, so a copy rebuilt from a Parcel starts at 0.
+     */
+    private var showCount = 0
+
+    fun getShowCount() = showCount
+
+    fun setShowCount(count: Int) {
+        showCount = count
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<InterstitialBackHomeConfig> = InterstitialBackHomeConfigCreator()
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Only the three constructor ints are written, in the same order the creator reads them.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(interval)
+        dest.writeInt(repeat_count)
+        dest.writeInt(enable)
+    }
+
+    class InterstitialBackHomeConfigCreator : Parcelable.Creator<InterstitialBackHomeConfig> {
+        override fun createFromParcel(parcel: Parcel): InterstitialBackHomeConfig {
+            return InterstitialBackHomeConfig(
+                parcel.readInt(),
+                parcel.readInt(),
+                parcel.readInt(),
+            )
+        }
+
+        override fun newArray(size: Int): Array<InterstitialBackHomeConfig?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

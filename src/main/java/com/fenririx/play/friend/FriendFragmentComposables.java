@@ -1,0 +1,18 @@
+package com.fenririx.play.friend;
+
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+import rc.CoroutineBlock;
+
+public final class FriendFragmentComposables {
+   public static final FriendFragmentComposables INSTANCE = new FriendFragmentComposables();
+   /**
+    * Built once at class load. Key 891131695 matches the one traced in
+    * FriendFragmentLambda1.render.
+    */
+   private static CoroutineBlock composableLambda = ComposableLambdaKt.composableLambdaInstance(891131695, false, FriendFragmentLambda1.INSTANCE);
+
+   public final CoroutineBlock getLambda() {
+      return composableLambda;
+   }
+}

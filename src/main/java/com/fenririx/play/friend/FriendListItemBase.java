@@ -1,0 +1,7 @@
+package com.fenririx.play.friend;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class FriendListItemBase {
+}

@@ -1,0 +1,110 @@
+package com.fenririx.play.game
+
+import app.identity.AnonymousIdProvider
+import app.util3.LocaleUtil
+import com.google.gson.Gson
+import com.fenririx.play.BaseGamePlay
+import com.fenririx.play.helper.RandomStringUtils
+import com.fenririx.play.home.GameItem
+import com.fenririx.play.home.GameItemList
+import com.fenririx.repository.retrofit.error.EmptyException
+import com.fenririx.repository.retrofit.error.ResponseThrowable
+import io.reactivex.disposables.a_2
+import app.data.DataLoader.LoadCallback
+import java.util.concurrent.atomic.AtomicBoolean
+import network.NetworkObservable
+
+/**
+ * Loads the popup game. The atomic flag lets only one request start even when load is called from
+ * several threads.
+ */
+class PopupGameLoader : BaseGamePlay() {
+    private val TAG = PopupGameLoader::class.java.simpleName
+    private val disposables = a_2()
+    private val inFlight = AtomicBoolean(false)
+
+    override fun buildNetworkObservable(requestParams: MutableMap<String, String>?): NetworkObservable {
+        // The request only carries a fresh trace id
+        val updatedParams = mutableMapOf<String, String>().apply {
+            put("traceId", RandomStringUtils.HexIdGenerator.randomHexString())
+        }
+        return super.buildNetworkObservable(updatedParams)
+    }
+
+    override fun buildCommonParams(): MutableMap<String, String> {
+        // Adds region and locale to the base common params. The !! throws if the base returns
+        // null.
+        return super.buildCommonParams()!!.apply {
+            put("r", "GLOBAL")
+            put("l", LocaleUtil.language)
+            put("loc", LocaleUtil.location)
+        }
+    }
+
+    override fun getChannel(): String {
+        return AnonymousIdProvider.language.get()
+    }
+
+    override fun getBaseUrl(): String {
+        return "/gamecenter/popup/v2/game"
+    }
+
+    override fun isInstantPlayAllowed() = true
+
+    override fun getSourceMask(): Int {
+        return 32
+    }
+
+    fun load(callback: LoadCallback<GameItem>?) {
+        // Only one request at a time
+        if (!inFlight.compareAndSet(false, true)) return
+
+        val popupCallback = PopupGameCallback(callback, this)
+
+        // No request params are given here. Each request carries only the trace id and the common
+        // params.
+        val disposable = loadDefault(popupCallback)
+        disposables.c(disposable)
+    }
+
+    /**
+     * An empty body and unparseable JSON both yield null, which the callback turns into
+     * EmptyException.
+     */
+    override fun parseResponse(data: String?): MutableList<GameItem>? {
+        if (data.isNullOrEmpty()) return null
+        return try {
+            Gson().fromJson(data, GameItemList::class.java).docs
+        } catch (ignore: Exception) {
+            null
+        }
+    }
+
+    override fun getLoaderName(): String = TAG
+
+    class PopupGameCallback(
+        private val callback: LoadCallback<GameItem>?,
+        private val loader: PopupGameLoader
+    ) : LoadCallback<GameItem> {
+        override fun onError(e: ResponseThrowable) {
+            callback?.onError(e)
+            loader.inFlight.set(false)
+        }
+
+        /**
+         * A null list becomes EmptyException, while an empty list is success. The flag is reset
+         * after the caller's callback returns, so a load started from inside it is dropped.
+         */
+        override fun onSuccess(items: List<GameItem>?) {
+            callback?.apply {
+                if (items == null) {
+                    onError(EmptyException())
+                } else {
+                    onSuccess(items)
+                }
+            }
+            loader.inFlight.set(false)
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.fenririx.play.game
+
+import app.AppContextHolder
+import com.fenririx.play.home.GameItem
+import game.db.GamesDbTracker
+
+private fun GameDetailViewModel.queryGameFirstClick(gameItem: GameItem) {
+    doInThread {
+        val result = GamesDbTracker.queryGameHistoryById(AppContextHolder.appContext, gameItem.docid)
+        // First click is true only when no history row exists for this docid.
+        gameItem.isFirstClick = result == null
+        firstPlayLiveData.postValue(gameItem.isFirstClick)
+    }
+}

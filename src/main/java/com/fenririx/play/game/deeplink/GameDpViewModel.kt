@@ -1,0 +1,27 @@
+package com.fenririx.play.game.deeplink
+
+import androidx.lifecycle.viewModelScope
+import com.fenririx.play.game.GameDetailViewModel
+import com.fenririx.play.home.GameItem
+import h7.AppContextProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import w6.LocalRecordRepository
+
+class GameDpViewModel : GameDetailViewModel() {
+
+    override fun onGameDetailLoaded(gameItem: GameItem) {
+        updateLocalRecord(gameItem)
+    }
+
+    fun updateLocalRecord(gameItem: GameItem) {
+        // Saved on IO, off the main thread; the write is cancelled if the ViewModel is cleared
+        // first.
+        viewModelScope.launch(Dispatchers.IO) {
+            // Stamps the caller's own item, not a copy.
+            gameItem.localUpdateTime = System.currentTimeMillis()
+            LocalRecordRepository.save(AppContextProvider.appContext(), gameItem)
+        }
+    }
+
+}

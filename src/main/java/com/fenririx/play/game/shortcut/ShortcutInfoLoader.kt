@@ -1,0 +1,109 @@
+package com.fenririx.play.game.shortcut
+
+import callback.BooleanCallback
+import com.google.gson.Gson
+import com.fenririx.play.BasePlayActivity
+import com.fenririx.play.helper.RandomStrings
+import com.fenririx.repository.retrofit.error.ResponseThrowable
+import identity.AnonymousId
+import app.loader.BaseDataLoader
+import app.util.LocaleUtil
+import java.lang.ref.WeakReference
+
+class ShortcutInfoLoader : BasePlayActivity() {
+
+    private val tag: String = ShortcutInfoLoader::class.java.simpleName
+
+    override fun getSourceMask(): Int {
+        return 32
+    }
+
+    override fun isFeatureEnabled(): Boolean {
+        return true
+    }
+
+    override fun getLoaderName(): String {
+        return tag
+    }
+
+    override fun getBaseUrl(): String {
+        return "/gamecenter/config/shortCutInfo"
+    }  // getBaseUrl
+
+    override fun getApiVersion(): String {
+        return AnonymousId.value.get()
+    }
+
+    override fun buildCommonParams(): MutableMap<String, Any> {
+        val params = super.buildCommonParams()!!
+        params["r"] = "GLOBAL"
+        params["l"] = LocaleUtil.language
+        params["loc"] = LocaleUtil.region
+        // Each params build gets a fresh random traceId.
+        params["traceId"] = RandomStrings.HexStrings.randomHex()
+        return params
+    }  // buildCommonParams
+
+    /**
+     * A null or empty body, or JSON that fails to parse, yields null. A single parsed config is
+     * wrapped in a one-element list.
+     */
+    override fun transformForPost(responseBody: String?): MutableList<ShortcutInfoConfig>? {
+        if (responseBody.isNullOrEmpty()) return null
+        return try {
+            mutableListOf(Gson().fromJson(responseBody, ShortcutInfoConfig::class.java))
+        } catch (e: Exception) {
+            null
+        }
+    }  // transformForPost
+
+    class ShortcutInfoCallback(
+        private val callback: BooleanCallback
+    ) : BaseDataLoader.LoadCallback<ShortcutInfoConfig> {
+
+        override fun onSuccess(data: List<ShortcutInfoConfig>?) {
+            // A null or empty result is ignored, and only the first config is used.
+            if (data.isNullOrEmpty()) return
+            data[0].also {
+                // The config is cached before the callbacks run, so a requestConfig call made from
+                // inside them gets an immediate answer.
+                ShortcutInfoConfig.localShortcutConfig = it
+                // The callback parked by requestConfig runs before the one given to loadConfig.
+                callbackRef?.get()?.invoke(it)
+                callback.invoke(it)
+            }
+        }
+
+        override fun onError(e: ResponseThrowable) {
+            // On error the parked callback is dropped, so it never fires for this load.
+            callbackRef = null
+        }
+
+    }  // ShortcutInfoCallback
+
+    fun loadConfig(callback: BooleanCallback) {
+        requestData(ShortcutInfoCallback(callback))
+    }
+
+    companion object {
+        private var callbackRef: WeakReference<BooleanCallback>? = null
+
+        /**
+         * With a cached config and a non-null callback, the answer is immediate and nothing is
+         * parked. Otherwise the callback waits for the next successful load, and a null one still
+         * replaces any pending one.
+         */
+        fun requestConfig(callback: BooleanCallback?) {
+            ShortcutInfoConfig.localShortcutConfig?.let { data ->
+                callback?.let {
+                    it.invoke(data)
+                    return
+                }
+            }
+            // This is held weakly, so it does not keep its owner alive and may be collected before
+            // the load finishes.
+            callbackRef = WeakReference(callback)
+        }  // requestConfig
+    }  // Companion
+
+}

@@ -1,0 +1,46 @@
+package com.fenririx.play.helper
+
+import android.os.Handler
+import android.os.Looper
+import android.provider.Settings
+
+object UploadLogHelper {
+
+    var isLogUploadEnabled = false
+        private set
+    private var observer: UploadLogObserver? = null
+
+    private fun loadEnabledState() {
+        // 未设置或读取失败时默认开启
+        var enabled = true
+        try {
+            val contentResolver = app.AppContextHolder.context.contentResolver
+            // Any value other than 1 disables upload. A missing setting counts as 1.
+            enabled =  Settings.Secure.getInt(contentResolver, "upload_log_pref", 1) == 1;
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        isLogUploadEnabled = enabled
+    }
+
+    fun refreshEnabled() {
+        loadEnabledState()
+    }
+
+    /**
+     * Each call reloads the state, but the observer is registered only once.
+     */
+    fun register() {
+        loadEnabledState()
+        if (observer == null) {
+            // Change callbacks are delivered on the main thread.
+            observer = UploadLogObserver(Handler(Looper.getMainLooper()))
+            val contentResolver = app.AppContextHolder.context.contentResolver
+            contentResolver.registerContentObserver(
+                Settings.Secure.getUriFor("upload_log_pref"),
+                false,
+                observer!!
+            )
+        }
+    }
+}

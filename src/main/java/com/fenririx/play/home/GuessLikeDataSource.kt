@@ -1,0 +1,53 @@
+package com.fenririx.play.home
+
+import com.google.gson.Gson
+import com.fenririx.play.BaseGamePlay
+import com.fenririx.play.helper.RandomStringUtils
+import app.identity.AnonymousIdProvider
+import app.util3.LocaleUtil
+import remote.RemoteCall
+
+class GuessLikeDataSource : BaseGamePlay() {
+
+    override val channel: String
+        get() = AnonymousIdProvider.language.get()
+
+    override fun getBaseUrl(): String {
+        return "/gamecenter/guess/like"
+    }
+
+    override fun isInstantPlayAllowed(): Boolean {
+        return true
+    }
+
+    override fun getSourceMask(): Int {
+        return 32
+    }
+
+    fun loadGuessLikeData(): RemoteCall {
+        val params = HashMap<String, String>().apply {
+            put("r", "GLOBAL")
+            put("l", LocaleUtil.language)
+            put("loc", LocaleUtil.regionCode)
+            // A new traceId is generated on every call.
+            put("traceId", RandomStringUtils.HexIdGenerator.randomHexString())
+        }
+        return loadDataFromRemote(params)
+    }
+
+    /**
+     * Null, empty or unparsable responses all yield null instead of throwing.
+     */
+    override fun parseResponse(responseData: String?): List<GameItem>? {
+        if (responseData.isNullOrEmpty()) {
+            return null
+        }
+        return try {
+            val gameList = Gson()
+                .fromJson(responseData, GameItemList::class.java)
+            gameList.docs
+        } catch (_: Exception) {
+            null
+        }
+    }
+}

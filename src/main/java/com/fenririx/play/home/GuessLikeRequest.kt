@@ -1,0 +1,39 @@
+package com.fenririx.play.home
+
+import request.RequestBuilder
+import com.fenririx.play.BasePlayActivity
+import com.fenririx.play.helper.RandomStrings
+import com.google.gson.Gson
+import app.util.LocaleUtil
+import identity.AnonymousId
+
+class GuessLikeRequest : BasePlayActivity() {
+    override fun getApiVersion(): String = AnonymousId.supplier.get()
+
+    override fun getBaseUrl(): String = "/gamecenter/guess/like"
+
+    override fun isFeatureEnabled(): Boolean = true
+
+    override fun getPageSize() = 32
+
+    fun loadGuessLike(): RequestBuilder<*> {
+        val parameters = HashMap<String, String>()
+        parameters["r"] = "GLOBAL"
+        parameters["l"] = LocaleUtil.language
+        parameters["loc"] = LocaleUtil.region
+        // A new random hex traceId is generated on every call, so each request carries its own id.
+        parameters["traceId"] = RandomStrings.HexStrings.randomHex()
+
+        return loadDataFromRemote(parameters)
+    }
+
+
+    override fun parseResponse(response: String?): MutableList<GameItem>? {
+        // An empty or null body, a parse failure and a body without docs all return null.
+        return if (response.isNullOrEmpty()) null else try {
+            Gson().fromJson(response, GameItemList::class.java)?.docs
+        } catch (e: Exception) {
+            null
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.fenririx.play.interactive.im
+
+import com.google.gson.Gson
+import com.fenririx.play.BasePlayLoader
+import com.fenririx.play.helper.RandomStrings
+import com.fenririx.repository.retrofit.error.ResponseThrowable
+import identity.AnonymousId
+import app.loader.BaseDataLoader
+import app.util.LocaleUtil
+import java.util.LinkedHashMap
+
+class NIMRegisterRequest : BasePlayLoader<NIMInfo>() {
+    override fun getBaseUrl(): String = "/gamecenter/yunxin/register"
+
+    override fun getSourceMask(): Int = 1 shl 5
+
+    /**
+     * Returns null for null or empty data, or when Gson throws. Otherwise returns a one-element
+     * list.
+     */
+    override fun transformForPost(data: String?): List<NIMInfo>? {
+        var result: List<NIMInfo>? = null
+        if (!data.isNullOrEmpty()) {
+            try {
+                val info = Gson().fromJson(data, NIMInfo::class.java)
+                result = mutableListOf(info)
+            } catch (t: Exception) {
+                // ignore
+            }
+        }
+        return result
+    }
+
+    /**
+     * The API version slot carries the value from AnonymousId.provider, not a fixed version
+     * string.
+     */
+    override fun getApiVersion(): String {
+        return AnonymousId.provider.get()
+    }
+
+    /**
+     * The callback gets null on a request error or an empty result. Otherwise it gets the first
+     * item.
+     */
+    fun requestNimInfo(callback: (NIMInfo?) -> Unit) {
+        val loadCallback = RegisterCallbackAdapter(callback)
+        val params = LinkedHashMap<String, String>()
+        params["r"] = "GLOBAL"
+        params["l"] = LocaleUtil.language
+        params["loc"] = LocaleUtil.region
+        // Each call sends a fresh random hex traceId.
+        params["traceId"] = RandomStrings.HexStrings.randomHex()
+        super.fetchWithParams(params, loadCallback)
+    }
+
+
+    class RegisterCallbackAdapter(
+        private val callback: (NIMInfo?) -> Unit
+    ) : BaseDataLoader.LoadCallback<NIMInfo> {
+        override fun onError(throwable: ResponseThrowable) {
+            callback.invoke(null)
+        }
+
+        /**
+         * Only data[0] is passed on and any further items are ignored. data[0] itself may be null.
+         */
+        override fun onSuccess(data: List<NIMInfo?>?) {
+            if (!data.isNullOrEmpty())
+                callback.invoke(data[0])
+            else
+                callback.invoke(null)
+
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.fenririx.play.interactive.signin
+
+import com.google.gson.Gson
+import com.google.gson.j_2
+
+import app.data.DataLoader
+import app.identity.AnonymousIdProvider
+import com.fenririx.play.BaseGamePlay
+import com.fenririx.repository.retrofit.error.ResponseThrowable
+
+import io.reactivex.disposables.b_2
+
+import callback.CoroutineBlock
+
+class SigninCheckInRequest : BaseGamePlay() {
+
+    override fun getChannel(): String = AnonymousIdProvider.id.get()
+
+    override fun getBaseUrl(): String = "/gamecenter/api/sign/check-in"
+
+    fun checkIn(callback: CoroutineBlock): b_2 =
+        doRefreshByPost(j_2().toString(), SigninCheckInCallback(callback))
+
+    override fun parseResponse(str: String?): List<SigninCheckInResult>? {
+        // A null or empty body returns null, and a parse exception also gives null.
+        val raw = str?.takeIf { it.isNotEmpty() } ?: return null
+        return try {
+            listOf(Gson().fromJson(raw, SigninCheckInResult::class.java))
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    private class SigninCheckInCallback(
+        private val callback: CoroutineBlock,
+    ) : DataLoader.LoadCallback {
+        override fun onSuccess(data: List<*>?) {
+            // Only the first result is passed on. An empty or null list gives a null result with
+            // no error.
+            callback(data?.firstOrNull() as SigninCheckInResult?, null)
+        }
+
+        override fun onError(throwable: ResponseThrowable) {
+            callback(null, throwable)
+        }
+    }
+}

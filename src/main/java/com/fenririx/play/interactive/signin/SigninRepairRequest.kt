@@ -1,0 +1,36 @@
+package com.fenririx.play.interactive.signin
+
+import com.google.gson.Gson
+import com.google.gson.j_2
+import com.fenririx.play.BaseRequest
+import com.fenririx.repository.retrofit.error.ResponseThrowable
+import app.identity.AnonymousIdProvider
+import io.reactivex.disposables.Disposable
+
+/**
+ * Repair call sent by POST. The channel is the anonymous id.
+ */
+class SigninRepairRequest : BaseRequest<SigninRepairResult>() {
+    override fun getChannel(): String = AnonymousIdProvider.instance.get()
+
+    override fun getBaseUrl(): String = "/gamecenter/api/sign/repair"
+
+    override fun parseResponse(response: String?): List<SigninRepairResult>? {
+        // A null or empty body and unparseable JSON all return null.
+        val body = response?.takeIf { it.isNotEmpty() } ?: return null
+        return try {
+            // The response is a single object, wrapped in a list to fit the list-based
+            // parseResponse contract.
+            mutableListOf(Gson().fromJson(body, SigninRepairResult::class.java))
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    fun requestRepair(callback: (SigninRepairResult?, ResponseThrowable?) -> Unit): Disposable {
+        return doRefreshByPost(
+            j_2().toString(),
+            SigninRepairCallback(callback)
+        )
+    }
+}

@@ -1,0 +1,80 @@
+package com.fenririx.play.search
+
+import callback.ResultCallback
+import channel.ChannelConfig
+import com.google.gson.Gson
+import com.fenririx.play.BaseGamePlay
+import com.fenririx.play.helper.HexIdGenerator
+import com.fenririx.repository.retrofit.error.ResponseThrowable
+import io.reactivex.disposables.CompositeDisposable
+import java.util.concurrent.atomic.AtomicBoolean
+import app.data.DataLoader
+import locale.LocaleInfo
+
+class SearchGameListLoader : BaseGamePlay() {
+    private val disposables = CompositeDisposable()
+    private val loading = AtomicBoolean(false)
+
+    /**
+     * Throws if the base params map is null; each build adds a new random traceId.
+     */
+    override fun buildCommonParams() = super.buildCommonParams()!!.apply {
+        put("r", "GLOBAL")
+        put("l", LocaleInfo.language)
+        put("loc", LocaleInfo.location)
+        put("traceId", HexIdGenerator.randomHexString())
+    }
+
+    override fun getChannel(): String {
+        return ChannelConfig.current.get()
+    }
+
+    override fun getBaseUrl(): String = "/gamecenter/search/game/list"
+    override fun getSourceMask(): Int = 32
+    override fun isInstantPlayAllowed(): Boolean = true
+
+
+    fun loadGameList(callback: ResultCallback) {
+        // A call made while a request is in flight is dropped, and its callback never runs.
+        if (!loading.compareAndSet(false, true)) return
+        val call = loadDefault(SearchGameListCallback(callback, this))
+        disposables.c(call)
+    }
+
+    fun cancelLoad() {
+        disposables.d()
+    }
+
+    override fun parseResponse(response: String?): List<Any>? {
+        return if (!response.isNullOrEmpty()) {
+            try {
+                val list = Gson().fromJson(response, SearchHotGameList::class.java)
+                // The whole response becomes a one-element list; the callback unwraps element 0.
+                listOf(list)
+            } catch (e: Exception) {
+                null
+            }
+        } else {
+            null
+        }
+    }
+
+
+    class SearchGameListCallback(
+        private val callback: ResultCallback,
+        private val loader: SearchGameListLoader
+    ) : DataLoader.LoadCallback {
+        override fun onError(e: ResponseThrowable) {
+            // Errors still reach the caller, as null.
+            callback.invoke(null)
+            loader.loading.set(false)
+        }
+
+        override fun onSuccess(data: List<Any>?) {
+            // Null or empty data also gives the caller null.
+            callback.invoke(data?.getOrNull(0) as SearchHotGameList?)
+            loader.loading.set(false)
+        }
+
+    }
+}

@@ -1,0 +1,84 @@
+package com.fenririx.play.search
+
+import callback.ResultCallback
+import channel.ChannelConfig
+import com.google.gson.Gson
+import com.fenririx.play.BaseGamePlay
+import com.fenririx.play.helper.HexIdGenerator
+import com.fenririx.repository.retrofit.error.ResponseThrowable
+import io.reactivex.disposables.CompositeDisposable
+import java.util.concurrent.atomic.AtomicBoolean
+import app.data.DataLoader
+import locale.LocaleInfo
+
+class SearchHotWordsLoader : BaseGamePlay() {
+    private val disposables = CompositeDisposable()
+    private val loading = AtomicBoolean(false)
+
+    /**
+     * Only parseResponse assigns this and it is never cleared, so after one good parse later calls
+     * are served from it.
+     */
+    private var hotWords: List<Any>? = null
+
+    override fun buildCommonParams() = super.buildCommonParams()!!.apply {
+        put("r", "GLOBAL")
+        put("l", LocaleInfo.language)
+        put("loc", LocaleInfo.location)
+        put("traceId", HexIdGenerator.randomHexString())
+    }
+
+    override fun getChannel(): String {
+        return ChannelConfig.current.get()
+    }
+
+    override fun getBaseUrl(): String = "/gamecenter/search/key/list"
+    override fun getSourceMask(): Int = 32
+    override fun isInstantPlayAllowed(): Boolean = true
+
+
+    fun loadHotWords(callback: ResultCallback) {
+        // A cached result is delivered synchronously, with no request and no in-flight check.
+        if (!this.hotWords.isNullOrEmpty()) {
+            callback.invoke(hotWords!![0])
+            return
+        }
+        if (!loading.compareAndSet(false, true)) return
+        val call = loadDefault(SearchHotWordsCallback(callback, this))
+        disposables.c(call)
+    }
+
+    override fun parseResponse(response: String?): List<Any>? {
+        return if (!response.isNullOrEmpty()) {
+            try {
+                val list = Gson().fromJson(response, SearchHotWordsList::class.java)
+                // A failed parse leaves any earlier cached value in place.
+                hotWords = mutableListOf(list)
+                hotWords
+            } catch (e: Exception) {
+                null
+            }
+        } else {
+            null
+        }
+    }
+
+
+    class SearchHotWordsCallback(
+        private val callback: ResultCallback,
+        private val loader: SearchHotWordsLoader
+    ) : DataLoader.LoadCallback {
+        override fun onError(e: ResponseThrowable) {
+            // Errors never invoke the callback; only the in-flight flag is cleared.
+            loader.loading.set(false)
+        }
+
+        override fun onSuccess(data: List<Any>?) {
+            if (!data.isNullOrEmpty()) {
+                callback.invoke(data[0])
+            }
+            loader.loading.set(false)
+        }
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenririx.play.ui.base;
+
+import androidx.core.graphics.Insets;
+
+/**
+ * For screens that adapt to system insets.
+ */
+public interface VisualInsetsAdaptable {
+
+    void applyVisualInsetsAdaptation(Insets visualInsets);
+
+    /**
+     * Boxed Integer, so an implementation may return null.
+     */
+    Integer applyVisualNavigationBarColor();
+}

@@ -1,0 +1,1079 @@
+package com.raltarel.youtube.ui;
+
+import android.animation.Animator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.raltarel.youtube.R;
+import com.raltarel.youtube.player.YouTubePlayerView;
+import com.xiaomi.glgm.base.http.beans.RefBase;
+
+import java.util.HashSet;
+
+import unnamed.AppModule;
+import unnamed.ComponentManager;
+import unnamed.DefaultPlayerMenu;
+import unnamed.ExposureHelper;
+import unnamed.ForumListener;
+import unnamed.FullscreenListener;
+import unnamed.HostContext;
+import unnamed.InteractionListener;
+import unnamed.LifecycleRegistry;
+import unnamed.ListenerInterface;
+import unnamed.Logger;
+import unnamed.MemoryManager;
+import unnamed.OnLifecycleEvent;
+import unnamed.PlaybackReporter;
+import unnamed.PlayerEventListener;
+import unnamed.PlayerMenu;
+import unnamed.PlayerStates;
+import unnamed.PlayerUiControl;
+import unnamed.ScrollStateTracker;
+import unnamed.ViewUtils;
+
+public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventListener, FullscreenListener, View.OnClickListener,
+        SeekBar.OnSeekBarChangeListener, ListenerInterface
+{
+    private static final String TAG = "DefaultPlayerUIController";
+    private static final int HIDE_DELAY = 3000;
+    private static final int FADE_DURATION = 300;
+
+    public final YouTubePlayerView player;
+    public final ComponentManager serviceLocator;
+    public Context appContext;
+    public View controlsRoot;
+    public LinearLayout extraViewsContainer;
+    public ImageView previewImage;
+    public View masterRoot;
+    public View sceneCover;
+    public TextView videoTitleView;
+    public TextView currentTimeView;
+    public TextView durationView;
+    public TextView liveIndicator;
+    public ProgressBar progressBar;
+    public ImageView menuButton;
+    public ImageView playPauseButton;
+    public ImageView fullscreenButton;
+    public TextView publishTimeView;
+    public ImageView voiceButton;
+    public ImageView customActionLeftButton;
+    public ImageView customActionRightButton;
+    public View backButton;
+    public SeekBar seekBar;
+    public ViewGroup bottomControlContainer;
+    public View dropShadowTop;
+    public View dropShadowBottom;
+    public String durationText;
+    public boolean playing = false;
+    public boolean seekTouchGate;
+    public boolean controlsVisible = true;
+    public boolean hasPreviewOverlay = false;
+    public boolean fullscreenMode;
+    public boolean controlsLocked;
+    public boolean fadeAnimationEnabled = true;
+    public boolean secondaryProgressEnabled = true;
+    public boolean liveStream = false;
+    public boolean chromeVisible = false;
+    public View.OnClickListener fullscreenClickListener;
+    public View.OnClickListener menuClickListener;
+    public View.OnClickListener rootClickListener;
+    public String instanceKey;
+    public RefBase refBase;
+    public InteractionListener interactionListener;
+    public String subtitleText;
+    public String videoId;
+    public HashSet<ForumListener> progressListeners;
+    public PlayerMenu controllerHelper;
+    public int previewImageResId = -1;
+    public boolean playedOnce = false;
+    public int playbackState;
+    public boolean destroyed = false;
+    public boolean autoHideEnabled = false;
+
+    public final Handler mainHandler;
+    public final Runnable hideControlsTask;
+    public boolean seekInProgress;
+    public int pendingSeekProgress;
+
+    public DefaultPlayerUIController(YouTubePlayerView youTubePlayerView,
+                                     ComponentManager serviceLocator, boolean fullscreenMode, boolean seekTouchGate)
+    {
+        // The handler uses the main looper so the hide task touches views on the UI thread.
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        // The same Runnable instance is posted and later removed, which lets removeCallbacks
+        // cancel a pending auto-hide.
+        this.hideControlsTask = () -> animateControls(0f);
+        this.seekInProgress = false;
+        this.pendingSeekProgress = -1;
+        this.appContext = youTubePlayerView.getContext().getApplicationContext();
+        this.player = youTubePlayerView;
+        this.serviceLocator = serviceLocator;
+        this.fullscreenMode = fullscreenMode;
+        // controlsLocked is always the inverse of fullscreenMode, except while in fullscreen,
+        // where onEnterFullscreen forces it true.
+        this.controlsLocked = !fullscreenMode;
+        this.seekTouchGate = seekTouchGate;
+        // Passing the player view as root attaches the layout to it, so bindViews finds the views
+        // inside the player view.
+        View inflate = View.inflate(this.appContext, R.layout.default_player_ui, youTubePlayerView);
+        this.bindViews(inflate);
+        this.controllerHelper = new DefaultPlayerMenu(this.appContext);
+    }
+
+    public RefBase getRefBase() {
+        return this.refBase;
+    }
+
+    public InteractionListener getInteractionListener() {
+        return this.interactionListener;
+    }
+
+    public View getMasterRoot() {
+        return this.masterRoot;
+    }
+
+    public String getDurationText() {
+        return this.durationText;
+    }
+
+    public String getVideoId() {
+        return this.videoId;
+    }
+
+    public HashSet<ForumListener> getProgressListeners() {
+        return this.progressListeners;
+    }
+
+    public YouTubePlayerView getPlayer() {
+        return this.player;
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    public final void bindViews(View inflate) {
+        this.previewImage = inflate.findViewById(R.id.preview);
+        this.masterRoot = inflate.findViewById(R.id.masterRoot);
+        this.sceneCover = inflate.findViewById(R.id.youTubeSceneCover);
+        this.controlsRoot = inflate.findViewById(R.id.controls_root);
+        this.extraViewsContainer = inflate.findViewById(R.id.extra_views_container);
+        this.videoTitleView = inflate.findViewById(R.id.video_title);
+        this.currentTimeView = inflate.findViewById(R.id.video_current_time);
+        this.durationView = inflate.findViewById(R.id.video_duration);
+        this.liveIndicator = inflate.findViewById(R.id.live_video_indicator);
+        this.progressBar = inflate.findViewById(R.id.progress);
+        this.menuButton = inflate.findViewById(R.id.menu_button);
+        this.playPauseButton = inflate.findViewById(R.id.play_pause_button);
+        this.fullscreenButton = inflate.findViewById(R.id.fullscreen_button);
+        this.publishTimeView = inflate.findViewById(R.id.publish_time);
+        this.voiceButton = inflate.findViewById(R.id.voice_button);
+        this.customActionLeftButton = inflate.findViewById(R.id.custom_action_left_button);
+        this.customActionRightButton = inflate.findViewById(R.id.custom_action_right_button);
+        this.backButton = inflate.findViewById(R.id.btn_back_youTube);
+        this.seekBar = inflate.findViewById(R.id.seek_bar);
+        // 1 is View.LAYER_TYPE_SOFTWARE.
+        this.seekBar.setLayerType(1, null);
+        this.bottomControlContainer = inflate.findViewById(R.id.bottomControlContainer);
+        this.dropShadowTop = inflate.findViewById(R.id.dropShadowTop);
+        this.dropShadowBottom = inflate.findViewById(R.id.dropShadowBottom);
+        if (this.seekTouchGate) {
+            this.seekBar.setOnTouchListener((v,e)-> !this.controlsLocked);
+        }
+        this.seekBar.setOnSeekBarChangeListener(this);
+        this.seekBar.setOnTouchListener(new View.OnTouchListener(){
+
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                // MotionEvent actions are 0 down, 1 up, 2 move and 3 cancel. Both up and cancel
+                // end the seek so seekInProgress cannot stay set. Every move event calls
+                // onSeekStart again.
+                switch (motionEvent.getAction()) {
+                    case 3:
+                    case 1: {
+                        DefaultPlayerUIController.this.endSeek();
+                        break;
+                    }
+                    case 2: {
+                        DefaultPlayerUIController.this.beginSeek();
+                        break;
+                    }
+                    case 0: {
+                        DefaultPlayerUIController.this.beginSeek();
+                        break;
+                    }
+                }
+                // Returning false lets the SeekBar still handle the touch and drive its change
+                // listener.
+                return false;
+            }
+        });
+        this.backButton.setOnClickListener(this);
+        this.controlsRoot.setOnClickListener(this);
+        this.masterRoot.setOnClickListener(this);
+        this.previewImage.setOnClickListener(this);
+        this.playPauseButton.setOnClickListener(this);
+        this.menuButton.setOnClickListener(this);
+        this.fullscreenButton.setOnClickListener(this);
+        this.voiceButton.setOnClickListener(this);
+        // The initial icon and mute state come from the shared player flag, not from this
+        // instance.
+        this.updatePlayIcon(false);
+        this.updateMuteState(YouTubePlayerView.Companion.getYouTubePlayer());
+    }
+
+    public void loadPreviewImage(HostContext hostContext, String s) {
+        // -1 means no placeholder resource has been set.
+        if (this.previewImageResId != -1) {
+            MemoryManager.loadImage(hostContext, s, this.previewImage, this.previewImageResId);
+        }
+        else {
+            MemoryManager.loadImage(hostContext, s, this.previewImage);
+        }
+    }
+
+    public final void beginSeek() {
+        this.seekInProgress = true;
+        if (this.progressListeners != null) {
+            for (ForumListener progressListener : this.progressListeners) {
+                if (progressListener != null) {
+                    progressListener.onSeekStart();
+                }
+            }
+        }
+    }
+
+    public final void endSeek() {
+        this.seekInProgress = false;
+        if (this.progressListeners != null) {
+            for (ForumListener progressListener : this.progressListeners) {
+                if (progressListener != null) {
+                    progressListener.onSeekEnd();
+                }
+            }
+        }
+    }
+
+    /**
+     * Without a custom listener, the player's ready state decides whether to unregister or
+     * register.
+     */
+    public final void onFullscreenClick() {
+        if (this.fullscreenClickListener == null) {
+            if (this.player.isPlayerReady()) {
+                this.player.unregisterListener();
+            } else {
+                this.player.registerListener();
+            }
+        } else {
+            this.fullscreenClickListener.onClick(this.fullscreenButton);
+        }
+    }
+
+    public final void onMenuClick() {
+        if (this.menuClickListener == null) {
+            this.controllerHelper.show(this.menuButton);
+        } else {
+            this.menuClickListener.onClick(this.menuButton);
+        }
+    }
+
+    public final void onPlayPauseClick() {
+        this.togglePlayback();
+    }
+
+    public void pausePlayback() {
+        this.stopPlayback();
+        this.player.beginTransition();
+    }
+
+    public void showPlaybackUi() {
+        // The spinner replaces the play button only when the player has no controls attached.
+        if (!this.player.isControlsAttached()) {
+            this.progressBar.setVisibility(View.VISIBLE);
+            this.playPauseButton.setVisibility(View.INVISIBLE);
+            this.setPublishTimeVisibility(View.INVISIBLE);
+        }
+        this.player.endTransition();
+        this.player.reloadPlayback();
+    }
+
+    public void resetUi() {
+        this.playbackState = 0;
+        this.updatePlayIcon(false);
+        this.updateMuteState(YouTubePlayerView.Companion.getYouTubePlayer());
+        this.seekBar.setProgress(0);
+        this.seekBar.setMax(0);
+        // The labels are cleared through post, so the clearing runs after tasks already queued on
+        // those views.
+        durationView.post(()-> durationView.setText(""));
+        currentTimeView.post(()-> currentTimeView.setText(""));
+        this.bottomControlContainer.setVisibility(View.INVISIBLE);
+        this.dropShadowTop.setVisibility(View.INVISIBLE);
+        this.dropShadowBottom.setVisibility(View.INVISIBLE);
+        this.showPreview();
+        this.playPauseButton.setVisibility(View.VISIBLE);
+        this.setPublishTimeVisibility(View.VISIBLE);
+        this.playedOnce = false;
+    }
+
+    public void showPlayButton() {
+        this.playPauseButton.setVisibility(View.VISIBLE);
+    }
+
+    public void showPreview() {
+        Logger.log(TAG, "showUpPlayerPreview: ");
+        this.previewImage.setVisibility(View.VISIBLE);
+        if (!this.player.isPlayerReady()) {
+            this.sceneCover.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        return "";
+    }
+
+    @Override
+    public void onVideoId(String s) {
+    }
+
+    public boolean isPlaying() {
+        return this.playing;
+    }
+
+    @Override
+    public void onPlayerStopped() {
+        this.progressBar.setVisibility(View.INVISIBLE);
+        this.playPauseButton.setVisibility(View.VISIBLE);
+        this.playPauseButton.setImageResource(R.drawable.ic_play_36dp);
+        this.setPublishTimeVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public int getCurrentProgress() {
+        // A thumb at the end reads as 0, so a finished video restarts from the beginning. For
+        // example, with a max of 180, a progress of 180 returns 0.
+        int progress = this.seekBar.getProgress();
+        if (progress == this.seekBar.getMax()) {
+            progress = 0;
+        }
+        return progress;
+    }
+
+    @Override
+    public void stopAndReset() {
+        ExposureHelper.stop(this.player);
+        this.player.setPauseTriggered(false);
+        this.resetUi();
+    }
+
+    @Override
+    public void showLoading() {
+        // The spinner appears 20 ms later, and only if the controls are still attached and the
+        // state is still 0, 5 or 1 by then.
+        this.serviceLocator.postDelayed(() -> {
+            if (this.controlsRoot.isAttachedToWindow()) {
+                if (this.playbackState == 0 || this.playbackState == 5 || this.playbackState == 1) {
+                    if (this.progressBar != null && this.progressBar.getVisibility() != View.VISIBLE) {
+                        this.progressBar.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        }, 20L);
+        // The play button stays visible if, by the time this runs, the state is 3 or 4.
+        this.playPauseButton.post(() -> {
+            if (this.playbackState != 3 && this.playbackState != 4) {
+                this.playPauseButton.setVisibility(View.INVISIBLE);
+                this.setPublishTimeVisibility(View.INVISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public void stopPlayback() {
+        ExposureHelper.stop(this.player);
+    }
+
+    @Override
+    public void onApiChange() {
+    }
+
+    @Override
+    public void onEnterFullscreen() {
+        this.controlsLocked = true;
+        this.fullscreenButton.setImageResource(R.drawable.ic_fullscreen_exit);
+        this.previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        this.previewImage.setBackgroundResource(R.color.black);
+        this.sceneCover.setVisibility(View.INVISIBLE);
+        ViewUtils.show(new View[]{this.backButton});
+    }
+
+    @Override
+    public void showBuffering() {
+        // This may be called off the UI thread, so the view changes are routed onto it.
+        this.serviceLocator.runOnUiThread(() -> {
+            if (this.progressBar != null && this.progressBar.getVisibility() != View.VISIBLE) {
+                this.progressBar.setVisibility(View.VISIBLE);
+            }
+            if (this.playPauseButton != null) {
+                this.playPauseButton.setVisibility(View.INVISIBLE);
+                this.setPublishTimeVisibility(View.INVISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public String getInstanceKey() {
+        return this.instanceKey;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == this.controlsRoot) {
+            // Before the player is ready, a registered root listener takes the click instead of
+            // the controls toggling.
+            if (!this.player.isPlayerReady() && this.rootClickListener != null) {
+                this.rootClickListener.onClick(v);
+            } else {
+                this.toggleControls();
+            }
+            // With autoHideEnabled, a tap that leaves the controls visible also toggles playback.
+            if (this.autoHideEnabled && this.controlsRoot.getVisibility() == View.VISIBLE) {
+                this.onPlayPauseClick();
+            }
+        } else if (v != this.previewImage && v != this.masterRoot && v != this.progressBar) {
+            if (v == this.playPauseButton) {
+                this.onPlayPauseClick();
+            } else if (v == this.fullscreenButton || v == this.backButton) {
+                this.onFullscreenClick();
+            } else if (v == this.menuButton) {
+                this.onMenuClick();
+            } else if (v == this.voiceButton) {
+                this.updateMuteState(!YouTubePlayerView.Companion.getYouTubePlayer());
+            }
+        } else {
+            this.toggleControls();
+        }
+    }
+
+    public final void scheduleHideControls() {
+        this.mainHandler.postDelayed(this.hideControlsTask, HIDE_DELAY);
+    }
+
+    @OnLifecycleEvent(LifecycleRegistry.Event.ON_DESTROY)
+    public void onDestroy() {
+        // Once destroyed, onStateChange stops exposure and returns without touching views until
+        // onResume clears this flag.
+        this.destroyed = true;
+        this.previewImage.setImageBitmap(null);
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        this.currentTimeView.setText(this.formatTime(progress));
+    }
+
+    @OnLifecycleEvent(LifecycleRegistry.Event.ON_RESUME)
+    public void onResume() {
+        this.destroyed = false;
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        this.beginSeek();
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // The target is remembered only while playing, so onCurrentSecond holds the thumb at the
+        // dropped position until the player catches up. endSeek runs last, so reports stay ignored
+        // until the seek has been issued.
+        if (this.playing) {
+            this.pendingSeekProgress = seekBar.getProgress();
+        }
+        // The seek is sent only when the player manager reports this controller as active, but the
+        // position is saved either way.
+        if (this.getPlaybackService().getPlayerManager().isActive(this)) {
+            this.getPlaybackService().getPlayerManager().seekTo(seekBar.getProgress());
+        }
+        // Progress is saved under hashCode(), which is built from the bound views, both click
+        // listeners and instanceKey. Changing any of these after saving gives a different key for
+        // the same controller.
+        this.getPlaybackService().getPlayerManager().saveProgress(this.hashCode(), seekBar.getProgress());
+        this.endSeek();
+    }
+
+    public final AppModule getPlaybackService() {
+        return this.serviceLocator.get(AppModule.class);
+    }
+
+    @Override
+    public void onVideoDuration(float duration) {
+        this.durationText = this.formatTime(duration);
+        this.bottomControlContainer.setVisibility(View.VISIBLE);
+        this.dropShadowTop.setVisibility(View.VISIBLE);
+        this.dropShadowBottom.setVisibility(View.VISIBLE);
+        this.durationView.setText(this.durationText);
+        // The max is set in whole seconds. 212.7 becomes 212, while the label shows "3:32".
+        this.seekBar.setMax((int)duration);
+    }
+
+    @Override
+    public void onCurrentSecond(final float seconds) {
+        // While the user drags the thumb, player reports are dropped so they do not pull the thumb
+        // back.
+        if (this.seekInProgress) {
+            return;
+        }
+        // after a seek while playing, ignore reports until the player has reached the target time
+        if (this.pendingSeekProgress > 0) {
+            // The target is compared at m:ss precision, not as raw floats. A pending 75 and a
+            // report of 75.4 both format as "1:15" and match, while 74.9 formats as "1:14" and is
+            // dropped. Because of the > 0 check, a seek to 0 never gates reports.
+            if (!this.formatTime(seconds).equals(this.formatTime(this.pendingSeekProgress))) {
+                return;
+            }
+        }
+        this.pendingSeekProgress = -1;
+        // Progress is kept in whole seconds, so 12.9 becomes 12.
+        this.seekBar.setProgress((int) seconds);
+    }
+
+    @Override
+    public void onVideoLoadedFraction(final float progress) {
+        if (this.secondaryProgressEnabled) {
+            SeekBar seekBar = this.seekBar;
+            // Buffered fraction times max, truncated. For example, 0.25 × 200 gives 50.
+            seekBar.setSecondaryProgress((int)(progress * (float)seekBar.getMax()));
+        }
+        else {
+            this.seekBar.setSecondaryProgress(0);
+        }
+    }
+
+    public void setInstanceKey(final String instanceKey) {
+        this.instanceKey = instanceKey;
+    }
+
+    public void setFullscreenMode(boolean fullscreenMode) {
+        this.controlsLocked = !(this.fullscreenMode = fullscreenMode);
+    }
+
+    public void setRefBase(RefBase refBase) {
+        this.refBase = refBase;
+    }
+
+    public void setInteractionListener(final InteractionListener interactionListener) {
+        this.interactionListener = interactionListener;
+    }
+
+    public boolean isLiveStream() {
+        return this.liveStream;
+    }
+
+    public boolean isChromeVisible() {
+        return this.chromeVisible;
+    }
+
+    public void setProgressListeners(HashSet<ForumListener> progressListeners) {
+        this.progressListeners = progressListeners;
+    }
+
+    public void setRootClickListener(View.OnClickListener rootClickListener) {
+        this.rootClickListener = rootClickListener;
+    }
+
+    @Override
+    public void onReady() {
+    }
+
+    @Override
+    public void showControls() {
+        this.animateControls(1.0f);
+    }
+
+    @Override
+    public void onError(int n) {
+
+    }
+
+    @SuppressLint("DefaultLocale")
+    public final String formatTime(float totalSeconds) {
+        int minutes = (int)(totalSeconds / 60);
+        int remainingSeconds = (int)(totalSeconds % 60);
+        return String.format("%d:%02d", minutes, remainingSeconds);
+    }
+
+    @Override
+    public void onStateChange(final int n) {
+        // n must be a valid index into PlayerStates.NAMES, or this line throws before any state is
+        // stored.
+        Logger.log(TAG, this, "onStateChange", n, PlayerStates.NAMES[n]);
+        this.playbackState = n;
+        final boolean blocked = this.player.isPlaybackBlocked() && !this.player.isPlaybackAllowed() && n == 3;
+        // Exposure is stopped when the controller is destroyed, paused in the background while
+        // entering state 3, or blocked. Only the destroyed case skips the view updates below.
+        boolean recovering = this.destroyed || ((this.player.isPausedInBackground() && n == 3) || blocked);
+        if (recovering) {
+            ExposureHelper.stop(this.player);
+            if (this.destroyed) {
+                return;
+            }
+        }
+        // Any state change drops a stale seek target, so onCurrentSecond cannot stay frozen
+        // waiting for a time that will never be reported.
+        this.pendingSeekProgress = -1;
+        final boolean flag2 = n == 0;
+        final boolean flag3 = n == 1;
+        final boolean flag4 = n == 2;
+        final boolean b = n == 3;
+        final boolean b2 = n == 4;
+        final boolean b3 = n == 5;
+        final boolean b4 = n == 6;
+        // A blocked state 3 leaves the playing flag and icon as they were.
+        if (!blocked) {
+            this.updatePlayingFlag(n);
+        }
+        // In states 0, 1, 5 and 6 the preview returns only when the buffered position is not ahead
+        // of the thumb and the player manager is not bound to this controller.
+        final boolean b5 = this.seekBar.getSecondaryProgress() <= this.seekBar.getProgress();
+        final boolean a = this.getPlaybackService().getPlayerManager().isBoundTo(this);
+        if (b3) {
+            // playedOnce is set in state 5 and cleared only by resetUi. Without it, state 4 would
+            // not show the play button (see the play-button check below).
+            this.playedOnce = true;
+        }
+        if (b) {
+            this.hidePreviewWithDelay();
+        } else if (!b2) {
+            if (flag4) {
+                if (PlaybackReporter.getInstance() != null) {
+                    PlaybackReporter.getInstance().report(PlaybackReporter.keyOf(this), this.getInteractionListener());
+                }
+                this.showPreview();
+            } else if ((flag2 || b3 || flag3 || b4) && b5 && !a) {
+                this.showPreview();
+            }
+        }
+        // States 3 and 4 hide the spinner and state 5 shows it. Every other state leaves it as it
+        // is.
+        if (!b && !b2) {
+            if (b3 && this.progressBar.getVisibility() != View.VISIBLE) {
+                this.progressBar.setVisibility(View.VISIBLE);
+            }
+        }
+        else {
+            this.progressBar.setVisibility(View.INVISIBLE);
+        }
+        if (b || b4 || (this.playedOnce && b2)) {
+            this.playPauseButton.setVisibility(View.VISIBLE);
+            this.setPublishTimeVisibility(View.VISIBLE);
+        } else if (b3) {
+            this.playPauseButton.setVisibility(View.INVISIBLE);
+            this.setPublishTimeVisibility(View.INVISIBLE);
+        }
+        // States 3, 4 and 6 enable fading. Only state 3 arms the auto-hide; the others cancel any
+        // pending hide.
+        if (b || b2 || b4) {
+            this.hasPreviewOverlay = true;
+            if (b) {
+                this.scheduleHideControls();
+            } else {
+                this.mainHandler.removeCallbacks(this.hideControlsTask);
+            }
+        } else {
+            // This fade-in runs before hasPreviewOverlay is cleared for states 5 and 1.
+            // animateControls does nothing when that flag is false, so reordering would leave
+            // faded controls hidden.
+            this.animateControls(1.0f);
+            if (b3) {
+                this.customActionLeftButton.setVisibility(View.GONE);
+                this.customActionRightButton.setVisibility(View.GONE);
+                this.hasPreviewOverlay = false;
+            }
+            if (flag3) {
+                this.hasPreviewOverlay = false;
+            }
+        }
+        // The mute state is re-applied on every state change, which also calls requestPlayback or
+        // releaseFocus again.
+        this.updateMuteState(YouTubePlayerView.Companion.getYouTubePlayer());
+    }
+
+    /**
+     * Only states 1 to 4 are handled. 3 sets playing; 2 and 4 clear it; 1 calls onPlayingState and
+     * leaves the flag unchanged. The icon is redrawn only when the flag actually changes.
+     */
+    public final void updatePlayingFlag(int n) {
+        final boolean playing = this.playing;
+        if (n != 3) {
+            if (n != 4) {
+                if (n != 2) {
+                    if (n == 1) {
+                        this.onPlayingState();
+                    }
+                } else {
+                    this.playing = false;
+                }
+            } else {
+                this.playing = false;
+            }
+        } else {
+            this.playing = true;
+        }
+        if (playing != this.playing) {
+            this.updatePlayIcon(this.playing);
+        }
+    }
+
+    public final void onPlayingState() {
+    }
+
+    /**
+     * This does nothing until hasPreviewOverlay and fadeAnimationEnabled are both true, so
+     * controls keep their current visibility before the first play or pause state.
+     */
+    public final void animateControls(final float alpha) {
+        if (this.hasPreviewOverlay && this.fadeAnimationEnabled) {
+            this.controlsVisible = (alpha != 0.0f);
+            // Only a fade-in while playing arms the 3 s auto-hide. A fade-out, or a fade-in while
+            // not playing, cancels it.
+            if (alpha == 1.0f && this.playing) {
+                this.scheduleHideControls();
+            } else {
+                this.mainHandler.removeCallbacks(this.hideControlsTask);
+            }
+            this.controlsRoot.animate().alpha(alpha).setDuration(FADE_DURATION).setListener(new Animator.AnimatorListener() {
+                @Override
+                public void onAnimationStart(Animator animator) {
+                    // The view is made visible at the start of a fade-in so the alpha change can
+                    // be seen. It is made invisible only after a fade-out, so hidden controls stop
+                    // taking clicks.
+                    if (alpha == 1.0f) {
+                        controlsRoot.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animator) {
+                    if (alpha == 0.0f) {
+                        controlsRoot.setVisibility(View.INVISIBLE);
+                    }
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animator) {
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animator) {
+                }
+            }).start();
+        }
+    }
+
+    public void setLiveStream(final boolean liveStream) {
+        this.liveStream = liveStream;
+    }
+
+    public final void setPublishTimeVisibility(int visibility) {
+        // The publish time is shown only when a subtitle exists. Hiding it always applies.
+        if (!TextUtils.isEmpty(this.subtitleText) || visibility != View.VISIBLE) {
+            this.publishTimeView.setVisibility(visibility);
+        }
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    public void setSubtitle(String subtitleText) {
+        this.subtitleText = subtitleText;
+        if (!TextUtils.isEmpty(this.subtitleText)) {
+            this.publishTimeView.setText(this.subtitleText);
+            this.publishTimeView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setChromeVisible(boolean chromeVisible) {
+        this.chromeVisible = chromeVisible;
+    }
+
+    public void setPreviewImageResource(int previewImageResId) {
+        // Without a preview view, the resource id is not stored, so loadPreviewImage keeps using
+        // no placeholder.
+        if (this.previewImage == null) {
+            return;
+        }
+        this.previewImageResId = previewImageResId;
+        this.previewImage.setImageResource(previewImageResId);
+    }
+
+    public void loadPreview(HostContext hostContext, String s) {
+        this.loadPreviewImage(hostContext, ExposureHelper.getPreviewUrl(s));
+    }
+
+    @Override
+    public void hideLoading() {
+        this.playPauseButton.setVisibility(View.VISIBLE);
+        this.progressBar.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onExitFullscreen() {
+        // This restores the lock to the value implied by fullscreenMode.
+        this.controlsLocked = !this.fullscreenMode;
+        this.fullscreenButton.setImageResource(R.drawable.ic_fullscreen);
+        this.previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        this.previewImage.setBackgroundResource(R.color.base_gray);
+        // In windowed mode, the cover follows the preview's current visibility.
+        this.sceneCover.setVisibility(this.previewImage.getVisibility());
+        ViewUtils.hide(new View[]{this.backButton});
+    }
+
+    public final void toggleControls() {
+        this.animateControls(this.controlsVisible ? 0.0f : 1.0f);
+    }
+
+    public void togglePlayback() {
+        if (this.playing) {
+            this.pausePlayback();
+        } else {
+            this.showPlaybackUi();
+        }
+    }
+
+    public final void updatePlayIcon(final boolean b) {
+        this.playPauseButton.setImageResource(b ? R.drawable.ic_pause_36dp : R.drawable.ic_play_36dp);
+        final boolean checkVisibility = ScrollStateTracker.INSTANCE
+                .isInViewport(this.controlsRoot, ViewUtils.getLocationOnScreen(this.controlsRoot)[1]);
+        // The preview and controls are forced back only when the controls are on screen and the
+        // player is not ready.
+        if (checkVisibility && !this.player.isPlayerReady()) {
+            this.showPreview();
+            this.showControls();
+        }
+    }
+
+    public final void hidePreviewWithDelay() {
+        Logger.log(TAG, "hidePreviewWithDelayedStateJudge: ");
+        this.previewImage.postDelayed(()-> {
+            // The preview is hidden 500 ms after state 3, unless playback has moved to state 4 in
+            // the meantime.
+            if (this.playbackState == 4) {
+                return;
+            }
+            hidePreviewDirectly();
+        }, 500L);
+    }
+
+    public void hidePreviewDirectly() {
+        Logger.log(TAG, "hidePreviewDirectly: ");
+        this.previewImage.setVisibility(View.INVISIBLE);
+        this.sceneCover.setVisibility(View.INVISIBLE);
+    }
+
+    public void hidePlayButton() {
+        this.playPauseButton.setVisibility(View.INVISIBLE);
+        this.setPublishTimeVisibility(View.INVISIBLE);
+    }
+
+    public final void updateMuteState(final boolean b) {
+        this.voiceButton.setImageResource(b ? R.drawable.icon_mute : R.drawable.icon_unmute);
+        // The same flag sets the shared auto-play switch. true requests playback; false releases
+        // focus.
+        YouTubePlayerView.Companion.setAutoPlayEnabled(b);
+        if (b) {
+            this.player.requestPlayback();
+        } else {
+            this.player.releaseFocus();
+        }
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        // Equality compares controllerHelper, the bound views, both click listeners and
+        // instanceKey. Playback flags are ignored. The field list must match hashCode.
+        return this == o || (o instanceof DefaultPlayerUIController
+                && this.controllerHelper.equals(((DefaultPlayerUIController)o).controllerHelper)
+                && ((this.previewImage == null)
+                ? (((DefaultPlayerUIController)o).previewImage == null) : this.previewImage.equals(((DefaultPlayerUIController)o).previewImage))
+                && ((this.masterRoot == null) ? (((DefaultPlayerUIController)o).masterRoot == null)
+                : this.masterRoot.equals(((DefaultPlayerUIController)o).masterRoot))
+                && ((this.controlsRoot == null)
+                ? (((DefaultPlayerUIController)o).controlsRoot == null) : this.controlsRoot.equals(((DefaultPlayerUIController)o).controlsRoot))
+                && ((this.extraViewsContainer == null) ? (((DefaultPlayerUIController)o).extraViewsContainer == null)
+                : this.extraViewsContainer.equals(((DefaultPlayerUIController)o).extraViewsContainer))
+                && ((this.videoTitleView == null) ? (((DefaultPlayerUIController)o).videoTitleView == null)
+                : this.videoTitleView.equals(((DefaultPlayerUIController)o).videoTitleView))
+                && ((this.currentTimeView == null)
+                ? (((DefaultPlayerUIController)o).currentTimeView == null) : this.currentTimeView.equals(((DefaultPlayerUIController)o).currentTimeView))
+                && ((this.liveIndicator == null) ? (((DefaultPlayerUIController)o).liveIndicator == null)
+                : this.liveIndicator.equals(((DefaultPlayerUIController)o).liveIndicator))
+                && ((this.progressBar == null) ? (((DefaultPlayerUIController)o).progressBar == null)
+                : this.progressBar.equals(((DefaultPlayerUIController)o).progressBar))
+                && ((this.menuButton == null)
+                ? (((DefaultPlayerUIController)o).menuButton == null) : this.menuButton.equals(((DefaultPlayerUIController)o).menuButton))
+                && ((this.playPauseButton == null) ? (((DefaultPlayerUIController)o).playPauseButton == null)
+                : this.playPauseButton.equals(((DefaultPlayerUIController)o).playPauseButton))
+                && ((this.fullscreenButton == null)
+                ? (((DefaultPlayerUIController)o).fullscreenButton == null) : this.fullscreenButton.equals(((DefaultPlayerUIController)o).fullscreenButton))
+                && ((this.customActionLeftButton == null)
+                ? (((DefaultPlayerUIController)o).customActionLeftButton == null) : this.customActionLeftButton.equals(((DefaultPlayerUIController)o).customActionLeftButton))
+                && ((this.customActionRightButton == null)
+                ? (((DefaultPlayerUIController)o).customActionRightButton == null) : this.customActionRightButton.equals(((DefaultPlayerUIController)o).customActionRightButton))
+                && ((this.seekBar == null)
+                ? (((DefaultPlayerUIController)o).seekBar == null) : this.seekBar.equals(((DefaultPlayerUIController)o).seekBar))
+                && ((this.fullscreenClickListener == null) ? (((DefaultPlayerUIController)o).fullscreenClickListener == null)
+                : this.fullscreenClickListener.equals(((DefaultPlayerUIController)o).fullscreenClickListener))
+                && ((this.menuClickListener == null) ? (((DefaultPlayerUIController)o).menuClickListener == null)
+                : this.menuClickListener.equals(((DefaultPlayerUIController)o).menuClickListener))
+                && ((this.instanceKey == null) ? (((DefaultPlayerUIController)o).instanceKey == null)
+                : this.instanceKey.equals(((DefaultPlayerUIController)o).instanceKey)));
+    }
+
+    @Override
+    public void onPlaybackQualityChange(final int n) {
+    }
+
+    @Override
+    public void onPlaybackRateChange(final int n) {
+    }
+
+    @Override
+    public int hashCode() {
+        final int n5 = this.controllerHelper.hashCode();
+        int hashCode;
+        if (this.previewImage != null) {
+            hashCode = this.previewImage.hashCode();
+        }
+        else {
+            hashCode = 0;
+        }
+
+        int hashCode2;
+        if (this.masterRoot != null) {
+            hashCode2 = this.masterRoot.hashCode();
+        }
+        else {
+            hashCode2 = 0;
+        }
+        int hashCode3;
+        if (this.controlsRoot != null) {
+            hashCode3 = this.controlsRoot.hashCode();
+        }
+        else {
+            hashCode3 = 0;
+        }
+        int hashCode4;
+        if (this.extraViewsContainer != null) {
+            hashCode4 = this.extraViewsContainer.hashCode();
+        }
+        else {
+            hashCode4 = 0;
+        }
+        int hashCode5;
+        if (this.videoTitleView != null) {
+            hashCode5 = this.videoTitleView.hashCode();
+        }
+        else {
+            hashCode5 = 0;
+        }
+        int hashCode6;
+        if (this.currentTimeView != null) {
+            hashCode6 = this.currentTimeView.hashCode();
+        }
+        else {
+            hashCode6 = 0;
+        }
+        int hashCode7;
+        if (this.liveIndicator != null) {
+            hashCode7 = this.liveIndicator.hashCode();
+        }
+        else {
+            hashCode7 = 0;
+        }
+        int hashCode8;
+        if (this.progressBar != null) {
+            hashCode8 = this.progressBar.hashCode();
+        }
+        else {
+            hashCode8 = 0;
+        }
+        int hashCode9;
+        if (this.menuButton != null) {
+            hashCode9 = this.menuButton.hashCode();
+        }
+        else {
+            hashCode9 = 0;
+        }
+        int hashCode10;
+        if (this.playPauseButton != null) {
+            hashCode10 = this.playPauseButton.hashCode();
+        }
+        else {
+            hashCode10 = 0;
+        }
+        int hashCode11;
+        if (this.fullscreenButton != null) {
+            hashCode11 = this.fullscreenButton.hashCode();
+        }
+        else {
+            hashCode11 = 0;
+        }
+        int hashCode12;
+        if (this.customActionLeftButton != null) {
+            hashCode12 = this.customActionLeftButton.hashCode();
+        }
+        else {
+            hashCode12 = 0;
+        }
+        int hashCode13;
+        if (this.customActionRightButton != null) {
+            hashCode13 = this.customActionRightButton.hashCode();
+        }
+        else {
+            hashCode13 = 0;
+        }
+        int hashCode14;
+        if (this.seekBar != null) {
+            hashCode14 = this.seekBar.hashCode();
+        }
+        else {
+            hashCode14 = 0;
+        }
+        int n21;
+        if (this.fullscreenClickListener != null) {
+            n21 = this.fullscreenClickListener.hashCode();
+        }
+        else {
+            n21 = 0;
+        }
+        int n22;
+        if (this.menuClickListener != null) {
+            n22 = this.menuClickListener.hashCode();
+        }
+        else {
+            n22 = 0;
+        }
+        int hashCode15;
+        if (this.instanceKey != null) {
+            hashCode15 = this.instanceKey.hashCode();
+        }
+        else {
+            hashCode15 = 0;
+        }
+        // Fields are folded with multiplier 31 in the same order that equals compares them, and a
+        // null field counts as 0.
+        return 31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * n5 + hashCode) + hashCode2) + hashCode3) + hashCode4) + hashCode5) + hashCode6) + hashCode7) + hashCode8) + hashCode9) + hashCode10) + hashCode11) + hashCode12) + hashCode13) + hashCode14) + n21) + n22) + hashCode15;
+    }
+}

@@ -1,0 +1,50 @@
+package com.xiaomi.glgm.gamedetail.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.xiaomi.glgm.comment.model.Comment;
+
+import java.util.List;
+
+import unnamed.KeepData;
+
+/**
+ * Gson model for the comment summary. Fields missing from the response stay at their defaults: 0,
+ * null or false.
+ */
+@KeepData
+public class CommentListData {
+    @Expose
+    @SerializedName("count")
+    public int count;
+
+    /**
+     * Can be null when the response omits it.
+     */
+    public List<Comment> recent;
+    public boolean hasMore;
+
+    public int getCount() {
+        return count;
+    }
+
+    public List<Comment> getRecent() {
+        return recent;
+    }
+
+    public boolean isHasMore() {
+        return hasMore;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public void setRecent(List<Comment> recent) {
+        this.recent = recent;
+    }
+}

@@ -1,0 +1,247 @@
+package com.xiaomi.glgm.personal.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.airbnb.lottie.R;
+import com.xiaomi.glgm.base.fragment.IndicatorPagerFragment;
+import com.xiaomi.glgm.base.http.beans.RefBase;
+import com.xiaomi.glgm.setting.ui.SettingActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.AccountInfo;
+import unnamed.AccountListener;
+import unnamed.AccountManager;
+import unnamed.ActivityUtils;
+import unnamed.ConfigManager;
+import unnamed.EventTracker2;
+import unnamed.MessageTabView;
+import unnamed.PersonalPagerAdapter;
+import unnamed.PostListener;
+import unnamed.UpdateBadgeManager;
+import unnamed.ViewUtils;
+
+/**
+ * Profile screen with the account header, update entry, settings and a pager: my games at index 0,
+ * favorites at index 1.
+ */
+public class PersonalFragment extends IndicatorPagerFragment implements AccountListener, PostListener {
+    @BindView(2131296313)
+    public ImageView mAvatar;
+
+    @BindView(2131296720)
+    public View mSetting;
+
+    @BindView(R.id.title)
+    public TextView mTitle;
+
+    @BindView(2131296560)
+    public ImageView mLoginBtn;
+
+    @BindView(2131296613)
+    public View mParent;
+
+    @BindView(2131296320)
+    public TextView mUpdateBadge;
+
+    @BindView(2131296389)
+    public View mUpdateContent;
+
+    public AccountManager accountManager;
+    public boolean pendingTabSwitch;
+    public List<String> tabTitles;
+
+    @Override
+    public int getExtraLayoutRes() {
+        return 2131427470;
+    }
+
+    @Override
+    public List<String> createTitles() {
+        return tabTitles;
+    }
+
+    public final void initTabsAndAccount() {
+        // Arrays.asList gives a fixed-size list. createTitles returns it as is, and it is null
+        // before onCreate.
+        tabTitles = Arrays.asList(getStringArray(2130903049));
+        accountManager = new AccountManager(getBaseActivity(), this);
+    }
+
+    public final void startAccount() {
+        accountManager.start();
+        accountManager.loadAccountInfo();
+    }
+
+    public final void updateBadge() {
+        int updateNum = UpdateBadgeManager.getUpdateCount();
+        // The badge fades in from alpha 0.1 to 1 over 500 ms. Counts above 99 show "99+": 99 shows
+        // "99", 100 shows "99+".
+        if (updateNum > 0) {
+            // animate invisible->visible
+            mUpdateBadge.setAlpha(0.1f);
+            mUpdateBadge.setVisibility(View.VISIBLE);
+            mUpdateBadge.animate().alpha(1.0f).setDuration(500).start();
+            if (updateNum < 100) {
+                mUpdateBadge.setText(String.valueOf(updateNum));
+            } else {
+                mUpdateBadge.setText("99+");
+            }
+        } else {
+            mUpdateBadge.setVisibility(View.GONE);
+        }
+    }
+
+    public final void bindClickListeners() {
+        ViewUtils.setOnClickListener(v -> {
+            if (!accountManager.isLoggedIn()) {
+                accountManager.login(getActivity());
+            }
+        }, new View[]{mParent, mAvatar, mTitle, mLoginBtn});
+
+        ViewUtils.setOnClickListener(v -> {
+            EventTracker2.trackClick(getPageRef(), "personal_update");
+            Intent backupAppUpdateIntent = new Intent();
+            backupAppUpdateIntent.setData(Uri.parse("mimarket://update"));
+            // The pageRef extra becomes "from_global_game_center_personal_update".
+            backupAppUpdateIntent.putExtra("pageRef", "from_global_game_center_" + "personal_update");
+            backupAppUpdateIntent.putExtra("back", true);
+            startActivity(backupAppUpdateIntent);
+        }, new View[]{mUpdateContent});
+
+        // The config answer is applied through mUpdateContent.post, so the view change runs on the
+        // main thread.
+        ConfigManager.getInstance().getConfig(config -> {
+            if (config.isCanShowPersonalUpdateContent()) {
+                mUpdateContent.post(()-> ViewUtils.show(new View[]{mUpdateContent}));
+            }
+        });
+
+        ViewUtils.setOnClickListener(v->{
+            EventTracker2.trackClick(getPageRef(), "settings");
+            // Request code 93 is matched in onActivityResult.
+            startActivityForResult(new Intent(getActivity(), SettingActivity.class), 93);
+        }, new View[]{mSetting});
+    }
+
+    public final void initPages() {
+        final List<MessageTabView> pages = new ArrayList<>();
+
+        MyGameFragment myGameFragment = new MyGameFragment();
+        myGameFragment.setRefBase(new RefBase("profile_my_games", null));
+        pages.add(myGameFragment);
+
+        MyFavoriteFragment myFavoriteFragment = new MyFavoriteFragment();
+        myFavoriteFragment.setRefBase(new RefBase("profile_following", null));
+        pages.add(myFavoriteFragment);
+
+        // Page order fixes the indices used by showFavoriteTab and the title click handler, where
+        // 1 is favorites.
+        mViewPager.setAdapter(new PersonalPagerAdapter(getChildFragmentManager(), pages));
+
+        // A favorites switch requested before the pager existed is applied here.
+        if (pendingTabSwitch) {
+            mViewPager.setCurrentItem(1);
+        }
+
+        mViewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void b(int position) {
+                PersonalFragment.this.setCurrentFragment(pages.get(position));
+                EventTracker2.trackPageView(PersonalFragment.this.getPageRef());
+            }
+        });
+        setCurrentFragment(myGameFragment);
+
+        onTitleClickListener = v -> {
+            if (mViewPager.getCurrentItem() == 1) {
+                EventTracker2.trackClick(getPageRef(), "tab_fav_games");
+            } else {
+                EventTracker2.trackClick(getPageRef(), "tab_my_games");
+            }
+        };
+    }
+
+    @Override
+    public void showFavoriteTab() {
+        // Until the pager and its adapter are ready, the request is kept in pendingTabSwitch for
+        // initPages.
+        if (mViewPager == null || mViewPager.getAdapter() == null || mViewPager.getAdapter().a() <= 1) {
+            pendingTabSwitch = true;
+        } else {
+            mViewPager.setCurrentItem(1);
+        }
+    }
+
+    @Override
+    public void onLoginSuccess(AccountInfo accountInfo) {
+        ActivityUtils.loadImage(mAvatar, accountInfo.getAvatarUrl(), 2131230874);
+        ActivityUtils.setText(mTitle, accountInfo.getNickname(), getString(2131624109));
+        mLoginBtn.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onLogout() {
+        mTitle.setText(2131624109);
+        mAvatar.setImageResource(2131230874);
+        mLoginBtn.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is Activity.RESULT_OK. The host activity finishes only when settings returned the
+        // force-update extra and the activity is still alive.
+        if (requestCode == 93 && resultCode == -1) {
+            boolean isActied = !ActivityUtils.isDestroyed(getActivity());
+            if (data.getExtras() != null && isActied) {
+                if (data.hasExtra("extra_finish_for_force_update")) {
+                    getActivity().finish();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created in onCreate so accountManager exists before onResume and onViewCreated use it.
+        initTabsAndAccount();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        accountManager.onResume();
+        updateBadge();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        ActivityUtils.dispose(accountManager);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Account loading starts last, after the views its callbacks update are set up.
+        bindClickListeners();
+        initPages();
+        startAccount();
+    }
+
+    @Override
+    public void onStartLoading() {
+    }
+}

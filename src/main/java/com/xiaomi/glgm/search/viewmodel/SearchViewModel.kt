@@ -1,0 +1,60 @@
+package com.xiaomi.glgm.search.viewmodel
+
+import com.xiaomi.glgm.search.model.Search
+import unnamed.AndroidSchedulers
+import unnamed.BackgroundExecutor
+import unnamed.BaseViewModel
+import unnamed.CompositeDisposable
+import unnamed.GameHistoryRecorder
+import unnamed.Logger
+import unnamed.RxUtils
+import unnamed.Schedulers
+import unnamed.Single
+import unnamed.SingleLiveEvent
+
+class SearchViewModel : BaseViewModel() {
+    val subscriptions: CompositeDisposable by kotlin.lazy {
+        CompositeDisposable()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        RxUtils.dispose(this.subscriptions)
+    }
+
+    val searchHistoryInDB: SingleLiveEvent<List<Search>> by kotlin.lazy {
+        SingleLiveEvent<List<Search>>()
+    }
+
+    val searchHistoryInDBError: SingleLiveEvent<Throwable> by kotlin.lazy {
+        SingleLiveEvent<Throwable>()
+    }
+
+    fun loadSearchHistory(): Single<List<Search>> {
+        // fromCallable defers the query until subscription, and an exception it throws reaches
+        // subscribers as an error.
+        return Single.fromCallable {
+            GameHistoryRecorder.querySearchHistory()
+        }.doOnError {
+            // This only logs; the error still reaches the subscriber.
+            Logger.error("SearchViewModel", "getHistoryFromDB error:", it)
+        }
+    }
+
+    // Reads the history on the background executor and publishes the result or error on the main thread.
+    fun fetchSearchHistory(): Unit {
+        // Keeping the disposable in subscriptions lets onCleared cancel a query still running, so
+        // nothing is posted after the ViewModel is cleared.
+        subscriptions.add(loadSearchHistory()
+            .subscribeOn(Schedulers.from(BackgroundExecutor.getExecutor()))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                searchHistoryInDB.setValue(it)
+            }, {
+                searchHistoryInDBError.setValue(it)
+            })
+        )
+    }
+
+    companion object
+}

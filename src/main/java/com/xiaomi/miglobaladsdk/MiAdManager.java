@@ -1,0 +1,436 @@
+package com.xiaomi.miglobaladsdk;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.xiaomi.miglobaladsdk.config.mediationconfig.ConstantManager;
+import com.xiaomi.miglobaladsdk.config.mediationconfig.MediationConfigCache;
+import com.xiaomi.miglobaladsdk.config.mediationconfig.MediationConfigProxySdk;
+import com.xiaomi.miglobaladsdk.internal.config.ConfigUtil;
+import com.xiaomi.miglobaladsdk.internal.config.ProcessConfig;
+import com.xiaomi.miglobaladsdk.internal.config.StyleConfigManager;
+import com.xiaomi.miglobaladsdk.internal.core.DebugSwitch;
+import com.xiaomi.miglobaladsdk.internal.core.InitCallback;
+import com.xiaomi.miglobaladsdk.internal.mediation.AdapterRegistry;
+import com.xiaomi.miglobaladsdk.internal.mediation.InitParams;
+import com.xiaomi.miglobaladsdk.internal.mediation.SdkManager;
+import com.xiaomi.miglobaladsdk.internal.extra.ExtraInit;
+import com.xiaomi.miglobaladsdk.internal.autoload.AutoLoader;
+import com.xiaomi.miglobaladsdk.internal.setting.ExperimentInitializer;
+import com.xiaomi.miglobaladsdk.internal.setting.PrivacyStatusHelper;
+import com.xiaomi.miglobaladsdk.report.AdReportHelper;
+import com.xiaomi.miglobaladsdk.report.builder.ReportBuilder;
+import com.xiaomi.utils.network.NetworkConfig;
+import com.zeus.gmc.sdk.mobileads.msa.analytics.experience.PubsubUserExperienceObserver;
+import com.zeus.gmc.sdk.mobileads.msa.analytics.util.AnalyticsSdkConfig;
+
+import java.io.File;
+import java.lang.ref.SoftReference;
+
+import common.AdLogger;
+
+import common.TaskExecutors;
+
+import crash.CrashMonitor;
+
+import app.AppContext;
+
+import app.MobileAdsInit;
+
+import env.EnvUtils;
+
+import env.SystemProps;
+
+import support.AdSettings;
+
+import support.AppExecutors;
+
+import support.NamedTask;
+
+import privacy.PrivacyManager;
+
+/**
+ * Static entry point holding the SDK's init state. initializing is true from applicationInit until
+ * the success callback or a failure notification; initialized is set only by the SdkManager
+ * finished callback.
+ */
+public abstract class MiAdManager {
+    private static String appId;
+    private static String appVersionCode;
+    private static SoftReference<Context> contextRef;
+    private static boolean crashMonitorEnabled;
+    private static Boolean gdprConsent;
+    /**
+     * initFailed is set only by the catch in applicationInit; together with retried it limits
+     * retryInit to a single attempt through checkShouldRetry.
+     */
+    private static volatile boolean initFailed;
+    private static InitCallback initListener;
+    private static long initStartTime;
+    private static volatile boolean initialized;
+    private static volatile boolean initializing;
+    private static String retryParam;
+    private static volatile boolean retried;
+    private static String sessionFrom;
+
+    // Debug and staging modes are switched on by marker files or a system property.
+    private static void initDebugSetting() {
+        // Runs on a background thread, so these flags can change after applicationInit returns.
+        // With neither marker present it also undoes an earlier enableDebug call.
+        AppExecutors.background.execute(new NamedTask("MiAdManager", "initDebugSetting exception") {
+            @Override // support.NamedTask
+            protected void execute() {
+                if (new File("/data/system/mad_debug").exists() || SystemProps.getBoolean("debug.mad.log", false)) {
+                    AdLogger.warn("MiAdManager", "mediation debugOn");
+                    DebugSwitch.enabled = true;
+                    AdLogger.setDebugEnabled(true);
+                    AnalyticsSdkConfig.setDebug(true);
+                    CrashMonitor.getInstance().setDebug(true);
+                    NetworkConfig.setDebug(true);
+                } else {
+                    AdLogger.warn("MiAdManager", "mediation debugOff");
+                    DebugSwitch.enabled = false;
+                    // The debug-off path refreshes the logger's level rather than forcing debug
+                    // logging off.
+                    AdLogger.refreshLogLevel();
+                    AnalyticsSdkConfig.setDebug(false);
+                    CrashMonitor.getInstance().setDebug(false);
+                    NetworkConfig.setDebug(false);
+                }
+                if (new File("/data/system/mad_staging").exists()) {
+                    AdLogger.warn("MiAdManager", "mediation  stagingOn");
+                    MediationConfigProxySdk.setStaging();
+                } else {
+                    AdLogger.warn("MiAdManager", "mediation  stagingOff");
+                    MediationConfigProxySdk.setStagingOff();
+                }
+            }
+        });
+    }
+
+    /**
+     * Listener and initListener are always notified on the main thread, inline when already on it.
+     */
+    private static void postInitFailed(SdkInitializationListener sdkInitializationListener, String str) {
+        if (EnvUtils.isMainThread()) {
+            notifyInitFailed(sdkInitializationListener, str);
+        } else {
+            AppExecutors.runOnMainThread(new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    notifyInitFailed(sdkInitializationListener, str);
+                }
+            });
+        }
+    }
+
+    public static void addAdapterClass(String str, String str2) {
+        AdapterRegistry.getInstance().addAdapterClass(str, str2);
+    }
+
+    public static void applicationInit(Context context, String str, SdkInitializationListener sdkInitializationListener) {
+        applicationInit(context, str, "", (InitParams) null, sdkInitializationListener);
+    }
+
+    /**
+     * True only after a caught init failure, before any retry, and when an earlier call got past
+     * the argument check and stored appId.
+     */
+    public static boolean checkShouldRetry() {
+        return initFailed && !retried && !TextUtils.isEmpty(appId);
+    }
+
+    public static void disenableOnlyMainProcess() {
+        ProcessConfig.getInstance().disableOnlyMainProcess();
+    }
+
+    /**
+     * Leaves CrashMonitor untouched. If called before initDebugSetting's task runs and no marker
+     * exists, these flags are reset to off.
+     */
+    public static void enableDebug() {
+        DebugSwitch.enabled = true;
+        AdLogger.setDebugEnabled(true);
+        AnalyticsSdkConfig.setDebug(true);
+        NetworkConfig.setDebug(true);
+    }
+
+    public static String getAppId() {
+        return appId;
+    }
+
+    public static String getAppVersionCode() {
+        return appVersionCode;
+    }
+
+    public static String getConfigKey() {
+        if (ConstantManager.getInstace().issUseStaging()) {
+            return "miglobaladsdk_commonappstaging";
+        }
+        return "miglobaladsdk_commonapp";
+    }
+
+    public static Boolean getDarkMode() {
+        return AdSettings.getDarkMode();
+    }
+
+    public static String getSessionFrom() {
+        return sessionFrom;
+    }
+
+    public static boolean isDebug() {
+        return DebugSwitch.enabled;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static boolean isInitializing() {
+        return initializing;
+    }
+
+    public static void onlyMainProcess() {
+        ProcessConfig.getInstance().enableOnlyMainProcess();
+    }
+
+    /**
+     * Sets retried first, so checkShouldRetry stays false afterwards whatever the outcome. The
+     * retry passes no InitParams and no listener; if the soft reference was cleared, the context
+     * is null and the call fails its argument check.
+     */
+    public static void retryInit() {
+        initFailed = false;
+        retried = true;
+        try {
+            AdLogger.info("MiAdManager", "retry applicationInit");
+            SoftReference<Context> softReference = contextRef;
+            applicationInit(softReference != null ? softReference.get() : null, appId, retryParam, (InitParams) null, crashMonitorEnabled, (SdkInitializationListener) null);
+            // Runs even when the retried call fails, because applicationInit catches internally;
+            // this drops the context the catch just stored.
+            contextRef = null;
+        } catch (Exception e) {
+            AdLogger.error("MiAdManager", "retry error", e);
+        }
+    }
+
+    public static void setAppVersionCode(String str) {
+        appVersionCode = str;
+    }
+
+    public static void setDarkMode(Boolean bool) {
+        AdSettings.setDarkMode(bool);
+    }
+
+    public static void setDefaultConfig(String str, boolean z) {
+        ProcessConfig.getInstance().setDefault(str, z);
+    }
+
+    public static void setDefaultStyleConfig(@NonNull String str) {
+        StyleConfigManager.getInstance().setDefaultStyle(str);
+    }
+
+    public static void setGDPRConsent(Boolean bool) {
+        gdprConsent = bool;
+    }
+
+    public static void setInitListener(InitCallback initCallback) {
+        initListener = initCallback;
+    }
+
+    public static void setPersonalizedAdEnabled(boolean z) {
+        AdSettings.setPersonalizedAd(z);
+    }
+
+    public static void setSessionFrom(String str) {
+        sessionFrom = str;
+    }
+
+    public static void applicationInit(Context context, String str, InitParams initParams, SdkInitializationListener sdkInitializationListener) {
+        applicationInit(context, str, "", initParams, sdkInitializationListener);
+    }
+
+    private static void notifyInitFailed(SdkInitializationListener sdkInitializationListener, String str) {
+        // Only a NewSdkInitializationListener receives the failure message; a plain listener hears
+        // nothing on failure.
+        if (sdkInitializationListener instanceof NewSdkInitializationListener) {
+            ((NewSdkInitializationListener) sdkInitializationListener).onInitializationFailed(str);
+        }
+        // Clearing the flag here makes every failure path end the in-progress state.
+        initializing = false;
+        InitCallback initCallback = initListener;
+        if (initCallback != null) {
+            initCallback.onResult(false);
+        }
+    }
+
+    public static void applicationInit(Context context, String str, String str2, SdkInitializationListener sdkInitializationListener) {
+        applicationInit(context, str, str2, (InitParams) null, false, sdkInitializationListener);
+    }
+
+    public static void applicationInit(Context context, String str, String str2, boolean z, SdkInitializationListener sdkInitializationListener) {
+        applicationInit(context, str, str2, (InitParams) null, z, sdkInitializationListener);
+    }
+
+    private static void clearConfigCache() {
+        // An invalid config wipes process config, cache and prefs; the cache file is deleted in
+        // every case.
+        if (!ConfigUtil.isConfigValid()) {
+            ProcessConfig.getInstance().reset();
+            MediationConfigCache.getInstance(AppContext.getContext()).clear();
+            ConfigUtil.clearConfigPrefs();
+            AdLogger.debug("MiAdManager", "clearConfigSP");
+        }
+        MediationConfigCache.getInstance(AppContext.getContext()).deleteCatchFile();
+    }
+
+    private static void initProcessConfig(Context context) {
+        ProcessConfig.getInstance().init(context);
+        // The process is marked not ready on every init.
+        ProcessConfig.getInstance().setProcessReady(false);
+    }
+
+    private static void initSdk(Context context, InitParams initParams, boolean z, SdkInitializationListener sdkInitializationListener) {
+        // Fails without starting anything. initFailed is not set, so checkShouldRetry stays false.
+        if (PrivacyManager.getInstance().isAdTrackingLimited() && PrivacyStatusHelper.getPrivacyStatus() == 0) {
+            postInitFailed(sdkInitializationListener, "Google adTracking limit and PrivacyStatus == 0");
+            AdLogger.error("MiAdManager", "Google adTracking limit and PrivacyStatus == 0");
+            return;
+        }
+        // Crash monitor, mediation config and process config are set up before SdkManager starts.
+        initCrashMonitor(z);
+        MediationConfigProxySdk.init(AppContext.getContext());
+        initProcessConfig(AppContext.getContext());
+        SdkManager.getInstance().init(context, null, new SdkInitializationListener() {
+            @Override // com.xiaomi.miglobaladsdk.SdkInitializationListener
+            public void onInitializationFinished() {
+                // Set before the listener runs so it sees isInitialized true; isInitializing stays
+                // true until the flag is cleared below.
+                MiAdManager.initialized = true;
+                MiAdManager.reportInitFinish("", "Init success");
+                if (EnvUtils.isMainThread()) {
+                    SdkInitializationListener sdkInitializationListener3 = sdkInitializationListener;
+                    if (sdkInitializationListener3 != null) {
+                        sdkInitializationListener3.onInitializationFinished();
+                    }
+                } else {
+                    AppExecutors.runOnMainThread(new Runnable() {
+                        @Override // java.lang.Runnable
+                        public void run() {
+                            SdkInitializationListener sdkInitializationListener4 = sdkInitializationListener;
+                            if (sdkInitializationListener4 != null) {
+                                sdkInitializationListener4.onInitializationFinished();
+                            }
+                        }
+                    });
+                }
+                TaskExecutors.worker.execute(new NamedTask("MiAdManager", "autoloadInterstitialAd") {
+                    @Override // support.NamedTask
+                    protected void execute() {
+                        AutoLoader.getInstance().autoLoad(null, 0);
+                    }
+                });
+                MiAdManager.initializing = false;
+                // Success no longer needs the context kept for retry.
+                MiAdManager.contextRef = null;
+                if (MiAdManager.initListener != null) {
+                    MiAdManager.initListener.onResult(true);
+                }
+            }
+        });
+        // Runs alongside SdkManager init, so its order relative to the finished callback is not
+        // fixed.
+        AppExecutors.background.execute(new NamedTask("MiAdManager", "initOthers") {
+            @Override // support.NamedTask
+            protected void execute() {
+                StyleConfigManager.getInstance().loadDefault();
+                ExtraInit.getInstance().init(AppContext.getContext());
+                PubsubUserExperienceObserver.getInstance().register(AppContext.getContext());
+                MiAdManager.clearConfigCache();
+            }
+        });
+    }
+
+    private static void reportInitFinish(final String str, final String str2) {
+        // Cost is taken now, from the latest applicationInit start: started at 1000 ms, called at
+        // 1450 ms gives 450. Status is "" on success and "10025" after a caught failure.
+        final long currentTimeMillis = System.currentTimeMillis() - initStartTime;
+        TaskExecutors.worker.execute(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                AdReportHelper.report(new ReportBuilder().setEvent("INIT_FINISH").setStatus(String.valueOf(str)).setMessage(str2).setCostTime(currentTimeMillis).build());
+            }
+        });
+    }
+
+    public static void applicationInit(Context context, String str, String str2, InitParams initParams, SdkInitializationListener sdkInitializationListener) {
+        applicationInit(context, str, str2, initParams, false, sdkInitializationListener);
+    }
+
+    private static void initCrashMonitor(boolean z) {
+        AdLogger.warn("MiAdManager", "initCrashMonitor: " + z);
+        if (!z) {
+            return;
+        }
+        AppContext.init(AppContext.getContext());
+        CrashMonitor.getInstance().setCallback(DebugSwitch.crashCallback).setSilent(false).start(AppContext.getContext(), "MEDIATION");
+    }
+
+    public static void applicationInit(Context context, String str, String str2, InitParams initParams, boolean z, SdkInitializationListener sdkInitializationListener) {
+        // Set before validation so every failure carries a cost time and notifyInitFailed has a
+        // flag to clear.
+        initStartTime = System.currentTimeMillis();
+        initializing = true;
+        try {
+            if (!TextUtils.isEmpty(str) && context != null) {
+                // Consent must be set beforehand. This failure is not thrown, so no retry state is
+                // recorded.
+                if (gdprConsent != null) {
+                    // appId is stored only after the argument check, so a rejected call keeps any
+                    // earlier value.
+                    appId = str;
+                    AppContext.init(context);
+                    initDebugSetting();
+                    AdSettings.init(AppContext.getContext(), gdprConsent);
+                    NetworkConfig.init(AppContext.getContext());
+                    DebugSwitch.init(AppContext.getContext());
+                    PrivacyManager.getInstance().load();
+                    ExperimentInitializer.init();
+                    MobileAdsInit.initAds(AppContext.getContext());
+                    // The sync path runs initSdk on the caller's thread.
+                    if (ConfigUtil.shouldInitSync()) {
+                        initSdk(context, initParams, z, sdkInitializationListener);
+                    } else {
+                        AppExecutors.background.execute(new NamedTask("MiAdManager", "applicationInit") {
+                            @Override // support.NamedTask
+                            protected void execute() {
+                                // The async path passes null InitParams.
+                                MiAdManager.initSdk(context, null, z, sdkInitializationListener);
+                            }
+                        });
+                    }
+                } else {
+                    postInitFailed(sdkInitializationListener, "init failed, please call method setGDPRConsent()");
+                    AdLogger.error("MiAdManager", "init failed please call method setGDPRConsent()");
+                }
+            } else {
+                postInitFailed(sdkInitializationListener, "Context or AppId cannot be null or empty");
+                // The throw lands in the catch below, which records retry state and reports the
+                // init crash event.
+                throw new IllegalArgumentException("Context or AppId cannot be null or empty");
+            }
+        } catch (Exception e) {
+            // Keep the arguments so that retryInit() can repeat the call.
+            initFailed = true;
+            retryParam = str2;
+            crashMonitorEnabled = z;
+            // A soft reference lets the context be collected; a later retry may then pass null.
+            contextRef = new SoftReference<>(context);
+            postInitFailed(sdkInitializationListener, "Init sdk error");
+            AdLogger.error("MiAdManager", "Init sdk error", e);
+            reportInitFinish(String.valueOf(10025), "Init sdk crash");
+        }
+    }
+}

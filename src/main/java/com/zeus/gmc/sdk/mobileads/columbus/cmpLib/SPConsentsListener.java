@@ -1,0 +1,11 @@
+package com.zeus.gmc.sdk.mobileads.columbus.cmpLib;
+
+import com.sourcepoint.cmplibrary.model.exposed.g_2;
+
+/**
+ * Implement this instead of ConsentListener to also get onSpFinished. CMPConsent checks for it
+ * with instanceof.
+ */
+public interface SPConsentsListener extends ConsentListener {
+    void onSpFinished(g_2 consents);
+}

@@ -1,0 +1,7 @@
+package miuix.haptic;
+
+/**
+ * Empty holder for this module's dimension resource IDs; declares no fields.
+ */
+public final class R$dimen {
+}

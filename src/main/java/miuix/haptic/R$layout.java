@@ -1,0 +1,7 @@
+package miuix.haptic;
+
+/**
+ * Empty holder for this module's layout resource IDs; declares no fields.
+ */
+public final class R$layout {
+}

@@ -1,0 +1,7 @@
+package miuix.nest;
+
+/**
+ * Empty holder for this module's attribute resource IDs; declares no fields.
+ */
+public final class R$attr {
+}

@@ -1,0 +1,7 @@
+package miuix.nest;
+
+/**
+ * Empty holder for this module's integer resource IDs; declares no fields.
+ */
+public final class R$integer {
+}

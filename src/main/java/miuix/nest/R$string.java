@@ -1,0 +1,7 @@
+package miuix.nest;
+
+/**
+ * Empty holder for this module's string resource IDs; declares no fields.
+ */
+public final class R$string {
+}

@@ -1,0 +1,38 @@
+package soltezo;
+
+import android.content.SharedPreferences;
+
+import appcontext.AppContextHolder;
+
+public abstract class CleanTimePrefs {
+    private static SharedPreferences prefs;
+
+    /**
+     * This uses the same lazy setup as saveLastCleanTime. The default of 0 makes a clean that has
+     * never happened look very old.
+     */
+    public static long getLastCleanTime() {
+        if (prefs == null) {
+            initPrefs();
+        }
+
+        return prefs.getLong("key_last_clean_garbage_time", 0L);
+    }
+
+    private static void initPrefs() {
+        if (prefs == null) {
+            // Mode 0 is MODE_PRIVATE.
+            prefs = AppContextHolder.get().getSharedPreferences("sp_video_box", 0);
+        }
+
+    }
+
+    public static void saveLastCleanTime(long time) {
+        if (prefs == null) {
+            initPrefs();
+        }
+
+        // apply() writes asynchronously. A read right after still sees the new value.
+        prefs.edit().putLong("key_last_clean_garbage_time", time).apply();
+    }
+}

@@ -1,0 +1,12 @@
+package video.meta;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Kept at runtime, so this value can be read back through reflection.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface AspectRatio {
+   double value();
+}
