@@ -125,6 +125,7 @@ public class Prepare {
         s = s.replaceAll("\\s*<item name=\"android:lStar\">[^<]*</item>", "");
         s = s.replaceAll("\\s*<attr name=\"android:lStar\"\\s*/>", "");
         if (name.contains("/layout")) s = s.replace("\"@id/", "\"@+id/");
+        s = s.replaceAll("<attr format=\"[^\"]*\" name=\"(android:[^\"]+)\"", "<attr name=\"$1\"");
         if (s.contains("<declare-styleable")) s = dedupeStyleables(s);
         return s.getBytes(StandardCharsets.UTF_8);
     }
@@ -136,7 +137,7 @@ public class Prepare {
         while (m.find()) {
             String block = m.group();
             Set<String> seen = new HashSet<>();
-            Matcher a = Pattern.compile("(?s)\\s*<attr name=\"([^\"]+)\"(\\s*/>|[^/]*?>.*?</attr>)").matcher(block);
+            Matcher a = Pattern.compile("(?s)\\s*<attr\\b[^>]*?\\bname=\"([^\"]+)\"[^>]*?(/>|>.*?</attr>)").matcher(block);
             StringBuilder b = new StringBuilder();
             while (a.find()) a.appendReplacement(b, Matcher.quoteReplacement(seen.add(a.group(1)) ? a.group() : ""));
             a.appendTail(b);
