@@ -14,7 +14,7 @@ import app.ads.SafeRunnable;
 import app.ads.TaskRunner;
 import com.xiaomi.miglobaladsdk.internal.Mdesdsddmd.Mmmdded;
 import com.xiaomi.miglobaladsdk.internal.Msmsssm.Meeeddmedsm;
-import logging.Logger;
+import com.fenririx.Logger;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;

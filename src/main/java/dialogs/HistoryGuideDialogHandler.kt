@@ -1,6 +1,6 @@
 package dialogs
 
-import appcontext.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.DialogType
 import com.fenririx.play.DialogViewModel
 import com.fenririx.play.SceneType

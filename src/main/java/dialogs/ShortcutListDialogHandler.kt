@@ -2,7 +2,7 @@ package dialogs
 
 import android.os.Build
 import app.loader.BaseDataLoader
-import com.games.Logger
+import com.fenririx.Logger
 import com.fenririx.play.DialogType
 import com.fenririx.play.DialogViewModel
 import com.fenririx.play.SceneType

@@ -1,6 +1,6 @@
 package dialogs
 
-import com.games.Logger
+import com.fenririx.Logger
 import com.fenririx.play.DialogType
 import com.fenririx.play.DialogViewModel
 import com.fenririx.play.SceneType

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.fenririx.play.helper.PrefHelper;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 
 import identifiers.AdIdProvider;
 import identifiers.IdProvider;

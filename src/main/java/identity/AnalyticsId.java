@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 
 import identifiers.IdProvider;
 import identifiers.MainThreadRunner;

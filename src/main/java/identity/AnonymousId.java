@@ -6,7 +6,7 @@ import com.fenririx.play.helper.PrefHelper;
 
 import java.util.UUID;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 
 import worker.BackgroundRunner;
 

@@ -2,7 +2,7 @@ package interaction
 
 import android.os.Handler
 import android.os.Looper
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.account.IMEngine
 import com.fenririx.play.game.multiPlayer.socialService.SocialMatchSession
 import com.fenririx.play.interaction.model.InteractionConfig

@@ -2,7 +2,7 @@ package reward
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.helper.DeviceInfo
 import com.xiaomi.glgm.R
 

@@ -2,7 +2,7 @@ package soltezo;
 
 import android.content.SharedPreferences;
 
-import appcontext.AppContextHolder;
+import app.miui.AppContextHolder;
 
 public abstract class CleanTimePrefs {
     private static SharedPreferences prefs;

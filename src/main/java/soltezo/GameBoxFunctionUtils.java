@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import appcontext.AppContextHolder;
+import app.miui.AppContextHolder;
 import kotlin.random.Random;
 
 import miui.util.HardwareInfo;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * Reads the advertising ID and the limit-ad-tracking flag through a raw binder, and caches both in

@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * Completed through set(). Running it as a task throws from the callable.

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * Singleton around one Gson instance that has a custom Map deserializer.

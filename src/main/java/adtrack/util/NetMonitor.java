@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import miuix.core.util.SystemProperties;
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * Publishes network-monitoring maps to a pub/sub topic chosen by device region.

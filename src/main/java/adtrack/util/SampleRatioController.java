@@ -2,7 +2,7 @@ package adtrack.util;
 
 import java.util.Random;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 public class SampleRatioController {
   private int denominator = -1;

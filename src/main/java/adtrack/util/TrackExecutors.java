@@ -12,7 +12,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * Shared thread pools. LOG_EXECUTOR has one thread and a queue of 200.

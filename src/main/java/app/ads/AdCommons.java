@@ -13,7 +13,7 @@ import com.xiaomi.miglobaladsdk.internal.Mmmmmdsmss.Memsdded;
 import com.xiaomi.miglobaladsdk.internal.Mmmmmdsmss.Mmddd;
 import com.xiaomi.miglobaladsdk.internal.Mmmmmdsmss.Mmmmmdsmss;
 import com.zeus.gmc.sdk.mobileads.columbus.ad.AdGlobalSdk;
-import logging.Logger;
+import com.fenririx.Logger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;

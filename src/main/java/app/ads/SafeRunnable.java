@@ -21,7 +21,7 @@ public abstract class SafeRunnable implements Runnable {
             execute();
         } catch (Throwable throwable) {
             String format = String.format("AD-ThrowableCaughtRunnable message: %s", mMessage);
-            logging.Logger.exception(mTag, format, throwable);
+            com.fenririx.Logger.exception(mTag, format, throwable);
         }
     }
 

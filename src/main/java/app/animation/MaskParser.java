@@ -9,7 +9,7 @@ import com.airbnb.lottie.parser.moshi.JsonReader;
 
 import java.io.EOFException;
 
-import utils.Logger;
+import com.airbnb.lottie.utils.Logger;
 
 abstract class MaskParser {
 

@@ -15,7 +15,7 @@ import java.util.Set;
 
 import app.miui.CollectionUtils;
 import app.miui.SharedPrefsHelper;
-import log.Logger;
+import com.fenririx.Logger;
 import util.AppHelper;
 import util.ProcessUtils;
 

@@ -2,7 +2,7 @@ package app.data;
 
 import android.os.Build;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 import app.device.DeviceProfile;
 import app.network.ApiRequest;
 import app.repository.RequestObservables;

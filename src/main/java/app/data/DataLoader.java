@@ -4,7 +4,7 @@ import ac.g_2;
 
 import android.text.TextUtils;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 import app.network.ApiRequest;
 import app.repository.ErrorMapper;
 import app.repository.ResponseParser;

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import app.common.UptimeTracker;
 import app.util.AppUtils;
-import app.util.Logger;
+import com.fenririx.Logger;
 
 public class DisasterCatchPlugin implements DisasterListener {
   private volatile boolean initialized = false;

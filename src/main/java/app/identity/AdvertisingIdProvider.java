@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.fenririx.play.helper.PrefHelper;
 
-import core.AppContextHolder;
+import app.miui.AppContextHolder;
 
 import identifier.AdInfoReader;
 import identifier.IdProvider;

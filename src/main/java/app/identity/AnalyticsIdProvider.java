@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import core.AppContextHolder;
+import app.miui.AppContextHolder;
 
 import identifier.IdProvider;
 import identifier.IdSource;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.fenririx.Logger;
 import com.fenririx.play.helper.PrefHelper;
 
-import core.AppContextHolder;
+import app.miui.AppContextHolder;
 
 import executor.BackgroundExecutor;
 

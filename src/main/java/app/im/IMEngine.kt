@@ -1,7 +1,7 @@
 package app.im
 
 import android.text.TextUtils
-import com.games.Logger
+import com.fenririx.Logger
 import com.fenririx.nimlib.IMUserInfo
 import com.google.gson.GsonBuilder
 import com.netease.nimlib.sdk.NIMClient

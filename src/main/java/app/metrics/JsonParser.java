@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.AppLog;
+import com.fenririx.Logger;
 
 public class JsonParser {
 
@@ -45,7 +45,7 @@ public class JsonParser {
 		try {
 			return gson.fromJson(jsonString, Map.class);
 		} catch (Exception e) {
-			AppLog.getInstance().error("JSONParser", e.getMessage(), e);
+			Logger.getInstance().error("JSONParser", e.getMessage(), e);
 			return null;
 		}
 	}
@@ -62,7 +62,7 @@ public class JsonParser {
 			// Returns null on failure, whereas toJson lets the exception reach the caller.
 			return gson.toJson(o);
 		} catch (Exception e) {
-			AppLog.getInstance().error("JSONParser", e.getMessage(), e);
+			Logger.getInstance().error("JSONParser", e.getMessage(), e);
 			return null;
 		}
 	}

@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import logging.AppLog;
+import com.fenririx.Logger;
 import miuix.core.util.SystemProperties;
 
 public abstract class PubSubMonitor {
@@ -55,7 +55,7 @@ public abstract class PubSubMonitor {
 					.build();
 			sPubSubTrack = PubSubTrack.createInstance(context, config); // 创建 PubSub 跟踪实例
 		} catch (Exception e) {
-			AppLog.getInstance().warn("monitor_pub", "error:" + e);
+			Logger.getInstance().warn("monitor_pub", "error:" + e);
 		}
 	}
 
@@ -107,7 +107,7 @@ public abstract class PubSubMonitor {
 			return; // 如果 PubSub 跟踪实例为 null，直接返回
 		}
 		String json = JsonParser.getInstance().toJson(map);
-		AppLog.getInstance().debug("monitor_pub", json); // 记录发布的 JSON 数据
+		Logger.getInstance().debug("monitor_pub", json); // 记录发布的 JSON 数据
 		sPubSubTrack.publish(getNetMonitorTopic(), json); // 发布到指定主题
 	}
 }

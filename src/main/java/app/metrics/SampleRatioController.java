@@ -2,7 +2,7 @@ package app.metrics;
 
 import java.util.Random;
 
-import logging.AppLog;
+import com.fenririx.Logger;
 
 /**
  * 根据采样率，计算这次是否会被采样。
@@ -30,7 +30,7 @@ public class SampleRatioController {
 	public SampleRatioController(float sampleRatio, long initSeed) {
 		/**非法取值，默认采集概率0*/
 		if (sampleRatio < 0 || sampleRatio > 1) {
-			AppLog.getInstance().warn("SampleRatioController", "sampleRatio: " + sampleRatio + " is not legal !");
+			Logger.getInstance().warn("SampleRatioController", "sampleRatio: " + sampleRatio + " is not legal !");
 			sampleRatio = 0;
 		}
 		ratio = sampleRatio;

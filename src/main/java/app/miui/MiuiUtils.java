@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import mc.MiuiBuildFlags;
-import q7.Logger;
+import com.fenririx.Logger;
 import t7.AppHelper;
 import t7.SystemProperties2;
 

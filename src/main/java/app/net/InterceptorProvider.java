@@ -3,7 +3,7 @@ package app.net;
 import app.network2.HttpClientProvider;
 
 import com.games.DownloadTaskFinder;
-import com.games.Logger;
+import com.fenririx.Logger;
 
 import encrypt.EncryptInterceptor;
 

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 import app.network.ApiRequest;
 import app.util3.LocaleUtil;
 

@@ -4,7 +4,7 @@ import com.fenririx.play.helper.PrefHelper;
 
 import app.identity.core.IdProvider;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 import app.util3.NetworkUtil;
 
 final class PrivacyAgreeTask extends BasePrivacyTask {

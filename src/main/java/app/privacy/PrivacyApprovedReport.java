@@ -2,7 +2,7 @@ package app.privacy;
 
 import com.fenririx.play.helper.PrefHelper;
 
-import app.context.AppContextHolder;
+import app.miui.AppContextHolder;
 
 import app.id.MainThreadRunner;
 

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.context.AppContextHolder;
+import app.miui.AppContextHolder;
 
 import app.id.MainThreadRunner;
 

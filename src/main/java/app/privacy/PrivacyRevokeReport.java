@@ -3,7 +3,7 @@ package app.privacy;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.context.AppContextHolder;
+import app.miui.AppContextHolder;
 
 import app.id.MainThreadRunner;
 

@@ -5,7 +5,7 @@ import app.identity.core.IdProvider;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 import app.util3.NetworkUtil;
 
 final class PrivacyRevokeTask extends BasePrivacyTask {

@@ -1,6 +1,6 @@
 package app.reward
 
-import app.context.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.helper.DeviceInfo
 import com.xiaomi.glgm.R
 

@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.games.Logger;
+import com.fenririx.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

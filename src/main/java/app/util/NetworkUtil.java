@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.games.Logger;
+import com.fenririx.Logger;
 
 public abstract class NetworkUtil {
     private static final String TAG = "k7.c";

@@ -15,9 +15,9 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.internal.UnsafeAllocator;
 import com.games.IoUtils;
-import com.games.Logger;
+import com.fenririx.Logger;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 import reflect.ReflectUtil;
 
 import java.io.File;

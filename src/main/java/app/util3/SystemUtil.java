@@ -12,7 +12,7 @@ import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 
 import com.google.gson.internal.UnsafeAllocator;
 import com.fenririx.IoUtils;

@@ -2,7 +2,7 @@ package game.db
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import com.games.Logger
+import com.fenririx.Logger
 import com.fenririx.play.BaseDatabaseHelper
 
 /**

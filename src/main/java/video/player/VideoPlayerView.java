@@ -30,7 +30,7 @@ import com.google.android.exoplayer2.util.Clock;
 import com.google.android.exoplayer2.util.HandlerWrapper;
 import com.mi.global.base.R;
 import com.fenririx.exoplayer.VideoData;
-import com.games.Logger;
+import com.fenririx.Logger;
 
 import java.lang.reflect.Field;
 

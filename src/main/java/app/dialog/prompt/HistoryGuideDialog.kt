@@ -1,7 +1,7 @@
 package app.dialog.prompt
 
 import app.gamerecord.GamesDBTracker
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.DialogType
 import com.fenririx.play.DialogViewModel
 import com.fenririx.play.SceneType

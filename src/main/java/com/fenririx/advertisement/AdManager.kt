@@ -1,6 +1,6 @@
 package com.fenririx.advertisement
 
-import b7.AppContextHolder
+import app.miui.AppContextHolder
 import com.xiaomi.miglobaladsdk.MiAdManager
 import com.xiaomi.miglobaladsdk.SdkInitializationListener
 

@@ -3,7 +3,7 @@ package com.fenririx.boost
 import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -3,7 +3,7 @@ package com.fenririx.boost
 import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
-import appcontext.AppContextHolder
+import app.miui.AppContextHolder
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 import android.util.Log
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.util3.FileUtil
 import com.fenririx.FileHashUtils
 import com.fenririx.IoUtils

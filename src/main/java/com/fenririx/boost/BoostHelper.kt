@@ -2,7 +2,7 @@ package com.fenririx.boost
 
 import android.content.Context
 import android.text.TextUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.google.gson.Gson
 import com.fenririx.IoUtils
 import com.fenririx.Logger

@@ -2,7 +2,7 @@ package com.fenririx.boost
 
 import android.net.Uri
 import android.webkit.WebResourceResponse
-import com.games.Logger
+import com.fenririx.Logger
 import com.fenririx.tracker.BoostGameInfo
 import java.io.File
 import java.io.FileInputStream

@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.pm.PackageManager
 import android.os.Build
 import android.text.TextUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.Logger
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
-import app.AppContextProvider
+import app.miui.AppContextHolder as AppContextProvider
 import com.google.android.gms.ads.MobileAds
 import com.fenririx.play.game.GameDetailViewModel
 import com.fenririx.play.helper.ForceDarkHelper

@@ -21,7 +21,7 @@ import androidx.viewbinding.ViewBinding
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.google.android.gms.ads.MobileAds
 import com.fenririx.play.game.GameDetailViewModel
 import com.fenririx.play.game.GameScreenOrientationType

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.fenririx.play.local.LocalPushManager;
 import com.fenririx.repository.Global;
 
-import logging.Logger;
+import com.fenririx.Logger;
 import session.UserSessionHolder;
 
 public final class FirstLaunchReceiver extends BroadcastReceiver {

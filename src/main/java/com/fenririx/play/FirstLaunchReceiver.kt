@@ -10,7 +10,7 @@ import com.fenririx.play.local.LocalPushManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.z0_2
-import app.AppContextHolder
+import app.miui.AppContextHolder
 
 class FirstLaunchReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDex
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.AppInitializer
 import com.fenririx.Logger
 import com.fenririx.ProcessUtil

@@ -66,7 +66,7 @@ import com.fenririx.play.ui.base.EdgeInsetsAware
 import com.fenririx.play.ui.widget.HistoryGuideLayout
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentMainBinding
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.continueplay.ContinuePlayBar
 import app.image.ImageLoader
 import toast.ToastUtil

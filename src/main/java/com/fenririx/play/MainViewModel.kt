@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.util3.NetworkUtil
 import com.fenririx.Logger
 import com.fenririx.play.boost.BoostConfigManager

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import ads.AdSdkInitializer
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.util3.FileUtil
 import com.fenririx.Logger
 import com.fenririx.play.firebase.FirebaseReportHelper

@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import appcontext.AppContextHolder
+import app.miui.AppContextHolder
 import app.gamerecord.GamesDBTracker
 import com.fenririx.Logger
 import com.fenririx.play.appwidget.AppWidgetUtil

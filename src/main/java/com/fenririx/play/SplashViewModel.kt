@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.annotation.MainThread
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import appcontext.AppContextHolder
+import app.miui.AppContextHolder
 import com.google.gson.Gson
 import com.fenririx.Logger
 import com.fenririx.play.firebase.FirebaseReportHelper

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ProgressBar
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.ThreadUtils
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.WebJavascriptInterface

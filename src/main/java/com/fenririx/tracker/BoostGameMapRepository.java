@@ -1,6 +1,6 @@
 package com.fenririx.tracker;
 
-import com.games.Logger;
+import com.fenririx.Logger;
 
 import java.util.List;
 

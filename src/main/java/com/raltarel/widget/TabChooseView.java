@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtil;
 import unnamed.DrawableUtils;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.ViewUtils;
 
 /**

@@ -27,7 +27,7 @@ import unnamed.AppConfig2;
 import unnamed.AppModule;
 import unnamed.ModuleFactory;
 import unnamed.CacheCleaner;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.WrappedException;
 import unnamed.PrefsHelper;
 import unnamed.SessionTracker;

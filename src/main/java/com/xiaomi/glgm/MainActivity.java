@@ -61,7 +61,7 @@ import unnamed.AppConfig2;
 import unnamed.LoadingListener;
 import unnamed.PageNameHelper;
 import unnamed.EventTracker2;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.kj1;
 import unnamed.AppLifecycle;
 import unnamed.TabTracker;

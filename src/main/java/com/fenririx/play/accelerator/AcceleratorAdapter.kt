@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.image.ImageLoader
 import com.fenririx.gameturbo.InstalledGameBean
 import com.fenririx.play.firebase.FirebaseReportHelper

@@ -2,7 +2,7 @@ package com.fenririx.play.accelerator
 
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.Logger
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig

@@ -34,7 +34,7 @@ import com.fenririx.play.offline.inflateOfflineGames
 import com.fenririx.play.ui.base.BaseFragment
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentAcceleratorBinding
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import boost.SystemBooster
 import util.ToastUtil
 import kotlinx.coroutines.Dispatchers

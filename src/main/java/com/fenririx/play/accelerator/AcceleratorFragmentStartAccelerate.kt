@@ -1,6 +1,6 @@
 package com.fenririx.play.accelerator
 
-import appcontext.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.gameturbo.InstalledGameBean
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.ActivityUtils

@@ -6,7 +6,7 @@ import android.text.format.Formatter
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.data.DataLoader
 import app.util3.NetworkUtil
 import com.google.common.util.concurrent.FutureCallback

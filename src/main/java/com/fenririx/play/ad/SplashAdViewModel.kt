@@ -16,7 +16,7 @@ import com.xiaomi.miglobaladsdk.appopenad.AppOpenAdCallback
 import com.xiaomi.miglobaladsdk.appopenad.AppOpenAdManager
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd
 import com.xiaomi.miglobaladsdk.report.AdReportHelper
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

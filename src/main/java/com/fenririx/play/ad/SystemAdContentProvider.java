@@ -8,7 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 import app.privacy.PrivacyManager;
 
 public class SystemAdContentProvider extends ContentProvider {

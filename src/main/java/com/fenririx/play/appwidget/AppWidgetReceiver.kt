@@ -3,7 +3,7 @@ package com.fenririx.play.appwidget
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.xiaomi.glgm.R
 import toast.ToastUtil
 

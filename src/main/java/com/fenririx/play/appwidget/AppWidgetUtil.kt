@@ -10,7 +10,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.privacy.PrivacyManager
 import com.fenririx.Logger
 import com.fenririx.play.ShareViewModel

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.RemoteViews
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.privacy.PrivacyManager
 import com.bumptech.glide.Glide
 import com.fenririx.Logger

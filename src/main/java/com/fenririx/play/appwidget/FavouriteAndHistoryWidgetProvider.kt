@@ -3,7 +3,7 @@ package com.fenririx.play.appwidget
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.widget.RemoteViews
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.gamerecord.GamesDBTracker
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R

@@ -1,7 +1,7 @@
 package com.fenririx.play.appwidget
 
 import com.google.gson.Gson
-import com.games.Logger
+import com.fenririx.Logger
 import com.fenririx.play.BasePlayActivity
 import com.fenririx.play.helper.RandomStrings
 import com.fenririx.play.home.GameItem

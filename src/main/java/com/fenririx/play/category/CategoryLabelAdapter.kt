@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.helper.DeviceInfo
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.ItemCategoryLabelBinding

@@ -7,7 +7,7 @@ import androidx.annotation.RequiresApi
 import app.dialing.DialingReportLoader
 import app.dialing.DialingTestListLoader
 import app.loader.BaseDataLoader.LoadCallback
-import com.games.Logger
+import com.fenririx.Logger
 import com.fenririx.play.helper.PreDataHelper
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import okhttp3.OkHttpClient

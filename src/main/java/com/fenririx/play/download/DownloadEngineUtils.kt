@@ -9,7 +9,7 @@ import android.content.Intent
 import android.os.Build
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
-import appcontext.AppContextHolder
+import app.miui.AppContextHolder
 import com.google.gson.Gson
 import com.fenririx.Logger
 import com.fenririx.play.MainActivity

@@ -2,7 +2,7 @@ package com.fenririx.play.favourite
 
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.gamerecord.GamesDBTracker
 import com.fenririx.play.appwidget.AppWidgetUtil
 import com.fenririx.play.firebase.FirebaseReportHelper

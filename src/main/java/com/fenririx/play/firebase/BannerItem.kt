@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Parcelable
 import android.text.TextUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.Logger
 import com.fenririx.play.MainActivity
 import kotlinx.parcelize.Parcelize

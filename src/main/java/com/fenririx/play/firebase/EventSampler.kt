@@ -2,7 +2,7 @@ package com.fenririx.play.firebase
 
 import android.text.format.DateUtils
 import com.google.gson.Gson
-import com.games.Logger
+import com.fenririx.Logger
 import com.fenririx.play.LaunchState
 import com.fenririx.play.helper.PreDataHelper
 import java.security.SecureRandom

@@ -50,7 +50,7 @@ import app.privacy.PrivacyManager
 
 import app.util3.SystemUtil
 
-import app.AppContextHolder
+import app.miui.AppContextHolder
 
 import app.image.ImageLoader
 

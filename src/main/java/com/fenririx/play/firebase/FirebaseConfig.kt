@@ -14,7 +14,7 @@ import com.xiaomi.glgm.R
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.max
-import utils.Logger
+import com.fenririx.Logger
 import utils.MiuiLiteChecker
 
 object FirebaseConfig {

@@ -1,7 +1,7 @@
 package com.fenririx.play.firebase
 
 import android.os.Build
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.util.LocaleUtil
 import com.fenririx.play.helper.RegionHelper
 import com.fenririx.play.helper.UploadLogHelper

@@ -2,7 +2,7 @@ package com.fenririx.play.firebase
 
 import android.os.Bundle
 import android.text.TextUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -80,7 +80,7 @@ object FirebaseReportHelper {
             firebaseAnalytics.setUserProperty("is_pep", DeviceLevelUtils.isPep().toString())
             firebaseAnalytics.setUserProperty(
                 "userMode",
-                if (AppContextHolder.getUserMode() == true) "testMode" else ""
+                if (AppContextHolder.isDebug() == true) "testMode" else ""
             )
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enable)
             FirebaseMessaging.getInstance().w(true)

@@ -33,7 +33,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.gson.Gson
-import com.games.Logger
+import com.fenririx.Logger
 import com.fenririx.play.MainActivity
 import com.fenririx.play.NotifyCancelReceiver
 import com.fenririx.play.helper.DeviceInfo
@@ -46,7 +46,7 @@ import com.xiaomi.glgm.home.ui.SplashActivity
 import app.privacy.PrivacyManager
 import app.util.SystemUtil
 import imageloader.ImageLoader
-import appcontext.AppContextHolder
+import app.miui.AppContextHolder
 
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap

@@ -1,7 +1,7 @@
 package com.fenririx.play.firebase
 
 import android.text.TextUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -220,7 +220,7 @@ object RemoteConfig {
     }
 
     private val remoteConfigFetchInterval: Long
-        get() = if (AppContextHolder.isDebugBuild() == true) {
+        get() = if (AppContextHolder.isDebug() == true) {
             10L
         } else {
             3600L

@@ -1,13 +1,13 @@
 package com.fenririx.play.firebase
 
 import android.text.TextUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
 import com.games.DeviceUtils
-import com.games.Logger
+import com.fenririx.Logger
 import com.fenririx.play.config.ConfigData
 import com.fenririx.play.game.shortcut.ShortcutUpdateConfig
 import com.fenririx.play.helper.PrefHelper

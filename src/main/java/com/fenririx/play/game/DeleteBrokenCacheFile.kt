@@ -1,7 +1,7 @@
 package com.fenririx.play.game
 
-import app.AppContextHolder
-import com.games.Logger
+import app.miui.AppContextHolder
+import com.fenririx.Logger
 import com.fenririx.play.game.cdnCache.CdnCacheData
 import com.fenririx.play.game.cdnCache.CdnCacheRepository
 import com.fenririx.play.game.cdnCache.CdnZipHelper

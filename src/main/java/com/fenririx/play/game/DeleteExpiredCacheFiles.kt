@@ -1,6 +1,6 @@
 package com.fenririx.play.game
 
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.game.cdnCache.CdnCacheData
 import com.fenririx.play.game.cdnCache.CdnCacheRepository
 import app.util.FileUtil

@@ -9,7 +9,7 @@ import android.widget.Button
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.binding.popBackStack2
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.ActionGuard

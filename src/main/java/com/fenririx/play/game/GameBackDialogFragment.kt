@@ -28,7 +28,7 @@ import com.fenririx.play.home.GameItem
 import com.fenririx.play.ui.ViewUtils
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogGameBack3Binding
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.image.ImageLoader
 import transform.RoundedCornersTransform
 import target.GlideTarget

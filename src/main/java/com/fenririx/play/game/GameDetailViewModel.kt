@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.data.DataLoader
 import app.gamerecord.GamesDBTracker
 import app.util3.FileUtil
@@ -680,7 +680,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
             // enableAcc stays false until RemoteConfig has finished initialising, so no cache is
             // used before then.
             if (enableAcc.get()) {
-                queriedCacheData = CdnCacheDao.queryCache(AppContextHolder.app, gameId ?: "")
+                queriedCacheData = CdnCacheDao.queryCache(AppContextHolder.context, gameId ?: "")
                 queriedCacheData?.also {
                     checkCacheExpire(gameUpdateTime, it, cdnZipData?.md5)
                     if (it.isNormalWithResources) {
@@ -742,7 +742,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
         }
         viewModelScope.launch(Dispatchers.IO) {
             if (!TextUtils.isEmpty(gameId)) {
-                val originGameItem = GamesDBTracker.getGameHistory(AppContextHolder.app, gameId!!)
+                val originGameItem = GamesDBTracker.getGameHistory(AppContextHolder.context, gameId!!)
                 originGameItem?.also {
                     originUrl = it.originUrl
                     gameDetailRefreshLiveData.postValue(GameDetailRefresh(it))
@@ -763,7 +763,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
             // removed.
             cdnCacheData.cacheState = 2
             viewModelScope.launch(Dispatchers.IO) {
-                if (CdnCacheDao.deleteCache(AppContextHolder.app, cdnCacheData)) {
+                if (CdnCacheDao.deleteCache(AppContextHolder.context, cdnCacheData)) {
                     FileUtil.deletePath(cdnCacheData.rootPath)
                 }
             }
@@ -792,7 +792,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
             if (cachedData != null && TextUtils.equals(cachedData.gameId, gameItem.gameId) && !cachedData.isExpired) {
                 if (cachedData.needsRefresh(gameItem.updateTime, gameItem.cdnZipData?.md5)) {
                     cachedData.cacheState = 2
-                    CdnCacheDao.deleteCache(AppContextHolder.app, cachedData)
+                    CdnCacheDao.deleteCache(AppContextHolder.context, cachedData)
                 }
             }
             gameItem.cdnZipData?.also {
@@ -804,7 +804,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
     private fun loadLocalJS(fileName: String): String {
         var jsStreamIn: InputStream? = null
         return try {
-            jsStreamIn = AppContextHolder.app.assets.open(fileName)
+            jsStreamIn = AppContextHolder.context.assets.open(fileName)
             val buffer = ByteArray(1024)
             var bytesLen: Int
             val jsCodeOut = ByteArrayOutputStream()
@@ -879,7 +879,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
                 viewModelScope.launch(Dispatchers.IO) {
                     CdnZipHelper.updateUsingCache(cachedData, false)
                     cachedData.cacheState = 1
-                    if (CdnCacheDao.deleteCache(AppContextHolder.app, cachedData)) {
+                    if (CdnCacheDao.deleteCache(AppContextHolder.context, cachedData)) {
                         FileUtil.deletePath(cachedData.rootPath)
                     }
                     Logger.log(TAG, "delete local file, cachedFile = $cachedData")

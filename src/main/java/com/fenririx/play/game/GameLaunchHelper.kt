@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.net.toUri
-import app.context.AppContextHolder
+import app.miui.AppContextHolder
 import app.toast.SafeToast
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.WebViewActivity

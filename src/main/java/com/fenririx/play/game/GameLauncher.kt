@@ -19,7 +19,7 @@ import com.fenririx.play.home.GameItem
 import com.fenririx.play.instant.InstantGameActivity
 import com.fenririx.play.task.action.TaskActionManager
 import com.fenririx.play.task.action.TaskActionType
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.xiaomi.glgm.R
 import toast.ToastUtil
 import java.security.SecureRandom

@@ -19,7 +19,7 @@ import com.fenririx.play.ui.widget.SpaceItemDecoration
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogGameMoreBinding
 import dialog.BaseDialog
-import appcontext.AppContextProvider
+import app.miui.AppContextHolder as AppContextProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.gamerecord.GamesDBTracker
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.binding.popBackStack2

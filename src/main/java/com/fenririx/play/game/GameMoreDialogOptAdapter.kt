@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import callback.ResultCallback
 import com.fenririx.play.helper.ActionGuard
 import com.fenririx.play.helper.DeviceInfo

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.image.AnimationControl
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.fenririx.exoplayer.VideoData

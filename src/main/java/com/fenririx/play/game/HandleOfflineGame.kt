@@ -1,7 +1,7 @@
 package com.fenririx.play.game
 
 import android.text.TextUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import game.db.GamesDbTracker
 
 private fun GameDetailViewModel.handleOfflineGame(gameId: String?) {

@@ -1,6 +1,6 @@
 package com.fenririx.play.game
 
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.home.GameItem
 import game.db.GamesDbTracker
 

@@ -9,7 +9,7 @@ import androidx.core.graphics.Insets
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import appcontext.AppContextHolder
+import app.miui.AppContextHolder
 import app.image.ImageLoader
 import toast.ToastUtil
 import com.fenririx.play.ShareViewModel

@@ -1,8 +1,8 @@
 package com.fenririx.play.game
 
 import android.text.TextUtils
-import app.AppContextHolder
-import com.games.Logger
+import app.miui.AppContextHolder
+import com.fenririx.Logger
 import com.fenririx.boost.BoostHelper
 import com.fenririx.play.game.cdnCache.CdnCacheData
 import com.fenririx.play.game.cdnCache.CdnCacheRepository

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
 import android.webkit.WebView
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.reflect.TypeToken

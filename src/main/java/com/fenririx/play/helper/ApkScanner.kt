@@ -2,7 +2,7 @@ package com.fenririx.play.helper
 
 import android.app.AlarmManager
 import android.content.pm.PackageManager
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.fenririx.Logger

@@ -1,7 +1,7 @@
 package com.fenririx.play.helper
 
 import android.os.Build
-import com.games.Logger
+import com.fenririx.Logger
 
 object AppInfoUtils {
 
@@ -12,7 +12,7 @@ object AppInfoUtils {
     fun getVersionCode(packageName: String): Long {
         var versionCode = -1L
         try {
-            val packageManager = app.AppContextHolder.context.packageManager
+            val packageManager = app.miui.AppContextHolder.context.packageManager
             val packageInfo = packageManager.getPackageInfo(packageName, 0) ?: return versionCode
             val appInfo = packageInfo.applicationInfo
             versionCode = if (appInfo != null && appInfo.enabled) {

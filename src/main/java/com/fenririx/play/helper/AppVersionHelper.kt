@@ -1,7 +1,7 @@
 package com.fenririx.play.helper
 
 import android.content.pm.PackageInfo
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.Logger
 
 object AppVersionHelper {

@@ -17,7 +17,7 @@ import android.webkit.WebSettings;
 
 import androidx.webkit.WebViewCompat;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 import app.util3.SystemUtil;
 
 import com.fenririx.play.firebase.FirebaseReportHelper;

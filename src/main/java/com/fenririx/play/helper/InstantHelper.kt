@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.util3.FileUtil
 import app.util3.SystemUtil
 import com.fenririx.Logger

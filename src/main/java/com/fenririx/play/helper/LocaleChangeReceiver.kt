@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Process
 import android.text.TextUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import kotlin.concurrent.thread
 
 class LocaleChangeReceiver : BroadcastReceiver() {

@@ -20,7 +20,7 @@ internal class LocaleReceiver : BroadcastReceiver() {
             try {
                 // Unregistering throws if the receiver is already unregistered. That exception is
                 // ignored.
-                app.AppContextHolder.context.unregisterReceiver(this)
+                app.miui.AppContextHolder.context.unregisterReceiver(this)
             } catch (e: Exception) {
             }
             // The kill happens one second later on a separate thread, so onReceive returns first.

@@ -3,7 +3,7 @@ package com.fenririx.play.helper
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import android.text.format.DateUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import util.MathUtils
 
 object PrefHelper {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 import app.util3.SystemUtil;
 
 /**

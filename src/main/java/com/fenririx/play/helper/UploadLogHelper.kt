@@ -14,7 +14,7 @@ object UploadLogHelper {
         // 未设置或读取失败时默认开启
         var enabled = true
         try {
-            val contentResolver = app.AppContextHolder.context.contentResolver
+            val contentResolver = app.miui.AppContextHolder.context.contentResolver
             // Any value other than 1 disables upload. A missing setting counts as 1.
             enabled =  Settings.Secure.getInt(contentResolver, "upload_log_pref", 1) == 1;
         } catch (e: Exception) {
@@ -35,7 +35,7 @@ object UploadLogHelper {
         if (observer == null) {
             // Change callbacks are delivered on the main thread.
             observer = UploadLogObserver(Handler(Looper.getMainLooper()))
-            val contentResolver = app.AppContextHolder.context.contentResolver
+            val contentResolver = app.miui.AppContextHolder.context.contentResolver
             contentResolver.registerContentObserver(
                 Settings.Secure.getUriFor("upload_log_pref"),
                 false,

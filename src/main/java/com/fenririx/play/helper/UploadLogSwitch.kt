@@ -3,7 +3,7 @@ package com.fenririx.play.helper
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
-import app.AppContextHolder
+import app.miui.AppContextHolder
 
 /**
  * Process-wide switch mirrored from the secure setting "upload_log_pref". Both getters return the

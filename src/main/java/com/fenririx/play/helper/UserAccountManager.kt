@@ -3,7 +3,7 @@ package com.fenririx.play.helper
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.account.IMEngine
 import app.identity.StoredIdProvider
 import com.fenririx.Logger

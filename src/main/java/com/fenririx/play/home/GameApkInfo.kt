@@ -2,7 +2,7 @@ package com.fenririx.play.home
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.AppContextHolder
+import app.miui.AppContextHolder
 
 class GameApkInfo(
     val packageName: String,

@@ -10,7 +10,7 @@ import com.fenririx.play.game.shortcut.ShortcutData
 import com.fenririx.play.instant.entity.InstantInfo
 import com.xiaomi.glgm.R
 import adapter.ItemTypeProvider
-import app.AppContextHolder
+import app.miui.AppContextHolder
 
 /**
  * 游戏项数据类，用于表示游戏列表中的一个游戏项

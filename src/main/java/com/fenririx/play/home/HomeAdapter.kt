@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.image.AnimationControl
 import app.image.ImageLoader
 import app.transform.RoundedCornersTransform

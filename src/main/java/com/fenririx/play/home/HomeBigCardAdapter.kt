@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.image.ImageLoader
 import com.fenririx.DeviceAnimationCheck
 import com.fenririx.Logger

@@ -1,7 +1,7 @@
 package com.fenririx.play.home
 
 import ac.g_2
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.data.DataLoader.LoadCallback
 import app.gamerecord.GamesDBTracker
 import app.identity.AnonymousIdProvider

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.image.AnimationControl
 import app.image.ImageLoader
 import com.fenririx.play.firebase.FirebaseReportHelper

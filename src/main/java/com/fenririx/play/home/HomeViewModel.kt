@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.text.format.DateUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.data.DataLoader
 import app.util3.NetworkUtil
 import com.fenririx.Logger

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.toast.SafeToast
 import app.util.SystemUtil
 import com.google.gson.Gson
-import com.games.Logger
+import com.fenririx.Logger
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.GameDetailDialog

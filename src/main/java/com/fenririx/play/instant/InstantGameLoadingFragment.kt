@@ -33,7 +33,7 @@ import com.xiaomi.glgm.databinding.FragmentInstantGameLoadingBinding
 import d8.ToastUtil
 import app.image.ImageLoader
 import app.util3.SystemUtil
-import y7.AppContextHolder
+import app.miui.AppContextHolder
 import java.util.HashMap
 
 class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBinding>(R.layout.O) {

@@ -3,7 +3,7 @@ package com.fenririx.play.instant
 import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.text.TextUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.Logger
 import com.fenririx.play.helper.InstallationStatus
 import com.fenririx.play.instant.entity.InstantInfo

@@ -2,7 +2,7 @@ package com.fenririx.play.instant
 
 import android.os.Build
 import android.text.TextUtils
-import b7.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.Logger
 import com.fenririx.play.helper.InstallationStatus
 import com.fenririx.play.instant.entity.InstantInfo

@@ -2,7 +2,7 @@ package com.fenririx.play.interactive
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.cdnCache.CdnZipHelper
 import com.fenririx.play.home.GameItem

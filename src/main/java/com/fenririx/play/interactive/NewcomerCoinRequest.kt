@@ -37,7 +37,7 @@ class NewcomerCoinRequest : BaseDataLoader() {
     }
 
     override fun parseResponse(data: String?): List<NewcomersData>? {
-        com.games.Logger.log(TAG, "data: $data")
+        com.fenririx.Logger.log(TAG, "data: $data")
         if (data.isNullOrEmpty()) return null
         return try {
             // The whole body maps to one NewcomersData, wrapped in a single-item list to fit the

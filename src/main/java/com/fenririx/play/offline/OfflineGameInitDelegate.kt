@@ -1,10 +1,10 @@
 package com.fenririx.play.offline
 
 import android.text.TextUtils
-import appcontext.AppContextHolder
+import app.miui.AppContextHolder
 import com.google.gson.Gson
 import com.games.IoUtils
-import com.games.Logger
+import com.fenririx.Logger
 import com.games.ZipExtractor
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.GameItemList

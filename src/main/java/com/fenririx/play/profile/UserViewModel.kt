@@ -11,7 +11,7 @@ import android.text.TextUtils
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.identity.StoredIdProvider
 import com.fenririx.Logger
 import com.fenririx.RegionConfig

@@ -14,7 +14,7 @@ import com.fenririx.play.helper.DensityUtils
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.ItemHistoryBinding
-import j7.AppContextProvider
+import app.miui.AppContextHolder as AppContextProvider
 import o6.ImageLoader
 import xb.OnItemClickListener
 

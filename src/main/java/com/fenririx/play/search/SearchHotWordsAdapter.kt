@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.ItemHotSearchWordBinding
 
-import app.AppContextHolder
+import app.miui.AppContextHolder
 
 import java.util.Locale
 

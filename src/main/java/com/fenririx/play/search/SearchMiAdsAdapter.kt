@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.Logger
 import com.fenririx.play.ad.miAds.AdTrackHelper
 import com.fenririx.play.ad.miAds.MiAdInfo

@@ -10,7 +10,7 @@ import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.ItemHistoryBinding
 import imageloader.ImageLoader
-import appcontext.AppContextHolder
+import app.miui.AppContextHolder
 
 class SearchRecommendAdapter(private val recommendGames: List<GameItem>) : RecyclerView.Adapter<SearchRecommendAdapter.SearchRecommendViewHolder>(){
 

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.adapter.BaseMultiItemQuickAdapter
 import com.fenririx.adapter.BaseQuickAdapter
 import com.fenririx.adapter.BaseQuickViewHolder

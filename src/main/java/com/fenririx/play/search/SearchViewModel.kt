@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.text.format.DateUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.identity.AdvertisingIdProvider

@@ -9,8 +9,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import appcontext.AppContextHolder
-import com.games.Logger
+import app.miui.AppContextHolder
+import com.fenririx.Logger
 import com.fenririx.play.MainActivity
 import com.fenririx.play.firebase.NotificationHelper
 import com.xiaomi.glgm.R

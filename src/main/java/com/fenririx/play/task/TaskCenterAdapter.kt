@@ -3,7 +3,7 @@ package com.fenririx.play.task
 import android.content.Context
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.adapter.BaseMultiItemQuickAdapter
 import com.fenririx.adapter.BaseQuickAdapter
 import com.fenririx.adapter.BaseQuickViewHolder

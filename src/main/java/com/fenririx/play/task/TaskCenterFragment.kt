@@ -44,7 +44,7 @@ import com.fenririx.play.ui.base.EdgeInsetsAware
 import com.fenririx.play.ui.dialog.LoadingDialog2
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentTaskBinding
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import toast.ToastUtil
 import kotlinx.coroutines.launch
 

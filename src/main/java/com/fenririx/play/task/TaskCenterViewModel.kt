@@ -3,7 +3,7 @@ package com.fenririx.play.task
 import android.text.format.DateUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.LaunchState
 import com.fenririx.play.task.action.TaskActionManager
 import com.fenririx.play.task.action.TaskActionType

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import appcontext.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogTaskCompleteRewardBinding

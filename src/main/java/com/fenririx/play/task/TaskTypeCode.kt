@@ -1,6 +1,6 @@
 package com.fenririx.play.task
 
-import appcontext.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.task.action.TaskActionType
 import com.xiaomi.glgm.R
 import java.util.Locale

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.Logger;
+import com.fenririx.Logger;
 
 /**
  * Draws badgeCount centred on a filled background whose form is picked by shape 1..5; any other

@@ -31,7 +31,7 @@ import unnamed.HostContext;
 import unnamed.InteractionListener;
 import unnamed.LifecycleRegistry;
 import unnamed.ListenerInterface;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.MemoryManager;
 import unnamed.OnLifecycleEvent;
 import unnamed.PlaybackReporter;

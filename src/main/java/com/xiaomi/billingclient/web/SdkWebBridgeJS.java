@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import q1.AppInfo;
 
 import s1.DeviceUtil;
-import s1.Logger;
+import com.fenririx.Logger;
 import s1.StorageUtil;
 
 public class SdkWebBridgeJS {

@@ -22,7 +22,7 @@ import com.xiaomi.glgm.base.view.ErrorView
 import unnamed.AdapterRefresher
 import unnamed.AppConfig
 import unnamed.ConnectivityEvent
-import unnamed.Logger
+import com.fenririx.Logger
 import unnamed.NetworkUtils
 import unnamed.PageLoadTracker
 import unnamed.ThrottledClickListener

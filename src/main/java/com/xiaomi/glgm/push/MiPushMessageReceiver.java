@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig2;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.PushCommandResult;
 import unnamed.PushMessage;
 import unnamed.PushTopicManager;

@@ -11,7 +11,7 @@ import com.xiaomi.miglobaladsdk.internal.adholder.AdInteractionListener;
 import com.xiaomi.miglobaladsdk.internal.render.NativeAdHolder;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 import app.ads.SafeRunnable;
 import app.ads.TaskRunner;

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import log.Logger;
+import com.fenririx.Logger;
 
 import app.miui.AppContextHolder;
 

@@ -9,7 +9,7 @@ import com.xiaomi.miglobaladsdk.internal.nativemanager.InteractiveNativeAd;
 import com.xiaomi.miglobaladsdk.internal.nativemanager.NativeAdManagerInternal;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 
-import log.Logger;
+import com.fenririx.Logger;
 
 class InterstitialAdManagerInternal extends NativeAdManagerInternal {
     private INativeAd currentAd;

@@ -20,7 +20,7 @@ import com.xiaomi.miglobaladsdk.R;
 import com.xiaomi.miglobaladsdk.internal.holder.AdHolder;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 
-import log.Logger;
+import com.fenririx.Logger;
 
 import app.NotchUtils;
 

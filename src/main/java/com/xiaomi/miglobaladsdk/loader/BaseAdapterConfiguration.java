@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.xiaomi.miglobaladsdk.internal.config.AdConfigManager;
 import com.xiaomi.miglobaladsdk.internal.net.ProcessUtil;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * Shared helpers for adapter configurations: manifest meta-data lookup and process checks.

@@ -26,7 +26,7 @@ import com.xiaomi.miglobaladsdk.rewardedvideoad.RewardedVideoAdCallback;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 import app.ads.TaskRunner;
 

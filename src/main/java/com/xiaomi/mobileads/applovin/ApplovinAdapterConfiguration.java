@@ -10,7 +10,7 @@ import com.xiaomi.miglobaladsdk.loader.BaseAdapterConfiguration;
 import java.util.HashMap;
 import java.util.Map;
 
-import log.Logger;
+import com.fenririx.Logger;
 
 public class ApplovinAdapterConfiguration extends BaseAdapterConfiguration {
     private static final String TAG = "ApplovinAdapterConfiguration";

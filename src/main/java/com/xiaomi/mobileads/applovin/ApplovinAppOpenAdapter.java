@@ -18,7 +18,7 @@ import com.xiaomi.miglobaladsdk.nativead.api.NativeAdAdapter;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import log.Logger;
+import com.fenririx.Logger;
 
 import app.ads.TaskRunner;
 import app.ads.SafeRunnable;

@@ -22,7 +22,7 @@ import com.xiaomi.miglobaladsdk.nativead.api.NativeAdAdapter;
 import java.util.List;
 import java.util.Map;
 
-import log.Logger;
+import com.fenririx.Logger;
 
 /**
  * Loads MAX banner or MREC views. The framework shows them by passing a container ViewGroup to

@@ -18,7 +18,7 @@ import com.xiaomi.miglobaladsdk.nativead.api.NativeAdAdapter;
 
 import java.util.Map;
 
-import q7.Logger;
+import com.fenririx.Logger;
 
 /**
  * Loads one AppLovin MAX native ad per loadNativeAd call and reports the result through the base

@@ -19,7 +19,7 @@ import com.xiaomi.miglobaladsdk.rewardedvideoad.RewardedVideoAdCallback;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import q7.Logger;
+import com.fenririx.Logger;
 
 import app.ads.TaskRunner;
 import app.ads.SafeRunnable;

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * Renders myTarget NativeAd and NativeBannerAd objects into the binder's layout. Which views are

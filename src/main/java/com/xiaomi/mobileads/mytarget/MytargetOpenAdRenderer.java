@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * Renders myTarget native ads into the open-ad layout. Unlike MytargetAdRenderer, every bound view

@@ -1,7 +1,7 @@
 package com.fenririx.play.accelerator.setting
 
 import android.preference.PreferenceManager
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.identity.AdvertisingIdProvider
 
 object PrivacySettings {

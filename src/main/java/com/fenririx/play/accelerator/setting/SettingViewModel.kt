@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.appwidget.AppWidgetUtil
 import com.xiaomi.glgm.R
 import kotlinx.coroutines.delay

@@ -1,7 +1,7 @@
 package com.fenririx.play.ad.backup
 
 import android.text.format.DateUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.google.gson.Gson
 import com.fenririx.Logger
 import com.fenririx.play.firebase.FirebaseReportHelper

@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.Logger
 import com.fenririx.play.helper.AppVersionHelper
 import com.fenririx.play.helper.DeviceInfo
@@ -55,7 +55,7 @@ object AdTrackHelper {
 
             val appInfo = JSONObject()
             appInfo.put("packageName", AppContextHolder.getContext().packageName)
-            appInfo.put("version", AppContextHolder.version)
+            appInfo.put("version", AppContextHolder.versionName)
             clientInfo.put("appInfo", appInfo)
 
             val impRequests = JSONArray()

@@ -1,7 +1,7 @@
 package com.fenririx.play.ad.miAds
 
 import com.games.AppConfig
-import com.games.Logger
+import com.fenririx.Logger
 import okhttp3.OkHttpClient
 import org.json.JSONObject
 import retrofit2.Retrofit

@@ -2,7 +2,7 @@ package com.fenririx.play.download.data
 
 import android.net.Uri
 import android.text.TextUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.util3.FileUtil
 import notification.ChannelHelper
 import com.google.gson.Gson

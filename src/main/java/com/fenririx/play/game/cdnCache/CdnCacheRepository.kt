@@ -10,7 +10,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.games.IoUtils
-import com.games.Logger
+import com.fenririx.Logger
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream

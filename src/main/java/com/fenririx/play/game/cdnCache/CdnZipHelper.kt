@@ -1,7 +1,7 @@
 package com.fenririx.play.game.cdnCache
 
 import android.os.Environment
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.util3.FileUtil
 import com.fenririx.FileHashUtils
 import com.fenririx.IoUtils

@@ -3,7 +3,7 @@ package com.fenririx.play.game.deeplink
 import androidx.lifecycle.viewModelScope
 import com.fenririx.play.game.GameDetailViewModel
 import com.fenririx.play.home.GameItem
-import h7.AppContextProvider
+import app.miui.AppContextHolder as AppContextProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import w6.LocalRecordRepository
@@ -20,7 +20,7 @@ class GameDpViewModel : GameDetailViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Stamps the caller's own item, not a copy.
             gameItem.localUpdateTime = System.currentTimeMillis()
-            LocalRecordRepository.save(AppContextProvider.appContext(), gameItem)
+            LocalRecordRepository.save(AppContextProvider.getContext(), gameItem)
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.Logger
 import com.fenririx.nimlib.IMUserInfo
 import com.fenririx.nimlib.signalling.GameRoomInfo
@@ -256,7 +256,7 @@ class MultiGameDetailViewModel : ViewModel(), GameJavascriptInterface.MultiGameC
 
     override fun getUserInfo(): String {
         return IMEngine.instance().getUserInfoJson(
-            AppContextHolder.instance().getString(R.string.default_nickname),
+            AppContextHolder.getContext().getString(R.string.default_nickname),
             "https://img.example/thumbnail/webp/q90/04339a5776c464532acf513374d957ef460e8978a"
         )
     }
@@ -266,7 +266,7 @@ class MultiGameDetailViewModel : ViewModel(), GameJavascriptInterface.MultiGameC
         // answer.
         if (firstClick == null) {
             firstClick =
-                GamesDBTracker.getGameHistory(AppContextHolder.instance(), gameId) == null
+                GamesDBTracker.getGameHistory(AppContextHolder.getContext(), gameId) == null
         }
         return firstClick == true
     }

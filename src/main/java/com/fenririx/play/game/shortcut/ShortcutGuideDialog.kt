@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import callback.CoroutineBlock
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.fenririx.play.DialogType

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.xiaomi.glgm.R
 import java.util.Timer
 import java.util.TimerTask

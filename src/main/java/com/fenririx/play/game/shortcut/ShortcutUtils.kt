@@ -15,7 +15,7 @@ import android.os.Build.VERSION_CODES.S
 import android.os.PersistableBundle
 import android.os.Process
 import android.text.TextUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.image.ImageLoader
 import com.fenririx.Logger
 import com.fenririx.play.MainApplication

@@ -3,7 +3,7 @@ package com.fenririx.play.game.tracker
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import kotlin.LazyThreadSafetyMode
 
 /**

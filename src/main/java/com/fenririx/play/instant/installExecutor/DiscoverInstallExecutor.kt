@@ -2,7 +2,7 @@ package com.fenririx.play.instant.installExecutor
 
 import android.content.Context
 import android.content.Intent
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.util3.SystemUtil
 import com.fenririx.Logger
 import com.fenririx.play.download.data.DownloadInfo

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 
 import java.io.File;
 

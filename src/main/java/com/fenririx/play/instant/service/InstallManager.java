@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 
 import reflection.ReflectionUtils;
 

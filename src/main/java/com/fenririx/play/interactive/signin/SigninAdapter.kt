@@ -3,7 +3,7 @@ package com.fenririx.play.interactive.signin
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import appcontext.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.helper.DeviceInfo
 import com.xiaomi.glgm.databinding.ItemSigninBinding
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import com.games.Logger;
+import com.fenririx.Logger;
 import com.fenririx.play.ShareViewModel;
 
 /**

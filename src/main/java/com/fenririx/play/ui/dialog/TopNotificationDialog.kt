@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.WindowManager
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.nimlib.signalling.InviteChannelExtension
 import com.fenririx.play.helper.SystemBarHelper
 import com.xiaomi.glgm.R

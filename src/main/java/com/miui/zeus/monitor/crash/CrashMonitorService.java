@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.miui.AppContextHolder;
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * Each start is handled in turn on the IntentService worker thread.

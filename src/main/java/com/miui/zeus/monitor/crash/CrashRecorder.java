@@ -26,7 +26,7 @@ import app.miui.AppContextHolder;
 import app.miui.CollectionUtils;
 import fileio.FilePermissions;
 import fileio.StreamUtils;
-import logging.Logger;
+import com.fenririx.Logger;
 import sysinfo.AppHelper;
 
 /**

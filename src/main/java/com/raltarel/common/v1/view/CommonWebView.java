@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import unnamed.CustomWebViewClient;
 import unnamed.JsCallback;
 import unnamed.JsHandler;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.ShareDialog;
 
 public class CommonWebView extends BridgeWebView {

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.xiaomi.glgm.base.core.CoreApplication;
 
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.AccountSyncComponent;
 
 public class AccountsPostChangedReceiver extends BroadcastReceiver {

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.PermissionHandler;
 import unnamed.ConnectivityEvent;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.SessionTracker;
 import unnamed.MessageTabView;
 import unnamed.ComponentManager;

@@ -13,7 +13,7 @@ import java.util.Objects;
 import unnamed.AppConfig2;
 import unnamed.AppStatusChecker;
 import unnamed.ComponentManager;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.ServiceModule;
 
 public class AppDownloadReceiver extends BroadcastReceiver {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.xiaomi.glgm.localpush.scheduler.ActiveNotificationScheduler
-import unnamed.Logger
+import com.fenririx.Logger
 
 class StartupReceiver : BroadcastReceiver() {
     private val tag: String = StartupReceiver::class.java.simpleName

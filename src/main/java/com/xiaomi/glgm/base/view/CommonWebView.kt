@@ -16,7 +16,7 @@ import android.webkit.WebViewClient
 import com.xiaomi.glgm.base.activity.AppActivity
 import unnamed.AppContext
 import unnamed.LogTag
-import unnamed.Logger
+import com.fenririx.Logger
 
 class CommonWebView(
     context: Context,

@@ -17,7 +17,7 @@ import unnamed.ViewUtils;
 import unnamed.TrackExtra;
 import unnamed.TrackParams;
 import unnamed.EventTracker2;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.AppLifecycle;
 import unnamed.DensityUtil;
 import unnamed.ThemeUtils;

@@ -41,7 +41,7 @@ import unnamed.AppConfig2;
 import unnamed.GameInfo;
 import unnamed.PostHeaderPresenter;
 import unnamed.EventTracker2;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.AdapterRefresher;
 import unnamed.NetworkUtils;
 import unnamed.PushTopicManager;

@@ -63,7 +63,7 @@ import unnamed.ExposureHelper;
 import unnamed.AppConfig2;
 import unnamed.GameInfo;
 import unnamed.EventTracker2;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.VideoLogInfo;
 import unnamed.AdapterRefresher;
 import unnamed.VideoEventLogger;

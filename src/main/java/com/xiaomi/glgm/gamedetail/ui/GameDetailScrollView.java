@@ -9,7 +9,7 @@ import com.xiaomi.glgm.forum.ui.ObservableScrollView;
 
 import unnamed.PageLoadTracker;
 import unnamed.VolatileBinder;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.ActivityUtils;
 
 public class GameDetailScrollView extends ObservableScrollView {

@@ -36,7 +36,7 @@ import unnamed.ConnectivityEvent;
 import unnamed.DensityUtil;
 import unnamed.EventTracker2;
 import unnamed.ImageLoader;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.NetworkUtils;
 import unnamed.PostDataListener;
 import unnamed.ScreenUtils;

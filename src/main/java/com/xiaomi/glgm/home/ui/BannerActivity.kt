@@ -26,7 +26,7 @@ import com.xiaomi.glgm.base.view.ErrorView
 import unnamed.AdapterRefresher
 import unnamed.CountFormatter
 import unnamed.ConnectivityEvent
-import unnamed.Logger
+import com.fenririx.Logger
 import unnamed.NetworkUtils
 import unnamed.PageLoadTracker
 import unnamed.SdkVersion

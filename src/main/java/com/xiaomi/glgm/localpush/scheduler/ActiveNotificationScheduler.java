@@ -13,7 +13,7 @@ import java.util.Calendar;
 import unnamed.AppContext;
 import unnamed.EventTracker;
 import unnamed.JobSchedulerHelper;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.NotificationConfig;
 import unnamed.NotificationGroup;
 import unnamed.PrefUtils;

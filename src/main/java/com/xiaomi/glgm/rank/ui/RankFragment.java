@@ -33,7 +33,7 @@ import unnamed.ForumCallback;
 import unnamed.GameInfo;
 import unnamed.ListDividerDecoration;
 import unnamed.ListLoadMoreView;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.NetworkUtils;
 import unnamed.PackageFilter;
 import unnamed.PageStatsListener;

@@ -23,7 +23,7 @@ import unnamed.EventTracker2
 import unnamed.HistoryPresenter
 import unnamed.IndicatorHelper
 import unnamed.KeyboardUtils
-import unnamed.Logger
+import com.fenririx.Logger
 import unnamed.NetworkUtils
 import unnamed.PostDataListener
 import unnamed.SearchGamesFragment

@@ -6,7 +6,7 @@ import unnamed.BackgroundExecutor
 import unnamed.BaseViewModel
 import unnamed.CompositeDisposable
 import unnamed.GameHistoryRecorder
-import unnamed.Logger
+import com.fenririx.Logger
 import unnamed.RxUtils
 import unnamed.Schedulers
 import unnamed.Single

@@ -60,7 +60,7 @@ import unnamed.ExposureHelper;
 import unnamed.GameHistoryRecorder;
 import unnamed.GameInfo;
 import unnamed.ImageTransform;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.MemoryManager;
 import unnamed.NetworkUtils;
 import unnamed.PageLoadTracker;

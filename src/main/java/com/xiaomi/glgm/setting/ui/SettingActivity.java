@@ -33,7 +33,7 @@ import unnamed.EventParams;
 import unnamed.EventTracker2;
 import unnamed.ForceUpdateDialog;
 import unnamed.GameHistoryRecorder;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.NetworkSelectDialog;
 import unnamed.NetworkTypes;
 import unnamed.ServerConfigCache;

@@ -20,7 +20,7 @@ import com.xiaomi.glgm.R;
 import unnamed.ActivityUtils;
 import unnamed.ComponentManager;
 import unnamed.DensityUtil;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.UpdateSettings;
 import unnamed.UpdateTracker;
 

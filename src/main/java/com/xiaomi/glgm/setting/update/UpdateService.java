@@ -9,7 +9,7 @@ import com.xiaomi.glgm.BaseApplication;
 import unnamed.ActivityUtils;
 import unnamed.CancellableTask;
 import unnamed.ComponentManager;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.UpdatePresenter;
 
 /**

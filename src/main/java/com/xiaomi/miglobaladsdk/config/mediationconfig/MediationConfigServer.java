@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 import app.miui.HashUtils;
 import app.miui.MiuiUtils;

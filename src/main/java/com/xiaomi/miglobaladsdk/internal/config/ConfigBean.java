@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import com.xiaomi.miglobaladsdk.internal.net.PriceCipher;
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * Natural order puts the highest bidPrice first. Comparing with anything but a ConfigBean throws

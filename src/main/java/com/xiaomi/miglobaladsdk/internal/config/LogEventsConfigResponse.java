@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 import app.miui.AppContextHolder;
 

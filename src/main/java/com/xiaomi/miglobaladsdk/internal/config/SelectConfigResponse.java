@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 class SelectConfigResponse {
     private final List<String> selectLogKeys = new ArrayList<>();

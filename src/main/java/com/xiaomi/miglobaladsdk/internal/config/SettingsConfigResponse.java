@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.xiaomi.miglobaladsdk.internal.net.PreferenceStore;
-import logging.Logger;
+import com.fenririx.Logger;
 
 public class SettingsConfigResponse {
     /**

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import app.miui.AppContextHolder;
 
-import log.Logger;
+import com.fenririx.Logger;
 
 import util.AppHelper;
 

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import adid.AdvertisingIdHelper;
-import q7.Logger;
+import com.fenririx.Logger;
 import q7.ThreadPool;
 
 import app.miui.CollectionUtils;

@@ -6,7 +6,7 @@ import com.xiaomi.miglobaladsdk.internal.loader.AdLoader;
 
 import app.miui.CollectionUtils;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.xiaomi.miglobaladsdk.bid.bean.BidResponse;
 import com.xiaomi.miglobaladsdk.internal.util.PriceUtil;
 import com.xiaomi.miglobaladsdk.internal.config.ConfigBean;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

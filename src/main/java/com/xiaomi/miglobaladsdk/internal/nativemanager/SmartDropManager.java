@@ -11,7 +11,7 @@ import app.miui.CollectionUtils;
 import app.miui.SharedPrefsHelper;
 import app.miui.TimeUtils;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

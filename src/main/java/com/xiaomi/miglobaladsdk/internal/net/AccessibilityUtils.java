@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.accessibility.AccessibilityManager;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 public abstract class AccessibilityUtils {
     public static final String TAG = "Mddsesesmd";

@@ -31,7 +31,7 @@ import okhttp3.Response;
 import okhttp3.r_2;
 
 import common.DownloadDao;
-import common.Logger;
+import com.fenririx.Logger;
 
 import fileio.StreamUtils;
 

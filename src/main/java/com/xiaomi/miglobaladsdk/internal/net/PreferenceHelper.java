@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.miglobaladsdk.MiAdManager;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 import app.miui.AppContextHolder;
 

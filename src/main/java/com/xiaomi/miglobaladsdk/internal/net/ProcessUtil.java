@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Method;
 
-import common.Logger;
+import com.fenririx.Logger;
 
 public abstract class ProcessUtil {
 

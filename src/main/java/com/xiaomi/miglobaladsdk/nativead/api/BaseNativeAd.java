@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 import app.ads.TaskRunner;
 

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 import app.ads.SafeRunnable;
 import app.ads.TaskRunner;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.miui.zeus.volley.VolleyError;
 import com.miui.zeus.volley.toolbox.ImageLoader;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * Rendering helpers that accept null views and values: they log and return instead of throwing.

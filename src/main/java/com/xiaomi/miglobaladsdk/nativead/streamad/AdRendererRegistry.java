@@ -8,7 +8,7 @@ import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * A view type is a renderer's 1-based position in registration order. 0 means no renderer matched.

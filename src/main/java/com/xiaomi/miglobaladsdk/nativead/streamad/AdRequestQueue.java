@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * Queue that can hold requests back for a delay. Pending ones are kept in delayedRequests until

@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.miui.CollectionUtils;
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * Secondary encapsulation View content as ad content

@@ -19,7 +19,7 @@ import com.xiaomi.miglobaladsdk.nativead.streamad.AdRendererRegistry;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * Shows the next ad of the list some time after an ad is clicked.

@@ -26,7 +26,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.ads.DisplayUtils;
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * In infinite mode the adapter reports items.size() * 5000 pages and maps each back by modulo.

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import logging.Logger;
+import com.fenririx.Logger;
 
 /**
  * Holds at most one AppOpenAd. While one is held, fetchAd reports it as loaded instead of

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.context.AppContextHolder
+import app.miui.AppContextHolder
 import app.loader.BaseDataLoader
 import app.toast.SafeToast
 import com.fenririx.play.firebase.FirebaseReportHelper

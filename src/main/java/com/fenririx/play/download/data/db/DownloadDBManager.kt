@@ -1,6 +1,6 @@
 package com.fenririx.play.download.data.db
 
-import appcontext.AppContextHolder
+import app.miui.AppContextHolder
 import kotlin.LazyThreadSafetyMode
 
 class DownloadDBManager {

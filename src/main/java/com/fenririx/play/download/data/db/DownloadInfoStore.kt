@@ -1,6 +1,6 @@
 package com.fenririx.play.download.data.db
 
-import app.context.AppContextHolder
+import app.miui.AppContextHolder
 import kotlin.LazyThreadSafetyMode
 
 class DownloadInfoStore private constructor() {

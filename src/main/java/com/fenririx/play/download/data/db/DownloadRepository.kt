@@ -1,6 +1,6 @@
 package com.fenririx.play.download.data.db
 
-import app.AppContextHolder
+import app.miui.AppContextHolder
 
 class DownloadRepository {
 

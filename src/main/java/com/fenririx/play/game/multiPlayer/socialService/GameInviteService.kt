@@ -1,6 +1,6 @@
 package com.fenririx.play.game.multiPlayer.socialService
 
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.account.IMEngine
 import app.identity.AnonymousIdProvider
 import com.google.gson.Gson

@@ -1,7 +1,7 @@
 package com.fenririx.play.game.multiPlayer.socialService
 
 import app.account.IMEngine
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.Logger
 import com.fenririx.nimlib.IMUserInfo
 import com.fenririx.nimlib.chatroom.ChatroomManager

@@ -3,7 +3,7 @@ package com.fenririx.play.task.action.tracker
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import app.AppContextHolder
+import app.miui.AppContextHolder
 
 /**
  * With version 1 and no migrations, any change to the entity needs a version bump, or Room fails

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BannerImageLoader;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.TaskHandler;
 import unnamed.ViewPagerScroller;
 
