@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import app.miui.AppContextHolder;
 import app.miui.TimeUtils;
 import app.ads.SafeRunnable;
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 import com.xiaomi.miglobaladsdk.internal.Mdesdsddmd.Mmmdded;
 import com.xiaomi.miglobaladsdk.internal.Msmsssm.Meeeddmedsm;
 import com.fenririx.Logger;
@@ -21,7 +21,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Singleton holding the advertising id and tracking flag. Tasks on TaskRunner.EXECUTOR write the
+ * Singleton holding the advertising id and tracking flag. Tasks on ThreadHelper.EXECUTOR write the
  * volatile fields while callers read them from other threads.
  */
 public class AdvertisingIdHelper {
@@ -128,7 +128,7 @@ public class AdvertisingIdHelper {
     }
 
     /**
-     * Reads from the service on TaskRunner.EXECUTOR. With bFlag true, it waits up to
+     * Reads from the service on ThreadHelper.EXECUTOR. With bFlag true, it waits up to
      * TimeUtils.SECOND * 10 milliseconds for the result. Otherwise, or on timeout or failure, it
      * returns Mmmdded.Mmmdded() at once.
      */
@@ -177,7 +177,7 @@ public class AdvertisingIdHelper {
         };
 
         FutureTask futureTask = new FutureTask(workerRunable);
-        TaskRunner.EXECUTOR.execute(futureTask);
+        ThreadHelper.EXECUTOR.execute(futureTask);
         if (bFlag) {
             try {
                 return (Boolean) futureTask.get(TimeUtils.SECOND * 10, TimeUnit.MILLISECONDS);
@@ -204,7 +204,7 @@ public class AdvertisingIdHelper {
      */
     public void initAdvertising() {
         Logger.debug("AdvertisingIdHelper", "initAdvertising");
-        TaskRunner.EXECUTOR.execute(new SafeRunnable("AdvertisingIdHelper", "initAdvertising") {
+        ThreadHelper.EXECUTOR.execute(new SafeRunnable("AdvertisingIdHelper", "initAdvertising") {
             @Override
             protected void execute() {
                 Logger.debug("AdvertisingIdHelper", "initAdvertising");

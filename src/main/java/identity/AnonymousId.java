@@ -8,7 +8,7 @@ import java.util.UUID;
 
 import app.miui.AppContextHolder;
 
-import worker.BackgroundRunner;
+import com.fenririx.play.helper.ThreadHelper;
 
 import identifiers.IdProvider;
 import identifiers.MainThreadRunner;
@@ -39,7 +39,7 @@ public class AnonymousId implements IdProvider, MainThreadRunner {
 
     // Perform load operation on background thread
     private void loadOnWorker(Runnable onComplete, Runnable onError) {
-        BackgroundRunner.execute(() -> loadAndNotify(onComplete, onError));
+        ThreadHelper.execute(() -> loadAndNotify(onComplete, onError));
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.fenririx.play.helper.PrefHelper;
 
 import app.miui.AppContextHolder;
 
-import executor.BackgroundExecutor;
+import com.fenririx.play.helper.ThreadHelper;
 
 import identifier.IdProvider;
 import identifier.IdSource;
@@ -26,7 +26,7 @@ public class AnonymousIdProvider implements IdProvider, IdSource {
     }
 
     private void loadInBackground(Runnable successCallback, Runnable failureCallback) {
-        BackgroundExecutor.execute(() -> retryLoad(successCallback, failureCallback));
+        ThreadHelper.execute(() -> retryLoad(successCallback, failureCallback));
     }
 
     @Override

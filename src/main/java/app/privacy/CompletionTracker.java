@@ -1,6 +1,6 @@
 package app.privacy;
 
-import com.fenririx.DelayUtils;
+import com.fenririx.play.helper.ThreadHelper;
 
 /**
  * Counts finished tasks against the expected total and reports overall success once every task has
@@ -54,10 +54,10 @@ public abstract class CompletionTracker {
     }
 
     /**
-     * Handling is deferred through DelayUtils.post rather than done on the caller's stack.
+     * Handling is deferred through ThreadHelper.post rather than done on the caller's stack.
      */
     void sendEvent(final int event) {
-        DelayUtils.post(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public final void run() {
                 CompletionTracker.this.dispatchEvent(event);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.async.AsyncExecutor;
+import com.fenririx.play.helper.ThreadHelper;
 import app.identity.AnalyticsIdProvider;
 import app.identity.AnonymousIdProvider;
 import app.identity.InstallationIdProvider;
@@ -59,7 +59,7 @@ public class PrivacyManager {
         // count.
         completionTracker.setExpectedCount(hashMap.size());
         completionTracker.sendEvent(0);
-        AsyncExecutor.runAsync(new Runnable() {
+        ThreadHelper.runAsync(new Runnable() {
             @Override
             public void run() {
                 for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {

@@ -1,6 +1,6 @@
 package app.privacy;
 
-import com.games.AppExecutor;
+import com.fenririx.play.helper.ThreadHelper;
 
 public abstract class ReportCallback {
     private int successCount;
@@ -48,7 +48,7 @@ public abstract class ReportCallback {
     public abstract void onFailure();
 
     void finish(int event) {
-        AppExecutor.execute(() -> postEvent(event));
+        ThreadHelper.execute(() -> postEvent(event));
     }
 
     void setTotalCount(int count) {

@@ -7,7 +7,7 @@ import com.fenririx.play.DialogViewModel
 import com.fenririx.play.SceneType
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.game.GameDialogData
-import com.fenririx.play.helper.AsyncHelper
+import com.fenririx.play.helper.ThreadHelper as AsyncHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.repository.livedata.UnPeekLiveData

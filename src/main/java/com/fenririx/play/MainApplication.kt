@@ -20,7 +20,7 @@ import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.game.shortcut.ShortcutUtils
 import com.fenririx.play.helper.ApkScanner
-import com.fenririx.play.helper.AsyncHelper
+import com.fenririx.play.helper.ThreadHelper as AsyncHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.LocaleChangeReceiver
 import com.fenririx.play.helper.PackageChangeReceiver

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.NavOptions
-import com.fenririx.DelayUtils
+import com.fenririx.play.helper.ThreadHelper as DelayUtils
 import com.fenririx.play.ad.backup.OpenScreenAdManager
 import com.fenririx.play.binding.navigateTo
 import com.fenririx.play.binding.navigateWithOptions

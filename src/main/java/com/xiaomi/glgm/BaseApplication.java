@@ -22,7 +22,7 @@ import unnamed.MemoryManager;
 import unnamed.ServiceModule;
 import unnamed.RxErrorListener;
 import unnamed.LogBridge;
-import unnamed.BackgroundExecutor;
+import com.fenririx.play.helper.ThreadHelper;
 import unnamed.AppConfig2;
 import unnamed.AppModule;
 import unnamed.ModuleFactory;
@@ -143,7 +143,7 @@ public class BaseApplication extends CoreApplication implements ComponentAware {
                 if (!ConnectionChecker.isConnected(BaseApplication.this) && AppConfig2.requiresConnection()) {
                     return;
                 }
-                BackgroundExecutor.execute(() -> {
+                ThreadHelper.execute(() -> {
                     PushTopicManager.prepare(appContext);
                     setupLogger();
                     // Topics are tagged with the formatted time of this refresh.

@@ -7,7 +7,7 @@ import android.webkit.WebView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.fenririx.CryptoUtil
-import com.fenririx.DelayUtils
+import com.fenririx.play.helper.ThreadHelper as DelayUtils
 import com.fenririx.Logger
 import com.fenririx.play.ad.miAds.AdRequestData
 import com.fenririx.play.ad.miAds.AdTrackHelper

@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.reflect.TypeToken
 import com.fenririx.CryptoUtil
-import com.fenririx.DelayUtils
+import com.fenririx.play.helper.ThreadHelper as DelayUtils
 import com.fenririx.Logger
 import com.fenririx.play.MainActivity
 import com.fenririx.play.accelerator.setting.PrivacySettings

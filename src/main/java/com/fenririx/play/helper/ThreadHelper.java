@@ -4,11 +4,25 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.fenririx.Logger;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+
 /**
  * One lazily started looper thread each for database and I/O work; all state is guarded by the
- * ThreadHelper class lock.
+ * ThreadHelper class lock. Also the app's shared background pool and main-thread posting.
  */
 public abstract class ThreadHelper {
+    /** Shared pool of daemon threads for background work. */
+    public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "Background");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static Handler dbHandler;
     private static HandlerThread dbThread;
     private static Handler ioHandler;
@@ -88,6 +102,47 @@ public abstract class ThreadHelper {
             } else {
                 ioHandler.post(runnable);
             }
+        }
+    }
+
+    public static void execute(Runnable runnable) {
+        EXECUTOR.execute(runnable);
+    }
+
+    public static void runAsync(Runnable runnable) {
+        EXECUTOR.execute(runnable);
+    }
+
+    public static void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
+
+    public static void removeCallbacks(Runnable runnable) {
+        mainHandler.removeCallbacks(runnable);
+    }
+
+    /** Runs at once on the main thread, else posts to it. */
+    public static void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            post(runnable);
+        }
+    }
+
+    /** Runs the task on the main thread and waits for its result; null when it throws. */
+    public static <T> T runAndGet(Callable<T> task) {
+        FutureTask<T> future = new FutureTask<>(task);
+        runOnUiThread(future);
+        try {
+            return future.get();
+        } catch (Exception e) {
+            Logger.e(e);
+            return null;
         }
     }
 }

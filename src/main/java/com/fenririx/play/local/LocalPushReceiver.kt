@@ -8,7 +8,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import androidx.core.content.ContextCompat
 import com.fenririx.Logger
-import com.fenririx.play.helper.AsyncHelper
+import com.fenririx.play.helper.ThreadHelper as AsyncHelper
 
 class LocalPushReceiver : BroadcastReceiver() {
 

@@ -16,7 +16,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import app.ads.AdCommons;
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 
 /**
  * A manager for peoples who use AppOpen advertisements.
@@ -166,11 +166,11 @@ public class AppOpenAdManager implements NativeAdManager.NativeAdManagerListener
     }
 
     public INativeAd getAd() {
-        return TaskRunner.submit(new Callable<INativeAd>() {
+        return ThreadHelper.runAndGet(new Callable<INativeAd>() {
             @Override
             public INativeAd call() {
                 INativeAd ad = null;
-                // The Callable's result is what TaskRunner.submit returns. It is null when there
+                // The Callable's result is what ThreadHelper.submit returns. It is null when there
                 // is no internal manager.
                 if (mAppOpenAdManagerInternal != null) {
                     ad = mAppOpenAdManagerInternal.getAd();
@@ -182,7 +182,7 @@ public class AppOpenAdManager implements NativeAdManager.NativeAdManagerListener
 
     public INativeAd getAd(final String viewScene) {
 
-        return TaskRunner.submit(new Callable<INativeAd>() {
+        return ThreadHelper.runAndGet(new Callable<INativeAd>() {
             @Override
             public INativeAd call() {
                 INativeAd ad = null;

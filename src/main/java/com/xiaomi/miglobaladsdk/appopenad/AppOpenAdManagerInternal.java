@@ -14,7 +14,7 @@ import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 import com.fenririx.Logger;
 
 import app.ads.SafeRunnable;
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 
 class AppOpenAdManagerInternal extends NativeAdManagerInternal {
 
@@ -33,12 +33,12 @@ class AppOpenAdManagerInternal extends NativeAdManagerInternal {
 
     @Override
     public void requestAd(boolean preLoad) {
-        // Checked on every request. When it is off, the failure is posted through TaskRunner.post,
+        // Checked on every request. When it is off, the failure is posted through ThreadHelper.post,
         // and neither prepareRequest nor super.requestAd runs.
         mediationSplash = SplashMediation.isMediationSplash(context);
         if (!mediationSplash) {
             Logger.w("AppOpenAdManagerInternal", "Is No Mediation Splash");
-            TaskRunner.post(new Runnable() {
+            ThreadHelper.post(new Runnable() {
                 @Override
                 public void run() {
                     if(adListener != null) {
@@ -78,9 +78,9 @@ class AppOpenAdManagerInternal extends NativeAdManagerInternal {
     }
 
     public void loadAd() {
-        // Returns at once. The request runs on TaskRunner.executor inside a SafeRunnable, always
+        // Returns at once. The request runs on ThreadHelper.EXECUTOR inside a SafeRunnable, always
         // with preLoad false.
-        TaskRunner.executor.execute(new SafeRunnable("AppOpenAdManagerInternal", "requestAd") {
+        ThreadHelper.EXECUTOR.execute(new SafeRunnable("AppOpenAdManagerInternal", "requestAd") {
             @Override
             public void execute() {
                 AppOpenAdManagerInternal.this.requestAd(false);

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import com.fenririx.Logger;
 
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 
 /**
  * Adapter that loads AdMob rewarded ads. Each load builds a new AdmobRewardedVideoAd. The floor
@@ -162,7 +162,7 @@ public class AdmobRewardedVideoAdapter extends NativeAdAdapter {
 
         private void postNotifyAdImpression() {
             try {
-                TaskRunner.postDelayed(new Runnable() {
+                ThreadHelper.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         notifyAdImpression();
@@ -248,7 +248,7 @@ public class AdmobRewardedVideoAdapter extends NativeAdAdapter {
 
             // 非UI线程：post到UI线程展示
             final WeakReference<Activity> reference = new WeakReference<>(activity);
-            TaskRunner.post(() -> {
+            ThreadHelper.post(() -> {
                 Activity act = reference.get();
                 if (act != null) {
                     showRvAd(act, rewardedAd);
@@ -313,7 +313,7 @@ public class AdmobRewardedVideoAdapter extends NativeAdAdapter {
             Logger.d(TAG , "isNonPersonalizedAd: " + mIsNonPersonalizedAd);
         }
 
-        TaskRunner.post(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 // Reset on every load so a floor from an earlier request is not reused. A

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import com.fenririx.Logger;
 
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 import app.ads.SafeRunnable;
 
 /**
@@ -195,9 +195,9 @@ public class ApplovinAppOpenAdapter extends NativeAdAdapter {
                 return false;
             }
 
-            // The show is posted through TaskRunner, so true means only that it was scheduled. The
+            // The show is posted through ThreadHelper, so true means only that it was scheduled. The
             // outcome arrives through onAdDisplayed or onAdDisplayFailed.
-            TaskRunner.run(new SafeRunnable(TAG,"registerViewForInteraction()") {
+            ThreadHelper.post(new SafeRunnable(TAG,"registerViewForInteraction()") {
                 @Override
                 public void execute() {
                     appOpenAd.showAd();

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import com.fenririx.Logger;
 
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 import app.ads.SafeRunnable;
 
 /**
@@ -196,10 +196,10 @@ public class ApplovinInterstitialAdapter extends NativeAdAdapter {
                 return false;
             }
 
-            // The show is posted through TaskRunner, so true means only that it was scheduled. The
+            // The show is posted through ThreadHelper, so true means only that it was scheduled. The
             // field is read again when the task runs, and results arrive through onAdDisplayed or
             // onAdDisplayFailed.
-            TaskRunner.run(new SafeRunnable(TAG,"registerViewForInteraction()") {
+            ThreadHelper.post(new SafeRunnable(TAG,"registerViewForInteraction()") {
                 @Override
                 public void execute() {
                     mInterstitialAd.showAd(activity);

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import com.fenririx.Logger;
 
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 import app.ads.SafeRunnable;
 
 /**
@@ -175,7 +175,7 @@ public class ApplovinRewardVideoAdapter extends NativeAdAdapter {
                 // means the show was queued, and a later failure arrives through
                 // onAdDisplayFailed.
                 final MaxRewardedAd rewardedAd = mRewardedAd;
-                TaskRunner.submit(new SafeRunnable(TAG, "registerViewForInteraction()") {
+                ThreadHelper.post(new SafeRunnable(TAG, "registerViewForInteraction()") {
 
                     @Override
                     public void execute() {

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import com.fenririx.Logger;
 
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 
 public class MyTargetInterstitialAdapter extends NativeAdAdapter {
     private static final String TAG = "MyTargetInterstitialAdapter";
@@ -149,7 +149,7 @@ public class MyTargetInterstitialAdapter extends NativeAdAdapter {
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 return showIs(mInterstitialAd);
             } else {
-                TaskRunner.runOnUiThread(() -> showIs(mInterstitialAd));
+                ThreadHelper.runOnUiThread(() -> showIs(mInterstitialAd));
                 return true;
             }
         }

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 import com.fenririx.Logger;
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 
 /**
  * Adapter that loads a myTarget rewarded ad from server extras. It relays the ad's lifecycle to
@@ -196,7 +196,7 @@ public class MyTargetRewardedVideoAdapter extends NativeAdAdapter {
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 return showRv(rewardedAd);
             } else {
-                TaskRunner.postToMainThread(() -> showRv(rewardedAd));
+                ThreadHelper.post(() -> showRv(rewardedAd));
                 return true;
             }
         }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
-import com.fenririx.DelayUtils
+import com.fenririx.play.helper.ThreadHelper as DelayUtils
 import com.fenririx.play.LaunchState
 import com.fenririx.play.PrivacyAgreementDialog
 import com.fenririx.play.SplashViewModel
@@ -94,7 +94,7 @@ class GameDpActivity : GameDetailActivity() {
                 if (!ActivityStateHelper.isActivityAlive(this@GameDpActivity)) {
                     openDpFragment()
                     mLastClickTime = System.currentTimeMillis()
-                    DelayUtils.runDelayed({
+                    DelayUtils.postDelayed({
                         if (!ActivityStateHelper.isActivityAlive(this@GameDpActivity)) {
                             mDialog?.dismiss()
                         }

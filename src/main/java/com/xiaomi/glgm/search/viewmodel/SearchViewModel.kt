@@ -2,7 +2,7 @@ package com.xiaomi.glgm.search.viewmodel
 
 import com.xiaomi.glgm.search.model.Search
 import unnamed.AndroidSchedulers
-import unnamed.BackgroundExecutor
+import com.fenririx.play.helper.ThreadHelper as BackgroundExecutor
 import unnamed.BaseViewModel
 import unnamed.CompositeDisposable
 import unnamed.GameHistoryRecorder
@@ -46,7 +46,7 @@ class SearchViewModel : BaseViewModel() {
         // Keeping the disposable in subscriptions lets onCleared cancel a query still running, so
         // nothing is posted after the ViewModel is cleared.
         subscriptions.add(loadSearchHistory()
-            .subscribeOn(Schedulers.from(BackgroundExecutor.getExecutor()))
+            .subscribeOn(Schedulers.from(BackgroundExecutor.EXECUTOR))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 searchHistoryInDB.setValue(it)

@@ -38,7 +38,7 @@ import fileio.StreamUtils;
 
 import app.ads.AdCommons;
 import app.ads.SafeRunnable;
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 
 class MediationConfigServer {
 
@@ -192,7 +192,7 @@ class MediationConfigServer {
         // The style server always fetches. A stored time of 0 means never fetched, and any type
         // missing from the cache forces a fetch.
         if (isStyleServer || lastValidClockTime == 0 || isTimeExpired(lastValidClockTime, minConfigIntervalTime) || !isUseCache) {
-            TaskRunner.EXECUTOR.execute(new SafeRunnable(TAG, "doRequest()") {
+            ThreadHelper.EXECUTOR.execute(new SafeRunnable(TAG, "doRequest()") {
                 @Override
                 protected void execute() throws Exception {
                     requestStartTime = System.currentTimeMillis();

@@ -34,7 +34,7 @@ import app.miui.CollectionUtils;
 
 import app.ads.AdCommons;
 import app.ads.SafeRunnable;
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 
 public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
         INativeAd.ImpressionListener,
@@ -227,7 +227,7 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
     public void onAdDisliked(INativeAd iNativeAd, int i) {
         // The listener is read when the posted task runs, so a listener cleared before then is not
         // called.
-        TaskRunner.post(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 if (AdLoader.this.adDislikeListener != null) {
@@ -311,7 +311,7 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
         this.reportParams = this.buildReportParams(this.loadNum, this.placement);
         // The listener is registered again before every attempt, including retries.
         this.adapter.setNativeAdAdapterListener(this);
-        TaskRunner.post(new SafeRunnable("NativeAdLoader", "AdLoader LoadAd") {
+        ThreadHelper.post(new SafeRunnable("NativeAdLoader", "AdLoader LoadAd") {
             @Override
             protected void execute() {
                 AdLoader.this.adapter.loadNativeAd(AdLoader.this.context, AdLoader.this.reportParams);
@@ -460,7 +460,7 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
     /**
      * Pre-creates a view for at most one ad. That is the first adPool ad with a renderer, or, only
      * when none has one, the first such ad in the local pool. The work runs on
-     * TaskRunner.executor.
+     * ThreadHelper.EXECUTOR.
      */
     public void ensureAdViews() {
         if (this.rendererRegistry.isAdRenderer()) {
@@ -471,7 +471,7 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
                 if (this.rendererRegistry.getRendererForAd(ad) == null) {
                     continue;
                 }
-                TaskRunner.executor.execute(new SafeRunnable("NativeAdLoader", "notifyNativeAdLoaded") {
+                ThreadHelper.EXECUTOR.execute(new SafeRunnable("NativeAdLoader", "notifyNativeAdLoaded") {
                     @Override
                     public void execute() {
                         if (ad.getAdView() == null) {
@@ -489,7 +489,7 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
             while (iterator1.hasNext()) {
                 final INativeAd ad = (INativeAd) iterator1.next();
                 if (this.rendererRegistry.getRendererForAd(ad) != null) {
-                    TaskRunner.executor.execute(new SafeRunnable("NativeAdLoader", "notifyNativeAdLoaded") {
+                    ThreadHelper.EXECUTOR.execute(new SafeRunnable("NativeAdLoader", "notifyNativeAdLoaded") {
                         @Override
                         public void execute() {
                             if (ad.getAdView() == null) {
@@ -670,7 +670,7 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
 
     /**
      * Ads enter the pools at once. State, timer and listener are updated later through
-     * TaskRunner.runAsync, so isLoaded() can still be false right after this returns.
+     * ThreadHelper.runAsync, so isLoaded() can still be false right after this returns.
      */
     private void notifyAdsAppended(List iNativeAd) {
         if (iNativeAd != null && !iNativeAd.isEmpty()) {
@@ -678,7 +678,7 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
                 this.addAd((INativeAd) iNativeAd.get(i));
             }
 
-            TaskRunner.runAsync(new SafeRunnable("NativeAdLoader", "appendAds") {
+            ThreadHelper.runAsync(new SafeRunnable("NativeAdLoader", "appendAds") {
                 @Override
                 protected void execute() {
                     AdLoader.this.loadState = LoadState.LOADED;
@@ -1077,8 +1077,8 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
 
         @Override
         public void run() {
-            // Posted through TaskRunner, the same runner loadNextPlacement uses to start loads.
-            TaskRunner.post(new Runnable() {
+            // Posted through ThreadHelper, the same runner loadNextPlacement uses to start loads.
+            ThreadHelper.post(new Runnable() {
                 @Override
                 public void run() {
                     // If the loader has already been collected, the timeout does nothing.

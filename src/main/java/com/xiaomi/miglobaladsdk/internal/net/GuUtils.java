@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import app.miui.SharedPrefsHelper;
 
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 import app.ads.SafeRunnable;
 
 public abstract class GuUtils {
@@ -30,7 +30,7 @@ public abstract class GuUtils {
     }
 
     public static void initGu() {
-        TaskRunner.EXECUTOR.execute(new SafeRunnable("GuUtils","initGu") {
+        ThreadHelper.EXECUTOR.execute(new SafeRunnable("GuUtils","initGu") {
             @Override
             protected void execute() {
                 synchronized (GuUtils.class) {

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import com.fenririx.Logger;
 
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 
 /**
  * Default implementation of a custom ad. Most register and view methods return false or null, and
@@ -296,10 +296,10 @@ public abstract class BaseNativeAd extends ICustomAd{
 
     public void notifyFullScreenAdDismiss(INativeAd nativeAd){
         if(dismissedListener != null){
-            // The callback is handed to TaskRunner.post instead of being called directly. Unlike
+            // The callback is handed to ThreadHelper.post instead of being called directly. Unlike
             // the other notify methods, it may run after this method and unregisterView have
             // returned.
-            TaskRunner.post(() -> {
+            ThreadHelper.post(() -> {
                 dispatchDismissed(nativeAd);
             });
         }

@@ -15,7 +15,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import app.ads.AdCommons;
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 
 /**
  * Thin wrapper over NativeAdManagerInternal. Every call checks for a null manager and then returns
@@ -87,9 +87,9 @@ public class CustomAdManager {
     }
 
     public List<INativeAd> getAdList() {
-        // Runs through TaskRunner.runAndGet and returns whatever it yields. The list is null when
+        // Runs through ThreadHelper.runAndGet and returns whatever it yields. The list is null when
         // there is no manager.
-        return (List<INativeAd>) TaskRunner.runAndGet(new Callable<List<INativeAd>>() {
+        return (List<INativeAd>) ThreadHelper.runAndGet(new Callable<List<INativeAd>>() {
             public List<INativeAd> call() throws Exception {
                 if (nativeAdManager != null) {
                     return nativeAdManager.getAdList(loadAdSize);
@@ -100,7 +100,7 @@ public class CustomAdManager {
     }
 
     public List<INativeAd> getAdList(final String scene) {
-        return (List<INativeAd>) TaskRunner.runAndGet(new Callable<List<INativeAd>>() {
+        return (List<INativeAd>) ThreadHelper.runAndGet(new Callable<List<INativeAd>>() {
             public List<INativeAd> call() throws Exception {
                 if (nativeAdManager != null) {
                     return nativeAdManager.getAdWithScene(loadAdSize, scene);

@@ -13,7 +13,7 @@ import java.util.Map;
 import com.fenririx.Logger;
 
 import app.ads.SafeRunnable;
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 
 /**
  * Base for native ad sources. Results reach adapterListener through the notify methods, and events
@@ -114,9 +114,9 @@ public abstract class NativeAdAdapter {
     }
 
     protected void notifyNativeAdFailed(final String code) {
-        // Failures go through TaskRunner.post, while the loaded notifications use
-        // TaskRunner.executor.
-        TaskRunner.post(new SafeRunnable("NativeAdAdapter", "notifyNativeAdFailed") {
+        // Failures go through ThreadHelper.post, while the loaded notifications use
+        // ThreadHelper.EXECUTOR.
+        ThreadHelper.post(new SafeRunnable("NativeAdAdapter", "notifyNativeAdFailed") {
             @Override
             protected void execute() {
                 dispatchEvent("key_failed", null, null, code, null, null);
@@ -125,7 +125,7 @@ public abstract class NativeAdAdapter {
     }
 
     protected void notifyNativeAdLoaded(final INativeAd iNativeAd) {
-        TaskRunner.executor.execute(new SafeRunnable("NativeAdAdapter", "notifyNativeAdLoaded") {
+        ThreadHelper.EXECUTOR.execute(new SafeRunnable("NativeAdAdapter", "notifyNativeAdLoaded") {
             @Override
             protected void execute() {
                 dispatchEvent("key_load_ad", iNativeAd, null, "", null, null);
@@ -134,7 +134,7 @@ public abstract class NativeAdAdapter {
     }
 
     protected void notifyNativeAdLoaded(final List<INativeAd> iNativeAdList) {
-        TaskRunner.executor.execute(new SafeRunnable("NativeAdAdapter", "notifyNativeAdLoaded.list") {
+        ThreadHelper.EXECUTOR.execute(new SafeRunnable("NativeAdAdapter", "notifyNativeAdLoaded.list") {
             @Override
             protected void execute() {
                 // A null or empty list becomes a failure with code "10002" instead of a load
@@ -156,7 +156,7 @@ public abstract class NativeAdAdapter {
         if (isImmediateLoad) {
             notifyNativeAdLoaded(iNativeAd);
         } else {
-            TaskRunner.executor.execute(new SafeRunnable("NativeAdAdapter", "notifyNativeAdLoaded.list") {
+            ThreadHelper.EXECUTOR.execute(new SafeRunnable("NativeAdAdapter", "notifyNativeAdLoaded.list") {
                 @Override
                 protected void execute() {
                     if (adapterListener != null) {

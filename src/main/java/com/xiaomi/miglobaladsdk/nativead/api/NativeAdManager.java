@@ -16,7 +16,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import app.ads.AdCommons;
-import app.ads.TaskRunner;
+import com.fenririx.play.helper.ThreadHelper;
 
 /**
  * Public facade over NativeAdManagerInternal. Most calls check the delegate and then do nothing,
@@ -169,10 +169,10 @@ public class NativeAdManager {
     }
 
     /**
-     * The lookup runs through TaskRunner.execute. With no delegate it yields null.
+     * The lookup runs through ThreadHelper.execute. With no delegate it yields null.
      */
     public INativeAd getAd(final String viewScene) {
-        return TaskRunner.execute(new Callable<INativeAd>() {
+        return ThreadHelper.runAndGet(new Callable<INativeAd>() {
 
             @Override
             public INativeAd call() {
@@ -182,7 +182,7 @@ public class NativeAdManager {
     }
 
     public List<INativeAd> getAdList(final String viewScene) {
-        return TaskRunner.execute(new Callable<List<INativeAd>>() {
+        return ThreadHelper.runAndGet(new Callable<List<INativeAd>>() {
             @Override
             public List<INativeAd> call() throws Exception {
                 // Asks for loadAdSize ads, as last set by setLoadConfig.
@@ -192,7 +192,7 @@ public class NativeAdManager {
     }
 
     public INativeAd getAd() {
-        return TaskRunner.execute(new Callable<INativeAd>() {
+        return ThreadHelper.runAndGet(new Callable<INativeAd>() {
 
             @Override
             public INativeAd call() {
@@ -202,7 +202,7 @@ public class NativeAdManager {
     }
 
     public List<INativeAd> getAdList() {
-        return TaskRunner.execute(new Callable<List<INativeAd>>() {
+        return ThreadHelper.runAndGet(new Callable<List<INativeAd>>() {
             @Override
             public List<INativeAd> call() throws Exception {
                 return delegate != null ? delegate.getAdList(loadAdSize) : null;
