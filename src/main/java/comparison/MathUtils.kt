@@ -35,4 +35,8 @@ object MathUtils {
         }
         return result
     }
+
+    fun min(a: Int, b: Int): Int = kotlin.math.min(a, b)
+
+    fun <T : Comparable<T>> coerceAtLeast(value: T, minimum: T): T = maxOf(value, minimum)
 }

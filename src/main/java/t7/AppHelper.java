@@ -1,5 +1,6 @@
 package t7;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,6 +17,10 @@ public final class AppHelper {
 
     public static boolean isProvisioned(Context context) {
         return Settings.Global.getInt(context.getContentResolver(), "device_provisioned", 0) != 0;
+    }
+
+    public static String getProcessName() {
+        return Application.getProcessName();
     }
 
     public static boolean isMainThread() {

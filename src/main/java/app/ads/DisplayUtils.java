@@ -1,7 +1,10 @@
 package app.ads;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
+
+import app.miui.AppContextHolder;
 
 public abstract class DisplayUtils {
     public static float getDensity(Context context) {
@@ -24,5 +27,10 @@ public abstract class DisplayUtils {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** A foldable reports a hinge angle sensor. */
+    public static boolean isFoldDevice() {
+        return AppContextHolder.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE);
     }
 }

@@ -16,8 +16,8 @@ import java.util.Set;
 import app.miui.CollectionUtils;
 import app.miui.SharedPrefsHelper;
 import com.fenririx.Logger;
-import util.AppHelper;
-import util.ProcessUtils;
+import app.miui.AppContextHolder;
+import t7.AppHelper;
 
 class CrashMonitor implements Thread.UncaughtExceptionHandler, CrashMonitorConfig {
     private String moduleName;
@@ -85,7 +85,7 @@ class CrashMonitor implements Thread.UncaughtExceptionHandler, CrashMonitorConfi
     }
 
     public boolean isMonitorProcess(Context context) {
-        String process = ProcessUtils.getProcessName();
+        String process = AppHelper.getProcessName();
         String monitorProcess = context.getPackageName() + ":crash";
         return TextUtils.equals(monitorProcess, process);
     }
@@ -122,7 +122,7 @@ class CrashMonitor implements Thread.UncaughtExceptionHandler, CrashMonitorConfi
         if (TextUtils.isEmpty(stacks)) {
             return false;
         }
-        boolean isDebuggable = AppHelper.isDebuggable();
+        boolean isDebuggable = AppContextHolder.isDebug();
         // Once true, debug stays true for the rest of the process, even if setDebug(false) is
         // called later.
         debug |= isDebuggable;
@@ -172,9 +172,9 @@ class CrashMonitor implements Thread.UncaughtExceptionHandler, CrashMonitorConfi
             threadName = thread.getName().replaceAll("[0-9]+", "X");
         }
         String message = "Module[" + moduleName + "] Process[" +
-                ProcessUtils.getProcessName() + "] Thread[" + threadName + "] " +
+                AppHelper.getProcessName() + "] Thread[" + threadName + "] " +
                 "Debug[" +
-                AppHelper.isDebuggable() + "]";
+                AppContextHolder.isDebug() + "]";
         return "ZEUS-FATAL-EXCEPTION: " + message;
     }
 

@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import app.common.UptimeTracker;
-import app.util.AppUtils;
+import t7.AppHelper;
 import com.fenririx.Logger;
 
 public class DisasterCatchPlugin implements DisasterListener {
@@ -254,7 +254,7 @@ public class DisasterCatchPlugin implements DisasterListener {
             cause.getClass().getName(),
             cause.getLocalizedMessage(),
             stackTraceToString(cause),
-            AppUtils.getProcessName(),
+            AppHelper.getProcessName(),
             UptimeTracker.getInstance().getUptime(),
             currentTimestamp
         ));
@@ -268,7 +268,7 @@ public class DisasterCatchPlugin implements DisasterListener {
   }
 
   public synchronized void init(Context context, boolean debug, DisasterConfig config) {
-    if (!AppUtils.isMainThread()) {
+    if (!AppHelper.isMainThread()) {
       throw new RuntimeException("DisasterCatchPlugin init error. must init on main thread");
     }
     if (context == null) {

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import java.util.LinkedList;
 
-import app.common.PrefsFactory;
 
 final class DisasterPrefs {
   private static SharedPreferences prefs;
@@ -31,7 +30,7 @@ final class DisasterPrefs {
       DisasterPrefsHolder.instance = new DisasterPrefs();
     }
     if (prefs == null) {
-      prefs = PrefsFactory.getSharedPreferences(context, "com.miui.miapm.disaster");
+      prefs = context.getSharedPreferences("com.miui.miapm.disaster", 0);
     }
   }
 

@@ -7,7 +7,6 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-import prefs.PrefsFactory;
 
 public abstract class MiapmInstallationId {
     private static final Pattern NON_ALNUM_PATTERN = Pattern.compile("[^\\p{Alnum}]");
@@ -45,7 +44,7 @@ public abstract class MiapmInstallationId {
     }
 
     private static SharedPreferences getPreferences(Context context) {
-        return PrefsFactory.get(context, "com.miui.miapm.installation");
+        return context.getSharedPreferences("com.miui.miapm.installation", 0);
     }
 
     private static String readStoredId(SharedPreferences prefs) {

@@ -14,7 +14,7 @@ import android.provider.Settings;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.internal.UnsafeAllocator;
-import com.games.IoUtils;
+import fileio.StreamUtils;
 import com.fenririx.Logger;
 
 import app.miui.AppContextHolder;
@@ -240,7 +240,7 @@ public abstract class SystemUtil {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-               IoUtils.closeQuietly(is);
+               StreamUtils.closeQuietly(is);
             }
         }
         SystemUtil.miuiDevice = isCloudServicePreinstalled() || isMiuiHomeSystemApp();

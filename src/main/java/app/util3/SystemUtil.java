@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import app.miui.AppContextHolder;
 
 import com.google.gson.internal.UnsafeAllocator;
-import com.fenririx.IoUtils;
+import fileio.StreamUtils;
 import com.fenririx.Logger;
 
 import java.io.File;
@@ -198,7 +198,7 @@ public abstract class SystemUtil {
             } catch (IOException e2) {
                 e2.printStackTrace();
             } finally {
-                IoUtils.closeQuietly(fileInputStream);
+                StreamUtils.closeQuietly(fileInputStream);
             }
         }
         miuiCache = isCloudServicePreinstalled() || isMiuiHomePreinstalled();

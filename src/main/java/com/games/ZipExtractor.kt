@@ -1,5 +1,6 @@
 package com.games
 
+import fileio.StreamUtils as IoUtils
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -93,8 +94,8 @@ object ZipExtractor {
             } catch (_: Exception) {
                 // Per-entry write errors are ignored.
             } finally {
-                IoUtils.closeInput(input)
-                IoUtils.closeOutput(output)
+                IoUtils.closeQuietly(input)
+                IoUtils.closeQuietly(output)
             }
         }
 

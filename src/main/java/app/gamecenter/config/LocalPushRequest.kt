@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.callback.ResultCallback
 import app.config.ChannelConfig
 import app.data.DataLoader
-import app.json.GenericType
+import com.google.gson.reflect.TypeToken
 import app.util3.LocaleUtil
 import com.google.gson.Gson
 import com.fenririx.CryptoUtil
@@ -40,7 +40,7 @@ class LocalPushRequest : BaseGamePlay() {
         }
     }
 
-    private class PushIdListTypeToken : GenericType<List<String>>()
+    private class PushIdListTypeToken : TypeToken<List<String>>()
 
     /**
      * Set while a request is in flight and cleared in both the success and error callbacks.

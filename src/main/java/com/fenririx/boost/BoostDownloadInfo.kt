@@ -7,7 +7,7 @@ import android.util.Log
 import app.miui.AppContextHolder
 import app.util3.FileUtil
 import com.fenririx.FileHashUtils
-import com.fenririx.IoUtils
+import fileio.StreamUtils as IoUtils
 import com.fenririx.Logger
 import com.fenririx.ZipUtils
 import okhttp3.OkHttpClient

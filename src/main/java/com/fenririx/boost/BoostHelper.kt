@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.miui.AppContextHolder
 import com.google.gson.Gson
-import com.fenririx.IoUtils
+import fileio.StreamUtils as IoUtils
 import com.fenririx.Logger
 import com.fenririx.tracker.BoostRepository
 import com.fenririx.tracker.BoostResource
@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import reflect.TypeHolder
+import com.google.gson.reflect.TypeToken
 
 object BoostHelper {
 
@@ -102,7 +102,7 @@ object BoostHelper {
         /**
          * This supplies Gson with the full nested type: domain, then path, then resource.
          */
-        private class MapTypeToken : TypeHolder<Map<String, Map<String, BootMapResource>>?>()
+        private class MapTypeToken : TypeToken<Map<String, Map<String, BootMapResource>>?>()
 
         private fun readBoostMap(boostMapLocalPath: String): List<BoostResource?>? {
             val file = File(boostMapLocalPath)
@@ -124,8 +124,8 @@ object BoostHelper {
             } catch (e: Exception) {
                 Logger.e(e)
             } finally {
-                IoUtils.closeReader(reader)
-                IoUtils.closeInputStream(fis)
+                IoUtils.closeQuietly(reader)
+                IoUtils.closeQuietly(fis)
             }
             try {
                 val boostMapData = content.toString()

@@ -20,7 +20,7 @@ import app.friend.invite.ClipboardInviteReader
 import invite.FriendInviteDialog
 import app.friend.invite.FriendInviteReporter
 import app.friend.invite.InstallReferrerFetcher
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 
 class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
 

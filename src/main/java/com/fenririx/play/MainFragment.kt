@@ -69,7 +69,7 @@ import com.xiaomi.glgm.databinding.FragmentMainBinding
 import app.miui.AppContextHolder
 import app.continueplay.ContinuePlayBar
 import app.image.ImageLoader
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import target.GlideTarget
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,5 +1,5 @@
 package com.fenririx.play
 
-import reflection.TypeCapture
+import com.google.gson.reflect.TypeToken
 
-class RecordListTypeToken : TypeCapture<MutableList<Long>>() {}
+class RecordListTypeToken : TypeToken<MutableList<Long>>() {}

@@ -1,8 +1,8 @@
 package com.fenririx.play.accelerator
 
-import reflect.TypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * Supplies the map type that Gson.fromJson needs to read the click record.
  */
-class AccMapTypeToken : TypeHolder<MutableMap<String, Long>>()
+class AccMapTypeToken : TypeToken<MutableMap<String, Long>>()

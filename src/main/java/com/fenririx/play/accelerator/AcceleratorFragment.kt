@@ -36,7 +36,7 @@ import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentAcceleratorBinding
 import app.miui.AppContextHolder
 import boost.SystemBooster
-import util.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -1,8 +1,8 @@
 package com.fenririx.play.accelerator
 
-import v5.a
+import com.google.gson.reflect.TypeToken
 
 /**
  * Supplies the generic map type that Gson needs to read the stored click record.
  */
-class AcceleratorMapTypeToken : a<Map<String, Long>>()
+class AcceleratorMapTypeToken : TypeToken<Map<String, Long>>()

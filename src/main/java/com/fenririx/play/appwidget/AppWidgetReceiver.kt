@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.miui.AppContextHolder
 import com.xiaomi.glgm.R
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 
 class AppWidgetReceiver : BroadcastReceiver() {
 

@@ -1,8 +1,8 @@
 package com.fenririx.play.category
 
-import reflect.GenericType
+import com.google.gson.reflect.TypeToken
 
 /**
  * Supplies the generic List<CategoryLabel> type that parseResponse passes to Gson.
  */
-class CategoryLabelListToken : GenericType<List<CategoryLabel>>()
+class CategoryLabelListToken : TypeToken<List<CategoryLabel>>()

@@ -6,7 +6,7 @@ import app.identity.AnonymousIdProvider
 import com.google.gson.Gson
 import com.fenririx.play.helper.HexIdGenerator
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import reflection.TypeHolder
+import com.google.gson.reflect.TypeToken
 import reactive.ObservableStream
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -61,7 +61,7 @@ class CategoryLabelLoader : ApiDataLoader() {
     /**
      * The subclass keeps the List<CategoryLabel> type argument for Gson.
      */
-    class CategoryLabelListToken : TypeHolder<List<CategoryLabel>>()
+    class CategoryLabelListToken : TypeToken<List<CategoryLabel>>()
 
     override fun parseResponse(result: String?): List<CategoryLabel>? {
         val adTxt = result ?: return null

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import com.google.gson.Gson
 import com.fenririx.play.helper.PreDataHelper
 import kotlinx.parcelize.Parcelize
-import v5.a_2
+import com.google.gson.reflect.TypeToken
 
 @Parcelize
 data class ConfigData(
@@ -66,7 +66,7 @@ data class ConfigData(
                 ?.takeIf { it.isNotEmpty() }
             if (listJson != null) {
                 try {
-                    val type = object : a_2<List<String>>() {}.type
+                    val type = object : TypeToken<List<String>>() {}.type
                     Gson().fromJson<List<String>>(listJson, type)
                 } catch (e: Exception) { null }
             } else null

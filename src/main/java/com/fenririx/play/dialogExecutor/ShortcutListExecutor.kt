@@ -12,7 +12,7 @@ import com.fenririx.play.game.shortcut.ShortcutInfoConfig
 import com.fenririx.play.game.shortcut.ShortcutManager
 import com.fenririx.play.game.shortcut.ShortcutUtils
 import com.fenririx.play.helper.DateUtils2
-import com.fenririx.play.helper.DisplayUtils
+import app.ads.DisplayUtils
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.home.GameItem
 import com.fenririx.repository.livedata.UnPeekLiveData

@@ -21,7 +21,7 @@ import com.fenririx.play.profile.BaseLoginFragment
 import com.fenririx.play.ui.applyClickEffect
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentFavouriteDetailBinding
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import miuix.appcompat.app.AlertDialog

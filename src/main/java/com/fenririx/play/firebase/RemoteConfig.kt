@@ -17,7 +17,7 @@ import com.xiaomi.glgm.R
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.max
-import reflect.TypeHolder
+import com.google.gson.reflect.TypeToken
 
 object RemoteConfig {
 
@@ -309,7 +309,7 @@ object RemoteConfig {
         try {
             if (!TextUtils.isEmpty(raw)) {
                 Logger.info("gameInfoPopup", raw)
-                // The TypeHolder subclass keeps the List<Int> element type that Gson needs to
+                // The TypeToken subclass keeps the List<Int> element type that Gson needs to
                 // build the list.
                 val type = IntegerListToken().type
                 Gson().fromJson<List<Int>>(raw, type)
@@ -323,5 +323,5 @@ object RemoteConfig {
 
     private val initialized = AtomicBoolean(false)
 
-    private class IntegerListToken : TypeHolder<List<Int>>()
+    private class IntegerListToken : TypeToken<List<Int>>()
 }

@@ -12,7 +12,7 @@ import com.fenririx.play.config.ConfigData
 import com.fenririx.play.game.shortcut.ShortcutUpdateConfig
 import com.fenririx.play.helper.PrefHelper
 import com.xiaomi.glgm.R
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.max

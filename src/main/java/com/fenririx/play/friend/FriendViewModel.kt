@@ -33,7 +33,7 @@ import app.friend.invite.FriendInviteGenerateRequest
 import app.friend.invite.FriendInviteError
 import app.friend.invite.FriendInviteReporter
 
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -40,7 +40,7 @@ import com.fenririx.play.ui.AppFonts
 import com.xiaomi.glgm.R
 import kotlin.random.Random
 import app.friend.invite.FriendInviteReporter
-import widget.ToastUtil
+import app.toast.SafeToast as ToastUtil
 
 private val cardShape = RoundedCornerShape(16.dp)
 

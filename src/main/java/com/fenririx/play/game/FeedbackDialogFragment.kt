@@ -14,7 +14,7 @@ import com.fenririx.play.binding.popBackStack2
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.ActionGuard
 import com.xiaomi.glgm.R
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import miuix.appcompat.app.AlertDialog
 
 class FeedbackDialogFragment : DialogFragment() {

@@ -32,7 +32,7 @@ import com.fenririx.play.task.action.TaskActionManager
 import com.fenririx.play.task.action.TaskActionType
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentGameDetailBinding
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import app.image.AnimationControl
 import app.image.ImageLoader
 import com.fenririx.play.binding.navigateTo

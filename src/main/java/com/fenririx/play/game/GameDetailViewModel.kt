@@ -21,7 +21,7 @@ import interact.GameResultDataLoader
 
 import com.google.gson.Gson
 
-import com.fenririx.IoUtils
+import fileio.StreamUtils as IoUtils
 import com.fenririx.Logger
 import com.fenririx.boost.BoostHelper
 import com.fenririx.boost.BoostResourceInterceptor

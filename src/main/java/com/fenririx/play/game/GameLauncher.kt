@@ -21,7 +21,7 @@ import com.fenririx.play.task.action.TaskActionManager
 import com.fenririx.play.task.action.TaskActionType
 import app.miui.AppContextHolder
 import com.xiaomi.glgm.R
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import java.security.SecureRandom
 import java.util.HashMap
 import java.util.LinkedHashMap

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.shortcut.ShortcutUtils
 import com.fenririx.play.helper.ActivityUtils
-import com.fenririx.play.helper.DisplayUtils
+import app.ads.DisplayUtils
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.ui.widget.SpaceItemDecoration
 import com.xiaomi.glgm.R

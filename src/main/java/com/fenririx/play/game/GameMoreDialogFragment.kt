@@ -26,7 +26,7 @@ import com.fenririx.play.ui.base.BaseDataBindingApplication
 import com.fenririx.play.ui.widget.SpaceItemDecoration
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogGameMoreBinding
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

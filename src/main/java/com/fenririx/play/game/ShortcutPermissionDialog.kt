@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.miui.AppContextHolder
 import app.image.ImageLoader
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.shortcut.ShortcutData

@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.Toast
 import com.fenririx.Logger
 import com.xiaomi.glgm.R
-import widget.ToastUtil
+import app.toast.SafeToast as ToastUtil
 
 object ClipboardHelper {
 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import android.text.format.DateUtils
 import app.miui.AppContextHolder
-import util.MathUtils
+import comparison.MathUtils
 
 object PrefHelper {
 

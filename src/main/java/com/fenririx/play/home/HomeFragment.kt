@@ -30,7 +30,7 @@ import com.fenririx.play.ui.widget.RandomButtonView
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentHomeBinding
 import kotlinx.coroutines.launch
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 
 class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
 

@@ -30,7 +30,7 @@ import com.fenririx.play.instant.entity.InstantInfo
 import com.fenririx.play.ui.base.BaseFragment
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentInstantGameLoadingBinding
-import d8.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import app.image.ImageLoader
 import app.util3.SystemUtil
 import app.miui.AppContextHolder

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import com.fenririx.play.firebase.RemoteConfig
 import com.xiaomi.glgm.R
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 
 /**
  * 检查游戏币是否足够，并通知结果

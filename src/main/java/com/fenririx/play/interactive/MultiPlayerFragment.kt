@@ -43,7 +43,7 @@ import com.fenririx.play.task.TaskCenterViewModel
 import com.fenririx.play.ui.ViewUtils
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentMultiPlayerBinding
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.abs

@@ -3,7 +3,7 @@ package com.fenririx.play.offline
 import android.text.TextUtils
 import app.miui.AppContextHolder
 import com.google.gson.Gson
-import com.games.IoUtils
+import fileio.StreamUtils as IoUtils
 import com.fenririx.Logger
 import com.games.ZipExtractor
 import com.fenririx.play.home.GameItem
@@ -72,8 +72,8 @@ class OfflineGameInitDelegate(private val offlineGameList: UnPeekLiveData<List<G
             } catch (e: Exception) {
                 // do nothing
             } finally {
-                IoUtils.closeReader(reader)
-                IoUtils.closeStream(fis)
+                IoUtils.closeQuietly(reader)
+                IoUtils.closeQuietly(fis)
             }
 
             val data = buffer.toString()

@@ -12,7 +12,7 @@ import com.fenririx.play.LaunchState
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.ui.base.BaseFragment
 import com.xiaomi.glgm.R
-import d8.ToastUtil
+import app.toast.SafeToast as ToastUtil
 
 abstract class BaseLoginFragment<VB : ViewBinding>(
     @LayoutRes layoutId: Int

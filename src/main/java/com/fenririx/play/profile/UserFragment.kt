@@ -27,7 +27,7 @@ import com.fenririx.play.ui.base.BaseFragment
 import com.fenririx.play.binding.navigateTo
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentUserBinding
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import app.account.IMEngine
 import app.image.AnimationControl
 import app.image.ImageLoader

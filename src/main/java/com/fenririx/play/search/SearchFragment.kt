@@ -50,7 +50,7 @@ import com.fenririx.play.ui.widget.CustomGridLayoutManager
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentSearchBinding
 
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import miuix.appcompat.app.AlertDialog
 
 @StabilityInferred(parameters = 0)

@@ -18,7 +18,7 @@ import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.ItemSearchPopularGameBinding
 import app.image.ImageLoader
 import rc.ResultCallback
-import vc.MathUtils
+import comparison.MathUtils
 
 /**
  * Popular game cards. Only the first three positions get a tinted background and a colored rank

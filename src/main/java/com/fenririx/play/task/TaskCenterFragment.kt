@@ -45,7 +45,7 @@ import com.fenririx.play.ui.dialog.LoadingDialog2
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentTaskBinding
 import app.miui.AppContextHolder
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import kotlinx.coroutines.launch
 
 class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragment_task), EdgeInsetsAware {

@@ -21,7 +21,7 @@ import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentSettingBinding
 import miuix.appcompat.app.AlertDialog
 import app.privacy.PrivacyManager
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 
 class SettingFragment : BaseLoginFragment<FragmentSettingBinding>(R.layout.fragment_setting) {
 

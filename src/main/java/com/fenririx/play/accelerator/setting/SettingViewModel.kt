@@ -16,7 +16,7 @@ import kotlinx.coroutines.z0_2
 import app.util3.NetworkUtil
 import app.privacy.CompletionTracker
 import app.privacy.PrivacyManager
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 
 class SettingViewModel : ViewModel() {
 

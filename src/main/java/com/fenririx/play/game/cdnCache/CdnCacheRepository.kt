@@ -9,7 +9,7 @@ import android.net.Uri
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.games.IoUtils
+import fileio.StreamUtils as IoUtils
 import com.fenririx.Logger
 import java.io.BufferedReader
 import java.io.File
@@ -63,8 +63,8 @@ object CdnCacheRepository {
             }
         } catch (ignored: Exception) {
         } finally {
-            IoUtils.closeReader(br)
-            IoUtils.closeStream(fis)
+            IoUtils.closeQuietly(br)
+            IoUtils.closeQuietly(fis)
         }
         val json = sb.toString()
 

@@ -4,7 +4,7 @@ import android.os.Environment
 import app.miui.AppContextHolder
 import app.util3.FileUtil
 import com.fenririx.FileHashUtils
-import com.fenririx.IoUtils
+import fileio.StreamUtils as IoUtils
 import com.fenririx.Logger
 import com.fenririx.ZipUtils
 import com.fenririx.play.firebase.RemoteConfig
@@ -146,8 +146,8 @@ object CdnZipHelper {
             } catch (e: Exception) {
                 success = false
             } finally {
-                IoUtils.closeInput(inputS)
-                IoUtils.closeOutput(outputS)
+                IoUtils.closeQuietly(inputS)
+                IoUtils.closeQuietly(outputS)
             }
         }
         return if (success) {

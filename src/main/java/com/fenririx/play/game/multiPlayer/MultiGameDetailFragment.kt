@@ -48,7 +48,7 @@ import com.xiaomi.glgm.databinding.FragmentMultiGameDetailBinding
 import interaction.InteractionManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 
 /**
  * 通用型多人游戏详情 - 游戏过程处理类

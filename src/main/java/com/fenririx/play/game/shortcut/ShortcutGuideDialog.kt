@@ -17,7 +17,7 @@ import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogShortcutGuideBinding
 import app.image.ImageLoader
-import math.MathUtils
+import comparison.MathUtils
 
 /**
  * Dialog that offers up to three shortcuts at once. The obtain button passes the whole list and

@@ -25,7 +25,7 @@ import com.fenririx.play.interaction.model.EmojiItem
 import com.fenririx.play.interaction.model.InteractionContent
 import com.fenririx.play.interaction.model.QuickMessageItem
 import com.xiaomi.glgm.R
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 
 /**
  * 互动主面板 Dialog

@@ -16,7 +16,7 @@ import androidx.core.view.isVisible
 import com.fenririx.play.UserManager
 import com.fenririx.play.config.ConfigData
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.helper.DisplayUtils
+import app.ads.DisplayUtils
 import com.fenririx.play.ui.setupTextView
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogRewardBinding

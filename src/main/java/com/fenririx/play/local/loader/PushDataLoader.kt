@@ -10,7 +10,7 @@ import com.fenririx.play.helper.PreDataHelper
 import com.fenririx.play.helper.TraceIdHolder
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import io.reactivex.disposables.CompositeDisposable
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import request.GameRequests
 import settings.LocaleHolder
 import java.util.concurrent.atomic.AtomicBoolean

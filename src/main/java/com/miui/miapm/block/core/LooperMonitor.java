@@ -1,7 +1,7 @@
 package com.miui.miapm.block.core;
 
 import util.LogUtil;
-import util.ReflectUtil;
+import reflect.ReflectUtil;
 
 import android.os.Looper;
 import android.os.MessageQueue;

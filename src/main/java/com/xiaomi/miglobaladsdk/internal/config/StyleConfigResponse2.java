@@ -20,7 +20,7 @@ import app.miui.AppContextHolder;
 
 import com.fenririx.Logger;
 
-import util.AppHelper;
+import app.ads.DisplayUtils;
 
 /**
  * 获取渲染配置
@@ -46,7 +46,7 @@ public class StyleConfigResponse2 {
 
         // Scale relative to a device density of 2.75. At 2.75 the factor is 1.0, at 3.0 about
         // 1.09, and at 2.0 about 0.73. The factor stays 1 until this line runs.
-        density = (float) (AppHelper.getDensity(AppContextHolder.getContext()) / 2.75);
+        density = (float) (DisplayUtils.getDensity(AppContextHolder.getContext()) / 2.75);
     }
 
     public NativeViewBinder getBinder(String tagId, boolean special) {
@@ -544,7 +544,7 @@ public class StyleConfigResponse2 {
         attribute.borderRadius = getInt(infoObject.optString("borderRadius")) * 3;
         // The value is scaled by getInt first and then converted from dp to px. Density is
         // therefore applied through both steps.
-        attribute.borderThickness = AppHelper.dipToPx(AppContextHolder.getContext(), getInt(infoObject.optString("borderThickness")));
+        attribute.borderThickness = DisplayUtils.dpToPx(getInt(infoObject.optString("borderThickness")), AppContextHolder.getContext());
         attribute.borderColor = infoObject.optString("borderColor");
         attribute.toColor = infoObject.optString("toColor");
         attribute.start = getLong(infoObject.optString("start"));

@@ -1,8 +1,8 @@
 package com.fenririx.play.game.multiPlayer.robot
 
-import v5.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Gives parse the full List<RobotInviteResponse> type for Gson, keeping the element type.
  */
-internal class RobotInviteListType : a_2<List<RobotInviteResponse>>()
+internal class RobotInviteListType : TypeToken<List<RobotInviteResponse>>()
