@@ -19,6 +19,11 @@ public abstract class ReflectUtil {
         return method.invoke(target, args);
     }
 
+    /** Calls the named method declared on the target's class; null types mean no parameters. */
+    public static Object invokeMethod(Object target, String name, Class<?>[] types, Object[] args) throws Exception {
+        return invoke(getMethod(target.getClass(), name, types == null ? new Class<?>[0] : types), target, args);
+    }
+
     public static Field getField(Class<?> clazz, String name) throws NoSuchFieldException {
         Field field = clazz.getDeclaredField(name);
         field.setAccessible(true);

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import callback.VoidCallback
 import com.fenririx.play.LaunchState
 import com.fenririx.play.config.ConfigData
 import com.fenririx.play.firebase.FirebaseReportHelper
@@ -31,7 +30,7 @@ class RewardDialog(
         private val rewardItems: List<RewardItem>,
         private val gameId: String,
         private val allowUnLoginView: Boolean,
-        private val loginCallback: VoidCallback,
+        private val loginCallback: () -> Unit,
 ) : BaseDialog(mContext, R.style.b), View.OnClickListener {
   private lateinit var binding: DialogRewardBinding
   /**

@@ -7,8 +7,7 @@ import app.config.ConfigDao
 import app.config.DownloadConfig
 import app.network.NetworkMonitor
 import app.network.NetworkUtils
-import callback.BooleanCallback
-import callback.VoidCallback
+import android.app.Notification
 import com.xiaomi.downloader.database.FragmentDao
 import com.xiaomi.downloader.database.Header
 import com.xiaomi.downloader.database.HeaderDao
@@ -37,9 +36,9 @@ object SuperDownloadManager {
      * Keyed by task id, so one listener per task.
      */
     val refreshListeners = mutableMapOf<Long, ProgressListener>()
-    var globalListener: VoidCallback? = null
-    var primaryCallback: BooleanCallback? = null
-    var secondaryCallback: BooleanCallback? = null
+    var globalListener: (() -> Any?)? = null
+    var primaryCallback: ((SuperTask) -> Notification?)? = null
+    var secondaryCallback: ((SuperTask) -> Notification?)? = null
     @Synchronized
     fun init(context: Context) {
         // @Synchronized makes this check-and-set atomic, so later calls return without reopening

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
-import callback.VoidCallback
 import com.fenririx.play.LaunchState
 import com.fenririx.play.config.ConfigData
 import com.fenririx.play.firebase.FirebaseReportHelper
@@ -33,7 +32,7 @@ internal class RewardDialog(
     private val rewardItems: List<RewardItem2>,
     private val gameId: String,
     private val allowLoginReward: Boolean,
-    private val loginCallback: VoidCallback,
+    private val loginCallback: () -> Unit,
 ) : BaseDialog(mContext, com.xiaomi.glgm.R.style.c), View.OnClickListener {
 
     /**

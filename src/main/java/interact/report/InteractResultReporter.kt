@@ -5,7 +5,6 @@ import com.fenririx.play.BasePlayActivity
 import com.fenririx.play.interactive.result.InteractResultData
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.loader.BaseDataLoader
-import callback.BooleanCallback
 import config.ServerConfig
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean
@@ -19,7 +18,7 @@ class InteractResultReporter : BasePlayActivity() {
 
     override fun getBaseUrl() = "/gamecenter/interact/result/report"
 
-    fun reportResult(event: String, gameUid: String, extra: Map<*, *>?, callback: BooleanCallback) {
+    fun reportResult(event: String, gameUid: String, extra: Map<*, *>?, callback: (InteractResultData?) -> Unit) {
         // A call made while a report is pending returns at once and never invokes its callback.
         if (!reporting.compareAndSet(false, true)) return
 
@@ -53,7 +52,7 @@ class InteractResultReporter : BasePlayActivity() {
     }
 
     private class ReportCallback(
-        private val callback: BooleanCallback,
+        private val callback: (InteractResultData?) -> Unit,
         private val reporter: InteractResultReporter,
         private val eventName: String
     ) : BaseDataLoader.LoadCallback {

@@ -1,7 +1,6 @@
 package app.gamecenter.config
 
 import android.text.TextUtils
-import app.callback.ResultCallback
 import app.config.ChannelConfig
 import app.data.ApiDataLoader
 import app.data.DataLoader
@@ -13,7 +12,7 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 
 class GluConfigRequest : ApiDataLoader() {
 
-    fun fetch(callback: ResultCallback?) {
+    fun fetch(callback: ((GluRemoteConfig?) -> Unit)?) {
         loadDefault(GluConfigCallback(callback))
     }
 
@@ -59,7 +58,7 @@ class GluConfigRequest : ApiDataLoader() {
 
     // Hands the first loaded config, or null, to the caller's callback
     private class GluConfigCallback(
-        private val callback: ResultCallback?
+        private val callback: ((GluRemoteConfig?) -> Unit)?
     ) : DataLoader.LoadCallback {
 
         /**

@@ -1,7 +1,6 @@
 package app.gamecenter.config
 
 import android.text.TextUtils
-import app.callback.ResultCallback
 import app.config.ChannelConfig
 import app.data.DataLoader
 import com.google.gson.reflect.TypeToken
@@ -47,7 +46,7 @@ class LocalPushRequest : BaseGamePlay() {
      */
     private val requesting = AtomicBoolean(false)
 
-    fun fetchPushData(scene: String, packageName: String, callback: ResultCallback?) {
+    fun fetchPushData(scene: String, packageName: String, callback: ((PushData?) -> Unit)?) {
         /**
          * A call made while a request is pending returns without reporting anything or invoking
          * its callback.
@@ -156,7 +155,7 @@ class LocalPushRequest : BaseGamePlay() {
     }
 
     class PushDataCallback(
-        private val callback: ResultCallback?,
+        private val callback: ((PushData?) -> Unit)?,
         private val request: LocalPushRequest,
         private val scene: String
     ) : DataLoader.LoadCallback {

@@ -1,7 +1,6 @@
 package app.gamecenter.config
 
 import android.text.TextUtils
-import app.callback.ResultCallback
 import app.config.ChannelConfig
 import app.data.DataLoader
 import app.util3.LocaleUtil
@@ -13,7 +12,7 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 
 class SpecialConfigRequest : BaseGamePlay() {
 
-    fun fetch(callback: ResultCallback?) {
+    fun fetch(callback: ((SpecialConfig?) -> Unit)?) {
         loadDefault(SpecialConfigCallback(callback))
     }
 
@@ -62,7 +61,7 @@ class SpecialConfigRequest : BaseGamePlay() {
      * arrive as null.
      */
     private class SpecialConfigCallback(
-        private val callback: ResultCallback?
+        private val callback: ((SpecialConfig?) -> Unit)?
     ) : DataLoader.LoadCallback {
 
         override fun onSuccess(list: List<SpecialConfig>?) {

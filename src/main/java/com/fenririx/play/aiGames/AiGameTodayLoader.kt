@@ -1,6 +1,5 @@
 package com.fenririx.play.aiGames
 
-import callback.ResultCallback
 import com.google.gson.Gson
 import com.fenririx.Logger
 import com.fenririx.play.BaseGamePlay
@@ -18,7 +17,7 @@ class AiGameTodayLoader : BaseGamePlay<AiResultTodayItem>() {
 
     private val loading: AtomicBoolean = AtomicBoolean(false)
 
-    fun loadToday(listener: ResultCallback) {
+    fun loadToday(listener: (Boolean) -> Unit) {
         // A call made while a request is in flight returns at once, and its listener is never
         // invoked.
         if (!loading.compareAndSet(false, true)) {
@@ -60,7 +59,7 @@ class AiGameTodayLoader : BaseGamePlay<AiResultTodayItem>() {
     }
 
     private class TodayListener(
-        private val listener: ResultCallback,
+        private val listener: (Boolean) -> Unit,
         private val outer: AiGameTodayLoader
     ) : DataLoader.LoadCallback {
         override fun onError(throwable: ResponseThrowable?) {

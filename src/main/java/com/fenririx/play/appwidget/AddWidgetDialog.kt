@@ -6,7 +6,6 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
-import callback.VoidCallback
 import com.fenririx.play.ui.ViewUtils
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
@@ -19,7 +18,7 @@ class AddWidgetDialog(mContext: Context) :
     BaseDialog(mContext, R.style.dialog_theme),
     View.OnClickListener {
     private lateinit var binding: DialogRequestAddWidgetBinding
-    private var onConfirmListener: VoidCallback? = null
+    private var onConfirmListener: (() -> Unit)? = null
 
     private fun initWindow() {
         window?.let {
@@ -36,7 +35,7 @@ class AddWidgetDialog(mContext: Context) :
         }
     }
 
-    fun setOnConfirmListener(listener: VoidCallback?) {
+    fun setOnConfirmListener(listener: (() -> Unit)?) {
         onConfirmListener = listener
     }
 

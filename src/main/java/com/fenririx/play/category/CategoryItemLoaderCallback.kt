@@ -1,12 +1,11 @@
 package com.fenririx.play.category
 
-import callback.CoroutineAction
 import com.fenririx.play.home.GameItem
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.loader.BaseDataLoader
 
 class CategoryItemLoaderCallback(
-	private val resultCallback: CoroutineAction,
+	private val resultCallback: (List<GameItem>?, Boolean) -> Unit,
 	private val loader: CategoryItemLoader
 ) : BaseDataLoader.LoadCallback<GameItem> {
 

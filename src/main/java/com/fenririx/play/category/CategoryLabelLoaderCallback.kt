@@ -1,11 +1,10 @@
 package com.fenririx.play.category
 
-import callback.BooleanCallback
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.loader.BaseDataLoader
 
 class CategoryLabelLoaderCallback(
-	private val resultCallback: BooleanCallback,
+	private val resultCallback: (List<CategoryLabel>?) -> Unit,
 	private val loader: CategoryLabelLoader
 ) : BaseDataLoader.LoadCallback<CategoryLabel> {
 

@@ -1,7 +1,6 @@
 package com.fenririx.play.favourite
 
 import android.text.TextUtils
-import callback.ResultCallback
 import com.google.gson.Gson
 import com.fenririx.play.BaseGamePlay
 import com.fenririx.play.helper.RandomStringUtils
@@ -55,7 +54,7 @@ class RankRandomLoader : BaseGamePlay() {
      * A call made while a request is in flight returns at once, and its callback is never invoked.
      * The flag is cleared only by RankLoadCallback, on success or on error.
      */
-    fun loadRandomRank(callback: ResultCallback<Any?>) {
+    fun loadRandomRank(callback: (Any?) -> Unit) {
         if (loading) return
         loading = true
         val loaderCallback = RankLoadCallback(callback, this)
@@ -85,7 +84,7 @@ class RankRandomLoader : BaseGamePlay() {
     }
 
     private class RankLoadCallback(
-        private val callback: ResultCallback<Any?>,
+        private val callback: (Any?) -> Unit,
         private val loader: RankRandomLoader
     ) : DataLoader.LoadCallback {
         override fun onSuccess(list: List<*>?) {

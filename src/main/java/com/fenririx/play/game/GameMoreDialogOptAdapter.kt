@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.miui.AppContextHolder
-import callback.ResultCallback
 import com.fenririx.play.helper.ActionGuard
 import com.fenririx.play.helper.DeviceInfo
 import com.xiaomi.glgm.R
@@ -23,7 +22,7 @@ class GameMoreDialogOptAdapter(
 ) :
     RecyclerView.Adapter<GameMoreDialogOptAdapter.ViewHolder>() {
 
-    var onItemClickListener: ResultCallback<MoreDialogType>? = null
+    var onItemClickListener: ((MoreDialogType) -> Unit)? = null
 
     override fun getItemCount() = mData.size
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

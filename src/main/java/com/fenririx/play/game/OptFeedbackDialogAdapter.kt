@@ -6,13 +6,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import callback.ResultCallback
 import com.xiaomi.glgm.R
 
 class OptFeedbackDialogAdapter(private val mData: List<FeedbackSelectedItem>) :
     RecyclerView.Adapter<OptFeedbackDialogAdapter.ViewHolder>() {
 
-    var onItemClickListener: ResultCallback<FeedbackSelectedItem>? = null
+    var onItemClickListener: ((FeedbackSelectedItem) -> Unit)? = null
 
     override fun getItemCount() = mData.size
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

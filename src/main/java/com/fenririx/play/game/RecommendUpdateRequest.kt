@@ -9,7 +9,6 @@ import com.fenririx.play.helper.RandomStrings
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.GameItemList
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import callback.BooleanCallback
 import identity.AnonymousId
 
 class RecommendUpdateRequest: BasePlayActivity() {
@@ -47,7 +46,7 @@ class RecommendUpdateRequest: BasePlayActivity() {
     }
 
     class RecommendListCallback(
-        private val callback: BooleanCallback
+        private val callback: (List<GameItem?>?) -> Unit
     ) : BaseDataLoader.LoadCallback {
         override fun onSuccess(list: List<GameItem?>?) {
             // A null or empty result never reaches the callback.
@@ -61,7 +60,7 @@ class RecommendUpdateRequest: BasePlayActivity() {
         }
     }
 
-    fun requestUpdate(gameId: String?, position: Int, callback: BooleanCallback) {
+    fun requestUpdate(gameId: String?, position: Int, callback: (List<GameItem?>?) -> Unit) {
         val requestCallback = RecommendListCallback(callback)
         val params = mutableMapOf<String, String>()
         // The gameId key is always sent, even when gameId is null.

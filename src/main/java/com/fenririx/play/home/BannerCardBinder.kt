@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
-import callback.BooleanCallback
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.xiaomi.glgm.R
@@ -20,7 +19,7 @@ import kotlin.math.abs
 class BannerCardBinder(context: Context) {
     private val appContext = context
     private val margin = DeviceInfo.dpToPx(12F, appContext)
-    private var itemClickListener: BooleanCallback? = null
+    private var itemClickListener: ((GameItem) -> Unit)? = null
     private var lastClickTime = 0L
     /**
      * One lastClickTime is shared by all cards bound here, so a click on any card blocks clicks on
@@ -142,7 +141,7 @@ class BannerCardBinder(context: Context) {
         }
     }
 
-    fun setItemClickListener(listener: BooleanCallback?){
+    fun setItemClickListener(listener: ((GameItem) -> Unit)?){
         itemClickListener = listener
     }
 }

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
-import callback.BooleanCallback
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.xiaomi.glgm.R
@@ -21,7 +20,7 @@ class CardGroupBinder(context: Context) {
     private val margin = DeviceInfo.dpToPx(12F, appContext)
     private val spacing = DeviceInfo.dpToPx(5F, appContext)
 
-    private var itemClickListener: BooleanCallback? = null
+    private var itemClickListener: ((GameItem) -> Unit)? = null
     private var lastClickTime = 0L
     /**
      * A single lastClickTime covers all three cards, so any click blocks the others for one
@@ -152,7 +151,7 @@ class CardGroupBinder(context: Context) {
         }
     }
 
-    fun setItemClickListener(listener: BooleanCallback?){
+    fun setItemClickListener(listener: ((GameItem) -> Unit)?){
         itemClickListener = listener
     }
 }

@@ -20,7 +20,6 @@ import com.xiaomi.glgm.databinding.ItemHomeBigcardBinding
 import com.xiaomi.glgm.databinding.ItemHomeBigcardHotMarkBinding
 import com.xiaomi.glgm.databinding.ItemHomeVideoAdBinding
 import kotlin.math.abs
-import rc.ResultCallback
 
 class HomeBigCardAdapter(
     context: Context,
@@ -57,9 +56,9 @@ class HomeBigCardAdapter(
 
     private var convertFirstGameItem = true
 
-    var onGameCardClickListener: ResultCallback<GameItem>? = null
+    var onGameCardClickListener: ((GameItem) -> Unit)? = null
 
-    var onAdsTrackCallback: ResultCallback<List<String>>? = null
+    var onAdsTrackCallback: ((List<String>) -> Unit)? = null
 
     private var lastClickTime: Long = 0
     private fun reportClickGame(mGameItem: GameItem) {

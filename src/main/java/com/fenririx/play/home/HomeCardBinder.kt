@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
-import callback.ResultCallback
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.xiaomi.glgm.R
@@ -15,7 +14,7 @@ import java.util.LinkedHashMap
 import kotlin.math.abs
 
 class HomeCardBinder(private val context: Context) {
-    private var onItemClick: ResultCallback? = null
+    private var onItemClick: ((GameItem) -> Unit)? = null
     private val spacing = DeviceInfo.dpToPx(12f, context)
     private val topBadges = arrayOf(
         AppCompatResources.getDrawable(context, R.drawable.top_badge_1),
@@ -122,7 +121,7 @@ class HomeCardBinder(private val context: Context) {
         }
     }
 
-    fun setOnItemClick(callback: ResultCallback?) {
+    fun setOnItemClick(callback: ((GameItem) -> Unit)?) {
         onItemClick = callback
     }
 }

@@ -6,7 +6,7 @@ import app.miui.AppContextHolder
 import com.fenririx.Logger
 import com.fenririx.play.helper.InstallationStatus
 import com.fenririx.play.instant.entity.InstantInfo
-import rc.ReflectionUtils
+import reflect.ReflectUtil as ReflectionUtils
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 

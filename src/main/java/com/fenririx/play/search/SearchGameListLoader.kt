@@ -1,6 +1,5 @@
 package com.fenririx.play.search
 
-import callback.ResultCallback
 import channel.ChannelConfig
 import com.google.gson.Gson
 import com.fenririx.play.BaseGamePlay
@@ -34,7 +33,7 @@ class SearchGameListLoader : BaseGamePlay() {
     override fun isInstantPlayAllowed(): Boolean = true
 
 
-    fun loadGameList(callback: ResultCallback) {
+    fun loadGameList(callback: (SearchHotGameList?) -> Unit) {
         // A call made while a request is in flight is dropped, and its callback never runs.
         if (!loading.compareAndSet(false, true)) return
         val call = loadDefault(SearchGameListCallback(callback, this))
@@ -61,7 +60,7 @@ class SearchGameListLoader : BaseGamePlay() {
 
 
     class SearchGameListCallback(
-        private val callback: ResultCallback,
+        private val callback: (SearchHotGameList?) -> Unit,
         private val loader: SearchGameListLoader
     ) : DataLoader.LoadCallback {
         override fun onError(e: ResponseThrowable) {

@@ -1,6 +1,5 @@
 package com.fenririx.play.search
 
-import callback.ResultCallback
 import channel.ChannelConfig
 import com.google.gson.Gson
 import com.fenririx.play.BaseGamePlay
@@ -37,7 +36,7 @@ class SearchHotWordsLoader : BaseGamePlay() {
     override fun isInstantPlayAllowed(): Boolean = true
 
 
-    fun loadHotWords(callback: ResultCallback) {
+    fun loadHotWords(callback: (Any) -> Unit) {
         // A cached result is delivered synchronously, with no request and no in-flight check.
         if (!this.hotWords.isNullOrEmpty()) {
             callback.invoke(hotWords!![0])
@@ -65,7 +64,7 @@ class SearchHotWordsLoader : BaseGamePlay() {
 
 
     class SearchHotWordsCallback(
-        private val callback: ResultCallback,
+        private val callback: (Any) -> Unit,
         private val loader: SearchHotWordsLoader
     ) : DataLoader.LoadCallback {
         override fun onError(e: ResponseThrowable) {

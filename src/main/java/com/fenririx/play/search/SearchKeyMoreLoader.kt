@@ -1,6 +1,5 @@
 package com.fenririx.play.search
 
-import callback.ResultCallback
 import channel.ChannelConfig
 import com.google.gson.Gson
 import com.fenririx.play.BaseGamePlay
@@ -34,7 +33,7 @@ class SearchKeyMoreLoader : BaseGamePlay() {
     override fun isInstantPlayAllowed(): Boolean = true
 
 
-    fun loadMore(callback: ResultCallback) {
+    fun loadMore(callback: (List<Any>) -> Unit) {
         // A call made while a request is in flight is dropped.
         if (!loading.compareAndSet(false, true)) return
         val call = loadDefault(object : DataLoader.LoadCallback {

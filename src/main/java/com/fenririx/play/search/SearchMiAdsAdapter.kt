@@ -13,7 +13,6 @@ import com.fenririx.play.helper.DeviceInfo
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.ItemSearchMiAdsBinding
 import app.image.ImageLoader
-import rc.ResultCallback
 import kotlin.math.abs
 
 /**
@@ -33,7 +32,7 @@ class SearchMiAdsAdapter(val miAds: List<MiAdInfo>) :
      * strip rather than a single ad.
      */
     private var lastClickTime = 0L
-    var onAdsTrackCallback: ResultCallback<Any>? = null
+    var onAdsTrackCallback: ((Any) -> Unit)? = null
 
     override fun getItemCount() = miAds.size
 

@@ -17,7 +17,6 @@ import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.ItemSearchPopularGameBinding
 import app.image.ImageLoader
-import rc.ResultCallback
 import comparison.MathUtils
 
 /**
@@ -33,7 +32,7 @@ class SearchPopularGameAdapter(private val recommendGames: List<GameItem>) :
      */
     private val itemWidth =
         (DeviceInfo.getDisplayWidth(AppContextHolder.context) - DeviceInfo.dpToPx(24f, AppContextHolder.context)) / 2
-    var onItemClickListener: ResultCallback<Any>? = null
+    var onItemClickListener: ((Any) -> Unit)? = null
     private val itemCorner = DeviceInfo.dpToPxFloat(12f, AppContextHolder.context)
     private val strokePx = DeviceInfo.dpToPxFloat(1f, AppContextHolder.context)
 

@@ -24,7 +24,6 @@ import com.fenririx.play.home.GameApkInfo
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
 import app.image.ImageLoader
-import rc.ResultCallback
 import java.util.Locale
 import kotlin.math.abs
 
@@ -45,8 +44,8 @@ class SearchResultAdapter(context: Context, list: MutableList<GameItem>) :
      */
     private var lastClickTime = 0L
 
-    var onGameClickListener: ResultCallback<Any>? = null
-    var onAdsTrackCallback: ResultCallback<Any>? = null
+    var onGameClickListener: ((Any) -> Unit)? = null
+    var onAdsTrackCallback: ((Any) -> Unit)? = null
     var searchContent = ""
 
     /**

@@ -1,7 +1,6 @@
 package com.fenririx.play.search
 
 import android.os.Parcelable
-import callback.BindingInflater
 import channel.ChannelConfig
 import com.google.gson.Gson
 import com.fenririx.play.BaseGamePlay
@@ -35,7 +34,7 @@ class SearchResultDataLoader : BaseGamePlay() {
         return "SearchGamesLoader"
     }
 
-    fun loadPage(title: String, loadMore: Boolean, callback: BindingInflater?) {
+    fun loadPage(title: String, loadMore: Boolean, callback: ((List<Any>?, Boolean, Boolean) -> Unit)?) {
         // A call made while a request is in flight is dropped, and its callback never runs.
         if (!loading.compareAndSet(false, true)) return
         // A fresh search restarts at page 1; a load-more keeps the page reached by the last

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import callback.VoidCallback
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.home.GameItem
@@ -23,7 +22,7 @@ class SearchWidgetDialog constructor(
     private val keyword: String?
 ) : BaseDialog(mContext, R.style.b),
     View.OnClickListener {
-    private var clickListener: VoidCallback? = null
+    private var clickListener: (() -> Unit)? = null
 
     /**
      * Every icon slot is forced to this 48dp square in bindItem.
@@ -88,7 +87,7 @@ class SearchWidgetDialog constructor(
 
     }
 
-    fun setClickListener(clickListener: VoidCallback?) {
+    fun setClickListener(clickListener: (() -> Unit)?) {
         this.clickListener = clickListener
     }
 

@@ -1,10 +1,9 @@
 package com.fenririx.play.ad.backup
 
-import callback.ResultCallback
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.data.DataLoader
 
-class OpenScreenConfigCallback(private val callback: ResultCallback?) : DataLoader.LoadCallback<OpenScreenConfig> {
+class OpenScreenConfigCallback(private val callback: ((OpenScreenConfig?) -> Unit)?) : DataLoader.LoadCallback<OpenScreenConfig> {
 
     /**
      * Only the first config is used. A null or empty list reaches the caller as null, the same as

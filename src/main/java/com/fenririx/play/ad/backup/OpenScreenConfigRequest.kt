@@ -1,6 +1,5 @@
 package com.fenririx.play.ad.backup
 
-import callback.ResultCallback
 import com.google.gson.Gson
 import com.fenririx.play.BaseGamePlay
 import com.fenririx.play.helper.HexIdGenerator
@@ -19,7 +18,7 @@ class OpenScreenConfigRequest : BaseGamePlay<OpenScreenConfig>() {
         return 32
     }
 
-    fun requestConfig(callback: ResultCallback?) {
+    fun requestConfig(callback: ((OpenScreenConfig?) -> Unit)?) {
         loadDefault(OpenScreenConfigCallback(callback))
     }
 

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import app.miui.AppContextHolder
-import callback.CoroutineBlock
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.fenririx.play.DialogType
 import com.fenririx.play.firebase.FirebaseReportHelper
@@ -30,7 +29,7 @@ class ShortcutGuideDialog constructor(
 ) : BaseDialog(mContext, R.style.b), View.OnClickListener {
 
     private lateinit var binding: DialogShortcutGuideBinding
-    private var callback: CoroutineBlock? = null
+    private var callback: ((MutableList<ShortcutData>, Map<String, String?>) -> Unit)? = null
 
     /**
      * Parameters cover every shortcut in the list, not just the three shown. For example, ids "a"
@@ -112,7 +111,7 @@ class ShortcutGuideDialog constructor(
         }
     }
 
-    fun setCallback(callback: CoroutineBlock?) {
+    fun setCallback(callback: ((MutableList<ShortcutData>, Map<String, String?>) -> Unit)?) {
         this.callback = callback
     }
 

@@ -1,6 +1,5 @@
 package com.fenririx.play.game.shortcut
 
-import callback.BooleanCallback
 import com.google.gson.Gson
 import com.fenririx.play.BasePlayActivity
 import com.fenririx.play.helper.RandomStrings
@@ -58,7 +57,7 @@ class ShortcutInfoLoader : BasePlayActivity() {
     }  // transformForPost
 
     class ShortcutInfoCallback(
-        private val callback: BooleanCallback
+        private val callback: (ShortcutInfoConfig) -> Unit
     ) : BaseDataLoader.LoadCallback<ShortcutInfoConfig> {
 
         override fun onSuccess(data: List<ShortcutInfoConfig>?) {
@@ -81,19 +80,19 @@ class ShortcutInfoLoader : BasePlayActivity() {
 
     }  // ShortcutInfoCallback
 
-    fun loadConfig(callback: BooleanCallback) {
+    fun loadConfig(callback: (ShortcutInfoConfig) -> Unit) {
         requestData(ShortcutInfoCallback(callback))
     }
 
     companion object {
-        private var callbackRef: WeakReference<BooleanCallback>? = null
+        private var callbackRef: WeakReference<(ShortcutInfoConfig) -> Unit>? = null
 
         /**
          * With a cached config and a non-null callback, the answer is immediate and nothing is
          * parked. Otherwise the callback waits for the next successful load, and a null one still
          * replaces any pending one.
          */
-        fun requestConfig(callback: BooleanCallback?) {
+        fun requestConfig(callback: ((ShortcutInfoConfig) -> Unit)?) {
             ShortcutInfoConfig.localShortcutConfig?.let { data ->
                 callback?.let {
                     it.invoke(data)

@@ -10,7 +10,6 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 
 import io.reactivex.disposables.b_2
 
-import callback.CoroutineBlock
 
 class SigninCheckInRequest : BaseGamePlay() {
 
@@ -18,7 +17,7 @@ class SigninCheckInRequest : BaseGamePlay() {
 
     override fun getBaseUrl(): String = "/gamecenter/api/sign/check-in"
 
-    fun checkIn(callback: CoroutineBlock): b_2 =
+    fun checkIn(callback: (SigninCheckInResult?, Throwable?) -> Unit): b_2 =
         doRefreshByPost(j_2().toString(), SigninCheckInCallback(callback))
 
     override fun parseResponse(str: String?): List<SigninCheckInResult>? {
@@ -32,7 +31,7 @@ class SigninCheckInRequest : BaseGamePlay() {
     }
 
     private class SigninCheckInCallback(
-        private val callback: CoroutineBlock,
+        private val callback: (SigninCheckInResult?, Throwable?) -> Unit,
     ) : DataLoader.LoadCallback {
         override fun onSuccess(data: List<*>?) {
             // Only the first result is passed on. An empty or null list gives a null result with

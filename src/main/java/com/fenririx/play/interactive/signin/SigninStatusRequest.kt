@@ -9,7 +9,6 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 
 import io.reactivex.disposables.b_2
 
-import callback.CoroutineBlock
 
 class SigninStatusRequest : BaseGamePlay() {
 
@@ -17,7 +16,7 @@ class SigninStatusRequest : BaseGamePlay() {
 
     override fun getBaseUrl(): String = "/gamecenter/api/sign/status"
 
-    fun loadStatus(callback: CoroutineBlock): b_2 =
+    fun loadStatus(callback: (SigninStatus?, Throwable?) -> Unit): b_2 =
         doRefresh(SigninStatusCallback(callback))
 
     override fun parseResponse(str: String?): List<SigninStatus>? {
@@ -33,7 +32,7 @@ class SigninStatusRequest : BaseGamePlay() {
     }
 
     private class SigninStatusCallback(
-        private val callback: CoroutineBlock,
+        private val callback: (SigninStatus?, Throwable?) -> Unit,
     ) : DataLoader.LoadCallback {
         override fun onSuccess(data: List<*>?) {
             // Only the first element is passed on. A null or empty list reaches the callback as a

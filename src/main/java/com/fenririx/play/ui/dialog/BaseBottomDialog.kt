@@ -11,7 +11,6 @@ import androidx.annotation.CallSuper
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.viewbinding.ViewBinding
-import callback.ResultCallback
 import com.fenririx.Logger
 import com.fenririx.play.helper.ActionGuard
 import com.fenririx.play.helper.SystemBarHelper
@@ -26,7 +25,7 @@ import com.xiaomi.glgm.R
 @Suppress("UNUSED")
 abstract class BaseBottomDialog(
     private val mContext: Context,
-    private val inflate: ResultCallback<LayoutInflater, ViewBinding>,
+    private val inflate: (LayoutInflater) -> ViewBinding,
     themeResId: Int = R.style.a
 ) : BaseDialog(mContext, themeResId) {
 

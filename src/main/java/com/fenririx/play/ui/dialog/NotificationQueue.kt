@@ -2,7 +2,6 @@ package com.fenririx.play.ui.dialog
 
 import android.app.Activity
 import android.os.Looper
-import callback.VoidCallback
 import com.fenririx.play.ui.ForegroundActivityManager
 
 /**
@@ -101,7 +100,7 @@ class NotificationQueue private constructor() {
     /**
      * Run task on main thread
      */
-    fun runOnMainThread(activity: Activity, task: VoidCallback) {
+    fun runOnMainThread(activity: Activity, task: () -> Unit) {
         // On the main thread the task runs inline; otherwise it is posted through the activity.
         val isMainThread = Thread.currentThread() == Looper.getMainLooper().thread
         

@@ -20,8 +20,6 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.createBitmap
 import androidx.core.graphics.toColorInt
-import callback.BooleanCallback
-import callback.VoidCallback
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.home.InstallGuideChecker
 import com.xiaomi.glgm.R
@@ -32,7 +30,7 @@ class GestureHintView(
     context, attrs, defStyleAttr
 ) {
     private var cornerRadius = DeviceInfo.dpToPxFloat(13f, context)
-    private var dismissListener: VoidCallback? = null
+    private var dismissListener: (() -> Unit)? = null
     private var overlayColor = "#85000000".toColorInt()
     private val textPaint: Paint = Paint()
     private val textBounds: Rect = Rect()
@@ -51,7 +49,7 @@ class GestureHintView(
     private var handMatrix: Matrix = Matrix()
     private val pulseAnimator = ValueAnimator.ofFloat(30f, -10F)
 
-    private var itemClickListener: BooleanCallback? = null
+    private var itemClickListener: ((Boolean) -> Unit)? = null
     /**
      * Set by whichever acts first, the timer or a touch, so itemClickListener fires at most once.
      */
@@ -174,11 +172,11 @@ class GestureHintView(
         return super.onTouchEvent(event)
     }
 
-    fun setOnDismissListener(onDismissListener: VoidCallback) {
+    fun setOnDismissListener(onDismissListener: () -> Unit) {
         this.dismissListener = onDismissListener
     }
 
-    fun setOnItemClickListener(onItemClickListener: BooleanCallback) {
+    fun setOnItemClickListener(onItemClickListener: (Boolean) -> Unit) {
         this.itemClickListener = onItemClickListener
     }
 

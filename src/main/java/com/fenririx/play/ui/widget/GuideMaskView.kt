@@ -21,7 +21,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.createBitmap
 import androidx.core.graphics.toColorInt
-import callback.BooleanCallback
 import com.fenririx.play.helper.ActivityUtils
 import com.fenririx.play.helper.DeviceInfo
 import com.xiaomi.glgm.R
@@ -46,7 +45,7 @@ class GuideMaskView(
     private var maskCanvas: Canvas
     private var clearPaint: Paint
     private var arrowPaint: Paint
-    private var exitListener: BooleanCallback? = null
+    private var exitListener: ((Boolean) -> Unit)? = null
     private val tipView: GuideTipView
 
     init {
@@ -134,7 +133,7 @@ class GuideMaskView(
         return true
     }
 
-    fun setOnItemClickListener(onItemClickListener: BooleanCallback) {
+    fun setOnItemClickListener(onItemClickListener: (Boolean) -> Unit) {
         this.exitListener = onItemClickListener
         tipView.setOnExitClickListener { v: View? -> onItemClickListener.invoke(true) }
     }

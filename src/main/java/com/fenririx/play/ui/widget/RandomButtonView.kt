@@ -23,8 +23,6 @@ import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.ui.ViewUtils
 import com.xiaomi.glgm.R
 
-import rc.ResultCallback
-import rc.VoidCallback
 
 /**
  * Bottom-centred button that slides in and out vertically and can own a single FloatingHintView.
@@ -35,8 +33,8 @@ class RandomButtonView(
     private var hintView: FloatingHintView? = null
     private var hiddenOffset = 0f
     private var hiding = false
-    private var showIconCondition: VoidCallback? = null
-    private var randomClickListener: ResultCallback? = null
+    private var showIconCondition: (() -> Boolean)? = null
+    private var randomClickListener: ((Boolean) -> Unit)? = null
     /**
      * Runs between 0 and hiddenOffset. slide() sets the actual direction before each start.
      */
@@ -215,11 +213,11 @@ class RandomButtonView(
         }
     }
 
-    fun setEnableShowIconCallback(enableShowIconCallback: VoidCallback) {
+    fun setEnableShowIconCallback(enableShowIconCallback: () -> Boolean) {
         showIconCondition = enableShowIconCallback
     }
 
-    fun setOnRandomClickListener(onRandomClickListener: ResultCallback) {
+    fun setOnRandomClickListener(onRandomClickListener: (Boolean) -> Unit) {
         randomClickListener = onRandomClickListener
     }
 }

@@ -2,7 +2,6 @@ package com.fenririx.play.accelerator.setting.feedback
 
 import android.os.Parcelable
 import app.network.HttpClientHolder
-import callback.ResultCallback
 import converter.ConverterFactoryProvider
 import kotlinx.parcelize.Parcelize
 import okhttp3.MediaType.Companion.toMediaType
@@ -62,7 +61,7 @@ class MediaUploader {
      * Calls back with the object name, or null when the API or result is null. Any exception is
      * only printed, so the callback never runs on failure.
      */
-    suspend fun upload(key: String, file: File, callback: ResultCallback<String?>) {
+    suspend fun upload(key: String, file: File, callback: (String?) -> Unit) {
         try {
             val filePart: MultipartBody.Part = buildFilePart(file)
 
