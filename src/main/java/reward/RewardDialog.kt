@@ -16,7 +16,7 @@ import com.fenririx.play.LaunchState
 import com.fenririx.play.config.ConfigData
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.DeviceInfo
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogRewardBinding
@@ -187,8 +187,8 @@ class RewardDialog(
     nextReward()?.let {
       showReward(it)
     }
-    ViewUtils.setClickFeedback(binding.ivRewardDefault.tvConfirm)
-    ViewUtils.setClickFeedback(binding.ivRewardUnLogin.viewLogin.tvLogin)
+    binding.ivRewardDefault.tvConfirm.applyPressEffect()
+    binding.ivRewardUnLogin.viewLogin.tvLogin.applyPressEffect()
   }
 
   private fun initWindow() {

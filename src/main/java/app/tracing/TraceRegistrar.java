@@ -1,10 +1,12 @@
 package app.tracing;
 
+import android.os.Trace;
+
 import com.google.firebase.components.ComponentRegistrar;
 
-import components.Component;
-import components.ComponentContainer;
-import components.ComponentRegistrarProcessor;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +36,10 @@ public class TraceRegistrar implements ComponentRegistrarProcessor {
 
     private static Object createWithTrace(String traceName, Component component, ComponentContainer container) {
         try {
-            TraceSection.begin(traceName);
+            Trace.beginSection(traceName);
             return component.getFactory().create(container);
         } finally {
-            TraceSection.end();
+            Trace.endSection();
         }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.graphics.Insets
 import app.privacy.PrivacyManager
 import com.fenririx.play.helper.DeviceInfo
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.base.EdgeInsetsAware
 import com.fenririx.play.ui.dialog.BaseBottomDialog
 import com.xiaomi.glgm.R
@@ -66,8 +66,8 @@ class PrivacyAgreementDialog(context: Context) :
         }
         binding.tvAgree.setOnClickListener(this)
         binding.tvCancel.setOnClickListener(this)
-        ViewUtils.enableTouchFeedback(binding.tvAgree)
-        ViewUtils.enableTouchFeedback(binding.tvCancel)
+        binding.tvAgree.applyPressEffect()
+        binding.tvCancel.applyPressEffect()
     }
 
     override fun applyVisualNavigationBarColor(): Int? {

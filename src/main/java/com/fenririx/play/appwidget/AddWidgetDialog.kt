@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogRequestAddWidgetBinding
@@ -68,7 +68,7 @@ class AddWidgetDialog(mContext: Context) :
         binding.viewContent.setOnClickListener(this)
 
         binding.btnConfirm.apply {
-            ViewUtils.setTextStyle(this)
+            applyPressEffect()
         }
     }
 }

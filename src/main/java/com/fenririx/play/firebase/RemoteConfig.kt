@@ -185,7 +185,7 @@ object RemoteConfig {
     fun isLiteMode(): Boolean {
         val config = ConfigData.getCurrentConfig()
         return config?.enableCct == true ||
-            (configReadyFlag.get() && FirebaseRemoteConfig.getInstance().getBoolean("enable_miui_lite_opt") && DeviceAnimationCheck.isLowEnd(AppContextHolder.getAppContext())) ||
+            (configReadyFlag.get() && FirebaseRemoteConfig.getInstance().getBoolean("enable_miui_lite_opt") && DeviceAnimationCheck.isLowEndDevice(AppContextHolder.getAppContext())) ||
             !DeviceInfo.isWebViewInstalled
     }
 

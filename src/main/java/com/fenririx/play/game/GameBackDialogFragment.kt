@@ -25,7 +25,7 @@ import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.SystemBarHelper
 import com.fenririx.play.home.GameItem
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogGameBack3Binding
 import app.miui.AppContextHolder
@@ -106,7 +106,7 @@ class GameBackDialogFragment: DialogFragment(), View.OnClickListener {
         binding.tvQuite.setOnClickListener(this)
         binding.tvPlay.setOnClickListener(this)
         binding.container.setOnClickListener(this)
-        ViewUtils.applyTextStyle(binding.tvQuite)
+        binding.tvQuite.applyPressEffect()
         binding.title.text = gameItem?.title ?: ""
         binding.rating.text = gameItem?.rating ?: ""
         ImageLoader.loadWithListener(gameItem?.iconUrl ?: "",

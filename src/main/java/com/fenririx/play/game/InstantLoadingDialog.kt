@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import app.image.ImageLoader
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.home.GameItem
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.InstantCompletedLayoutBinding
@@ -42,7 +42,7 @@ class InstantLoadingDialog(context: Context, private val gameItem: GameItem) :
             )
             tvTitle.text = gameItem.name
 
-            ViewUtils.addClickEffect(tvPlay)
+            tvPlay.applyPressEffect()
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.instant.entity.InstantInfo
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.InstantGameBackLayoutBinding
@@ -62,8 +62,8 @@ class InstantQuitDialog(
         binding.tvPlay.setOnClickListener(this)
         binding.tvQuite.setOnClickListener(this)
 
-        ViewUtils.addClickEffect(binding.tvPlay)
-        ViewUtils.addClickEffect(binding.tvQuite)
+        binding.tvPlay.applyPressEffect()
+        binding.tvQuite.applyPressEffect()
     }
 
     private fun initWindow() {

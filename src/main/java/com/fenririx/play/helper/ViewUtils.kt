@@ -1,5 +1,7 @@
 package com.fenririx.play.helper
 
+import android.annotation.SuppressLint
+import android.view.MotionEvent
 import android.view.View
 
 /**
@@ -11,4 +13,18 @@ fun View.hide() {
 
 fun View.show() {
     this.visibility = View.VISIBLE
+}
+
+/**
+ * Dims the view while it is pressed; the touch is not consumed, so clicks still reach it.
+ */
+@SuppressLint("ClickableViewAccessibility")
+fun View.applyPressEffect() {
+    setOnTouchListener { v, event ->
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> v.alpha = 0.6f
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> v.alpha = 1f
+        }
+        false
+    }
 }

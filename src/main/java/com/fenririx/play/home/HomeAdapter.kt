@@ -28,7 +28,7 @@ import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.LoadMoreView
 import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.helper.DeviceInfo
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.xiaomi.glgm.R
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -117,7 +117,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
                 helper.setVisible(R.id.tv_more, true)
                 helper.addOnClickListener(R.id.tv_more)
                 val moreView: TextView? = helper.getView(R.id.tv_more)
-                moreView?.let { ViewUtils.styleMoreButton(it) }
+                moreView?.let { it.applyPressEffect() }
             }
 
             4 -> {

@@ -11,7 +11,7 @@ import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.GameLoadMoreView
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.home.GameItem
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.xiaomi.glgm.R
 import app.image.ImageLoader
 import kotlin.math.abs
@@ -106,7 +106,7 @@ class MultiPlayerAdapter(
 
         val btnTv = holder.getView<TextView>(R.id.d0)
         btnTv?.run {
-            ViewUtils.applyButtonStyle(this)
+            applyPressEffect()
         }
 
         reportShowGame(item)

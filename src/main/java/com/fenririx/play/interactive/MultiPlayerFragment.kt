@@ -40,7 +40,7 @@ import com.fenririx.play.interactive.signin.SigninViewModel
 import com.fenririx.play.interactive.signin.SigninViewModelFactory
 import com.fenririx.play.profile.BaseLoginFragment
 import com.fenririx.play.task.TaskCenterViewModel
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentMultiPlayerBinding
 import app.toast.SafeToast as ToastUtil
@@ -159,8 +159,8 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
             interactiveViewModel.reportClickGame(gameItem)
         }
 
-        ViewUtils.enableClickFeedback(binding.btnEnterMall)
-        ViewUtils.enableClickFeedback(binding.btnEnterTask)
+        binding.btnEnterMall.applyPressEffect()
+        binding.btnEnterTask.applyPressEffect()
 
         binding.layoutTask.setOnClickListener(this)
         binding.layoutMall.setOnClickListener(this)

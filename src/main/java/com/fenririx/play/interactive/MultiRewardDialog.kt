@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.DarkModeConfig
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogMultiRewardBinding
@@ -103,7 +103,7 @@ class MultiRewardDialog(
         binding.root.setOnClickListener(this)
         binding.layoutContent.setOnClickListener(this)
         binding.btnConfirm.setOnClickListener(this)
-        ViewUtils.addTouchEffect(binding.btnConfirm)
+        binding.btnConfirm.applyPressEffect()
         reportEvent("show")
     }
 

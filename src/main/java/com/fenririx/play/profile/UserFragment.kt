@@ -22,7 +22,7 @@ import com.fenririx.play.game.shortcut.ShortcutUtils
 import com.fenririx.play.helper.ClipboardHelper
 import com.fenririx.play.helper.SystemBarHelper
 import com.fenririx.play.interactive.MultiPlayerFragment
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.base.BaseFragment
 import com.fenririx.play.binding.navigateTo
 import com.xiaomi.glgm.R
@@ -69,7 +69,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
             (it as? ViewGroup.MarginLayoutParams)?.topMargin = SystemBarHelper.getStatusBarHeight(requireActivity())
         }
 
-        ViewUtils.applyLoginStyle(binding.tvLogin)
+        binding.tvLogin.applyPressEffect()
     }
 
     override fun onClick(v: View) {

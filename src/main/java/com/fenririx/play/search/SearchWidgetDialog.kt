@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.home.GameItem
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogSearchWidgetBinding
@@ -117,7 +117,7 @@ class SearchWidgetDialog constructor(
         setCanceledOnTouchOutside(false)
         binding.ivExit.setOnClickListener(this)
         binding.btnConfirm.setOnClickListener(this)
-        ViewUtils.applyClickEffect(binding.btnConfirm)
+        binding.btnConfirm.applyPressEffect()
         bindViews()
     }
 

@@ -28,7 +28,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.fenririx.nimlib.IMUserInfo
 import com.fenririx.play.firebase.RemoteConfigManager
 import com.fenririx.play.helper.DeviceInfo
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.LayoutMatchBinding
 
@@ -242,7 +242,7 @@ class MatchLayoutHelper(
         }
 
         // 再次匹配按钮
-        ViewUtils.applyButtonStyle(binding.btnMatchAgain)
+        binding.btnMatchAgain.applyPressEffect()
         binding.btnMatchAgain.setOnClickListener { onMatchAgainClick(it) }
 
         // 延迟启动拳头动画。

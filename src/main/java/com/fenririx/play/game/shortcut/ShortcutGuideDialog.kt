@@ -11,7 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.fenririx.play.DialogType
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.DeviceInfo
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogShortcutGuideBinding
@@ -139,7 +139,7 @@ class ShortcutGuideDialog constructor(
         initWindow()
         binding.ivClose.setOnClickListener(this)
         binding.tvObtain.setOnClickListener(this)
-        ViewUtils.setTextStyle(binding.tvObtain)
+        binding.tvObtain.applyPressEffect()
         // Back press and outside touches are ignored, so the two buttons are the only ways to
         // close, and each sends its own event.
         setCancelable(false)

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import com.fenririx.play.config.ConfigData
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.DeviceInfo
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogSignInSuccessBinding
@@ -68,7 +68,7 @@ class SignInSuccessDialog(mContext: Context, private val loggedIn:Boolean, priva
             )
 
             binding.viewLogin.tvLogin.setOnClickListener(this)
-            ViewUtils.applyTextStyle(binding.viewLogin.tvLogin)
+            binding.viewLogin.tvLogin.applyPressEffect()
 
             startHighlightAnimation()
         }else{

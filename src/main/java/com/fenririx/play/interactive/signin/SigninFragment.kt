@@ -21,7 +21,7 @@ import app.toast.SafeToast
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.profile.UserInfo
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.base.BaseDataBindingApplication
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentSigninBinding
@@ -45,7 +45,7 @@ class SigninFragment : DialogFragment(), View.OnClickListener {
             }
             tvSignin.run {
                 setOnClickListener(this@SigninFragment)
-                ViewUtils.setupButton(this)
+                applyPressEffect()
             }
             signinAdapter = SigninAdapter()
             val layoutManager = GridLayoutManager(context, 4).apply {

@@ -25,7 +25,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.SystemBarHelper
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.xiaomi.glgm.R
 
 /**
@@ -73,7 +73,7 @@ class FloatingHintView(
         tvLp.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
         addView(textView, tvLp)
 
-        ViewUtils.setupView(this)
+        applyPressEffect()
         contentDescription = context.getString(R.string.T0)
     }
 

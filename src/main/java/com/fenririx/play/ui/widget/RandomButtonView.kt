@@ -20,7 +20,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.helper.DeviceInfo
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.xiaomi.glgm.R
 
 
@@ -66,7 +66,7 @@ class RandomButtonView(
         setOnClickListener(this)
         // Hidden until slide(true) or updateState shows it.
         visibility = View.GONE
-        ViewUtils.setupView(this)
+        applyPressEffect()
         contentDescription = context.getString(R.string.T0)
     }
 
