@@ -2,14 +2,16 @@ package app.image;
 
 import android.content.Context;
 
-import java.io.InputStream;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
 
-import y.n;
+import java.io.InputStream;
 
 /**
  * Model loader turning a PackageModel into an InputStream through AppIconFetcher.
  */
-public class AppIconLoader implements n<PackageModel /* data you pass to Glide’s .load(…) */,
+public class AppIconLoader implements ModelLoader<PackageModel /* data you pass to Glide’s .load(…) */,
         InputStream /* data you want to return*/> {
 
     private Context context;
@@ -19,12 +21,12 @@ public class AppIconLoader implements n<PackageModel /* data you pass to Glide�
     }
 
     @Override
-    public boolean a(PackageModel model) {
+    public boolean handles(PackageModel model) {
         return isSupported(model);
     }
 
     @Override
-    public n.a_2<InputStream> b(PackageModel model, int width, int height, u.e options) {
+    public LoadData<InputStream> buildLoadData(PackageModel model, int width, int height, Options options) {
         return buildLoadDataWith(model, width, height, options);
     }
 
@@ -33,9 +35,9 @@ public class AppIconLoader implements n<PackageModel /* data you pass to Glide�
         return true;
     }
 
-    public n.a_2<InputStream> buildLoadDataWith(PackageModel model, int width, int height, u.e options) {
+    public LoadData<InputStream> buildLoadDataWith(PackageModel model, int width, int height, Options options) {
         // A new fetcher is built for every request.
-        return new n.a_2<>(new k0.d_2(model),
+        return new LoadData<>(new ObjectKey(model),
                 new AppIconFetcher(context, model));
     }
 }

@@ -2,16 +2,16 @@ package app.image;
 
 import android.content.Context;
 
-import java.io.InputStream;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import y.n;
-import y.o_2;
-import y.r_2;
+import java.io.InputStream;
 
 /**
  * Factory that hands out a new AppIconLoader bound to the stored context on each call.
  */
-public class AppIconLoaderFactory implements o_2<PackageModel, InputStream> {
+public class AppIconLoaderFactory implements ModelLoaderFactory<PackageModel, InputStream> {
 
     Context context;
 
@@ -20,7 +20,11 @@ public class AppIconLoaderFactory implements o_2<PackageModel, InputStream> {
     }
 
     @Override
-    public n<PackageModel, InputStream> d(r_2 multiFactory) {
+    public ModelLoader<PackageModel, InputStream> build(MultiModelLoaderFactory multiFactory) {
         return new AppIconLoader(this.context);
+    }
+
+    @Override
+    public void teardown() {
     }
 }

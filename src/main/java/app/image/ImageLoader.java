@@ -20,12 +20,15 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.integration.webp.WebpBitmapFactory;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
-import com.bumptech.glide.integration.webp.decoder.j_2;
+import com.bumptech.glide.integration.webp.decoder.WebpDownsampler;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.b0_2;
-import com.bumptech.glide.load.resource.bitmap.l_2;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
 import com.fenririx.DeviceAnimationCheck;
 
 import java.util.concurrent.ExecutionException;
@@ -124,7 +127,7 @@ public abstract class ImageLoader {
     }
 
     public static void loadCircle(Object url, ImageView view, int placeHolderRid) {
-        loadInternal(view.getContext(), false, url, view, -1, -1, placeHolderRid, null, -1, null, -1, null, new l_2());
+        loadInternal(view.getContext(), false, url, view, -1, -1, placeHolderRid, null, -1, null, -1, null, new CircleCrop());
     }
 
     public static void loadWithError(Object url, ImageView view, int errorRid) {
@@ -138,7 +141,7 @@ public abstract class ImageLoader {
     }
 
     public static void loadWithListener(Object url, ImageView view, int placeHolderRid, int errorRid,
-                                        f requestOptions, u.h_2 transformation) {
+                                        RequestListener requestOptions, Transformation transformation) {
         loadInternal(view.getContext(), false, url, view, -1, -1, placeHolderRid, null, -1, null,
                 errorRid, requestOptions, transformation);
     }
@@ -156,11 +159,11 @@ public abstract class ImageLoader {
                 null, null);
     }
 
-    public static void loadWithCallback(Object url, ImageView view, int placeHolderRid, u.h_2 transformation) {
+    public static void loadWithCallback(Object url, ImageView view, int placeHolderRid, Transformation transformation) {
         loadInternal(view.getContext(), false, url, view, -1, -1, placeHolderRid, null, -1, null, -1, null, transformation);
     }
 
-    public static void loadWithOptions(Object url, ImageView view, int placeHolderRid, u.h_2 transformation, f options) {
+    public static void loadWithOptions(Object url, ImageView view, int placeHolderRid, Transformation transformation, RequestListener options) {
         loadInternal(view.getContext(), false, url, view, -1, -1, placeHolderRid, null, -1, null, -1, options, transformation);
     }
 
@@ -168,30 +171,30 @@ public abstract class ImageLoader {
      * Shared path for all load helpers. Ids, sizes and radius of 0 or less, and null drawables,
      * options or transformation, mean "not set". Nothing happens for an invalid context.
      */
-    private static void loadInternal(Context context, boolean preload, Object url, ImageView view, int width, int height, int placeHolderRid, Drawable placeHolderDrawable, int errorRid, Drawable errorDrawable, int cornerRadius, f options, u.h_2 transformation) {
+    private static void loadInternal(Context context, boolean preload, Object url, ImageView view, int width, int height, int placeHolderRid, Drawable placeHolderDrawable, int errorRid, Drawable errorDrawable, int cornerRadius, RequestListener options, Transformation transformation) {
         if (!isContextValid(context)) {
             return;
         }
         RequestBuilder<?> requestBuilder;
         // Low-end devices prefer RGB_565, which uses 2 bytes per pixel instead of 4 for ARGB_8888.
         if (DeviceAnimationCheck.isLowEndDevice(context)) {
-            requestBuilder = Glide.t(context).i().k(DecodeFormat.PREFER_RGB_565);
+            requestBuilder = Glide.with(context).asBitmap().format(DecodeFormat.PREFER_RGB_565);
         } else {
-            requestBuilder = Glide.t(context).j();
+            requestBuilder = Glide.with(context).asDrawable();
         }
-        requestBuilder = requestBuilder.K0(url).m0(8000)
-                .g(DiskCacheStrategy.e);
+        requestBuilder = requestBuilder.load(url).timeout(8000)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
         // A resource id takes precedence over a placeholder drawable when both are given.
         if (placeHolderRid > 0) {
-            requestBuilder = requestBuilder.a0(placeHolderRid);
+            requestBuilder = requestBuilder.placeholder(placeHolderRid);
         } else if (placeHolderDrawable != null) {
-            requestBuilder = requestBuilder.b0(placeHolderDrawable);
+            requestBuilder = requestBuilder.placeholder(placeHolderDrawable);
         }
         if (errorRid > 0) {
-            requestBuilder = requestBuilder.i(placeHolderRid);
+            requestBuilder = requestBuilder.error(errorRid);
         } else if (errorDrawable != null) {
-            requestBuilder = requestBuilder.j(errorDrawable);
+            requestBuilder = requestBuilder.error(errorDrawable);
         }
 
         // This is a static flag, so it affects every later WebP decode in the process, not just
@@ -200,29 +203,29 @@ public abstract class ImageLoader {
         // The transformation is also registered for WebpDrawable, so animated WebP frames get it
         // as well as still images. A transformation takes precedence over cornerRadius.
         if (transformation != null) {
-            requestBuilder = requestBuilder.p0(transformation);
-            requestBuilder.X(WebpDrawable.class, new WebpDrawableTransformation(transformation)).h0(j_2.f_3, false);
+            requestBuilder = requestBuilder.transform(transformation);
+            requestBuilder.optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation)).set(WebpDownsampler.USE_SYSTEM_DECODER, false);
         } else if (cornerRadius > 0) {
-            b0_2 bitmapTransformation = new b0_2(cornerRadius);
-            requestBuilder = requestBuilder.p0(new u.c_2(new com.bumptech.glide.load.resource.bitmap.j_2(), bitmapTransformation));
-            requestBuilder.X(WebpDrawable.class, new WebpDrawableTransformation(bitmapTransformation)).h0(j_2.f_3, false);
+            RoundedCorners bitmapTransformation = new RoundedCorners(cornerRadius);
+            requestBuilder = requestBuilder.transform(new MultiTransformation(new CenterCrop(), bitmapTransformation));
+            requestBuilder.optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(bitmapTransformation)).set(WebpDownsampler.USE_SYSTEM_DECODER, false);
         }
         if (options != null) {
-            requestBuilder = requestBuilder.H0(options);
+            requestBuilder = requestBuilder.listener(options);
         }
 
         // With preload set, the view is not used, and nothing further happens unless both sizes
         // are positive.
         if (preload) {
             if (width > 0 && height > 0) {
-                requestBuilder.P0(width, height);
+                requestBuilder.preload(width, height);
             }
         } else {
             // The size override is applied only when both width and height are positive.
             if (width > 0 && height > 0) {
-                requestBuilder = requestBuilder.Z(width, height);
+                requestBuilder = requestBuilder.override(width, height);
             }
-            requestBuilder.F0(view);
+            requestBuilder.into(view);
         }
     }
 
@@ -278,13 +281,13 @@ public abstract class ImageLoader {
     /**
      * Loads url at the given size without a view. An invalid context skips the load.
      */
-    public static void preload(Context context, Object url, int width, int height, f options) {
+    public static void preload(Context context, Object url, int width, int height, RequestListener options) {
         if (!isContextValid(context)) {
             return;
         }
         RequestBuilder<?> requestBuilder;
-        requestBuilder = Glide.t(context).i();
-        requestBuilder.K0(url).H0(options).R0(width, height);
+        requestBuilder = Glide.with(context).asBitmap();
+        requestBuilder.load(url).listener(options).submit(width, height);
     }
 
     /**
@@ -296,8 +299,8 @@ public abstract class ImageLoader {
             return null;
         }
         RequestBuilder<?> requestBuilder;
-        requestBuilder = Glide.t(context).i();
-        requestBuilder = requestBuilder.K0(url).c();
-        return (Bitmap) requestBuilder.R0(width, height).get();
+        requestBuilder = Glide.with(context).asBitmap();
+        requestBuilder = requestBuilder.load(url).centerCrop();
+        return (Bitmap) requestBuilder.submit(width, height).get();
     }
 }

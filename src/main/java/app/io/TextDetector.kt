@@ -15,14 +15,14 @@ internal object TextDetector {
     fun isPrintable(buffer: Buffer): Boolean {
         try {
             val prefix = Buffer()
-            val byteCount = minOf(buffer.R0(), MAX_BYTE_COUNT)
+            val byteCount = minOf(buffer.size, MAX_BYTE_COUNT)
             // Copying into a separate buffer leaves the caller's buffer unconsumed.
             buffer.copyTo(prefix, 0, byteCount)
             for (i in 0 until MAX_CHAR_COUNT) {
-                if (prefix.i0()) {
+                if (prefix.exhausted()) {
                     break
                 } else {
-                    val codePoint = prefix.P0()
+                    val codePoint = prefix.readUtf8CodePoint()
                     if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                         return false
                     }

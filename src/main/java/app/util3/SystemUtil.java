@@ -129,7 +129,7 @@ public abstract class SystemUtil {
                 Logger.debug("SystemUtil", "获取资源 0x20c0006 成功");
             } catch (Exception e) {
                 Logger.debug("SystemUtil", "获取资源 0x20c0006 失败");
-                initWebViewStatics(AppContextHolder.context);
+                initWebViewStatics(AppContextHolder.application);
             }
         }
     }
@@ -253,7 +253,7 @@ public abstract class SystemUtil {
         if (silenceInstallSupportedCache != null)
             return silenceInstallSupportedCache;
         try {
-            Application context = AppContextHolder.context;
+            Application context = AppContextHolder.application;
             if (context == null)
                 return false;
 

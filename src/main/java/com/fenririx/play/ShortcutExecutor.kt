@@ -13,7 +13,7 @@ import android.os.Build
 import android.os.Process
 import android.text.TextUtils
 import android.widget.Toast
-import com.fenririx.imageloader.ImageLoader
+import app.image.ImageLoader
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.PopupGameData
 import com.fenririx.play.game.shortcut.ShortcutData

@@ -18,7 +18,7 @@ import com.fenririx.adapter.BaseMultiItemQuickAdapter
 import com.fenririx.adapter.BaseQuickAdapter
 import com.fenririx.adapter.BaseQuickViewHolder
 import com.fenririx.imageloader.GifAnimController
-import com.fenririx.imageloader.ImageLoader
+import app.image.ImageLoader
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.GameLoadMoreView
 import com.fenririx.play.helper.AppStateUtils
@@ -209,7 +209,7 @@ class CloudGameAdapter(
                 helper.setText(R.id.rating, item.rating)
                 AppStateUtils.setRoundCorner(helper.getView(R.id.layout_home_game_card), cardRadius)
                 val iconImageView: ImageView = helper.getView(miuix.core.R.id.icon)
-                ImageLoader.loadRoundedImage(
+                ImageLoader.loadWithListener(
                     item.icon,
                     iconImageView,
                     R.drawable.ic_game_default,
@@ -226,7 +226,7 @@ class CloudGameAdapter(
                     )
                     helper.setVisible(R.id.view_mask, false)
                 } else {
-                    ImageLoader.loadTransformedImage(
+                    ImageLoader.loadWithOptions(
                         item.cover,
                         blurImageView,
                         R.drawable.ic_game_default,
@@ -235,10 +235,10 @@ class CloudGameAdapter(
                     )
                 }
                 val coverImageView: ImageView = helper.getView(R.id.iv_cover)
-                ImageLoader.loadImage(
+                ImageLoader.loadWithOptions(
                     item.cover,
                     coverImageView,
-                    R.drawable.ic_game_default,
+                    R.drawable.ic_game_default, null,
                     coverRequestListener
                 )
                 // Reset on each bind because a recycled holder keeps whatever visibility it had

@@ -45,7 +45,7 @@ import com.xiaomi.glgm.home.ui.SplashActivity
 
 import app.privacy.PrivacyManager
 import app.util.SystemUtil
-import imageloader.ImageLoader
+import app.image.ImageLoader
 import app.miui.AppContextHolder
 
 import java.util.HashMap
@@ -264,7 +264,7 @@ class NotificationHelper private constructor(private val context: Context) {
         } else if (TextUtils.isEmpty(imgUrl)) {
             completion(BitmapFactory.decodeResource(context.resources, R.drawable.a))
         } else {
-            ImageLoader.load(context, imgUrl, width, height, ImageReadyListener(completion))
+            ImageLoader.preload(context, imgUrl, width, height, ImageReadyListener(completion))
         }
     }
 

@@ -52,7 +52,7 @@ class FloatBannerDialog(mContext: Context, private val bannerItem: BannerItem) :
         binding.ivIcon.setOnClickListener(this)
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        ImageLoader.loadImage(bannerItem.imgUrl, binding.ivIcon, R.drawable.c0)
+        ImageLoader.loadWithPlaceholder(bannerItem.imgUrl, binding.ivIcon, R.drawable.c0)
         bannerItem.trackShow()
     }
 

@@ -10,7 +10,7 @@ import com.fenririx.play.firebase.BannerItem
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogHomeFloatBinding
-import imageloader.ImageLoader
+import app.image.ImageLoader
 
 /**
  * Full-screen banner popup that back press and outside touches cannot close, so only its click
@@ -42,7 +42,7 @@ class HomeFloatDialog(mContext: Context, private val bannerItem: BannerItem) :
         setCancelable(false)
         setCanceledOnTouchOutside(false)
         // The show is reported on each onCreate, right after the image load is started.
-        ImageLoader.loadImage(bannerItem.imgUrl, binding.ivIcon, R.drawable.X)
+        ImageLoader.loadWithPlaceholder(bannerItem.imgUrl, binding.ivIcon, R.drawable.X)
         bannerItem.reportShow()
     }
 

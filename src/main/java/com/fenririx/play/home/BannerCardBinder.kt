@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.xiaomi.glgm.R
-import imageloader.ImageLoader
+import app.image.ImageLoader
 import kotlin.math.abs
 
 /**
@@ -127,7 +127,7 @@ class BannerCardBinder(context: Context) {
                 }
                 visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.Z0)?.let {
-                    ImageLoader.load(gameItem.icon, it, R.drawable.W)
+                    ImageLoader.loadWithPlaceholder(gameItem.icon, it, R.drawable.W)
                 }
                 findViewById<TextView>(R.id.C7)?.text = gameItem.title
                 // This runs on every bind, and hasReport keeps it to one event per item.

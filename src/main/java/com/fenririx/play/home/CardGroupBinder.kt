@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.xiaomi.glgm.R
-import imageloader.ImageLoader
+import app.image.ImageLoader
 import kotlin.math.abs
 
 /**
@@ -138,7 +138,7 @@ class CardGroupBinder(context: Context) {
                 }
                 visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.Z0)?.let {
-                    ImageLoader.load(gameItem.icon, it, R.drawable.W)
+                    ImageLoader.loadWithPlaceholder(gameItem.icon, it, R.drawable.W)
                 }
                 findViewById<TextView>(R.id.C7)?.text = gameItem.title
                 // Called on every bind, but hasReport limits it to one impression per item.

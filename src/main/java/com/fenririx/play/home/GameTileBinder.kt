@@ -8,7 +8,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.RecyclerView
 import com.fenririx.play.helper.DeviceInfo
 import com.xiaomi.glgm.R
-import imageloader.ImageLoader
+import app.image.ImageLoader
 
 class GameTileBinder(context: Context) {
     private val appContext = context
@@ -42,7 +42,7 @@ class GameTileBinder(context: Context) {
                 it.width = tileWidth
             }
 
-            ImageLoader.load(gameItem.icon, this, R.drawable.W)
+            ImageLoader.loadWithPlaceholder(gameItem.icon, this, R.drawable.W)
         }
         root.findViewById<TextView>(R.id.b5)?.apply {
             // Backgrounds cycle by column, so this array must hold exactly four entries.

@@ -190,7 +190,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
                 }
                 val backgroundView: ImageView? = helper.getView(R.id.iv_background)
                 backgroundView?.let {
-                    ImageLoader.loadWithTransform(item.banner ?: "", it, R.drawable.game_icon_placeholder, RoundedCornersTransform(25, 4))
+                    ImageLoader.loadWithCallback(item.banner ?: "", it, R.drawable.game_icon_placeholder, RoundedCornersTransform(25, 4))
                 }
                 val titleView: TextView? = helper.getView(R.id.tv_title)
                 titleView?.text = item.name

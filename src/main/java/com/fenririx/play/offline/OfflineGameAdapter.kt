@@ -11,7 +11,7 @@ import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.ItemHomeRecommendBinding
-import imageloader.ImageLoader
+import app.image.ImageLoader
 
 /**
  * Shows a fixed list; the list is never updated after construction. Each click tags the item with
@@ -63,7 +63,7 @@ class OfflineGameAdapter(
             binding.title.text = gameItem.title
             binding.tvRating.text = gameItem.rating
             binding.tvRating.contentDescription = gameItem.localizedRating
-            ImageLoader.load(gameItem.icon, binding.icon, R.drawable.ic_game_default)
+            ImageLoader.loadWithPlaceholder(gameItem.icon, binding.icon, R.drawable.ic_game_default)
             // Reports an impression on every bind, so an item scrolled back into view is reported
             // again.
             reportShowGame(gameItem)

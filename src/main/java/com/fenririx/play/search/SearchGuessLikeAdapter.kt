@@ -15,7 +15,7 @@ import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.ItemHistoryBinding
 import app.miui.AppContextHolder as AppContextProvider
-import o6.ImageLoader
+import app.image.ImageLoader
 import xb.OnItemClickListener
 
 class SearchGuessLikeAdapter(private val recommendGames: List<GameItem>) :
@@ -101,7 +101,7 @@ class SearchGuessLikeAdapter(private val recommendGames: List<GameItem>) :
             // bindingAdapterPosition.
             gameItem.position = absoluteAdapterPosition
 
-            ImageLoader.loadImage(gameItem.iconUrl, binding.ivCover, R.drawable.ic_game_placeholder)
+            ImageLoader.loadWithPlaceholder(gameItem.iconUrl, binding.ivCover, R.drawable.ic_game_placeholder)
 
             // Only an explicit true shows the hot icon.
             if (true == gameItem.isHot) {

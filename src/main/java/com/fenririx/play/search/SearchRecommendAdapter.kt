@@ -9,7 +9,7 @@ import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.ItemHistoryBinding
-import imageloader.ImageLoader
+import app.image.ImageLoader
 import app.miui.AppContextHolder
 
 class SearchRecommendAdapter(private val recommendGames: List<GameItem>) : RecyclerView.Adapter<SearchRecommendAdapter.SearchRecommendViewHolder>(){
@@ -60,7 +60,7 @@ class SearchRecommendAdapter(private val recommendGames: List<GameItem>) : Recyc
 
             gameItem.position = absoluteAdapterPosition
 
-            ImageLoader.load(gameItem.icon, binding.ivCover, R.drawable.ic_game_placeholder)
+            ImageLoader.loadWithPlaceholder(gameItem.icon, binding.ivCover, R.drawable.ic_game_placeholder)
             binding.tvTitle.text = gameItem.title
 
             // The flag lives on the GameItem, so the impression is sent once per item object, even

@@ -293,7 +293,7 @@ class MatchLayoutHelper(
         }
         // The frame is only updated here when there is no icon URL.
         if (!iconUrl.isNullOrEmpty()) {
-            ImageLoader.roundCorners(iconUrl, binding.ivAvatarMe, R.drawable.ic_avatar_default)
+            ImageLoader.loadCircle(iconUrl, binding.ivAvatarMe, R.drawable.ic_avatar_default)
         } else {
             binding.ivAvatarMe.setImageResource(R.drawable.ic_avatar_default)
             updateMeAvatarFrame(nameplateUrl)
@@ -319,14 +319,14 @@ class MatchLayoutHelper(
         if (userInfo != null) {
             val avatar = userInfo.avatar
             if (!avatar.isNullOrEmpty()) {
-                ImageLoader.roundCorners(avatar, binding.ivAvatarOther, R.drawable.ic_avatar_default)
+                ImageLoader.loadCircle(avatar, binding.ivAvatarOther, R.drawable.ic_avatar_default)
             } else {
                 binding.ivAvatarOther.setImageResource(R.drawable.ic_avatar_default)
                 binding.ivAvatarFrameOther.setImageDrawable(null)
             }
 
             userInfo.avatarFrame?.takeIf { it.isNotEmpty() }?.let {
-                ImageLoader.loadImage(it, binding.ivAvatarFrameOther)
+                ImageLoader.load(it, binding.ivAvatarFrameOther)
             }
             val name = userInfo.nickName?.takeIf { it.isNotEmpty() } ?: context.getString(R.string.default_nickname)
             binding.tvOtherName.text = name
@@ -373,7 +373,7 @@ class MatchLayoutHelper(
     fun updateMeAvatarFrame(frameUrl: String?) {
         if (!frameUrl.isNullOrEmpty()) {
             binding.ivAvatarFrameMe.visibility = View.VISIBLE
-            ImageLoader.loadImage(frameUrl, binding.ivAvatarFrameMe)
+            ImageLoader.load(frameUrl, binding.ivAvatarFrameMe)
         } else {
             binding.ivAvatarFrameMe.visibility = View.GONE
         }
