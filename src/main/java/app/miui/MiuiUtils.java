@@ -17,7 +17,7 @@ import java.util.Set;
 import mc.MiuiBuildFlags;
 import com.fenririx.Logger;
 import t7.AppHelper;
-import t7.SystemProperties2;
+import app.util.SystemUtil;
 
 public abstract class MiuiUtils {
     private static volatile boolean provisioned;
@@ -129,7 +129,7 @@ public abstract class MiuiUtils {
     }
 
     public static boolean hasNotch() {
-        String str1 = SystemProperties2.get("ro.miui.notch");
+        String str1 = SystemUtil.getSystemProperty("ro.miui.notch", null);
         // Only the exact value "1" counts. A missing or other value means no notch.
         return str1 != null && str1.equals("1");
     }

@@ -21,7 +21,7 @@ public final class FirstLaunchReceiver extends BroadcastReceiver {
             BaseBundle extras = intent.getExtras();
             String pkgName = extras != null ? extras.getString("package") : null;
             // Ignore broadcasts that concern this app itself
-            if (TextUtils.equals(pkgName, Global.getContext().getPackageName())) {
+            if (TextUtils.equals(pkgName, Global.getAppContext().getPackageName())) {
                 return;
             }
             // Dismissal runs only for a logged-in session. pkgName can still be null here when the

@@ -101,7 +101,7 @@ class ShortcutExecutor : DialogViewModel.PopupListener<List<ShortcutData>, UnPee
             // While the app is in the background the request is dropped silently.
             if (MainApplication.isAppBackground) return
 
-            val shortcutManager = Global.getContext()
+            val shortcutManager = Global.appContext
                 .getSystemService(Context.SHORTCUT_SERVICE) as? ShortcutManager
                 ?: return
 
@@ -110,7 +110,7 @@ class ShortcutExecutor : DialogViewModel.PopupListener<List<ShortcutData>, UnPee
             val intent =
                 Intent(Intent.ACTION_VIEW).apply {
                     setClassName(
-                        Global.getContext().packageName,
+                        Global.appContext.packageName,
                         "com.fenririx.play.MainActivity",
                     )
                     // Non-instant links carry the URL encoded so its own "&" and "=" don't split
@@ -130,7 +130,7 @@ class ShortcutExecutor : DialogViewModel.PopupListener<List<ShortcutData>, UnPee
             // The name also serves as the shortcut ID, so entries with equal names map to the same
             // shortcut.
             val shortcutInfo =
-                ShortcutInfo.Builder(Global.getContext(), data.name)
+                ShortcutInfo.Builder(Global.appContext, data.name)
                     .setIcon(
                         Icon.createWithBitmap(bitmap),
                     )
@@ -142,7 +142,7 @@ class ShortcutExecutor : DialogViewModel.PopupListener<List<ShortcutData>, UnPee
             // The launcher fires this broadcast only after the user confirms the pin.
             val successCallback =
                 PendingIntent.getBroadcast(
-                    Global.getContext(),
+                    Global.appContext,
                     0,
                     shortcutManager.createShortcutResultIntent(shortcutInfo),
                     PendingIntent.FLAG_MUTABLE,
@@ -160,7 +160,7 @@ class ShortcutExecutor : DialogViewModel.PopupListener<List<ShortcutData>, UnPee
         // Queries the vendor app op 10017 through reflection; true only when it reports 0
         private fun isAutoStartAllowed(): Boolean {
             return try {
-                val appOpsManager = Global.getContext().getSystemService(Context.APP_OPS_SERVICE) ?: return false
+                val appOpsManager = Global.appContext.getSystemService(Context.APP_OPS_SERVICE) ?: return false
                 val cls: Class<*> = appOpsManager.javaClass
                 val checkMethod =
                     cls.getMethod(
@@ -174,7 +174,7 @@ class ShortcutExecutor : DialogViewModel.PopupListener<List<ShortcutData>, UnPee
                         appOpsManager,
                         10017,
                         Process.myUid(),
-                        Global.getContext().packageName,
+                        Global.appContext.packageName,
                     )
                 // A non-Int result or any exception counts as not allowed.
                 result == 0
@@ -196,7 +196,7 @@ class ShortcutExecutor : DialogViewModel.PopupListener<List<ShortcutData>, UnPee
                     val bitmap =
                         try {
                             ImageLoader.loadBitmap(
-                                Global.getContext(),
+                                Global.appContext,
                                 data.coverUrl,
                                 100,
                                 100,
@@ -228,8 +228,8 @@ class ShortcutExecutor : DialogViewModel.PopupListener<List<ShortcutData>, UnPee
             // This runs at once on the caller's thread, before any shortcut is created, because
             // launch returns immediately.
             ToastHelper.makeText(
-                Global.getContext(),
-                Global.getContext().getString(
+                Global.appContext,
+                Global.appContext.getString(
                     R.string.shortcut_guide_toast,
                 ),
                 Toast.LENGTH_SHORT,

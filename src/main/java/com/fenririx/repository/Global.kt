@@ -1,12 +1,14 @@
 package com.fenririx.repository
 
 import android.app.Application
+import app.miui.AppContextHolder
 
 import java.io.File
 
 object Global {
+    /** The application held by AppContextHolder. */
     @JvmStatic
-    lateinit var appContext: Application
+    val appContext: Application get() = AppContextHolder.application
     /* 针对全局的公用设置 , 这个并不是最佳实践*/
     @JvmField
     var sharedString: String = ""

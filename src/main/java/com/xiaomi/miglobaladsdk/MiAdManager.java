@@ -35,7 +35,7 @@ import common.TaskExecutors;
 
 import crash.CrashMonitor;
 
-import app.AppContext;
+import app.miui.AppContextHolder;
 
 import app.MobileAdsInit;
 
@@ -279,11 +279,11 @@ public abstract class MiAdManager {
         // every case.
         if (!ConfigUtil.isConfigValid()) {
             ProcessConfig.getInstance().reset();
-            MediationConfigCache.getInstance(AppContext.getContext()).clear();
+            MediationConfigCache.getInstance(AppContextHolder.getContext()).clear();
             ConfigUtil.clearConfigPrefs();
             AdLogger.debug("MiAdManager", "clearConfigSP");
         }
-        MediationConfigCache.getInstance(AppContext.getContext()).deleteCatchFile();
+        MediationConfigCache.getInstance(AppContextHolder.getContext()).deleteCatchFile();
     }
 
     private static void initProcessConfig(Context context) {
@@ -301,8 +301,8 @@ public abstract class MiAdManager {
         }
         // Crash monitor, mediation config and process config are set up before SdkManager starts.
         initCrashMonitor(z);
-        MediationConfigProxySdk.init(AppContext.getContext());
-        initProcessConfig(AppContext.getContext());
+        MediationConfigProxySdk.init(AppContextHolder.getContext());
+        initProcessConfig(AppContextHolder.getContext());
         SdkManager.getInstance().init(context, null, new SdkInitializationListener() {
             @Override // com.xiaomi.miglobaladsdk.SdkInitializationListener
             public void onInitializationFinished() {
@@ -346,8 +346,8 @@ public abstract class MiAdManager {
             @Override // support.NamedTask
             protected void execute() {
                 StyleConfigManager.getInstance().loadDefault();
-                ExtraInit.getInstance().init(AppContext.getContext());
-                PubsubUserExperienceObserver.getInstance().register(AppContext.getContext());
+                ExtraInit.getInstance().init(AppContextHolder.getContext());
+                PubsubUserExperienceObserver.getInstance().register(AppContextHolder.getContext());
                 MiAdManager.clearConfigCache();
             }
         });
@@ -374,8 +374,8 @@ public abstract class MiAdManager {
         if (!z) {
             return;
         }
-        AppContext.init(AppContext.getContext());
-        CrashMonitor.getInstance().setCallback(DebugSwitch.crashCallback).setSilent(false).start(AppContext.getContext(), "MEDIATION");
+        AppContextHolder.init(AppContextHolder.getContext());
+        CrashMonitor.getInstance().setCallback(DebugSwitch.crashCallback).setSilent(false).start(AppContextHolder.getContext(), "MEDIATION");
     }
 
     public static void applicationInit(Context context, String str, String str2, InitParams initParams, boolean z, SdkInitializationListener sdkInitializationListener) {
@@ -391,14 +391,14 @@ public abstract class MiAdManager {
                     // appId is stored only after the argument check, so a rejected call keeps any
                     // earlier value.
                     appId = str;
-                    AppContext.init(context);
+                    AppContextHolder.init(context);
                     initDebugSetting();
-                    AdSettings.init(AppContext.getContext(), gdprConsent);
-                    NetworkConfig.init(AppContext.getContext());
-                    DebugSwitch.init(AppContext.getContext());
+                    AdSettings.init(AppContextHolder.getContext(), gdprConsent);
+                    NetworkConfig.init(AppContextHolder.getContext());
+                    DebugSwitch.init(AppContextHolder.getContext());
                     PrivacyManager.getInstance().load();
                     ExperimentInitializer.init();
-                    MobileAdsInit.initAds(AppContext.getContext());
+                    MobileAdsInit.initAds(AppContextHolder.getContext());
                     // The sync path runs initSdk on the caller's thread.
                     if (ConfigUtil.shouldInitSync()) {
                         initSdk(context, initParams, z, sdkInitializationListener);

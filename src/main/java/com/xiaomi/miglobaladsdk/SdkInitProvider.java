@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.AppContext;
+import app.miui.AppContextHolder;
 
 /**
  * Android creates content providers before Application.onCreate, so this captures the application
@@ -30,7 +30,7 @@ public class SdkInitProvider extends ContentProvider {
 
     @Override // android.content.ContentProvider
     public boolean onCreate() {
-        AppContext.init(getContext());
+        AppContextHolder.init(getContext());
         return false;
     }
 

@@ -45,7 +45,7 @@ class CategoryItemAdViewHolder(container: ItemHomeGameAdContainerBinding, itemWi
         container.root.setPadding(0, 0, 0, 0)
         container.adCard.apply {
             // Converts 14 dp to pixels for the screen density; at density 3 this gives 42 px.
-            setRadius(DensityUtils.dp(14f, Global.getContext()))
+            setRadius(DensityUtils.dp(14f, Global.appContext))
             removeAllViews()
             addView(mintAdView)
         }

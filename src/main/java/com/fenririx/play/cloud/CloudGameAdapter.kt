@@ -72,7 +72,7 @@ class CloudGameAdapter(
 
         // With video disabled, both stay null: image loads get no listener and every video call
         // below does nothing.
-        if (!NetworkUtils.isVideoDisabled(Global.getContext())) {
+        if (!NetworkUtils.isVideoDisabled(Global.appContext)) {
             gameVideoPlayerProxy = CloudGameVideoPlayerProxy(context, this)
             coverRequestListener = CoverRequestListener()
         }

@@ -81,7 +81,7 @@ class CloudGameViewModel : ViewModel() {
                     put("event_type", "request_fail")
 
                     put("errorCode", "${error?.error?.code}-${error?.httpCode}")
-                    put("isConnect", NetworkUtils.isConnected(Global.getContext()).toString())
+                    put("isConnect", NetworkUtils.isConnected(Global.appContext).toString())
                 }
             }
         })

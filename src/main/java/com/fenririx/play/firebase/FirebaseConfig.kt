@@ -93,7 +93,7 @@ object FirebaseConfig {
 
     private fun getFetchInterval(): Long {
         // Test users get 10 instead of 3600.
-        return if(Global.isTestUser()) {
+        return if(Global.isTestUser) {
             10
         }else {
             3600
@@ -196,7 +196,7 @@ object FirebaseConfig {
     fun isMiuiLiteOptEnabled(): Boolean {
         return ConfigData.localConfigData?.enableMiuiLiteOpt == true ||
                 (FirebaseRemoteConfig.getInstance()
-                    .getBoolean("enable_miui_lite_opt") && MiuiLiteChecker.isMiuiLite(Global.getAppContext()))
+                    .getBoolean("enable_miui_lite_opt") && MiuiLiteChecker.isMiuiLite(Global.appContext))
     }
 
     /**

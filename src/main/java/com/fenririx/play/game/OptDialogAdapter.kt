@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenririx.play.helper.ClickHelper
 import com.xiaomi.glgm.R
 
-import k7.ApplicationDelegate
+import app.miui.AppContextHolder as ApplicationDelegate
 
 /**
  * Binds a fixed list of option types. The list is never changed here, so the item count stays

@@ -17,7 +17,7 @@ import com.fenririx.play.home.GameItem
 import com.fenririx.play.ui.base.BaseDataBindingApplication
 import com.xiaomi.glgm.R
 
-import k7.ApplicationDelegate
+import app.miui.AppContextHolder as ApplicationDelegate
 
 import miuix.appcompat.app.AlertDialog
 

@@ -7,7 +7,7 @@ import com.fenririx.Md5Util
 import com.fenririx.ZipUtil
 import com.fenririx.play.helper.PrefHelper
 import fileutils.FileUtils
-import globals.GlobalsConfig
+import app.miui.AppContextHolder as GlobalsConfig
 import java.io.File
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
