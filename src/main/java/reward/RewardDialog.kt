@@ -12,12 +12,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import callback.VoidCallback
 import com.fenririx.play.LaunchState
 import com.fenririx.play.config.ConfigData
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.DeviceInfo
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogRewardBinding
@@ -31,7 +30,7 @@ class RewardDialog(
         private val rewardItems: List<RewardItem>,
         private val gameId: String,
         private val allowUnLoginView: Boolean,
-        private val loginCallback: VoidCallback,
+        private val loginCallback: () -> Unit,
 ) : BaseDialog(mContext, R.style.b), View.OnClickListener {
   private lateinit var binding: DialogRewardBinding
   /**
@@ -188,8 +187,8 @@ class RewardDialog(
     nextReward()?.let {
       showReward(it)
     }
-    ViewUtils.setClickFeedback(binding.ivRewardDefault.tvConfirm)
-    ViewUtils.setClickFeedback(binding.ivRewardUnLogin.viewLogin.tvLogin)
+    binding.ivRewardDefault.tvConfirm.applyPressEffect()
+    binding.ivRewardUnLogin.viewLogin.tvLogin.applyPressEffect()
   }
 
   private fun initWindow() {

@@ -14,10 +14,10 @@ import android.provider.Settings;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.internal.UnsafeAllocator;
-import com.games.IoUtils;
-import com.games.Logger;
+import fileio.StreamUtils;
+import com.fenririx.Logger;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 import reflect.ReflectUtil;
 
 import java.io.File;
@@ -240,7 +240,7 @@ public abstract class SystemUtil {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-               IoUtils.closeQuietly(is);
+               StreamUtils.closeQuietly(is);
             }
         }
         SystemUtil.miuiDevice = isCloudServicePreinstalled() || isMiuiHomeSystemApp();

@@ -1,13 +1,13 @@
 package app.dialog.prompt
 
 import app.gamerecord.GamesDBTracker
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.DialogType
 import com.fenririx.play.DialogViewModel
 import com.fenririx.play.SceneType
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.game.GameDialogData
-import com.fenririx.play.helper.AsyncHelper
+import com.fenririx.play.helper.ThreadHelper as AsyncHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.repository.livedata.UnPeekLiveData

@@ -1,10 +1,9 @@
 package app.gamecenter.config
 
 import android.text.TextUtils
-import app.callback.ResultCallback
 import app.config.ChannelConfig
 import app.data.DataLoader
-import app.json.GenericType
+import com.google.gson.reflect.TypeToken
 import app.util3.LocaleUtil
 import com.google.gson.Gson
 import com.fenririx.CryptoUtil
@@ -40,14 +39,14 @@ class LocalPushRequest : BaseGamePlay() {
         }
     }
 
-    private class PushIdListTypeToken : GenericType<List<String>>()
+    private class PushIdListTypeToken : TypeToken<List<String>>()
 
     /**
      * Set while a request is in flight and cleared in both the success and error callbacks.
      */
     private val requesting = AtomicBoolean(false)
 
-    fun fetchPushData(scene: String, packageName: String, callback: ResultCallback?) {
+    fun fetchPushData(scene: String, packageName: String, callback: ((PushData?) -> Unit)?) {
         /**
          * A call made while a request is pending returns without reporting anything or invoking
          * its callback.
@@ -156,7 +155,7 @@ class LocalPushRequest : BaseGamePlay() {
     }
 
     class PushDataCallback(
-        private val callback: ResultCallback?,
+        private val callback: ((PushData?) -> Unit)?,
         private val request: LocalPushRequest,
         private val scene: String
     ) : DataLoader.LoadCallback {

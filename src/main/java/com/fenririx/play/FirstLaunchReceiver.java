@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.fenririx.play.local.LocalPushManager;
 import com.fenririx.repository.Global;
 
-import logging.Logger;
+import com.fenririx.Logger;
 import session.UserSessionHolder;
 
 public final class FirstLaunchReceiver extends BroadcastReceiver {
@@ -21,7 +21,7 @@ public final class FirstLaunchReceiver extends BroadcastReceiver {
             BaseBundle extras = intent.getExtras();
             String pkgName = extras != null ? extras.getString("package") : null;
             // Ignore broadcasts that concern this app itself
-            if (TextUtils.equals(pkgName, Global.getContext().getPackageName())) {
+            if (TextUtils.equals(pkgName, Global.getAppContext().getPackageName())) {
                 return;
             }
             // Dismissal runs only for a logged-in session. pkgName can still be null here when the

@@ -66,10 +66,10 @@ import com.fenririx.play.ui.base.EdgeInsetsAware
 import com.fenririx.play.ui.widget.HistoryGuideLayout
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentMainBinding
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.continueplay.ContinuePlayBar
 import app.image.ImageLoader
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import target.GlideTarget
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

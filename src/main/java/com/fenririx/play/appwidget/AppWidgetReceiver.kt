@@ -3,9 +3,9 @@ package com.fenririx.play.appwidget
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.xiaomi.glgm.R
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 
 class AppWidgetReceiver : BroadcastReceiver() {
 

@@ -33,7 +33,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.gson.Gson
-import com.games.Logger
+import com.fenririx.Logger
 import com.fenririx.play.MainActivity
 import com.fenririx.play.NotifyCancelReceiver
 import com.fenririx.play.helper.DeviceInfo
@@ -45,8 +45,8 @@ import com.xiaomi.glgm.home.ui.SplashActivity
 
 import app.privacy.PrivacyManager
 import app.util.SystemUtil
-import imageloader.ImageLoader
-import appcontext.AppContextHolder
+import app.image.ImageLoader
+import app.miui.AppContextHolder
 
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -264,7 +264,7 @@ class NotificationHelper private constructor(private val context: Context) {
         } else if (TextUtils.isEmpty(imgUrl)) {
             completion(BitmapFactory.decodeResource(context.resources, R.drawable.a))
         } else {
-            ImageLoader.load(context, imgUrl, width, height, ImageReadyListener(completion))
+            ImageLoader.preload(context, imgUrl, width, height, ImageReadyListener(completion))
         }
     }
 

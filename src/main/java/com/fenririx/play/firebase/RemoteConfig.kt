@@ -1,7 +1,7 @@
 package com.fenririx.play.firebase
 
 import android.text.TextUtils
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -17,7 +17,7 @@ import com.xiaomi.glgm.R
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.max
-import reflect.TypeHolder
+import com.google.gson.reflect.TypeToken
 
 object RemoteConfig {
 
@@ -185,7 +185,7 @@ object RemoteConfig {
     fun isLiteMode(): Boolean {
         val config = ConfigData.getCurrentConfig()
         return config?.enableCct == true ||
-            (configReadyFlag.get() && FirebaseRemoteConfig.getInstance().getBoolean("enable_miui_lite_opt") && DeviceAnimationCheck.isLowEnd(AppContextHolder.getAppContext())) ||
+            (configReadyFlag.get() && FirebaseRemoteConfig.getInstance().getBoolean("enable_miui_lite_opt") && DeviceAnimationCheck.isLowEndDevice(AppContextHolder.getAppContext())) ||
             !DeviceInfo.isWebViewInstalled
     }
 
@@ -220,7 +220,7 @@ object RemoteConfig {
     }
 
     private val remoteConfigFetchInterval: Long
-        get() = if (AppContextHolder.isDebugBuild() == true) {
+        get() = if (AppContextHolder.isDebug() == true) {
             10L
         } else {
             3600L
@@ -309,7 +309,7 @@ object RemoteConfig {
         try {
             if (!TextUtils.isEmpty(raw)) {
                 Logger.info("gameInfoPopup", raw)
-                // The TypeHolder subclass keeps the List<Int> element type that Gson needs to
+                // The TypeToken subclass keeps the List<Int> element type that Gson needs to
                 // build the list.
                 val type = IntegerListToken().type
                 Gson().fromJson<List<Int>>(raw, type)
@@ -323,5 +323,5 @@ object RemoteConfig {
 
     private val initialized = AtomicBoolean(false)
 
-    private class IntegerListToken : TypeHolder<List<Int>>()
+    private class IntegerListToken : TypeToken<List<Int>>()
 }

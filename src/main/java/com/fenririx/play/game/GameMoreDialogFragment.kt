@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.gamerecord.GamesDBTracker
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.binding.popBackStack2
@@ -26,7 +26,7 @@ import com.fenririx.play.ui.base.BaseDataBindingApplication
 import com.fenririx.play.ui.widget.SpaceItemDecoration
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogGameMoreBinding
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -3,8 +3,8 @@ package com.fenririx.play.helper
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import android.text.format.DateUtils
-import app.AppContextHolder
-import util.MathUtils
+import app.miui.AppContextHolder
+import comparison.MathUtils
 
 object PrefHelper {
 

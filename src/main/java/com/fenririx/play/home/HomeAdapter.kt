@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.image.AnimationControl
 import app.image.ImageLoader
 import app.transform.RoundedCornersTransform
@@ -28,7 +28,7 @@ import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.LoadMoreView
 import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.helper.DeviceInfo
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.xiaomi.glgm.R
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -117,7 +117,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
                 helper.setVisible(R.id.tv_more, true)
                 helper.addOnClickListener(R.id.tv_more)
                 val moreView: TextView? = helper.getView(R.id.tv_more)
-                moreView?.let { ViewUtils.styleMoreButton(it) }
+                moreView?.let { it.applyPressEffect() }
             }
 
             4 -> {
@@ -190,7 +190,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
                 }
                 val backgroundView: ImageView? = helper.getView(R.id.iv_background)
                 backgroundView?.let {
-                    ImageLoader.loadWithTransform(item.banner ?: "", it, R.drawable.game_icon_placeholder, RoundedCornersTransform(25, 4))
+                    ImageLoader.loadWithCallback(item.banner ?: "", it, R.drawable.game_icon_placeholder, RoundedCornersTransform(25, 4))
                 }
                 val titleView: TextView? = helper.getView(R.id.tv_title)
                 titleView?.text = item.name

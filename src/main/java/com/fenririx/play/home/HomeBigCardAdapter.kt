@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import app.image.ImageLoader
 import com.fenririx.DeviceAnimationCheck
 import com.fenririx.Logger
@@ -20,7 +20,6 @@ import com.xiaomi.glgm.databinding.ItemHomeBigcardBinding
 import com.xiaomi.glgm.databinding.ItemHomeBigcardHotMarkBinding
 import com.xiaomi.glgm.databinding.ItemHomeVideoAdBinding
 import kotlin.math.abs
-import rc.ResultCallback
 
 class HomeBigCardAdapter(
     context: Context,
@@ -57,9 +56,9 @@ class HomeBigCardAdapter(
 
     private var convertFirstGameItem = true
 
-    var onGameCardClickListener: ResultCallback<GameItem>? = null
+    var onGameCardClickListener: ((GameItem) -> Unit)? = null
 
-    var onAdsTrackCallback: ResultCallback<List<String>>? = null
+    var onAdsTrackCallback: ((List<String>) -> Unit)? = null
 
     private var lastClickTime: Long = 0
     private fun reportClickGame(mGameItem: GameItem) {

@@ -7,11 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import callback.VoidCallback
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.home.GameItem
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogSearchWidgetBinding
@@ -23,7 +22,7 @@ class SearchWidgetDialog constructor(
     private val keyword: String?
 ) : BaseDialog(mContext, R.style.b),
     View.OnClickListener {
-    private var clickListener: VoidCallback? = null
+    private var clickListener: (() -> Unit)? = null
 
     /**
      * Every icon slot is forced to this 48dp square in bindItem.
@@ -88,7 +87,7 @@ class SearchWidgetDialog constructor(
 
     }
 
-    fun setClickListener(clickListener: VoidCallback?) {
+    fun setClickListener(clickListener: (() -> Unit)?) {
         this.clickListener = clickListener
     }
 
@@ -118,7 +117,7 @@ class SearchWidgetDialog constructor(
         setCanceledOnTouchOutside(false)
         binding.ivExit.setOnClickListener(this)
         binding.btnConfirm.setOnClickListener(this)
-        ViewUtils.applyClickEffect(binding.btnConfirm)
+        binding.btnConfirm.applyPressEffect()
         bindViews()
     }
 
