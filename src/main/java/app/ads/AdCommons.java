@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.miglobaladsdk.internal.Mmmmmdsmss.Memsdded;
 import com.xiaomi.miglobaladsdk.internal.Mmmmmdsmss.Mmddd;
-import com.xiaomi.miglobaladsdk.internal.Mmmmmdsmss.Mmmmmdsmss;
+import com.xiaomi.miglobaladsdk.internal.net.ProcessUtil;
 import com.zeus.gmc.sdk.mobileads.columbus.ad.AdGlobalSdk;
 import com.fenririx.Logger;
 
@@ -387,7 +387,7 @@ public abstract class AdCommons {
         if (context == null) {
             return "";
         }
-        String a = useragent.UserAgentProvider.getUserAgent(context);
+        String a = android.webkit.WebSettings.getDefaultUserAgent(context);
         cachedUserAgent = a;
         return a;
     }
@@ -400,7 +400,7 @@ public abstract class AdCommons {
     }
 
     /**
-     * A null context or any exception from Mmmmmdsmss.Meeeddmedsm() gives false.
+     * A null context or any exception from ProcessUtil.getProcessName() gives false.
      */
     public static boolean isMainPackage(Context context) {
         if (context == null) {
@@ -408,7 +408,7 @@ public abstract class AdCommons {
         }
         String packageName = context.getPackageName();
         try {
-            return packageName.equals(Mmmmmdsmss.Meeeddmedsm());
+            return packageName.equals(ProcessUtil.getProcessName());
         } catch (Exception e) {
             e.printStackTrace();
             return false;

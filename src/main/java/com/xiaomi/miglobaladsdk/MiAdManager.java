@@ -21,7 +21,7 @@ import com.xiaomi.miglobaladsdk.internal.autoload.AutoLoader;
 import com.xiaomi.miglobaladsdk.internal.setting.ExperimentInitializer;
 import com.xiaomi.miglobaladsdk.internal.setting.PrivacyStatusHelper;
 import com.xiaomi.miglobaladsdk.report.AdReportHelper;
-import com.xiaomi.miglobaladsdk.report.builder.ReportBuilder;
+import com.xiaomi.miglobaladsdk.report.ReportEvent;
 import com.xiaomi.utils.network.NetworkConfig;
 import com.zeus.gmc.sdk.mobileads.msa.analytics.experience.PubsubUserExperienceObserver;
 import com.zeus.gmc.sdk.mobileads.msa.analytics.util.AnalyticsSdkConfig;
@@ -31,25 +31,24 @@ import java.lang.ref.SoftReference;
 
 import common.AdLogger;
 
-import common.TaskExecutors;
+import com.fenririx.play.helper.ThreadHelper;
 
-import crash.CrashMonitor;
+import app.crash.CrashMonitorHelper;
 
 import app.miui.AppContextHolder;
 
 import app.MobileAdsInit;
 
-import env.EnvUtils;
+import t7.AppHelper;
 
-import env.SystemProps;
+import android.os.SystemProperties;
 
-import support.AdSettings;
+import app.ads.AdCommons;
 
-import support.AppExecutors;
+import adid.AdvertisingIdHelper;
 
-import support.NamedTask;
+import app.ads.SafeRunnable;
 
-import privacy.PrivacyManager;
 
 /**
  * Static entry point holding the SDK's init state. initializing is true from applicationInit until
@@ -79,15 +78,15 @@ public abstract class MiAdManager {
     private static void initDebugSetting() {
         // Runs on a background thread, so these flags can change after applicationInit returns.
         // With neither marker present it also undoes an earlier enableDebug call.
-        AppExecutors.background.execute(new NamedTask("MiAdManager", "initDebugSetting exception") {
-            @Override // support.NamedTask
+        ThreadHelper.EXECUTOR.execute(new SafeRunnable("MiAdManager", "initDebugSetting exception") {
+            @Override // app.ads.SafeRunnable
             protected void execute() {
-                if (new File("/data/system/mad_debug").exists() || SystemProps.getBoolean("debug.mad.log", false)) {
+                if (new File("/data/system/mad_debug").exists() || SystemProperties.getBoolean("debug.mad.log", false)) {
                     AdLogger.warn("MiAdManager", "mediation debugOn");
                     DebugSwitch.enabled = true;
                     AdLogger.setDebugEnabled(true);
                     AnalyticsSdkConfig.setDebug(true);
-                    CrashMonitor.getInstance().setDebug(true);
+                    CrashMonitorHelper.getCrashMonitor().setDebug(true);
                     NetworkConfig.setDebug(true);
                 } else {
                     AdLogger.warn("MiAdManager", "mediation debugOff");
@@ -96,7 +95,7 @@ public abstract class MiAdManager {
                     // logging off.
                     AdLogger.refreshLogLevel();
                     AnalyticsSdkConfig.setDebug(false);
-                    CrashMonitor.getInstance().setDebug(false);
+                    CrashMonitorHelper.getCrashMonitor().setDebug(false);
                     NetworkConfig.setDebug(false);
                 }
                 if (new File("/data/system/mad_staging").exists()) {
@@ -114,10 +113,10 @@ public abstract class MiAdManager {
      * Listener and initListener are always notified on the main thread, inline when already on it.
      */
     private static void postInitFailed(SdkInitializationListener sdkInitializationListener, String str) {
-        if (EnvUtils.isMainThread()) {
+        if (AppHelper.isMainThread()) {
             notifyInitFailed(sdkInitializationListener, str);
         } else {
-            AppExecutors.runOnMainThread(new Runnable() {
+            ThreadHelper.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     notifyInitFailed(sdkInitializationListener, str);
@@ -173,7 +172,7 @@ public abstract class MiAdManager {
     }
 
     public static Boolean getDarkMode() {
-        return AdSettings.getDarkMode();
+        return AdCommons.getDarkMode();
     }
 
     public static String getSessionFrom() {
@@ -221,7 +220,7 @@ public abstract class MiAdManager {
     }
 
     public static void setDarkMode(Boolean bool) {
-        AdSettings.setDarkMode(bool);
+        AdCommons.setDarkMode(bool);
     }
 
     public static void setDefaultConfig(String str, boolean z) {
@@ -241,7 +240,7 @@ public abstract class MiAdManager {
     }
 
     public static void setPersonalizedAdEnabled(boolean z) {
-        AdSettings.setPersonalizedAd(z);
+        AdCommons.setPersonalizedAdPref(AppContextHolder.getContext(), z);
     }
 
     public static void setSessionFrom(String str) {
@@ -294,7 +293,7 @@ public abstract class MiAdManager {
 
     private static void initSdk(Context context, InitParams initParams, boolean z, SdkInitializationListener sdkInitializationListener) {
         // Fails without starting anything. initFailed is not set, so checkShouldRetry stays false.
-        if (PrivacyManager.getInstance().isAdTrackingLimited() && PrivacyStatusHelper.getPrivacyStatus() == 0) {
+        if (AdvertisingIdHelper.getInstance().isTrackingEnabled() && PrivacyStatusHelper.getPrivacyStatus() == 0) {
             postInitFailed(sdkInitializationListener, "Google adTracking limit and PrivacyStatus == 0");
             AdLogger.error("MiAdManager", "Google adTracking limit and PrivacyStatus == 0");
             return;
@@ -310,13 +309,13 @@ public abstract class MiAdManager {
                 // true until the flag is cleared below.
                 MiAdManager.initialized = true;
                 MiAdManager.reportInitFinish("", "Init success");
-                if (EnvUtils.isMainThread()) {
+                if (AppHelper.isMainThread()) {
                     SdkInitializationListener sdkInitializationListener3 = sdkInitializationListener;
                     if (sdkInitializationListener3 != null) {
                         sdkInitializationListener3.onInitializationFinished();
                     }
                 } else {
-                    AppExecutors.runOnMainThread(new Runnable() {
+                    ThreadHelper.post(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
                             SdkInitializationListener sdkInitializationListener4 = sdkInitializationListener;
@@ -326,8 +325,8 @@ public abstract class MiAdManager {
                         }
                     });
                 }
-                TaskExecutors.worker.execute(new NamedTask("MiAdManager", "autoloadInterstitialAd") {
-                    @Override // support.NamedTask
+                ThreadHelper.EXECUTOR.execute(new SafeRunnable("MiAdManager", "autoloadInterstitialAd") {
+                    @Override // app.ads.SafeRunnable
                     protected void execute() {
                         AutoLoader.getInstance().autoLoad(null, 0);
                     }
@@ -342,8 +341,8 @@ public abstract class MiAdManager {
         });
         // Runs alongside SdkManager init, so its order relative to the finished callback is not
         // fixed.
-        AppExecutors.background.execute(new NamedTask("MiAdManager", "initOthers") {
-            @Override // support.NamedTask
+        ThreadHelper.EXECUTOR.execute(new SafeRunnable("MiAdManager", "initOthers") {
+            @Override // app.ads.SafeRunnable
             protected void execute() {
                 StyleConfigManager.getInstance().loadDefault();
                 ExtraInit.getInstance().init(AppContextHolder.getContext());
@@ -357,10 +356,10 @@ public abstract class MiAdManager {
         // Cost is taken now, from the latest applicationInit start: started at 1000 ms, called at
         // 1450 ms gives 450. Status is "" on success and "10025" after a caught failure.
         final long currentTimeMillis = System.currentTimeMillis() - initStartTime;
-        TaskExecutors.worker.execute(new Runnable() {
+        ThreadHelper.EXECUTOR.execute(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                AdReportHelper.report(new ReportBuilder().setEvent("INIT_FINISH").setStatus(String.valueOf(str)).setMessage(str2).setCostTime(currentTimeMillis).build());
+                AdReportHelper.report(new ReportEvent.Builder().setEvent("INIT_FINISH").setStatus(String.valueOf(str)).setMessage(str2).setCostTime(currentTimeMillis).build());
             }
         });
     }
@@ -375,7 +374,7 @@ public abstract class MiAdManager {
             return;
         }
         AppContextHolder.init(AppContextHolder.getContext());
-        CrashMonitor.getInstance().setCallback(DebugSwitch.crashCallback).setSilent(false).start(AppContextHolder.getContext(), "MEDIATION");
+        CrashMonitorHelper.getCrashMonitor().setKillOnCrash(false).init(AppContextHolder.getContext(), "MEDIATION");
     }
 
     public static void applicationInit(Context context, String str, String str2, InitParams initParams, boolean z, SdkInitializationListener sdkInitializationListener) {
@@ -393,18 +392,18 @@ public abstract class MiAdManager {
                     appId = str;
                     AppContextHolder.init(context);
                     initDebugSetting();
-                    AdSettings.init(AppContextHolder.getContext(), gdprConsent);
+                    AdCommons.setPersonalizedAdPref(AppContextHolder.getContext(), gdprConsent);
                     NetworkConfig.init(AppContextHolder.getContext());
                     DebugSwitch.init(AppContextHolder.getContext());
-                    PrivacyManager.getInstance().load();
+                    AdvertisingIdHelper.getInstance().initAdvertising();
                     ExperimentInitializer.init();
                     MobileAdsInit.initAds(AppContextHolder.getContext());
                     // The sync path runs initSdk on the caller's thread.
                     if (ConfigUtil.shouldInitSync()) {
                         initSdk(context, initParams, z, sdkInitializationListener);
                     } else {
-                        AppExecutors.background.execute(new NamedTask("MiAdManager", "applicationInit") {
-                            @Override // support.NamedTask
+                        ThreadHelper.EXECUTOR.execute(new SafeRunnable("MiAdManager", "applicationInit") {
+                            @Override // app.ads.SafeRunnable
                             protected void execute() {
                                 // The async path passes null InitParams.
                                 MiAdManager.initSdk(context, null, z, sdkInitializationListener);

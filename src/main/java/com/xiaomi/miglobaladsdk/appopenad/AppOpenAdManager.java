@@ -6,7 +6,7 @@ import android.content.Context;
 import com.xiaomi.miglobaladsdk.Const;
 import com.xiaomi.miglobaladsdk.advalue.OnAdPaidEventListener;
 import com.xiaomi.miglobaladsdk.internal.nativemanager.InteractiveNativeAd;
-import com.xiaomi.miglobaladsdk.internal.adholder.AdRendererRegistry2;
+import com.xiaomi.miglobaladsdk.internal.loader.RendererConfig;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 import com.xiaomi.miglobaladsdk.nativead.api.LoadConfigBean;
 import com.xiaomi.miglobaladsdk.nativead.api.NativeAdManager;
@@ -47,8 +47,8 @@ public class AppOpenAdManager implements NativeAdManager.NativeAdManagerListener
         setLoadWhen(loadWhen);
         // Registers one renderer per name in the registry. Names that newInstanceOf cannot
         // instantiate come back null and are skipped.
-        for (String name : (Set<String>) AdRendererRegistry2.getRendererNames()) {
-            AdRenderer render = AdCommons.newInstanceOf(name, AdRenderer.class);
+        for (String name : (Set<String>) RendererConfig.getRendererNames()) {
+            AdRenderer render = (AdRenderer) AdCommons.newInstanceOf(name, AdRenderer.class);
             if (render != null) {
                 mAppOpenAdManagerInternal.registerRenderer(render);
             }
@@ -76,7 +76,7 @@ public class AppOpenAdManager implements NativeAdManager.NativeAdManagerListener
 
     private boolean isReady(int via) {
         if (this.mAppOpenAdManagerInternal != null) {
-            return this.mAppOpenAdManagerInternal.isReadyFor(via);
+            return this.mAppOpenAdManagerInternal.isReadyForType(via);
         }
         return false;
     }

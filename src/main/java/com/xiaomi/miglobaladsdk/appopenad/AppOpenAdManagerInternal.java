@@ -8,7 +8,7 @@ import com.xiaomi.miglobaladsdk.internal.net.SplashMediation;
 import com.xiaomi.miglobaladsdk.internal.nativemanager.InteractiveNativeAd;
 import com.xiaomi.miglobaladsdk.internal.nativemanager.NativeAdManagerInternal;
 import com.xiaomi.miglobaladsdk.internal.adholder.AdInteractionListener;
-import com.xiaomi.miglobaladsdk.internal.render.NativeAdHolder;
+import com.xiaomi.miglobaladsdk.internal.adholder.NativeAdHolder;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 
 import com.fenririx.Logger;

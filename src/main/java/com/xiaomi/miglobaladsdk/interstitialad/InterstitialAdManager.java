@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.xiaomi.miglobaladsdk.advalue.OnAdPaidEventListener;
-import com.xiaomi.miglobaladsdk.internal.loader.AdRendererRegistry;
+import com.xiaomi.miglobaladsdk.internal.loader.RendererConfig;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 import com.xiaomi.miglobaladsdk.nativead.api.LoadConfigBean;
 import com.xiaomi.miglobaladsdk.nativead.api.NativeAdManager;
@@ -33,7 +33,7 @@ public class InterstitialAdManager implements NativeAdManager.NativeAdManagerLis
         mPositionId = positionId;
         mInterstitialAdManagerInternal = new InterstitialAdManagerInternal(context, mPositionId);
         mInterstitialAdManagerInternal.setAdListener(this);
-        Set<String> sets = AdRendererRegistry.getRendererNames();
+        Set<String> sets = RendererConfig.getRendererNames();
         // Every registered renderer name is instantiated. Names that yield null are skipped
         // without error.
         for (String name : sets) {

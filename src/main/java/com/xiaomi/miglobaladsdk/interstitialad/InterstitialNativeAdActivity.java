@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.xiaomi.miglobaladsdk.R;
+import com.xiaomi.glgm.R;
 import com.xiaomi.miglobaladsdk.internal.holder.AdHolder;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 
 import com.fenririx.Logger;
 
-import app.NotchUtils;
+import app.miui.MiuiUtils;
 
 /**
  * Shows the native ad handed over through AdHolder. The close button is shown only when the
@@ -118,7 +118,7 @@ public class InterstitialNativeAdActivity extends Activity {
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         } else {
             // Older devices: mark the window as notch-aware through the vendor flags
-            NotchUtils.addNotchFlag(layoutParams, 768);
+            MiuiUtils.addNotchFlag(layoutParams, 768);
         }
     }
 

@@ -28,6 +28,7 @@ public class ApplovinAdapterConfiguration extends BaseAdapterConfiguration {
         adapterMap.put("ali", ApplovinInterstitialAdapter.class.getName());
         adapterMap.put("alr", ApplovinRewardVideoAdapter.class.getName());
         adapterMap.put("alo", ApplovinAppOpenAdapter.class.getName());
+        adapterMap.put("al", ApplovinNativeAdapter.class.getName());
     }
 
     @Override

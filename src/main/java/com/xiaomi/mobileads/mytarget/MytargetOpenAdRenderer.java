@@ -12,7 +12,6 @@ import com.my.target.nativeads.NativeBannerAd;
 import com.my.target.nativeads.factories.NativeViewsFactory;
 import com.my.target.nativeads.views.IconAdView;
 import com.my.target.nativeads.views.MediaAdView;
-import com.xiaomi.miglobaladsdk.config.StyleConfigResponse;
 import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse2;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 import com.xiaomi.miglobaladsdk.nativead.streamad.AdRenderer;
@@ -57,7 +56,7 @@ public class MytargetOpenAdRenderer extends AdRenderer {
     }
 
     @Override
-    public void renderAdView(@NonNull View nativeView, @NonNull INativeAd nativeAd, Map<String, StyleConfigResponse.Attribute> attributeConfig) {
+    public void renderAdView(@NonNull View nativeView, @NonNull INativeAd nativeAd, Map<String, StyleConfigResponse2.Attribute> attributeConfig) {
         Logger.info(TAG, "renderAdView");
         // Guards against renderAdView being called before createAdView.
         if (mViewHolderMap == null) {

@@ -20,7 +20,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.r_2;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,15 +89,15 @@ class MediationConfigServer {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             if (response != null) {
-                httpCode = response.h();
-                InputStream inputStream = response.a().a();
-                String encoding = response.n("AD-Content-Encoding");
+                httpCode = response.code();
+                InputStream inputStream = response.body().byteStream();
+                String encoding = response.header("AD-Content-Encoding");
                 if (!TextUtils.isEmpty(encoding)) {
                     encoding = encoding.toLowerCase(Locale.getDefault());
                     // Gzip decoding depends on the custom AD-Content-Encoding header, the
                     // counterpart of AD-Accept-Encoding sent in sendRequest.
                     if (!TextUtils.isEmpty(encoding) && encoding.indexOf("gzip") >= 0) {
-                        inputStream = new GZIPInputStream(response.a().a());
+                        inputStream = new GZIPInputStream(response.body().byteStream());
                     }
                 }
                 String body = "";
@@ -162,7 +162,7 @@ class MediationConfigServer {
             }
             // Retries go through the same callback. Each further failure retries again until
             // retryCount reaches maxRetryCount.
-            httpClient.newCall(call.A()).enqueue(responseCallback);
+            httpClient.newCall(call.request()).enqueue(responseCallback);
         }
     }
 
@@ -194,7 +194,7 @@ class MediationConfigServer {
         if (isStyleServer || lastValidClockTime == 0 || isTimeExpired(lastValidClockTime, minConfigIntervalTime) || !isUseCache) {
             ThreadHelper.EXECUTOR.execute(new SafeRunnable(TAG, "doRequest()") {
                 @Override
-                protected void execute() throws Exception {
+                protected void execute() {
                     requestStartTime = System.currentTimeMillis();
                     sendRequest();
                 }
@@ -247,20 +247,20 @@ class MediationConfigServer {
         Request.Builder requestBuilder = new Request.Builder();
 
         if (isStyleServer) {
-            requestBuilder.k(getStyleConfigUrl());
+            requestBuilder.url(getStyleConfigUrl());
         } else {
             // Only the DSP request announces its start with status -1.
             notifyListener(-1, buildErrorJson(0, null));
-            requestBuilder.k(getDspConfigUrl());
+            requestBuilder.url(getDspConfigUrl());
         }
-        requestBuilder.a("X-MI-XFLAG", String.valueOf(1));
-        requestBuilder.a("AD-Accept-Encoding", "gzip");
+        requestBuilder.addHeader("X-MI-XFLAG", String.valueOf(1));
+        requestBuilder.addHeader("AD-Accept-Encoding", "gzip");
 
-        r_2.a_2 headerBuilder = new r_2.a_2();
+        FormBody.Builder headerBuilder = new FormBody.Builder();
         fillRequestParams(headerBuilder);
-        requestBuilder.h(headerBuilder.c());
+        requestBuilder.post(headerBuilder.build());
 
-        Request request = requestBuilder.b();
+        Request request = requestBuilder.build();
         call = httpClient.newCall(request);
         call.enqueue(responseCallback);
     }
@@ -326,42 +326,42 @@ class MediationConfigServer {
         }
     }
 
-    private r_2.a_2 fillRequestParams(r_2.a_2 builder) {
-        builder.a("d", StringUtils.nullToEmpty(Build.DEVICE));
-        builder.a("m", StringUtils.nullToEmpty(Build.MODEL));
-        builder.a("hid", StringUtils.nullToEmpty("" + computeSlot(AdvertisingIdHelper.getInstance().getAdvertisingId())));
-        builder.a("gaid", StringUtils.nullToEmpty(AdvertisingIdHelper.getInstance().getAdvertisingId()));
+    private FormBody.Builder fillRequestParams(FormBody.Builder builder) {
+        builder.add("d", StringUtils.nullToEmpty(Build.DEVICE));
+        builder.add("m", StringUtils.nullToEmpty(Build.MODEL));
+        builder.add("hid", StringUtils.nullToEmpty("" + computeSlot(AdvertisingIdHelper.getInstance().getAdvertisingId())));
+        builder.add("gaid", StringUtils.nullToEmpty(AdvertisingIdHelper.getInstance().getAdvertisingId()));
         // "gu" is sent only when the advertising id is not valid.
         if (!AdvertisingIdHelper.getInstance().isAdvertisingIdValid()) {
-            builder.a("gu", StringUtils.nullToEmpty(GuUtils.getOrCreateGu()));
+            builder.add("gu", StringUtils.nullToEmpty(GuUtils.getOrCreateGu()));
         }
-        builder.a("asv", StringUtils.nullToEmpty(String.valueOf(sdkVersion)));
-        builder.a("pn", StringUtils.nullToEmpty(context.getPackageName()));
-        builder.a("apv", StringUtils.nullToEmpty(String.valueOf(AdCommons.getAppVersionCode(context))));
-        builder.a("ch", StringUtils.nullToEmpty(channel));
+        builder.add("asv", StringUtils.nullToEmpty(String.valueOf(sdkVersion)));
+        builder.add("pn", StringUtils.nullToEmpty(context.getPackageName()));
+        builder.add("apv", StringUtils.nullToEmpty(String.valueOf(AdCommons.getAppVersionCode(context))));
+        builder.add("ch", StringUtils.nullToEmpty(channel));
         // The style server receives the plain type list. The DSP server receives the local CFS
         // value instead.
         if (isStyleServer) {
-            builder.a("cfts", StringUtils.nullToEmpty(joinConfigTypes()));
+            builder.add("cfts", StringUtils.nullToEmpty(joinConfigTypes()));
         } else {
-            builder.a("cfs", StringUtils.nullToEmpty(ConfigUtils.getLocalConfigCFS(context, configTypes)));
+            builder.add("cfs", StringUtils.nullToEmpty(ConfigUtils.getLocalConfigCFS(context, configTypes)));
         }
-        builder.a("tk", StringUtils.nullToEmpty(cache.getTrackInfo(context.getPackageName())));
-        builder.a("l", StringUtils.nullToEmpty(AdCommons.getLanguageCode(context)));
-        builder.a("o", StringUtils.nullToEmpty(AdCommons.getCachedUserAgent(context)));
-        builder.a("av", StringUtils.nullToEmpty(AppHelper.getAppVersionName(context)));
-        builder.a("c", StringUtils.nullToEmpty(AppHelper.getCarrier()));
-        builder.a("mv", StringUtils.nullToEmpty(AppHelper.getMiVersionName()));
-        builder.a("r", StringUtils.nullToEmpty(AdCommons.getRegion()));
-        builder.a("mvt", StringUtils.nullToEmpty(MiuiUtils.getDeviceType()));
-        builder.a("inter", StringUtils.nullToEmpty(MiuiUtils.isSpecialBuild() ? "1" : "0"));
-        builder.a("mod_device", StringUtils.nullToEmpty(AppHelper.getModDevice()));
-        builder.a("pre", StringUtils.nullToEmpty(MiuiUtils.isPreinstalledApp(context.getPackageName()) ? "1" : "0"));
-        builder.a("cr", StringUtils.nullToEmpty(AppHelper.getCountryRegion()));
-        builder.a("cota", StringUtils.nullToEmpty(AppHelper.getCotaVersion()));
+        builder.add("tk", StringUtils.nullToEmpty(cache.getTrackInfo(context.getPackageName())));
+        builder.add("l", StringUtils.nullToEmpty(AdCommons.getLanguageCode(context)));
+        builder.add("o", StringUtils.nullToEmpty(AdCommons.getCachedUserAgent(context)));
+        builder.add("av", StringUtils.nullToEmpty(AppHelper.getAppVersionName(context)));
+        builder.add("c", StringUtils.nullToEmpty(AppHelper.getCarrier()));
+        builder.add("mv", StringUtils.nullToEmpty(AppHelper.getMiVersionName()));
+        builder.add("r", StringUtils.nullToEmpty(AdCommons.getRegion()));
+        builder.add("mvt", StringUtils.nullToEmpty(MiuiUtils.getDeviceType()));
+        builder.add("inter", StringUtils.nullToEmpty(MiuiUtils.isSpecialBuild() ? "1" : "0"));
+        builder.add("mod_device", StringUtils.nullToEmpty(AppHelper.getModDevice()));
+        builder.add("pre", StringUtils.nullToEmpty(MiuiUtils.isPreinstalledApp(context.getPackageName()) ? "1" : "0"));
+        builder.add("cr", StringUtils.nullToEmpty(AppHelper.getCountryRegion()));
+        builder.add("cota", StringUtils.nullToEmpty(AppHelper.getCotaVersion()));
 
         if (isStyleServer) {
-            builder.a("ut", StringUtils.nullToEmpty(utParam));
+            builder.add("ut", StringUtils.nullToEmpty(utParam));
         }
         return builder;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import com.xiaomi.miglobaladsdk.internal.net.PriceCipher;
+import com.xiaomi.miglobaladsdk.internal.net.SecureValueCipher;
 import com.fenririx.Logger;
 
 /**
@@ -157,7 +157,7 @@ public class ConfigBean implements Comparable {
     public byte[] encodePriceValue() {
         byte[] encrypted = null;
         try {
-            encrypted = PriceCipher.getInstance().encryptDouble(priceValue);
+            encrypted = SecureValueCipher.getInstance().encryptDouble(priceValue);
         } catch (Exception e) {
             Logger.warn("ConfigBean", "encrypt price e: " + e.getMessage());
         }
@@ -241,6 +241,11 @@ public class ConfigBean implements Comparable {
 
         public Builder setMaxDuration(int maxDuration) {
             this.maxDuration = maxDuration;
+            return this;
+        }
+
+        public Builder setLoadTimeout(int loadTimeout) {
+            this.loadTimeout = loadTimeout;
             return this;
         }
 

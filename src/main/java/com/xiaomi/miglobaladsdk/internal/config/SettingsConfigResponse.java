@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.xiaomi.miglobaladsdk.internal.net.PreferenceStore;
+import com.xiaomi.miglobaladsdk.internal.net.PreferenceHelper;
 import com.fenririx.Logger;
 
 public class SettingsConfigResponse {
@@ -21,7 +21,7 @@ public class SettingsConfigResponse {
 
     private final String configType = "5";
     private final String preferenceKey = "miadsdk_config_settings";
-    private PreferenceStore preferences = new PreferenceStore(PreferenceStore.getDefaultPreferenceName());
+    private PreferenceHelper preferences = new PreferenceHelper(PreferenceHelper.getDefaultPreferenceName());
     // Shares the static default list, so parsed intervals replace the defaults
     private final List<Integer> intervals = DEFAULT_INTERVALS;
     private final String retryIntervalKey = "configRetryInterval";

@@ -28,7 +28,6 @@ import java.util.Map;
 
 import adid.AdvertisingIdHelper;
 import com.fenririx.Logger;
-import q7.ThreadPool;
 
 import app.miui.CollectionUtils;
 
@@ -114,7 +113,7 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
     private boolean isOpenAd = false;
     private boolean isInterstitialAd = false;
 
-    AdLoader(Context context, String positionId, String adTypeName, String placements, int loadTimeout, NativeAdAdapter nativeAdAdapter) {
+    public AdLoader(Context context, String positionId, String adTypeName, String placements, int loadTimeout, NativeAdAdapter nativeAdAdapter) {
         this.context = context;
         this.positionId = positionId;
         this.adTypeName = adTypeName;
@@ -1010,7 +1009,7 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
     }
 
     private void reportLoadResult(final List adList, final String errorCode, final String errorMessage, final String testFlagFallback) {
-        ThreadPool.executor.execute(new Runnable() {
+        ThreadHelper.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 String errorCode1 = errorCode;

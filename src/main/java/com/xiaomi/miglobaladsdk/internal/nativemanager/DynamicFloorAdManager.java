@@ -2,7 +2,7 @@ package com.xiaomi.miglobaladsdk.internal.nativemanager;
 
 import com.xiaomi.miglobaladsdk.bid.bean.BidDspListBean;
 import com.xiaomi.miglobaladsdk.bid.bean.BidResponse;
-import com.xiaomi.miglobaladsdk.internal.util.PriceUtil;
+import com.xiaomi.miglobaladsdk.internal.price.PriceUtil;
 import com.xiaomi.miglobaladsdk.internal.config.ConfigBean;
 
 import com.fenririx.Logger;

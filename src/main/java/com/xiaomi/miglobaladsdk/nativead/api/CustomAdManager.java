@@ -5,7 +5,7 @@ import android.content.Context;
 import com.xiaomi.miglobaladsdk.AdLoadParams;
 import com.xiaomi.miglobaladsdk.advalue.OnAdPaidEventListener;
 import com.xiaomi.miglobaladsdk.internal.config.AdConfigManager;
-import com.xiaomi.miglobaladsdk.internal.loader.AdRendererRegistry;
+import com.xiaomi.miglobaladsdk.internal.loader.RendererConfig;
 import com.xiaomi.miglobaladsdk.internal.nativemanager.NativeAdManagerInternal;
 import com.xiaomi.miglobaladsdk.nativead.streamad.AdRenderer;
 import com.xiaomi.miglobaladsdk.nativead.view.AdView;
@@ -53,7 +53,7 @@ public class CustomAdManager {
     public CustomAdManager(final Context context, String placementId, boolean registerRenderers, String loadWhen) {
         nativeAdManager = new NativeAdManagerInternal(context, placementId);
         if (registerRenderers) {
-            Set<String> registeredRenderers = (Set<String>) AdRendererRegistry.getRegisteredRenderers();
+            Set<String> registeredRenderers = RendererConfig.getRendererNames();
             for (String rendererName : registeredRenderers) {
                 AdRenderer adRenderer = (AdRenderer) AdCommons.newInstanceOf(rendererName, AdRenderer.class);
                 if (adRenderer != null) {

@@ -56,7 +56,7 @@ public class NativeAdManager {
         if (withDefaultRenderers) {
             Set<String> rendererNames = RendererConfig.getRendererNames();
             for (String rendererName : rendererNames) {
-                AdRenderer renderer = AdCommons.newInstanceOf(rendererName, AdRenderer.class);
+                AdRenderer renderer = (AdRenderer) AdCommons.newInstanceOf(rendererName, AdRenderer.class);
                 if (renderer != null) {
                     delegate.registerRenderer(renderer);
                 }
@@ -97,7 +97,7 @@ public class NativeAdManager {
      */
     public void loadAdWithUserAction(String source) {
         if (delegate != null) {
-            delegate.onUserAction(source);
+            delegate.setUserAction(source);
         }
         loadAd(null);
     }
@@ -120,7 +120,7 @@ public class NativeAdManager {
 
     private void requestAd(boolean isPreload, String viewScene) {
         if (delegate != null) {
-            delegate.requestAdInternal(isPreload, viewScene);
+            delegate.doRequestAd(isPreload, viewScene);
         }
     }
 
@@ -147,7 +147,7 @@ public class NativeAdManager {
      */
     public boolean isReady(String scene) {
         if (delegate != null) {
-            delegate.markReadyCheck(scene);
+            delegate.setReadyScene(scene);
         }
         return checkReady(READY_TYPE_DEVELOPER);
     }

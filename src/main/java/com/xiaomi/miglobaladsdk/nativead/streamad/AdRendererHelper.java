@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.miui.zeus.volley.VolleyError;
-import com.miui.zeus.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.fenririx.Logger;
 
@@ -67,7 +67,7 @@ public class AdRendererHelper {
                     Logger.logDebug("StreamAd_AdRendererHelper", "loadImageView: Image was not loaded immediately into your ad view!");
                 }
 
-                imageView.setImageBitmap(imageContainer.c());
+                imageView.setImageBitmap(imageContainer.getBitmap());
             }
         });
     }

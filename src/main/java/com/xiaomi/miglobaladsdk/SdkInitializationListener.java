@@ -1,0 +1,5 @@
+package com.xiaomi.miglobaladsdk;
+
+public interface SdkInitializationListener {
+    void onInitializationFinished();
+}

@@ -1,0 +1,5 @@
+package com.xiaomi.miglobaladsdk.internal.core;
+
+public interface InitCallback {
+    void onResult(boolean success);
+}

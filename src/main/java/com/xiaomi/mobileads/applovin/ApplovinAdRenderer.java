@@ -1,0 +1,35 @@
+package com.xiaomi.mobileads.applovin;
+
+import android.util.Pair;
+import android.view.View;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.nativeAds.MaxNativeAd;
+import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse2;
+import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
+import com.xiaomi.miglobaladsdk.nativead.streamad.AdRenderer;
+
+import java.util.Map;
+
+/**
+ * Renders an AppLovin MAX native ad (the (MaxAd, loader) pair of ApplovinNativeAdapter) from the
+ * native content MAX delivered, into the position's style layout.
+ */
+public class ApplovinAdRenderer extends AdRenderer {
+    private static MaxNativeAd content(INativeAd nativeAd) {
+        Object o = nativeAd.getAdObject();
+        return o instanceof Pair && ((Pair<?, ?>) o).first instanceof MaxAd ? ((MaxAd) ((Pair<?, ?>) o).first).getNativeAd() : null;
+    }
+
+    @Override
+    public boolean supports(INativeAd nativeAd) {
+        return content(nativeAd) != null;
+    }
+
+    @Override
+    public void renderAdView(View nativeView, INativeAd nativeAd, Map<String, StyleConfigResponse2.Attribute> attributeConfig) {
+        mAttributes = attributeConfig;
+        MaxNativeAd ad = content(nativeAd);
+        bind(nativeView, nativeAd, ad.getTitle(), ad.getBody(), ad.getCallToAction(), ad.getIconUrl(), ad.getMainImageUrl());
+    }
+}
