@@ -33,8 +33,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start command (see README): starts the app the way the host does, under Robolectric, then
- * runs the steps given on the command line and prints the screen after each.
+ * The start command (see README): starts the stand-in API server on 127.0.0.1 and points the app
+ * at it, starts the app the way the host does, under Robolectric, then runs the steps given on the
+ * command line and prints the screen after each.
  *
  * <p>Arguments: [--link URI | --activity CLASS] [--extra KEY=VALUE]... then steps:
  * {@code click:TEXT_OR_ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}.
@@ -59,6 +60,7 @@ public class Start {
 
         @Test
         public void run() throws Exception {
+            System.out.println("== stand-in API server at " + config.StandInServer.start());
             Intent intent = null;
             List<String> steps = new ArrayList<>();
             String[] args = System.getProperty("start.args", "").split("\n");

@@ -2,16 +2,17 @@ package app.data;
 
 import android.os.Build;
 
-import app.AppContextHolder;
 import app.device.DeviceProfile;
+import app.miui.AppContextHolder;
 import app.network.ApiRequest;
 import app.repository.RequestObservables;
 import app.util3.LocaleUtil;
 import app.util3.NetworkUtil;
 
-import com.fenririx.CryptoUtils;
+import com.fenririx.CryptoUtil;
 import com.fenririx.DeviceLevelUtils;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -20,8 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import wb.o_2;
-
 public abstract class ApiDataLoader extends DataLoader {
 
     private final List callbacks = new ArrayList();
@@ -29,8 +28,8 @@ public abstract class ApiDataLoader extends DataLoader {
     /**
      * Built fresh on each call, so timestamp reflects the moment each request is created.
      */
-    protected Map buildCommonParams() {
-        Map params = new HashMap();
+    protected Map<String, String> buildCommonParams() {
+        Map<String, String> params = new HashMap<>();
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         params.put("version_code", String.valueOf(AppContextHolder.versionCode));
         params.put("server_code", "100");
@@ -66,8 +65,8 @@ public abstract class ApiDataLoader extends DataLoader {
      * Caller entries override common entries with the same key. Null params yield only the common
      * set.
      */
-    protected Map mergeParams(Map params) {
-        HashMap map = new HashMap(this.buildCommonParams());
+    protected Map<String, String> mergeParams(Map<String, String> params) {
+        HashMap<String, String> map = new HashMap<>(this.buildCommonParams());
         if (params != null) {
             map.putAll(params);
         }
@@ -124,7 +123,7 @@ public abstract class ApiDataLoader extends DataLoader {
 
     @Override
     public String encrypt(String salt) {
-        return CryptoUtils.encrypt(this.getEncryptKey(), salt);
+        return CryptoUtil.encrypt(salt, this.getEncryptKey(), salt);
     }
 
     public void refreshAll(LoadCallback callback) {
@@ -133,27 +132,27 @@ public abstract class ApiDataLoader extends DataLoader {
     }
 
     @Override
-    public o_2 observeCache(ApiRequest request) {
+    public Observable observeCache(ApiRequest request) {
         return RequestObservables.observeCache(request, this, this);
     }
 
     @Override
-    public o_2 observeNetwork(ApiRequest request) {
+    public Observable observeNetwork(ApiRequest request) {
         return RequestObservables.observeNetwork(request, this, this);
     }
 
     @Override
     protected ApiRequest createRequest(Map<String, String> params) {
-        return new ApiRequest.Builder(getBaseUrl()).setChannel(getChannel()).setAppId(getAppId())
-                .setSessionId(getSessionId()).setParams(mergeParams(params)).setSignKey(getSignKey())
-                .setEncryptKey(getEncryptKey()).build();
+        return new ApiRequest.ApiRequestBuilder(getBaseUrl()).setClientInfo(getChannel()).setAiInfo(getAppId())
+                .setCiInfo(getSessionId()).addExtraParams(mergeParams(params)).setToken(getSignKey())
+                .setSecret(getEncryptKey()).build();
     }
 
     @Override
     protected ApiRequest createPathRequest(Map<String, String> params, String path) {
-        // Identical to createRequest apart from setPath.
-        return new ApiRequest.Builder(getBaseUrl()).setChannel(getChannel()).setAppId(getAppId())
-                .setSessionId(getSessionId()).setParams(mergeParams(params)).setSignKey(getSignKey())
-                .setEncryptKey(getEncryptKey()).setPath(path).build();
+        // Identical to createRequest apart from the body: the path argument carries the JSON body.
+        return new ApiRequest.ApiRequestBuilder(getBaseUrl()).setClientInfo(getChannel()).setAiInfo(getAppId())
+                .setCiInfo(getSessionId()).addExtraParams(mergeParams(params)).setToken(getSignKey())
+                .setSecret(getEncryptKey()).setBody(path).build();
     }
 }

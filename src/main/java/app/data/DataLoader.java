@@ -1,19 +1,22 @@
 package app.data;
 
-import ac.g_2;
-
 import android.text.TextUtils;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
+import app.net.ErrorMapper;
 import app.network.ApiRequest;
-import app.repository.ErrorMapper;
 import app.repository.ResponseParser;
 
 import com.fenririx.Logger;
 import com.fenririx.repository.retrofit.ERROR;
 import com.fenririx.repository.retrofit.error.ResponseThrowable;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,14 +32,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import wb.p_2;
-
 public abstract class DataLoader implements DataSource2, ResponseParser, DataObservableProvider, Encryptor {
 
 
-    public interface LoadCallback {
+    public interface LoadCallback<T> {
 
-        void onSuccess(List<?> data);
+        void onSuccess(List<T> data);
 
         void onError(ResponseThrowable throwable);
     }
@@ -56,7 +57,7 @@ public abstract class DataLoader implements DataSource2, ResponseParser, DataObs
     private int sourceMask = getSourceMask();
 
 
-    public wb.o_2 loadFromSources(int source) {
+    public Observable loadFromSources(int source) {
         // 28 is 4 + 8 + 16, the database, local-file and asset bits handled by the three loaders
         // below.
         if (!isSourceAllowed(source) || !isSourceMatch(source, 28)) {
@@ -64,24 +65,24 @@ public abstract class DataLoader implements DataSource2, ResponseParser, DataObs
             return errorObservable(new Throwable("unsupported Sources.NET"));
         }
 
-        wb.o_2 dbSource = wb.o_2.f(cacheEmitter -> loadFromDb(source, cacheEmitter))
-                .H(fc.a_2.b());
-        wb.o_2 localSource = wb.o_2.f(localEmitter -> loadFromLocalFile(source, localEmitter))
-                .H(fc.a_2.b());
-        wb.o_2 assetSource = wb.o_2.f(assetEmitter -> loadFromAssets(source, assetEmitter))
-                .H(fc.a_2.b());
+        Observable<List<?>> dbSource = Observable.<List<?>>create(cacheEmitter -> loadFromDb(source, cacheEmitter))
+                .subscribeOn(Schedulers.io());
+        Observable<List<?>> localSource = Observable.<List<?>>create(localEmitter -> loadFromLocalFile(source, localEmitter))
+                .subscribeOn(Schedulers.io());
+        Observable<List<?>> assetSource = Observable.<List<?>>create(assetEmitter -> loadFromAssets(source, assetEmitter))
+                .subscribeOn(Schedulers.io());
 
-        return wb.o_2.c(dbSource, localSource, assetSource)
-                .o(nonEmpty -> nonEmpty != null && !((List) nonEmpty).isEmpty())
-                .p(new ArrayList())
-                .m();
+        return Observable.concat(dbSource, localSource, assetSource)
+                .filter(nonEmpty -> nonEmpty != null && !((List) nonEmpty).isEmpty())
+                .first(new ArrayList())
+                .toObservable();
     }
 
     /**
      * Emits only a non-null, non-empty list. It completes in every case, including when the bit is
      * absent from either the mask or the requested source.
      */
-    private void loadFromDb(int source, p_2<List<?>> emitter) {
+    private void loadFromDb(int source, ObservableEmitter<List<?>> emitter) {
         if (isSourceAllowed(4) && isSourceMatch(source, 4)) {
             Logger.debug(logTag(), "readDataFromDb..");
             List cache = this.createEmptyList();
@@ -96,7 +97,7 @@ public abstract class DataLoader implements DataSource2, ResponseParser, DataObs
     /**
      * Same contract as loadFromDb, for bit 8. A null or empty parse result is not emitted.
      */
-    private void loadFromLocalFile(int source, p_2<List<?>> emitter) {
+    private void loadFromLocalFile(int source, ObservableEmitter<List<?>> emitter) {
         if (isSourceAllowed(8) && isSourceMatch(source, 8)) {
             Logger.debug(logTag(), "readDataFormLocal..");
             List localEntities = (List) this.parse(this.getLocalJson());
@@ -115,7 +116,7 @@ public abstract class DataLoader implements DataSource2, ResponseParser, DataObs
     /**
      * Same contract as loadFromDb, for bit 16.
      */
-    private void loadFromAssets(int source, p_2<List<?>> emitter) {
+    private void loadFromAssets(int source, ObservableEmitter<List<?>> emitter) {
         if (isSourceAllowed(16) && isSourceMatch(source, 16)) {
             Logger.debug(logTag(), "readDataFormAssets..");
             List assetEntities = (List) this.parse(this.getAssetJson());
@@ -127,7 +128,7 @@ public abstract class DataLoader implements DataSource2, ResponseParser, DataObs
         emitter.onComplete();
     }
 
-    private g_2<List<?>> toSuccessConsumer(LoadCallback callback) {
+    private Consumer<List<?>> toSuccessConsumer(LoadCallback callback) {
         return data -> {
             if (callback != null) {
                 callback.onSuccess(data);
@@ -139,7 +140,7 @@ public abstract class DataLoader implements DataSource2, ResponseParser, DataObs
      * Anything other than a ResponseThrowable is wrapped with ERROR.UNKNOWN, so callbacks always
      * receive a ResponseThrowable.
      */
-    private g_2<Throwable> toErrorConsumer(LoadCallback callback) {
+    private Consumer<Throwable> toErrorConsumer(LoadCallback callback) {
         return throwable -> {
             if (callback != null) {
                 if (throwable instanceof ResponseThrowable) {
@@ -162,8 +163,8 @@ public abstract class DataLoader implements DataSource2, ResponseParser, DataObs
         return "DataLoader-" + getLoaderName();
     }
 
-    private wb.o_2 errorObservable(Throwable e) {
-        return wb.o_2.m(ErrorMapper.map(e));
+    private Observable errorObservable(Throwable e) {
+        return Observable.error(ErrorMapper.mapError(e));
     }
 
     /**
@@ -173,7 +174,7 @@ public abstract class DataLoader implements DataSource2, ResponseParser, DataObs
     public void loadAndNotify(int sources, LoadCallback callback) {
         LoadCallback wrapped = new LoadCallback() {
             @Override
-            public void onSuccess(List<?> data) {
+            public void onSuccess(List data) {
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -197,17 +198,25 @@ public abstract class DataLoader implements DataSource2, ResponseParser, DataObs
             }
         };
         loadFromSources(sources)
-                .x(yb.a_2.a())
-                .D(toSuccessConsumer(wrapped), toErrorConsumer(wrapped));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(toSuccessConsumer(wrapped), toErrorConsumer(wrapped));
     }
 
     public Disposable loadWithParams(Map<String, String> params, LoadCallback callback) {
-        return buildNetworkObservable(params)
-                .A()
-                .D(toSuccessConsumer(callback), toErrorConsumer(callback));
+        return loadDataFromRemote(params)
+                .share()
+                .subscribe(toSuccessConsumer(callback), toErrorConsumer(callback));
     }
 
-    public wb.o_2 buildNetworkObservable(Map<String, String> params) {
+    /**
+     * The network load that loadWithParams subscribes to; a subclass may wrap it, e.g. to combine
+     * it with another request.
+     */
+    public Observable loadDataFromRemote(Map<String, String> params) {
+        return buildNetworkObservable(params);
+    }
+
+    public Observable buildNetworkObservable(Map<String, String> params) {
         // Network loads need bit 32 in the mask. Otherwise the caller gets an error built through
         // ErrorMapper instead of a request.
         if (!isSourceAllowed(32)) {
@@ -217,49 +226,60 @@ public abstract class DataLoader implements DataSource2, ResponseParser, DataObs
 
         // The log above prints the whole mask, not the requested source.
         return observeNetwork(createRequest(params))
-                .j(disposable -> {
+                .doOnSubscribe(disposable -> {
                 })
-                .H(fc.a_2.b())
-                .K(fc.a_2.b())
-                .x(yb.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Disposable loadPathWithParams(Map<String, String> params, String path, LoadCallback callback) {
         return buildPathObservable(params, path)
-                .A()
-                .D(toSuccessConsumer(callback), toErrorConsumer(callback));
+                .share()
+                .subscribe(toSuccessConsumer(callback), toErrorConsumer(callback));
     }
 
     /**
      * Same gate as buildNetworkObservable, but the request goes through observeCache and carries a
      * path.
      */
-    public wb.o_2 buildPathObservable(Map<String, String> param, String path) {
+    public Observable buildPathObservable(Map<String, String> param, String path) {
         if (!isSourceAllowed(32)) {
             Logger.info(logTag(), "unsupported Sources.NET, source" + Integer.toBinaryString(sourceMask));
             return errorObservable(new Throwable("unsupported Sources.NET"));
         }
 
         return observeCache(createPathRequest(param, path))
-                .j(disposable -> {
-                }).H(fc.a_2.b())
-                .K(fc.a_2.b())
-                .x(yb.a_2.a());
+                .doOnSubscribe(disposable -> {
+                }).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
     public void notifyDataInit() {
         Logger.debug(logTag(), "notifyDataInit, mInitSource: " + SourceFlags.describe(initSource));
         Iterator iterator = listeners.iterator();
-        if (iterator.hasNext()) {
-            android.support.v4.media.a_2.a(iterator.next());
-            throw null;
+        while (iterator.hasNext()) {
+            ((Runnable) iterator.next()).run();
         }
     }
 
     @Override
     public List parseList(String jsonString) {
         return (List) parse(jsonString);
+    }
+
+    @Override
+    public Object parse(String jsonString) {
+        return parseResponse(jsonString);
+    }
+
+    /**
+     * Turns the data of an answer into the loader's list; null when there is nothing to show.
+     */
+    protected List parseResponse(String jsonString) {
+        return null;
     }
 
     public String getAssetJson() {

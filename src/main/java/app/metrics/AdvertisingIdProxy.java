@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import logging.AppLog;
+import com.fenririx.Logger;
 
 public class AdvertisingIdProxy {
 	private static volatile int sLimitTracking = -1;
@@ -57,7 +57,7 @@ public class AdvertisingIdProxy {
 	public static String getAdId(final Context context) {
 		// 1. 如果缓存中已有，直接返回
 		if (!TextUtils.isEmpty(sCachedAdId)) {
-			AppLog.getInstance().debug("AdvertisingProxy", "getAdId cache  sGpId: " + sCachedAdId);
+			Logger.getInstance().debug("AdvertisingProxy", "getAdId cache  sGpId: " + sCachedAdId);
 			return sCachedAdId;
 		}
 
@@ -68,7 +68,7 @@ public class AdvertisingIdProxy {
 				fetchAdInfoAsync(context); // 异步获取广告信息
 			}
 		}
-		AppLog.getInstance().debug("AdvertisingProxy", "getAdId update sGpId: " + sCachedAdId);
+		Logger.getInstance().debug("AdvertisingProxy", "getAdId update sGpId: " + sCachedAdId);
 		return sCachedAdId;
 	}
 
@@ -117,11 +117,11 @@ public class AdvertisingIdProxy {
 								AdvertisingIdProxy adBinder = new AdvertisingIdProxy(binder);
 								String adId = adBinder.readAdId();
 								int limitTracking = adBinder.readLimitAdTracking(true);
-								AppLog.getInstance().debug("AdvertisingProxy", "AdInfo ServiceConnected adId: " + adId + " ,limitAdTrackingEnabled :" + limitTracking);
+								Logger.getInstance().debug("AdvertisingProxy", "AdInfo ServiceConnected adId: " + adId + " ,limitAdTrackingEnabled :" + limitTracking);
 								adInfo = new AdInfo(adId, limitTracking);
 								cacheAdInfo(context, adInfo.getAdId(), adInfo.getLimitTracking());
 							} catch (RemoteException e) {
-								AppLog.getInstance().error("AdvertisingProxy", e.getMessage(), e);
+								Logger.getInstance().error("AdvertisingProxy", e.getMessage(), e);
 							}
 							// The future is completed even after a failed read, with null, so the
 							// waiting caller is released before the full timeout.
@@ -140,7 +140,7 @@ public class AdvertisingIdProxy {
 			return future.getWithTimeout(1000, null);
 		} catch (Exception e) {
 			sConnecting = false;
-			AppLog.getInstance().error("AdvertisingProxy", e.getMessage(), e);
+			Logger.getInstance().error("AdvertisingProxy", e.getMessage(), e);
 			return null;
 		}
 	}
@@ -153,7 +153,7 @@ public class AdvertisingIdProxy {
 			try {
 				binder.transact(1, data, reply, 0);
 			} catch (RemoteException e) {
-				AppLog.getInstance().error("AdvertisingProxy", e.getMessage(), e);
+				Logger.getInstance().error("AdvertisingProxy", e.getMessage(), e);
 			}
 			reply.readException();
 			return reply.readString();
@@ -169,7 +169,7 @@ public class AdvertisingIdProxy {
 		if (sLimitTracking == -1) {
 			sLimitTracking = PrefsStore.getInstance(context).getInt("google_personalized_ad_enable", -1);
 		}
-		AppLog.getInstance().debug("AdvertisingProxy", " sLimitAdTrackingEnabled : " + sLimitTracking);
+		Logger.getInstance().debug("AdvertisingProxy", " sLimitAdTrackingEnabled : " + sLimitTracking);
 		return sLimitTracking;
 	}
 
@@ -188,7 +188,7 @@ public class AdvertisingIdProxy {
 			reply.recycle();
 			data.recycle();
 		}
-		AppLog.getInstance().debug("AdvertisingProxy", "limit ad tracking enabled is " + (limitAdTrackingEnabled != 0));
+		Logger.getInstance().debug("AdvertisingProxy", "limit ad tracking enabled is " + (limitAdTrackingEnabled != 0));
 		// Inverts the service's flag: a non-zero "limit tracking" reply is stored as 0 and zero as
 		// 1, so 0 means personalized ads are off and 1 means on.
 		return limitAdTrackingEnabled != 0 ? 0 : 1;

@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import logging.AppLog;
+import com.fenririx.Logger;
 
 /**
  * A future completed only through set. Running it would throw, since its callable always fails.
@@ -32,7 +32,7 @@ public class CompatFutureTask<T> extends FutureTask<T> {
 			// Errors are logged and turned into null, so null can mean a failure or a null result.
 			return super.get();
 		} catch (Exception t) {
-			AppLog.getInstance().error("FutureTaskCompat", t.getMessage(), t);
+			Logger.getInstance().error("FutureTaskCompat", t.getMessage(), t);
 			return null;
 		}
 	}

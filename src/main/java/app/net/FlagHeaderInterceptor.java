@@ -16,7 +16,7 @@ public class FlagHeaderInterceptor implements Interceptor {
         // Requests are immutable, so the header goes on a rebuilt copy.
         Request.Builder builder = request.newBuilder();
         int flag = 4;
-        builder.e("X-MI-XFLAG", String.valueOf(flag)).build();
+        builder.header("X-MI-XFLAG", String.valueOf(flag)).build();
         request = builder.build();
         return chain.proceed(request);
     }

@@ -1,9 +1,9 @@
 package app.net;
 
-import app.network2.HttpClientProvider;
+import app.network.HttpClientHolder;
 
+import com.fenririx.Logger;
 import com.games.DownloadTaskFinder;
-import com.games.Logger;
 
 import encrypt.EncryptInterceptor;
 
@@ -12,7 +12,7 @@ import java.util.List;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-public class InterceptorProvider implements HttpClientProvider.HttpClientConfig {
+public class InterceptorProvider implements HttpClientHolder.InterceptorProvider {
 
     /**
      * Passed to EncryptInterceptor as its excludedHosts.
@@ -42,7 +42,7 @@ public class InterceptorProvider implements HttpClientProvider.HttpClientConfig 
         // Full body logging only in debug builds
         interceptors.add(
                 new HttpLoggingInterceptor(InterceptorProvider::logMessage)
-                        .c(Logger.isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE)
+                        .setLevel(Logger.isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE)
         );
         return interceptors;
     }

@@ -2,8 +2,9 @@ package app.network;
 
 import android.text.TextUtils;
 
+import app.sign.RequestSigner;
+
 import com.fenririx.CryptoUtil;
-import com.fenririx.RequestSigner;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -2,15 +2,14 @@ package app.network;
 
 import android.content.Context;
 
+import app.core.ApiMonitorManager;
+import app.monitor.ApiMonitorEventListener;
+import app.monitor.ApiMonitorEventListenerFactory;
+
+import java.util.Arrays;
 import java.util.List;
 
-import kotlin.collections.w_2;
-
-import netmonitor.NetMonitor;
-import netmonitor.okhttp.MonitorFactory;
-import netmonitor.okhttp.MonitorListener;
-
-import okhttp3.q_2;
+import okhttp3.EventListener;
 
 /**
  * Process-wide single instance; the constructor is private, so every caller shares this one and
@@ -24,14 +23,14 @@ public final class GameCenterConfig {
      */
     private static volatile boolean initialized = false;
 
-    public static final class GameCenterConfigSet extends MonitorFactory {
+    public static final class GameCenterConfigSet extends ApiMonitorEventListenerFactory {
         public GameCenterConfigSet(List list, List list2) {
-            super(list, list2, false, 4, null);
+            super(list, list2, false);
         }
 
         @Override
-        public q_2 createListener() {
-            return new MonitorListener();
+        public EventListener createListener() {
+            return new ApiMonitorEventListener();
         }
     }
 
@@ -40,7 +39,7 @@ public final class GameCenterConfig {
 
     public final GameCenterConfigSet buildDefaultConfig() {
         List paths;
-        paths = w_2.s("/gamecenter/interact/list", "/gamecenter/multiplayer/list", "/gamecenter/home/v4/list", "/gamecenter/app/config", "/gamecenter/multiplayer/check/currency", "/gamecenter/multiplayer/list", "/gamecenter/user/giftCoins", "/gamecenter/yunxin/register");
+        paths = Arrays.asList("/gamecenter/interact/list", "/gamecenter/multiplayer/list", "/gamecenter/home/v4/list", "/gamecenter/app/config", "/gamecenter/multiplayer/check/currency", "/gamecenter/multiplayer/list", "/gamecenter/user/giftCoins", "/gamecenter/yunxin/register");
         // The second list is always null for the default config.
         return createConfig(paths, null);
     }
@@ -59,7 +58,7 @@ public final class GameCenterConfig {
      */
     public final void init(Context context) {
         try {
-            NetMonitor.getInstance().init(context, "", "", -1, "", null);
+            ApiMonitorManager.getInstance().init(context, "", "", -1, "", null);
             initialized = true;
         } catch (Exception unused) {
         }

@@ -25,24 +25,24 @@ public abstract class HttpClientHolder {
         if (client == null) {
             synchronized (HttpClientHolder.class) {
                 if (client == null) {
-                    OkHttpClient.Builder baseBuilder = new OkHttpClient.Builder().P(true);
+                    OkHttpClient.Builder baseBuilder = new OkHttpClient.Builder().retryOnConnectionFailure(true);
                     TimeUnit timeUnit = TimeUnit.SECONDS;
-                    OkHttpClient.Builder builder = baseBuilder.f(15L, timeUnit).O(20L, timeUnit).Q(20L, timeUnit);
+                    OkHttpClient.Builder builder = baseBuilder.connectTimeout(15L, timeUnit).readTimeout(20L, timeUnit).writeTimeout(20L, timeUnit);
                     GameCenterConfig.GameCenterConfigSet gameCenterConfigSet = GameCenterConfig.instance.buildDefaultConfig();
                     if (gameCenterConfigSet != null) {
-                        builder.i(gameCenterConfigSet);
+                        builder.eventListenerFactory(gameCenterConfigSet);
                     }
                     // Without a provider the client gets no extra interceptors.
                     InterceptorProvider interceptorProvider = configProvider;
                     if (interceptorProvider != null) {
                         for (Interceptor interceptor : (List<Interceptor>) interceptorProvider.getNetworkInterceptors()) {
-                            builder.a(interceptor);
+                            builder.addNetworkInterceptor(interceptor);
                         }
                         for (Interceptor interceptor : (List<Interceptor>) configProvider.getInterceptors()) {
-                            builder.b(interceptor);
+                            builder.addInterceptor(interceptor);
                         }
                     }
-                    client = builder.c();
+                    client = builder.build();
                 }
             }
         }

@@ -1,14 +1,21 @@
 package app.sign;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
+import app.miui.HashUtils;
+
+import com.fenririx.CryptoUtil;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import encoding.ParamEncoder;
-import hash.HashUtil;
 import params.RequestParam;
 
 public abstract class RequestSigner {
@@ -57,6 +64,30 @@ public abstract class RequestSigner {
         stringBuilder1.append("&appSecret=").append(appSecret);
         stringBuilder.append(stringBuilder1.toString());
 
-        return HashUtil.hash(stringBuilder.toString());
+        return HashUtils.md5(stringBuilder.toString());
+    }
+
+    /**
+     * The URL with the params as its query, sorted by name, and a last "sign" param: the
+     * signature of host, path and params with the token as secret. Null values are left out.
+     */
+    public static String signUrl(String url, String token, Map params) {
+        List<RequestParam> list = new ArrayList<>();
+        StringBuilder query = new StringBuilder();
+        for (Object o : new TreeMap<Object, Object>(params).entrySet()) {
+            Map.Entry entry = (Map.Entry) o;
+            if (entry.getValue() == null) continue;
+            RequestParam param = new RequestParam(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+            list.add(param);
+            query.append(ParamEncoder.encode(param.getName())).append('=').append(ParamEncoder.encode(param.getValue())).append('&');
+        }
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost() == null ? "" : uri.getHost();
+        return url + (url.contains("?") ? "&" : "?") + query + "sign=" + generateSignature(host, uri.getPath(), list, token);
+    }
+
+    /** The body encrypted with the secret and timestamp, as the UTF-8 bytes of its Base64 text. */
+    public static byte[] encryptBody(String secret, String timestamp, String body) {
+        return CryptoUtil.encrypt(body, secret, timestamp).getBytes(StandardCharsets.UTF_8);
     }
 }
