@@ -56,7 +56,7 @@ public final class GameCenterConfig {
      * Any exception from NetMonitor setup is swallowed and leaves initialized false, so later
      * configs come back null instead of failing.
      */
-    public final void init(Context context) {
+    public static void init(Context context) {
         try {
             ApiMonitorManager.getInstance().init(context, "", "", -1, "", null);
             initialized = true;

@@ -66,7 +66,7 @@ public class NetworkMonitor extends BroadcastReceiver {
         // The cache is used only on the main thread and only when it is nonzero. Only 2 and 3 are
         // ever stored, so results 0 and 1 are recomputed on every call.
         if (this.networkType == 0 || !MainThreadRunner.isMainThread()) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) SuperDownloadManager.instance.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) SuperDownloadManager.INSTANCE.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
                 return 0;
             }
@@ -100,7 +100,7 @@ public class NetworkMonitor extends BroadcastReceiver {
                 if (!this.receiverRegistered) {
                     // This registers the singleton, not necessarily this object, and nothing here
                     // unregisters it.
-                    SuperDownloadManager.instance.getContext().registerReceiver(instance, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                    SuperDownloadManager.INSTANCE.getContext().registerReceiver(instance, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
                     this.receiverRegistered = true;
                 }
             }

@@ -37,8 +37,8 @@ internal abstract class NetworkUtils {
             }
         }
 
-        fun isMobile() = NetworkMonitor.get().isConnectedType(NetworkMonitor.get().getNetworkType())
+        fun isMobile() = NetworkMonitor.getInstance().isConnectedType(NetworkMonitor.getInstance().getNetworkType())
 
-        fun isWifi() = NetworkMonitor.get().isUnmetered(NetworkMonitor.get().getNetworkType())
+        fun isWifi() = NetworkMonitor.getInstance().isUnmetered(NetworkMonitor.getInstance().getNetworkType())
     }
 }
