@@ -14,12 +14,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
-import callback.VoidCallback
 import com.fenririx.play.LaunchState
 import com.fenririx.play.config.ConfigData
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.DeviceInfo
-import com.fenririx.play.ui.applyPressEffect
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogRewardBinding
@@ -33,7 +32,7 @@ internal class RewardDialog(
     private val rewardItems: List<RewardItem2>,
     private val gameId: String,
     private val allowLoginReward: Boolean,
-    private val loginCallback: VoidCallback,
+    private val loginCallback: () -> Unit,
 ) : BaseDialog(mContext, com.xiaomi.glgm.R.style.c), View.OnClickListener {
 
     /**

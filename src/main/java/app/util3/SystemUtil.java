@@ -12,10 +12,10 @@ import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 
 import com.google.gson.internal.UnsafeAllocator;
-import com.fenririx.IoUtils;
+import fileio.StreamUtils;
 import com.fenririx.Logger;
 
 import java.io.File;
@@ -129,7 +129,7 @@ public abstract class SystemUtil {
                 Logger.debug("SystemUtil", "获取资源 0x20c0006 成功");
             } catch (Exception e) {
                 Logger.debug("SystemUtil", "获取资源 0x20c0006 失败");
-                initWebViewStatics(AppContextHolder.context);
+                initWebViewStatics(AppContextHolder.application);
             }
         }
     }
@@ -198,7 +198,7 @@ public abstract class SystemUtil {
             } catch (IOException e2) {
                 e2.printStackTrace();
             } finally {
-                IoUtils.closeQuietly(fileInputStream);
+                StreamUtils.closeQuietly(fileInputStream);
             }
         }
         miuiCache = isCloudServicePreinstalled() || isMiuiHomePreinstalled();
@@ -253,7 +253,7 @@ public abstract class SystemUtil {
         if (silenceInstallSupportedCache != null)
             return silenceInstallSupportedCache;
         try {
-            Application context = AppContextHolder.context;
+            Application context = AppContextHolder.application;
             if (context == null)
                 return false;
 

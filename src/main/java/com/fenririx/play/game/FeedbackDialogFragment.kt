@@ -9,12 +9,12 @@ import android.widget.Button
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.binding.popBackStack2
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.ActionGuard
 import com.xiaomi.glgm.R
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import miuix.appcompat.app.AlertDialog
 
 class FeedbackDialogFragment : DialogFragment() {

@@ -10,15 +10,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.ItemSearchPopularGameBinding
 import app.image.ImageLoader
-import rc.ResultCallback
-import vc.MathUtils
+import comparison.MathUtils
 
 /**
  * Popular game cards. Only the first three positions get a tinted background and a colored rank
@@ -33,7 +32,7 @@ class SearchPopularGameAdapter(private val recommendGames: List<GameItem>) :
      */
     private val itemWidth =
         (DeviceInfo.getDisplayWidth(AppContextHolder.context) - DeviceInfo.dpToPx(24f, AppContextHolder.context)) / 2
-    var onItemClickListener: ResultCallback<Any>? = null
+    var onItemClickListener: ((Any) -> Unit)? = null
     private val itemCorner = DeviceInfo.dpToPxFloat(12f, AppContextHolder.context)
     private val strokePx = DeviceInfo.dpToPxFloat(1f, AppContextHolder.context)
 

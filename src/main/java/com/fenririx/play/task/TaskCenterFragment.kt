@@ -44,8 +44,8 @@ import com.fenririx.play.ui.base.EdgeInsetsAware
 import com.fenririx.play.ui.dialog.LoadingDialog2
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentTaskBinding
-import app.AppContextHolder
-import toast.ToastUtil
+import app.miui.AppContextHolder
+import app.toast.SafeToast as ToastUtil
 import kotlinx.coroutines.launch
 
 class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragment_task), EdgeInsetsAware {

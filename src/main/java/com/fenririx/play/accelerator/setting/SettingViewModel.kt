@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.play.appwidget.AppWidgetUtil
 import com.xiaomi.glgm.R
 import kotlinx.coroutines.delay
@@ -16,7 +16,7 @@ import kotlinx.coroutines.z0_2
 import app.util3.NetworkUtil
 import app.privacy.CompletionTracker
 import app.privacy.PrivacyManager
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 
 class SettingViewModel : ViewModel() {
 

@@ -6,18 +6,17 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
-import app.AppContextHolder
-import callback.CoroutineBlock
+import app.miui.AppContextHolder
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.fenririx.play.DialogType
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.DeviceInfo
-import com.fenririx.play.ui.ViewUtils
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogShortcutGuideBinding
 import app.image.ImageLoader
-import math.MathUtils
+import comparison.MathUtils
 
 /**
  * Dialog that offers up to three shortcuts at once. The obtain button passes the whole list and
@@ -30,7 +29,7 @@ class ShortcutGuideDialog constructor(
 ) : BaseDialog(mContext, R.style.b), View.OnClickListener {
 
     private lateinit var binding: DialogShortcutGuideBinding
-    private var callback: CoroutineBlock? = null
+    private var callback: ((MutableList<ShortcutData>, Map<String, String?>) -> Unit)? = null
 
     /**
      * Parameters cover every shortcut in the list, not just the three shown. For example, ids "a"
@@ -112,7 +111,7 @@ class ShortcutGuideDialog constructor(
         }
     }
 
-    fun setCallback(callback: CoroutineBlock?) {
+    fun setCallback(callback: ((MutableList<ShortcutData>, Map<String, String?>) -> Unit)?) {
         this.callback = callback
     }
 
@@ -140,7 +139,7 @@ class ShortcutGuideDialog constructor(
         initWindow()
         binding.ivClose.setOnClickListener(this)
         binding.tvObtain.setOnClickListener(this)
-        ViewUtils.setTextStyle(binding.tvObtain)
+        binding.tvObtain.applyPressEffect()
         // Back press and outside touches are ignored, so the two buttons are the only ways to
         // close, and each sends its own event.
         setCancelable(false)
