@@ -31,7 +31,7 @@ class AddWidgetDialogHandler : DialogViewModel.DialogHandler {
         }
         // All of these must hold: a widget is saved, the RECOMMEND widget is not saved, remote
         // config enables the home popup, and touch exploration is off.
-        return if (AppWidgetUtil.isWidgetSaved(AppWidgetUtil.WidgetType.RECOMMEND)) false else RemoteConfigManager.isWidgetHomePopup() && !DeviceInfo.isTouchExplorationOn()
+        return if (AppWidgetUtil.isWidgetSaved(AppWidgetUtil.WidgetType.RECOMMEND)) false else RemoteConfigManager.isWidgetHomePopup() && !DeviceInfo.isTouchExplorationEnabled()
     }
 
     override fun onShown() {}

@@ -21,14 +21,14 @@ class HistoryGuideDialogHandler : DialogViewModel.DialogHandler {
 
     override fun onShown() {
         // Persisted, so canShow rejects the guide from now on.
-        PrefHelper.setHasShowHistoryGuideDialog(true)
+        PrefHelper.hasShowHistoryGuideDialog = true
     }
 
     override fun canShow(sceneType: SceneType, openGameTimes: Int): Boolean {
-        if (PrefHelper.hasShowHistoryGuideDialog()) {
+        if (PrefHelper.hasShowHistoryGuideDialog) {
             return false
         }
-        if (DeviceInfo.isTouchExplorationOn()) {
+        if (DeviceInfo.isTouchExplorationEnabled()) {
             return false
         }
 

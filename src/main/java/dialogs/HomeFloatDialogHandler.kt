@@ -22,12 +22,12 @@ class HomeFloatDialogHandler : DialogViewModel.DialogHandler {
 
     override fun canShow(sceneType: SceneType, openGameTimes: Int): Boolean {
         // bannerItem is set only by a successful prepare, so this stays false until then.
-        return sceneType == SceneType.LAUNCH && bannerItem != null && !DeviceInfo.isTouchExplorationOn()
+        return sceneType == SceneType.LAUNCH && bannerItem != null && !DeviceInfo.isTouchExplorationEnabled()
     }
 
     override fun onShown() {
         // Starts the 24-hour window that prepare checks (86400000 ms).
-        PrefHelper.setHomeFloatTimestamp(Date().time)
+        PrefHelper.homeFloatTimestamp = Date().time
     }
 
     override fun prepare(newFirstOpen: Boolean, listener: ((Any?) -> Unit)?) {
@@ -36,7 +36,7 @@ class HomeFloatDialogHandler : DialogViewModel.DialogHandler {
         }
 
         // Shown at most once per day.
-        if (Date().time - PrefHelper.getHomeFloatTimestamp() < 86400000L) {
+        if (Date().time - PrefHelper.homeFloatTimestamp < 86400000L) {
             return
         }
 

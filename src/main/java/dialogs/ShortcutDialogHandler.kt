@@ -29,12 +29,12 @@ class ShortcutDialogHandler : DialogViewModel.DialogHandler {
         postShortcuts(data as UnPeekLiveData<DialogData>, sceneType)
 
     override fun canShow(sceneType: SceneType, openGameTimes: Int): Boolean =
-        sceneType == SceneType.GAMEQUIT && ShortcutUtils.isShortcutEnabled() && !DeviceInfo.isTouchExplorationOn()
+        sceneType == SceneType.GAMEQUIT && ShortcutUtils.isShortcutEnabled() && !DeviceInfo.isTouchExplorationEnabled()
 
     override fun onShown() {
         // Writes the same timestamp as ShortcutListDialogHandler, so showing this dialog also
         // restarts that list's interval.
-        PrefHelper.setShortcutListTimestamp(Date().time)
+        PrefHelper.shortcutListTimestamp = Date().time
     }
 
     override fun prepare(newFirstOpen: Boolean, listener: ((Any?) -> Unit)?) {

@@ -41,7 +41,7 @@ class ShortcutListDialogHandler : DialogViewModel.DialogHandler {
         if (!ShortcutUtils.isShortcutEnabled()) {
             return false
         }
-        if (DeviceInfo.isTouchExplorationOn()) {
+        if (DeviceInfo.isTouchExplorationEnabled()) {
             return false
         }
         // ShortcutPermissionDialogHandler needs this to be false, so the two dialogs never both
@@ -71,7 +71,7 @@ class ShortcutListDialogHandler : DialogViewModel.DialogHandler {
     }
 
     override fun onShown() {
-        PrefHelper.setShortcutListTimestamp(Date().time)
+        PrefHelper.shortcutListTimestamp = Date().time
     }
 
     override fun prepare(newFirstOpen: Boolean, listener: ((Any?) -> Unit)?) {
@@ -117,7 +117,7 @@ class ShortcutListDialogHandler : DialogViewModel.DialogHandler {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
 
         Logger.log("ShortcutUtils", "shortcutList load")
-        val lastTimestamp = PrefHelper.getShortcutListTimestamp()
+        val lastTimestamp = PrefHelper.shortcutListTimestamp
         val durationDay = DateUtils2.daysBetween(Date(lastTimestamp), Date(System.currentTimeMillis())).toInt()
 
         val shortcutConfig = ShortcutInfoConfig.localShortcutConfig

@@ -24,7 +24,7 @@ class ShortcutPermissionDialogHandler : DialogViewModel.DialogHandler {
         if (!ShortcutUtils.isShortcutEnabled()) {
             return false
         }
-        if (DeviceInfo.isTouchExplorationOn()) {
+        if (DeviceInfo.isTouchExplorationEnabled()) {
             return false
         }
 
@@ -38,7 +38,7 @@ class ShortcutPermissionDialogHandler : DialogViewModel.DialogHandler {
             if (openGameTimes != 1) {
                 return false
             }
-            val lastTimestamp = PrefHelper.getShortcutPermissionTimestamp()
+            val lastTimestamp = PrefHelper.shortcutPermissionTimestamp
             val durationDay = DateUtils2.daysBetween(Date(lastTimestamp), Date(System.currentTimeMillis())).toInt()
             val shortcutConfig = ShortcutInfoConfig.localShortcutConfig
             val config = shortcutConfig?.config ?: ShortcutInfoConfig.defaultConfigData
@@ -53,7 +53,7 @@ class ShortcutPermissionDialogHandler : DialogViewModel.DialogHandler {
 
     override fun onShown() {
         // Starts the freeze period that canShow checks.
-        PrefHelper.setShortcutPermissionTimestamp(Date().time)
+        PrefHelper.shortcutPermissionTimestamp = Date().time
     }
 
     override fun prepare(newFirstOpen: Boolean, listener: ((Any?) -> Unit)?) {

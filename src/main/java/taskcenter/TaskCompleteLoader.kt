@@ -55,7 +55,7 @@ class TaskCompleteLoader : BaseGamePlay() {
     }
 
     override fun getAnonymousId(): String {
-        val anonymousId: String = AnonymousIdProvider.anonymousId.get()
+        val anonymousId: String = AnonymousIdProvider.INSTANCE.get()
         return anonymousId
     }
 

@@ -67,7 +67,7 @@ class TaskListLoader : BaseGamePlay() {
     }
 
     override fun getAnonymousId(): String {
-        val anonymousId: String = AnonymousIdProvider.anonymousId.get()
+        val anonymousId: String = AnonymousIdProvider.INSTANCE.get()
         return anonymousId
     }
 

@@ -15,19 +15,19 @@ object ContinuePlayStore {
     private val gson = Gson()
 
     var lastShowTime: Long
-        get() = PrefHelper.getContinuePlayLastShowTimestamp()
-        set(value) = PrefHelper.setContinuePlayLastShowTimestamp(value)
+        get() = PrefHelper.continuePlayLastShowTimestamp
+        set(value) { PrefHelper.continuePlayLastShowTimestamp = value }
 
     var closeCount: Int
-        get() = PrefHelper.getContinuePlayCloseCount()
-        set(value) = PrefHelper.setContinuePlayCloseCount(value.coerceAtLeast(0))
+        get() = PrefHelper.continuePlayCloseCount
+        set(value) { PrefHelper.continuePlayCloseCount = value.coerceAtLeast(0) }
 
     var fatigueUntil: Long
-        get() = PrefHelper.getContinuePlayFatigueUntilTimestamp()
-        set(value) = PrefHelper.setContinuePlayFatigueUntilTimestamp(value.coerceAtLeast(0L))
+        get() = PrefHelper.continuePlayFatigueUntilTimestamp
+        set(value) { PrefHelper.continuePlayFatigueUntilTimestamp = value.coerceAtLeast(0L) }
 
     fun loadLastValidGame(): ContinuePlayRecord? {
-        val json = PreDataHelper.getContinuePlayLastValidGame()
+        val json = PreDataHelper.continuePlayLastValidGame
         // persistLastGame(null) stores an empty string, which counts as having no record here.
         if (json == null || json.isEmpty()) {
             return null
@@ -75,6 +75,6 @@ object ContinuePlayStore {
     fun persistLastGame(record: ContinuePlayRecord?) {
         val json: String
         json = if (record != null) gson.toJson(record) else ""
-        PreDataHelper.setContinuePlayLastValidGame(json)
+        PreDataHelper.continuePlayLastValidGame = json
     }
 }

@@ -6,7 +6,7 @@ import com.fenririx.play.helper.PrefHelper;
 
 import core.AppContextHolder;
 
-import identifier.AdInfoReader;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import identifier.IdProvider;
 import identifier.IdSource;
 
@@ -32,7 +32,7 @@ public final class AdvertisingIdProvider implements IdProvider, IdSource {
     @Override
     public void fetch(Runnable successCallback, Runnable failureCallback) {
         try {
-            AdInfoReader.AdInfo info = AdInfoReader.read(AppContextHolder.getContext());
+            AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(AppContextHolder.getContext());
             boolean limitedAdTracking = info.isLimitAdTrackingEnabled();
             String adId = info.getId();
             dispatch(() -> onAdInfoFetched(limitedAdTracking, adId, successCallback));

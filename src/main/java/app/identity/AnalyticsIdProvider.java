@@ -38,7 +38,7 @@ public class AnalyticsIdProvider implements IdProvider, IdSource {
         if (!TextUtils.isEmpty(this.analyticsId) && onSuccess != null) {
             onSuccess.run();
         }
-        FirebaseAnalytics.getInstance(AppContextHolder.getContext()).a()
+        FirebaseAnalytics.getInstance(AppContextHolder.getContext()).getAppInstanceId()
                 .addOnCompleteListener(task -> onTaskComplete(onSuccess, onFailure, task));
     }
 
@@ -49,7 +49,7 @@ public class AnalyticsIdProvider implements IdProvider, IdSource {
 
     @Override
     public void reset(Runnable successCallback, Runnable failureCallback) {
-        FirebaseAnalytics.getInstance(AppContextHolder.getContext()).c();
+        FirebaseAnalytics.getInstance(AppContextHolder.getContext()).resetAnalyticsData();
         dispatch(successCallback);
     }
 
@@ -60,7 +60,7 @@ public class AnalyticsIdProvider implements IdProvider, IdSource {
 
     @Override
     public void regenerate(Runnable successCallback, Runnable failureCallback) {
-        FirebaseAnalytics.getInstance(AppContextHolder.getContext()).c();
+        FirebaseAnalytics.getInstance(AppContextHolder.getContext()).resetAnalyticsData();
         fetch(successCallback, failureCallback);
     }
 

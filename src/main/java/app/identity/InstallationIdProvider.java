@@ -1,7 +1,7 @@
 package app.identity;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.installations.c_2;
+import com.google.firebase.installations.FirebaseInstallations;
 
 import identifier.IdProvider;
 import identifier.IdSource;
@@ -45,7 +45,7 @@ public class InstallationIdProvider implements IdProvider, IdSource {
 
     @Override
     public void fetch(Runnable successCallback, Runnable failureCallback) {
-        c_2.s().getId().addOnCompleteListener(task -> onIdFetched(successCallback, failureCallback, task));
+        FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> onIdFetched(successCallback, failureCallback, task));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class InstallationIdProvider implements IdProvider, IdSource {
 
     @Override
     public void reset(Runnable successCallback, Runnable failureCallback) {
-        c_2.s().j().addOnCompleteListener(task -> onInstallationFetched(successCallback, failureCallback, task));
+        FirebaseInstallations.getInstance().delete().addOnCompleteListener(task -> onInstallationFetched(successCallback, failureCallback, task));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.request.RequestClient;
 
-import app.identity.core.IdProvider;
+import identifier.IdProvider;
 
 import java.util.HashMap;
 import java.util.Map;

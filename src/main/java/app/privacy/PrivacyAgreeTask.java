@@ -2,7 +2,7 @@ package app.privacy;
 
 import com.fenririx.play.helper.PrefHelper;
 
-import app.identity.core.IdProvider;
+import identifier.IdProvider;
 
 import app.AppContextHolder;
 import app.util3.NetworkUtil;

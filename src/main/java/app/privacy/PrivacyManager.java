@@ -8,7 +8,7 @@ import app.async.AsyncExecutor;
 import app.identity.AnalyticsIdProvider;
 import app.identity.AnonymousIdProvider;
 import app.identity.InstallationIdProvider;
-import app.identity.core.IdProvider;
+import identifier.IdProvider;
 import app.util3.LocaleUtil;
 
 import com.fenririx.Logger;
@@ -65,7 +65,7 @@ public class PrivacyManager {
                 for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
                     IdProvider idProvider = (IdProvider) entry.getValue();
                     // The second runnable reports a failure for this ID type.
-                    idProvider.execute(new PrivacyRevokeTask(timestamp, (String) entry.getKey(), idProvider, completionTracker, forceRevoke), new Runnable() {
+                    idProvider.fetch(new PrivacyRevokeTask(timestamp, (String) entry.getKey(), idProvider, completionTracker, forceRevoke), new Runnable() {
                         @Override
                         public void run() {
                             completionTracker.sendEvent(3);
@@ -178,7 +178,7 @@ public class PrivacyManager {
         hashMap.put("5_2", analyticsIdProvider);
         for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
             IdProvider idProvider = (IdProvider) entry.getValue();
-            idProvider.execute(new PrivacyAgreeTask(timestamp, (String) entry.getKey(), idProvider), null);
+            idProvider.fetch(new PrivacyAgreeTask(timestamp, (String) entry.getKey(), idProvider), null);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.privacy;
 
-import app.identity.core.IdProvider;
+import identifier.IdProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,11 +50,11 @@ final class PrivacyRevokeTask extends BasePrivacyTask {
      */
     private void handleResult(Boolean bool) {
         if (bool.booleanValue()) {
-            if (this.forceRevoke && this.idProvider.canForceRevoke()) {
-                this.idProvider.forceRevoke(this.allowedRunnable, this.deniedRunnable);
+            if (this.forceRevoke && this.idProvider.canRegenerate()) {
+                this.idProvider.regenerate(this.allowedRunnable, this.deniedRunnable);
                 return;
-            } else if (!this.forceRevoke && this.idProvider.canRevoke()) {
-                this.idProvider.revoke(this.allowedRunnable, this.deniedRunnable);
+            } else if (!this.forceRevoke && this.idProvider.canReset()) {
+                this.idProvider.reset(this.allowedRunnable, this.deniedRunnable);
                 return;
             } else {
                 this.allowedRunnable.run();

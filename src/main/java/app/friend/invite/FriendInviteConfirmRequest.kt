@@ -22,7 +22,7 @@ class FriendInviteConfirmRequest : BaseGamePlay() {
 
     override fun getLoaderName(): String? = FriendInviteConfirmRequest::class.simpleName
 
-    override fun getChannel(): String = AnonymousIdProvider.anonymousId.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     /**
      * A new traceId is generated on every confirm call, because the params are rebuilt each time.

@@ -22,7 +22,7 @@ class FriendInviteGenerateRequest : BaseGamePlay() {
 
     override fun getLoaderName(): String? = FriendInviteGenerateRequest::class.simpleName
 
-    override fun getChannel(): String = AnonymousIdProvider.anonymousId.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     private fun buildCommonParams(): Map<String, String> = mutableMapOf(
         "r" to "GLOBAL",

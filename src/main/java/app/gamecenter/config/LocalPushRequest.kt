@@ -31,7 +31,7 @@ class LocalPushRequest : BaseGamePlay() {
             try {
                 val gson = Gson()
                 gson.fromJson<MutableList<String>>(
-                    PreDataHelper.getPushHistoryIds(),
+                    PreDataHelper.pushHistoryIds,
                     PushIdListTypeToken().type
                 )!!
             } catch (ignored: Exception) {
@@ -151,7 +151,7 @@ class LocalPushRequest : BaseGamePlay() {
             }
             // Writes the whole updated list back as JSON, so the next launch's lazy load restores
             // it.
-            PreDataHelper.setPushHistoryIds(Gson().toJson(readHistory()))
+            PreDataHelper.pushHistoryIds = Gson().toJson(readHistory())
         }
     }
 

@@ -82,7 +82,7 @@ object AppIconManager {
      */
     private fun checkNeedSwitchIcon(remoteIconCode: Int, remoteIconName: String): Int {
 
-        val localIconCode = PrefHelper.getCurrentAppIconCode()
+        val localIconCode = PrefHelper.currentAppIconCode
 
         if (remoteIconCode == 0 && localIconCode == 0) {
             Logger.d(TAG, "checkNeedSwitchIcon, remoteIconCode = localIconCode = 0, no need to switch")
@@ -122,7 +122,7 @@ object AppIconManager {
             Logger.d(TAG, "firebase config: inactive icon not enabled, skip")
             return null
         }
-        val lastOpenMs = PrefHelper.getLastAppOpenTimestamp()
+        val lastOpenMs = PrefHelper.lastAppOpenTimestamp
         if (lastOpenMs <= 0) {
             Logger.d(TAG, "lastAppOpenTimestamp not recorded, skip inactive icon check")
             return null
@@ -135,7 +135,7 @@ object AppIconManager {
             // After 7 days (604,800,000 ms), the timestamp is reset to now so later checks count
             // from this point, and the default icon is returned.
             lastActiveMs >= 7 * 24 * 60 * 60 * 1000L -> {
-                PrefHelper.setLastAppOpenTimestamp(System.currentTimeMillis())
+                PrefHelper.lastAppOpenTimestamp = System.currentTimeMillis()
                 0 // 超过7天，用户不活跃
             }
             lastActiveMs >= 3 * 24 * 60 * 60 * 1000L -> 5 // 超过3天 未打开应用
@@ -172,7 +172,7 @@ object AppIconManager {
     }
 
     private fun switchIcon(icon: Int) {
-        val oldIcon = PrefHelper.getCurrentAppIconCode()
+        val oldIcon = PrefHelper.currentAppIconCode
         if (oldIcon == icon) {
             Logger.d(TAG, "already using icon $icon, no switch needed")
             return
@@ -198,7 +198,7 @@ object AppIconManager {
                     PackageManager.DONT_KILL_APP
                 )
             }
-            PrefHelper.setCurrentAppIconCode(icon)
+            PrefHelper.currentAppIconCode = icon
             Logger.d(TAG, "icon switched, current icon code = $icon")
         }.onFailure {
             Logger.e(TAG, "switchIcon failed, target = $icon", it)
@@ -273,7 +273,7 @@ object AppIconManager {
      * 如果当前 icon 不是不活跃 icon 4 或 5，则不需要恢复默认 icon
      */
     fun restoreDefaultIcon() {
-        val currentAppIconCode = PrefHelper.getCurrentAppIconCode()
+        val currentAppIconCode = PrefHelper.currentAppIconCode
         // Only the inactive icons 4 and 5 are restored. Code 0 from the 7-day rule needs nothing
         // here.
         if (currentAppIconCode != 4 && currentAppIconCode != 5) {

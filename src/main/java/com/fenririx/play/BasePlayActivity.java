@@ -2,8 +2,8 @@ package com.fenririx.play;
 
 import com.fenririx.play.accelerator.setting.PrivacySettings;
 
-import identity.AdvertisingId;
-import identity.MachineId;
+import app.identity.AdvertisingIdProvider;
+import app.identity.StoredIdProvider;
 import app.loader.DefaultDataLoader;
 
 public abstract class BasePlayActivity extends DefaultDataLoader {
@@ -14,7 +14,7 @@ public abstract class BasePlayActivity extends DefaultDataLoader {
         String advertisingId = null;
         if (isFeatureEnabled()) {
             if (PrivacySettings.INSTANCE.isRecommendAllowed()) {
-                advertisingId = AdvertisingId.INSTANCE.get();
+                advertisingId = AdvertisingIdProvider.INSTANCE.get();
             }
         }
         return advertisingId;
@@ -24,7 +24,7 @@ public abstract class BasePlayActivity extends DefaultDataLoader {
     protected String getChannel() {
         // The machine ID is sent only when the launch count is exactly 1. Every other launch sends
         // an empty string.
-        return LaunchState.INSTANCE.getLaunchCount() == 1 ? MachineId.INSTANCE.get() : "";
+        return LaunchState.INSTANCE.getLaunchCount() == 1 ? StoredIdProvider.INSTANCE.get() : "";
     }
 
     public boolean isFeatureEnabled() {

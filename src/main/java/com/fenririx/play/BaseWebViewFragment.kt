@@ -204,7 +204,7 @@ abstract class BaseWebViewFragment<VB : ViewBinding>(
     }
 
     private fun setDarkMode(it: WebSettings) {
-        if (SystemBarHelper.isNightMode() && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+        if (SystemBarHelper.INSTANCE.isNightMode() && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             WebSettingsCompat.setForceDark(it, WebSettingsCompat.FORCE_DARK_ON);
         }
     }

@@ -101,7 +101,7 @@ object DeepLinkRouter {
             TextUtils.equals(source, "system_push") -> "system_push"
             TextUtils.equals(source, "data_push") -> "data_push"
             source?.contains("lp_") == true -> {
-                PrefHelper.setFixPushClickTimestamp(System.currentTimeMillis())
+                PrefHelper.fixPushClickTimestamp = System.currentTimeMillis()
                 source
             }
             else -> null

@@ -52,7 +52,7 @@ class DialogViewModel() : ViewModel(), LifecycleEventObserver {
     var dialogIsShow = false
     private var firstShowGameCenter = false
     private var shouldShowLaunchDialog = false
-    private var startGameDetailtimes = PrefHelper.getStartGameDetailTimes()
+    private var startGameDetailtimes = PrefHelper.startGameDetailTimes
     private var firstResume = true
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -145,7 +145,7 @@ class DialogViewModel() : ViewModel(), LifecycleEventObserver {
                 firstResume = false
                 return
             }
-            val startGameDetailTimes = PrefHelper.getStartGameDetailTimes()
+            val startGameDetailTimes = PrefHelper.startGameDetailTimes
             if (startGameDetailTimes > 0 && startGameDetailtimes != startGameDetailTimes){
                 startGameDetailtimes = startGameDetailTimes
                 showAlertWithType(SceneType.GAMEQUIT)

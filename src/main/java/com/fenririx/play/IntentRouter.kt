@@ -116,7 +116,7 @@ object IntentRouter {
                 type = "data_push"
             }
             type != null && type.contains("lp_") -> {
-                PrefHelper.setFixPushClickTimestamp(System.currentTimeMillis())
+                PrefHelper.fixPushClickTimestamp = System.currentTimeMillis()
             }
             else -> {
                 type = null

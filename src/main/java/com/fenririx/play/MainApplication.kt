@@ -168,9 +168,9 @@ class MainApplication : BaseDataBindingApplication(), LifecycleObserver, IDensit
                     PassportSDK.init(AppContextHolder.getAppContext(), PassportSDK.SDKInitParams(true, true))
                 }
                 async {
-                    AnonymousIdProvider.refresh()
-                    AdvertisingIdProvider.refresh()
-                    StoredIdProvider.refresh()
+                    AnonymousIdProvider.INSTANCE.refresh()
+                    AdvertisingIdProvider.INSTANCE.refresh()
+                    StoredIdProvider.INSTANCE.refresh()
                 }
             }
             AsyncHelper.execute {
@@ -178,7 +178,7 @@ class MainApplication : BaseDataBindingApplication(), LifecycleObserver, IDensit
                 // runs here, while the Passport and ID refreshes above run either way.
                 if (PrivacyManager.getInstance().isPrivacyAgreed()) {
                     registerBroadcast()
-                    AnalyticsIdProvider.refresh()
+                    AnalyticsIdProvider.INSTANCE.refresh()
                     FirebaseReportHelper.init()
 
                     FirebaseReportHelper.reportWithParams("app_online", mapOf("icon" to PrefHelper.currentAppIconCode.toString()))
@@ -206,8 +206,8 @@ class MainApplication : BaseDataBindingApplication(), LifecycleObserver, IDensit
     fun registerBroadcast() {
         GlobalScope.launch(Dispatchers.IO) {
             // The first-start time is written once. A stored 0 means it has never been set.
-            if (PrefHelper.getAppFirstStart() == 0L) {
-                PrefHelper.setAppFirstStart(System.currentTimeMillis())
+            if (PrefHelper.appFirstStart == 0L) {
+                PrefHelper.appFirstStart = System.currentTimeMillis()
             }
             run {
                 ContextCompat.registerReceiver(

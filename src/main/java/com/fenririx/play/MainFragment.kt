@@ -327,7 +327,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
         if (tabEnterTime <= 0) {
             tabEnterTime = System.currentTimeMillis()
         }
-        SystemBarHelper.enableCutoutLayout(activity?.window)
+        SystemBarHelper.INSTANCE.enableCutoutLayout(activity?.window)
 
         // Posted so tryShow runs after the pending layout pass.
         binding.root.post{
@@ -685,7 +685,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
         }
 
         // 弹框控制
-        val isFirstLaunch = PrefHelper.getFirstShowGameCenter() // 获取是否第一次弹出游戏中心
+        val isFirstLaunch = PrefHelper.firstShowGameCenter // 获取是否第一次弹出游戏中心
 
         val configLoadedLiveData = mainViewModel.configLoadedLiveData
         // 检查是否显示提示弹框
@@ -700,7 +700,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
 
         if (isFirstLaunch) {
             FirebaseReportHelper.report("app_first_open") // 应用首次打开上报
-            PrefHelper.setFirstShowGameCenter(false)
+            PrefHelper.firstShowGameCenter = false
             AppWidgetUtil.refreshAllWidgets()
         }
         if (ShortcutUtils.isOpDefault()) {
@@ -712,7 +712,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
         if (TextUtils.equals(LaunchState.getLaunchSource(), "launcher")) {
             val targetIndex = when {
                 mainViewModel.isIAPUser.get() -> 2
-                else -> PrefHelper.getAppRootPage()
+                else -> PrefHelper.appRootPage
             }
             if (targetIndex > 0 && targetIndex < mFragmentList.size) {
                 binding.viewPager.setCurrentItem(targetIndex, false)

@@ -82,7 +82,7 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
         isIAPUser.set(IAPUser)
         LaunchState.launchInfo = LaunchInfo.current()
         // 持久化保存
-        PrefHelper.setIapUser(LaunchState.launchInfo)
+        PrefHelper.isIapUser = LaunchState.launchInfo
     }
 
     val aiGameUrlLiveData = UnPeekLiveData<String?>()
@@ -129,7 +129,7 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
                 if (check) {
                     showRedPointLiveData.postValue(true)
                 } else {
-                    PrefHelper.setShowInteractiveTabGuide(false)
+                    PrefHelper.showInteractiveTabGuide = false
                     showRedPoint = false
                     showRedPointLiveData.postValue(false)
                 }

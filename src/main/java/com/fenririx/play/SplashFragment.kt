@@ -104,7 +104,7 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>(R.layout.X) {
             if (tempLayoutParams is ViewGroup.MarginLayoutParams) {
                 // Top margin equals the navigation bar height.
                 tempLayoutParams.topMargin =
-                    SystemBarHelper.getNavigationBarHeight(requireActivity())
+                    SystemBarHelper.INSTANCE.getNavigationBarHeight(requireActivity())
             }
         }
     }

@@ -103,7 +103,7 @@ class AcceleratorViewModel : ViewModel() {
             // The time is stamped even on repeat clicks, and the whole map is saved as JSON on
             // every call.
             map[accId] = System.currentTimeMillis()
-            PreDataHelper.setToolsAccRecord(Gson().toJson(map))
+            PreDataHelper.toolsAccRecord = Gson().toJson(map)
         }
         return accClickToday
     }
@@ -117,11 +117,11 @@ class AcceleratorViewModel : ViewModel() {
     init {
         viewModelScope.launch(Dispatchers.Default) {
             var map: MutableMap<String, Long>? = null
-            val mapStr = PreDataHelper.getToolsAccRecord()
+            val mapStr = PreDataHelper.toolsAccRecord
             if (!mapStr.isNullOrEmpty()) {
                 try {
                     val records = Gson().fromJson<MutableMap<String, Long>>(
-                        PreDataHelper.getToolsAccRecord(),
+                        PreDataHelper.toolsAccRecord,
                         AcceleratorMapTypeToken().type
                     )!!
                     val it = records.entries.iterator()

@@ -10,7 +10,7 @@ import app.util3.LocaleUtil
  */
 class AiGameDeleteRequester : BaseGamePlay() {
     override val channel: String?
-        get() = AnonymousIdProvider.get()
+        get() = AnonymousIdProvider.INSTANCE.get()
     override val baseUrl: String
         get() = "/gamecenter/aigame/records/delete"
     override val loaderName: String

@@ -97,7 +97,7 @@ class AiGameHistoryLoader : BaseGamePlay<GameItem>() {
     }
 
     override fun getChannel(): String {
-        return AnonymousIdProvider.id.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
 

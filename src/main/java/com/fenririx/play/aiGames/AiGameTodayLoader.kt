@@ -35,7 +35,7 @@ class AiGameTodayLoader : BaseGamePlay<AiResultTodayItem>() {
     }
 
     override fun getChannel(): String {
-        return AnonymousIdProvider.id.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun getBaseUrl(): String {

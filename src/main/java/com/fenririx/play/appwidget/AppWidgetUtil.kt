@@ -187,10 +187,10 @@ object AppWidgetUtil {
      */
     fun upgradeWidgets() {
         val versionCode = LAST_UPDATE_WIDGET_VERSION_CODE
-        if (versionCode > PrefHelper.getLastUpdateWidgetAppVersion()) {
+        if (versionCode > PrefHelper.lastUpdateWidgetAppVersion) {
             // The version is stored before refreshing, so a refresh that throws is not retried on
             // later launches.
-            PrefHelper.setLastUpdateWidgetAppVersion(LAST_UPDATE_WIDGET_VERSION_CODE)
+            PrefHelper.lastUpdateWidgetAppVersion = LAST_UPDATE_WIDGET_VERSION_CODE
             refreshAllWidgets()
         }
     }
@@ -223,7 +223,7 @@ object AppWidgetUtil {
      * Tests one bit of the stored flags. Null tests bit 0, the marker that the flags were synced
      * once. For example, RECOMMEND tests 1 shl 6 = 64.
      */
-    fun isWidgetEnabled(type: WidgetType?): Boolean = (PrefHelper.getAddWidgetInfo() and (1 shl getWidgetCode(type))) != 0
+    fun isWidgetEnabled(type: WidgetType?): Boolean = (PrefHelper.addWidgetInfo and (1 shl getWidgetCode(type))) != 0
 
     fun getWidgetCount(widgetType: WidgetType): Int {
         val widgetIds = getAppWidgetIds(widgetType)
@@ -328,7 +328,7 @@ object AppWidgetUtil {
      * added gives 1 or 32 = 33, and removing it again gives 1.
      */
     fun setWidgetAdded(type: WidgetType?, isAdded: Boolean) {
-        val oldInfo = PrefHelper.getAddWidgetInfo()
+        val oldInfo = PrefHelper.addWidgetInfo
         val code = getWidgetCode(type)
         val newInfo = when (isAdded) {
             true -> {
@@ -338,7 +338,7 @@ object AppWidgetUtil {
                 oldInfo and (1 shl code).inv()
             }
         }
-        PrefHelper.setAddWidgetInfo(newInfo)
+        PrefHelper.addWidgetInfo = newInfo
     }
 
     fun withImmutableFlag(flags: Int): Int {

@@ -3,9 +3,9 @@ package com.fenririx.play.appwidget
 import com.google.gson.Gson
 import com.games.Logger
 import com.fenririx.play.BasePlayActivity
-import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.play.home.GameItem
-import identity.AnonymousId
+import app.identity.AnonymousIdProvider
 import app.loader.BaseDataLoader
 import app.util.LocaleUtil
 import java.util.LinkedHashMap
@@ -19,7 +19,7 @@ class RecommendDataLoader : BasePlayActivity() {
         get() = "/gamecenter/widgets/list"
 
     override val apiVersion: String
-        get() = AnonymousId.supplier.get()
+        get() = AnonymousIdProvider.INSTANCE.get()
 
     override fun buildCommonParams(): MutableMap<String, String> {
         // The base map must not be null here, or the !! throws a NullPointerException before any
@@ -47,7 +47,7 @@ class RecommendDataLoader : BasePlayActivity() {
             put("channel", "brsgame_fifth_recommend")
             put("count", count.toString())
             // A new random hex value is made on every call, so no two requests share a traceId.
-            put("traceId", RandomStrings.HexStrings.randomHex())
+            put("traceId", RandomStringUtils.HexIdGenerator.randomHexString())
         }
 
         loadWithParams(params, callback)

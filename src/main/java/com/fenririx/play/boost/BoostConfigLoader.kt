@@ -46,7 +46,7 @@ class BoostConfigLoader : ApiDataLoader<BoostData>() {
     }
 
     override fun getChannel(): String {
-        return AnonymousIdProvider.language.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun parseResponse(body: String?): List<BoostData>? {

@@ -4,9 +4,9 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.fenririx.boost.BoostData
 import com.fenririx.boost.BoostHelper
-import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import identity.AnonymousId
+import app.identity.AnonymousIdProvider
 import io.reactivex.disposables.CompositeDisposable
 import app.loader.BaseDataLoader
 import app.loader.DefaultDataLoader
@@ -25,7 +25,7 @@ class BoostDataLoader : DefaultDataLoader() {
 
     override fun getBaseUrl(): String = "/gamecenter/boost/config"
 
-    override fun getApiVersion(): String = AnonymousId.supplier.get()
+    override fun getApiVersion(): String = AnonymousIdProvider.INSTANCE.get()
 
     fun loadConfig(callback: (BoostData?) -> Unit) {
         val loadCallback = LoadCallback(callback)
@@ -34,7 +34,7 @@ class BoostDataLoader : DefaultDataLoader() {
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
             put("loc", LocaleUtil.region)
-            put("traceId", RandomStrings.HexStrings.randomHex())
+            put("traceId", RandomStringUtils.HexIdGenerator.randomHexString())
             val boostConfigVersion = BoostHelper.getResVersion()
             // Only a non-empty resource version is sent. Without one the parameter is left out
             // entirely.

@@ -6,7 +6,7 @@ import app.util3.LocaleUtil
 import com.google.gson.Gson
 import com.fenririx.play.BaseGamePlay
 import com.fenririx.play.firebase.RemoteConfig
-import com.fenririx.play.helper.HexIdGenerator
+import com.fenririx.play.helper.RandomStringUtils.HexIdGenerator
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.GameItemList
 import com.fenririx.play.instant.InstantInstallManager
@@ -42,7 +42,7 @@ class CategoryGamesLoader(private val type: Int) : BaseGamePlay() {
 
     override val channel: String
         get() {
-            return AnonymousIdProvider.aid.get()
+            return AnonymousIdProvider.INSTANCE.get()
         }
 
     override val isInstantPlayAllowed: Boolean

@@ -5,7 +5,7 @@ import app.identity.AnonymousIdProvider
 import app.util3.LocaleUtil
 import com.google.gson.Gson
 import com.fenririx.play.BaseGamePlay
-import com.fenririx.play.helper.HexIdGenerator
+import com.fenririx.play.helper.RandomStringUtils.HexIdGenerator
 import com.fenririx.play.home.GameItem
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import reactive.ObservableStream
@@ -34,7 +34,7 @@ class CategoryItemLoader : BaseGamePlay() {
         get() = "/gamecenter/label/games/v4"
 
     override val channel: String
-        get() = AnonymousIdProvider.aid.get()
+        get() = AnonymousIdProvider.INSTANCE.get()
 
     override val isInstantPlayAllowed: Boolean
         get() = true

@@ -4,7 +4,7 @@ import app.data.ApiDataLoader
 import app.data.DataLoader
 import app.identity.AnonymousIdProvider
 import com.google.gson.Gson
-import com.fenririx.play.helper.HexIdGenerator
+import com.fenririx.play.helper.RandomStringUtils.HexIdGenerator
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import reflection.TypeHolder
 import reactive.ObservableStream
@@ -24,7 +24,7 @@ class CategoryLabelLoader : ApiDataLoader() {
         get() = "CategoryLabelLoader"
 
     override val channel: String
-        get() = AnonymousIdProvider.aid.get()
+        get() = AnonymousIdProvider.INSTANCE.get()
 
     /**
      * Each request gets a fresh trace id; a null map is replaced by an empty one.

@@ -36,7 +36,7 @@ class ConfigApi : ApiDataLoader() {
 
     override fun getSourceMask() = 32
 
-    override fun getChannel(): String = AnonymousIdProvider.supplier.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun getBaseUrl(): String = "/gamecenter/app/config"
 

@@ -55,14 +55,14 @@ data class ConfigData(
         fun saveRedirectionWhitelist(list: List<String>?) {
             // A null list is stored as an empty string, which the reader below treats as no cache.
             val listJson = list?.let { Gson().toJson(it) } ?: ""
-            PreDataHelper.setWhiteList(listJson)
+            PreDataHelper.whiteList = listJson
         }
 
         /**
          * 读取缓存（首次读本地，之后用内存） 
          */
         private val cachedWhiteList: List<String>? by lazy {
-            val listJson = PreDataHelper.getWhiteList()
+            val listJson = PreDataHelper.whiteList
                 ?.takeIf { it.isNotEmpty() }
             if (listJson != null) {
                 try {

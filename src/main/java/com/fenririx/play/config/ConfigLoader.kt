@@ -2,10 +2,10 @@ package com.fenririx.play.config
 
 import com.google.gson.Gson
 import com.fenririx.play.helper.PrefHelper
-import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import io.reactivex.disposables.CompositeDisposable
-import identity.AnonymousId
+import app.identity.AnonymousIdProvider
 import app.loader.BaseDataLoader.LoadCallback
 import app.loader.DefaultDataLoader
 import app.util.LocaleUtil
@@ -19,7 +19,7 @@ class ConfigLoader : DefaultDataLoader<ConfigData>() {
     }
 
     override fun getApiVersion(): String {
-        return AnonymousId.supplier.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun getPath(): String {
@@ -31,7 +31,7 @@ class ConfigLoader : DefaultDataLoader<ConfigData>() {
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
             put("loc", LocaleUtil.region)
-            put("traceId", RandomStrings.randomHex())
+            put("traceId", RandomStringUtils.HexIdGenerator.randomHexString())
         }
         val disposable = fetchWithParams(paramMap, ConfigLoadCallback(callback))
         disposables.add(disposable)
@@ -65,7 +65,7 @@ class ConfigLoader : DefaultDataLoader<ConfigData>() {
             val configData = data[0]
             ConfigData.localConfigData = configData
             // save rootPage
-            PrefHelper.saveRootPage(configData.appRootPage ?: 0)
+            PrefHelper.appRootPage = configData.appRootPage ?: 0
             callback.invoke(configData)
         }
 

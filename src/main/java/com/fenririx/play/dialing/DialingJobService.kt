@@ -25,7 +25,7 @@ class DialingJobService : JobService() {
     private var port = 10010
 
     private fun requestTestList() {
-        if (PreDataHelper.getDialingRecord() > System.currentTimeMillis()) {
+        if (PreDataHelper.dialingRecord > System.currentTimeMillis()) {
             Logger.log(tag, "do not need update")
             return
         }
@@ -36,7 +36,7 @@ class DialingJobService : JobService() {
                 }
                 val taskData = data[0]
                 Logger.log(tag, "request test list finish")
-                PreDataHelper.setDialingRecord(taskData.networkTime)
+                PreDataHelper.dialingRecord = taskData.networkTime
                 // do dialing
                 if (!taskData.list.isNullOrEmpty()) {
                     thread { this@DialingJobService.dialHosts(taskData) }

@@ -75,7 +75,7 @@ class ShortcutListExecutor : DialogViewModel.DialogExecutor {
      * loadShortcutList measures its day interval from this stored time.
      */
     override fun recordShown() {
-        PrefHelper.setShortcutListShowTime(Date().time)
+        PrefHelper.shortcutListTimestamp = Date().time
     }
 
     /**
@@ -102,7 +102,7 @@ class ShortcutListExecutor : DialogViewModel.DialogExecutor {
         // This return and the later early returns never call onComplete.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         Logger.log("ShortcutUtils", "shortcutList load")
-        val oldDate = PrefHelper.getShortcutListShowTime()
+        val oldDate = PrefHelper.shortcutListTimestamp
         val durationDays = DateUtils2.daysBetween(Date(oldDate), Date(System.currentTimeMillis()))
 
         // 距上次记录的时间（天）需大于配置的间隔

@@ -23,7 +23,7 @@ class RankRandomLoader : BaseGamePlay() {
         // Each request gets a fresh random hex traceId. The map handed to super holds only that
         // key.
         val params = HashMap<String, Any>()
-        params["traceId"] = RandomStringUtils.randomHexString()
+        params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         return super.buildNetworkObservable(params)
     }
 
@@ -36,7 +36,7 @@ class RankRandomLoader : BaseGamePlay() {
     }
 
     override fun getChannel(): String {
-        return AnonymousIdProvider.language.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun getBaseUrl(): String {

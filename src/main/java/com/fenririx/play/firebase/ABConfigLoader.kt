@@ -20,7 +20,7 @@ class ABConfigLoader : ApiDataLoader<ABConfigData>() {
         return params
     }
 
-    override fun getChannel(): String = AnonymousIdProvider.anonymousId.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun getBaseUrl(): String = "/gamecenter/ab/config"
 

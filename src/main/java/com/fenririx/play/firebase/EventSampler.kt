@@ -20,14 +20,14 @@ object EventSampler {
         var config: String? = RemoteConfigManager.getEventSamplingConfig()
         // The remote value is taken and stored only on the first load of a calendar day.
         // Otherwise, or when it is empty, the stored copy is used.
-        config = if (!config.isNullOrEmpty() && !DateUtils.isToday(PreDataHelper.getLastLogReportTime()))  {
-            PreDataHelper.setEventSamplingConfig(config)
+        config = if (!config.isNullOrEmpty() && !DateUtils.isToday(PreDataHelper.lastLogReportTime))  {
+            PreDataHelper.eventSamplingConfig = config
             config
         } else {
-            PreDataHelper.getEventSamplingConfig()
+            PreDataHelper.eventSamplingConfig
         }
         // Updated on every load, so the check above passes at most once per day.
-        PreDataHelper.setLastLogReportTime(System.currentTimeMillis())
+        PreDataHelper.lastLogReportTime = System.currentTimeMillis()
 
         if (!config.isNullOrEmpty()) {
             val data = try {
@@ -55,10 +55,10 @@ object EventSampler {
      */
     fun getBucket(): Int {
         if (bucket == 0) {
-            bucket = PreDataHelper.getSamplingBucketId()
+            bucket = PreDataHelper.samplingBucketId
             if (bucket == 0) {
                 bucket = SecureRandom().nextInt(100) + 1
-                PreDataHelper.setSamplingBucketId(bucket)
+                PreDataHelper.samplingBucketId = bucket
             }
         }
         return bucket

@@ -19,15 +19,15 @@ object EventSamplingManager {
     private fun loadSamplingConfig() {
         bucketId = getBucketId()
         val remoteConfig = RemoteConfig.getEventSamplingConfig()
-        val localConfig = if (remoteConfig.isNotEmpty() && !DateUtils.isToday(PreDataHelper.getLastLogReportTime())) {
-            PreDataHelper.setEventSamplingConfig(remoteConfig)
+        val localConfig = if (remoteConfig.isNotEmpty() && !DateUtils.isToday(PreDataHelper.lastLogReportTime)) {
+            PreDataHelper.eventSamplingConfig = remoteConfig
             remoteConfig
         } else {
-            PreDataHelper.getEventSamplingConfig()
+            PreDataHelper.eventSamplingConfig
         }
         // Stamped on every load, even when nothing new was stored, so the remote copy is stored
         // again only on a later day.
-        PreDataHelper.setLastLogReportTime(System.currentTimeMillis())
+        PreDataHelper.lastLogReportTime = System.currentTimeMillis()
         if (localConfig.isNullOrEmpty()) {
             return
         }
@@ -48,11 +48,11 @@ object EventSamplingManager {
     // Bucket in 1..100, created once and persisted.
     fun getBucketId(): Int {
         if (bucketId == 0) {
-            bucketId = PreDataHelper.getSamplingBucketId()
+            bucketId = PreDataHelper.samplingBucketId
             // 0 marks an unset bucket, so the range starts at 1 and 0 is never stored.
             if (bucketId == 0) {
                 bucketId = SecureRandom().nextInt(100) + 1
-                PreDataHelper.setSamplingBucketId(bucketId)
+                PreDataHelper.samplingBucketId = bucketId
             }
         }
         return bucketId

@@ -71,7 +71,7 @@ class FcmNotificationHelper private constructor(private val context: Context) {
 
         // Read once when the class loads and saved after every post, so notification ids and
         // request codes keep increasing across restarts.
-        private var notificationCounter = PrefHelper.getNotificationId()
+        private var notificationCounter = PrefHelper.notificationId
 
         fun getInstance() = instanceLazy.value
 
@@ -204,7 +204,7 @@ class FcmNotificationHelper private constructor(private val context: Context) {
                 getOptionalId(data)
             )
             // 记录上一次推送id
-            PrefHelper.setLastPushId(data.pushId)
+            PrefHelper.setLatestNotificationId(data.pushId)
             reportShowEvent(data.pushId, data.type ?: "data_push", data.style, data.isCircle)
         }
     }
@@ -458,7 +458,7 @@ class FcmNotificationHelper private constructor(private val context: Context) {
         // saved for the next post.
         val n = notificationCounter++
         notificationManager.notify(tag, optionalId ?: (2000 + n), builder.build())
-        PrefHelper.setNotificationId(notificationCounter)
+        PrefHelper.notificationId = notificationCounter
     }
 
     private fun buildRecommendNotification(

@@ -116,7 +116,7 @@ object FirebaseConfig {
                 if (openApp != null && openApp > 0) {
                     // hours elapsed since the stored timestamp
                     val time =
-                        (System.currentTimeMillis() - PrefHelper.getFirstOpenTime()) / 1000 / (60 * 60)
+                        (System.currentTimeMillis() - PrefHelper.appFirstStart) / 1000 / (60 * 60)
                     // With an interval of 24 and 5 hours elapsed, adsOpen is forced to 0. Because
                     // the result is cached, it stays 0 for this process even after the interval
                     // passes.

@@ -7,7 +7,7 @@ import com.fenririx.play.helper.RegionHelper
 import com.fenririx.play.helper.UploadLogHelper
 import com.ot.pubsub.Configuration
 import com.ot.pubsub.PubSubTrack
-import identity.AnonymousId
+import app.identity.AnonymousIdProvider
 
 object FirebaseEventTracker {
 
@@ -65,7 +65,7 @@ object FirebaseEventTracker {
         // with the same names.
         val mutableMap = mutableMapOf<String, Any?>().apply { map?.let { putAll(it) } }
         mutableMap["event_f"] = eventName
-        mutableMap["uid"] = AnonymousId.uid.get()
+        mutableMap["uid"] = AnonymousIdProvider.INSTANCE.get()
         mutableMap["loc"] = LocaleUtil.region
         mutableMap["version"] = "3.8.6"
         mutableMap["model"] = Build.MODEL

@@ -68,7 +68,7 @@ object FirebaseReportHelper {
             val firebaseAnalytics = FirebaseAnalytics.getInstance(AppContextHolder.getContext())
             firebaseAnalytics.setAnalyticsCollectionEnabled(true)
             // The first callback sets the user id and the second clears it.
-            AnonymousIdProvider.language.listen({
+            AnonymousIdProvider.INSTANCE.fetch({
                 applyUserId(firebaseAnalytics)
             }, {
                 clearUserId(firebaseAnalytics)
@@ -76,7 +76,7 @@ object FirebaseReportHelper {
             firebaseAnalytics.setUserProperty("loc", LocaleUtil.regionCode)
             firebaseAnalytics.setUserProperty("device_level", DeviceInfo.getDeviceLevel().toString())
             firebaseAnalytics.setUserProperty("device_name", DeviceInfo.getDeviceName())
-            firebaseAnalytics.setUserProperty("selected_users", PrefHelper.getContainsTargetApks().toString())
+            firebaseAnalytics.setUserProperty("selected_users", PrefHelper.containsTargetApks.toString())
             firebaseAnalytics.setUserProperty("is_pep", DeviceLevelUtils.isPep().toString())
             firebaseAnalytics.setUserProperty(
                 "userMode",
@@ -92,7 +92,7 @@ object FirebaseReportHelper {
     }
 
     private fun applyUserId(firebaseAnalytics: FirebaseAnalytics) {
-        val userId = AnonymousIdProvider.language.get()
+        val userId = AnonymousIdProvider.INSTANCE.get()
         // An empty id is passed as null, so an empty string is never set as the user id.
         firebaseAnalytics.setUserId(userId.ifEmpty { null })
     }

@@ -57,8 +57,8 @@ object GameAnalytics {
         // overwritten.
         allParams.putAll(commonParams)
         // Overwrites any gc_gaid or gc_uid the caller supplied.
-        allParams["gc_gaid"] = AdvertisingIdProvider.gaid.get()
-        allParams["gc_uid"] = AnonymousIdProvider.uid.get()
+        allParams["gc_gaid"] = AdvertisingIdProvider.INSTANCE.get()
+        allParams["gc_uid"] = AnonymousIdProvider.INSTANCE.get()
 
         // 配置的公参名带前缀 "gc_"
         allParams.remove("game_duration")?.let { allParams["gc_game_duration"] = it }

@@ -66,7 +66,7 @@ class NotificationHelper private constructor(private val context: Context) {
         /**
          * Loaded from preferences once, when the companion is first initialised.
          */
-        private var notificationCounter = PrefHelper.instance.notificationId
+        private var notificationCounter = PrefHelper.notificationId
     }
     
     private val notificationManager: NotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -139,7 +139,7 @@ class NotificationHelper private constructor(private val context: Context) {
             getNotificationId(data)
         )
         
-        PrefHelper.instance.latestNotificationId = data.pushId
+        PrefHelper.setLatestNotificationId(data.pushId)
         reportShowEvent(data.pushId, data.type ?: "data_push", data.style, data.isCircle)
     }
     
@@ -486,7 +486,7 @@ class NotificationHelper private constructor(private val context: Context) {
         notificationManager.notify(tag, inputNotificationId ?: generatedNotificationId, notificationBuilder.build())
         // The counter is persisted only after notify succeeds. If notify throws, the next process
         // start reuses the last stored value.
-        PrefHelper.instance.notificationId = notificationCounter
+        PrefHelper.notificationId = notificationCounter
     }
 
     private fun createPendingIntent(context: Context, pushId: String, requestCode: Int, schema: String?, recommendData: RecommendNotificationData): PendingIntent {
@@ -579,7 +579,7 @@ class NotificationHelper private constructor(private val context: Context) {
         var hasPermission = false
         // On devices where isAndroid8_1 is true this always returns false, so no push or recommend
         // notification is shown there. Every call also reports a permission event.
-        if (!DeviceInfo.isAndroid8_1()) {
+        if (!DeviceInfo.isAndroid81()) {
             try {
                 hasPermission = NotificationManagerCompat.from(context).areNotificationsEnabled()
             } catch (e: Exception) {

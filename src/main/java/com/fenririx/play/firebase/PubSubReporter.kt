@@ -68,7 +68,7 @@ object PubSubReporter {
         // These keys are written after the caller's fields, so they replace any caller value under
         // the same key.
         params["event_f"] = eventName
-        params["uid"] = AnonymousIdProvider.anonymousId.get()
+        params["uid"] = AnonymousIdProvider.INSTANCE.get()
         params["loc"] = LocaleUtil.regionCode
         params["version"] = "3.9.6"
         params["model"] = Build.MODEL

@@ -186,7 +186,7 @@ object RemoteConfig {
         val config = ConfigData.getCurrentConfig()
         return config?.enableCct == true ||
             (configReadyFlag.get() && FirebaseRemoteConfig.getInstance().getBoolean("enable_miui_lite_opt") && DeviceAnimationCheck.isLowEnd(AppContextHolder.getAppContext())) ||
-            !DeviceInfo.isWebViewInstalled
+            !DeviceInfo.isWebViewInstalled()
     }
 
     interface InitListener {
@@ -239,7 +239,7 @@ object RemoteConfig {
                 val mintAdConfig = Gson().fromJson(raw, MintAdConfig::class.java)
                 val threshold = mintAdConfig.noAdsNewUsers ?: 0
                 if (threshold > 0) {
-                    val hours = (System.currentTimeMillis() - PrefHelper.getAppFirstStart()) / 1000 / 60 / 60
+                    val hours = (System.currentTimeMillis() - PrefHelper.appFirstStart) / 1000 / 60 / 60
                     if (hours < threshold) {
                         mintAdConfig.adsOpen = 0
                     }

@@ -62,7 +62,7 @@ object RemoteConfigManager {
                 val mius = noAdsNewUsersH ?: 0
                 if (mius > 0) {
                     val current = System.currentTimeMillis()
-                    val firstStartTime = PrefHelper.getAppFirstStart()
+                    val firstStartTime = PrefHelper.appFirstStart
                     val mapHour = (current - firstStartTime) / 1000 / 60 / 60
                     if (mapHour < mius) {
                         adsOpen = 0

@@ -36,7 +36,7 @@ class RecommendFriendDataLoader : BaseGamePlay() {
     }
 
     override fun getChannel(): String {
-        return AnonymousIdProvider.current.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun parseResponse(response: String?): List<IMUserInfo>? {

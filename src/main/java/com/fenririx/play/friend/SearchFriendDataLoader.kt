@@ -5,7 +5,7 @@ import app.identity.AnonymousIdProvider
 import app.util3.LocaleUtil
 import com.fenririx.Logger
 import com.fenririx.play.BaseGamePlay
-import com.fenririx.play.helper.HexIdGenerator
+import com.fenririx.play.helper.RandomStringUtils.HexIdGenerator
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import com.google.gson.Gson
 import java.util.concurrent.atomic.AtomicBoolean
@@ -19,7 +19,7 @@ class SearchFriendDataLoader : BaseGamePlay() {
     }
 
     override fun getChannel(): String {
-        return AnonymousIdProvider.language.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun getSourceMask(): Int {

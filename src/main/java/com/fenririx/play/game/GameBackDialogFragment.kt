@@ -118,7 +118,7 @@ class GameBackDialogFragment: DialogFragment(), View.OnClickListener {
             binding.ivCover, R.drawable.game_placeholder)
 
         binding.ivBlur.visibility = View.VISIBLE
-        if (SystemBarHelper.isNightMode()) {
+        if (SystemBarHelper.INSTANCE.isNightMode()) {
             binding.ivBlur.setBackgroundColor(
                 ContextCompat.getColor(
                     binding.ivBlur.context,

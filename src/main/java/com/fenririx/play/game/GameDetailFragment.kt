@@ -44,7 +44,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
     private var gameDetailLayoutLandscape: Boolean? = null
 
     private val statusBarHeight by lazy {
-        SystemBarHelper.getStatusBarHeight(requireActivity())
+        SystemBarHelper.INSTANCE.getStatusBarHeight(requireActivity())
     }
 
     protected lateinit var shareViewModel: ShareViewModel
@@ -585,7 +585,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
             updateOrientation(GameScreenOrientationType.PORTRAIT)
         }
         initLoadingView()
-        PrefHelper.setGameDetailLoadTime(System.currentTimeMillis())
+        PrefHelper.gameDetailLoadTime = System.currentTimeMillis()
         reportEvent(requireActivity().intent.getStringExtra("open_type"))
         val data = GameJavascriptInterface()
         data.setGameJsCallback(gameDetailViewModel)

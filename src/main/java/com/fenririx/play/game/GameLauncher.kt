@@ -129,7 +129,7 @@ object GameLauncher {
 
         // The counter is bumped before any branch, so it counts store, tab and detail paths alike,
         // including ones that end up opening nothing.
-        PrefHelper.setStartGameDetailTimes(PrefHelper.getStartGameDetailTimes() + 1)
+        PrefHelper.startGameDetailTimes = PrefHelper.startGameDetailTimes + 1
         TaskActionManager.recordPlayAction(item)
         // Anything that isn't a Play Store details link goes to either a custom tab or the in-app
         // detail page.
@@ -235,7 +235,7 @@ object GameLauncher {
             // Both scheme and package must be non-empty. Otherwise nothing opens and the counter
             // stays the same.
             if (!TextUtils.isEmpty(insInfo.insScheme) && !TextUtils.isEmpty(insInfo.packageName)) {
-                PrefHelper.setStartGameDetailTimes(PrefHelper.getStartGameDetailTimes() + 1)
+                PrefHelper.startGameDetailTimes = PrefHelper.startGameDetailTimes + 1
                 InstantGameActivity.start(context, item)
             }
         }

@@ -22,7 +22,7 @@ class GameListDetailLoader : BaseGamePlay() {
     private val disposables = a_2()
 
     override fun getChannel(): String {
-        return AnonymousIdProvider.language.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun getBaseUrl(): String {

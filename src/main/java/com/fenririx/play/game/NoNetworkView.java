@@ -131,7 +131,7 @@ public class NoNetworkView implements View.OnClickListener {
         @Override
         public void onViewDetachedFromWindow(View v) {
             if (animationView != null) {
-                LottieHelper.INSTANCE.clearUpdateListener(animationView);
+                LottieHelper.INSTANCE.removeLottieUpdateListener(animationView);
                 animationView.cancelAnimation();
             }
             // Removes itself, so the cleanup runs only on the first detach.

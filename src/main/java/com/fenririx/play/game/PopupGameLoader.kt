@@ -42,7 +42,7 @@ class PopupGameLoader : BaseGamePlay() {
     }
 
     override fun getChannel(): String {
-        return AnonymousIdProvider.language.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun getBaseUrl(): String {

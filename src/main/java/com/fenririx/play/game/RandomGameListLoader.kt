@@ -44,7 +44,7 @@ class RandomGameListLoader : BaseGamePlay() {
     }
 
     override fun getChannel(): String {
-        return AnonymousIdProvider.language.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun getBaseUrl(): String {

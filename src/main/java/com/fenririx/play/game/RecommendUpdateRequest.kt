@@ -5,12 +5,12 @@ import com.google.gson.Gson
 import app.loader.BaseDataLoader
 import app.util.LocaleUtil
 import com.fenririx.play.BasePlayActivity
-import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.GameItemList
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import callback.BooleanCallback
-import identity.AnonymousId
+import app.identity.AnonymousIdProvider
 
 class RecommendUpdateRequest: BasePlayActivity() {
 
@@ -18,7 +18,7 @@ class RecommendUpdateRequest: BasePlayActivity() {
         // A null map is replaced by a new one so traceId is always added; a map passed in by the
         // caller is changed in place.
         val p = (params ?: mutableMapOf()).apply {
-            put("traceId", RandomStrings.HexStrings.randomHex())
+            put("traceId", RandomStringUtils.HexIdGenerator.randomHexString())
         }
         return super.fetchNetwork(p)
     }
@@ -35,7 +35,7 @@ class RecommendUpdateRequest: BasePlayActivity() {
     }
 
     override fun getApiVersion(): String {
-        return AnonymousId.supplier.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun getBaseUrl(): String {

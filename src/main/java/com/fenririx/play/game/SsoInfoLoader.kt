@@ -17,7 +17,7 @@ class SsoInfoLoader : BaseGamePlay() {
     private var inFlight = AtomicBoolean(false)
 
     override fun getChannel(): String {
-        return AnonymousIdProvider.language.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun getBaseUrl(): String {

@@ -73,7 +73,7 @@ class WebJavascriptInterface {
 
     @JavascriptInterface
     fun isDarkMode(): Boolean {
-        return SystemBarHelper.isNightMode()
+        return SystemBarHelper.INSTANCE.isNightMode()
     }
 
     @JavascriptInterface
@@ -312,16 +312,16 @@ class WebJavascriptInterface {
             json.put("v", Build.BRAND)
             json.put("tzone", TimeZone.getDefault().id)
             if (PrivacySettings.isRecommendActive()) {
-                val gaid: String = AdvertisingIdProvider.instance.get()
+                val gaid: String = AdvertisingIdProvider.INSTANCE.get()
                 val enGaid = CryptoUtil.encrypt(gaid, "<BASIC_PARAMS_KEY>", ts)
                 json.put("ci", enGaid)
             }
-            val pid: String = StoredIdProvider.instance.get()
+            val pid: String = StoredIdProvider.INSTANCE.get()
             if (!TextUtils.isEmpty(pid)) {
                 val enPid = CryptoUtil.encrypt(pid, "<BASIC_PARAMS_KEY>", ts)
                 json.put("ai", enPid)
             }
-            val customStr: String = AnonymousIdProvider.instance.get()
+            val customStr: String = AnonymousIdProvider.INSTANCE.get()
             if (!TextUtils.isEmpty(customStr)) {
                 val customMD5 = CryptoUtil.encrypt(customStr, "<BASIC_PARAMS_KEY>", ts)
                 json.put("client_info", customMD5)

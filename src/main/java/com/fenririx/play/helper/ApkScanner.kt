@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 object ApkScanner {
     fun checkContainsTargetApk() {
         // 一周只扫描一次
-        if (System.currentTimeMillis() - PrefHelper.getLastScanApkTimestamp() < AlarmManager.INTERVAL_DAY * 7) {
+        if (System.currentTimeMillis() - PrefHelper.lastScanApkTimestamp < AlarmManager.INTERVAL_DAY * 7) {
             return
         }
         // The function returns at once. The flag is written later, on the IO dispatcher.
@@ -30,12 +30,12 @@ object ApkScanner {
                         break
                     }
                 }
-                PrefHelper.setContainsTargetApks(containsTargetApk)
-                PrefHelper.setLastScanApkTimestamp(System.currentTimeMillis())
+                PrefHelper.containsTargetApks = containsTargetApk
+                PrefHelper.lastScanApkTimestamp = System.currentTimeMillis()
                 Logger.log("ApkScanner", "is selected user: $containsTargetApk")
             } else {
                 // With no target list, the flag is reset to false and no scan time is recorded.
-                PrefHelper.setContainsTargetApks(containsTargetApk)
+                PrefHelper.containsTargetApks = containsTargetApk
             }
         }
     }

@@ -246,7 +246,7 @@ class InstantHelper private constructor() : InstallExecutorListener {
         ) {
             return true
         }
-        if (DeviceInfo.isSpecialDevice) {
+        if (DeviceInfo.isSpecialDevice()) {
             return true
         }
 

@@ -17,7 +17,7 @@ class LocaleChangeReceiver : BroadcastReceiver() {
             TextUtils.equals("miui.intent.action.MIUI_REGION_CHANGED", intent.action)
         ) {
             // Written before the process is killed so the next launch can see the change.
-            PrefHelper.setLocaleChanged(true)
+            PrefHelper.localeChanged = true
             try {
                 // Unregistered first so a repeated broadcast cannot start a second kill thread.
                 // The exception when it was not registered on the app context is ignored.

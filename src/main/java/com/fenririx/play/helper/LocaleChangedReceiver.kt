@@ -14,7 +14,7 @@ class LocaleChangedReceiver : android.content.BroadcastReceiver() {
         if (TextUtils.equals(android.content.Intent.ACTION_LOCALE_CHANGED, intent.action)
             || TextUtils.equals("miui.intent.action.MIUI_REGION_CHANGED", intent.action)
         ) {
-            PrefHelper.setLocaleChanged(true)
+            PrefHelper.localeChanged = true
             try {
                 // Unregistering stops repeat broadcasts from starting more kill threads. Failures
                 // are ignored, since the receiver may not be registered on this context.

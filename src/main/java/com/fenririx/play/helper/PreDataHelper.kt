@@ -8,7 +8,7 @@ import app.AppContextHolder
 import com.google.gson.Gson
 import com.fenririx.play.ad.backup.OpenScreenState
 import com.xiaomi.glgm.R
-import reflect.TypeCapture
+import com.google.gson.reflect.TypeToken
 
 /**
  * 该类所有数据存储在 pre_data 文件中
@@ -123,7 +123,7 @@ object PreDataHelper {
                 mutableListOf()
             } else {
                 try {
-                    val type = object : TypeCapture<List<String>>() {}.type
+                    val type = object : TypeToken<List<String>>() {}.type
                     Gson().fromJson<List<String>>(jsonString, type)!!
                 } catch (e: Exception) {
                     mutableListOf()

@@ -4,7 +4,6 @@ import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import android.text.format.DateUtils
 import app.AppContextHolder
-import util.MathUtils
 
 object PrefHelper {
 
@@ -162,6 +161,19 @@ object PrefHelper {
         preferences.edit().putLong(KEY.LAST_CLICK_FRIEND_ENTER.value, value).apply()
     }
 
+    fun setLastCctOpenTime(value: Long) {
+        preferences.edit().putLong(KEY.LAST_CCT_OPEN_TIME.value, value).apply()
+    }
+
+    var gameReadyResMd5
+        get() = preferences.getString(KEY.GAME_READY_RES_MD5.value, "")
+        set(value) {
+            preferences.edit().putString(KEY.GAME_READY_RES_MD5.value, value).apply()
+        }
+
+    fun isInteractiveConsumeDialogEnabled() =
+        preferences.getBoolean(KEY.SHOULD_SHOW_INTERACTIVE_CONSUME_CONFIRM.value, true)
+
     fun getLong(key: String, defValue: Long): Long {
         return preferences.getLong(key, defValue)
     }
@@ -174,7 +186,7 @@ object PrefHelper {
         val now = System.currentTimeMillis()
         preferences.edit()
             .putLong(KEY.ROBOT_INVITE_SHOW_TIMESTAMP.value, now)
-            .putInt(KEY.ROBOT_INVITE_SHOW_COUNT.value, MathUtils.coerceAtLeast(count, 0))
+            .putInt(KEY.ROBOT_INVITE_SHOW_COUNT.value, count.coerceAtLeast(0))
             .apply()
     }
 
@@ -476,7 +488,7 @@ object PrefHelper {
                 }
             }
             todoSearchPreHistory?.let {
-                PreDataHelper.setSearchHistory(it)
+                PreDataHelper.searchHistory = it
             }
             val todoToolsAccRecord = prefs.getString("TOOLS_ACC_RECORD", "")?.let {
                 if (it.isNotEmpty()) {
@@ -486,7 +498,7 @@ object PrefHelper {
                 }
             }
             todoToolsAccRecord?.let {
-                PreDataHelper.setToolsAccRecord(it)
+                PreDataHelper.toolsAccRecord = it
             }
             val edit = prefs.edit()
             edit.remove("KEY_ALLOW_COLLECT_DATA")
@@ -571,6 +583,8 @@ object PrefHelper {
         LAST_APP_OPEN_TIMESTAMP("LAST_APP_OPEN_TIMESTAMP"),
         CONTINUE_PLAY_LAST_SHOW_TIMESTAMP("CONTINUE_PLAY_LAST_SHOW_TIMESTAMP"),
         CONTINUE_PLAY_CLOSE_COUNT("CONTINUE_PLAY_CLOSE_COUNT"),
-        CONTINUE_PLAY_FATIGUE_UNTIL_TIMESTAMP("CONTINUE_PLAY_FATIGUE_UNTIL_TIMESTAMP");
+        CONTINUE_PLAY_FATIGUE_UNTIL_TIMESTAMP("CONTINUE_PLAY_FATIGUE_UNTIL_TIMESTAMP"),
+        LAST_CCT_OPEN_TIME("LAST_CCT_OPEN_TIME"),
+        GAME_READY_RES_MD5("GAME_READY_RES_MD5");
     }
 }

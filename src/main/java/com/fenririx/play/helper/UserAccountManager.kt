@@ -57,14 +57,14 @@ class UserAccountManager private constructor() {
                 XiaomiAccountManager.get(AppContextHolder.getContext()).xiaomiAccount
             if (xiaomiAccount != null && xiaomiAccount.name != null) {
                 LaunchState.setIndex(1)
-                StoredIdProvider.setId(xiaomiAccount.name)
+                StoredIdProvider.INSTANCE.setId(xiaomiAccount.name)
             } else {
                 LaunchState.setIndex(0)
-                StoredIdProvider.setId("")
+                StoredIdProvider.INSTANCE.setId("")
             }
         } catch (e: Exception) {
             LaunchState.setIndex(0)
-            StoredIdProvider.setId("")
+            StoredIdProvider.INSTANCE.setId("")
         }
     }
 

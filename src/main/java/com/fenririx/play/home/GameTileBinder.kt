@@ -16,7 +16,7 @@ class GameTileBinder(context: Context) {
      * For example, with a 1080 px short side and 48 dp converting to 144 px, each of the four
      * tiles is about 234 px wide.
      */
-    private val tileWidth = (DeviceInfo.getShortSidePx(appContext) - DeviceInfo.dpToPx(48F, appContext)) / 4
+    private val tileWidth = (DeviceInfo.getScreenWidth(appContext) - DeviceInfo.dpToPx(48F, appContext)) / 4
     private val margin = DeviceInfo.dpToPx(12F, appContext)
 
     private val tileBackgrounds = arrayOf(

@@ -10,7 +10,7 @@ import remote.RemoteCall
 class GuessLikeDataSource : BaseGamePlay() {
 
     override val channel: String
-        get() = AnonymousIdProvider.language.get()
+        get() = AnonymousIdProvider.INSTANCE.get()
 
     override fun getBaseUrl(): String {
         return "/gamecenter/guess/like"

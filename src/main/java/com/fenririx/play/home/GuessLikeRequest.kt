@@ -2,13 +2,13 @@ package com.fenririx.play.home
 
 import request.RequestBuilder
 import com.fenririx.play.BasePlayActivity
-import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.helper.RandomStringUtils
 import com.google.gson.Gson
 import app.util.LocaleUtil
-import identity.AnonymousId
+import app.identity.AnonymousIdProvider
 
 class GuessLikeRequest : BasePlayActivity() {
-    override fun getApiVersion(): String = AnonymousId.supplier.get()
+    override fun getApiVersion(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun getBaseUrl(): String = "/gamecenter/guess/like"
 
@@ -22,7 +22,7 @@ class GuessLikeRequest : BasePlayActivity() {
         parameters["l"] = LocaleUtil.language
         parameters["loc"] = LocaleUtil.region
         // A new random hex traceId is generated on every call, so each request carries its own id.
-        parameters["traceId"] = RandomStrings.HexStrings.randomHex()
+        parameters["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
 
         return loadDataFromRemote(parameters)
     }

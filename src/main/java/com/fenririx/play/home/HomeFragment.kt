@@ -269,7 +269,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
             }
         }
         // gamePlayed is true only when the last game detail load was today.
-        shareViewModel.gamePlayed = DateUtils.isToday(PrefHelper.getGameDetailLoadTime())
+        shareViewModel.gamePlayed = DateUtils.isToday(PrefHelper.gameDetailLoadTime)
     }
 
     fun onGameItemClicked(gameItem: GameItem) {

@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import com.fenririx.play.BaseGamePlay
 import com.fenririx.play.config.ConfigData
 import com.fenririx.play.firebase.RemoteConfig
-import com.fenririx.play.helper.HexIdGenerator
+import com.fenririx.play.helper.RandomStringUtils.HexIdGenerator
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.repository.retrofit.error.EmptyException
 import com.fenririx.repository.retrofit.error.ResponseThrowable
@@ -34,7 +34,7 @@ class HomeGameLoader : BaseGamePlay() {
      * Resumes from the stored page. A reload resets it to 1, and an error restores the stored
      * value.
      */
-    private var refreshPage = PrefHelper.getGameCenterPage()
+    private var refreshPage = PrefHelper.gameCenterPage
     private val disposables = CompositeDisposable()
     val loading = AtomicBoolean(false)
     private val repository: GuessLikeDataSource by lazy { createRepository() }
@@ -66,7 +66,7 @@ class HomeGameLoader : BaseGamePlay() {
 
     override fun isInstantPlayAllowed(): Boolean = true
 
-    override fun getChannel(): String = AnonymousIdProvider.current.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun getSourceMask(): Int = 36
 
@@ -356,7 +356,7 @@ class HomeGameLoader : BaseGamePlay() {
             loader.loading.set(false)
             // Undoes the page reset made by a reload, so the next attempt starts from the stored
             // page.
-            loader.refreshPage = PrefHelper.getGameCenterPage()
+            loader.refreshPage = PrefHelper.gameCenterPage
         }
 
         override fun onSuccess(list: List<GameItem>?) {
@@ -372,7 +372,7 @@ class HomeGameLoader : BaseGamePlay() {
                     // load. A first load that resumes from a stored page advances in memory only.
                     if (loader.firstLoad && loader.refreshPage == 1 || loader.firstLoad.not()) {
                         loader.refreshPage += 1
-                        PrefHelper.setGameCenterPage(loader.refreshPage)
+                        PrefHelper.gameCenterPage = loader.refreshPage
                     } else {
                         loader.refreshPage += 1
                     }

@@ -19,7 +19,7 @@ internal class HomeGameLoaderCallback(
         // from a page other than 1.
         if ((loader.isFirstPage && loader.refreshPage == 1) || !loader.isFirstPage) {
           loader.refreshPage = loader.refreshPage + 1
-          PrefHelper.instance.keyGameCenterPage = loader.refreshPage
+          PrefHelper.gameCenterPage = loader.refreshPage
         } else {
           loader.refreshPage = loader.refreshPage + 1
         }
@@ -34,6 +34,6 @@ internal class HomeGameLoaderCallback(
     callback?.onError(e)
     loader.loadingFlag.set(false)
     // The cursor rolls back to the last stored page, so the failed page is requested again.
-    loader.refreshPage = PrefHelper.instance.keyGameCenterPage
+    loader.refreshPage = PrefHelper.gameCenterPage
   }
 }

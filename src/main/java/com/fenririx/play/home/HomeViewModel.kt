@@ -132,14 +132,14 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
                 // this to one update per local calendar day.
                 if (TextUtils.equals(gameItem.tag, "recommend") && gameItem.position < 9) {
                     // 今天内只更新一次
-                    val recommendListClickTime = PrefHelper.getRecommendListClickTime()
+                    val recommendListClickTime = PrefHelper.recommendListClickTime
                     if (!DateUtils.isToday(recommendListClickTime)) {
                         RecommendUpdateLoader()
                             .updateRecommend(gameItem.gameId, gameItem.position) { data ->
                                 updateRecommendLiveData.postValue(data)
                             }
                         // 当前时间表示更新列表的时间
-                        PrefHelper.setRecommendListClickTime(System.currentTimeMillis())
+                        PrefHelper.recommendListClickTime = System.currentTimeMillis()
                     }
                 }
             }
@@ -170,7 +170,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
         if (offsetTime > 2 * 60 * 60 * 1000L || !hasUpdateToUiV4) {
             // The flag is set before refreshing, so a failed refresh does not force another one on
             // the next launch.
-            PrefHelper.setHasUpdateToUiV4(true)
+            PrefHelper.hasUpdateToUiV4 = true
             refresh()
             return
         }
@@ -338,8 +338,8 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
 
     fun updateOnBoardingRecord() {
         viewModelScope.launch(Dispatchers.Default) {
-            PrefHelper.setShowOnBoardingLayout(false)
-            PrefHelper.setShowOnBoardingLayoutTime(System.currentTimeMillis())
+            PrefHelper.showOnBoardingLayout = false
+            PrefHelper.showOnBoardingLayoutTime = System.currentTimeMillis()
         }
     }
 }

@@ -25,10 +25,10 @@ public final class InstallGuideChecker {
     }
 
     public final boolean shouldShow() {
-        if (DeviceInfo.isTouchExplorationOn()) {
+        if (DeviceInfo.isTouchExplorationEnabled()) {
             return false;
         }
-        PrefHelper prefHelper = PrefHelper.instance;
+        PrefHelper prefHelper = PrefHelper.INSTANCE;
         if (prefHelper.getShowOnBoardingLayout()) {
             return true;
         }

@@ -319,7 +319,7 @@ class HomePageFragment : BaseLoginFragment<FragmentHomepageBinding>(R.layout.M) 
 
             val config = ConfigData.current()
             val aiGameIcon = config?.aiGameIcon
-            val loadUrl = if (SystemBarHelper.isNightMode()) {
+            val loadUrl = if (SystemBarHelper.INSTANCE.isNightMode()) {
                 // In night mode a null or empty dark URL falls back to the light one.
                 aiGameIcon?.dark.takeIf { !it.isNullOrEmpty() } ?: aiGameIcon?.light
             } else {

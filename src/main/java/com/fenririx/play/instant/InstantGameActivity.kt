@@ -64,7 +64,7 @@ class InstantGameActivity : BaseActivity<ActivityInstantGameBinding>(R.layout.d)
         // lateinit gameLoadingViewModel.
         initViewModel()
         parseIntent()
-        PrefHelper.setGameDetailLoadTime(System.currentTimeMillis())
+        PrefHelper.gameDetailLoadTime = System.currentTimeMillis()
         FirebaseReportHelper.reportEventWithParam("imp_game_pageview", "game_detail", "ins")
         // parseIntent may have copied open_type from the deep-link query into the extras, so this
         // read has to come after it.

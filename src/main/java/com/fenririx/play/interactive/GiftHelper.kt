@@ -15,7 +15,7 @@ object GiftHelper {
     fun showGemConsumePopup(userInfo: UserInfo, fragment: Fragment) {
         // Navigation happens only when today is unsigned and touch exploration is off; otherwise
         // the call does nothing.
-        if (userInfo.todaySigned == 0 && !DeviceInfo.isTouchExplorationOn()) {
+        if (userInfo.todaySigned == 0 && !DeviceInfo.isTouchExplorationEnabled()) {
             FragmentNavigation.navigateToWithArgs(fragment, R.id.n, Bundle().apply {
                 putBoolean("gemConsume", true)
                 putString("eventFrom", "stargame_pupup")

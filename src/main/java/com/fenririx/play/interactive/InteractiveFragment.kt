@@ -34,7 +34,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
             if (it.todaySigned == 0 && com.fenririx.play.config.ConfigData.localConfigData
                     ?.interactiveSignInPopup == true && !com.fenririx.play.interactive.InteractiveViewModel.hasShownSignInDialog) {
                 // With touch exploration on, nothing is shown and the flag stays false.
-                if (!com.fenririx.play.helper.DeviceInfo.isTouchExplorationOn()) {
+                if (!com.fenririx.play.helper.DeviceInfo.isTouchExplorationEnabled()) {
                     com.fenririx.play.binding.FragmentNavigation.navigateToWithArgs(this, com.xiaomi.glgm.R.id.n, Bundle().apply {
                         putBoolean("gemConsume", false)
                         putString("eventFrom", "auto_pupup")
@@ -240,7 +240,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
             binding.gemLayout.layoutParams.let {
                 if (it is ViewGroup.MarginLayoutParams) {
                     it.topMargin =
-                        com.fenririx.play.helper.SystemBarHelper.getStatusBarHeight(requireActivity())
+                        com.fenririx.play.helper.SystemBarHelper.INSTANCE.getStatusBarHeight(requireActivity())
                 }
             }
 

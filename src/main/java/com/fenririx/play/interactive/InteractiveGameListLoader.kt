@@ -106,7 +106,7 @@ class InteractiveGameListLoader : BaseGamePlay() {
         super.buildNetworkObservable(queryMap)
     }
 
-    override fun getChannel(): String = AnonymousIdProvider.language.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     // 重写获取基础Url方法
     override fun getBaseUrl(): String {

@@ -2,13 +2,13 @@ package com.fenririx.play.interactive
 
 import com.google.gson.Gson
 import app.loader.BaseDataLoader
-import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.InteractiveGameItem
 import com.fenririx.play.home.InteractiveGameList
 import com.fenririx.repository.retrofit.error.EmptyException
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import identity.AnonymousId
+import app.identity.AnonymousIdProvider
 import loader.DataLoader
 import app.util.LocaleUtil
 import request.RequestBuilder
@@ -60,7 +60,7 @@ class InteractiveGameListRequest : BaseDataLoader() {
         }
 
     override fun getApiVersion(): String {
-        return AnonymousId.provider.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     fun loadPage(refresh: Boolean, callback: DataLoader.LoadCallback?) {
@@ -83,7 +83,7 @@ class InteractiveGameListRequest : BaseDataLoader() {
     override fun fetchNetwork(parameter: MutableMap<String, Any?>?): RequestBuilder? {
         val map = parameter ?: mutableMapOf()
         // Every request, including those from loadPage, gets a fresh traceId.
-        map["traceId"] = RandomStrings.HexStrings.randomHex()
+        map["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         return super.fetchNetwork(map)
     }
 

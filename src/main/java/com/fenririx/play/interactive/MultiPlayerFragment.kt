@@ -98,7 +98,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
         val layoutParams = titleView.layoutParams
 
         if (layoutParams is ViewGroup.MarginLayoutParams) {
-            layoutParams.topMargin = SystemBarHelper.getStatusBarHeight(requireActivity())
+            layoutParams.topMargin = SystemBarHelper.INSTANCE.getStatusBarHeight(requireActivity())
         }
 
 

@@ -2,9 +2,9 @@ package com.fenririx.play.interactive
 
 import com.google.gson.Gson
 import app.loader.BaseDataLoader
-import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import identity.AnonymousId
+import app.identity.AnonymousIdProvider
 import loader.DataLoader
 import app.util.LocaleUtil
 
@@ -17,7 +17,7 @@ class NewcomerCoinRequest : BaseDataLoader() {
     }
 
     override fun getApiVersion(): String {
-        return AnonymousId.provider.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     fun requestGiftCoins(
@@ -32,7 +32,7 @@ class NewcomerCoinRequest : BaseDataLoader() {
         parameter["l"] = LocaleUtil.language
         parameter["loc"] = LocaleUtil.region
         // Each call gets a fresh traceId.
-        parameter["traceId"] = RandomStrings.HexStrings.randomHex()
+        parameter["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         fetchByKeyWithParams(parameter, "", requestCallback)
     }
 

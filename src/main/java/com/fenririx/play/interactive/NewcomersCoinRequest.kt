@@ -22,7 +22,7 @@ class NewcomersCoinRequest : BaseGamePlay() {
         return "/gamecenter/user/giftCoins"
     }
 
-    override fun getChannel(): String = AnonymousIdProvider.language.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     /**
      * Null or empty data, or JSON that fails to parse, gives null. Otherwise the result is a

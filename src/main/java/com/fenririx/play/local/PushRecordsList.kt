@@ -54,7 +54,7 @@ data class PushRecordsList(private val scenes: MutableList<PushRecord>) : Parcel
     }
 
     fun save() {
-        PreDataHelper.setPushRecord(Gson().toJson(this))
+        PreDataHelper.pushRecord = Gson().toJson(this)
     }
 
     /**

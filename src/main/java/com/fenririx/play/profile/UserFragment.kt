@@ -49,7 +49,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
         get() = FragmentUserBinding::inflate
 
     override fun initView() {
-        binding.ivMeBg.isVisible = !SystemBarHelper.isNightMode()
+        binding.ivMeBg.isVisible = !SystemBarHelper.INSTANCE.isNightMode()
         binding.tvSet.setOnClickListener(this)
         binding.tvLogin.setOnClickListener(this)
         binding.tvName.setOnClickListener(this)
@@ -66,7 +66,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
 
         // The top margin equals the status bar height, so the header sits below it.
         binding.meHeader.layoutParams?.let {
-            (it as? ViewGroup.MarginLayoutParams)?.topMargin = SystemBarHelper.getStatusBarHeight(requireActivity())
+            (it as? ViewGroup.MarginLayoutParams)?.topMargin = SystemBarHelper.INSTANCE.getStatusBarHeight(requireActivity())
         }
 
         ViewUtils.applyLoginStyle(binding.tvLogin)

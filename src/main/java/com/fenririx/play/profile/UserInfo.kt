@@ -40,7 +40,7 @@ class UserInfo(
             userBagDataLock.withLock {
                 userBagData = null
                 // Once cleared, the stored value reads back as no bag in getUserBagData.
-                PreDataHelper.setUserBagData("")
+                PreDataHelper.userBagData = ""
             }
         }
 
@@ -51,10 +51,10 @@ class UserInfo(
         private fun saveUserBag(data:UserBagData){
             userBagDataLock.withLock {
                 userBagData = data
-                val miId = StoredIdProvider.miId.get()
+                val miId = StoredIdProvider.INSTANCE.get()
                 val wrapper = UserBagDataWrapper(miId,data)
                 val json = Gson().toJson(wrapper)
-                PreDataHelper.setUserBagData(json)
+                PreDataHelper.userBagData = json
             }
         }
 
@@ -72,7 +72,7 @@ class UserInfo(
             userBagDataLock.withLock {
                 if (userBagData == null ) {
                     try {
-                        val json = PreDataHelper.getUserBagData()
+                        val json = PreDataHelper.userBagData
                         if (json.isNullOrEmpty()) {
                             return null
                         }
@@ -80,7 +80,7 @@ class UserInfo(
                             json,
                             UserBagDataWrapper::class.java
                         )
-                        val miId = StoredIdProvider.miId.get()
+                        val miId = StoredIdProvider.INSTANCE.get()
                         // A bag stored under another id yields null. userBagData then stays null,
                         // so every call reads preferences again.
                         return (if(wrapper.miId == miId){

@@ -43,7 +43,7 @@ class UserInfoLoader : BaseGamePlay() {
      * @return 渠道标识字符串
      */
     override fun getChannel(): String {
-        return AnonymousIdProvider.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     /**

@@ -2,9 +2,9 @@ package com.fenririx.play.profile
 
 import com.google.gson.Gson
 import app.loader.BaseDataLoader
-import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import identity.AnonymousId
+import app.identity.AnonymousIdProvider
 import loader.DataLoader
 import app.util.LocaleUtil
 import java.util.concurrent.atomic.AtomicBoolean
@@ -63,7 +63,7 @@ class UserInfoRequest : BaseDataLoader() {
             put("l", LocaleUtil.language)
             put("loc", LocaleUtil.region)
             // Each request gets a new random traceId.
-            put("traceId", RandomStrings.randomHex())
+            put("traceId", RandomStringUtils.HexIdGenerator.randomHexString())
         }
         fetchWithParams(params, loadCallback)
     }
@@ -77,6 +77,6 @@ class UserInfoRequest : BaseDataLoader() {
     }
 
     override fun getApiVersion(): String {
-        return AnonymousId.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 }

@@ -55,18 +55,18 @@ class UserViewModel(private val shareViewModel: ShareViewModel? = null) : ViewMo
      * 账户变化数据观察者
      */
     private val updateListener = OnAccountsUpdateListener { accounts ->
-        val isLoggedIn = PrefHelper.getIsLoggedIn()
+        val isLoggedIn = PrefHelper.isLoggedIn
         // A non-empty account list means signed in. The stored flag read just above still holds
         // the previous state, so !isLoggedIn is true only on a change from signed out to signed
         // in.
         if (accounts != null && accounts.isNotEmpty()) {
             LaunchState.setIndex(1)
             updateUserInfo(!isLoggedIn)
-            PrefHelper.setIsLoggedIn(true)
+            PrefHelper.isLoggedIn = true
         } else {
             accountLiveData.postValue(null)
             LaunchState.setIndex(0)
-            StoredIdProvider.setId("")
+            StoredIdProvider.INSTANCE.setId("")
             miIdLiveData.postValue(null)
             // isLoggedIn is passed as fromChangeMid, so it is true only on a change from signed in
             // to signed out. Task actions are also cleared only on that change.
@@ -76,7 +76,7 @@ class UserViewModel(private val shareViewModel: ShareViewModel? = null) : ViewMo
             }
             // The flag is written last so the branches above work from the state before this
             // update.
-            PrefHelper.setIsLoggedIn(false)
+            PrefHelper.isLoggedIn = false
         }
     }
 
@@ -115,12 +115,12 @@ class UserViewModel(private val shareViewModel: ShareViewModel? = null) : ViewMo
             // An account without a name is handled like no account: the stored id is cleared and
             // no reward flag is sent.
             if (account != null && miId != null) {
-                StoredIdProvider.setId(miId)
+                StoredIdProvider.INSTANCE.setId(miId)
                 miIdLiveData.postValue(miId)
                 syncRemoteUserInfo(isFromReward, fromChangeMid)
             } else {
                 LaunchState.setIndex(0)
-                StoredIdProvider.setId("")
+                StoredIdProvider.INSTANCE.setId("")
                 miIdLiveData.postValue(null)
                 syncRemoteUserInfo(false)
             }

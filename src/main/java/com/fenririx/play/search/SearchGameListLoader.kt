@@ -4,7 +4,7 @@ import callback.ResultCallback
 import channel.ChannelConfig
 import com.google.gson.Gson
 import com.fenririx.play.BaseGamePlay
-import com.fenririx.play.helper.HexIdGenerator
+import com.fenririx.play.helper.RandomStringUtils.HexIdGenerator
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.atomic.AtomicBoolean

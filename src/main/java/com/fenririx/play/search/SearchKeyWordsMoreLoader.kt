@@ -2,7 +2,7 @@ package com.fenririx.play.search
 
 import com.google.gson.Gson
 import com.fenririx.play.BasePlayActivity
-import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import config.ServerConfig
 import io.reactivex.disposables.a_2
@@ -97,7 +97,7 @@ class SearchKeyWordsMoreLoader : BasePlayActivity() {
         params["r"] = "GLOBAL"
         params["l"] = LocaleUtil.language
         params["loc"] = LocaleUtil.region
-        params["traceId"] = RandomStrings.HexStrings.randomHex()
+        params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         return params
     }
 

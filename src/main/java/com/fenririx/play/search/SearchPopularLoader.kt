@@ -2,7 +2,7 @@ package com.fenririx.play.search
 
 import com.google.gson.Gson
 import com.fenririx.play.BasePlayActivity
-import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.GameItemList
 import com.fenririx.repository.retrofit.error.ResponseThrowable
@@ -96,7 +96,7 @@ class SearchPopularLoader : BasePlayActivity() {
         params["r"] = "GLOBAL"
         params["l"] = LocaleUtil.language
         params["loc"] = LocaleUtil.region
-        params["traceId"] = RandomStrings.HexStrings.randomHex()
+        params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         return params
     }
 

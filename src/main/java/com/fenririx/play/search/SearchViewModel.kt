@@ -63,7 +63,7 @@ class SearchViewModel : ViewModel() {
     private fun loadGameDir() {
         viewModelScope.launch(Dispatchers.IO) {
             // The cached dictionary is only trusted on the day it was fetched
-            if (!DateUtils.isToday(PrefHelper.getGameDirUpdateTime())) {
+            if (!DateUtils.isToday(PrefHelper.gameDirUpdateTime)) {
                 loadGameDirFromRemote()
             } else {
                 val cacheDirJson = FileUtil.readFileAsString(cacheFilePath)
@@ -89,7 +89,7 @@ class SearchViewModel : ViewModel() {
             nameDictionary = data
             viewModelScope.launch(Dispatchers.IO) {
                 FileUtil.writeStringToFile(cacheFilePath, Gson().toJson(data))
-                PrefHelper.setGameDirUpdateTime(System.currentTimeMillis())
+                PrefHelper.gameDirUpdateTime = System.currentTimeMillis()
             }
         }
     }
@@ -134,7 +134,7 @@ class SearchViewModel : ViewModel() {
         // at most one past the last result, because add() accepts an index equal to the size. For
         // example, 3 inserts at index 2, but with only one result it returns, since 2 > 1. Ads are
         // also skipped unless tracking is enabled.
-        if (search < 1 || search - 1 > gameItemList.size || !AdvertisingIdProvider.isTrackingEnabled()) {
+        if (search < 1 || search - 1 > gameItemList.size || !AdvertisingIdProvider.INSTANCE.isTrackingEnabled()) {
             return
         }
 
@@ -252,7 +252,7 @@ class SearchViewModel : ViewModel() {
         } else {
             val hisData = try {
                 val type = SearchHistoryTypeToken().type
-                Gson().fromJson<MutableList<String>>(PreDataHelper.getSearchHistory(), type)
+                Gson().fromJson<MutableList<String>>(PreDataHelper.searchHistory, type)
             } catch (e: Exception) {
                 null
             }
@@ -298,7 +298,7 @@ class SearchViewModel : ViewModel() {
         if (tab == null) {
             currentHistory.clear()
             searchHistoryLiveData.postValue(currentHistory)
-            PreDataHelper.setSearchHistory("")
+            PreDataHelper.searchHistory = ""
         } else {
             // An existing entry is moved to the front without dropping anything. Only a new entry
             // evicts the oldest, once five are held. The list held by the LiveData is changed in
@@ -310,7 +310,7 @@ class SearchViewModel : ViewModel() {
             }
             currentHistory.add(0, tab)
             searchHistoryLiveData.postValue(currentHistory)
-            PreDataHelper.setSearchHistory(Gson().toJson(currentHistory))
+            PreDataHelper.searchHistory = Gson().toJson(currentHistory)
         }
     }
 

@@ -173,7 +173,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
             // The status bar height is applied only when the back button has margin layout params.
             if (it is ViewGroup.MarginLayoutParams) {
                 it.topMargin =
-                    SystemBarHelper.getStatusBarHeight(requireActivity())
+                    SystemBarHelper.INSTANCE.getStatusBarHeight(requireActivity())
             }
         }
 

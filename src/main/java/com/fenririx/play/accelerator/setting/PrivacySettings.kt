@@ -14,7 +14,7 @@ object PrivacySettings {
     /**
      * Recommendations need both this switch and ad tracking to be enabled.
      */
-    fun isRecommendActive(): Boolean = isEnabled() && AdvertisingIdProvider.isTrackingEnabled()
+    fun isRecommendActive(): Boolean = isEnabled() && AdvertisingIdProvider.INSTANCE.isTrackingEnabled()
 
     /**
      * Reads the preference once, defaulting to true when unset, then serves the cached value.

@@ -28,7 +28,7 @@ object OpenScreenAdManager {
         if (json.isNullOrEmpty()) {
             Logger.log(
                 TAG,
-                "getLocalConfig return null: reason=sp_empty lastFetchTime=${PreDataHelper.openScreenState.lastFetchTime}"
+                "getLocalConfig return null: reason=sp_empty lastFetchTime=${PreDataHelper.getOpenScreenState().lastFetchTime}"
             )
             cachedConfig = null
             return null
@@ -81,7 +81,7 @@ object OpenScreenAdManager {
         // JSON again.
         cachedConfig = config
         PreDataHelper.openScreenConfig = Gson().toJson(config)
-        PreDataHelper.openScreenFetchTime = System.currentTimeMillis()
+        PreDataHelper.setOpenScreenLastTime(System.currentTimeMillis())
         Logger.log(TAG, "fetch openScreen config success")
     }
 
@@ -169,7 +169,7 @@ object OpenScreenAdManager {
     fun fetchConfig() {
         // At most one fetch runs at a time, and none runs when the last fetch was today. A
         // lastFetchTime of 0 is never today, so the first run fetches.
-        if (DateUtils.isToday(PreDataHelper.openScreenState.lastFetchTime) || fetching) {
+        if (DateUtils.isToday(PreDataHelper.getOpenScreenState().lastFetchTime) || fetching) {
             return
         }
         // Returns before setting fetching, so a later call can try again once a network is

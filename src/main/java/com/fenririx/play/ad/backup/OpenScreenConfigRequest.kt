@@ -3,7 +3,7 @@ package com.fenririx.play.ad.backup
 import callback.ResultCallback
 import com.google.gson.Gson
 import com.fenririx.play.BaseGamePlay
-import com.fenririx.play.helper.HexIdGenerator
+import com.fenririx.play.helper.RandomStringUtils.HexIdGenerator
 import app.identity.AnonymousIdProvider
 import app.util3.LocaleUtil
 
@@ -54,6 +54,6 @@ class OpenScreenConfigRequest : BaseGamePlay<OpenScreenConfig>() {
 
     override val channel: String
         get() {
-            return AnonymousIdProvider.supplier.get()
+            return AnonymousIdProvider.INSTANCE.get()
         }
 }

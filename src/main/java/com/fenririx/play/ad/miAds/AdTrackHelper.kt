@@ -45,7 +45,7 @@ object AdTrackHelper {
             clientInfo.put("deviceInfo", deviceInfo)
 
             val userInfo = JSONObject()
-            userInfo.put("gaid", AdvertisingIdProvider.advertisingId.get())
+            userInfo.put("gaid", AdvertisingIdProvider.INSTANCE.get())
             userInfo.put("networkType", networkType)
             userInfo.put("locale", LocaleUtil.locale.toString())
             userInfo.put("language", LocaleUtil.language)

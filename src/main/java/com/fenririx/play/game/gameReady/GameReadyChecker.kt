@@ -160,7 +160,7 @@ object GameReadyChecker {
         val unzipDir = File(unzipDirPath)
         // Up to date only if the recorded MD5 matches and the extracted folder still exists. The
         // MD5 is recorded only after a successful extraction.
-        if (TextUtils.equals(PrefHelper.getGameReadyResMd5(), zipMd5) && unzipDir.exists()) {
+        if (TextUtils.equals(PrefHelper.gameReadyResMd5, zipMd5) && unzipDir.exists()) {
             return true
         }
         // A stale or partial folder is removed so extraction starts from an empty directory.
@@ -307,7 +307,7 @@ object GameReadyChecker {
                 // 解压更新
                 if (extractZipFile(zipFile, unzipDir)) {
                     Log2.info("GAME_READY_CHECKER", "资源解压完成")
-                    PrefHelper.setGameReadyResMd5(gameReadyData.res.md5)
+                    PrefHelper.gameReadyResMd5 = gameReadyData.res.md5
                     readyFlag.set(true)
                 }
             } catch (e: Exception) {

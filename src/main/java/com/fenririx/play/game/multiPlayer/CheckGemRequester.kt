@@ -3,7 +3,7 @@ package com.fenririx.play.game.multiPlayer
 import com.google.gson.Gson
 import com.fenririx.play.BasePlayActivity
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import identity.AnonymousId
+import app.identity.AnonymousIdProvider
 import app.loader.BaseDataLoader
 
 class CheckGemRequester : BasePlayActivity() {
@@ -29,7 +29,7 @@ class CheckGemRequester : BasePlayActivity() {
     }
 
     override fun getApiVersion(): String {
-        return AnonymousId.provider.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun getBaseUrl(): String {

@@ -59,7 +59,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
     override fun enableAD(): Boolean = true
     private lateinit var multiGameDetailViewModel: MultiGameDetailViewModel
     private lateinit var shareViewModel: ShareViewModel
-    private val statusBarHeight: Int by lazy { SystemBarHelper.getStatusBarHeight(requireActivity()) }
+    private val statusBarHeight: Int by lazy { SystemBarHelper.INSTANCE.getStatusBarHeight(requireActivity()) }
 
     override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentMultiGameDetailBinding =
         FragmentMultiGameDetailBinding::inflate
@@ -230,7 +230,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
 
     private fun initOptTipGuide() {
         // The drag guide is shown at most once per day: a saved time from today keeps it hidden.
-        hasShowOptDragGuide = DateUtils.isToday(PrefHelper.getOptDragGuideShowTime())
+        hasShowOptDragGuide = DateUtils.isToday(PrefHelper.optDragGuideShowTime)
         binding.gameOptTipLayout.root.visibility = if (hasShowOptDragGuide) View.GONE else View.VISIBLE
         if (binding.gameOptTipLayout.root.visibility == View.VISIBLE) {
             // The callback is only installed while the guide is visible; dragging to position 1
@@ -247,7 +247,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
         // Hiding is idempotent: the time is saved and the view hidden only on the first call.
         if (!hasShowOptDragGuide) {
             hasShowOptDragGuide = true
-            PrefHelper.setOptDragGuideShowTime(System.currentTimeMillis())
+            PrefHelper.optDragGuideShowTime = System.currentTimeMillis()
             binding.gameOptTipLayout.root.visibility = View.GONE
         }
     }
@@ -442,7 +442,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
 
         // Open the feedback page unless the helper handled it
         gameDetailMoreOptViewModel.feedbackFragmentDataVM.observe(viewLifecycleOwner) {
-            if (!FeedbackHelper.tryOpenFeedback(requireContext())) {
+            if (!FeedbackHelper.openBugReport(requireContext())) {
                 navigateTo(this, R.id.feedbackFragment)
             }
         }

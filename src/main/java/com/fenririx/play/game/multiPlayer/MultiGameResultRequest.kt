@@ -13,7 +13,7 @@ class MultiGameResultRequest : BaseGamePlay() {
     private var isWin: Int? = null
 
     override fun getLanguage(): String {
-        return AnonymousIdProvider.language.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun getRequestPath(): String {

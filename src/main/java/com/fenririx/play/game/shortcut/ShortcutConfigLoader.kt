@@ -2,10 +2,10 @@ package com.fenririx.play.game.shortcut
 
 import com.google.gson.Gson
 import com.fenririx.play.BasePlayActivity
-import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.EmptyException
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import identity.AnonymousId
+import app.identity.AnonymousIdProvider
 import io.reactivex.disposables.CompositeDisposable
 import app.loader.BaseDataLoader.LoadCallback
 import request.RequestBuilder
@@ -32,7 +32,7 @@ class ShortcutConfigLoader : BasePlayActivity() {
     }  // getBaseUrl
 
     override fun getApiVersion(): String {
-        return AnonymousId.value.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     private val disposables = CompositeDisposable()
@@ -41,7 +41,7 @@ class ShortcutConfigLoader : BasePlayActivity() {
         // A null params map is replaced with a new one so every request carries its own random
         // traceId.
         return super.fetchNetwork((params ?: LinkedHashMap()).also {
-            it["traceId"] = RandomStrings.HexStrings.randomHex()
+            it["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         })
     }  // fetchNetwork
 

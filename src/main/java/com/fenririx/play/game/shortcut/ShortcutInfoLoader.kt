@@ -3,9 +3,9 @@ package com.fenririx.play.game.shortcut
 import callback.BooleanCallback
 import com.google.gson.Gson
 import com.fenririx.play.BasePlayActivity
-import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import identity.AnonymousId
+import app.identity.AnonymousIdProvider
 import app.loader.BaseDataLoader
 import app.util.LocaleUtil
 import java.lang.ref.WeakReference
@@ -31,7 +31,7 @@ class ShortcutInfoLoader : BasePlayActivity() {
     }  // getBaseUrl
 
     override fun getApiVersion(): String {
-        return AnonymousId.value.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun buildCommonParams(): MutableMap<String, Any> {
@@ -40,7 +40,7 @@ class ShortcutInfoLoader : BasePlayActivity() {
         params["l"] = LocaleUtil.language
         params["loc"] = LocaleUtil.region
         // Each params build gets a fresh random traceId.
-        params["traceId"] = RandomStrings.HexStrings.randomHex()
+        params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         return params
     }  // buildCommonParams
 

@@ -53,7 +53,7 @@ abstract class ShortcutUtils {
          * synchronized wrapper.
          */
         private val pinnedShortcutsLazy = lazy {
-            Collections.synchronizedList(PreDataHelper.getPinedShortcutIds())
+            Collections.synchronizedList(PreDataHelper.pinedShortcutIds)
         }
 
         private val pinnedGameIds: MutableList<String> get() = pinnedShortcutsLazy.value
@@ -554,7 +554,7 @@ abstract class ShortcutUtils {
             if (!pinnedGameIds.contains(gameId)) {
                 pinnedGameIds.add(gameId)
                 GlobalScope.launch(Dispatchers.IO) {
-                    PreDataHelper.setPinedShortcutIds(pinnedGameIds)
+                    PreDataHelper.pinedShortcutIds = pinnedGameIds
                 }
             }
         }

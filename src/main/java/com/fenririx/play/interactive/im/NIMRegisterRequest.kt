@@ -2,9 +2,9 @@ package com.fenririx.play.interactive.im
 
 import com.google.gson.Gson
 import com.fenririx.play.BasePlayLoader
-import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import identity.AnonymousId
+import app.identity.AnonymousIdProvider
 import app.loader.BaseDataLoader
 import app.util.LocaleUtil
 import java.util.LinkedHashMap
@@ -36,7 +36,7 @@ class NIMRegisterRequest : BasePlayLoader<NIMInfo>() {
      * string.
      */
     override fun getApiVersion(): String {
-        return AnonymousId.provider.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     /**
@@ -50,7 +50,7 @@ class NIMRegisterRequest : BasePlayLoader<NIMInfo>() {
         params["l"] = LocaleUtil.language
         params["loc"] = LocaleUtil.region
         // Each call sends a fresh random hex traceId.
-        params["traceId"] = RandomStrings.HexStrings.randomHex()
+        params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         super.fetchWithParams(params, loadCallback)
     }
 

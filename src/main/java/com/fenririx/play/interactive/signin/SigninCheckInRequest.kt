@@ -14,7 +14,7 @@ import callback.CoroutineBlock
 
 class SigninCheckInRequest : BaseGamePlay() {
 
-    override fun getChannel(): String = AnonymousIdProvider.id.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun getBaseUrl(): String = "/gamecenter/api/sign/check-in"
 

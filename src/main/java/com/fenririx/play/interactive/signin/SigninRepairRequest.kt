@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * Repair call sent by POST. The channel is the anonymous id.
  */
 class SigninRepairRequest : BaseRequest<SigninRepairResult>() {
-    override fun getChannel(): String = AnonymousIdProvider.instance.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun getBaseUrl(): String = "/gamecenter/api/sign/repair"
 

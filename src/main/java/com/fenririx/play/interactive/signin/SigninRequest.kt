@@ -2,7 +2,7 @@ package com.fenririx.play.interactive.signin
 
 import com.google.gson.Gson
 import com.fenririx.play.BasePlayActivity
-import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.loader.BaseDataLoader
 import request.RequestBuilder
@@ -29,7 +29,7 @@ class SigninRequest : BasePlayActivity() {
         _params["l"] = LocaleUtil.language
         _params["loc"] = LocaleUtil.region
         // Each request gets a fresh random hex traceId.
-        _params["traceId"] = RandomStrings.HexStrings.randomHex()
+        _params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         return super.loadDataFromRemoteByPost(_params, featureId)
     }
 

@@ -13,7 +13,7 @@ import callback.CoroutineBlock
 
 class SigninStatusRequest : BaseGamePlay() {
 
-    override fun getChannel(): String = AnonymousIdProvider.id.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun getBaseUrl(): String = "/gamecenter/api/sign/status"
 

@@ -2,7 +2,7 @@ package com.fenririx.play.interactive.signin
 
 import com.google.gson.Gson
 import com.fenririx.play.BasePlayActivity
-import com.fenririx.play.helper.RandomStrings
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.loader.BaseDataLoader
 import app.util.LocaleUtil
@@ -22,7 +22,7 @@ class SigninTaskRequest : BasePlayActivity() {
         params["r"] = "GLOBAL"
         params["l"] = LocaleUtil.language
         params["loc"] = LocaleUtil.region
-        params["traceId"] = RandomStrings.HexStrings.randomHex()
+        params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         fetchWithParams(params, requestBack)
     }
 

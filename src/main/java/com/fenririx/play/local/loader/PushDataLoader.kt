@@ -26,7 +26,7 @@ class PushDataLoader : BaseDataLoader<PushData>() {
             try {
                 val type = object :
                     TypeToken<List<String>>() {}.type
-                Gson().fromJson<MutableList<String>>(PreDataHelper.loadPushHistory(), type)!!
+                Gson().fromJson<MutableList<String>>(PreDataHelper.pushHistoryIds, type)!!
             } catch (e: Exception) {
                 mutableListOf<String>()
             }
@@ -51,7 +51,7 @@ class PushDataLoader : BaseDataLoader<PushData>() {
                 }
             }
             val toJson = Gson().toJson(pushHistoryIds)
-            PreDataHelper.savePushHistory(toJson)
+            PreDataHelper.pushHistoryIds = toJson
         }
     }
 

@@ -46,7 +46,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val layoutRes: Int) : AppC
 
     // 非夜间模式时状态栏使用浅色模式
     protected open fun isLightStatusBar(): Boolean {
-        return !SystemBarHelper.isNightMode()
+        return !SystemBarHelper.INSTANCE.isNightMode()
     }
 
     protected open fun statsBarColor(): Int {
@@ -79,7 +79,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val layoutRes: Int) : AppC
             val toolbarView = rootView.findViewById<View>(R.id.c1)
             if (toolbarView != null) {
                 (toolbarView.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
-                    SystemBarHelper.getStatusBarHeight(this)
+                    SystemBarHelper.INSTANCE.getStatusBarHeight(this)
             }
         }
 
@@ -108,10 +108,10 @@ abstract class BaseActivity<VB : ViewBinding>(private val layoutRes: Int) : AppC
         // Reapplied on every resume so the status bar icons follow the night mode in effect at
         // that moment.
         if (isLightStatusBar()) {
-            SystemBarHelper.enableLightStatusBar(this)
+            SystemBarHelper.INSTANCE.enableLightStatusBar(this)
             ActionGuard.setWindowLightStatus(window, true)
         } else {
-            SystemBarHelper.disableLightStatusBar(this)
+            SystemBarHelper.INSTANCE.disableLightStatusBar(this)
             ActionGuard.setWindowLightStatus(window, false)
         }
 

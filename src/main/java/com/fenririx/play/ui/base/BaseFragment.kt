@@ -45,7 +45,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val layoutRes: Int) : Frag
 
     // 非夜间模式时状态栏使用浅色模式
     protected open fun isLightStatusBar(): Boolean {
-        return !SystemBarHelper.isNightMode()
+        return !SystemBarHelper.INSTANCE.isNightMode()
     }
 
     // 添加一个getter方法来获取ViewBinding对象，确保对象不为空
@@ -236,9 +236,9 @@ abstract class BaseFragment<VB : ViewBinding>(private val layoutRes: Int) : Frag
         // Fragments in one activity share its window, so each resumed fragment reapplies its own
         // status bar style.
         if (isLightStatusBar()) {
-            SystemBarHelper.enableLightStatusBar(activity)
+            SystemBarHelper.INSTANCE.enableLightStatusBar(activity)
         } else {
-            SystemBarHelper.disableLightStatusBar(activity)
+            SystemBarHelper.INSTANCE.disableLightStatusBar(activity)
         }
 
         // Reapplied on resume because another fragment may have changed the shared navigation bar
@@ -315,7 +315,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val layoutRes: Int) : Frag
             window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             window.navigationBarColor = color.toInt()
         } else {
-            SystemBarHelper.enableCutoutLayout(window)
+            SystemBarHelper.INSTANCE.enableCutoutLayout(window)
         }
     }
 

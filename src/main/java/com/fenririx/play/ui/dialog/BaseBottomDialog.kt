@@ -61,7 +61,7 @@ abstract class BaseBottomDialog(
         // Pick the system bar appearance from the night mode
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Dark status and navigation icons in day mode, light icons in night mode.
-            val shouldUseDarkIcons = !SystemBarHelper.isNightMode()
+            val shouldUseDarkIcons = !SystemBarHelper.INSTANCE.isNightMode()
             ActionGuard.applyLightBars(win, shouldUseDarkIcons)
         }
     }
@@ -113,7 +113,7 @@ abstract class BaseBottomDialog(
                     
                 } else {
                     // No color given: let the helper configure the window
-                    SystemBarHelper.enableCutoutLayout(window)
+                    SystemBarHelper.INSTANCE.enableCutoutLayout(window)
                 }
                 
             } catch (e: Exception) {

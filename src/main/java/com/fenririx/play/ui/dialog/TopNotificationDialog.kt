@@ -110,7 +110,7 @@ class TopNotificationDialog(
                 // stays at 0.
                 y = if (currentActivity != null &&
                     currentActivity.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    SystemBarHelper.getStatusBarHeight(currentActivity)
+                    SystemBarHelper.INSTANCE.getStatusBarHeight(currentActivity)
                 } else {
                     0
                 }

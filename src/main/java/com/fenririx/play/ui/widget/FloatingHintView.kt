@@ -171,7 +171,7 @@ class FloatingHintView(
         lp.bottomToTop = ConstraintLayout.LayoutParams.PARENT_ID
         // Bottom is pinned to the parent's top edge, so the view starts above the visible area.
         // The margin lifts it a further two status-bar heights.
-        lp.bottomMargin = SystemBarHelper.getStatusBarHeight(context as? Activity) * 2
+        lp.bottomMargin = SystemBarHelper.INSTANCE.getStatusBarHeight(context as? Activity) * 2
         rootView.addView(this, lp)
     }
 

@@ -71,8 +71,8 @@ class GestureHintView(
         this.setWillNotDraw(false)
         this.density = getContext().resources.displayMetrics.density
         val point: Point = Point()
-        point.x = DeviceInfo.getShortSidePx(context)
-        point.y = DeviceInfo.getLongSidePx(context)
+        point.x = DeviceInfo.getScreenWidth(context)
+        point.y = DeviceInfo.getScreenHeight(context)
         maskBitmap = createBitmap(point.x, point.y)
         maskCanvas = Canvas(maskBitmap)
         this.clearPaint = Paint()

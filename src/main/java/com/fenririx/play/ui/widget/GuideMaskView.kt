@@ -52,8 +52,8 @@ class GuideMaskView(
     init {
         this.setWillNotDraw(false)
         val point: Point = Point()
-        point.x = DeviceInfo.getShortSidePx(context)
-        point.y = DeviceInfo.getLongSidePx(context)
+        point.x = DeviceInfo.getScreenWidth(context)
+        point.y = DeviceInfo.getScreenHeight(context)
         // Sized short side by long side in portrait order and never resized, so the mask fills the
         // view only in portrait.
         maskBitmap = createBitmap(point.x, point.y)
@@ -193,7 +193,7 @@ class GuideMaskView(
             tipLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)
             tipLabel.setTextColor(context.getColor(R.color.y))
             // Caps the label at three quarters of the device's short side so that long text wraps.
-            tipLabel.setMaxWidth(DeviceInfo.getShortSidePx(context) * 3 / 4)
+            tipLabel.setMaxWidth(DeviceInfo.getScreenWidth(context) * 3 / 4)
             val layoutParams: FrameLayout.LayoutParams =
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START or Gravity.TOP)
             layoutParams.topMargin = DeviceInfo.dpToPx(29F, context)

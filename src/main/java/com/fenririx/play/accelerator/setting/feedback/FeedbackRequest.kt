@@ -14,7 +14,7 @@ class FeedbackRequest : BaseGamePlay() {
     }
 
     protected override val channel: String
-        get() = AnonymousIdProvider.languageSupplier.get()
+        get() = AnonymousIdProvider.INSTANCE.get()
 
     /**
      * The response body is ignored; this always returns an empty list.

@@ -114,7 +114,7 @@ class FeedbackViewModel : ViewModel() {
                 // postValue is used because it is valid from any thread.
                 submitSuccessLiveData.postValue(true)
                 isSubmittingLivaData.postValue(false)
-                PrefHelper.setLastFeedbackTimestamp(System.currentTimeMillis())
+                PrefHelper.lastFeedbackTimestamp = System.currentTimeMillis()
                 // Names are cleared on both success and failure, so a later submit never resends
                 // earlier files.
                 mediaObjectNames.clear()

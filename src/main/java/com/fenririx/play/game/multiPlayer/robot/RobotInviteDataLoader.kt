@@ -20,7 +20,7 @@ class RobotInviteDataLoader : BaseGamePlay() {
         get() = 32
 
     override fun getChannel(): String {
-        return AnonymousIdProvider.idSupplier.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     /**

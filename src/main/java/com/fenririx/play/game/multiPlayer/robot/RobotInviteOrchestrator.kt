@@ -142,7 +142,7 @@ class RobotInviteOrchestrator(
         invitation?.let {
             // The show count rises before the callback runs, so every handed-out invitation counts
             // toward the daily limit.
-            PrefHelper.recordRobotInviteShow(PrefHelper.getRobotInviteShowCount() + 1)
+            PrefHelper.recordRobotInviteShow(PrefHelper.robotInviteShowCount + 1)
             callback.invoke(it)
             // Each delivery schedules the next one, so the queue drains one item per interval.
             scheduleNextDelivery(callback)
@@ -196,7 +196,7 @@ class RobotInviteOrchestrator(
         )
         // The robot user is stored with isRobot set. A null gameId becomes an empty game id.
         val extensionJson = gson.toJson(InviteChannelExtension(gameRoomInfo, withRobotFlag(robot)))
-        return Invitation("", robot.account, AnonymousIdProvider.idSupplier.get(), extensionJson)
+        return Invitation("", robot.account, AnonymousIdProvider.INSTANCE.get(), extensionJson)
     }
 
     private fun cancelPendingRunnable() {
@@ -262,7 +262,7 @@ class RobotInviteOrchestrator(
      * Never negative: a shown count above the limit gives 0.
      */
     private fun remainingDailyCount(): Int {
-        val shownCount = PrefHelper.getRobotInviteShowCount()
+        val shownCount = PrefHelper.robotInviteShowCount
         return (config.dailyMaxShowCount - shownCount).coerceAtLeast(0)
     }
 

@@ -9,7 +9,7 @@ class CheckGemRequest : BaseGamePlay() {
     /**
      * The anonymous id is read on every call, so each request carries the current value.
      */
-    override fun getChannel(): String = AnonymousIdProvider.anonymousId.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun getBaseUrl() = "/gamecenter/multiplayer/check/currency"
 

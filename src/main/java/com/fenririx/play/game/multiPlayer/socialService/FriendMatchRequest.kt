@@ -8,7 +8,7 @@ import app.identity.AnonymousIdProvider
 
 class FriendMatchRequest : BaseGamePlay() {
 
-    override fun getChannel(): String = AnonymousIdProvider.anonymousId.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun getBaseUrl() = "/gamecenter/api/friend/match"
 

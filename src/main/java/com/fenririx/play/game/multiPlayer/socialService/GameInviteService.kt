@@ -113,7 +113,7 @@ class GameInviteService(
             return roomInfo.invitation?.extensionInfo?.roomInfo?.thirdPartyRoomId ?: ""
         }
         val currentTimeMillis = System.currentTimeMillis()
-        val deviceId = AnonymousIdProvider.idSupplier.get()
+        val deviceId = AnonymousIdProvider.INSTANCE.get()
         return computeTimeHash(currentTimeMillis, deviceId).toString()
     }
 
