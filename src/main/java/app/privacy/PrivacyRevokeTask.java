@@ -5,7 +5,7 @@ import identifier.IdProvider;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.AppContextHolder;
+import app.miui.AppContextHolder;
 import app.util3.NetworkUtil;
 
 final class PrivacyRevokeTask extends BasePrivacyTask {

@@ -22,12 +22,12 @@ import unnamed.MemoryManager;
 import unnamed.ServiceModule;
 import unnamed.RxErrorListener;
 import unnamed.LogBridge;
-import unnamed.BackgroundExecutor;
+import com.fenririx.play.helper.ThreadHelper;
 import unnamed.AppConfig2;
 import unnamed.AppModule;
 import unnamed.ModuleFactory;
 import unnamed.CacheCleaner;
-import unnamed.Logger;
+import com.fenririx.Logger;
 import unnamed.WrappedException;
 import unnamed.PrefsHelper;
 import unnamed.SessionTracker;
@@ -143,7 +143,7 @@ public class BaseApplication extends CoreApplication implements ComponentAware {
                 if (!ConnectionChecker.isConnected(BaseApplication.this) && AppConfig2.requiresConnection()) {
                     return;
                 }
-                BackgroundExecutor.execute(() -> {
+                ThreadHelper.execute(() -> {
                     PushTopicManager.prepare(appContext);
                     setupLogger();
                     // Topics are tagged with the formatted time of this refresh.
