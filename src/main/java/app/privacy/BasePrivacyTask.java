@@ -18,9 +18,9 @@ import app.util3.LocaleUtil;
 
 import com.fenririx.play.helper.DeviceInfo;
 
-import reactive.mainthread.MainSchedulers;
-import reactive.scheduler.IoSchedulers;
-import reactive.stream.Stream;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Reports one consent change for a single ID type; subclasses supply the endpoint and run().
@@ -69,10 +69,10 @@ abstract class BasePrivacyTask implements Runnable {
     }
 
     // Posts the JSON body unencrypted and emits true when the server answers "success".
-    protected Stream buildRequest() {
+    protected Observable buildRequest() {
         // Validation is skipped for the JSON body; the call runs on the IO scheduler and the
         // result arrives on the main thread.
-        return RequestClient.execute(new ApiRequest.ApiRequestBuilder(getUrl()).addExtraParams(buildParams()).setBodyWithOptions(buildJson().toString(), false, true).build()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).map(response -> TextUtils.equals((String) response, "success"));
+        return RequestClient.execute(new ApiRequest.ApiRequestBuilder(getUrl()).addExtraParams(buildParams()).setBodyWithOptions(buildJson().toString(), false, true).build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(response -> TextUtils.equals((String) response, "success"));
     }
 
     abstract String getUrl();

@@ -37,7 +37,7 @@ final class PrivacyAgreeTask extends BasePrivacyTask {
                 return;
             }
             // Errors are ignored; with no flag stored, the next run retries.
-            new io.reactivex.disposables.a_2().c(buildRequest().subscribe(result -> saveAgreeResult((Boolean) result), error -> {
+            new io.reactivex.disposables.CompositeDisposable().add(buildRequest().subscribe(result -> saveAgreeResult((Boolean) result), error -> {
             }, () -> {
             }));
         }

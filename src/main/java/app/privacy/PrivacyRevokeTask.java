@@ -90,7 +90,7 @@ final class PrivacyRevokeTask extends BasePrivacyTask {
             this.callback = null;
             return;
         }
-        new io.reactivex.disposables.a_2().c(buildRequest().subscribe(result -> handleResult((Boolean) result), error -> handleError((Throwable) error), () -> {
+        new io.reactivex.disposables.CompositeDisposable().add(buildRequest().subscribe(result -> handleResult((Boolean) result), error -> handleError((Throwable) error), () -> {
         }));
     }
 }

@@ -495,7 +495,7 @@ class NotificationHelper private constructor(private val context: Context) {
         
         // Before the privacy agreement is accepted, every tap opens SplashActivity instead of
         // MainActivity.
-        val intent = if (!PrivacyManager.getInstance().isAgreed) {
+        val intent = if (!PrivacyManager.getInstance().isPrivacyAgreed()) {
             Intent(context, SplashActivity::class.java)
         } else {
             Intent(context, MainActivity::class.java)

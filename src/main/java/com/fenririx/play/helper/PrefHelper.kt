@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import android.text.format.DateUtils
 import app.miui.AppContextHolder
+import util.MathUtils
 
 object PrefHelper {
 
@@ -186,7 +187,7 @@ object PrefHelper {
         val now = System.currentTimeMillis()
         preferences.edit()
             .putLong(KEY.ROBOT_INVITE_SHOW_TIMESTAMP.value, now)
-            .putInt(KEY.ROBOT_INVITE_SHOW_COUNT.value, count.coerceAtLeast(0))
+            .putInt(KEY.ROBOT_INVITE_SHOW_COUNT.value, MathUtils.coerceAtLeast(count, 0))
             .apply()
     }
 

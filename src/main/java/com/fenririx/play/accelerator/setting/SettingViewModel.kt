@@ -45,12 +45,12 @@ class SettingViewModel : ViewModel() {
             return
         }
         // The tracker callbacks may run off the main thread, which is why postValue is used.
-        PrivacyManager.getInstance().revokePrivacy(object : CompletionTracker {
+        PrivacyManager.getInstance().revokePrivacy(object : CompletionTracker() {
             override fun onStart() {
                 revokeTaskLiveData.postValue(1)
             }
 
-            override fun end(success: Boolean) {
+            override fun onFinished(success: Boolean) {
                 if (success) {
                     PrivacyManager.getInstance().setSystemPrivacyEnabled(
                         AppContextHolder.context,

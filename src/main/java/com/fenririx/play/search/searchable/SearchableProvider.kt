@@ -27,7 +27,7 @@ class SearchableProvider : ContentProvider() {
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor? {
         // Before the privacy agreement, no search request is made and callers get no cursor.
-        if (!PrivacyManager.getInstance().isAgreed()) return null
+        if (!PrivacyManager.getInstance().isPrivacyAgreed()) return null
 
         // The last path segment is taken as the search word, for example ".../search/abc" gives
         // "abc".
