@@ -12,7 +12,7 @@ import io.reactivex.disposables.b_2
 
 class SigninStatusRequest : BaseGamePlay() {
 
-    override fun getChannel(): String = AnonymousIdProvider.id.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun getBaseUrl(): String = "/gamecenter/api/sign/status"
 
