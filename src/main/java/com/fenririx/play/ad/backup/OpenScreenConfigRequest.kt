@@ -2,7 +2,7 @@ package com.fenririx.play.ad.backup
 
 import com.google.gson.Gson
 import com.fenririx.play.BaseGamePlay
-import com.fenririx.play.helper.HexIdGenerator
+import com.fenririx.play.helper.RandomStringUtils.HexIdGenerator
 import app.identity.AnonymousIdProvider
 import app.util3.LocaleUtil
 
@@ -53,6 +53,6 @@ class OpenScreenConfigRequest : BaseGamePlay<OpenScreenConfig>() {
 
     override val channel: String
         get() {
-            return AnonymousIdProvider.supplier.get()
+            return AnonymousIdProvider.INSTANCE.get()
         }
 }
