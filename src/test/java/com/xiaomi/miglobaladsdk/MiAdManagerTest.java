@@ -63,7 +63,8 @@ public class MiAdManagerTest {
     @Test
     public void configFromServerPicksTheAdapterWhoseAdFillsTheAdView() throws Exception {
         String host = GameCenterServer.start(0);
-        context.getSharedPreferences("server_config", 0).edit().putString("host", host).commit();
+        app.miui.AppContextHolder.init(context);
+        app.miui.AppContextHolder.getContext().getSharedPreferences("server_config", 0).edit().putString("host", host).commit();
         boolean[] ready = {false};
         MiAdManager.setGDPRConsent(true);
         MiAdManager.applicationInit(context, "GLOBAL_MEDIA_464", () -> ready[0] = true);
