@@ -373,7 +373,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
                 showPinGameListDialog = { gameList ->
                     val pinGameListDialog = PinGameListDialog(requireContext(), gameList)
                     pinGameListDialog.setOnGameClick { gameItem ->
-                        val isFreeGame = !TextUtils.equals(gameItem.status, "offline")
+                        val isFreeGame = !TextUtils.equals(gameItem.gameType, "offline")
                         GameLauncher.launchGame(
                             requireContext(),
                             gameItem,
@@ -837,7 +837,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
         }
 
         val newApFlag = RemoteConfig.firstShowGameCenterFlag()
-        if(!newApFlag && gameItem.coinCost != null && gameItem.coinCost!! > 0) {
+        if(!newApFlag && gameItem.coins != null && gameItem.coins!! > 0) {
 
             // 检查 shareViewModel.userInfoLiveData.value 是否存在
             if (shareViewModel.userInfoLiveData.value != null) {
@@ -869,7 +869,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
         val userInfo = shareViewModel.userInfoLiveData.value
         if (userInfo != null) {
             // openMultiGame only calls this when coinCost is non-null and above zero.
-            if (userInfo.coins >= gameItem.coinCost!!) {
+            if (userInfo.coins >= gameItem.coins!!) {
                 Logger.log(TAG_OPEN_MULTI_GAME, "金币足够")
                 GameLauncher.launchGame(requireContext(), gameItem,  shareViewModel)
                 return

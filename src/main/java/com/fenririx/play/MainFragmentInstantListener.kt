@@ -16,7 +16,7 @@ class MainFragmentInstantListener(
     }
 
     override fun onContinue() {
-        item.getInstantInfo()?.gameSourceFrom = "homeIcon"
+        item.instantInfo?.gameSourceFrom = "homeIcon"
         // requireContext throws if the fragment is no longer attached.
         GameLaunchHelper.openGame(fragment.requireContext(), item, fragment.shareViewModel)
     }

@@ -84,7 +84,7 @@ class ShareViewModel : ViewModel() {
                 // unchanged.
                 val item = gameItem.copy()
                 item.source = "pin_list"
-                item.playTime = System.currentTimeMillis()
+                item.updateTime = System.currentTimeMillis()
                 // The mutex serializes this with removePinGame, so their read-modify-post steps on
                 // the pinned list never interleave.
                 val pinGames: MutableList<GameItem> = pinedGamesLivedata.value?.toMutableList() ?: mutableListOf()
@@ -133,7 +133,7 @@ class ShareViewModel : ViewModel() {
     private fun updateLocalHistory(item: GameItem) {
         // 将数据本地缓存
         val newItem = item.copy().apply {
-            this.playTime = System.currentTimeMillis()
+            this.updateTime = System.currentTimeMillis()
         }
         GamesDBTracker.updateGameHistory(AppContextHolder.appContext, newItem)
         ShortcutUtils.updateShortcut(newItem)

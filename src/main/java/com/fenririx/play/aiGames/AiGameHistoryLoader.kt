@@ -59,10 +59,7 @@ class AiGameHistoryLoader : BaseGamePlay<GameItem>() {
             // A missing hasMore field counts as no further pages.
             hasMore = itemList.hasMore == true
             itemList.docs?.forEach {
-                it.channel = 99
-                it.pageName = it.getGamePageName()
                 it.extraInfo = "ai_my_game"
-                it.channelInfoRaw = "ai_ugc"
             }
             itemList.docs
         } catch (e: Exception) {

@@ -32,7 +32,7 @@ class AiGameViewModel : ViewModel() {
                     // On failure the default list is shown after 250 ms rather than the empty
                     // state.
                     delay(250)
-                    aiGameItemsLiveData.postValue(GameItem.createDefaultList())
+                    aiGameItemsLiveData.postValue(GameItem.createErrorList())
                 }
             }
 

@@ -11,7 +11,7 @@ import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.GameLauncher
 import com.fenririx.play.game.OpenGameConfig
 import com.fenririx.play.home.GameItem
-import com.fenririx.play.home.GameItemListUtils
+import com.fenririx.play.home.hasFullProgress
 import com.fenririx.play.profile.BaseLoginFragment
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentFavouriteDetailBinding
@@ -83,7 +83,7 @@ class AiGamesFragment :
                     if (aiGameViewModel.isFirstPage()) {
                         // When hasFullProgress is true, the first page shows the error view
                         // instead of the list.
-                        if (GameItemListUtils.hasFullProgress(aiGameItems)) {
+                        if (aiGameItems.hasFullProgress()) {
                             binding.rvFav.visibility = View.GONE
                             binding.errorView.visibility = View.VISIBLE
                         } else if (aiGameItems.isNotEmpty()) {
@@ -100,7 +100,7 @@ class AiGamesFragment :
                     }else{
                         // On later pages the same check fails the load-more instead of hiding the
                         // list.
-                        if (GameItemListUtils.hasFullProgress(aiGameItems)){
+                        if (aiGameItems.hasFullProgress()){
                             aiGameAdapter.loadMoreFail()
                         }else if (aiGameItems.isEmpty()){
                             aiGameAdapter.loadMoreEnd(false)

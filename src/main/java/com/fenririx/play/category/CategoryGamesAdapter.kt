@@ -45,7 +45,7 @@ class CategoryGamesAdapter(context: Context, list: List<GameItem>?) : BaseMultiI
             if (onGameClickListener != null) {
                 onGameClickListener!!.invoke(item)
             }
-            item.setCategoryName(category)
+            item.card = category
             reportGameEvent("click_game_page", item, position)
         }
         // The timestamp is updated even when no item exists at the position, so any tap starts a
@@ -59,27 +59,27 @@ class CategoryGamesAdapter(context: Context, list: List<GameItem>?) : BaseMultiI
         val map: MutableMap<String?, String?> = LinkedHashMap()
         map["position"] = position.toString()
         map["card"] = category ?: ""
-        map["game_id"] = item.gameId() ?: ""
-        map["game_name"] = item.name()
-        map["source"] = item.source() ?: ""
-        map["type"] = item.type() ?: ""
+        map["game_id"] = item.gameId ?: ""
+        map["game_name"] = item.name
+        map["source"] = item.source ?: ""
+        map["type"] = item.type ?: ""
         map["tab"] = "category_detail"
         FirebaseReportHelper.reportWithParams(eventName, map)
     }
 
     override fun convert(helper: BaseQuickViewHolder, item: GameItem) {
-        item.setPosition(helper.bindingAdapterPosition)
+        item.position = helper.bindingAdapterPosition
         when (helper.itemViewType) {
             0 -> {
-                ImageLoader.loadWithPlaceholder(item.icon(), helper.getView<ImageView>(R.id.F2), R.drawable.b0)
-                helper.setText(R.id.b7, item.name())
-                helper.setText(R.id.J4, item.desc())
+                ImageLoader.loadWithPlaceholder(item.icon, helper.getView<ImageView>(R.id.F2), R.drawable.b0)
+                helper.setText(R.id.b7, item.name)
+                helper.setText(R.id.J4, item.summary)
                 val tvDesc = helper.getView<TextView>(R.id.J4)
-                tvDesc?.contentDescription = item.description()
+                tvDesc?.contentDescription = item.summary
                 // The flag is stored on the item, not the view holder, so rebinding while
                 // scrolling reports an impression only once per item.
-                if (!item.isImpressed) {
-                    item.isImpressed = true
+                if (!item.isReported) {
+                    item.isReported = true
                     reportGameEvent("imp_game_page", item, helper.bindingAdapterPosition)
                 }
             }
@@ -87,7 +87,7 @@ class CategoryGamesAdapter(context: Context, list: List<GameItem>?) : BaseMultiI
             5 -> {
                 val adContainer = helper.getView<FrameLayout>(R.id.w)
                 if (adContainer != null) {
-                    val nativeAdHolder = item.nativeAdHolder()
+                    val nativeAdHolder = item.nativeAd
                     // With no ad holder the container stays empty rather than showing stale
                     // content.
                     nativeAdHolder?.attachTo(adContainer)

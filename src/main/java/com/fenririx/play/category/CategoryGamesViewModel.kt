@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.fenririx.play.ad.NativeAdPresenter
+import com.fenririx.play.ad.NativeAdHolder
 import com.fenririx.play.ad.NativeAdViewModel
 import com.fenririx.play.firebase.RemoteConfigManager
 import com.fenririx.play.home.GameItem
@@ -49,7 +49,7 @@ class CategoryGamesViewModel(
 
     fun loadData(isFirstPage: Boolean) {
         if (categoryCid.isNullOrEmpty()) {
-            categoryItemsLiveData.postValue(GameItem.createDefaultList())
+            categoryItemsLiveData.postValue(GameItem.createErrorList())
             return
         }
         // A cached first page is shown without a request. Assigning lastPageLiveData to itself
@@ -80,7 +80,7 @@ class CategoryGamesViewModel(
                 // arrives 250 ms after the error.
                 viewModelScope.launch(Dispatchers.Default) {
                     delay(250)
-                    categoryItemsLiveData.postValue(GameItem.createDefaultList())
+                    categoryItemsLiveData.postValue(GameItem.createErrorList())
                 }
             }
         })
@@ -95,7 +95,7 @@ class CategoryGamesViewModel(
         if (list.isNullOrEmpty()) {
             return
         }
-        var nativeAdPresenter: NativeAdPresenter? = null
+        var nativeAdPresenter: NativeAdHolder? = null
         if (nativeAdViewModel != null) {
             nativeAdPresenter = nativeAdViewModel.getCachedNativeAdData("1.536.1.4")
         }
@@ -114,7 +114,7 @@ class CategoryGamesViewModel(
         }
         val adItem = GameItem("ad")
         adItem.itemViewType = 5
-        adItem.adData = nativeAdPresenter
+        adItem.nativeAd = nativeAdPresenter
         if (list.size == position) {
             list.add(adItem)
         } else {
@@ -127,7 +127,7 @@ class CategoryGamesViewModel(
         categoryGamesLoader?.cancel()
         // Ads held in the cached list are destroyed here because nothing else releases them.
         loadedDatas?.forEach {
-            it.adData?.destroy()
+            it.nativeAd?.destroy()
         }
         loadedDatas = null
     }

@@ -68,14 +68,14 @@ class CategoryItemLoader : BaseGamePlay() {
             item.games?.takeIf { it.isNotEmpty() }?.also { games ->
                 // Header row of the category
                 items.add(GameItem(title = item.title, icon = item.icon).also {
-                    it.itemType = 3
+                    it.itemViewType = 3
                     it.label = item.label
                 })
                 // The category's games, each with its index in the category
                 games.forEachIndexed { i, gameItem ->
                     gameItem.position = i
                     gameItem.label = item.label
-                    gameItem.itemType = 0
+                    gameItem.itemViewType = 0
                     items.add(gameItem)
                 }
             }

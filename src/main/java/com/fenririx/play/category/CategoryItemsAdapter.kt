@@ -50,7 +50,7 @@ class CategoryItemsAdapter(context: Context) :
                     it.height = itemSize
                 }
                 helper.setText(R.id.a8, item.gameName)
-                ImageLoader.loadWithPlaceholder(item.imageUrl, helper.getView<ImageView>(R.id.i2), R.drawable.b0)
+                ImageLoader.loadWithPlaceholder(item.icon, helper.getView<ImageView>(R.id.i2), R.drawable.b0)
                 reportShowGame(item)
             }
 
@@ -184,7 +184,7 @@ class CategoryItemsAdapter(context: Context) :
      * while scrolling does not report again.
      */
     private fun reportShowGame(item: GameItem) {
-        if (item.imported) return
+        if (item.isReported) return
 
         val params = mutableMapOf<String, String>().apply {
             this["position"] = item.position.toString()
@@ -196,6 +196,6 @@ class CategoryItemsAdapter(context: Context) :
             this["tab"] = "category"
         }
         FirebaseReportHelper.reportWithParams("imp_game_page", params)
-        item.imported = true
+        item.isReported = true
     }
 }

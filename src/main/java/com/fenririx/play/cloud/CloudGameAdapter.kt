@@ -81,8 +81,8 @@ class CloudGameAdapter(
     private fun onItemClickImpl(position: Int) {
         getItem(position)?.let { item ->
             onGameCardClickListener?.invoke(item)
-            // The callback runs before from is set, so it sees the item's earlier from value.
-            item.from = "cloudgame"
+            // The callback runs before source is set, so it sees the item's earlier source.
+            item.source = "cloudgame"
             reportClickGame(item)
         }
     }
@@ -116,7 +116,7 @@ class CloudGameAdapter(
 
     private fun reportShowGame(item: GameItem) {
         // Each item reports its impression once; the flag is set only after the event is sent.
-        if (item.isShowReported) return
+        if (item.isReported) return
         val map = mutableMapOf<String, String>()
         map["position"] = "${item.position}"
         map["game_id"] = item.gameId ?: ""
@@ -126,7 +126,7 @@ class CloudGameAdapter(
         map["type"] = item.type ?: ""
         map["tab"] = "cloudgame"
         FirebaseReportHelper.reportEvent("imp_game_page", map)
-        item.isShowReported = true
+        item.isReported = true
     }
 
     override fun onItemClick(
@@ -227,7 +227,7 @@ class CloudGameAdapter(
                     helper.setVisible(R.id.view_mask, false)
                 } else {
                     ImageLoader.loadWithOptions(
-                        item.cover,
+                        item.coverUrl,
                         blurImageView,
                         R.drawable.ic_game_default,
                         blurTransformation,
@@ -236,7 +236,7 @@ class CloudGameAdapter(
                 }
                 val coverImageView: ImageView = helper.getView(R.id.iv_cover)
                 ImageLoader.loadWithOptions(
-                    item.cover,
+                    item.coverUrl,
                     coverImageView,
                     R.drawable.ic_game_default, null,
                     coverRequestListener

@@ -26,8 +26,8 @@ public final class ContinuePlayRecorder {
                     "Recorder: fromGameItem returned null \u2014 docid=" + game.getDocid()
                             + ", title=" + game.getTitle()
                             + ", duration=" + duration
-                            + ", instant=" + (game.getInstantGame() != null)
-                            + ", url=" + game.getUrl() + "/" + game.getInstantUrl());
+                            + ", instant=" + (game.getInstantInfo() != null)
+                            + ", url=" + game.getUrl() + "/" + game.getOriginUrl());
             return;
         }
 

@@ -59,10 +59,10 @@ class FavouriteDetailAdapter(context: Context, list: List<GameItem>?, private va
             return
         }
         getItem(position)?.let {
-            // card and enterFrom are written onto the item before the listener runs, so the
+            // card and launchFrom are written onto the item before the listener runs, so the
             // listener sees this page's values.
             it.card = card
-            it.enterFrom = when(type) {
+            it.launchFrom = when(type) {
                 FavouriteDetailViewModel.TYPE_FAV -> 2
                 FavouriteDetailViewModel.TYPE_HISTORY -> 1
                 else -> 0

@@ -62,7 +62,7 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
         adapterEmptyView = EmptyStateView(requireContext()) { }
         favouriteDetailAdapter.setEmptyView(adapterEmptyView.getView())
         favouriteDetailAdapter.setOnGameClickListener { item ->
-            if (!RemoteConfig.isMultiPlayerDisabled() && !item.multiGameId.isNullOrEmpty()) {
+            if (!RemoteConfig.isMultiPlayerDisabled() && !item.roomId.isNullOrEmpty()) {
                 // pageType 1 is tagged as favourites, and every other page is tagged as history.
                 MultiPlayerFragment.pendingComeFrom = if (favouriteDetailViewModel.pageType == 1) "game_fav" else "game_his"
                 mainViewModel.openMultiGameLiveData.postValue(item)
@@ -197,7 +197,7 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
         favouriteDetailViewModel.rankGameLiveData.observe(viewLifecycleOwner) {
             if (it != null) {
                 // gameType 100 shows a toast instead of opening the game.
-                if (it.gameType == 100){
+                if (it.itemType == 100){
                     ToastUtil.makeText(requireContext(), R.string.vip_popups_default_title_new_game,Toast.LENGTH_SHORT).show()
                 }else{
                     GameLauncher.openGame(requireContext(), it, shareViewModel)

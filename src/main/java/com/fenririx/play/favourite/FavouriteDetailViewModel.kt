@@ -113,7 +113,7 @@ class FavouriteDetailViewModel : androidx.lifecycle.ViewModel() {
         rankRandomLoader?.loadRandomRank { gameItem ->
             if (gameItem == null) {
                 // Posts a placeholder item rather than null when no rank game is returned.
-                rankGameLiveData.postValue(GameItem.createEmpty())
+                rankGameLiveData.postValue(GameItem.createErrorItem())
             } else {
                 rankGameLiveData.postValue(gameItem)
                 reportEvent(gameItem)

@@ -343,7 +343,7 @@ class FriendViewModel : ViewModel(), FriendListener {
                     override fun onSuccess(result: List<GameItem>?) {
                         // Items with no icon and items of gameType 4 are dropped. A null result
                         // leaves the existing list unchanged.
-                        val filteredList = result?.filter { item -> !(item.gameIcon.isNullOrEmpty()) && item.gameType != 4 }
+                        val filteredList = result?.filter { item -> !(item.icon.isNullOrEmpty()) && item.itemType != 4 }
                         if (filteredList != null) {
                             multiGamesLiveData.postValue(filteredList)
                         }

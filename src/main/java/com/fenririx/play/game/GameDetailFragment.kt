@@ -164,7 +164,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
             if (isDetail) {
                 updateOrientation(GameScreenOrientationType.PORTRAIT)
             } else {
-                updateOrientation(GameScreenOrientationType.fromValue(it.gameItem.screenOrientation))
+                updateOrientation(GameScreenOrientationType.fromValue(it.gameItem.orientation))
             }
             val currentProgress = gameDetailViewModel.onProgressChangeLiveData.value
             // Forces the loading state for the new game unless the page has already reported
@@ -202,7 +202,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
                             "pop_type" to "4"
                         )
                         if (ShortcutInfoConfig.isSupported()) {
-                            val shortcutData = gameItem.shortcutData.apply {
+                            val shortcutData = gameItem.toShortcutData().apply {
                                 this.setEnabled(true)
                                 shortcutType = "shortcut_single"
                             }
@@ -215,13 +215,13 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
         gameDetailMoreOptViewModel.updateFollowStateLiveData.observe(viewLifecycleOwner) {
             binding.dragOptLayout.switchFavoriteShare(it)
             shareViewModel.playingGame?.apply {
-                favourite = it
+                isFollowed = it
             }
             shareViewModel.favouriteUpdateLiveData.value = true
         }
         gameDetailViewModel.onPlayClickLiveData.observe(viewLifecycleOwner) {
             shareViewModel.playingGame?.apply {
-                updateOrientation(GameScreenOrientationType.fromValue(screenOrientation))
+                updateOrientation(GameScreenOrientationType.fromValue(orientation))
             }
         }
         gameDetailViewModel.interactResultLiveData.observe(viewLifecycleOwner) { result ->
@@ -254,7 +254,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
                                     "game_id" to (it.gameId ?: ""),
                                     "event_type" to "output",
                                     "event_from" to "entry_fee",
-                                    "value" to (it.coinValue ?: 0L).toString()
+                                    "value" to (it.coins ?: 0L).toString()
                                 )
                             )
                         }
@@ -323,7 +323,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
             GameDetailViewModel.GameDetailRefresh(game)
         gameDetailMoreOptViewModel.queryFollowState(game)
         gameDetailViewModel.updateAccData(
-            game.cdnZipData, game.gameId, game.url, game.source, 0, game, game.updateTime
+            game.cdnZipAcc, game.gameId, game.url, game.source, 0, game, game.updateTime
         )
         gameDetailViewModel.updatePopGame()
         reportEvent("click")
@@ -703,7 +703,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
                     }
                     // INVISIBLE keeps the rating's space, so the layout does not shift for AI
                     // games.
-                    if (shareViewModel.playingGame?.category == "ai_my_game") {
+                    if (shareViewModel.playingGame?.extraInfo == "ai_my_game") {
                         binding.loadingLayout.tvRating.visibility = View.INVISIBLE
                     } else {
                         binding.loadingLayout.tvRating.visibility = View.VISIBLE

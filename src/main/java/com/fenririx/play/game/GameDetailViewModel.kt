@@ -514,13 +514,13 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
                         }
                         this@GameDetailViewModel.gameId = gameItem.gameId
                         this@GameDetailViewModel.originUrl = gameItem.originUrl
-                        this@GameDetailViewModel.gemCost = gameItem.gemCost ?: 0
+                        this@GameDetailViewModel.gemCost = gameItem.coins ?: 0
                         this@GameDetailViewModel.gameSource = gameItem.gameSource
 
                         // These flags reflect the cache and boost state at callback time, which
                         // may be set by the IO coroutine in updateAccData.
-                        gameItem.accelerated = cdnCacheData != null
-                        gameItem.boosted = boostExecutor != null
+                        gameItem.enableAcc = cdnCacheData != null
+                        gameItem.enableBoost = boostExecutor != null
                         gameLoadTracker.updateGameInfo(gameItem)
                         gameDetailRefreshLiveData.postValue( GameDetailRefresh(gameItem, true, launchFrom))
                         if (shouldUpdateAcc) {
@@ -658,7 +658,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
             Logger.log("adLoader", "免广告卡生效，跳过H5广告")
         }
 
-        gemCost = gameItem?.gemCost ?: 0
+        gemCost = gameItem?.coins ?: 0
         gameLoadTracker.updateGameInfo(gameItem)
 
         // The previous game's cache is released and cleared before a new one is looked up, so
@@ -673,7 +673,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
         viewModelScope.launch(Dispatchers.IO) {
             if (!TextUtils.isEmpty(gameId)) {
                 boostExecutor = BoostHelper.getBoostExecutor(gameId!!)
-                gameItem?.boosted = boostExecutor != null
+                gameItem?.enableBoost = boostExecutor != null
             }
 
             var queriedCacheData: CdnCacheData? = null
@@ -685,7 +685,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
                     checkCacheExpire(gameUpdateTime, it, cdnZipData?.md5)
                     if (it.isNormalWithResources) {
                         cdnCacheData = it
-                        gameItem?.accelerated = true
+                        gameItem?.enableAcc = true
                         it.accessedTs = System.currentTimeMillis()
                         CdnZipHelper.updateUsingCache(it, true)
 
@@ -790,12 +790,12 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
         viewModelScope.launch(Dispatchers.IO) {
             val cachedData = cdnCacheData
             if (cachedData != null && TextUtils.equals(cachedData.gameId, gameItem.gameId) && !cachedData.isExpired) {
-                if (cachedData.needsRefresh(gameItem.updateTime, gameItem.cdnZipData?.md5)) {
+                if (cachedData.needsRefresh(gameItem.updateTime, gameItem.cdnZipAcc?.md5)) {
                     cachedData.cacheState = 2
                     CdnCacheDao.deleteCache(AppContextHolder.context, cachedData)
                 }
             }
-            gameItem.cdnZipData?.also {
+            gameItem.cdnZipAcc?.also {
                 CdnZipHelper.saveCache(gameItem.gameId ?: "", it)
             }
         }

@@ -41,7 +41,7 @@ object GameLauncher {
      */
     private fun launchMiniCard(context: Context?, gameItem: GameItem, model: ShareViewModel) {
         if (context == null) return
-        gameItem.getApkInfo()?.let {
+        gameItem.apkInfo?.let {
             try {
                 context.startActivity(context.packageManager.getLaunchIntentForPackage(it.packageName))
                 val param = HashMap<String, String>()
@@ -203,13 +203,13 @@ object GameLauncher {
         freeGame: Boolean = false
     ) {
         intent.putExtra("EXTRA_URL", url)
-        intent.putExtra("EXTRA_ID", item?.getId())
-        intent.putExtra("EXTRA_CDN_ACC", item?.getCdnAcc())
-        intent.putExtra("EXTRA_ORI", item?.getOrientation() ?: 0)
-        intent.putExtra("EXTRA_SOURCE", item?.getSource())
-        intent.putExtra("EXTRA_UPDATE_TIME", item?.getUpdateTime())
-        intent.putExtra("EXTRA_ROOM_ID", item?.getRoomId())
-        intent.putExtra("EXTRA_LAUNCH_FROM", item?.getLaunchFrom() ?: 0)
+        intent.putExtra("EXTRA_ID", item?.gameId)
+        intent.putExtra("EXTRA_CDN_ACC", item?.cdnZipAcc)
+        intent.putExtra("EXTRA_ORI", item?.orientation ?: 0)
+        intent.putExtra("EXTRA_SOURCE", item?.source)
+        intent.putExtra("EXTRA_UPDATE_TIME", item?.cdnUt)
+        intent.putExtra("EXTRA_ROOM_ID", item?.roomId)
+        intent.putExtra("EXTRA_LAUNCH_FROM", item?.launchFrom ?: 0)
         intent.putExtra("EXTRA_GAME_NAME", item?.name)
         intent.putExtra("EXTRA_INVITE_USER", inviteUser)
         intent.putExtra("EXTRA_FREE_GAME", freeGame)
@@ -231,7 +231,7 @@ object GameLauncher {
 
     private fun launchInstantGame(context: Context?, item: GameItem) {
         if (context != null) {
-            val insInfo = item.getInstantInfo() ?: return
+            val insInfo = item.instantInfo ?: return
             // Both scheme and package must be non-empty. Otherwise nothing opens and the counter
             // stays the same.
             if (!TextUtils.isEmpty(insInfo.insScheme) && !TextUtils.isEmpty(insInfo.packageName)) {
@@ -247,14 +247,14 @@ object GameLauncher {
      */
     fun launchGame(context: Context?, item: GameItem?, shareViewModel: ShareViewModel, config: OpenGameConfig? = null) {
         item ?: return
-        if (item.getInstantInfo() != null) {
+        if (item.instantInfo != null) {
             launchInstantGame(context, item)
-        } else if (item.getApkInfo() != null) {
+        } else if (item.apkInfo != null) {
             launchMiniCard(context, item, shareViewModel)
         } else {
             // skipDetailPage chooses the play URL over the detail URL, and freeGame defaults to
             // false without a config.
-            openGameStore(context, if (config?.skipDetailPage == true) item.getPlayUrl() else item.getDetailUrl(), item, shareViewModel, config?.user, config?.freeGame ?: false)
+            openGameStore(context, if (config?.skipDetailPage == true) item.originUrl else item.url, item, shareViewModel, config?.user, config?.freeGame ?: false)
         }
     }
 

@@ -49,13 +49,13 @@ class GameMoreDialog(context: Context, private val gameUrl: String, private val 
     private val moreTypes: List<MoreDialogType> by lazy {
         listOf(
             if (gameItem != null) {
-                if (gameItem.isFollowed()) MoreDialogType.UNFOLLOW else MoreDialogType.FOLLOW
+                if (gameItem.isFollowed) MoreDialogType.UNFOLLOW else MoreDialogType.FOLLOW
             } else MoreDialogType.FOLLOW_DISABLE,
 
             MoreDialogType.FEEDBACK,
 
             if (gameItem != null) {
-                val gameId = gameItem.getGameId() ?: ""
+                val gameId = gameItem.gameId ?: ""
                 // The shortcut option is offered only when shortcuts are supported, none exists
                 // yet for this game and the shortcut state is not 1. A missing game id is checked
                 // as an empty string.
@@ -183,8 +183,8 @@ class GameMoreDialog(context: Context, private val gameUrl: String, private val 
                     // Position and source are set before the adapter is built so each item carries
                     // its index (0 to 3) and list origin.
                     collectionItems?.forEachIndexed { index, gameItem ->
-                        gameItem.setPosition(index)
-                        gameItem.setSource("menu_mycollect")
+                        gameItem.position = index
+                        gameItem.source = "menu_mycollect"
                     }
                     populateGameList(binding.rvCollection, collectionItems!!)
                 }
@@ -196,8 +196,8 @@ class GameMoreDialog(context: Context, private val gameUrl: String, private val 
 
                 if (!historyItems.isNullOrEmpty()) {
                     historyItems?.forEachIndexed { index, gameItem ->
-                        gameItem.setPosition(index)
-                        gameItem.setSource("menu_history")
+                        gameItem.position = index
+                        gameItem.source = "menu_history"
                     }
                     populateGameList(binding.rvHistory, historyItems!!)
                 }
@@ -218,7 +218,7 @@ class GameMoreDialog(context: Context, private val gameUrl: String, private val 
         event?.also {
             FirebaseReportHelper.reportEvent("game_page_detail", mutableMapOf<String, String>().apply {
                 put("eventname", it)
-                put("game_id", gameItem?.getGameId() ?: "")
+                put("game_id", gameItem?.gameId ?: "")
             })
         }
     }
@@ -229,8 +229,8 @@ class GameMoreDialog(context: Context, private val gameUrl: String, private val 
         if (gameItem == null) { return }
 
         val extra = HashMap<String, String>().apply {
-            put("game_id", gameItem.getGameId() ?: "")
-            put("game_type", gameItem.getGameType() ?: "")
+            put("game_id", gameItem.gameId ?: "")
+            put("game_type", gameItem.gameType ?: "")
             put("pop_type", "8")
         }
 

@@ -113,7 +113,7 @@ class GameMoreDialogAdapter(private val context: Context, private val mData: Lis
                     // A click on an item with an empty or null gameUrl does nothing: no callback
                     // and no click event. Before the first bind gameItem is null, so clicks are
                     // ignored too.
-                    if (!TextUtils.isEmpty(it.gameUrl)) {
+                    if (!TextUtils.isEmpty(it.url)) {
                         mOnGameClickListener?.onGameClick(it)
                         // 上报event_id
                         report("click_game_page", it)

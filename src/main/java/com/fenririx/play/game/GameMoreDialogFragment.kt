@@ -201,7 +201,7 @@ class GameMoreDialogFragment : DialogFragment() {
                         // Each item gets its position and a source label before being handed to
                         // the adapter.
                         forEachIndexed { index, item ->
-                            item.index = index
+                            item.position = index
                             item.source = "menu_mycollect"
                         }
                         updateData(binding.rvCollection, this)
@@ -217,7 +217,7 @@ class GameMoreDialogFragment : DialogFragment() {
                     binding.tvNoResult.visibility = if (hasHistory) View.GONE else View.VISIBLE
                     if (hasHistory) {
                         forEachIndexed { index, item ->
-                            item.index = index
+                            item.position = index
                             item.source = "menu_history"
                         }
                         updateData(binding.rvHistory, this)
@@ -311,7 +311,7 @@ class GameMoreDialogFragment : DialogFragment() {
             para["game_id"] = game.gameId ?: ""
             para["game_type"] = game.gameType ?: ""
             para["pop_type"] = "8"
-            val sd = game.shortcutData
+            val sd = game.toShortcutData()
             // Sets auto-pin and auto-update on the object from shortcutData before the request is
             // made.
             sd.autoPin = true

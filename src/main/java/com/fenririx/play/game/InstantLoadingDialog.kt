@@ -33,7 +33,7 @@ class InstantLoadingDialog(context: Context, private val gameItem: GameItem) :
         }
 
         // A null icon URL is passed as an empty string so the loader always gets a non-null value.
-        val iconUrl = gameItem.getIconUrl() ?: ""
+        val iconUrl = gameItem.icon ?: ""
         binding.run {
             ImageLoader.loadWithPlaceholder(
                 iconUrl,
@@ -77,7 +77,7 @@ class InstantLoadingDialog(context: Context, private val gameItem: GameItem) :
                     FirebaseReportHelper.reportWithParam(
                         "instant_loading_pop_click",
                         "game_id",
-                        gameItem.getId() ?: ""
+                        gameItem.gameId ?: ""
                     )
                 }
             }
@@ -102,8 +102,8 @@ class InstantLoadingDialog(context: Context, private val gameItem: GameItem) :
     override fun show() {
         super.show()
         val param = HashMap<String, String>()
-        param["game_id"] = gameItem.getId() ?: ""
-        param["game_type"] = gameItem.getCategory() ?: ""
+        param["game_id"] = gameItem.gameId ?: ""
+        param["game_type"] = gameItem.gameType ?: ""
         FirebaseReportHelper.reportWithParams("instant_loading_pop_show", param)
     }
 

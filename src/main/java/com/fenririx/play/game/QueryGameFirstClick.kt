@@ -8,7 +8,7 @@ private fun GameDetailViewModel.queryGameFirstClick(gameItem: GameItem) {
     doInThread {
         val result = GamesDbTracker.queryGameHistoryById(AppContextHolder.appContext, gameItem.docid)
         // First click is true only when no history row exists for this docid.
-        gameItem.isFirstClick = result == null
-        firstPlayLiveData.postValue(gameItem.isFirstClick)
+        gameItem.firstClick = result == null
+        firstPlayLiveData.postValue(gameItem.firstClick)
     }
 }

@@ -71,7 +71,7 @@ class RecommendUpdateLoader : BaseGamePlay() {
                 item.position = index
                 item.source = "recommend"
                 // Every returned item is forced to itemType 0.
-                item.itemType = 0
+                item.itemViewType = 0
             }
             result
         } catch (ignore: Exception) {

@@ -81,7 +81,7 @@ class RecommendUpdateRequest: BasePlayActivity() {
                     forEachIndexed { index, element ->
                         element.apply {
                             this.position = index
-                            this.itemCard = "recommend"
+                            this.card = "recommend"
                             this.itemViewType = 0
                         }
                     }

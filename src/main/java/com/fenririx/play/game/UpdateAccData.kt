@@ -23,7 +23,7 @@ private suspend fun GameDetailViewModel.updateAccData(
         if (!TextUtils.isEmpty(gameId)) {
             boostExecutor = BoostHelper.getBoostExecutor(gameId!!)
             // Boost is enabled only when an executor exists for this id.
-            playingGame?.isEnableBoost = boostExecutor != null
+            playingGame?.enableBoost = boostExecutor != null
         }
         var realCdnCacheData: CdnCacheData? = null
         // 如果开关打开，使用cdn缓存
@@ -35,7 +35,7 @@ private suspend fun GameDetailViewModel.updateAccData(
                 realCdnCacheData = it
                 if (it.isNormal) {
                     cdnCacheData = realCdnCacheData
-                    playingGame?.isEnableAcc = true
+                    playingGame?.enableAcc = true
                     realCdnCacheData?.accessedTs = System.currentTimeMillis()
                     CdnZipHelper.updateUsingCache(realCdnCacheData!!, true)
                     if (TextUtils.isEmpty(loadPageErrorJs)) {

@@ -174,7 +174,6 @@ class WebJavascriptInterface {
     fun follow(gameJson: String, remove: Boolean): Boolean {
         try {
             val item = Gson().fromJson(gameJson, GameItem::class.java)
-            item.setProductType(99)
             return webJSCallback?.follow(item, remove) ?: false
         } catch (e: Exception) {
             return false

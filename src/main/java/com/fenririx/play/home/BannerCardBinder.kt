@@ -45,10 +45,10 @@ class BannerCardBinder(context: Context) {
         params["game_id"] = gameItem.docid ?: ""
         params["game_name"] = gameItem.title
         params["source"] = gameItem.source ?: ""
-        params["card"] = gameItem.itemCard ?: ""
+        params["card"] = gameItem.card ?: ""
         params["type"] = gameItem.gameType ?: ""
         params["tab"] = "home"
-        params["module"] = gameItem.typeNum.toString()
+        params["module"] = gameItem.module.toString()
 
         FirebaseReportHelper.reportEventWithParams("click_game_page", params)
     }
@@ -56,7 +56,7 @@ class BannerCardBinder(context: Context) {
     private fun reportImpression(gameItem: GameItem) {
         // The flag lives on the item, so rebinding the same item object never sends a second
         // impression.
-        if (gameItem.hasReport) {
+        if (gameItem.isReported) {
             return
         }
 
@@ -65,14 +65,14 @@ class BannerCardBinder(context: Context) {
         params["game_id"] = gameItem.docid ?: ""
         params["game_name"] = gameItem.title
         params["source"] = gameItem.source ?: ""
-        params["card"] = gameItem.itemCard ?: ""
+        params["card"] = gameItem.card ?: ""
         params["type"] = gameItem.gameType ?: ""
         params["tab"] = "home"
-        params["module"] = gameItem.typeNum.toString()
+        params["module"] = gameItem.module.toString()
         FirebaseReportHelper.reportEventWithParams("imp_game_page", params)
 
         // The flag is set only after the event has been sent.
-        gameItem.hasReport = true
+        gameItem.isReported = true
     }
 
     /**

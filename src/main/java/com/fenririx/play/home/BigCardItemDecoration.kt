@@ -13,7 +13,7 @@ class BigCardItemDecoration(item: GameItem, private val adapter: HomeAdapter): R
     /**
      * Fixed when the decoration is built, so it follows the list size at that moment.
      */
-    val count = item.bigCardList?.size ?: 0
+    val count = item.cardList?.size ?: 0
     override fun getItemOffsets(
         outRect: Rect,
         view: View,

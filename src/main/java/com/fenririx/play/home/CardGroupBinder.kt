@@ -48,17 +48,17 @@ class CardGroupBinder(context: Context) {
         params["game_id"] = gameItem.docid ?: ""
         params["game_name"] = gameItem.title
         params["source"] = gameItem.source ?: ""
-        params["card"] = gameItem.itemCard ?: ""
+        params["card"] = gameItem.card ?: ""
         params["type"] = gameItem.gameType ?: ""
         params["tab"] = "home"
-        params["module"] = gameItem.typeNum.toString()
+        params["module"] = gameItem.module.toString()
 
         FirebaseReportHelper.reportEventWithParams("click_game_page", params)
     }
 
     private fun reportImpression(gameItem: GameItem) {
         // Deduplication is per item object: once flagged, the item is never reported again.
-        if (gameItem.hasReport) {
+        if (gameItem.isReported) {
             return
         }
 
@@ -67,14 +67,14 @@ class CardGroupBinder(context: Context) {
         params["game_id"] = gameItem.docid ?: ""
         params["game_name"] = gameItem.title
         params["source"] = gameItem.source ?: ""
-        params["card"] = gameItem.itemCard ?: ""
+        params["card"] = gameItem.card ?: ""
         params["type"] = gameItem.gameType ?: ""
         params["tab"] = "home"
-        params["module"] = gameItem.typeNum.toString()
+        params["module"] = gameItem.module.toString()
         FirebaseReportHelper.reportEventWithParams("imp_game_page", params)
 
         // The flag is set only after the event has been sent.
-        gameItem.hasReport = true
+        gameItem.isReported = true
     }
 
     /**

@@ -10,7 +10,7 @@ class GameApkInfo(
 ) : Parcelable {
 
     /**
-     * False until refreshInstallStatus or setStatus has run, since status starts at
+     * False until refreshInstallStatus has run or status is set, since status starts at
      * STATUS_UNKNOWN.
      */
     val isInstalled: Boolean
@@ -21,7 +21,7 @@ class GameApkInfo(
      */
     @Transient
     @Volatile
-    private var status: AppStatus = AppStatus.STATUS_UNKNOWN
+    var status: AppStatus = AppStatus.STATUS_UNKNOWN
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -61,9 +61,6 @@ class GameApkInfo(
         }
     }
 
-    fun setStatus(status: AppStatus) {
-        this.status = status
-    }
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(this.packageName)
         dest.writeInt(this.cardType)

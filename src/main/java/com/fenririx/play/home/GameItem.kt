@@ -3,7 +3,7 @@ package com.fenririx.play.home
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.fenririx.play.ad.NativeAdPresenter
+import com.fenririx.play.ad.NativeAdHolder
 import com.fenririx.play.ad.miAds.MiAdInfo
 import com.fenririx.play.game.cdnCache.CdnZipData
 import com.fenririx.play.game.shortcut.ShortcutData
@@ -26,13 +26,13 @@ class GameItem(
     /** 文档ID，可空 */
     val docid: String? = null,
     /** 来源，可空 */
-    val source: String? = null,
+    var source: String? = null,
     /** 评分，可空 */
     val rating: String? = null,
     /** 视频链接，可空 */
-    var videoLink: String? = null,
+    var videoUrl: String? = null,
     /** 视频图片，可空 */
-    var videoPic: String? = null,
+    var coverUrl: String? = null,
     /** 屏幕方向，默认为0 */
     val orientation: Int = 0,
     /** 即时信息，可空 */
@@ -61,23 +61,23 @@ class GameItem(
 
     /** 广告数据，瞬态属性，不参与序列化 */
      @Transient
-    var adData: NativeAdPresenter? = null
+    var nativeAd: NativeAdHolder? = null
 
     /** 小米广告列表，瞬态属性，不参与序列化 */
     @Transient
-    var miAdsList: List<MiAdInfo>? = null
+    var miAds: List<MiAdInfo>? = null
 
     /** 位置，默认为0 */
     var position = 0
 
     /** 热门游戏列表，可空 */
-    var topGameList: List<GameItem>? = null
+    var gameList: List<GameItem>? = null
 
     /** 历史记录列表，可空 */
-    var historyList: List<GameItem>? = null
+    var guessLikeList: List<GameItem>? = null
 
     /** 大卡片列表，可空 */
-    var bigCardList: List<GameItem>? = null
+    var cardList: MutableList<GameItem>? = null
 
     /** 分类列表，可空 */
     var categoryList: List<GameItem>? = null
@@ -89,7 +89,7 @@ class GameItem(
     var updateTime = 0L
 
     /** 类型，可空 */
-    var typeNum: Int? = null
+    var module: Int? = null
 
     /** 是否已关注，默认为false */
     var isFollowed: Boolean = false
@@ -111,9 +111,31 @@ class GameItem(
     var launchFrom: Int = 0
 
     /** 是否已上报过，默认为false */
-    var hasReport: Boolean = false
+    var isReported: Boolean = false
     /**卡片名称 */
-    var itemCard: String =""
+    var card: String? = null
+
+    var gameSource: String? = null
+    var label: String? = null
+    var labelCount: Int? = null
+    var summary: String? = null
+    var playerTag: String? = null
+    var avatarUrl: String? = null
+    var badgeText: String? = null
+    var subtitle: String? = null
+    var playCount: Long? = null
+    var isHot: Boolean? = null
+    var iconType: Int? = null
+    var limitText: String? = null
+    /** 额外信息，AI 游戏为 "ai_my_game" */
+    var extraInfo: String? = null
+    var hotFlag: Int = 0
+
+    val gameId get() = docid
+    val name get() = title
+    val gameName get() = title
+    val iconUrl get() = icon
+    val type get() = gameType
 
     /**
      * 获取快捷方式数据
@@ -123,9 +145,9 @@ class GameItem(
         // Null docid, icon, url and gameType become empty strings, while instantInfo and roomId
         // pass through unchanged, including null.
         return ShortcutData(
-            id = docid.orEmpty(),
-            name = title,
-            icon = icon.orEmpty(),
+            gameUid = docid.orEmpty(),
+            title = title,
+            imgUrl = icon.orEmpty(),
             url = url.orEmpty(),
             gameType = gameType.orEmpty(),
             false,
@@ -151,10 +173,10 @@ class GameItem(
      */
     fun copy(): GameItem {
         // categoryInfo is not passed, so a copy of an item that has categoryInfo does not equal
-        // its source. Body properties such as itemViewType, position and adData start at their
+        // its source. Body properties such as itemViewType, position and nativeAd start at their
         // defaults. List and object fields are shared by reference, not duplicated.
         return GameItem(
-            title, icon, url, docid, source, rating, videoLink, videoPic, orientation, instantInfo, cdnZipAcc, apkInfo,
+            title, icon, url, docid, source, rating, videoUrl, coverUrl, orientation, instantInfo, cdnZipAcc, apkInfo,
             tags, gameType, originUrl,
             isInteractive = this.isInteractive,
             coins = this.coins,
@@ -174,7 +196,7 @@ class GameItem(
      * 重写equals方法，比较两个GameItem对象是否相等
      */
     override fun equals(other: Any?): Boolean {
-        // Only constructor properties are compared. itemViewType, position, hasReport and other
+        // Only constructor properties are compared. itemViewType, position, isReported and other
         // body fields are ignored, so an error item equals GameItem("") with default fields.
         if (this === other) return true
         if (other !is GameItem) return false
@@ -185,8 +207,8 @@ class GameItem(
         if (docid != other.docid) return false
         if (source != other.source) return false
         if (rating != other.rating) return false
-        if (videoLink != other.videoLink) return false
-        if (videoPic != other.videoPic) return false
+        if (videoUrl != other.videoUrl) return false
+        if (coverUrl != other.coverUrl) return false
         if (orientation != other.orientation) return false
         if (instantInfo != other.instantInfo) return false
         if (cdnZipAcc != other.cdnZipAcc) return false
@@ -216,8 +238,8 @@ class GameItem(
         result = 31 * result + (docid?.hashCode() ?: 0)
         result = 31 * result + (source?.hashCode() ?: 0)
         result = 31 * result + (rating?.hashCode() ?: 0)
-        result = 31 * result + (videoLink?.hashCode() ?: 0)
-        result = 31 * result + (videoPic?.hashCode() ?: 0)
+        result = 31 * result + (videoUrl?.hashCode() ?: 0)
+        result = 31 * result + (coverUrl?.hashCode() ?: 0)
         result = 31 * result + orientation.hashCode()
         result = 31 * result + (instantInfo?.hashCode() ?: 0)
         result = 31 * result + (cdnZipAcc?.hashCode() ?: 0)
@@ -253,7 +275,7 @@ class GameItem(
         // The field order here must match createFromParcel exactly, because a Parcel carries no
         // field names. title is always written non-null, and the reader asserts that with !!. Only
         // constructor properties are written. Body properties such as itemViewType, position,
-        // hasReport and the transient ad fields are dropped. After a round trip itemViewType is
+        // isReported and the transient ad fields are dropped. After a round trip itemViewType is
         // back to 0 (ITEM_TYPE_GAME), so an error item no longer reports ITEM_TYPE_ERROR.
         parcel.writeString(title)
         parcel.writeString(icon)
@@ -261,8 +283,8 @@ class GameItem(
         parcel.writeString(docid)
         parcel.writeString(source)
         parcel.writeString(rating)
-        parcel.writeString(videoLink)
-        parcel.writeString(videoPic)
+        parcel.writeString(videoUrl)
+        parcel.writeString(coverUrl)
         parcel.writeInt(orientation)
         // Each nullable object is preceded by a 0/1 presence flag. createFromParcel reads that
         // flag before deciding whether to call the nested CREATOR.
@@ -409,8 +431,8 @@ class GameItem(
                 docid = parcel.readString(),
                 source = parcel.readString(),
                 rating = parcel.readString(),
-                videoLink = parcel.readString(),
-                videoPic = parcel.readString(),
+                videoUrl = parcel.readString(),
+                coverUrl = parcel.readString(),
                 orientation = parcel.readInt(),
                 instantInfo = if (parcel.readInt() == 0) null else InstantInfo.CREATOR.createFromParcel(parcel),
                 cdnZipAcc = if (parcel.readInt() == 0) null else CdnZipData.CREATOR.createFromParcel(parcel),

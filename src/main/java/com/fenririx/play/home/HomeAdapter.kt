@@ -128,7 +128,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
             5 -> {
                 val adContainer: FrameLayout? = helper.getView(R.id.fl_ad_container)
                 if (adContainer != null) {
-                    item.nativeAd?.show(adContainer)
+                    item.nativeAd?.attachTo(adContainer)
                 }
             }
 
@@ -186,11 +186,11 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
                 }
                 val bannerView: ImageView? = helper.getView(R.id.iv_image)
                 bannerView?.let {
-                    ImageLoader.loadWithPlaceholder(item.banner, it, R.drawable.game_icon_placeholder)
+                    ImageLoader.loadWithPlaceholder(item.coverUrl, it, R.drawable.game_icon_placeholder)
                 }
                 val backgroundView: ImageView? = helper.getView(R.id.iv_background)
                 backgroundView?.let {
-                    ImageLoader.loadWithCallback(item.banner ?: "", it, R.drawable.game_icon_placeholder, RoundedCornersTransform(25, 4))
+                    ImageLoader.loadWithCallback(item.coverUrl ?: "", it, R.drawable.game_icon_placeholder, RoundedCornersTransform(25, 4))
                 }
                 val titleView: TextView? = helper.getView(R.id.tv_title)
                 titleView?.text = item.name
@@ -284,7 +284,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
     private fun reportClickGame(item: GameItem) {
         val params: MutableMap<String, String?> = LinkedHashMap()
         params["position"] = item.position.toString()
-        params["game_id"] = item.id ?: ""
+        params["game_id"] = item.gameId ?: ""
         params["game_name"] = item.name
         params["source"] = item.source ?: ""
         params["card"] = item.card ?: ""
@@ -301,7 +301,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
         if (item.isReported) return
         val params: MutableMap<String, String?> = LinkedHashMap()
         params["position"] = item.position.toString()
-        params["game_id"] = item.id ?: ""
+        params["game_id"] = item.gameId ?: ""
         params["game_name"] = item.name
         params["source"] = item.source ?: ""
         params["card"] = item.card ?: ""
@@ -395,8 +395,8 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
         val item: GameItem? = this.getItem(position)
         // Only the "more" button of a type-3 title opens a category, and only when both card and
         // id are non-empty.
-        if (item?.itemType == 3 && !TextUtils.isEmpty(item.card) && !TextUtils.isEmpty(item.id)) {
-            onCategoryClickListener?.invoke(item.card, item.id, item.name)
+        if (item?.itemType == 3 && !TextUtils.isEmpty(item.categoryInfo?.tag) && !TextUtils.isEmpty(item.categoryInfo?.cid)) {
+            onCategoryClickListener?.invoke(item.categoryInfo?.tag, item.categoryInfo?.cid, item.name)
         }
     }
 
@@ -642,8 +642,8 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
             return
         }
         gameList[0]?.let { first ->
-            first.hotAnimState = if (hasGamePlayedCallback?.invoke() == false) 1 else 0
-            needCancelHotGameAnim = gameList[0]?.hotAnimState == 1
+            first.hotFlag = if (hasGamePlayedCallback?.invoke() == false) 1 else 0
+            needCancelHotGameAnim = gameList[0]?.hotFlag == 1
             setHotGameAnimFlag = true
         }
     }

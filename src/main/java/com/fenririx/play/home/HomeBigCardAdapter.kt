@@ -79,7 +79,7 @@ class HomeBigCardAdapter(
     private fun reportShowGame(mGameItem: GameItem) {
         // The flag lives on the item, so rebinding while scrolling does not report again. Items in
         // a newly supplied list report once more.
-        if (mGameItem.isShowReported) {
+        if (mGameItem.isReported) {
             return
         }
         val gameParam: MutableMap<String?, String?> = LinkedHashMap()
@@ -93,7 +93,7 @@ class HomeBigCardAdapter(
         gameParam["module"] = mGameItem.module.toString()
         gameParam["game_source"] = mGameItem.gameSource ?: ""
         FirebaseReportHelper.reportWithParams("imp_game_page", gameParam)
-        mGameItem.isShowReported = true
+        mGameItem.isReported = true
     }
 
     inner class HomeBigCardViewHolder(private val binding: ItemHomeBigcardBinding) :
@@ -112,7 +112,7 @@ class HomeBigCardAdapter(
         fun bindView(gameItem: GameItem) {
             this.gameItem = gameItem
             binding.tvRating.text = gameItem.rating
-            binding.tvRating.contentDescription = gameItem.ratingDescription
+            binding.tvRating.contentDescription = gameItem.localizedRating
             binding.title.text = gameItem.gameName
 
             if (gameItem.instantInfo != null) {
@@ -211,11 +211,8 @@ class HomeBigCardAdapter(
         private var miAdInfo: MiAdInfo? = null
         fun bindView(gameItem: GameItem) {
             // Only the first ad of the list is used. With a null or empty list nothing is bound.
-            miAdInfo = gameItem.adInfoList?.firstOrNull()
+            miAdInfo = gameItem.miAds?.firstOrNull()
             miAdInfo?.apply {
-                // Ad id and image are copied onto the game item before any tracking is sent.
-                gameItem.adId = adId
-                gameItem.adImageUrl = imageUrl
                 // View tracking fires once per ad info object, however often the holder is
                 // rebound.
                 if (!isViewTracked) {

@@ -42,7 +42,7 @@ class HomeCardBinder(private val context: Context) {
      * not report again.
      */
     private fun reportImpression(gameItem: GameItem) {
-        if(gameItem.impressionReported) return
+        if(gameItem.isReported) return
         // Null fields are sent as empty strings, and LinkedHashMap keeps the insertion order.
         val params = LinkedHashMap<String, String>().apply {
             put("position", gameItem.position.toString())
@@ -56,7 +56,7 @@ class HomeCardBinder(private val context: Context) {
             put("game_source", gameItem.gameSource ?: "")
         }
         FirebaseReportHelper.reportWithParams("imp_game_page", params)
-        gameItem.impressionReported = true
+        gameItem.isReported = true
     }
 
     /**

@@ -43,7 +43,7 @@ class HomeCategoryAdapter(context: Context, private var gameList: List<GameItem>
     private fun reportShowGame(item: GameItem) {
         // The flag is kept on the GameItem itself, so rebinding the same object while scrolling
         // sends no further impression.
-        if (item.hasReport) return
+        if (item.isReported) return
         val map = linkedMapOf(
             "position" to item.position.toString(),
             "game_id" to (item.gameId ?: ""),
@@ -54,7 +54,7 @@ class HomeCategoryAdapter(context: Context, private var gameList: List<GameItem>
             "tab" to "home"
         )
         FirebaseReportHelper.reportWithParams("imp_game_page", map)
-        item.hasReport = true
+        item.isReported = true
     }
 
     override fun getItemCount(): Int {

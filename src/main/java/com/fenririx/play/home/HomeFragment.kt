@@ -189,7 +189,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
                 datas?.let {
                     // When hasFullProgress is true the shown list is kept and only the loading
                     // indicators stop.
-                    if (GameItemListUtils.hasFullProgress(datas)) {
+                    if (datas.hasFullProgress()) {
                         binding.swipeLayout.isRefreshing = false
                         mEmptyView.setLoading(false)
                     } else {
@@ -206,7 +206,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
                 datas?.let {
                     // The same hasFullProgress check here marks the page as failed, so load-more
                     // can be retried.
-                    if (GameItemListUtils.hasFullProgress(datas)) {
+                    if (datas.hasFullProgress()) {
                         mAdapter.loadMoreFail()
                     } else if (datas.isEmpty()) {
                         mAdapter.loadMoreEnd(false)
@@ -226,7 +226,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
                 randomGameView?.isEnabled = true
                 if (data != null) {
                     // A cardType of 100 is treated as a failed random pick and only shows a toast.
-                    if (data.cardType == 100) {
+                    if (data.itemType == 100) {
                         ToastUtil.makeText(requireContext(), R.string.random_game_failed, Toast.LENGTH_SHORT).show()
                     } else {
                         onGameItemClicked(data)
@@ -273,7 +273,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
     }
 
     fun onGameItemClicked(gameItem: GameItem) {
-        if (!gameItem.multiPlayerId.isNullOrEmpty()) {
+        if (!gameItem.roomId.isNullOrEmpty()) {
             MultiPlayerFragment.setEnterSource("home_module")
             mainViewModel.openMultiGameLiveData.postValue(gameItem)
         } else {
@@ -292,7 +292,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
         // The guide needs an on-screen target. That is only the first cell of the recommend row
         // when the first card has cardType 2 and is laid out; otherwise showGuide is cleared and
         // nothing is shown.
-        if (firstGameItem?.cardType == 2) {
+        if (firstGameItem?.itemType == 2) {
             val recommendView = binding.rv.layoutManager?.findViewByPosition(0)
             val simpleRV = recommendView?.findViewById<RecyclerView>(R.id.recommend_recycler_view)
             val recommendCellView = simpleRV?.layoutManager?.findViewByPosition(0)

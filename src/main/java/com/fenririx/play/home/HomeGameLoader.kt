@@ -100,8 +100,8 @@ class HomeGameLoader : BaseGamePlay() {
                                 if (index >= 4) break
                                 o1.position = index
                                 o1.source = item.tag
-                                o1.layoutType = 11
-                                o1.sourceType = item.type
+                                o1.itemViewType = 11
+                                o1.module = item.type
                                 add(o1)
                             }
                         }
@@ -110,14 +110,14 @@ class HomeGameLoader : BaseGamePlay() {
                             if (item.version != 1) {
                                 addHeader(item, this)
                                 val header = GameItem(item.title).apply {
-                                    layoutType = 2
+                                    itemViewType = 2
                                 }
                                 list.forEachIndexed { index, o1 ->
                                     o1.position = index
                                     o1.source = item.tag
-                                    o1.sourceType = item.type
+                                    o1.module = item.type
                                 }
-                                header.subGames = list
+                                header.cardList = list
                                 add(header)
                             } else {
                                 addHeader(item, this)
@@ -125,8 +125,8 @@ class HomeGameLoader : BaseGamePlay() {
                                 if (first != null) {
                                     first.position = 0
                                     first.source = item.tag
-                                    first.layoutType = 16
-                                    first.sourceType = item.type
+                                    first.itemViewType = 16
+                                    first.module = item.type
                                     add(first)
                                 }
                             }
@@ -136,7 +136,7 @@ class HomeGameLoader : BaseGamePlay() {
                             val first = list.getOrNull(0)
                             // Skipped before pageCount++, so a hidden recommend section does not
                             // shift the numbering of later pages.
-                            if (!first?.description.isNullOrEmpty() && RemoteConfig.isEnabled()) continue
+                            if (!first?.playerTag.isNullOrEmpty() && RemoteConfig.isEnabled()) continue
                             addHeader(item, this)
                             pageCount++
                             for ((index, o1) in list.withIndex()) {
@@ -146,10 +146,10 @@ class HomeGameLoader : BaseGamePlay() {
                                 // index 2 becomes 2*8+2 = 18.
                                 o1.position = (pageCount - 1) * PAGE_SIZE + index
                                 o1.source = "recommend"
-                                o1.layoutType = 0
-                                o1.sourceType = item.type
-                                if (!o1.description.isNullOrEmpty()) {
-                                    o1.gameMode = "multi_player"
+                                o1.itemViewType = 0
+                                o1.module = item.type
+                                if (!o1.playerTag.isNullOrEmpty()) {
+                                    o1.gameType = "multi_player"
                                 }
                                 add(o1)
                             }
@@ -159,17 +159,17 @@ class HomeGameLoader : BaseGamePlay() {
                         // contiguous. If none remain, neither the header nor the card is added.
                         999 -> {
                             val header = GameItem(item.title).apply {
-                                this.layoutType = 13
+                                this.itemViewType = 13
                             }
                             val filtered = list.filter { it.name.isNotEmpty() }
                             filtered.forEachIndexed { index, o1 ->
                                 o1.position = index
                                 o1.source = item.tag
-                                o1.sourceType = item.type
+                                o1.module = item.type
                             }
                             if (filtered.isNotEmpty()) {
                                 addHeader(item, this)
-                                header.filteredGames = filtered.toList()
+                                header.categoryList = filtered.toList()
                                 add(header)
                             }
                         }
@@ -180,12 +180,12 @@ class HomeGameLoader : BaseGamePlay() {
                                 val header = GameItem(item.title).apply {
                                     // Type 3 uses layout 12 and type 30 uses layout 14. Version 1
                                     // lays games out singly with layout 15 instead.
-                                    this.layoutType = if (item.type == 3) 12 else 14
+                                    this.itemViewType = if (item.type == 3) 12 else 14
                                 }
                                 list.forEachIndexed { index, game ->
                                     game.position = index
                                     game.source = item.tag
-                                    game.sourceType = item.type
+                                    game.module = item.type
                                 }
                                 header.gameList = list
                                 add(header)
@@ -194,8 +194,8 @@ class HomeGameLoader : BaseGamePlay() {
                                 list.forEachIndexed { index, game ->
                                     game.position = index
                                     game.source = item.tag
-                                    game.sourceType = item.type
-                                    game.layoutType = 15
+                                    game.module = item.type
+                                    game.itemViewType = 15
                                     add(game)
                                 }
                             }
@@ -216,7 +216,7 @@ class HomeGameLoader : BaseGamePlay() {
         if (!pins.isNullOrEmpty()) {
             // 只有当开关不是2时，才检查第一个item是否为猜你喜欢卡片并移除
             val config = ConfigData.getConfig()
-            if (config?.guessLikeSwitch != 2 && pins[0].cardType == 6) {
+            if (config?.guessLikeSwitch != 2 && pins[0].itemType == 6) {
                 pins.removeAt(0)
             }
             list.addAll(pins)
@@ -230,13 +230,13 @@ class HomeGameLoader : BaseGamePlay() {
         // A header with a cid uses layout 3 and carries the section tag. Without one it is a plain
         // layout-4 title.
         val header: GameItem = if (item.cid.isNullOrEmpty().not()) {
-            GameItem(item.title, cId = item.cid).apply {
-                layoutType = 3
+            GameItem(item.title, categoryInfo = CategoryInfo(item.cid, item.tag)).apply {
+                itemViewType = 3
                 source = item.tag
             }
         } else {
             GameItem(item.title).apply {
-                layoutType = 4
+                itemViewType = 4
             }
         }
         list.add(header)
@@ -273,8 +273,8 @@ class HomeGameLoader : BaseGamePlay() {
         ArrayList<GameItem>().apply {
             if (!guessLike.isNullOrEmpty()) {
                 GameItem("guessLike").apply {
-                    layoutType = 6
-                    guessGames = guessLike.toList()
+                    itemViewType = 6
+                    guessLikeList = guessLike.toList()
                 }.let {
                     // The guess-like card always comes first, ahead of the recommends.
                     add(0, it)

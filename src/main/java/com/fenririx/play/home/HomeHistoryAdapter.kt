@@ -58,7 +58,7 @@ class HomeHistoryAdapter(
     var pos = -1
     for (i in 0 until count) {
       // Matched by id, so a new GameItem instance of a listed game counts as present.
-      if (TextUtils.equals(historyItem.id, historyList[i].id)) {
+      if (TextUtils.equals(historyItem.gameId, historyList[i].gameId)) {
         pos = i
         break
       }
@@ -138,7 +138,7 @@ class HomeHistoryAdapter(
       // Set on every bind, so reports use the row's current slot after the list is reordered.
       gameItem.position = absoluteAdapterPosition
       ImageLoader.loadWithPlaceholder(
-        gameItem.getIcon(), binding.ivCover, R.drawable.b0
+        gameItem.icon, binding.ivCover, R.drawable.b0
       )
       binding.tvTitle.text = gameItem.name
       reportShowGame(gameItem)
@@ -160,7 +160,7 @@ class HomeHistoryAdapter(
     private fun reportClickGame(gameItem: GameItem) {
       val params: MutableMap<String, Any?> = LinkedHashMap()
       params["position"] = gameItem.position.toString()
-      params["game_id"] = gameItem.id ?: ""
+      params["game_id"] = gameItem.gameId ?: ""
       params["game_name"] = gameItem.name
       params["source"] = gameItem.source ?: ""
       params["card"] = tag
@@ -173,12 +173,12 @@ class HomeHistoryAdapter(
     private fun reportShowGame(gameItem: GameItem) {
       // Each GameItem reports its impression once. Rebinding the same object does not report
       // again.
-      if (gameItem.shown) {
+      if (gameItem.isReported) {
         return
       }
       val params: MutableMap<String, Any?> = LinkedHashMap()
       params["position"] = gameItem.position.toString()
-      params["game_id"] = gameItem.id ?: ""
+      params["game_id"] = gameItem.gameId ?: ""
       params["game_name"] = gameItem.name
       params["source"] = gameItem.source ?: ""
       params["card"] = tag
@@ -186,7 +186,7 @@ class HomeHistoryAdapter(
       params["tab"] = "home"
       params["module"] = gameItem.module.toString()
       FirebaseReportHelper.reportWithParams("imp_game_page", params)
-      gameItem.shown = true
+      gameItem.isReported = true
     }
   }
 

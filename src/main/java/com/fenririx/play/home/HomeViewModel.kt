@@ -71,7 +71,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
             val cachedNativeAdData = nativeAdViewModel?.getCachedNativeAdData("1.536.1.1")
             if (cachedNativeAdData != null) {
                 val gameItem = GameItem("ad")
-                gameItem.itemType = 5
+                gameItem.itemViewType = 5
                 gameItem.nativeAd = cachedNativeAdData
                 loadedData.add(gameItem)
             }
@@ -88,17 +88,17 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
         }
         for (i in loadedData) {
             if (i.itemType == 2) {
-                val featureChildren = i.children
+                val featureChildren = i.cardList
                 if (!featureChildren.isNullOrEmpty()) {
                     val position = 1
                     // 添加视频广告
                     val adsItem = GameItem("")
                     adsItem.miAds = homeMiAdsList
-                    adsItem.itemType = 9
+                    adsItem.itemViewType = 9
                     // Children is non-empty here, so index 1 is always a valid insert point. Only
                     // the first feature card with children gets the ads. Clearing the list means
                     // the same ads are never inserted twice.
-                    i.children!!.add(position, adsItem)
+                    i.cardList!!.add(position, adsItem)
                     homeMiAdsList = null
                     break
                 }
@@ -130,7 +130,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
             if (RemoteConfig.isRecommendEnabled() && gameItem.itemType == 0) {
                 // Applies only to recommend cards with position below 9. DateUtils.isToday limits
                 // this to one update per local calendar day.
-                if (TextUtils.equals(gameItem.tag, "recommend") && gameItem.position < 9) {
+                if (TextUtils.equals(gameItem.source, "recommend") && gameItem.position < 9) {
                     // 今天内只更新一次
                     val recommendListClickTime = PrefHelper.recommendListClickTime
                     if (!DateUtils.isToday(recommendListClickTime)) {
@@ -209,7 +209,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
 
             override fun onError(e: ResponseThrowable?) {
                 // 接口失败时，延迟250ms再设置数据
-                viewModelScope.launch { delay(250);loadMoreLiveData.postValue(GameItem.loadingPlaceholder()) }
+                viewModelScope.launch { delay(250);loadMoreLiveData.postValue(GameItem.createErrorList()) }
             }
 
         })
@@ -219,12 +219,12 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
         if (randomGameLoader == null) randomGameLoader = RandomGameListLoader()
         randomGameLoader?.load(object : DataLoader.LoadCallback {
             override fun onError(e: ResponseThrowable) {
-                randomGameLiveData.postValue(GameItem.emptyRandom())
+                randomGameLiveData.postValue(GameItem.createErrorItem())
             }
 
             override fun onSuccess(data: MutableList<GameItem>?) {
                 if (data.isNullOrEmpty()) {
-                    randomGameLiveData.postValue(GameItem.emptyRandom())
+                    randomGameLiveData.postValue(GameItem.createErrorItem())
                     return
                 }
                 val gameItem = data[0]
@@ -285,20 +285,20 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
                 // 保存到缓存
                 if (!data.isNullOrEmpty()) {
                     for (item in data) {
-                        val children = item.children
+                        val children = item.cardList
                         if (children != null) {
                             for (child in children) {
                                 // Children are cached before their parent, so the continue below
                                 // skips only the parent's own save. A null gameId is saved under
                                 // an empty key.
-                                val cdnZipData: CdnZipData = child.cdnZipData ?: continue
+                                val cdnZipData: CdnZipData = child.cdnZipAcc ?: continue
                                 CdnZipHelper.saveCache(
                                     child.gameId ?: "",
                                     cdnZipData
                                 )
                             }
                         }
-                        val cdnZipData: CdnZipData = item.cdnZipData ?: continue
+                        val cdnZipData: CdnZipData = item.cdnZipAcc ?: continue
                         CdnZipHelper.saveCache(
                             item.gameId ?: "",
                             cdnZipData
@@ -308,7 +308,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
             }
 
             override fun onError(e: ResponseThrowable?) {
-                refreshLiveData.postValue(GameItem.loadingPlaceholder())
+                refreshLiveData.postValue(GameItem.createErrorList())
                 val params = hashMapOf(
                     "pull_down" to pullDown.toString(), "event_type" to "request_fail",
                     "errorcode" to "${e?.error?.code}-${e?.httpCode}",

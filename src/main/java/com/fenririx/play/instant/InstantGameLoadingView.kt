@@ -104,7 +104,7 @@ class InstantGameLoadingView@JvmOverloads constructor(
             2 ->{
                 FirebaseReportHelper.reportWithParam(
                     "instant_loading_icon_show",
-                    "game_id", instantLoadingFragmentData.gameItem?.id?:"")
+                    "game_id", instantLoadingFragmentData.gameItem?.gameId?:"")
 
                 binding.insProgressBar.setProgress(instantLoadingFragmentData.progress)
                 visibility = View.VISIBLE

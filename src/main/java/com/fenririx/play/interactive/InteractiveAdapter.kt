@@ -124,7 +124,7 @@ class InteractiveAdapter(
     private fun reportShowGame(item: GameItem) {
         // The flag lives on the GameItem, so rebinding or recycling a view does not report the
         // same item twice.
-        if (item.isExposed) return
+        if (item.isReported) return
 
         FirebaseReportHelper.reportWithParams(
             "imp_game_page", mapOf(
@@ -137,7 +137,7 @@ class InteractiveAdapter(
                 "tab" to "interactive"
             )
         )
-        item.isExposed = true
+        item.isReported = true
     }
 
     private fun reportClickGame(item: GameItem) {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfigManager
+import com.fenririx.play.home.hasFullProgress
 
 internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment<com.xiaomi.glgm.databinding.FragmentInteractiveBinding>(com.xiaomi.glgm.R.layout.N) {
 
@@ -405,7 +406,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
             it?.let {
                 val isFirstPage = interactiveViewModel.isFirstPage
                 if (isFirstPage) {
-                    if (com.fenririx.play.home.HomeListUtils.hasFeaturedTop(it)) {
+                    if (it.hasFullProgress()) {
                         adapterEmptyView.setLoading(false)
                     } else {
                         // An empty first page leaves the adapter data as it is. Only the loading
@@ -418,7 +419,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
                 } else {
                     // A later page that hasFeaturedTop reports true for is treated as a failed
                     // load, not appended.
-                    if (com.fenririx.play.home.HomeListUtils.hasFeaturedTop(it)) {
+                    if (it.hasFullProgress()) {
                         interactiveAdapter.loadMoreFail()
                     } else if (it.isEmpty()) {
                         // 已全部加载完毕

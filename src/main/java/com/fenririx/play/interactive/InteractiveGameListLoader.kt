@@ -76,13 +76,13 @@ class InteractiveGameListLoader : BaseGamePlay() {
             val groupTitleGameItem = GameItem(
                 title = item.title
             )
-            groupTitleGameItem.itemType = 4
+            groupTitleGameItem.itemViewType = 4
             gameItems.add(groupTitleGameItem)
 
             item.list?.forEachIndexed { index, gameInfo ->
                 gameInfo.isInteractive = true
                 gameInfo.position = index
-                gameInfo.groupTag = item.tag
+                gameInfo.card = item.tag
                 gameItems.add(gameInfo)
 
                 // 标记多人游戏

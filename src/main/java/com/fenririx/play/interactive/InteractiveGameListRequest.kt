@@ -117,9 +117,9 @@ class InteractiveGameListRequest : BaseDataLoader() {
             list.add(games)
             item.list?.forEachIndexed { index, any ->
                 val game = any as GameItem
-                game.interactive = true
+                game.isInteractive = true
                 game.position = index
-                game.itemCard = item.tag
+                game.card = item.tag
                 list.add(game)
                 if (!game.roomId.isNullOrEmpty()) {
                     game.gameType = "multi_player"

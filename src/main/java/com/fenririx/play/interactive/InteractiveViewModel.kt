@@ -82,7 +82,7 @@ class InteractiveViewModel : ViewModel() {
                 
                 updateLocalData(result)
                 result?.forEach {
-                    it.cdnZip?.let { zip ->
+                    it.cdnZipAcc?.let { zip ->
                         CdnZipHelper.saveCache(it.gameId ?: "", zip)
                     }
                 }
@@ -93,7 +93,7 @@ class InteractiveViewModel : ViewModel() {
                 // postValue is used because this runs inside a coroutine.
                 viewModelScope.launch(Dispatchers.a()) {
                     delay(250)
-                    interactiveItemsLiveData.postValue(GameItem.placeholderList())
+                    interactiveItemsLiveData.postValue(GameItem.createErrorList())
                 }
             }
         })
@@ -109,8 +109,8 @@ class InteractiveViewModel : ViewModel() {
                 // order, first_play comes before the shared keys.
                 if(!item.badgeText.isNullOrEmpty() && !item.gameId.isNullOrEmpty()) {
                     val historyItem = GamesDBTracker.getGameHistory(AppContextHolder.getContext(), item.gameId)
-                    item.isFirstPlay = historyItem == null
-                    put("first_play", item.isFirstPlay.toString())
+                    item.firstClick = historyItem == null
+                    put("first_play", item.firstClick.toString())
                 }
 
                 put("position", item.position.toString())

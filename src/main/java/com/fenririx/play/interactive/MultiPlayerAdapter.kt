@@ -115,7 +115,7 @@ class MultiPlayerAdapter(
     private fun reportShowGame(item: GameItem) {
         // Reported at most once per GameItem instance, because the flag is set on the item after
         // the report.
-        if (item.isExposed) return
+        if (item.isReported) return
 
         FirebaseReportHelper.reportWithParams(
             "imp_game_page", mapOf(
@@ -128,6 +128,6 @@ class MultiPlayerAdapter(
                 "tab" to "interactive"
             )
         )
-        item.isExposed = true
+        item.isReported = true
     }
 }

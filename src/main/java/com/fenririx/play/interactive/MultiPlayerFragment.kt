@@ -26,7 +26,7 @@ import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.helper.SystemBarHelper
 import com.fenririx.play.helper.UserAccountManager
-import com.fenririx.play.home.GameItemListUtils
+import com.fenririx.play.home.hasFullProgress
 import com.fenririx.play.interactive.signin.SigninCard
 import com.fenririx.play.interactive.signin.SigninCheckInResult
 import com.fenririx.play.interactive.signin.SigninDialog
@@ -388,7 +388,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
         interactiveViewModel.interactiveItemsLiveData.observe(viewLifecycleOwner) { list ->
             if (list != null) {
                 if (interactiveViewModel.isFirstPage()) {
-                    if (GameItemListUtils.hasFullProgress(list)) {
+                    if (list.hasFullProgress()) {
                         adapterEmptyView.setLoading(false)
                     } else {
                         if (list.isNotEmpty()) {
@@ -397,7 +397,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
                         adapterEmptyView.setLoading(false)
                     }
                 } else {
-                    if (GameItemListUtils.hasFullProgress(list)) {
+                    if (list.hasFullProgress()) {
                         multiPlayerAdapter.loadMoreFail()
                     } else {
                         if (list.isEmpty()) {

@@ -96,13 +96,13 @@ class OfflineGameAdapter(
                 )
             )
             // Only marks the item; nothing in this adapter reads the flag.
-            item.hasReport = true
+            item.isReported = true
         }
 
         override fun onClick(v: View?) {
             gameItem?.let {
                 // Set before the callback so the receiver sees the card this click came from.
-                it.itemCard = from
+                it.card = from
                 onItemClick(it)
                 // The click event is sent after the callback has run.
                 reportClickGame(it)

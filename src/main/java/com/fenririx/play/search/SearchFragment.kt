@@ -41,7 +41,7 @@ import com.fenririx.play.helper.KeyboardHeightHelper
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.home.AppStatus
 import com.fenririx.play.home.GameItem
-import com.fenririx.play.home.GameItemListUtils
+import com.fenririx.play.home.hasFullProgress
 import com.fenririx.play.instant.service.ServiceUtils
 import com.fenririx.play.ui.styleButton
 import com.fenririx.play.ui.base.BaseFragment
@@ -440,7 +440,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.V),
                 // A list for which hasFullProgress is true is not added as data. It shows "no
                 // result" when nothing has loaded yet; otherwise it shows a toast and marks the
                 // load-more attempt as failed.
-                if (GameItemListUtils.hasFullProgress(list)) {
+                if (list.hasFullProgress()) {
                     if (searchResultAdapter != null && searchResultAdapter?.data?.isEmpty() == true) {
                         binding.tvNoResult.visibility = View.VISIBLE
                         binding.rvResult.visibility = View.GONE

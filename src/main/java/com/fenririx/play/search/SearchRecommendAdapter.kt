@@ -65,8 +65,8 @@ class SearchRecommendAdapter(private val recommendGames: List<GameItem>) : Recyc
 
             // The flag lives on the GameItem, so the impression is sent once per item object, even
             // across rebinds and recycling.
-            if (!gameItem.isHasReport) {
-                gameItem.isHasReport = true
+            if (!gameItem.isReported) {
+                gameItem.isReported = true
                 reportGameEvent("imp_game_page", gameItem, bindingAdapterPosition)
             }
         }

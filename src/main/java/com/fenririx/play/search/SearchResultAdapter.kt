@@ -163,7 +163,7 @@ class SearchResultAdapter(context: Context, list: MutableList<GameItem>) :
                 helper.setText(R.id.J4, item.summary)
 
                 val tvDetail = helper.getView<View>(R.id.J4) as? TextView
-                tvDetail?.contentDescription = item.summaryDescription
+                tvDetail?.contentDescription = item.summary
 
                 // Without apk info, the button shows the N0 text in white on the B background
                 // instead of an install state.

@@ -104,7 +104,7 @@ class SearchViewModel : ViewModel() {
         searchResultDataLoader?.load(content, isLoadMore) { data, hasMore, match ->
             val currentPage = (searchResultDataLoader?.page) ?: 1
             viewModelScope.launch(Dispatchers.IO) {
-                searchResultLiveData.postValue(data ?: GameItem.emptyItems())
+                searchResultLiveData.postValue(data ?: GameItem.createErrorList())
                 if (!hasMore) {
                     lastPageLiveData.postValue(true)
                 }
@@ -181,8 +181,8 @@ class SearchViewModel : ViewModel() {
         }
 
         val gameItem = GameItem("")
-        gameItem.cardType = 8
-        gameItem.adList = findItemAdList
+        gameItem.itemViewType = 8
+        gameItem.miAds = findItemAdList
 
         // The card is inserted at the configured slot, shifting later results down by one.
         gameItemList.add(search - 1, gameItem)

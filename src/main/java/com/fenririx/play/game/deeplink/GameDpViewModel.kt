@@ -19,7 +19,7 @@ class GameDpViewModel : GameDetailViewModel() {
         // first.
         viewModelScope.launch(Dispatchers.IO) {
             // Stamps the caller's own item, not a copy.
-            gameItem.localUpdateTime = System.currentTimeMillis()
+            gameItem.updateTime = System.currentTimeMillis()
             LocalRecordRepository.save(AppContextProvider.getContext(), gameItem)
         }
     }

@@ -454,7 +454,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
         // Open the feedback dialog for the playing game
         gameDetailMoreOptViewModel.dialogFeedbackDataVM.observe(viewLifecycleOwner) {
             navigateToWithArgs(this, R.id.feedbackDialogFragment, Bundle().apply {
-                putString("EXTRA_ID", shareViewModel.playingGame?.id ?: "")
+                putString("EXTRA_ID", shareViewModel.playingGame?.gameId ?: "")
             })
         }
 
@@ -515,7 +515,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
                 updateGameView()
             }
             if (binding.groupWeb.isVisible) {
-                updateOrientation(GameScreenOrientationType.fromValue(gameResult.gameItem.screenOrientation))
+                updateOrientation(GameScreenOrientationType.fromValue(gameResult.gameItem.orientation))
                 gameDetailMoreOptViewModel.queryFollowState(gameResult.gameItem, true)
             }
         }
@@ -816,7 +816,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
 
         binding.groupWeb.visibility = View.VISIBLE
         shareViewModel.playingGame?.let {
-            updateOrientation(GameScreenOrientationType.fromValue(it.screenOrientation))
+            updateOrientation(GameScreenOrientationType.fromValue(it.orientation))
         }
         binding.dragOptLayoutContainer.setFinalOffsets(0)
         binding.dragOptLayoutContainer.enableSide(false)
@@ -841,7 +841,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
 
     private fun updateGameView() {
         // A game without a gem cost is treated as costing 0.
-        gameDetailViewModel.gemCost = shareViewModel.playingGame?.gemCost ?: 0L
+        gameDetailViewModel.gemCost = shareViewModel.playingGame?.coins ?: 0L
         val gameName = shareViewModel.playingGame?.name
         val gameIconUrl = shareViewModel.playingGame?.icon
         val isRoomMode = multiGameDetailViewModel.gameSocialService.isRoomMode()
@@ -939,10 +939,10 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
             shareViewModel.playingGame = newGameItem
             multiGameDetailViewModel.updateGameSocialService()
             multiGameDetailViewModel.updateGame(newGameItem)
-            gameDetailViewModel.gameId = newGameItem.id
+            gameDetailViewModel.gameId = newGameItem.gameId
             gameDetailViewModel.updateAccData(
-                newGameItem.cdnZipData,
-                newGameItem.id,
+                newGameItem.cdnZipAcc,
+                newGameItem.gameId,
                 newGameItem.url,
                 newGameItem.source,
                 0,

@@ -316,10 +316,10 @@ class MultiGameDetailViewModel : ViewModel(), GameJavascriptInterface.MultiGameC
      */
     fun updateGame(gameItem: GameItem) {
         roomInfo = GameRoomInfo(
+            gameItem.roomId ?: "",
             gameItem.gameId ?: "",
-            gameItem.gameName ?: "",
-            gameItem.gameUrl ?: "",
-            gameItem.invitation
+            gameItem.url ?: "",
+            gameItem.gameName
         )
         groupId = null
         // setValue, so this must run on the main thread.

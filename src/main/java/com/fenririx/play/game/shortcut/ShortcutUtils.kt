@@ -172,7 +172,7 @@ abstract class ShortcutUtils {
                 val gameItem = shortcutUpdateData.gameItem
                 if (null != gameItem) {
                     val lastInstExpireDate =
-                        Date(gameItem.lastPlayedTime)
+                        Date(gameItem.updateTime)
                     val now = Date(System.currentTimeMillis())
                     todayDay = DateUtils2.daysBetween(lastInstExpireDate, now)
                 }

@@ -131,7 +131,7 @@ object GameRecordReporter {
             docid = gameItem.docid,
             source = gameItem.source,
             gameType = gameItem.gameType,
-            itemCard = gameItem.itemCard ?: "",
+            itemCard = gameItem.card ?: "",
             module = gameItem.module.toString(),
             position = gameItem.position,
             loadingDuration = loadingDuration,

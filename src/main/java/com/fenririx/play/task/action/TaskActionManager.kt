@@ -130,7 +130,7 @@ object TaskActionManager {
     fun recordPlayAction(it: GameItem?) {
         // A null item counts as a normal game; a multiplayer flag or non-empty multiplayer URL
         // makes it multiplayer.
-        val action = if (it != null && (it.isMultiplayer || !TextUtils.isEmpty(it.multiplayerUrl))) {
+        val action = if (it != null && (it.isInteractive || !TextUtils.isEmpty(it.roomId))) {
             TaskActionType.PLAY_MULTIPLAYER_GAME
         } else {
             TaskActionType.PLAY_NORMAL_GAME
