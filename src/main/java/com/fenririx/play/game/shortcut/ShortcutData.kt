@@ -88,11 +88,11 @@ data class ShortcutData(
          */
         override fun createFromParcel(src: Parcel): ShortcutData {
             return ShortcutData(
-                    gameUid = src.readString(),
-                    title = src.readString(),
-                    imgUrl = src.readString(),
-                    url = src.readString(),
-                    gameType = src.readString(),
+                    gameUid = src.readString()!!,
+                    title = src.readString()!!,
+                    imgUrl = src.readString()!!,
+                    url = src.readString()!!,
+                    gameType = src.readString()!!,
                     isChecked = src.readInt() != 0,
                     instantInfo = if (src.readInt() == 0) null else InstantInfo.CREATOR.createFromParcel(src),
                     imageBitmap = src.readParcelable(ShortcutData::class.java.classLoader),
