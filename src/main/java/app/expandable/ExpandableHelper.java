@@ -6,13 +6,15 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 public final class ExpandableHelper {
 
   private boolean expanded = false;
   private int expandedComponentId = 0;
   private final View view;
 
-  public ExpandableHelper(Expandable view) {
+  public ExpandableHelper(ExpandableWidget view) {
     this.view = (View) view;
   }
 

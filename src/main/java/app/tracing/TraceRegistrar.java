@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class TraceRegistrar implements ComponentRegistrarProcessor {
     @Override
-    public List getComponents(ComponentRegistrar componentRegistrar) {
+    public List processRegistrar(ComponentRegistrar componentRegistrar) {
         List componentList = new ArrayList();
 
         for (Component component : componentRegistrar.getComponents()) {

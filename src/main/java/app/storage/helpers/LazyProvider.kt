@@ -1,6 +1,6 @@
 package app.storage.helpers
 
-import provider.Provider
+import javax.inject.Provider
 
 /**
  * Defers init until the first get, then returns the same value on later calls.
