@@ -36,10 +36,10 @@ class SearchHotWordsLoader : BaseGamePlay() {
     override fun isInstantPlayAllowed(): Boolean = true
 
 
-    fun loadHotWords(callback: (Any) -> Unit) {
+    fun loadHotWords(callback: (SearchHotWordsList) -> Unit) {
         // A cached result is delivered synchronously, with no request and no in-flight check.
         if (!this.hotWords.isNullOrEmpty()) {
-            callback.invoke(hotWords!![0])
+            callback.invoke(hotWords!![0] as SearchHotWordsList)
             return
         }
         if (!loading.compareAndSet(false, true)) return
@@ -64,7 +64,7 @@ class SearchHotWordsLoader : BaseGamePlay() {
 
 
     class SearchHotWordsCallback(
-        private val callback: (Any) -> Unit,
+        private val callback: (SearchHotWordsList) -> Unit,
         private val loader: SearchHotWordsLoader
     ) : DataLoader.LoadCallback {
         override fun onError(e: ResponseThrowable) {
@@ -74,7 +74,7 @@ class SearchHotWordsLoader : BaseGamePlay() {
 
         override fun onSuccess(data: List<Any>?) {
             if (!data.isNullOrEmpty()) {
-                callback.invoke(data[0])
+                callback.invoke(data[0] as SearchHotWordsList)
             }
             loader.loading.set(false)
         }
