@@ -17,7 +17,7 @@ import java.util.Set;
 import mc.MiuiBuildFlags;
 import com.fenririx.Logger;
 import t7.AppHelper;
-import app.util.SystemUtil;
+import app.util3.SystemUtil;
 
 public abstract class MiuiUtils {
     private static volatile boolean provisioned;

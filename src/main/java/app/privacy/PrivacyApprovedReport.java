@@ -6,7 +6,7 @@ import app.miui.AppContextHolder;
 
 import app.id.MainThreadRunner;
 
-import app.util.NetworkUtil;
+import app.util3.NetworkUtil;
 
 final class PrivacyApprovedReport extends PrivacyReport {
     PrivacyApprovedReport(long timestamp, String idType, MainThreadRunner idProvider) {
@@ -32,7 +32,7 @@ final class PrivacyApprovedReport extends PrivacyReport {
 
     @Override
     public void run() {
-        if (NetworkUtil.isNetworkValidated(AppContextHolder.getContext()) && this.timestamp != 0) {
+        if (NetworkUtil.hasInternetCapability(AppContextHolder.getContext()) && this.timestamp != 0) {
             if (PrefHelper.instance.getBoolean("privacy_approved_result_" + this.idProvider.get(), false)) {
                 return;
             }

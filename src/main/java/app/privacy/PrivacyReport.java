@@ -18,7 +18,7 @@ import app.net.ApiRepository;
 
 import app.network2.SignedRequest;
 
-import app.util.LocaleUtil;
+import app.util3.LocaleUtil;
 
 abstract class PrivacyReport implements Runnable {
 
@@ -35,7 +35,7 @@ abstract class PrivacyReport implements Runnable {
     private Map buildParams() {
         HashMap hashMap = new HashMap();
         hashMap.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        hashMap.put("r", LocaleUtil.region);
+        hashMap.put("r", LocaleUtil.regionCode);
         hashMap.put("l", LocaleUtil.language);
         hashMap.put("pkg", AppContextHolder.getContext().getPackageName());
         hashMap.put("version_name", "3.8.6");
@@ -56,7 +56,7 @@ abstract class PrivacyReport implements Runnable {
             jsonObject.put("miuiVersion", DeviceInfo.getIncrementalVersion());
             jsonObject.put("apkVersion", "3.8.6");
             jsonObject.put("language", LocaleUtil.language);
-            jsonObject.put("region", LocaleUtil.region);
+            jsonObject.put("region", LocaleUtil.regionCode);
             return jsonObject;
         } catch (JSONException e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import app.miui.AppContextHolder;
 
 import app.id.MainThreadRunner;
 
-import app.util.NetworkUtil;
+import app.util3.NetworkUtil;
 
 final class PrivacyRevokeReport extends PrivacyReport {
     private ReportCallback callback;
@@ -74,7 +74,7 @@ final class PrivacyRevokeReport extends PrivacyReport {
 
     @Override
     public void run() {
-        if (!NetworkUtil.isNetworkValidated(AppContextHolder.getContext())) {
+        if (!NetworkUtil.hasInternetCapability(AppContextHolder.getContext())) {
             this.callback.finish(3);
             this.callback = null;
             return;

@@ -42,7 +42,7 @@ class AiGameHistoryLoader : BaseGamePlay<GameItem>() {
             put("session", "{\"refreshPage\": $page}")
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
-            put("loc", LocaleUtil.region)
+            put("loc", LocaleUtil.regionCode)
             put("traceId", RandomIdUtil.getHexId())
         }
         loadAll(param, callback)

@@ -27,7 +27,7 @@ class AiGameTodayLoader : BaseGamePlay<AiResultTodayItem>() {
         val param = mutableMapOf<String, String>().apply {
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
-            put("loc", LocaleUtil.region)
+            put("loc", LocaleUtil.regionCode)
             put("traceId", RandomIdUtil.getHexId())
         }
         loadAll(param, callback)

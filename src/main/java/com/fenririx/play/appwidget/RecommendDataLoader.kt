@@ -7,7 +7,7 @@ import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.play.home.GameItem
 import app.identity.AnonymousIdProvider
 import app.loader.BaseDataLoader
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 import java.util.LinkedHashMap
 
 class RecommendDataLoader : BasePlayActivity() {
@@ -27,7 +27,7 @@ class RecommendDataLoader : BasePlayActivity() {
         val commonParams = super.buildCommonParams()!!.apply {
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
-            put("loc", LocaleUtil.region)
+            put("loc", LocaleUtil.regionCode)
         }
 
         return commonParams

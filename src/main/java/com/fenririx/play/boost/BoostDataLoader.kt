@@ -10,7 +10,7 @@ import app.identity.AnonymousIdProvider
 import io.reactivex.disposables.CompositeDisposable
 import app.loader.BaseDataLoader
 import app.loader.DefaultDataLoader
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 
 class BoostDataLoader : DefaultDataLoader() {
 
@@ -33,7 +33,7 @@ class BoostDataLoader : DefaultDataLoader() {
         val params = linkedMapOf<String, String>().apply {
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
-            put("loc", LocaleUtil.region)
+            put("loc", LocaleUtil.regionCode)
             put("traceId", RandomStringUtils.HexIdGenerator.randomHexString())
             val boostConfigVersion = BoostHelper.getResVersion()
             // Only a non-empty resource version is sent. Without one the parameter is left out

@@ -8,7 +8,7 @@ import io.reactivex.disposables.CompositeDisposable
 import app.identity.AnonymousIdProvider
 import app.loader.BaseDataLoader.LoadCallback
 import app.loader.DefaultDataLoader
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 
 class ConfigLoader : DefaultDataLoader<ConfigData>() {
 
@@ -30,7 +30,7 @@ class ConfigLoader : DefaultDataLoader<ConfigData>() {
         val paramMap = LinkedHashMap<String, String>().apply {
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
-            put("loc", LocaleUtil.region)
+            put("loc", LocaleUtil.regionCode)
             put("traceId", RandomStringUtils.HexIdGenerator.randomHexString())
         }
         val disposable = fetchWithParams(paramMap, ConfigLoadCallback(callback))

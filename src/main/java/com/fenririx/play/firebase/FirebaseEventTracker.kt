@@ -2,7 +2,7 @@ package com.fenririx.play.firebase
 
 import android.os.Build
 import app.miui.AppContextHolder
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 import com.fenririx.play.helper.RegionHelper
 import com.fenririx.play.helper.UploadLogHelper
 import com.ot.pubsub.Configuration
@@ -25,7 +25,7 @@ object FirebaseEventTracker {
     private fun resolveStrategyName() {
         // The Europe check wins over the locale region. Every region besides EU, IN and RU falls
         // to the sg strategy.
-        val region = if (RegionHelper.isEurope()) "EU" else LocaleUtil.region
+        val region = if (RegionHelper.isEurope()) "EU" else LocaleUtil.regionCode
         strategyName = when (region) {
             "EU" -> "game_strategy_eu"
             "IN" -> "game_strategy_in"
@@ -42,7 +42,7 @@ object FirebaseEventTracker {
                 .setProjectId("YOUR_PROJECT_ID")
                 .setPrivateKeyId("YOUR_PRIVATE_KEY_ID")
                 .setInternational(true)
-                .setRegion(LocaleUtil.region)
+                .setRegion(LocaleUtil.regionCode)
                 .setOverrideMiuiRegionSetting(false)
                 .setNeedGzipAndEncrypt(false)
                 .build()
@@ -66,7 +66,7 @@ object FirebaseEventTracker {
         val mutableMap = mutableMapOf<String, Any?>().apply { map?.let { putAll(it) } }
         mutableMap["event_f"] = eventName
         mutableMap["uid"] = AnonymousIdProvider.INSTANCE.get()
-        mutableMap["loc"] = LocaleUtil.region
+        mutableMap["loc"] = LocaleUtil.regionCode
         mutableMap["version"] = "3.8.6"
         mutableMap["model"] = Build.MODEL
         mutableMap["ts"] = System.currentTimeMillis().toString()

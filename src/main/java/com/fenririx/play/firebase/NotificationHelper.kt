@@ -44,7 +44,7 @@ import com.xiaomi.glgm.R
 import com.xiaomi.glgm.home.ui.SplashActivity
 
 import app.privacy.PrivacyManager
-import app.util.SystemUtil
+import app.util3.SystemUtil
 import app.image.ImageLoader
 import app.miui.AppContextHolder
 
@@ -168,7 +168,7 @@ class NotificationHelper private constructor(private val context: Context) {
         // On Android 12 and later, or when the status bar style is unset, the collapsed view hides
         // w2. An expanded view carrying the large images is added instead.
         val supportExpandable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ||
-            SystemUtil.isStatusBarStyleUnset(helper.context)) {
+            SystemUtil.isAutoBrightnessOff(helper.context)) {
             1
         } else {
             0

@@ -54,7 +54,7 @@ class SearchFriendDataLoader : BaseGamePlay() {
             ).apply {
                 this["r"] = "GLOBAL"
                 this["l"] = LocaleUtil.language
-                this["loc"] = LocaleUtil.locationCode
+                this["loc"] = LocaleUtil.regionCode
                 this["traceId"] = HexIdGenerator.randomHexString()
             }, FriendSearchCallback(callback))
         }

@@ -5,7 +5,7 @@ import com.fenririx.Logger
 import com.fenririx.play.game.cdnCache.CdnCacheData
 import com.fenririx.play.game.cdnCache.CdnCacheRepository
 import com.fenririx.play.game.cdnCache.CdnZipHelper
-import app.util.FileUtil
+import app.util3.FileUtil
 
 private fun GameDetailViewModel.deleteBrokenCacheFile(cacheData: CdnCacheData) {
     CdnZipHelper.updateUsingCache(cacheData, false)

@@ -3,7 +3,7 @@ package com.fenririx.play.game
 import app.miui.AppContextHolder
 import com.fenririx.play.game.cdnCache.CdnCacheData
 import com.fenririx.play.game.cdnCache.CdnCacheRepository
-import app.util.FileUtil
+import app.util3.FileUtil
 
 private fun deleteExpiredCacheFiles(cacheData: CdnCacheData) {
     val finish = CdnCacheRepository.updateCacheByMd5(AppContextHolder.appContext, cacheData)

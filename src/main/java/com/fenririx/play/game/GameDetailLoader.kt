@@ -49,7 +49,7 @@ class GameDetailLoader : BaseGamePlay() {
         requestParams["gameUrl"] = gameUrl ?: ""
         requestParams["r"] = "GLOBAL"
         requestParams["l"] = LocaleUtil.language
-        requestParams["loc"] = LocaleUtil.location
+        requestParams["loc"] = LocaleUtil.regionCode
         requestParams["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         val disposable = loadAll(requestParams, listCallback)
         disposables.c(disposable)

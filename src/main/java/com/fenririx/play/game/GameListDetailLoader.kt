@@ -50,7 +50,7 @@ class GameListDetailLoader : BaseGamePlay() {
         requestParams["gameUids"] = gameUids
         requestParams["r"] = "GLOBAL"
         requestParams["l"] = LocaleUtil.language
-        requestParams["loc"] = LocaleUtil.location
+        requestParams["loc"] = LocaleUtil.regionCode
         requestParams["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         val disposable = loadAll(requestParams, listCallback)
         disposables.c(disposable)

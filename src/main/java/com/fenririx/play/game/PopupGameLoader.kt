@@ -37,7 +37,7 @@ class PopupGameLoader : BaseGamePlay() {
         return super.buildCommonParams()!!.apply {
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
-            put("loc", LocaleUtil.location)
+            put("loc", LocaleUtil.regionCode)
         }
     }
 

@@ -39,7 +39,7 @@ class RandomGameListLoader : BaseGamePlay() {
         return super.buildCommonParams()!!.apply {
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
-            put("loc", LocaleUtil.location)
+            put("loc", LocaleUtil.regionCode)
         }
     }
 

@@ -29,7 +29,7 @@ class RecommendUpdateLoader : BaseGamePlay() {
         return super.buildCommonParams()!!.apply {
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
-            put("loc", LocaleUtil.location)
+            put("loc", LocaleUtil.regionCode)
         }
     }
 

@@ -3,7 +3,7 @@ package com.fenririx.play.game
 import request.RequestBuilder
 import com.google.gson.Gson
 import app.loader.BaseDataLoader
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 import com.fenririx.play.BasePlayActivity
 import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.play.home.GameItem
@@ -26,7 +26,7 @@ class RecommendUpdateRequest: BasePlayActivity() {
         return super.buildCommonParams()!!.apply {
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
-            put("loc", LocaleUtil.region)
+            put("loc", LocaleUtil.regionCode)
         }
     }
     override fun getSourceMask(): Int {

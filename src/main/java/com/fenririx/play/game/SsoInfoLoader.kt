@@ -37,7 +37,7 @@ class SsoInfoLoader : BaseGamePlay() {
         requestParams["gameId"] = gameId
         requestParams["r"] = "GLOBAL"
         requestParams["l"] = LocaleUtil.language
-        requestParams["loc"] = LocaleUtil.location
+        requestParams["loc"] = LocaleUtil.regionCode
         requestParams["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         loadAll(requestParams, listCallback)
     }

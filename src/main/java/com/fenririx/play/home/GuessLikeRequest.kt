@@ -4,7 +4,7 @@ import request.RequestBuilder
 import com.fenririx.play.BasePlayActivity
 import com.fenririx.play.helper.RandomStringUtils
 import com.google.gson.Gson
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 import app.identity.AnonymousIdProvider
 
 class GuessLikeRequest : BasePlayActivity() {
@@ -20,7 +20,7 @@ class GuessLikeRequest : BasePlayActivity() {
         val parameters = HashMap<String, String>()
         parameters["r"] = "GLOBAL"
         parameters["l"] = LocaleUtil.language
-        parameters["loc"] = LocaleUtil.region
+        parameters["loc"] = LocaleUtil.regionCode
         // A new random hex traceId is generated on every call, so each request carries its own id.
         parameters["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
 

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import app.toast.SafeToast
-import app.util.SystemUtil
+import app.util3.SystemUtil
 import com.google.gson.Gson
 import com.fenririx.Logger
 import com.fenririx.play.ShareViewModel
@@ -111,7 +111,7 @@ class InstantGameActivity : BaseActivity<ActivityInstantGameBinding>(R.layout.d)
                     val params = HashMap<String, String>()
                     params["game_id"] = instantInfo.gameUid ?: ""
                     params["Instant_from"] = instantInfo.gameSourceFrom ?: ""
-                    params["install_permissions"] = SystemUtil.getDeviceCategory() ?: ""
+                    params["install_permissions"] = SystemUtil.getInstallChannel() ?: ""
                     params["shortcut"] = if (ShortcutUtils.hasShortcut(instantInfo.gameUid ?: "")) "1" else "0"
 
                     FirebaseReportHelper.reportEventWithParams("Instant_game_click", params)
@@ -193,7 +193,7 @@ class InstantGameActivity : BaseActivity<ActivityInstantGameBinding>(R.layout.d)
         val instantInfo = gameItem.instantInfo
         params["game_id"] = instantInfo?.gameUid ?: ""
         params["Instant_from"] = instantInfo?.gameSourceFrom ?: ""
-        params["install_permissions"] = SystemUtil.getDeviceCategory() ?: ""
+        params["install_permissions"] = SystemUtil.getInstallChannel() ?: ""
         FirebaseReportHelper.reportEventWithParams("Instant_game_download", params)
 
         val gameId = gameItem.docid ?: ""

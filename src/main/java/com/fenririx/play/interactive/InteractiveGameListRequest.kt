@@ -10,7 +10,7 @@ import com.fenririx.repository.retrofit.error.EmptyException
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.identity.AnonymousIdProvider
 import loader.DataLoader
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 import request.RequestBuilder
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -76,7 +76,7 @@ class InteractiveGameListRequest : BaseDataLoader() {
         params["session"] = "{\"refreshPage\": $pageIndex}"
         params["r"] = "GLOBAL"
         params["l"] = LocaleUtil.language
-        params["loc"] = LocaleUtil.region
+        params["loc"] = LocaleUtil.regionCode
         fetchWithParams(params, newCallback)
     }
 

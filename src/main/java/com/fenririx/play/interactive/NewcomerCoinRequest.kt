@@ -6,7 +6,7 @@ import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.identity.AnonymousIdProvider
 import loader.DataLoader
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 
 class NewcomerCoinRequest : BaseDataLoader() {
 
@@ -30,7 +30,7 @@ class NewcomerCoinRequest : BaseDataLoader() {
         parameter["gameId"] = gameId ?: ""
         parameter["r"] = "GLOBAL"
         parameter["l"] = LocaleUtil.language
-        parameter["loc"] = LocaleUtil.region
+        parameter["loc"] = LocaleUtil.regionCode
         // Each call gets a fresh traceId.
         parameter["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         fetchByKeyWithParams(parameter, "", requestCallback)

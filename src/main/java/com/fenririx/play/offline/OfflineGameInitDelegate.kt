@@ -9,7 +9,7 @@ import com.games.ZipExtractor
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.GameItemList
 import com.fenririx.repository.livedata.UnPeekLiveData
-import app.util.FileUtil
+import app.util3.FileUtil
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream

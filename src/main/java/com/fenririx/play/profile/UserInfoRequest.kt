@@ -6,7 +6,7 @@ import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.identity.AnonymousIdProvider
 import loader.DataLoader
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 import java.util.concurrent.atomic.AtomicBoolean
 
 class UserInfoRequest : BaseDataLoader() {
@@ -61,7 +61,7 @@ class UserInfoRequest : BaseDataLoader() {
                 put("loginFrom","loginInReward")
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
-            put("loc", LocaleUtil.region)
+            put("loc", LocaleUtil.regionCode)
             // Each request gets a new random traceId.
             put("traceId", RandomStringUtils.HexIdGenerator.randomHexString())
         }

@@ -8,7 +8,7 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.atomic.AtomicBoolean
 import app.data.DataLoader
-import locale.LocaleInfo
+import app.util3.LocaleUtil as LocaleInfo
 
 class SearchGameListLoader : BaseGamePlay() {
     private val disposables = CompositeDisposable()
@@ -20,7 +20,7 @@ class SearchGameListLoader : BaseGamePlay() {
     override fun buildCommonParams() = super.buildCommonParams()!!.apply {
         put("r", "GLOBAL")
         put("l", LocaleInfo.language)
-        put("loc", LocaleInfo.location)
+        put("loc", LocaleInfo.regionCode)
         put("traceId", HexIdGenerator.randomHexString())
     }
 

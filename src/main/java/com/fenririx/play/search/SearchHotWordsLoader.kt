@@ -8,7 +8,7 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.atomic.AtomicBoolean
 import app.data.DataLoader
-import locale.LocaleInfo
+import app.util3.LocaleUtil as LocaleInfo
 
 class SearchHotWordsLoader : BaseGamePlay() {
     private val disposables = CompositeDisposable()
@@ -23,7 +23,7 @@ class SearchHotWordsLoader : BaseGamePlay() {
     override fun buildCommonParams() = super.buildCommonParams()!!.apply {
         put("r", "GLOBAL")
         put("l", LocaleInfo.language)
-        put("loc", LocaleInfo.location)
+        put("loc", LocaleInfo.regionCode)
         put("traceId", HexIdGenerator.randomHexString())
     }
 

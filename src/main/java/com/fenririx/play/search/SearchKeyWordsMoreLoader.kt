@@ -7,7 +7,7 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 import config.ServerConfig
 import io.reactivex.disposables.a_2
 import app.loader.BaseDataLoader.LoadCallback
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -96,7 +96,7 @@ class SearchKeyWordsMoreLoader : BasePlayActivity() {
         val params = super.buildCommonParams()!!
         params["r"] = "GLOBAL"
         params["l"] = LocaleUtil.language
-        params["loc"] = LocaleUtil.region
+        params["loc"] = LocaleUtil.regionCode
         params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         return params
     }

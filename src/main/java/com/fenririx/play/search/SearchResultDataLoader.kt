@@ -12,7 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.parcelize.Parcelize
 import app.data.DataLoader
-import locale.LocaleInfo
+import app.util3.LocaleUtil as LocaleInfo
 
 class SearchResultDataLoader : BaseGamePlay() {
     private val disposables = CompositeDisposable()
@@ -49,7 +49,7 @@ class SearchResultDataLoader : BaseGamePlay() {
             put("count", "10")
             put("r", "GLOBAL")
             put("l", LocaleInfo.language)
-            put("loc", LocaleInfo.location)
+            put("loc", LocaleInfo.regionCode)
             put("traceId", HexIdGenerator.randomHexString())
             put("lan", LocaleInfo.locale.toString())
             put("sdk_v", DeviceInfo.getSdkInt().toString())

@@ -9,7 +9,7 @@ import app.identity.AnonymousIdProvider
 import io.reactivex.disposables.CompositeDisposable
 import app.loader.BaseDataLoader.LoadCallback
 import request.RequestBuilder
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 
 class ShortcutConfigLoader : BasePlayActivity() {
 
@@ -49,7 +49,7 @@ class ShortcutConfigLoader : BasePlayActivity() {
         val params = super.buildCommonParams()!!
         params["r"] = "GLOBAL"
         params["l"] = LocaleUtil.language
-        params["loc"] = LocaleUtil.region
+        params["loc"] = LocaleUtil.regionCode
         return params
     }  // buildCommonParams
 

@@ -6,7 +6,7 @@ import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.identity.AnonymousIdProvider
 import app.loader.BaseDataLoader
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 import java.lang.ref.WeakReference
 
 class ShortcutInfoLoader : BasePlayActivity() {
@@ -37,7 +37,7 @@ class ShortcutInfoLoader : BasePlayActivity() {
         val params = super.buildCommonParams()!!
         params["r"] = "GLOBAL"
         params["l"] = LocaleUtil.language
-        params["loc"] = LocaleUtil.region
+        params["loc"] = LocaleUtil.regionCode
         // Each params build gets a fresh random traceId.
         params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         return params

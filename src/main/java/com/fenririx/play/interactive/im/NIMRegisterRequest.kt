@@ -6,7 +6,7 @@ import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.identity.AnonymousIdProvider
 import app.loader.BaseDataLoader
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 import java.util.LinkedHashMap
 
 class NIMRegisterRequest : BasePlayLoader<NIMInfo>() {
@@ -48,7 +48,7 @@ class NIMRegisterRequest : BasePlayLoader<NIMInfo>() {
         val params = LinkedHashMap<String, String>()
         params["r"] = "GLOBAL"
         params["l"] = LocaleUtil.language
-        params["loc"] = LocaleUtil.region
+        params["loc"] = LocaleUtil.regionCode
         // Each call sends a fresh random hex traceId.
         params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         super.fetchWithParams(params, loadCallback)

@@ -7,7 +7,7 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.loader.BaseDataLoader
 import request.RequestBuilder
 import settings.ApiSettings
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 import java.util.LinkedHashMap
 
 class SigninRequest : BasePlayActivity() {
@@ -27,7 +27,7 @@ class SigninRequest : BasePlayActivity() {
         if (_params == null) _params = LinkedHashMap()
         _params["r"] = "GLOBAL"
         _params["l"] = LocaleUtil.language
-        _params["loc"] = LocaleUtil.region
+        _params["loc"] = LocaleUtil.regionCode
         // Each request gets a fresh random hex traceId.
         _params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         return super.loadDataFromRemoteByPost(_params, featureId)

@@ -5,7 +5,7 @@ import com.fenririx.play.BasePlayActivity
 import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.loader.BaseDataLoader
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -21,7 +21,7 @@ class SigninTaskRequest : BasePlayActivity() {
         val params: MutableMap<String?, Any?> = LinkedHashMap()
         params["r"] = "GLOBAL"
         params["l"] = LocaleUtil.language
-        params["loc"] = LocaleUtil.region
+        params["loc"] = LocaleUtil.regionCode
         params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         fetchWithParams(params, requestBack)
     }
