@@ -4,23 +4,23 @@ import android.graphics.Bitmap;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import rc.CoroutineBlock;
-import rc.ResultCallback;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Hands each loaded bitmap, together with the captured cache, size, threshold, in-flight map,
  * quality and listener, to FcmNotificationHelper's first-bitmap handler.
  */
-public final class ImageCacheCallback implements ResultCallback {
+public final class ImageCacheCallback implements Function1 {
    public final ConcurrentHashMap cache;
    public final int cacheSize;
    public final FcmNotificationHelper loader;
    public final float threshold;
    public final ConcurrentHashMap inFlight;
    public final int quality;
-   public final CoroutineBlock listener;
+   public final Function2 listener;
 
-   public ImageCacheCallback(ConcurrentHashMap cache, int cacheSize, FcmNotificationHelper loader, float threshold, ConcurrentHashMap inFlight, int quality, CoroutineBlock listener) {
+   public ImageCacheCallback(ConcurrentHashMap cache, int cacheSize, FcmNotificationHelper loader, float threshold, ConcurrentHashMap inFlight, int quality, Function2 listener) {
       this.cache = cache;
       this.cacheSize = cacheSize;
       this.loader = loader;

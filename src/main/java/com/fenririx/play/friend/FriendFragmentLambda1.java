@@ -5,9 +5,9 @@ import androidx.compose.runtime.ComposerKt;
 
 import kotlin.Unit;
 
-import rc.CoroutineBlock;
+import kotlin.jvm.functions.Function2;
 
-final class FriendFragmentLambda1 implements CoroutineBlock {
+final class FriendFragmentLambda1 implements Function2 {
    public static final FriendFragmentLambda1 INSTANCE = new FriendFragmentLambda1();
 
    @Override

@@ -2,7 +2,7 @@ package com.fenririx.play.friend;
 
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import rc.CoroutineBlock;
+import kotlin.jvm.functions.Function2;
 
 public final class FriendMessageScreenComposables {
    public static final FriendMessageScreenComposables INSTANCE = new FriendMessageScreenComposables();
@@ -10,9 +10,9 @@ public final class FriendMessageScreenComposables {
     * Built once at class load. Key 794052811 matches the one traced in
     * FriendMessageScreenLambda1.render.
     */
-   private static CoroutineBlock composableLambda = ComposableLambdaKt.composableLambdaInstance(794052811, false, FriendMessageScreenLambda1.INSTANCE);
+   private static Function2 composableLambda = ComposableLambdaKt.composableLambdaInstance(794052811, false, FriendMessageScreenLambda1.INSTANCE);
 
-   public final CoroutineBlock getLambda() {
+   public final Function2 getLambda() {
       return composableLambda;
    }
 }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.ComposerKt;
 
 import kotlin.Unit;
 
-import rc.CoroutineBlock;
+import kotlin.jvm.functions.Function2;
 
-final class FriendMessageScreenLambda1 implements CoroutineBlock {
+final class FriendMessageScreenLambda1 implements Function2 {
    public static final FriendMessageScreenLambda1 INSTANCE = new FriendMessageScreenLambda1();
 
    @Override

@@ -2,7 +2,7 @@ package com.fenririx.play.friend;
 
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import rc.CoroutineBlock;
+import kotlin.jvm.functions.Function2;
 
 public final class SearchFriendScreenComposables {
    public static final SearchFriendScreenComposables INSTANCE = new SearchFriendScreenComposables();
@@ -10,9 +10,9 @@ public final class SearchFriendScreenComposables {
     * Built once at class load. Key 383774328 matches the one traced in
     * SearchFriendScreenLambda1.render.
     */
-   private static CoroutineBlock composableLambda = ComposableLambdaKt.composableLambdaInstance(383774328, false, SearchFriendScreenLambda1.INSTANCE);
+   private static Function2 composableLambda = ComposableLambdaKt.composableLambdaInstance(383774328, false, SearchFriendScreenLambda1.INSTANCE);
 
-   public final CoroutineBlock getLambda() {
+   public final Function2 getLambda() {
       return composableLambda;
    }
 }

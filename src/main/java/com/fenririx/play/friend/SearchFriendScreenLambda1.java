@@ -10,9 +10,9 @@ import com.xiaomi.glgm.R;
 
 import kotlin.Unit;
 
-import rc.CoroutineBlock;
+import kotlin.jvm.functions.Function2;
 
-final class SearchFriendScreenLambda1 implements CoroutineBlock {
+final class SearchFriendScreenLambda1 implements Function2 {
    public static final SearchFriendScreenLambda1 INSTANCE = new SearchFriendScreenLambda1();
 
    @Override

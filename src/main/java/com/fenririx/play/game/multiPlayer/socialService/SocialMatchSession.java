@@ -1,6 +1,7 @@
 package com.fenririx.play.game.multiPlayer.socialService;
 
-import rc.ResultCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 社交匹配会话
@@ -43,7 +44,7 @@ public interface SocialMatchSession {
      * @param playType 请求的playType
      * @param callback 回调
      */
-    void sendRequest(String playType, ResultCallback callback);
+    void sendRequest(String playType, Function1<Boolean, Unit> callback);
 
     /**
      * 获取当前用户ID
