@@ -1,5 +1,6 @@
 package app.metrics;
 
+import com.fenririx.play.helper.ThreadHelper;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
@@ -94,7 +95,7 @@ public abstract class PubSubMonitor {
 
 	public static void asyncPublish(final Map map) {
 		// Serialization and publishing run on the shared executor, so callers never wait on them.
-		BackgroundExecutor.EXECUTOR.execute(new Runnable() {
+		ThreadHelper.EXECUTOR.execute(new Runnable() {
 			public void run() {
 				PubSubMonitor.publishMonitor(map);
 			}
