@@ -8,7 +8,7 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.atomic.AtomicBoolean
 import app.data.DataLoader
-import locale.LocaleInfo
+import app.util3.LocaleUtil as LocaleInfo
 
 class SearchHotWordsLoader : BaseGamePlay() {
     private val disposables = CompositeDisposable()
@@ -23,7 +23,7 @@ class SearchHotWordsLoader : BaseGamePlay() {
     override fun buildCommonParams() = super.buildCommonParams()!!.apply {
         put("r", "GLOBAL")
         put("l", LocaleInfo.language)
-        put("loc", LocaleInfo.location)
+        put("loc", LocaleInfo.regionCode)
         put("traceId", HexIdGenerator.randomHexString())
     }
 
@@ -36,10 +36,10 @@ class SearchHotWordsLoader : BaseGamePlay() {
     override fun isInstantPlayAllowed(): Boolean = true
 
 
-    fun loadHotWords(callback: (Any) -> Unit) {
+    fun loadHotWords(callback: (SearchHotWordsList) -> Unit) {
         // A cached result is delivered synchronously, with no request and no in-flight check.
         if (!this.hotWords.isNullOrEmpty()) {
-            callback.invoke(hotWords!![0])
+            callback.invoke(hotWords!![0] as SearchHotWordsList)
             return
         }
         if (!loading.compareAndSet(false, true)) return
@@ -64,7 +64,7 @@ class SearchHotWordsLoader : BaseGamePlay() {
 
 
     class SearchHotWordsCallback(
-        private val callback: (Any) -> Unit,
+        private val callback: (SearchHotWordsList) -> Unit,
         private val loader: SearchHotWordsLoader
     ) : DataLoader.LoadCallback {
         override fun onError(e: ResponseThrowable) {
@@ -74,7 +74,7 @@ class SearchHotWordsLoader : BaseGamePlay() {
 
         override fun onSuccess(data: List<Any>?) {
             if (!data.isNullOrEmpty()) {
-                callback.invoke(data[0])
+                callback.invoke(data[0] as SearchHotWordsList)
             }
             loader.loading.set(false)
         }
