@@ -109,7 +109,7 @@ class RewardDialog(
     binding.ivRewardDefault.root.visibility = if (unLogin) View.GONE else View.VISIBLE
     binding.ivRewardUnLogin.root.visibility = if (unLogin) View.VISIBLE else View.GONE
     if (unLogin) {
-      val cfg = ConfigData.getInstance()
+      val cfg = ConfigData.localConfigData
       // This falls back to 0 when config is absent. The same count also picks the plural form.
       val signInReward = cfg?.signInReward ?: 0
       binding.ivRewardUnLogin.viewLogin.tvGem.text = "+$signInReward"

@@ -694,7 +694,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
         }
         configLoadedLiveData.observe(viewLifecycleOwner) { loaded ->
             dialogViewModel.initDialogData(isFirstLaunch)
-            val configData = ConfigData.getInstance()
+            val configData = ConfigData.localConfigData
             mainViewModel.checkAiUrlAvailability(configData?.aiGameUrl)
         }
 
@@ -898,7 +898,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
 
 
         // A missing config counts as zero reward, which leads straight to the task dialog.
-        val signInReward = (ConfigData.getInstance())?.signInReward ?: 0
+        val signInReward = (ConfigData.localConfigData)?.signInReward ?: 0
         if (signInReward > 0) {
             // 尝试将 false 改为 true，只有成功改变状态才继续
             if (!isDialogShowing.compareAndSet(false, true)) {

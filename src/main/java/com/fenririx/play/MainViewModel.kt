@@ -173,8 +173,8 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
     // 加载配置
     fun loadConfig() {
         // 有值则无需继续
-        if (ConfigData.currentConfig != null) {
-            UserAccountManager.instance.updateConfig(ConfigData.currentConfig)
+        if (ConfigData.localConfigData != null) {
+            UserAccountManager.instance.updateConfig(ConfigData.localConfigData)
             configLoadedLiveData.postValue(true)
             return
         }

@@ -32,14 +32,16 @@ data class ConfigData(
     /** 跳转白名单 */
     private val redirectionWhitelist: List<String>?,
     /** 隐藏游戏详情页 */
-    val hiddenDetailPage: Int?
+    val hiddenDetailPage: Int?,
+    val enableMiuiLiteOpt: Boolean?
 ) : Parcelable {
 
     companion object {
         /**
          * Held in memory only. It stays null until updateConfig runs in this process.
          */
-        private var localConfigData: ConfigData? = null
+        @JvmField
+        var localConfigData: ConfigData? = null
 
         fun getCurrentConfig() = localConfigData
 

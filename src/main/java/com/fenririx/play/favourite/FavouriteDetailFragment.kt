@@ -94,7 +94,7 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
                     item,
                     shareViewModel,
                     OpenGameConfig.builder().setSkipDetailPage(
-                        ConfigData.getConfig()?.hiddenDetailPage == 1
+                        ConfigData.localConfigData?.hiddenDetailPage == 1
                     ).build()
                 )
             }

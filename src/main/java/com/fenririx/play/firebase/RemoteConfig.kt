@@ -162,7 +162,7 @@ object RemoteConfig {
     fun isOpenRecommendUpdate(): Boolean = remoteConfigOrNull()?.getBoolean("recommend_update") ?: false
 
     fun getRedirectWhiteList(): List<*>? {
-        val cached = ConfigData.getCachedWhiteList()
+        val cached = ConfigData.getEffectiveRedirectionWhitelist()
         if (cached != null) {
             return cached
         }

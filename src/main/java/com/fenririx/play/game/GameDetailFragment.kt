@@ -676,7 +676,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
             -1,
             -> {
                 binding.webViewContainer.visibility = View.VISIBLE
-                val config = ConfigData.getConfig()
+                val config = ConfigData.localConfigData
                 // With hiddenLoadingPage set to 1, the loading layout, rating, title, icon and ad
                 // card are all skipped.
                 if (config?.hiddenLoadingPage == 1) {

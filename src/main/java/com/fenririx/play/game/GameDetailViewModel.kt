@@ -304,7 +304,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
             Logger.log(TAG, "from = $from, blocked url by ad free card: ${filteredUrl}")
             return true
         }
-        ConfigData.config?.blockedUrls?.also {
+        ConfigData.localConfigData?.blockedUrls?.also {
             val matchedBlackedUrl = it.firstOrNull { blackedUrl -> targetUrl.startsWith(blackedUrl) }
             if (matchedBlackedUrl != null) {
                 Logger.log(TAG, "from = $from, blocked url: ${matchedBlackedUrl}")

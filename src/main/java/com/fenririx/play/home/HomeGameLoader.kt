@@ -215,7 +215,7 @@ class HomeGameLoader : BaseGamePlay() {
         val pins = GamesDBTracker.queryPins(AppContextHolder.appContext)
         if (!pins.isNullOrEmpty()) {
             // 只有当开关不是2时，才检查第一个item是否为猜你喜欢卡片并移除
-            val config = ConfigData.getConfig()
+            val config = ConfigData.localConfigData
             if (config?.guessLikeSwitch != 2 && pins[0].itemType == 6) {
                 pins.removeAt(0)
             }
@@ -289,7 +289,7 @@ class HomeGameLoader : BaseGamePlay() {
         // Stores each result through deliverList before the list reaches the subscriber.
         val consumer = g_2<List<GameItem>?> { deliverList(it) }
         if (refreshPage == 1) {
-            val config = ConfigData.getConfig()
+            val config = ConfigData.localConfigData
             // Only on page 1 with switch 2 is guess-like zipped with the list request. Otherwise
             // only the list request runs.
             if (config != null && config.guessLikeSwitch == 2) {

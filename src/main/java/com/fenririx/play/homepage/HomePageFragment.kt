@@ -317,7 +317,7 @@ class HomePageFragment : BaseLoginFragment<FragmentHomepageBinding>(R.layout.M) 
             // pending.
             binding.searchLayout.btnAiGame.setImageDrawable(null)
 
-            val config = ConfigData.current()
+            val config = ConfigData.localConfigData
             val aiGameIcon = config?.aiGameIcon
             val loadUrl = if (SystemBarHelper.INSTANCE.isNightMode()) {
                 // In night mode a null or empty dark URL falls back to the light one.

@@ -128,7 +128,7 @@ class SearchViewModel : ViewModel() {
 
     // Inserts a card of Mi ads into the results at the position set in the config
     private suspend fun zipMiAdsResult(keyword: String, gameItemList: MutableList<GameItem>) {
-        val config = ConfigData.current()
+        val config = ConfigData.localConfigData
         val search = config?.searchMiAds ?: 0
         // searchMiAds is a 1-based slot, and a value below 1 turns the ad card off. A slot may be
         // at most one past the last result, because add() accepts an index equal to the size. For

@@ -153,7 +153,7 @@ class RewardDialog(
         binding.ivRewardUnLogin.root.isVisible = unLogin
 
         if (unLogin) {
-            (ConfigData.localConfigData?.loginRewardGems() ?: 0).let { loginGift ->
+            (ConfigData.localConfigData?.signInReward ?: 0).let { loginGift ->
                 binding.ivRewardUnLogin.viewLogin.tvGem.text = "+$loginGift"
                 binding.ivRewardUnLogin.viewLogin.tvGemContent.text =
                     context.resources.getQuantityString(R.plurals.i, loginGift, loginGift)
