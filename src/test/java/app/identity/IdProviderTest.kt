@@ -1,0 +1,27 @@
+package app.identity
+
+import androidx.test.core.app.ApplicationProvider
+import app.miui.AppContextHolder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class IdProviderTest {
+    /** A provider as a new process makes it: a new instance over the same preferences. */
+    private fun <T> restarted(type: Class<T>): T =
+        type.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+
+    @Test
+    fun idsSurviveARestart() {
+        AppContextHolder.init(ApplicationProvider.getApplicationContext())
+        val anonymous = restarted(AnonymousIdProvider::class.java).apply { refresh() }.get()
+        assertTrue(anonymous.isNotEmpty())
+        assertEquals(anonymous, restarted(AnonymousIdProvider::class.java).apply { refresh() }.get())
+
+        restarted(StoredIdProvider::class.java).setId("mi-42")
+        assertEquals("mi-42", restarted(StoredIdProvider::class.java).apply { refresh() }.get())
+    }
+}
