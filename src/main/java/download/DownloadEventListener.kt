@@ -24,17 +24,17 @@ class DownloadEventListener : EventListener() {
     override fun callStart(call: Call) {
         super.callStart(call)
         // Query strings are stripped before logging so request parameters do not reach the log.
-        Log.i("SuperDownload", "callStart : " + UrlUtils.stripQuery(call.request().url().toString()))
+        Log.i("SuperDownload", "callStart : " + UrlUtils.stripQuery(call.request().url.toString()))
     }
 
     override fun dnsStart(call: Call, domainName: String) {
         super.dnsStart(call, domainName)
-        Log.i("SuperDownload", "dnsStart : " + UrlUtils.stripQuery(call.request().url().toString()))
+        Log.i("SuperDownload", "dnsStart : " + UrlUtils.stripQuery(call.request().url.toString()))
     }
 
     override fun dnsEnd(call: Call, domainName: String, inetAddressList: List<InetAddress>) {
         super.dnsEnd(call, domainName, inetAddressList)
-        Log.i("SuperDownload", "dnsEnd : " + UrlUtils.stripQuery(call.request().url().toString()))
+        Log.i("SuperDownload", "dnsEnd : " + UrlUtils.stripQuery(call.request().url.toString()))
     }
 
     override fun connectStart(
@@ -44,7 +44,7 @@ class DownloadEventListener : EventListener() {
         super.connectStart(call, inetSocketAddress, proxy)
         // RetryInterceptor retries inside one call, so connectStart and connectFailed may repeat
         // between one callStart and its end.
-        Log.i("SuperDownload", "connectStart : " + UrlUtils.stripQuery(call.request().url().toString()))
+        Log.i("SuperDownload", "connectStart : " + UrlUtils.stripQuery(call.request().url.toString()))
     }
 
     override fun connectFailed(
@@ -57,7 +57,7 @@ class DownloadEventListener : EventListener() {
         // The resolved IP is logged because one host can resolve to several addresses and only
         // some may fail.
         val ip = inetSocketAddress.address.hostAddress
-        Log.e("SuperDownload", "connectFailed: " + UrlUtils.stripQuery(call.request().url().toString()) + ", IP = " + ip)
+        Log.e("SuperDownload", "connectFailed: " + UrlUtils.stripQuery(call.request().url.toString()) + ", IP = " + ip)
     }
 
     /**
@@ -77,7 +77,7 @@ class DownloadEventListener : EventListener() {
         protocol: Protocol?,
     ) {
         super.connectEnd(call, inetSocketAddress, proxy, protocol)
-        Log.i("SuperDownload", "connectEnd : " + UrlUtils.stripQuery(call.request().url().toString()))
+        Log.i("SuperDownload", "connectEnd : " + UrlUtils.stripQuery(call.request().url.toString()))
     }
 
     override fun connectionAcquired(call: Call, connection: Connection) {
@@ -125,11 +125,11 @@ class DownloadEventListener : EventListener() {
      */
     override fun callEnd(call: Call) {
         super.callEnd(call)
-        Log.i("SuperDownload", "callEnd : " + UrlUtils.stripQuery(call.request().url().toString()))
+        Log.i("SuperDownload", "callEnd : " + UrlUtils.stripQuery(call.request().url.toString()))
     }
 
     override fun callFailed(call: Call, ioe: IOException) {
         super.callFailed(call, ioe)
-        Log.e("SuperDownload", "callFailed: " + UrlUtils.stripQuery(call.request().url().toString()))
+        Log.e("SuperDownload", "callFailed: " + UrlUtils.stripQuery(call.request().url.toString()))
     }
 }

@@ -2,10 +2,10 @@ package downloadconfig
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import com.xiaomi.downloader.service.DownloadMsgType
-import database.DownloadDatabase
+import app.media.SuperDownloadManager
+import com.xiaomi.downloader.service.FragmentConfig
 
-@Entity(tableName="downloadconfig")
+@Entity(tableName="Config")
 data class ThreadConfig (
 
     @PrimaryKey
@@ -21,7 +21,7 @@ data class ThreadConfig (
 
     companion object {
         fun loadConfig(): ThreadConfig {
-            var config = DownloadDatabase.getDao().getConfig()
+            var config = SuperDownloadManager.configDao.getConfig()
             // With no stored row the defaults are used: id 1, 3 threads and 3 fragments per task.
             if(config.isEmpty()){
                 return ThreadConfig()
@@ -37,11 +37,11 @@ data class ThreadConfig (
          */
         fun applyConfig() {
             val config = loadConfig()
-            DownloadMsgType.apply {
-                setThreadCountPerTask(config.threadCountPerTask)
-                setFragmentCountPerTask(config.fragmentCountPerTask)
+            FragmentConfig.apply {
+                supportFragmentCount = config.threadCountPerTask
+                notSupportFragmentCount = config.fragmentCountPerTask
                 // The overall thread cap is twice the per-task count, e.g. 3 per task gives 6.
-                setMaxThreadCount(config.threadCountPerTask * 2)
+                maxFragmentCount = config.threadCountPerTask * 2
             }
         }
     }

@@ -13,6 +13,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
+import downloadconfig.ThreadConfig;
+
 public final class ConfigDaoImpl implements ConfigDao {
     private final RoomDatabase __db;
 
@@ -23,14 +25,14 @@ public final class ConfigDaoImpl implements ConfigDao {
     public ConfigDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // A row whose id already exists is replaced rather than failing.
-        this.__insertionAdapterOfConfig = new EntityInsertionAdapter<Config>(__db) {
+        this.__insertionAdapterOfConfig = new EntityInsertionAdapter<ThreadConfig>(__db) {
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `Config` (`id`,`threadCountPerTask`,`fragmentCountPerTask`) VALUES (?,?,?)";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, Config value) {
+            public void bind(SupportSQLiteStatement stmt, ThreadConfig value) {
                 stmt.bindLong(1, value.getId());
                 stmt.bindLong(2, value.getThreadCountPerTask());
                 stmt.bindLong(3, value.getFragmentCountPerTask());
@@ -38,14 +40,14 @@ public final class ConfigDaoImpl implements ConfigDao {
         };
         // The id is bound twice: index 1 sets the column and index 4 selects the row, so the id
         // stays the same. OR ABORT stops the statement on a constraint violation.
-        this.__updateAdapterOfConfig = new EntityDeletionOrUpdateAdapter<Config>(__db) {
+        this.__updateAdapterOfConfig = new EntityDeletionOrUpdateAdapter<ThreadConfig>(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `Config` SET `id` = ?,`threadCountPerTask` = ?,`fragmentCountPerTask` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, Config value) {
+            public void bind(SupportSQLiteStatement stmt, ThreadConfig value) {
                 stmt.bindLong(1, value.getId());
                 stmt.bindLong(2, value.getThreadCountPerTask());
                 stmt.bindLong(3, value.getFragmentCountPerTask());
@@ -79,8 +81,8 @@ public final class ConfigDaoImpl implements ConfigDao {
                 _tmpThreadCountPerTask = _cursor.getInt(_cursorIndexOfThreadCountPerTask);
                 final int _tmpFragmentCountPerTask;
                 _tmpFragmentCountPerTask = _cursor.getInt(_cursorIndexOfFragmentCountPerTask);
-                final Config _item;
-                _item = new Config(_tmpId, _tmpThreadCountPerTask, _tmpFragmentCountPerTask);
+                final ThreadConfig _item;
+                _item = new ThreadConfig(_tmpId, _tmpThreadCountPerTask, _tmpFragmentCountPerTask);
                 _result.add(_item);
             }
             return _result;

@@ -4,11 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import app.config.ConfigDao
-import app.config.DownloadConfig
 import app.network.NetworkMonitor
 import app.network.NetworkUtils
-import callback.BooleanCallback
-import callback.VoidCallback
+import android.app.Notification
 import com.xiaomi.downloader.database.FragmentDao
 import com.xiaomi.downloader.database.Header
 import com.xiaomi.downloader.database.HeaderDao
@@ -18,6 +16,7 @@ import com.xiaomi.downloader.database.TaskDao
 import com.xiaomi.downloader.service.COMMAND
 import com.xiaomi.downloader.service.DownloadNotificationService
 import com.xiaomi.downloader.service.DownloadService
+import downloadconfig.ThreadConfig
 import java.io.File
 
 /**
@@ -37,9 +36,9 @@ object SuperDownloadManager {
      * Keyed by task id, so one listener per task.
      */
     val refreshListeners = mutableMapOf<Long, ProgressListener>()
-    var globalListener: VoidCallback? = null
-    var primaryCallback: BooleanCallback? = null
-    var secondaryCallback: BooleanCallback? = null
+    var globalListener: (() -> Any?)? = null
+    var primaryCallback: ((SuperTask) -> Notification?)? = null
+    var secondaryCallback: ((SuperTask) -> Notification?)? = null
     @Synchronized
     fun init(context: Context) {
         // @Synchronized makes this check-and-set atomic, so later calls return without reopening
@@ -56,19 +55,17 @@ object SuperDownloadManager {
         fragmentDao = db.getFragmentDao()
         configDao = db.getConfigDao()
 
-        DownloadService.getThreadPool().prestartAllCoreThreads()
+        DownloadService.threadPool.prestartAllCoreThreads()
 
         // restore the task state left from the previous run
         db.runInTransaction {
             // The exception is caught inside the transaction, so steps completed before it are
             // still committed and the failure is only logged.
             try {
-                superTaskDao.deleteAll()
-                fragmentDao.deleteAll()
                 offerAllTasks()
                 checkUnCompleteFileExist()
                 autoResumePaused()
-                DownloadConfig.getId()
+                ThreadConfig.applyConfig()
             } catch (e: Exception) {
                 Log.e("SuperDownload", "SuperDownload init exception = ${e.message}")
             }
@@ -83,7 +80,7 @@ object SuperDownloadManager {
     private fun offerAllTasks() {
         val tasks = superTaskDao.getWaitingTasks()
         for (task in tasks) {
-            DownloadService.getWaitingQueue().offer(task)
+            DownloadService.waitingTaskQueue.offer(task)
         }
     }
 
@@ -124,12 +121,11 @@ object SuperDownloadManager {
             for (task in tasks) {
                 task.updateCurrentBytes()
             }
-            val completedTasks = superTaskDao.getCompletedTasks()
             val resumeTasks = mutableListOf<SuperTask>()
-            for (task in completedTasks) {
-                // A task is resumed only if NetworkUtils.canDownload allows it under that task's
+            for (task in tasks) {
+                // A task is resumed only if NetworkUtils.isConnected allows it under that task's
                 // metered setting.
-                if (NetworkUtils.canDownload(task.allowedOverMetered)) {
+                if (NetworkUtils.isConnected(task.allowedOverMetered)) {
                     resumeTasks.add(task)
                 }
             }
@@ -196,7 +192,7 @@ object SuperDownloadManager {
             putExtra("command_type", COMMAND.START.value)
             putExtra("task_id", taskId)
         }
-        DownloadNotificationService.startService(intent)
+        DownloadNotificationService.tryStartForegroundService(intent)
     }
 
     fun sendResumeCommand(taskId: Long) {
@@ -204,7 +200,7 @@ object SuperDownloadManager {
             putExtra("command_type", COMMAND.RESUME.value)
             putExtra("task_id", taskId)
         }
-        DownloadNotificationService.startService(intent)
+        DownloadNotificationService.tryStartForegroundService(intent)
     }
 
     fun sendDeleteCommand(taskId: Long) {
@@ -212,6 +208,6 @@ object SuperDownloadManager {
             putExtra("command_type", COMMAND.DELETE.value)
             putExtra("task_id", taskId)
         }
-        DownloadNotificationService.startService(intent)
+        DownloadNotificationService.tryStartForegroundService(intent)
     }
 }

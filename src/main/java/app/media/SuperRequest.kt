@@ -20,7 +20,7 @@ data class SuperRequest(
      * under the generated task id.
      */
     fun buildTask() = SuperTask().apply {
-        url = uri.toString()
+        this.uri = this@SuperRequest.uri.toString()
         // Only the path of destinationUri is kept, and a null destination leaves localFileUri
         // null.
         localFileUri = destinationUri?.path

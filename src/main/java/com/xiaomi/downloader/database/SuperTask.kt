@@ -84,7 +84,7 @@ data class SuperTask(
     // 当前实际已创建分块个数
     var fragmentCount: Int = threadCount,
 
-    var cachedFragmentList: List<Fragment2> = emptyList(),
+    var cachedFragmentList: List<Fragment> = emptyList(),
 
     var lastNetworkType: Int = -1,
     var networkChange: NetworkChange = NetworkChange.UNKNOWN,
@@ -155,11 +155,11 @@ data class SuperTask(
     }
 
     private fun getDefaultStorageFileUri(): String {
-        val externalFilesDir = SuperDownloadManager.instance.context.getExternalFilesDir(null)
+        val externalFilesDir = SuperDownloadManager.context.getExternalFilesDir(null)
 
         // Falls back to internal storage when external storage is unavailable.
         val defaultParentDir = if (externalFilesDir == null) {
-            SuperDownloadManager.instance.context?.filesDir
+            SuperDownloadManager.context?.filesDir
         } else {
             externalFilesDir
         }
@@ -213,7 +213,7 @@ data class SuperTask(
         // Persistence failures are logged and swallowed, so callers carry on with the in-memory
         // state.
         try {
-            SuperDownloadManager.instance.superTaskDao.update(this)
+            SuperDownloadManager.superTaskDao.update(this)
         } catch (e: Exception) {
             log("superTask update exception = ${e.message}", Log.ERROR)
         }
@@ -233,7 +233,7 @@ data class SuperTask(
     fun acquireWakeLock() {
         // A lock is created only when none is held, so repeated calls do not stack acquisitions.
         if (wakeLock == null) {
-            val powerManager = SuperDownloadManager.instance.context
+            val powerManager = SuperDownloadManager.context
                 .getSystemService(Context.POWER_SERVICE) as PowerManager
             wakeLock = powerManager.newWakeLock(
                 PowerManager.PARTIAL_WAKE_LOCK or PowerManager.ON_AFTER_RELEASE,
@@ -245,7 +245,7 @@ data class SuperTask(
 
     fun acquireWifiLock() {
         if (wifiLock == null) {
-            val wifiManager = SuperDownloadManager.instance.context
+            val wifiManager = SuperDownloadManager.context
                 .getSystemService(Context.WIFI_SERVICE) as WifiManager
             wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "DownloadService")
             wifiLock?.acquire()
@@ -254,7 +254,7 @@ data class SuperTask(
 
     fun updateCurrentBytes() {
         var passByteCount = 0L
-        val fragments = SuperDownloadManager.instance.fragmentDao.getFragmentsByTaskId(taskId)
+        val fragments = SuperDownloadManager.fragmentDao.getFragments(taskId)
         fragments.forEach {
             passByteCount += (it.currentPosition - it.startPosition)
             // Fragment ends are inclusive, so a finished fragment gets one extra byte. For
@@ -272,7 +272,7 @@ data class SuperTask(
     fun canResume(): Boolean {
         val resume: Boolean
         try {
-            val updated = SuperDownloadManager.instance.superTaskDao.getTaskById(taskId)
+            val updated = SuperDownloadManager.superTaskDao.getTask(taskId)
             // Reads the stored reason rather than this object's own field. A task whose stored
             // reason is 1008 (local file missing) or 1007 (not enough space) never resumes. A
             // failed read also counts as not resumable.
@@ -287,7 +287,7 @@ data class SuperTask(
 
     fun notifyDeleted() {
         val progressListener =
-            SuperDownloadManager.instance.refreshListeners[taskId] as ProgressListener?
+            SuperDownloadManager.refreshListeners[taskId] as ProgressListener?
         val progressInfo = ProgressInfo(
             progress,
             "deleted",
@@ -352,7 +352,7 @@ data class SuperTask(
         }
 
         val progressListener =
-            SuperDownloadManager.instance.refreshListeners[taskId] as ProgressListener?
+            SuperDownloadManager.refreshListeners[taskId] as ProgressListener?
         val info = ProgressInfo(
             progress,
             status,
@@ -369,7 +369,7 @@ data class SuperTask(
 
     fun deleteTask() {
         try {
-            SuperDownloadManager.instance.superTaskDao.deleteById(taskId)
+            SuperDownloadManager.superTaskDao.deleteById(taskId)
         } catch (e: Exception) {
             log("superTask delete exception = ${e.message}", Log.ERROR)
         }
@@ -396,7 +396,7 @@ data class SuperTask(
         return enoughSpace
     }
 
-    fun findFragmentById(fragmentId: Long): Fragment2? {
+    fun findFragmentById(fragmentId: Long): Fragment? {
         return cachedFragmentList.firstOrNull { it.fragmentId == fragmentId }
     }
 
@@ -404,8 +404,8 @@ data class SuperTask(
     // absorbs the remainder. For example, totalBytes 1000, currentBytes 0 and 3 fragments give
     // 0-332, 333-665 and 666-999. A fragmentCount of zero throws ArithmeticException from the Long
     // division.
-    fun buildFragments(fragmentCount: Int = this.fragmentCount): List<Fragment2> {
-        val fragmentList = ArrayList<Fragment2>()
+    fun buildFragments(fragmentCount: Int = this.fragmentCount): List<Fragment> {
+        val fragmentList = ArrayList<Fragment>()
         val fragmentSize = remainingBytes / fragmentCount
 
         for (i in 0 until fragmentCount) {
@@ -417,7 +417,7 @@ data class SuperTask(
                 end = totalBytes - 1
             }
 
-            val fragment = Fragment2()
+            val fragment = Fragment()
             fragment.taskId = taskId
             fragment.startPosition = start
             fragment.currentPosition = start

@@ -11,7 +11,7 @@ import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import app.media.SuperDownloadManager
-import com.xiaomi.downloader.R
+import com.xiaomi.glgm.R
 import com.xiaomi.downloader.database.SuperTask
 
 /**
@@ -29,9 +29,9 @@ abstract class DownloadNotificationService : Service(), DownloadNotifier {
             // From API 26 startForegroundService is required, and the service must then call
             // startForeground (startForegroundSafely) within the system time limit.
             return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                SuperDownloadManager.instance.context.startService(intent)
+                SuperDownloadManager.context.startService(intent)
             } else {
-                SuperDownloadManager.instance.context.startForegroundService(intent)
+                SuperDownloadManager.context.startForegroundService(intent)
             }
         }
 
@@ -39,13 +39,13 @@ abstract class DownloadNotificationService : Service(), DownloadNotifier {
             val service = instance.javaClass.simpleName
             superTask.log("start foreground service: $service, Build.VERSION.SDK_INT = ${Build.VERSION.SDK_INT}, foregroundServiceStarted = $foregroundServiceStarted")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !foregroundServiceStarted) {
-                val globalListener = SuperDownloadManager.instance.globalListener
+                val globalListener = SuperDownloadManager.globalListener
                 // The built-in channel is created only when globalListener is absent or returns
                 // null.
                 if (globalListener == null || globalListener.invoke() == null) {
                     registerNotificationChannel()
                 }
-                (instance as Service).startForeground(superTask.getDownloadNotifyId(), SuperDownloadManager.instance.primaryCallback?.invoke(superTask) ?: instance.getDownloadingNotification(superTask))
+                (instance as Service).startForeground(superTask.getDownloadNotifyId(), SuperDownloadManager.primaryCallback?.invoke(superTask) ?: instance.getDownloadingNotification(superTask, 100, superTask.progress))
                 foregroundServiceStarted = true
             }
         }
@@ -63,11 +63,11 @@ abstract class DownloadNotificationService : Service(), DownloadNotifier {
         private fun registerNotificationChannel() {
             Log.i("SuperDownload", "registerNotificationChannel: Build.VERSION.SDK_INT = ${Build.VERSION.SDK_INT}")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val nm = SuperDownloadManager.instance.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                val nm = SuperDownloadManager.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // The id must match the one passed to the builder, or posts to it won't show.
                 if (nm.getNotificationChannel("super_download_channel_id") != null) return
 
-                val name = SuperDownloadManager.instance.context.getString(R.string.stringResId)
+                val name = SuperDownloadManager.context.getString(R.string.stringResId)
                 val importance = NotificationManager.IMPORTANCE_DEFAULT
                 val mChannel = NotificationChannel("super_download_channel_id", name, importance).apply {
                     // Silent, with no lights, vibration or badge, because progress posts are
@@ -94,7 +94,7 @@ abstract class DownloadNotificationService : Service(), DownloadNotifier {
         // One builder is cached and reused. Each call sets title, text and progress again before
         // build.
         if (null == notifyBuilder) {
-            notifyBuilder = NotificationCompat.Builder(SuperDownloadManager.instance.context.applicationContext, "super_download_channel_id")
+            notifyBuilder = NotificationCompat.Builder(SuperDownloadManager.context.applicationContext, "super_download_channel_id")
                 .setDefaults(8)
                 .setSmallIcon(R.drawable.drawableResId)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
@@ -128,7 +128,7 @@ abstract class DownloadNotificationService : Service(), DownloadNotifier {
     open fun notifyDownloadComplete(superTask: SuperTask) {
         superTask.log("notifyDownloadComplete: Build.VERSION.SDK_INT = ${Build.VERSION.SDK_INT}, notificationVisibility = ${superTask.notificationVisibility}")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && superTask.notificationVisibility) {
-            val completeNotification = SuperDownloadManager.instance.secondaryCallback?.invoke(superTask) ?: buildCompleteNotification(superTask)
+            val completeNotification = SuperDownloadManager.secondaryCallback?.invoke(superTask) ?: buildCompleteNotification(superTask)
             superTask.notifyDownload(completeNotification)
         }
     }
@@ -143,7 +143,7 @@ abstract class DownloadNotificationService : Service(), DownloadNotifier {
                 // If progress is still 0, the next call also posts.
                 superTask.notifyLastProgress = superTask.progress
                 lastProgressNotifyTime = currentTime
-                superTask.notifyDownload(SuperDownloadManager.instance.primaryCallback?.invoke(superTask) ?: getDownloadingNotification(superTask))
+                superTask.notifyDownload(SuperDownloadManager.primaryCallback?.invoke(superTask) ?: getDownloadingNotification(superTask, 100, superTask.progress))
             }
         }
     }

@@ -11,10 +11,11 @@ import android.util.Log
 import com.xiaomi.downloader.connectivity.NetworkChange
 import com.xiaomi.downloader.database.Fragment
 import com.xiaomi.downloader.database.SuperTask
+import app.media.SuperDownloadManager
+import app.network.NetworkMonitor
+import app.network.NetworkUtils
 import download.HttpClientProvider
-import manager.DownloadDatabase
-import network.DownloadServiceHelper
-import network.NetworkUtils
+import okhttp3.Call
 import okhttp3.Request
 import java.io.File
 import java.io.IOException
@@ -28,7 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChangeListener {
+class DownloadService : DownloadNotificationService(), NetworkMonitor.NetworkListener {
 
     //可以做分片下载的服务
     @Volatile
@@ -45,7 +46,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
 
     /**
      * Tasks started by this service, keyed by taskId. Commands prefer this instance over a fresh
-     * database copy so flags such as deleting and pausedByUser reach the worker threads holding
+     * database copy so flags such as deletedByUser and pausedByUser reach the worker threads holding
      * the same object. PAUSE only acts on tasks found here.
      */
     private val superTaskMap: ConcurrentHashMap<Long, SuperTask> = ConcurrentHashMap()
@@ -58,8 +59,8 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
         // Core and maximum sizes are equal and the queue is unbounded, so submissions are never
         // rejected and extra fragments wait in the queue.
         val threadPool = ThreadPoolExecutor(
-            DownloadMsgType.threadCount(),
-            DownloadMsgType.threadCount(),
+            FragmentConfig.maxFragmentCount,
+            FragmentConfig.maxFragmentCount,
             30,
             TimeUnit.SECONDS,
             LinkedBlockingQueue()
@@ -89,7 +90,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
 
         // Registered before the message handler exists, so a callback can arrive early;
         // NetworkChangeMsg.send checks for this.
-        DownloadServiceHelper.register(this)
+        NetworkMonitor.addListener(this)
 
         HandlerThread("DownloadService").apply {
             start()
@@ -109,14 +110,14 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
      * cancelled so pool threads blocked in a read stop.
      */
     override fun onDestroy() {
-        exitForeground(this)
+        stopForegroundSafely(this)
         cmdServiceLooper.quitSafely()
         msgServiceLooper.quitSafely()
 
-        DownloadServiceHelper.unregister(this)
-        ServiceUtils.forEachValue(superTaskMap) { task ->
-            ServiceUtils.forEachValue(task.calls) { downloadCall ->
-                downloadCall.cancel()
+        NetworkMonitor.removeListener(this)
+        superTaskMap.forEachValue { task ->
+            (task as SuperTask).subCallMap.forEachValue { downloadCall ->
+                (downloadCall as Call).cancel()
             }
         }
     }
@@ -135,6 +136,19 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
         return Service.START_STICKY
     }
 
+    private fun SuperTask.closeStreams() = cachedFragmentList.forEach {
+        try {
+            it.inputStream?.close()
+            it.accessFile?.close()
+        } catch (e: IOException) {
+            log("closeStreams exception = ${e.message}", Log.ERROR)
+        }
+        it.inputStream = null
+        it.accessFile = null
+    }
+
+    private fun SuperTask.clearCalls() = subCallMap.clear()
+
     inner class CommandHandler(looper: Looper) : Handler(looper) {
 
         override fun handleMessage(msg: Message) {
@@ -151,24 +165,23 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
 
         superTaskMap.remove(task.taskId)
         try {
-            task.deleteFile()
-            DownloadDatabase.instance.taskDao().delete(task.taskId)
+            File(task.getOrCreateLocalFileUri()).delete()
+            task.deleteTask()
         } catch (e: Exception) {
-            task.logEvent("deleteTask exception = ${e.message}", Log.ERROR)
+            task.log("deleteTask exception = ${e.message}", Log.ERROR)
         }
 
-        DownloadDatabase.instance.run {
-            removeRunningTask(task.taskId)
+        SuperDownloadManager.run {
             val removed = waitingTaskQueue.remove(task)
             val isSuccess = task.status == "successful"
             val isFailed = task.status == "failed"
             // True when the task held a running slot: it was not in the waiting queue and not
             // successful, or it had failed.
             if ((!removed && !isSuccess) || isFailed) {
-                task.log("deleteTask! title = ${task.title}, packageName = ${task.packageName}, runningTaskCount = $runningTaskCount")
+                task.log("deleteTask! title = ${task.title}, packageName = ${task.packageName}, runningTaskCount = ${getTaskCount()}")
             }
-            if (runningTaskCount == 0) {
-                exitForeground(this@DownloadService)
+            if (getTaskCount() == 0) {
+                stopForegroundSafely(this@DownloadService)
             }
 
             if ((!removed && !isSuccess) || isFailed) {
@@ -188,17 +201,17 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
         onReady: () -> Unit
     ) {
         if (!task.hasEnoughSpace()) {
-            task.logEvent("not enough disk space!", Log.ERROR)
+            task.log("not enough disk space!", Log.ERROR)
             task.status = "failed"
-            task.errorCode = 1007
-            task.updateTask(task.errorCode)
+            task.reason = 1007
+            task.refreshUiProgress(task.reason)
             return
         }
 
-        val network = curNetwork ?: NetworkUtils.getNetworkType()
+        val network = curNetwork ?: NetworkUtils.networkType()
         task.log("curNetwork = $network, superTask.networkChange = ${task.networkChange}")
         if (network == NETWORK_TYPE_NONE) {
-            task.logEvent("has no network!", Log.ERROR)
+            task.log("has no network!", Log.ERROR)
             return
         }
 
@@ -211,14 +224,14 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
             commandType == COMMAND.START.value -> {
                 val taskId = intent!!.getLongExtra("task_id", -1)
                 val superTask = try {
-                    DownloadDatabase.instance.taskDao().getTask(taskId)
+                    SuperDownloadManager.getTask(taskId)
                 } catch (e: Exception) {
                     Log.e("SuperDownload", "START exception = ${e.message}")
                     null
                 } ?: return
 
                 superTask.log("START")
-                enterForeground(this, superTask)
+                startForegroundSafely(this, superTask)
                 startDownloadChecked(superTask, null) {
                     downloadSuperTask(superTask, false)
                 }
@@ -227,19 +240,19 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
             commandType == COMMAND.RESUME.value -> {
                 val taskId = intent!!.getLongExtra("task_id", -1)
                 val superTask = try {
-                    superTaskMap[taskId] ?: DownloadDatabase.instance.taskDao().getTask(taskId)
+                    superTaskMap[taskId] ?: SuperDownloadManager.getTask(taskId)
                 } catch (e: Exception) {
                     Log.e("SuperDownload", "RESUME exception = ${e.message}")
                     null
                 } ?: return
 
                 // A running task is skipped so its fragments are not submitted twice.
-                if (superTask.isRunning) {
+                if (superTask.resuming) {
                     return
                 }
 
                 superTask.log("RESUME")
-                enterForeground(this, superTask)
+                startForegroundSafely(this, superTask)
                 // lastNetworkType is set on the first start and on a manual pause, so a resumed
                 // task skips the file info request and reuses its in-memory fragments.
                 val isMultiDownload = (superTask.lastNetworkType != -1)
@@ -253,25 +266,25 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                 val superTask = superTaskMap[taskId] ?: return
 
                 superTask.log("PAUSE")
-                enterForeground(this, superTask)
+                startForegroundSafely(this, superTask)
                 pauseTask(superTask)
             }
 
             commandType == COMMAND.DELETE.value -> {
                 val taskId = intent!!.getLongExtra("task_id", -1)
                 val superTask = try {
-                    superTaskMap[taskId] ?: DownloadDatabase.instance.taskDao().getTask(taskId)
+                    superTaskMap[taskId] ?: SuperDownloadManager.getTask(taskId)
                 } catch (e: Exception) {
                     Log.e("SuperDownload", "DELETE exception = ${e.message}")
                     null
                 } ?: return
 
                 superTask.log("DELETE")
-                enterForeground(this, superTask)
+                startForegroundSafely(this, superTask)
                 // Deleting an active task is deferred. The flag makes a worker thread post
                 // DeleteMsg, so the file is removed on the message thread after writing stops.
                 if (superTask.status == "downloading" || superTask.status == "connecting") {
-                    superTask.deleting = true
+                    superTask.deletedByUser = true
                 } else {
                     deleteTask(superTask)
                 }
@@ -279,10 +292,10 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
 
             commandType == COMMAND.PAUSE_ALL.value -> {
                 try {
-                    DownloadDatabase.instance.taskDao().getPausableTasks()
+                    SuperDownloadManager.superTaskDao.getRunningTasks()
                         .forEach {
                             it.log("PAUSE")
-                            enterForeground(this, it)
+                            startForegroundSafely(this, it)
                             pauseTask(it)
                         }
                 } catch (e: Exception) {
@@ -292,15 +305,15 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
 
             commandType == COMMAND.RESUME_ALL.value -> {
                 try {
-                    DownloadDatabase.instance.taskDao().getResumableTasks()
+                    SuperDownloadManager.superTaskDao.getActiveTasks()
                         .forEach {
                             val superTask = superTaskMap[it.taskId] ?: it
-                            if (superTask.isRunning) {
+                            if (superTask.resuming) {
                                 return@forEach
                             }
 
                             superTask.log("RESUME")
-                            enterForeground(this, superTask)
+                            startForegroundSafely(this, superTask)
                             val isMultiDownload = (superTask.lastNetworkType != -1)
                             startDownloadChecked(superTask, null) {
                                 startTask(superTask, isMultiDownload)
@@ -313,14 +326,14 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
 
             commandType == COMMAND.DELETE_ALL.value -> {
                 try {
-                    DownloadDatabase.instance.taskDao().getAll()
+                    SuperDownloadManager.superTaskDao.getAllTasks()
                         .forEach {
                             val superTask = superTaskMap[it.taskId] ?: it
 
                             superTask.log("DELETE")
-                            enterForeground(this, superTask)
+                            startForegroundSafely(this, superTask)
                             if (superTask.status == "downloading" || superTask.status == "connecting") {
-                                superTask.deleting = true
+                                superTask.deletedByUser = true
                             } else {
                                 deleteTask(superTask)
                             }
@@ -337,19 +350,8 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
      * pausedByUser and post PauseMsg themselves.
      */
     private fun pauseTask(task: SuperTask) {
-        DownloadDatabase.instance.run {
-            database().runInTransaction(
-                Runnable {
-                    task.apply {
-                        pausedByUser = true
-                        isRunning = false
-                        updateProgress(currentBytes, "paused")
-                        lastNetworkType = NetworkUtils.getNetworkType()
-                        networkChange = NetworkChange.NO_CHANGE
-                        log("paused manually, lastNetworkType = $lastNetworkType, reset networkChange to NO_CHANGE!")
-                    }
-                }
-            )
+        synchronized(task) {
+            SuperDownloadManager.db.runInTransaction(PauseTaskRunnable(task))
         }
     }
 
@@ -358,24 +360,24 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
      * pause, delete or failure state. At most two tasks run at once.
      */
     private fun downloadSuperTask(task: SuperTask, isMultiDownload: Boolean = false) {
-        task.log("downloading with superDownload! title = ${task.title}, url = ${task.url}")
+        task.log("downloading with superDownload! title = ${task.title}, url = ${task.uri}")
         superTaskMap[task.taskId] = task
 
-        task.fileCheckEnabled = true
-        task.spaceCheckEnabled = true
-        task.fileInvalidNotified = false
-        task.spaceInvalidNotified = false
-        task.pausedByNetwork = false
+        task.validFile = true
+        task.validSpace = true
+        task.invalidFileRefreshed = false
+        task.invalidSpaceRefreshed = false
+        task.exceptionRefreshed = false
         task.pausedByUser = false
-        task.pauseHandled = false
-        task.deleting = false
-        task.deleteHandled = false
-        task.retryCount = 0
-        task.failedFragmentCount = 0
+        task.pausedMsgSent = false
+        task.deletedByUser = false
+        task.deletedMsgSent = false
+        task.rangeDetectCount = 0
+        task.fragmentFailCount = 0
 
-        DownloadDatabase.instance.run {
-            if (runningTaskCount >= 2) {
-                task.log("runningTaskCount = $runningTaskCount, waiting in the Queue!")
+        SuperDownloadManager.run {
+            if (getTaskCount() >= 2) {
+                task.log("runningTaskCount = ${getTaskCount()}, waiting in the Queue!")
                 task.status = "waiting"
 
                 // Duplicates are checked by taskId because the queue may hold a different instance
@@ -385,19 +387,18 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                     waitingTaskQueue.offer(task)
                 }
 
-                task.notifyWaiting()
-                task.updateTask()
+                task.refreshUiProgress()
             } else {
                 task.status = "connecting"
-                task.updateTask()
-                task.log("runningTaskCount = $runningTaskCount, start Downloading!")
+                task.refreshUiProgress()
+                task.log("runningTaskCount = ${getTaskCount()}, start Downloading!")
 
-                task.resetSpeed()
-                task.resetStartTime()
+                task.speed = 0
+                task.startTime = System.currentTimeMillis()
                 if (isMultiDownload) {
                     startDownloadFragments(task, true)
                 } else {
-                    val networkType = NetworkUtils.getNetworkType()
+                    val networkType = NetworkUtils.networkType()
                     // -1 means no network type has been recorded yet, so it is set only on the
                     // first start.
                     if (task.lastNetworkType == -1) {
@@ -405,7 +406,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                         task.networkChange = NetworkChange.NO_CHANGE
                     }
 
-                    task.requestFileInfo(::prepareDownload, ::refreshFail)
+                    detectRangeSupport(task, ::prepareDownload, ::refreshFail)
                 }
             }
         }
@@ -418,15 +419,15 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
      */
     private fun prepareDownload(task: SuperTask) {
         with(task) {
-            log("packageName = $packageName, mTotal = $total")
-            val dest = File(filePath)
+            log("packageName = $packageName, mTotal = $totalBytes")
+            val dest = File(getOrCreateLocalFileUri())
             if (!dest.exists()) {
                 dest.createNewFile()
             }
 
             val file = RandomAccessFile(dest, "rwd")
-            file.setLength(total)
-            ServiceUtils.prepareFile(file, task)
+            file.setLength(totalBytes)
+            file.preAllocateSpace(task)
             file.close()
         }
 
@@ -442,27 +443,23 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
         try {
             if (!isMultiDownload) {
                 var fragmentList: List<Fragment>
-                DownloadDatabase.instance.run {
-                    fragmentList = fragmentDao().getFragments(task.taskId)
+                SuperDownloadManager.run {
+                    fragmentList = fragmentDao.getFragments(task.taskId)
                     if (fragmentList.isEmpty()) {
-                        fragmentList = task.createFragments()
-                        database().runInTransaction(
-                            Runnable {
-                                fragmentList.forEach {
-                                    it.rowId = it.save()
-                                }
+                        fragmentList = task.buildFragments()
+                        db.runInTransaction {
+                            fragmentList.forEach {
+                                it.fragmentId = it.insertOrReplaceFragment()
                             }
-                        )
+                        }
                     }
                 }
 
-                task.fragments = fragmentList
+                task.cachedFragmentList = fragmentList
             }
 
-            val newFragmentList = task.fragments.subList(
-                0,
-                task.fragments.size.coerceAtMost(DownloadMsgType.maxParallelFragments())
-            )
+            // Ranges already finished before a pause are not fetched again.
+            val newFragmentList = task.cachedFragmentList.filter { it.status != "successful" }.take(task.threadCount)
             newFragmentList.forEach { fragment ->
                 threadPool.submit(
                     Runnable {
@@ -471,15 +468,15 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                 )
             }
         } catch (e: Exception) {
-            task.logEvent("startDownload exception = ${e.message}", Log.ERROR)
+            task.log("startDownload exception = ${e.message}", Log.ERROR)
         }
     }
 
     private fun downloadFragment(task: SuperTask, fragment: Fragment, isMultiDownload: Boolean = false) {
         // Handle a pending delete before connecting
         synchronized(task) {
-            if (task.deleting && !task.deleteHandled) {
-                task.deleteHandled = true
+            if (task.deletedByUser && !task.deletedMsgSent) {
+                task.deletedMsgSent = true
                 DeleteMsg(task).send()
                 return
             }
@@ -487,7 +484,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
 
         if (task.status == "paused") {
             task.status = "connecting"
-            task.updateTask()
+            task.refreshUiProgress()
         }
 
         // Stays false until this fragment reaches an outcome, and startTask refuses to resume
@@ -498,38 +495,38 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
         task.log("threadId = ${Thread.currentThread().id}, fragment with fragmentId = ${fragment.fragmentId}...")
 
         val request = Request.Builder()
-            .url(task.url!!)
+            .url(task.uri!!)
             .addHeader("Connection", "keep-alive")
             .apply {
                 // The range end is inclusive. Example: currentPosition 1000 and endPosition 1999
                 // give "bytes=1000-1999", which is 1000 bytes.
-                if (task.supportsRange()) {
+                if (task.isRangeSupported()) {
                     addHeader("range", "bytes=${fragment.currentPosition}-${fragment.endPosition}")
                 }
                 try {
-                    val headers = DownloadDatabase.instance.headerDao().getHeaders(task.taskId)
-                    headers?.forEach {
-                        addHeader(it.name, it.value)
+                    val headers = SuperDownloadManager.headerDao.getHeaders(task.taskId)
+                    headers.forEach {
+                        addHeader(it.header, it.value)
                     }
                 } catch (e: Exception) {
-                    task.logEvent("add headers exception = ${e.message}", Log.ERROR)
+                    task.log("add headers exception = ${e.message}", Log.ERROR)
                 }
             }
             .build()
-        val call = HttpClientProvider.getClient().newCall(request)
+        val call = HttpClientProvider.getOrCreateClient().newCall(request)
 
         // Checked after the call is built but before execute, so a user pause opens no connection.
         if (task.pausedByUser) {
-            task.logEvent("fragmentId = ${fragment.fragmentId}, pausedByUser before network request!", Log.DEBUG)
+            task.log("fragmentId = ${fragment.fragmentId}, pausedByUser before network request!", Log.DEBUG)
             PauseMsg(task, fragment).send()
             return
         }
 
         try {
-            val curFragment = task.findFragment(fragment.fragmentId)
+            val curFragment = task.findFragmentById(fragment.fragmentId)
             // Resumes on the stream and file kept from before the pause instead of opening a new
             // request, so the range is not requested again.
-            if (isMultiDownload && task.canReuseStream() && curFragment?.inputStream != null) {
+            if (isMultiDownload && task.canResume() && curFragment?.inputStream != null) {
                 task.log("resume with same inputStream!")
                 writeFragmentStream(
                     task,
@@ -539,8 +536,8 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                 )
             } else {
                 // Clear error 1008 before a fresh request
-                if (task.errorCode == 1008) {
-                    task.errorCode = null
+                if (task.reason == 1008) {
+                    task.reason = null
                 }
                 val response = call.execute()
                 fragment.response = response
@@ -548,10 +545,10 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                     task.log("threadId = ${Thread.currentThread().id}, fragment with fragmentId = ${fragment.fragmentId}, get response!")
                     // The call is recorded only after a successful response, so clearCalls and
                     // onDestroy can cancel its blocking reads.
-                    task.calls[fragment.fragmentId] = call
+                    task.subCallMap[fragment.fragmentId] = call
                     val inputStream = response.body?.byteStream()!!
                     val accessFile = RandomAccessFile(
-                        File(task.filePath),
+                        File(task.getOrCreateLocalFileUri()),
                         "rwd"
                     )
                     fragment.inputStream = inputStream
@@ -561,7 +558,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                     // HTTP 416 means the requested range cannot be satisfied. It is not counted as
                     // a failure, and the fragment is only marked settled.
                     if (response.code != 416) {
-                        task.logEvent(
+                        task.log(
                             "threadId = ${Thread.currentThread().id}, fragmentId = ${fragment.fragmentId}, response code = ${response.code}",
                             Log.ERROR
                         )
@@ -573,7 +570,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                         // Marks the fragment settled so a later resume is not refused.
                         fragment.actionDoneAfterPaused = true
                     } else {
-                        task.logEvent(
+                        task.log(
                             "threadId = ${Thread.currentThread().id}, fragmentId = ${fragment.fragmentId}, response code = 416, do nothing",
                             Log.WARN
                         )
@@ -590,7 +587,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
             task.closeStreams()
             task.clearCalls()
 
-            if (ServiceUtils.canContinueNext(task) && !ServiceUtils.isNetworkException(e)) {
+            if (task.canContinueDownload() && !e.canCausePause()) {
                 continueNextFragment(task, if (fragment.status != "successful") fragment else null)
             }
         }
@@ -605,9 +602,9 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
 
         synchronized(task) {
             nextFragment = try {
-                fragment ?: DownloadDatabase.instance.fragmentDao().getFirstToStart(task.taskId)
+                fragment ?: SuperDownloadManager.fragmentDao.getNextFragment(task.taskId)
             } catch (e: Exception) {
-                task.logEvent("get1st2StartFragment exception = ${e.message}", Log.ERROR)
+                task.log("get1st2StartFragment exception = ${e.message}", Log.ERROR)
                 null
             }
         }
@@ -632,7 +629,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
         // is only logged and writing proceeds.
         synchronized(task) {
             try {
-                val curFragment = DownloadDatabase.instance.fragmentDao().getFragment(
+                val curFragment = SuperDownloadManager.fragmentDao.getFragment(
                     fragment.fragmentId,
                     task.taskId
                 ) ?: return
@@ -641,7 +638,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                     || task.status == "paused") {
 
                     if (task.status == "paused" && task.pausedByUser) {
-                        task.logEvent("fragmentId = ${fragment.fragmentId}, pausedByUser in while start!", Log.DEBUG)
+                        task.log("fragmentId = ${fragment.fragmentId}, pausedByUser in while start!", Log.DEBUG)
                         PauseMsg(task, fragment).send()
                     } else {
                         task.log("threadId = ${Thread.currentThread().id}, superTask.status = ${task.status}, fragment.status = ${fragment.status}, do nothing for doOnSuccess!")
@@ -651,7 +648,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                 }
 
                 task.status = "downloading"
-                task.updateTask()
+                task.refreshUiProgress()
                 fragment.status = "downloading"
                 fragment.update()
             } catch (e: Exception) {
@@ -664,7 +661,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
         val b = ByteArray(8192)
         accessFile.seek(fragment.currentPosition)
         var readByte = inputStream.read(b)
-        task.refreshTime = System.currentTimeMillis()
+        task.lastModifyTimeStamp = System.currentTimeMillis()
 
         // Handle case where stream is already at EOF
         if (readByte == -1) {
@@ -676,22 +673,22 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
         while (readByte > 0) {
             // Each chunk checks, in order, for delete, an unwritable file, no space, a user pause
             // and waiting. The first match ends the loop.
-            if (task.deleting) {
+            if (task.deletedByUser) {
                 synchronized(task) {
-                    if (!task.deleteHandled) {
-                        task.deleteHandled = true
+                    if (!task.deletedMsgSent) {
+                        task.deletedMsgSent = true
                         DeleteMsg(task).send()
                     }
                 }
                 return
             }
 
-            if (!task.canWriteFile()) {
+            if (!task.checkLocalFileExists()) {
                 InvalidFileMsg(fragment).send()
                 return
             }
 
-            if (!task.hasWriteSpace()) {
+            if (!task.checkValidSpace()) {
                 InvalidSpaceMsg(fragment).send()
                 return
             }
@@ -699,7 +696,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
             // The chunk already read is written and reported before stopping, so the stored
             // position matches the bytes on disk.
             if (task.pausedByUser) {
-                task.logEvent("fragmentId = ${fragment.fragmentId}, pausedByUser in while start!", Log.DEBUG)
+                task.log("fragmentId = ${fragment.fragmentId}, pausedByUser in while start!", Log.DEBUG)
                 accessFile.write(b, 0, readByte)
                 ProgressMsg(task, fragment, readByte).send(MSG_TYPE_DOWNLOAD_PROGRESS)
                 PauseMsg(task, fragment).send()
@@ -725,22 +722,22 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
     }
 
     private fun handleDownloadException(task: SuperTask, e: Exception, fragment: Fragment?) {
-        task.logEvent("exception! networkType = ${NetworkUtils.getNetworkTypeName()}", Log.ERROR)
+        task.log("exception! networkType = ${NetworkUtils.networkTypeName()}", Log.ERROR)
         when (e) {
             is ConnectException -> {
-                task.logEvent("ConnectException = ${e.message}", Log.ERROR)
+                task.log("ConnectException = ${e.message}", Log.ERROR)
             }
 
             is SocketException -> {
-                task.logEvent("SocketException = ${e.message} due to pause/cancel the request by manually or network issue! fragmentId = ${fragment?.fragmentId}", Log.ERROR)
+                task.log("SocketException = ${e.message} due to pause/cancel the request by manually or network issue! fragmentId = ${fragment?.fragmentId}", Log.ERROR)
             }
 
             is IOException -> {
-                task.logEvent("IOException = ${e.message}, fragmentId = ${fragment?.fragmentId}", Log.ERROR)
+                task.log("IOException = ${e.message}, fragmentId = ${fragment?.fragmentId}", Log.ERROR)
             }
 
             else -> {
-                task.logEvent("Exception = ${e.message}", Log.ERROR)
+                task.log("Exception = ${e.message}", Log.ERROR)
             }
         }
 
@@ -752,11 +749,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
      */
     private fun handleFragmentException(task: SuperTask, fragment: Fragment?, e: Exception) {
         synchronized(task) {
-            DownloadDatabase.instance.run {
-                database().runInTransaction(
-                    FragmentFailureRunnable(task, e, fragment)
-                )
-            }
+            SuperDownloadManager.db.runInTransaction(FinishTaskRunnable(task, e, fragment))
         }
     }
 
@@ -785,13 +778,13 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
      */
     private fun refreshFail2(task: SuperTask, fragment: Fragment) {
         when {
-            task.status != "failed" && !task.isFileValid() && !task.fileInvalidNotified -> {
-                task.fileInvalidNotified = true
+            task.status != "failed" && !task.validFile && !task.invalidFileRefreshed -> {
+                task.invalidFileRefreshed = true
                 task.updateProgress(task.currentBytes, "failed")
             }
 
-            task.status != "failed" && !task.isSpaceValid() && !task.spaceInvalidNotified -> {
-                task.spaceInvalidNotified = true
+            task.status != "failed" && !task.validSpace && !task.invalidSpaceRefreshed -> {
+                task.invalidSpaceRefreshed = true
                 task.updateProgress(task.currentBytes, "failed")
             }
 
@@ -800,8 +793,8 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
             }
 
             task.status == "waiting" -> {
-                task.logEvent("receive fragment ${fragment.fragmentId} is still downloading in waiting status, might be a quick pause/resume case!", Log.WARN)
-                onTaskProgress(task)
+                task.log("receive fragment ${fragment.fragmentId} is still downloading in waiting status, might be a quick pause/resume case!", Log.WARN)
+                notifyProgress(task)
                 task.updateProgress(task.currentBytes, "waiting")
             }
 
@@ -811,13 +804,9 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
         }
     }
 
-    private fun refreshFail(task: SuperTask, fragment: Fragment?, errorCode: Int) {
+    private fun refreshFail(task: SuperTask, fragment: Fragment?, reason: Int) {
         synchronized(task) {
-            DownloadDatabase.instance.run {
-                database().runInTransaction(
-                    TaskFailRunnable(task, fragment, errorCode)
-                )
-            }
+            SuperDownloadManager.db.runInTransaction(FailTaskRunnable(task, fragment, reason))
         }
     }
 
@@ -912,8 +901,8 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
         }
     }
 
-    override fun onNetworkStateChange(networkType: Int) {
-        Log.i("SuperDownload", "onNetWorkStateChange >>> : ${NetworkUtils.getTypeName(networkType)}")
+    override fun onNetworkTypeChanged(networkType: Int) {
+        Log.i("SuperDownload", "onNetWorkStateChange >>> : ${NetworkUtils.typeName(networkType)}")
         when (networkType) {
             NETWORK_TYPE_MOBILE -> {
                 NetworkChangeMsg(MSG_TYPE_NETWORK_CHANGE).send()
@@ -934,7 +923,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
      * Starts the first queued task that canStartTask accepts, in queue order.
      */
     private fun scheduleNextWaitingTask() {
-        val filteredTask = waitingTaskQueue.find { ServiceUtils.canStartTask(it) }
+        val filteredTask = waitingTaskQueue.find { it.canAutoResumeFromQueue() }
         if (filteredTask != null) {
             startTask(filteredTask, false)
         }
@@ -949,17 +938,17 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
         // yet counts as settled and is marked so. A fragment that got a response but has not yet
         // reached pause, completion or error aborts the whole resume through a non-local return
         // from startTask, so no fragment is submitted twice.
-        val actionDoneAfterPaused = task.fragments.any {
-            task.logEvent("fragmentId = ${it.fragmentId}, actionDoneAfterPaused = ${it.actionDoneAfterPaused}", Log.DEBUG)
+        val actionDoneAfterPaused = task.cachedFragmentList.any {
+            task.log("fragmentId = ${it.fragmentId}, actionDoneAfterPaused = ${it.actionDoneAfterPaused}", Log.DEBUG)
             when {
                 it.response == null -> {
                     it.actionDoneAfterPaused = true
-                    task.logEvent("fragmentId = ${it.fragmentId}, did not get response yet, set actionDoneAfterPaused = true", Log.DEBUG)
+                    task.log("fragmentId = ${it.fragmentId}, did not get response yet, set actionDoneAfterPaused = true", Log.DEBUG)
                     false
                 }
 
                 !it.actionDoneAfterPaused -> {
-                    task.logEvent("Resume too quick! Pause action was NOT done yet.", Log.WARN)
+                    task.log("Resume too quick! Pause action was NOT done yet.", Log.WARN)
                     return
                 }
 
@@ -977,7 +966,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
             waitingTaskQueue.remove(superTask)
         }
 
-        task.isRunning = true
+        task.resuming = true
         downloadSuperTask(task, isMultiDownload)
     }
 
@@ -987,10 +976,10 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
             when (msg.what) {
                 MSG_TYPE_DOWNLOAD_PROGRESS -> {
                     // Byte counts change only here, on the single message thread, so worker
-                    // threads never mutate currentBytes or currentPosition. While errorCode is
+                    // threads never mutate currentBytes or currentPosition. While reason is
                     // 1008 the increments are dropped.
                     val progressMsg = msg.obj as ProgressMsg
-                    if (progressMsg.superTask.errorCode != 1008) {
+                    if (progressMsg.superTask.reason != 1008) {
                         progressMsg.superTask.run {
                             currentBytes = currentBytes + progressMsg.increase
                         }
@@ -999,15 +988,15 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                         }
                     }
 
-                    progressMsg.superTask.progressTime = System.currentTimeMillis()
+                    val progressTime = System.currentTimeMillis()
                     // Throttles the database refresh to at most once per 1000 ms per task, though
                     // a waiting task always refreshes. Example: refreshTime 1000, progress at 1500
                     // is skipped and progress at 2100 refreshes and sets refreshTime to 2100.
-                    val noNeedRefresh = (progressMsg.superTask.progressTime - progressMsg.superTask.refreshTime) <= 1000 && progressMsg.superTask.status != "waiting"
+                    val noNeedRefresh = (progressTime - progressMsg.superTask.lastModifyTimeStamp) <= 1000 && progressMsg.superTask.status != "waiting"
                     if (noNeedRefresh) {
                         return
                     } else {
-                        progressMsg.superTask.refreshTime = progressMsg.superTask.progressTime
+                        progressMsg.superTask.lastModifyTimeStamp = progressTime
                     }
 
                     refreshFail2(progressMsg.superTask, progressMsg.fragment)
@@ -1018,7 +1007,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                     progressMsg.superTask.log("fragment ${progressMsg.fragment.fragmentId} download complete!")
                     refreshFail2(progressMsg.superTask, progressMsg.fragment)
                     val pauseWhileEnd = "fragmentId = ${progressMsg.fragment.fragmentId}, fragment download success! set actionDoneAfterPaused = true anyway!"
-                    progressMsg.superTask.logEvent(pauseWhileEnd, Log.DEBUG)
+                    progressMsg.superTask.log(pauseWhileEnd, Log.DEBUG)
                     progressMsg.fragment.actionDoneAfterPaused = true
                 }
 
@@ -1048,9 +1037,9 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                     handleFragmentException(errorMsg.superTask, errorMsg.fragment, errorMsg.exception)
                     // A network error stops the task and may put it back at the front of the
                     // waiting queue.
-                    if (ServiceUtils.isNetworkException(errorMsg.exception)) {
+                    if (errorMsg.exception.canCausePause()) {
                         errorMsg.superTask.run {
-                            isRunning = false
+                            resuming = false
                             synchronized(this) {
                                 handleWaitingQueueAfterPause(this, true)
                             }
@@ -1081,28 +1070,27 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
      */
     private fun updateFragmentProgress(task: SuperTask, fragment: Fragment) {
         synchronized(task) {
-            DownloadDatabase.instance.run {
-                database().runInTransaction(
+            SuperDownloadManager.db.runInTransaction(
                     Runnable {
                         task.apply {
-                            val taskFinished = (currentBytes >= total)
+                            val taskFinished = (currentBytes >= totalBytes)
                             if (taskFinished) {
                                 val isSuccessTask = (status == "successful")
                                 if (!isSuccessTask) {
-                                    updateProgress(total, "successful")
-                                    log("task download successful! runningTaskCount = ${DownloadDatabase.instance.runningTaskCount}")
+                                    updateProgress(totalBytes, "successful")
+                                    log("task download successful! runningTaskCount = ${SuperDownloadManager.getTaskCount()}")
                                     scheduleNextWaitingTask()
 
-                                    onTaskSuccess(this)
+                                    notifyDownloadComplete(this)
 
                                     closeStreams()
                                     clearCalls()
                                 }
                             } else {
-                                onTaskProgress(this)
+                                notifyProgress(this)
 
                                 when {
-                                    pausedByUser || pausedByNetwork -> updateProgress(currentBytes, "paused")
+                                    pausedByUser || exceptionRefreshed -> updateProgress(currentBytes, "paused")
                                     else -> updateProgress(currentBytes, "downloading")
                                 }
                             }
@@ -1123,48 +1111,44 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                                 }
                             }
 
-                            fragment.updateTime = System.currentTimeMillis()
                             update()
                         }
                     }
                 )
-            }
         }
     }
 
     private fun pauseFragment(task: SuperTask, fragment: Fragment) {
         synchronized(task) {
-            DownloadDatabase.instance.run {
-                database().runInTransaction(
+            SuperDownloadManager.db.runInTransaction(
                     Runnable {
                         fragment.run {
                             status = "paused"
                             update()
 
                             // Only the first fragment to pause touches the waiting queue.
-                            val existWaitingTasks = task.pauseHandled
+                            val existWaitingTasks = task.pausedMsgSent
                             if (!existWaitingTasks) {
-                                task.pauseHandled = true
+                                task.pausedMsgSent = true
                                 handleWaitingQueueAfterPause(task, false)
                             }
 
                             actionDoneAfterPaused = true
                             val pausedByUser = "fragmentId = $fragmentId, pausedByUser in while end!"
-                            task.logEvent(pausedByUser, Log.DEBUG)
+                            task.log(pausedByUser, Log.DEBUG)
                         }
                     }
                 )
-            }
         }
     }
 
     private fun handleWaitingQueueAfterPause(task: SuperTask, networkIssue: Boolean = false) {
         val taskExistInWaitingQueue = waitingTaskQueue.any { it.taskId == task.taskId }
         if (!taskExistInWaitingQueue) {
-            val shouldEnq = ServiceUtils.shouldEnqueue(task, networkIssue)
+            val shouldEnq = task.needPush2WaitQueue(networkIssue)
             if (shouldEnq) {
                 waitingTaskQueue.offerFirst(task)
-                task.log("handleWaitingQueueAfterPause runningTaskCount = ${DownloadDatabase.instance.runningTaskCount}")
+                task.log("handleWaitingQueueAfterPause runningTaskCount = ${SuperDownloadManager.getTaskCount()}")
             }
         }
 
@@ -1183,12 +1167,12 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                 it.status == "paused" && !it.pausedByUser
             }.apply {
                 forEach {
-                    it.networkChange = NetworkChange.of(it.lastNetworkType, NETWORK_TYPE_WIFI)
+                    it.networkChange = NetworkChange.fromCodes(it.lastNetworkType, NETWORK_TYPE_WIFI)
                     it.lastNetworkType = NETWORK_TYPE_WIFI
                     it.log("lastNetworkType = wifi, networkChange = ${it.networkChange}")
                 }
             }.take(
-                2 - DownloadDatabase.instance.runningTaskCount
+                2 - SuperDownloadManager.getTaskCount()
             ).forEach {
                 it.log("continue to download with wifi network!")
                 startDownloadChecked(it, NETWORK_TYPE_WIFI) {
@@ -1203,9 +1187,9 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                 it.status == "paused" && !it.pausedByUser
             }.map {
                 it.apply {
-                    networkChange = NetworkChange.of(lastNetworkType, networkType)
+                    networkChange = NetworkChange.fromCodes(lastNetworkType, networkType)
                     lastNetworkType = networkType
-                    updateTask()
+                    refreshUiProgress()
                     log("lastNetworkType = $networkType, networkChange = $networkChange")
                 }
             }
@@ -1218,7 +1202,7 @@ class DownloadService : DownloadServiceBase(), DownloadServiceHelper.NetworkChan
                 }.apply {
                     forEach {
                         it.status = "paused"
-                        it.updateTask()
+                        it.refreshUiProgress()
                     }
                 }
         }

@@ -1,11 +1,11 @@
 package com.xiaomi.downloader.service
 
-import com.xiaomi.downloader.database.Fragment2
+import com.xiaomi.downloader.database.Fragment
 import com.xiaomi.downloader.database.SuperTask
 
 internal class FailTaskRunnable(
     private val task: SuperTask,
-    private val fragment: Fragment2?,
+    private val fragment: Fragment?,
     private val reasonCode: Int
 ) : Runnable {
     override fun run() {
@@ -38,7 +38,7 @@ internal class FailTaskRunnable(
         // Every other case fails the whole task and releases both locks.
         task.status = "failed"
         task.reason = reasonCode
-        task.notifyTaskUpdated(reasonCode)
+        task.refreshUiProgress(reasonCode)
         task.releaseWakeLock()
         task.releaseWifiLock()
     }

@@ -14,5 +14,5 @@ fun SuperTask.getDownloadNotifyId(): Int {
 }
 
 fun SuperTask.notifyDownload(notification: android.app.Notification) {
-    NotificationManagerCompat.from(SuperDownloadManager.instance.context).notify(getDownloadNotifyId(), notification)
+    NotificationManagerCompat.from(SuperDownloadManager.context).notify(getDownloadNotifyId(), notification)
 }

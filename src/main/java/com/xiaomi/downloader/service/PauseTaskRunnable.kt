@@ -12,7 +12,7 @@ internal class PauseTaskRunnable(private val task: SuperTask?) : Runnable {
             task.resuming = false
             task.updateProgress(task.currentBytes, "paused")
             // The network at pause time is recorded and any pending change is cleared.
-            task.lastNetworkType = NetworkUtils.currentNetworkType()
+            task.lastNetworkType = NetworkUtils.networkType()
             task.networkChange = NetworkChange.NO_CHANGE
             task.log(
                 "paused manually, lastNetworkType = " + task.lastNetworkType +

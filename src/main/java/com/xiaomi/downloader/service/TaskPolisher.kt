@@ -1,7 +1,8 @@
 package com.xiaomi.downloader.service
 
 import android.util.Log
-import app.download.DownloadHttpClient
+import com.xiaomi.downloader.database.Fragment
+import download.HttpClientProvider
 import app.media.SuperDownloadManager
 import com.xiaomi.downloader.database.SuperTask
 import java.io.File
@@ -31,13 +32,13 @@ fun SuperTask.polish() {
  * Sends a HEAD request and picks multi- or single-fragment mode from the Accept-Ranges header.
  * Network errors and non-2xx responses both report code 1001 with a null exception.
  */
-fun detectRangeSupport(superTask: SuperTask, successFunc: (SuperTask) -> Unit, failFunc: (SuperTask, Exception?, Int) -> Unit) {
+fun detectRangeSupport(superTask: SuperTask, successFunc: (SuperTask) -> Unit, failFunc: (SuperTask, Fragment?, Int) -> Unit) {
     val request = Request.Builder()
         .url(superTask.uri!!)
         .method("HEAD", null).build()
     // newBuilder().build() gives a separate OkHttp client that shares the shared client's
     // connection pool and settings.
-    val call = DownloadHttpClient.instance.client.newBuilder().build().newCall(request)
+    val call = HttpClientProvider.getOrCreateClient().newBuilder().build().newCall(request)
     call.enqueue(object : Callback {
         override fun onFailure(call: Call, e: IOException) {
             superTask.log("rangeSupportDetector fail! e = ${e.message}", Log.ERROR)
@@ -61,7 +62,7 @@ fun detectRangeSupport(superTask: SuperTask, successFunc: (SuperTask) -> Unit, f
                 // header leaves it at 0, and a non-numeric value makes toLong throw.
                 if (superTask.totalBytes == 0L) {
                     superTask.totalBytes = response.header("Content-Length", "0")?.toLong() ?: 0L
-                    superTask.update2()
+                    superTask.update()
                 }
 
                 successFunc.invoke(superTask)
@@ -80,13 +81,13 @@ fun detectRangeSupport(superTask: SuperTask, successFunc: (SuperTask) -> Unit, f
  */
 fun SuperTask.polish4RangeNotSupport() {
     when (originRangeSupport) {
-        RangeSupport.NONE -> {
+        RangeSupport.UNKNOWN -> {
             // 初始状态
             log("start download with RANGE_NOT_SUPPORT!")
             threadCount = 1
             fragmentCount = 1
             originRangeSupport = RangeSupport.NOT_SUPPORT
-            update2()
+            update()
         }
         RangeSupport.NOT_SUPPORT -> {
             // 不支持后再次resume
@@ -97,9 +98,9 @@ fun SuperTask.polish4RangeNotSupport() {
             log("change from original RANGE_SUPPORT to RANGE_NOT_SUPPORT!", Log.WARN)
             // The fragment delete and the task update share one transaction. A failed delete is
             // only logged, so the task still moves to NOT_SUPPORT.
-            SuperDownloadManager.instance.database.runInTransaction {
+            SuperDownloadManager.db.runInTransaction {
                 try{
-                    SuperDownloadManager.instance.fragmentDao.deleteByTaskId(taskId)
+                    SuperDownloadManager.fragmentDao.deleteByTaskId(taskId)
                 }catch (e:Exception){
                     log("SUPPORT, delete exception = ${e.message}", Log.ERROR)
                 }
@@ -110,7 +111,7 @@ fun SuperTask.polish4RangeNotSupport() {
                 fragmentCount = 1
                 originRangeSupport = RangeSupport.NOT_SUPPORT
                 rangeSupportChange = RangeSupportChange.TO_NOT_SUPPORT
-                update2()
+                update()
             }
         }
     }
@@ -121,13 +122,13 @@ fun SuperTask.polish4RangeNotSupport() {
  */
 fun SuperTask.polish4RangeSupport() {
     when (originRangeSupport) {
-        RangeSupport.NONE -> {
+        RangeSupport.UNKNOWN -> {
             // 初始状态
             log("start download with RANGE_SUPPORT!")
             threadCount = FragmentConfig.supportFragmentCount
             fragmentCount = FragmentConfig.notSupportFragmentCount
             originRangeSupport = RangeSupport.SUPPORT
-            update2()
+            update()
         }
         RangeSupport.SUPPORT -> {
             // 支持后再次resume
@@ -136,9 +137,9 @@ fun SuperTask.polish4RangeSupport() {
         RangeSupport.NOT_SUPPORT -> {
             // 任务状态,由不支持再变成支持
             log("change from original RANGE_NOT_SUPPORT to RANGE_SUPPORT!", Log.WARN)
-            SuperDownloadManager.instance.database.runInTransaction {
+            SuperDownloadManager.db.runInTransaction {
                 try{
-                    SuperDownloadManager.instance.fragmentDao.deleteByTaskId(taskId)
+                    SuperDownloadManager.fragmentDao.deleteByTaskId(taskId)
                 }catch (e:Exception){
                     log("NOT_SUPPORT, delete exception = ${e.message}", Log.ERROR)
                 }
@@ -146,7 +147,7 @@ fun SuperTask.polish4RangeSupport() {
                 fragmentCount = FragmentConfig.notSupportFragmentCount
                 originRangeSupport = RangeSupport.SUPPORT
                 rangeSupportChange = RangeSupportChange.TO_SUPPORT
-                update2()
+                update()
             }
         }
     }

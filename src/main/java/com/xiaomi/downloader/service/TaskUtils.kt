@@ -27,7 +27,7 @@ fun Exception.getErrorReason(): Int {
 }
 
 fun SuperTask.needPush2WaitQueue(isNetAvailable: Boolean): Boolean {
-    return pausedByUser || !NetworkUtils.isNetworkAvailable(allowedOverMetered) || isNetAvailable
+    return pausedByUser || !NetworkUtils.isConnected(allowedOverMetered) || isNetAvailable
 }
 
 /**
@@ -36,7 +36,7 @@ fun SuperTask.needPush2WaitQueue(isNetAvailable: Boolean): Boolean {
  */
 fun Exception.canCausePause(): Boolean {
     return message?.run {
-        NetworkUtils.getNetworkType() != 2
+        NetworkUtils.networkType() != 2
                 && (contains("stream was reset: CANCEL") || contains("Software caused connection abort") || contains("Failed to connect to") || contains("Unable to resolve host")
                 || contains("ETIMEDOUT") || contains("I/O error during system call"))
     } ?: false
@@ -55,7 +55,7 @@ fun ConcurrentHashMap<*, *>.forEachValue(action: (Any?) -> Unit) {
 fun SuperTask.canContinueDownload(): Boolean {
     return if (pausedByUser) { // paused by client
         false
-    } else if (!NetworkUtils.isNetworkAvailable(allowedOverMetered)) { // network changes to unavailable
+    } else if (!NetworkUtils.isConnected(allowedOverMetered)) { // network changes to unavailable
         false
     } else {
         status == "paused" || status == "downloading"
@@ -69,9 +69,9 @@ fun SuperTask.canContinueDownload(): Boolean {
  */
 fun SuperTask.canAutoResumeFromQueue(): Boolean {
     return if (status == "paused" && !pausedByUser){
-        NetworkUtils.isNetworkAvailable(allowedOverMetered)
+        NetworkUtils.isConnected(allowedOverMetered)
     } else if (status == "waiting"){
-        NetworkUtils.isNetworkAvailable(allowedOverMetered)
+        NetworkUtils.isConnected(allowedOverMetered)
     } else{
         false
     }
