@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.xiaomi.billingclient.R;
+import com.xiaomi.glgm.R;
 import com.xiaomi.billingclient.web.SdkWebView;
 
 import config.AppConfig;
@@ -63,6 +63,7 @@ public class ClientExtraWebActivity extends Activity {
         this.payType = intent.getStringExtra("type");
         if (TextUtils.isEmpty(stringExtra)) {
             finish();
+            return;
         }
         this.webView.loadUrl(stringExtra);
     }

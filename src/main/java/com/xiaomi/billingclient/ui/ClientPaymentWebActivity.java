@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 
 import androidx.annotation.Nullable;
 
-import com.xiaomi.billingclient.R;
+import com.xiaomi.glgm.R;
 import com.xiaomi.billingclient.api.BillingResult;
 import com.xiaomi.billingclient.api.Purchase;
 import com.xiaomi.billingclient.api.PurchasesUpdatedListener;
@@ -22,7 +22,7 @@ import java.util.Collections;
 
 import billing.JsonDispatcher;
 
-import callback.LoadListener;
+import p1.LoadListener;
 
 import config.AppConfig;
 
@@ -50,7 +50,7 @@ public class ClientPaymentWebActivity extends Activity {
             // already triggers paymentInfo. With empty payInfo the page loads without it.
             this.webView.setWebViewLoadListener(new LoadListener() {
                 @Override
-                public void onLoadFinished() {
+                public void onPageLoadFinished() {
                     // Posted to the view's thread so the JavaScript call runs on the UI thread
                     // after the load callback returns.
                     ClientPaymentWebActivity.this.webView.post(new Runnable() {

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import o1.AppConfig;
+import config.AppConfig;
 
 import org.json.JSONException;
 
@@ -23,7 +23,7 @@ import p1.H5Callback;
 import p1.JsValueCallback;
 import p1.LoadListener;
 
-import q1.JsonDispatcher;
+import billing.JsonDispatcher;
 
 public class BaseWebView extends WebView {
 

@@ -17,16 +17,16 @@ import com.xiaomi.billingclient.ui.ClientPaymentWebActivity;
 import java.util.Date;
 import java.util.UUID;
 
-import o1.AppConfig;
+import config.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q1.AppInfo;
+import billing.AppInfo;
 
 import s1.DeviceUtil;
-import s1.Logger;
+import com.fenririx.Logger;
 import s1.StorageUtil;
 
 public class SdkWebBridgeJS {
@@ -150,7 +150,7 @@ public class SdkWebBridgeJS {
         Logger.debug(tagName, "openWebView");
         ClientPaymentWebActivity activity = (ClientPaymentWebActivity) webView.getContext();
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
-        activity.startExtraWebActivity(url, packageName);
+        activity.startExtraWebActivity(packageName, url);
     }
 
     @JavascriptInterface

@@ -1,0 +1,5 @@
+package p1;
+
+public interface JsValueCallback {
+    void onReceiveValue(String value);
+}
