@@ -9,7 +9,6 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.messaging.SendException;
-import com.google.firebase.messaging.k0_2;
 
 import java.io.File;
 import java.util.Iterator;
@@ -34,7 +33,7 @@ import util.PushUtils;
 /**
  * 继承此service实现具体业务逻辑.
  */
-public class FirebaseMessagingService extends k0_2 {
+public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
 
     /**
      * Only a SendException carries an error code. This result also decides whether the upstream
@@ -173,7 +172,6 @@ public class FirebaseMessagingService extends k0_2 {
 
     }
 
-    @Override
     public boolean p(RemoteMessage message) {
 
         // True only for a non-empty map holding push_id, messageType and isTest.
@@ -181,19 +179,19 @@ public class FirebaseMessagingService extends k0_2 {
     }
 
     @Override
-    public void q() {
+    public void onDeletedMessages() {
 
         // Attaches the application and refreshes the push manager, the same as after a token
         // update.
-        super.q();
+        super.onDeletedMessages();
         PushManager.getInstance().attachApplication(getApplication());
         PushManager.getInstance().refresh();
     }
 
     @Override
-    public void r(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        super.r(remoteMessage);
+        super.onMessageReceived(remoteMessage);
         // This setup runs on every message, before any branch below.
         PushManager.getInstance().registerLifecycle(getApplication());
         EventReporter.init(getApplication());
@@ -219,9 +217,9 @@ public class FirebaseMessagingService extends k0_2 {
     }
 
     @Override
-    public void s(String msgId) {
+    public void onMessageSent(String msgId) {
 
-        super.s(msgId);
+        super.onMessageSent(msgId);
         PushLog.debug("onMessageSent: " + msgId);
         String cluster = "";
         String type = "upstream_message_report_success";
@@ -243,9 +241,9 @@ public class FirebaseMessagingService extends k0_2 {
     }
 
     @Override
-    public void t(String deviceFcm) {
+    public void onNewToken(String deviceFcm) {
 
-        super.t(deviceFcm);
+        super.onNewToken(deviceFcm);
         PushLog.debug("token updated");
         // The new token is stored before the manager is refreshed.
         PushConfig.getInstance(getApplicationContext()).setToken(deviceFcm);
@@ -254,9 +252,9 @@ public class FirebaseMessagingService extends k0_2 {
     }
 
     @Override
-    public void u(String msgId, Exception exception) {
+    public void onSendError(String msgId, Exception exception) {
 
-        super.u(msgId, exception);
+        super.onSendError(msgId, exception);
         StringBuilder errorType = new StringBuilder();
         boolean isSendException = isSendException(exception);
         if (isSendException) {
