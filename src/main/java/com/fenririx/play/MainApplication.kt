@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDex
-import app.AppContextHolder
+import app.miui.AppContextHolder
 import com.fenririx.AppInitializer
 import com.fenririx.Logger
 import com.fenririx.ProcessUtil
@@ -20,7 +20,7 @@ import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.game.shortcut.ShortcutUtils
 import com.fenririx.play.helper.ApkScanner
-import com.fenririx.play.helper.AsyncHelper
+import com.fenririx.play.helper.ThreadHelper as AsyncHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.LocaleChangeReceiver
 import com.fenririx.play.helper.PackageChangeReceiver

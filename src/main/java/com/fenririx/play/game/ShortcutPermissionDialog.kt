@@ -9,9 +9,9 @@ import androidx.core.graphics.Insets
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import appcontext.AppContextHolder
+import app.miui.AppContextHolder
 import app.image.ImageLoader
-import toast.ToastUtil
+import app.toast.SafeToast as ToastUtil
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.shortcut.ShortcutData
