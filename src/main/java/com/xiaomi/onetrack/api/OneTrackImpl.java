@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import com.xiaomi.onetrack.Configuration;
 import com.xiaomi.onetrack.app.AppContext;
 import com.xiaomi.onetrack.dispatch.TrackDispatcher;
-import com.xiaomi.onetrack.util.Logger;
+import com.fenririx.Logger;
 import com.xiaomi.onetrack.util.OneTrackUtil;
 
 public class OneTrackImpl
@@ -25,7 +25,7 @@ public class OneTrackImpl
    */
   private boolean isPubSubEnabled()
   {
-    if (Logger.debugEnabled) {
+    if (Logger.isDebugEnabled()) {
       Logger.debug("OneTrackImp", "enable:" + isEnabled() + " isSupportPBSystem: " + isSystemAnalyticsSupported());
     }
     return (isEnabled()) && (isSystemAnalyticsSupported());
