@@ -1,5 +1,6 @@
 package com.games
 
+import app.util.FileUtil
 import fileio.StreamUtils as IoUtils
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -21,7 +22,7 @@ object ZipExtractor {
         val children = baseDir.listFiles() ?: return
         for (child in children) {
             if (child.isDirectory && child.name.startsWith("MACOS", ignoreCase = true)) {
-                FileUtils.deleteDirectory(child)
+                FileUtil.deleteRecursively(child)
             }
         }
     }
@@ -74,7 +75,7 @@ object ZipExtractor {
             val zipEntry = entries.nextElement()
             if (zipEntry.isDirectory) {
                 ensureInsideBase(File(unzipFolderPath), File(unzipFolderPath, zipEntry.name.trim()), zipEntry.name)
-                File(unzipFolderPath + zipEntry.name.trim()).mkdir()
+                File(unzipFolderPath, zipEntry.name.trim()).mkdir()
                 continue
             }
 

@@ -23,20 +23,19 @@ import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.util.Clock;
 import com.google.android.exoplayer2.util.HandlerWrapper;
 import com.fenririx.Logger;
 import com.fenririx.exoplayer.VideoData;
 
-import i1.o1_2;
-
 import java.lang.reflect.Field;
 
-import k1.f;
-
-import q2.l_2;
-
-import s2.p_2;
 
 /**
  * Wraps one muted ExoPlayer that loops a single item and reports its states to one play listener
@@ -84,7 +83,7 @@ public class ExoPlayerView extends FrameLayout implements Player.Listener {
             initPlayer();
         }
         MediaItem mediaSource = MediaItem.fromUri(url);
-        player.g(mediaSource);
+        player.setMediaItem(mediaSource);
         player.setRepeatMode(Player.REPEAT_MODE_ONE);
         player.prepare();
         player.play();
@@ -146,17 +145,17 @@ public class ExoPlayerView extends FrameLayout implements Player.Listener {
             Class<?> playerClass = player.getClass();
             fi = playerClass.getDeclaredField("bandwidthMeter");
             fi.setAccessible(true);
-            s2.d_2 bandwidthMeter = (s2.d_2) fi.get(player);
+            BandwidthMeter bandwidthMeter = (BandwidthMeter) fi.get(player);
             fi = playerClass.getDeclaredField("mediaSource");
             fi.setAccessible(true);
             MediaSource mediaSource = (MediaSource) fi.get(player);
             fi = playerClass.getDeclaredField("analyticsCollector");
             fi.setAccessible(true);
-            i1.a_2 analyticsCollector = (i1.a_2) fi.get(player);
+            AnalyticsCollector analyticsCollector = (AnalyticsCollector) fi.get(player);
             if (mediaSource != null)
-                mediaSource.b(analyticsCollector);
+                mediaSource.removeEventListener(analyticsCollector);
             if (bandwidthMeter != null)
-                bandwidthMeter.e(analyticsCollector);
+                bandwidthMeter.removeEventListener(analyticsCollector);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -195,8 +194,8 @@ public class ExoPlayerView extends FrameLayout implements Player.Listener {
         releasePlayer();
         DefaultRenderersFactory renderersFactory =
                 new DefaultRenderersFactory(getContext());
-        player = new ExoPlayer.Builder(getContext(), renderersFactory, new DefaultMediaSourceFactory(getContext(), new f()
-        ), new l_2(getContext()), new DefaultLoadControl(), p_2.k(null), new o1_2(Clock.DEFAULT)).build();
+        player = new ExoPlayer.Builder(getContext(), renderersFactory, new DefaultMediaSourceFactory(getContext(), new DefaultExtractorsFactory()
+        ), new DefaultTrackSelector(getContext()), new DefaultLoadControl(), DefaultBandwidthMeter.getSingletonInstance(getContext()), new DefaultAnalyticsCollector(Clock.DEFAULT)).build();
         player.setVolume(0);
         playerView.setPlayer(player);
         player.addListener(this);
@@ -277,7 +276,7 @@ public class ExoPlayerView extends FrameLayout implements Player.Listener {
 
     public ImageView getCoverView() {
         if (playerView != null) {
-            return playerView.findViewById(com.mi.global.base.R.id.cover);
+            return playerView.findViewById(com.xiaomi.glgm.R.id.cover);
         }
         return null;
     }
@@ -304,7 +303,7 @@ public class ExoPlayerView extends FrameLayout implements Player.Listener {
 
     protected View inflateView() {
         return LayoutInflater.from(getContext())
-                .inflate(com.mi.global.base.R.layout.view_exo_player, this, true);
+                .inflate(com.xiaomi.glgm.R.layout.view_exo_player, this, true);
     }
 
     /**
@@ -312,7 +311,7 @@ public class ExoPlayerView extends FrameLayout implements Player.Listener {
      */
     protected void initView() {
         View rootView = inflateView();
-        playerView = rootView.findViewById(com.mi.global.base.R.id.player_view);
+        playerView = rootView.findViewById(com.xiaomi.glgm.R.id.player_view);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         coverView = getCoverView();
     }

@@ -5,7 +5,7 @@ import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.Gravity;
@@ -20,6 +20,7 @@ import unnamed.CollectionUtils;
 import unnamed.DensityUtil;
 import unnamed.DrawableUtils;
 import com.fenririx.Logger;
+import com.xiaomi.glgm.R;
 import unnamed.ViewUtils;
 
 /**

@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.xiaomi.glgm.R;
+
 /**
  * Tab cell inflated from tab_bottom. Zero width with weight 1 makes tabs in the horizontal row
  * share width equally.
