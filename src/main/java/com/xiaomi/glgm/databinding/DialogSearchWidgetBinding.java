@@ -69,7 +69,7 @@ public final class DialogSearchWidgetBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent supplies layout params, and false keeps the layout root as the return value.
     // With true the inflater would return parent itself, and bind would search the wrong view.
-    View root = inflater.inflate(R.layout.z, parent, false);
+    View root = inflater.inflate(R.layout.dialog_search_widget, parent, false);
     // When attachToParent is true, parent must not be null.
     if (attachToParent) {
       parent.addView(root);
@@ -89,13 +89,13 @@ public final class DialogSearchWidgetBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.R;
+      id = R.id.T;
       TextView btnConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
-      id = R.id.b2;
+      id = R.id.n2;
       ImageView ivExit = ViewBindings.findChildViewById(rootView, id);
       if (ivExit == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Holds the root and the views found under it, each set once by bind and never null afterwards.
@@ -56,7 +55,7 @@ public final class FragmentCategoryBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent lets the inflater build layout params for it, while false leaves any
     // attaching to the next step.
-    View root = inflater.inflate(R$layout.E, parent, false);
+    View root = inflater.inflate(R.layout.fragment_category, parent, false);
     if (attachToParent) {
       // Requires a non-null parent whenever attachToParent is true; otherwise this throws.
       parent.addView(root);
@@ -69,19 +68,19 @@ public final class FragmentCategoryBinding implements ViewBinding {
     // Breaks out with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R$id.y0;
+      id = R.id.y0;
       FrameLayout errorView = ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = R$id.B4;
+      id = R.id.B4;
       RecyclerView rvCategory = ViewBindings.findChildViewById(rootView, id);
       if (rvCategory == null) {
         break missingId;
       }
 
-      id = R$id.I4;
+      id = R.id.I4;
       RecyclerView rvLabel = ViewBindings.findChildViewById(rootView, id);
       if (rvLabel == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Holds the root and the views found under it, each set once by bind and never null afterwards.
@@ -56,7 +55,7 @@ public final class FragmentCategoryGamesBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent lets the inflater build layout params for it, while false leaves any
     // attaching to the next step.
-    View root = inflater.inflate(R$layout.F, parent, false);
+    View root = inflater.inflate(R.layout.fragment_category_games, parent, false);
     if (attachToParent) {
       // Requires a non-null parent whenever attachToParent is true; otherwise this throws.
       parent.addView(root);
@@ -69,20 +68,20 @@ public final class FragmentCategoryGamesBinding implements ViewBinding {
     // Breaks out with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R$id.B1;
+      id = R.id.B1;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
       // The same id is used in other layouts, but the search covers only views under this root.
-      id = R$id.B4;
+      id = R.id.B4;
       RecyclerView rvCategory = ViewBindings.findChildViewById(rootView, id);
       if (rvCategory == null) {
         break missingId;
       }
 
-      id = R$id.C7;
+      id = R.id.C7;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

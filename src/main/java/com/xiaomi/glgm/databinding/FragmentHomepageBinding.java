@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,6 +28,7 @@ public final class FragmentHomepageBinding implements ViewBinding {
 
     @NonNull private final ConstraintLayout rootView;
 
+    @NonNull public final TextView aiEnterBubble;
     @NonNull public final AppBarLayout appBar;
     @NonNull public final TabLayout homeTab;
     @NonNull public final ViewPager2 homeViewpager;
@@ -55,8 +57,10 @@ public final class FragmentHomepageBinding implements ViewBinding {
         @NonNull DragFloatActionButton dragFloatActionButton,
         @NonNull LayoutSearchBinding layoutSearchBinding,
         @NonNull CollapsingToolbarLayout collapsingToolbarLayout,
-        @NonNull ViewStub viewStub) {
+        @NonNull ViewStub viewStub,
+        @NonNull TextView aiEnterBubble) {
         this.rootView = rootView;
+        this.aiEnterBubble = aiEnterBubble;
         this.appBar = appBarLayout;
         this.coordinator = coordinatorLayout;
         this.homeTab = tabLayout;
@@ -81,7 +85,7 @@ public final class FragmentHomepageBinding implements ViewBinding {
     ) {
         // attachToRoot is always false, so the container only lends layout params and the view is
         // added by hand below. container must be non-null when attachToParent is true.
-        View view = inflater.inflate(R.layout.K, container, false);
+        View view = inflater.inflate(R.layout.fragment_homepage, container, false);
         if (attachToParent) {
             container.addView(view);
         }
@@ -146,6 +150,12 @@ public final class FragmentHomepageBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.ai_enter_bubble;
+            TextView aiEnterBubble = ViewBindings.findChildViewById(root, id);
+            if (aiEnterBubble == null) {
+                break missingId;
+            }
+
             // Arguments are positional. rootView and constraintLayout receive the same view, so
             // homepageLayout and getRoot() return one object.
             return new FragmentHomepageBinding(
@@ -158,7 +168,8 @@ public final class FragmentHomepageBinding implements ViewBinding {
                 dragFloatActionButton,
                 layoutSearchBinding,
                 collapsingToolbar,
-                bannerStub
+                bannerStub,
+                aiEnterBubble
             );
         }
         // id still holds the last lookup, which is the first child that was missing.

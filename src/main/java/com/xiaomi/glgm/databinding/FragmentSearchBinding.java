@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -16,12 +15,12 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.fenririx.play.ui.widget.FlowLayout;
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.fenririx.play.ui.widget.GradientTextView;
+import com.xiaomi.glgm.R;
 
 /**
- * Holds the root and every required child view of the layout inflated from R$layout.T. Only bind
- * creates instances, so every field is non-null once built.
+ * Holds the views of the search page: bar, history, popular and guess-like lists, suggestions
+ * and results. Every field is non-null once bind returns.
  */
 public final class FragmentSearchBinding implements ViewBinding {
   @NonNull
@@ -40,25 +39,16 @@ public final class FragmentSearchBinding implements ViewBinding {
   public final ImageView ivDelete;
 
   @NonNull
-  public final LinearLayout popLayout;
-
-  @NonNull
-  public final LinearLayout recLayout;
-
-  @NonNull
   public final FrameLayout resultLayout;
 
   @NonNull
   public final RecyclerView rvKeyWords;
 
   @NonNull
-  public final RecyclerView rvPopWord;
+  public final RecyclerView rvPop;
 
   @NonNull
-  public final RecyclerView rvRecWord;
-
-  @NonNull
-  public final RecyclerView rvRecommend;
+  public final RecyclerView rvRec;
 
   @NonNull
   public final RecyclerView rvResult;
@@ -70,49 +60,26 @@ public final class FragmentSearchBinding implements ViewBinding {
   public final TextView tvNoResult;
 
   @NonNull
-  public final TextView tvPopTitle;
+  public final GradientTextView tvPop;
 
   @NonNull
-  public final TextView tvRecTitle;
+  public final GradientTextView tvRec;
 
-  @NonNull
-  public final TextView tvRecommend;
-
-  @NonNull
-  public final TextView tvSearchTitle;
-
-  /**
-   * Private so that only bind can create an instance, and only after every lookup has succeeded.
-   */
-  private FragmentSearchBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout contentLayout, @NonNull ConstraintLayout historyLayout,
-      @NonNull FlowLayout historyRecord, @NonNull ImageView ivDelete,
-      @NonNull LinearLayout popLayout, @NonNull LinearLayout recLayout,
-      @NonNull FrameLayout resultLayout, @NonNull RecyclerView rvKeyWords,
-      @NonNull RecyclerView rvPopWord, @NonNull RecyclerView rvRecWord,
-      @NonNull RecyclerView rvRecommend, @NonNull RecyclerView rvResult,
-      @NonNull LayoutSearchBinding searchLayout, @NonNull TextView tvNoResult,
-      @NonNull TextView tvPopTitle, @NonNull TextView tvRecTitle, @NonNull TextView tvRecommend,
-      @NonNull TextView tvSearchTitle) {
+  private FragmentSearchBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout contentLayout, @NonNull ConstraintLayout historyLayout, @NonNull FlowLayout historyRecord, @NonNull ImageView ivDelete, @NonNull FrameLayout resultLayout, @NonNull RecyclerView rvKeyWords, @NonNull RecyclerView rvPop, @NonNull RecyclerView rvRec, @NonNull RecyclerView rvResult, @NonNull LayoutSearchBinding searchLayout, @NonNull TextView tvNoResult, @NonNull GradientTextView tvPop, @NonNull GradientTextView tvRec) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
     this.historyLayout = historyLayout;
     this.historyRecord = historyRecord;
     this.ivDelete = ivDelete;
-    this.popLayout = popLayout;
-    this.recLayout = recLayout;
     this.resultLayout = resultLayout;
     this.rvKeyWords = rvKeyWords;
-    this.rvPopWord = rvPopWord;
-    this.rvRecWord = rvRecWord;
-    this.rvRecommend = rvRecommend;
+    this.rvPop = rvPop;
+    this.rvRec = rvRec;
     this.rvResult = rvResult;
     this.searchLayout = searchLayout;
     this.tvNoResult = tvNoResult;
-    this.tvPopTitle = tvPopTitle;
-    this.tvRecTitle = tvRecTitle;
-    this.tvRecommend = tvRecommend;
-    this.tvSearchTitle = tvSearchTitle;
+    this.tvPop = tvPop;
+    this.tvRec = tvRec;
   }
 
   @Override
@@ -123,18 +90,13 @@ public final class FragmentSearchBinding implements ViewBinding {
 
   @NonNull
   public static FragmentSearchBinding inflate(@NonNull LayoutInflater inflater) {
-    // No parent is given, so the root is left unattached and its layout_ attributes get no
-    // LayoutParams until a caller adds it somewhere.
     return inflate(inflater, null, false);
   }
 
   @NonNull
   public static FragmentSearchBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // The parent only resolves the root's layout_ attributes; the inflater never attaches.
-    // Attaching is done below, so parent must be non-null when attachToParent is true, or addView
-    // throws NullPointerException.
-    View root = inflater.inflate(R$layout.T, parent, false);
+    View root = inflater.inflate(R.layout.fragment_search, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -143,131 +105,90 @@ public final class FragmentSearchBinding implements ViewBinding {
 
   @NonNull
   public static FragmentSearchBinding bind(@NonNull View rootView) {
-    // A missing view breaks out with its id so the error below can name it.
+    // Breaks out with the id of the first view that is missing.
     int id;
-    // Lookups run in field order and stop at the first missing view, so id holds that view's id
-    // and only the first gap is reported.
     missingId: {
-      id = R$id.l0;
+      id = R.id.l0;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R$id.P0;
+      id = R.id.P0;
       ConstraintLayout historyLayout = ViewBindings.findChildViewById(rootView, id);
       if (historyLayout == null) {
         break missingId;
       }
 
-      id = R$id.Q0;
+      id = R.id.Q0;
       FlowLayout historyRecord = ViewBindings.findChildViewById(rootView, id);
       if (historyRecord == null) {
         break missingId;
       }
 
-      id = R$id.T1;
+      id = R.id.T1;
       ImageView ivDelete = ViewBindings.findChildViewById(rootView, id);
       if (ivDelete == null) {
         break missingId;
       }
 
-      id = R$id.l4;
-      LinearLayout popLayout = ViewBindings.findChildViewById(rootView, id);
-      if (popLayout == null) {
-        break missingId;
-      }
-
-      id = R$id.o4;
-      LinearLayout recLayout = ViewBindings.findChildViewById(rootView, id);
-      if (recLayout == null) {
-        break missingId;
-      }
-
-      id = R$id.p4;
+      id = R.id.p4;
       FrameLayout resultLayout = ViewBindings.findChildViewById(rootView, id);
       if (resultLayout == null) {
         break missingId;
       }
 
-      id = R$id.H4;
+      id = R.id.H4;
       RecyclerView rvKeyWords = ViewBindings.findChildViewById(rootView, id);
       if (rvKeyWords == null) {
         break missingId;
       }
 
-      id = R$id.N4;
-      RecyclerView rvPopWord = ViewBindings.findChildViewById(rootView, id);
-      if (rvPopWord == null) {
+      id = R.id.N4;
+      RecyclerView rvPop = ViewBindings.findChildViewById(rootView, id);
+      if (rvPop == null) {
         break missingId;
       }
 
-      id = R$id.O4;
-      RecyclerView rvRecWord = ViewBindings.findChildViewById(rootView, id);
-      if (rvRecWord == null) {
+      id = R.id.O4;
+      RecyclerView rvRec = ViewBindings.findChildViewById(rootView, id);
+      if (rvRec == null) {
         break missingId;
       }
 
-      id = R$id.P4;
-      RecyclerView rvRecommend = ViewBindings.findChildViewById(rootView, id);
-      if (rvRecommend == null) {
-        break missingId;
-      }
-
-      id = R$id.Q4;
+      id = R.id.Q4;
       RecyclerView rvResult = ViewBindings.findChildViewById(rootView, id);
       if (rvResult == null) {
         break missingId;
       }
 
-      // searchLayout is an included layout. It is found as a plain View and then wrapped by
-      // LayoutSearchBinding.bind, which can fail on its own missing children before the lookups
-      // below run.
-      id = R$id.T4;
-      View searchLayout = ViewBindings.findChildViewById(rootView, id);
-      if (searchLayout == null) {
+      id = R.id.T4;
+      View searchLayoutView = ViewBindings.findChildViewById(rootView, id);
+      if (searchLayoutView == null) {
         break missingId;
       }
-      LayoutSearchBinding binding_searchLayout = LayoutSearchBinding.bind(searchLayout);
+      LayoutSearchBinding searchLayout = LayoutSearchBinding.bind(searchLayoutView);
 
-      id = R$id.E6;
+      id = R.id.E6;
       TextView tvNoResult = ViewBindings.findChildViewById(rootView, id);
       if (tvNoResult == null) {
         break missingId;
       }
 
-      id = R$id.I6;
-      TextView tvPopTitle = ViewBindings.findChildViewById(rootView, id);
-      if (tvPopTitle == null) {
+      id = R.id.I6;
+      GradientTextView tvPop = ViewBindings.findChildViewById(rootView, id);
+      if (tvPop == null) {
         break missingId;
       }
 
-      id = R$id.P6;
-      TextView tvRecTitle = ViewBindings.findChildViewById(rootView, id);
-      if (tvRecTitle == null) {
+      id = R.id.P6;
+      GradientTextView tvRec = ViewBindings.findChildViewById(rootView, id);
+      if (tvRec == null) {
         break missingId;
       }
 
-      id = R$id.Q6;
-      TextView tvRecommend = ViewBindings.findChildViewById(rootView, id);
-      if (tvRecommend == null) {
-        break missingId;
-      }
-
-      id = R$id.o7;
-      TextView tvSearchTitle = ViewBindings.findChildViewById(rootView, id);
-      if (tvSearchTitle == null) {
-        break missingId;
-      }
-
-      // The root must be a ConstraintLayout. Any other root type throws ClassCastException here,
-      // even when every child was found.
-      return new FragmentSearchBinding((ConstraintLayout) rootView, contentLayout, historyLayout,
-          historyRecord, ivDelete, popLayout, recLayout, resultLayout, rvKeyWords, rvPopWord,
-          rvRecWord, rvRecommend, rvResult, binding_searchLayout, tvNoResult, tvPopTitle,
-          tvRecTitle, tvRecommend, tvSearchTitle);
+      return new FragmentSearchBinding((ConstraintLayout) rootView, contentLayout, historyLayout, historyRecord, ivDelete, resultLayout, rvKeyWords, rvPop, rvRec, rvResult, searchLayout, tvNoResult, tvPop, tvRec);
     }
-    // Reached only through a break, so id is always one that was looked up and came back null.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -55,7 +55,7 @@ public final class ItemCategoryLabelBinding implements ViewBinding {
   public static ItemCategoryLabelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach stays false so the returned view is the label root, which bind casts and searches.
-    View root = inflater.inflate(R.layout.j0, parent, false);
+    View root = inflater.inflate(R.layout.item_category_label, parent, false);
     if (attachToParent) {
       // Adding to the parent needs a non-null parent.
       parent.addView(root);

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Binds a search keyword row, with a search icon and a title under a ConstraintLayout root.
@@ -51,7 +50,7 @@ public final class ItemSearchKeyWordBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent supplies layout params only. Attaching happens in the next step, so the returned
     // binding is the same either way.
-    View root = inflater.inflate(R$layout.P0, parent, false);
+    View root = inflater.inflate(R.layout.item_search_key_word, parent, false);
     if (attachToParent) {
       // NullPointerException here if attachToParent is true and parent is null.
       parent.addView(root);
@@ -64,13 +63,13 @@ public final class ItemSearchKeyWordBinding implements ViewBinding {
     // On the first missing child view, break out and report its resource name.
     int id;
     missingId: {
-      id = R$id.n1;
+      id = R.id.n1;
       ImageView icSearch = ViewBindings.findChildViewById(rootView, id);
       if (icSearch == null) {
         break missingId;
       }
 
-      id = R$id.a8;
+      id = R.id.a8;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

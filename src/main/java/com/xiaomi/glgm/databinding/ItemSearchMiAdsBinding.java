@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Binds a search ad item. cardView, ivIcon, tvPlay and tvTitle are all required children of the
@@ -61,7 +60,7 @@ public final class ItemSearchMiAdsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach set to false gives the root the parent's layout params without
     // adding it yet.
-    View root = inflater.inflate(R$layout.Q0, parent, false);
+    View root = inflater.inflate(R.layout.item_search_mi_ads, parent, false);
     if (attachToParent) {
       // Needs a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -74,27 +73,27 @@ public final class ItemSearchMiAdsBinding implements ViewBinding {
     // On the first missing child view, break out and report its resource name.
     int id;
     // Each lookup sets id first, so a break leaves id naming the missing view. For example, a
-    // missing ivIcon reports the name of R$id.F2.
+    // missing ivIcon reports the name of R.id.F2.
     missingId: {
-      id = R$id.m0;
+      id = R.id.m0;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = R$id.F2;
+      id = R.id.F2;
       ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = R$id.h7;
+      id = R.id.h7;
       TextView tvPlay = ViewBindings.findChildViewById(rootView, id);
       if (tvPlay == null) {
         break missingId;
       }
 
-      id = R$id.a8;
+      id = R.id.a8;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Binds a popular-game item. layoutRoot and the root are the same ConstraintLayout, while cvIcon,
@@ -66,7 +65,7 @@ public final class ItemSearchPopularGameBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is always false here, so bind runs before the view joins the parent. Parent only
     // gives layout params.
-    View root = inflater.inflate(R$layout.S0, parent, false);
+    View root = inflater.inflate(R.layout.item_search_popular_game, parent, false);
     if (attachToParent) {
       // Parent must not be null when attachToParent is true.
       parent.addView(root);
@@ -79,13 +78,13 @@ public final class ItemSearchPopularGameBinding implements ViewBinding {
     // On the first missing child view, break out and report its resource name.
     int id;
     missingId: {
-      id = R$id.D0;
+      id = R.id.D0;
       CardView cvIcon = ViewBindings.findChildViewById(rootView, id);
       if (cvIcon == null) {
         break missingId;
       }
 
-      id = R$id.F2;
+      id = R.id.F2;
       ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
@@ -95,13 +94,13 @@ public final class ItemSearchPopularGameBinding implements ViewBinding {
       // ConstraintLayout throws ClassCastException here.
       ConstraintLayout layoutRoot = (ConstraintLayout) rootView;
 
-      id = R$id.p7;
+      id = R.id.p7;
       TextView tvRank = ViewBindings.findChildViewById(rootView, id);
       if (tvRank == null) {
         break missingId;
       }
 
-      id = R$id.a8;
+      id = R.id.a8;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.fenririx.play.ui.widget.CarouselHintEditText;
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Typed holder for the search bar layout z1. All fields are non-null after bind; searchRoot is the
@@ -83,7 +82,7 @@ public final class LayoutSearchBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params. With attachToParent true it must be non-null, or addView
     // throws.
-    View root = inflater.inflate(R$layout.z1, parent, false);
+    View root = inflater.inflate(R.layout.layout_search, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -97,37 +96,37 @@ public final class LayoutSearchBinding implements ViewBinding {
     // Lookups run in this order, so with several ids absent the error names the earliest, starting
     // with the barrier.
     missingId: {
-      id = R$id.E;
+      id = R.id.E;
       Barrier barrier = ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = R$id.P;
+      id = R.id.P;
       ImageView btnAiGame = ViewBindings.findChildViewById(rootView, id);
       if (btnAiGame == null) {
         break missingId;
       }
 
-      id = R$id.S0;
+      id = R.id.S0;
       CarouselHintEditText etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
-      id = R$id.R1;
+      id = R.id.R1;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R$id.d2;
+      id = R.id.d2;
       ImageView ivClear = ViewBindings.findChildViewById(rootView, id);
       if (ivClear == null) {
         break missingId;
       }
 
-      id = R$id.A3;
+      id = R.id.A3;
       ImageView ivSearch = ViewBindings.findChildViewById(rootView, id);
       if (ivSearch == null) {
         break missingId;
@@ -137,7 +136,7 @@ public final class LayoutSearchBinding implements ViewBinding {
       // reported.
       ConstraintLayout searchRoot = (ConstraintLayout) rootView;
 
-      id = R$id.N7;
+      id = R.id.N7;
       TextView tvSearch = ViewBindings.findChildViewById(rootView, id);
       if (tvSearch == null) {
         break missingId;

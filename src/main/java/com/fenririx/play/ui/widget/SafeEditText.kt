@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.DragEvent
 import androidx.appcompat.widget.AppCompatEditText
 
-class SafeEditText @JvmOverloads constructor(
+open class SafeEditText @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : AppCompatEditText(
     context, attrs, defStyleAttr
