@@ -52,8 +52,8 @@ class HomePageViewModel : ViewModel() {
             return
         }
         searchHotWordsDataLoader.loadHotWords { words: SearchHotWordsList ->
-            words.hotWords?.map {
-                it.word
+            words.pop?.map {
+                it.title
             }?.let {
                 searchHotWordsLiveData.postValue(it)
             }

@@ -8,7 +8,7 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.atomic.AtomicBoolean
 import app.data.DataLoader
-import locale.LocaleInfo
+import app.util3.LocaleUtil
 
 class SearchGameListLoader : BaseGamePlay() {
     private val disposables = CompositeDisposable()
@@ -17,10 +17,10 @@ class SearchGameListLoader : BaseGamePlay() {
     /**
      * Throws if the base params map is null; each build adds a new random traceId.
      */
-    override fun buildCommonParams() = super.buildCommonParams()!!.apply {
+    override fun buildCommonParams() = super.buildCommonParams().apply {
         put("r", "GLOBAL")
-        put("l", LocaleInfo.language)
-        put("loc", LocaleInfo.location)
+        put("l", LocaleUtil.language)
+        put("loc", LocaleUtil.regionCode)
         put("traceId", HexIdGenerator.randomHexString())
     }
 
@@ -37,14 +37,14 @@ class SearchGameListLoader : BaseGamePlay() {
         // A call made while a request is in flight is dropped, and its callback never runs.
         if (!loading.compareAndSet(false, true)) return
         val call = loadDefault(SearchGameListCallback(callback, this))
-        disposables.c(call)
+        disposables.add(call)
     }
 
     fun cancelLoad() {
-        disposables.d()
+        disposables.clear()
     }
 
-    override fun parseResponse(response: String?): List<Any>? {
+    override fun parseResponse(response: String?): List<SearchHotGameList>? {
         return if (!response.isNullOrEmpty()) {
             try {
                 val list = Gson().fromJson(response, SearchHotGameList::class.java)
@@ -62,16 +62,16 @@ class SearchGameListLoader : BaseGamePlay() {
     class SearchGameListCallback(
         private val callback: (SearchHotGameList?) -> Unit,
         private val loader: SearchGameListLoader
-    ) : DataLoader.LoadCallback {
+    ) : DataLoader.LoadCallback<SearchHotGameList> {
         override fun onError(e: ResponseThrowable) {
             // Errors still reach the caller, as null.
             callback.invoke(null)
             loader.loading.set(false)
         }
 
-        override fun onSuccess(data: List<Any>?) {
+        override fun onSuccess(data: List<SearchHotGameList>?) {
             // Null or empty data also gives the caller null.
-            callback.invoke(data?.getOrNull(0) as SearchHotGameList?)
+            callback.invoke(data?.getOrNull(0))
             loader.loading.set(false)
         }
 

@@ -8,7 +8,7 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.atomic.AtomicBoolean
 import app.data.DataLoader
-import locale.LocaleInfo
+import app.util3.LocaleUtil
 
 class SearchHotWordsLoader : BaseGamePlay() {
     private val disposables = CompositeDisposable()
@@ -18,12 +18,12 @@ class SearchHotWordsLoader : BaseGamePlay() {
      * Only parseResponse assigns this and it is never cleared, so after one good parse later calls
      * are served from it.
      */
-    private var hotWords: List<Any>? = null
+    private var hotWords: List<SearchHotWordsList>? = null
 
-    override fun buildCommonParams() = super.buildCommonParams()!!.apply {
+    override fun buildCommonParams() = super.buildCommonParams().apply {
         put("r", "GLOBAL")
-        put("l", LocaleInfo.language)
-        put("loc", LocaleInfo.location)
+        put("l", LocaleUtil.language)
+        put("loc", LocaleUtil.regionCode)
         put("traceId", HexIdGenerator.randomHexString())
     }
 
@@ -36,7 +36,7 @@ class SearchHotWordsLoader : BaseGamePlay() {
     override fun isInstantPlayAllowed(): Boolean = true
 
 
-    fun loadHotWords(callback: (Any) -> Unit) {
+    fun loadHotWords(callback: (SearchHotWordsList) -> Unit) {
         // A cached result is delivered synchronously, with no request and no in-flight check.
         if (!this.hotWords.isNullOrEmpty()) {
             callback.invoke(hotWords!![0])
@@ -44,10 +44,10 @@ class SearchHotWordsLoader : BaseGamePlay() {
         }
         if (!loading.compareAndSet(false, true)) return
         val call = loadDefault(SearchHotWordsCallback(callback, this))
-        disposables.c(call)
+        disposables.add(call)
     }
 
-    override fun parseResponse(response: String?): List<Any>? {
+    override fun parseResponse(response: String?): List<SearchHotWordsList>? {
         return if (!response.isNullOrEmpty()) {
             try {
                 val list = Gson().fromJson(response, SearchHotWordsList::class.java)
@@ -64,15 +64,15 @@ class SearchHotWordsLoader : BaseGamePlay() {
 
 
     class SearchHotWordsCallback(
-        private val callback: (Any) -> Unit,
+        private val callback: (SearchHotWordsList) -> Unit,
         private val loader: SearchHotWordsLoader
-    ) : DataLoader.LoadCallback {
+    ) : DataLoader.LoadCallback<SearchHotWordsList> {
         override fun onError(e: ResponseThrowable) {
             // Errors never invoke the callback; only the in-flight flag is cleared.
             loader.loading.set(false)
         }
 
-        override fun onSuccess(data: List<Any>?) {
+        override fun onSuccess(data: List<SearchHotWordsList>?) {
             if (!data.isNullOrEmpty()) {
                 callback.invoke(data[0])
             }

@@ -8,7 +8,7 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.atomic.AtomicBoolean
 import app.data.DataLoader
-import locale.LocaleInfo
+import app.util3.LocaleUtil
 
 class SearchKeyMoreLoader : BaseGamePlay() {
     private val disposables = CompositeDisposable()
@@ -17,10 +17,10 @@ class SearchKeyMoreLoader : BaseGamePlay() {
     /**
      * Throws if the base params map is null; each build adds a new random traceId.
      */
-    override fun buildCommonParams() = super.buildCommonParams()!!.apply {
+    override fun buildCommonParams() = super.buildCommonParams().apply {
         put("r", "GLOBAL")
-        put("l", LocaleInfo.language)
-        put("loc", LocaleInfo.location)
+        put("l", LocaleUtil.language)
+        put("loc", LocaleUtil.regionCode)
         put("traceId", HexIdGenerator.randomHexString())
     }
 
@@ -33,36 +33,36 @@ class SearchKeyMoreLoader : BaseGamePlay() {
     override fun isInstantPlayAllowed(): Boolean = true
 
 
-    fun loadMore(callback: (List<Any>) -> Unit) {
+    fun loadMore(callback: (List<String>) -> Unit) {
         // A call made while a request is in flight is dropped.
         if (!loading.compareAndSet(false, true)) return
-        val call = loadDefault(object : DataLoader.LoadCallback {
+        val call = loadDefault(object : DataLoader.LoadCallback<String> {
             // Errors and empty results never invoke the callback; only the in-flight flag is
             // cleared.
             override fun onError(e: ResponseThrowable) {
                 loading.set(false)
             }
 
-            override fun onSuccess(data: List<Any>?) {
+            override fun onSuccess(data: List<String>?) {
                 if (!data.isNullOrEmpty()) {
                     callback.invoke(data)
                 }
                 loading.set(false)
             }
         })
-        disposables.c(call)
+        disposables.add(call)
     }
 
     fun cancelLoad() {
-        disposables.d()
+        disposables.clear()
     }
 
-    override fun parseResponse(response: String?): List<Any>? {
+    override fun parseResponse(response: String?): List<String>? {
         return if (!response.isNullOrEmpty()) {
             try {
                 val list = Gson().fromJson(response, SearchKeyWords::class.java)
                 // Malformed JSON or an empty body yields null instead of throwing.
-                list.keyWords
+                list.list
             } catch (e: Exception) {
                 null
             }

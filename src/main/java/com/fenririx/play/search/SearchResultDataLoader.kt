@@ -12,7 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.parcelize.Parcelize
 import app.data.DataLoader
-import locale.LocaleInfo
+import app.util3.LocaleUtil
 
 class SearchResultDataLoader : BaseGamePlay() {
     private val disposables = CompositeDisposable()
@@ -34,7 +34,7 @@ class SearchResultDataLoader : BaseGamePlay() {
         return "SearchGamesLoader"
     }
 
-    fun loadPage(title: String, loadMore: Boolean, callback: ((List<Any>?, Boolean, Boolean) -> Unit)?) {
+    fun loadPage(title: String, loadMore: Boolean, callback: ((List<GameItem>?, Boolean, Boolean) -> Unit)?) {
         // A call made while a request is in flight is dropped, and its callback never runs.
         if (!loading.compareAndSet(false, true)) return
         // A fresh search restarts at page 1; a load-more keeps the page reached by the last
@@ -48,23 +48,23 @@ class SearchResultDataLoader : BaseGamePlay() {
             put("session", "{\"refreshPage\": $page}")
             put("count", "10")
             put("r", "GLOBAL")
-            put("l", LocaleInfo.language)
-            put("loc", LocaleInfo.location)
+            put("l", LocaleUtil.language)
+            put("loc", LocaleUtil.regionCode)
             put("traceId", HexIdGenerator.randomHexString())
-            put("lan", LocaleInfo.locale.toString())
+            put("lan", LocaleUtil.locale.toString())
             put("sdk_v", DeviceInfo.getSdkInt().toString())
             put("miui_vn", DeviceInfo.getIncrementalVersion())
             put("miui_vc", DeviceInfo.getMiuiOsVersionCode())
             put("miui_bvn", DeviceInfo.getMiuiOsVersionName())
-        }, object : DataLoader.LoadCallback {
-            override fun onError(throwable: ResponseThrowable?) {
+        }, object : DataLoader.LoadCallback<GameItem> {
+            override fun onError(throwable: ResponseThrowable) {
                 // Errors still report hasMore and match, holding whatever the last successful
                 // parse set.
                 callback?.invoke(null, hasMore, match)
                 loading.set(false)
             }
 
-            override fun onSuccess(data: List<Any>?) {
+            override fun onSuccess(data: List<GameItem>?) {
                 if (!data.isNullOrEmpty()) {
                     callback?.invoke(data, hasMore, match)
                     // Only a non-empty result advances the page, so an empty or failed load asks
@@ -76,14 +76,14 @@ class SearchResultDataLoader : BaseGamePlay() {
                 loading.set(false)
             }
         })
-        disposables.c(call)
+        disposables.add(call)
     }
 
     fun cancelLoad() {
-        disposables.d()
+        disposables.clear()
     }
 
-    override fun parseResponse(response: String?): List<Any>? {
+    override fun parseResponse(response: String?): List<GameItem>? {
         return if (!response.isNullOrEmpty()) {
             try {
                 val list = Gson().fromJson(response, SearchResultList::class.java)

@@ -85,7 +85,7 @@ class SearchViewModel : ViewModel() {
 
     private fun loadGameDirFromRemote() {
         searchKeyWordsDataLoader = SearchKeyMoreLoader()
-        searchKeyWordsDataLoader!!.setOnLoaded { data ->
+        searchKeyWordsDataLoader!!.loadMore { data ->
             nameDictionary = data
             viewModelScope.launch(Dispatchers.IO) {
                 FileUtil.writeStringToFile(cacheFilePath, Gson().toJson(data))
@@ -101,7 +101,7 @@ class SearchViewModel : ViewModel() {
         }
         // The page is read inside the callback, so the report uses the loader's page after this
         // load.
-        searchResultDataLoader?.load(content, isLoadMore) { data, hasMore, match ->
+        searchResultDataLoader?.loadPage(content, isLoadMore) { data, hasMore, match ->
             val currentPage = (searchResultDataLoader?.page) ?: 1
             viewModelScope.launch(Dispatchers.IO) {
                 searchResultLiveData.postValue(data ?: GameItem.emptyItems())
@@ -259,13 +259,13 @@ class SearchViewModel : ViewModel() {
             hisData?.let {
                 searchHistoryLiveData.postValue(it)
             }
-            searchPopularDataLoader.setOnLoaded { data ->
-                data?.popularGames?.let { list ->
+            searchPopularDataLoader.loadGameList { data ->
+                data?.pop?.let { list ->
                     if (list.isNotEmpty()) {
                         searchPopularLiveData.postValue(list)
                     }
                 }
-                data?.guessLikeGames?.let { list ->
+                data?.rec?.let { list ->
                     if (list.isNotEmpty()) {
                         guessLikeLiveData.postValue(list)
                     }

@@ -3,14 +3,14 @@ package com.fenririx.play.search.searchable
 import android.content.Intent
 import android.os.Parcel
 import android.os.Parcelable
-import video.meta.c_2
+import com.google.gson.annotations.SerializedName
 import java.net.URLEncoder
 
 /**
  * 搜索结果中的单个Item的数据类
  */
-class SearchableItem(val title: String?, @c_2("docid") private val gameId: String?, private val url: String?,
-        val icon: String?, @c_2("picon") val playIcon: String?, val label: String?) : Parcelable {
+class SearchableItem(val title: String?, @SerializedName("docid") private val gameId: String?, private val url: String?,
+        val icon: String?, @SerializedName("picon") val playIcon: String?, val label: String?) : Parcelable {
 
     /**
      * Marked transient so field-based serialization skips it; it is a fixed action, not item data.

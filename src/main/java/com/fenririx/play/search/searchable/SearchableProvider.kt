@@ -7,7 +7,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import app.loader.BaseDataLoader
+import app.data.DataLoader
 import app.privacy.PrivacyManager
 import searchdata.SearchableDataLoader
 import java.util.concurrent.CountDownLatch
@@ -45,7 +45,7 @@ class SearchableProvider : ContentProvider() {
     private fun loadCursor(word: String): Cursor? {
         var cursor: Cursor? = null
         val countDownLatch = CountDownLatch(1)
-        searchableDataLoader.load(word, object : BaseDataLoader.LoadCallback<SearchableItem> {
+        searchableDataLoader.load(word, object : DataLoader.LoadCallback<SearchableItem> {
             override fun onSuccess(data: MutableList<SearchableItem>?) {
                 // An empty or null result gives a null cursor rather than an empty one.
                 if (!data.isNullOrEmpty()) {
