@@ -60,7 +60,7 @@ abstract class BaseContentProvider : ContentProvider() {
             // return null.
             val id = writableDatabase.replaceOrThrow(getTableName(uri), null, values)
             // The returned Uri is the request Uri with the new row id appended.
-            uri = ContentUris.withAppendedId(uri, id)!!
+            uri = ContentUris.withAppendedId(uri!!, id)
             contentResolver?.notifyChange(uri, null)
         } catch (ignore: SQLException) {
             uri = null

@@ -6,7 +6,7 @@ import app.gamerecord.GamesDBHelper
 import com.fenririx.play.BaseContentProvider
 
 class GamesDBProvider : BaseContentProvider() {
-    override fun getTableName(uri: Uri): String {
+    override fun getTableName(uri: Uri?): String {
         // Only codes 1 to 4 map to tables. An unmatched URI (code -1) throws instead of falling
         // back to a default table.
         return when (uriMatcher.match(uri)) {
