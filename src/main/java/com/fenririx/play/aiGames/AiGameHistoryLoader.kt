@@ -42,7 +42,7 @@ class AiGameHistoryLoader : BaseGamePlay<GameItem>() {
             put("session", "{\"refreshPage\": $page}")
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
-            put("loc", LocaleUtil.region)
+            put("loc", LocaleUtil.regionCode)
             put("traceId", RandomIdUtil.getHexId())
         }
         loadAll(param, callback)
@@ -59,10 +59,7 @@ class AiGameHistoryLoader : BaseGamePlay<GameItem>() {
             // A missing hasMore field counts as no further pages.
             hasMore = itemList.hasMore == true
             itemList.docs?.forEach {
-                it.channel = 99
-                it.pageName = it.getGamePageName()
                 it.extraInfo = "ai_my_game"
-                it.channelInfoRaw = "ai_ugc"
             }
             itemList.docs
         } catch (e: Exception) {

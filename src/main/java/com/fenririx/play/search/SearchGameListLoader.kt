@@ -8,7 +8,7 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.atomic.AtomicBoolean
 import app.data.DataLoader
-import app.util3.LocaleUtil
+import app.util3.LocaleUtil as LocaleInfo
 
 class SearchGameListLoader : BaseGamePlay() {
     private val disposables = CompositeDisposable()
@@ -19,8 +19,8 @@ class SearchGameListLoader : BaseGamePlay() {
      */
     override fun buildCommonParams() = super.buildCommonParams().apply {
         put("r", "GLOBAL")
-        put("l", LocaleUtil.language)
-        put("loc", LocaleUtil.regionCode)
+        put("l", LocaleInfo.language)
+        put("loc", LocaleInfo.regionCode)
         put("traceId", HexIdGenerator.randomHexString())
     }
 

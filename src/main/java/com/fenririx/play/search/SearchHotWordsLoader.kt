@@ -8,7 +8,7 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.atomic.AtomicBoolean
 import app.data.DataLoader
-import app.util3.LocaleUtil
+import app.util3.LocaleUtil as LocaleInfo
 
 class SearchHotWordsLoader : BaseGamePlay() {
     private val disposables = CompositeDisposable()
@@ -22,8 +22,8 @@ class SearchHotWordsLoader : BaseGamePlay() {
 
     override fun buildCommonParams() = super.buildCommonParams().apply {
         put("r", "GLOBAL")
-        put("l", LocaleUtil.language)
-        put("loc", LocaleUtil.regionCode)
+        put("l", LocaleInfo.language)
+        put("loc", LocaleInfo.regionCode)
         put("traceId", HexIdGenerator.randomHexString())
     }
 
@@ -39,7 +39,7 @@ class SearchHotWordsLoader : BaseGamePlay() {
     fun loadHotWords(callback: (SearchHotWordsList) -> Unit) {
         // A cached result is delivered synchronously, with no request and no in-flight check.
         if (!this.hotWords.isNullOrEmpty()) {
-            callback.invoke(hotWords!![0])
+            callback.invoke(hotWords!![0] as SearchHotWordsList)
             return
         }
         if (!loading.compareAndSet(false, true)) return

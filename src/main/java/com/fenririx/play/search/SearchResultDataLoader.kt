@@ -12,7 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.parcelize.Parcelize
 import app.data.DataLoader
-import app.util3.LocaleUtil
+import app.util3.LocaleUtil as LocaleInfo
 
 class SearchResultDataLoader : BaseGamePlay() {
     private val disposables = CompositeDisposable()
@@ -48,10 +48,10 @@ class SearchResultDataLoader : BaseGamePlay() {
             put("session", "{\"refreshPage\": $page}")
             put("count", "10")
             put("r", "GLOBAL")
-            put("l", LocaleUtil.language)
-            put("loc", LocaleUtil.regionCode)
+            put("l", LocaleInfo.language)
+            put("loc", LocaleInfo.regionCode)
             put("traceId", HexIdGenerator.randomHexString())
-            put("lan", LocaleUtil.locale.toString())
+            put("lan", LocaleInfo.locale.toString())
             put("sdk_v", DeviceInfo.getSdkInt().toString())
             put("miui_vn", DeviceInfo.getIncrementalVersion())
             put("miui_vc", DeviceInfo.getMiuiOsVersionCode())
