@@ -10,7 +10,7 @@ import com.fenririx.repository.retrofit.error.EmptyException
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.identity.AnonymousIdProvider
 import loader.DataLoader
-import app.util.LocaleUtil
+import app.util3.LocaleUtil
 import request.RequestBuilder
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -76,7 +76,7 @@ class InteractiveGameListRequest : BaseDataLoader() {
         params["session"] = "{\"refreshPage\": $pageIndex}"
         params["r"] = "GLOBAL"
         params["l"] = LocaleUtil.language
-        params["loc"] = LocaleUtil.region
+        params["loc"] = LocaleUtil.regionCode
         fetchWithParams(params, newCallback)
     }
 
@@ -117,9 +117,9 @@ class InteractiveGameListRequest : BaseDataLoader() {
             list.add(games)
             item.list?.forEachIndexed { index, any ->
                 val game = any as GameItem
-                game.interactive = true
+                game.isInteractive = true
                 game.position = index
-                game.itemCard = item.tag
+                game.card = item.tag
                 list.add(game)
                 if (!game.roomId.isNullOrEmpty()) {
                     game.gameType = "multi_player"
