@@ -54,12 +54,12 @@ class ActivityStackManager private constructor() : Application.ActivityLifecycle
     }
 
     override fun onActivityPaused(activity: Activity) {
-        ForegroundActivityManager.instance.setInForeground(false)
+        ForegroundActivityManager.instance.inForeground = false
     }
 
     override fun onActivityResumed(activity: Activity) {
         ForegroundActivityManager.instance.setCurrentActivity(activity)
-        ForegroundActivityManager.instance.setInForeground(true)
+        ForegroundActivityManager.instance.inForeground = true
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

@@ -645,7 +645,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
                             // 弹出快捷方式授权弹框
                             val dialog = ShortcutPermissionDialog(context, data)
                             dialog.setListener {
-                                if (!ActivityStateHelper.isActivityFinishing(this@MainFragment.context)) {
+                                if (!ActivityStateHelper.isFinishingOrDestroyed(this@MainFragment.context)) {
                                     // If the op is neither allowed nor ignored, the shortcut is
                                     // added directly; otherwise the vendor permission editor
                                     // opens.

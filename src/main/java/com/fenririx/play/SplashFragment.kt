@@ -74,7 +74,7 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>(R.layout.X) {
                 if (abs(System.currentTimeMillis() - mLastClickTime) < 500) {
                 } else {
                     splashViewModel.onAgreeBtnClick("splash")
-                    if (!ActivityStateHelper.isActivityAlive(activity)) {
+                    if (!ActivityStateHelper.isFinishingOrDestroyed(activity)) {
                         mDialog?.dismiss()
                         DelayUtils.postDelayed({
                             // The delayed navigation runs only if the fragment is still resumed

@@ -69,7 +69,7 @@ open class WebviewFragment : BaseWebViewFragment<FragmentWebviewBinding>(R.layou
         // the current page's query string. A parse error or a missing parameter falls back to
         // "h5_button".
         ThreadUtils.post {
-            if (!ActivityStateHelper.isActivityDestroyed(requireActivity())) {
+            if (!ActivityStateHelper.isFinishingOrDestroyed(requireActivity())) {
                 val lfsource = try {
                     curUrl?.let { Uri.parse(it) }?.getQueryParameter("lfsource")
                 } catch (ignore: Throwable) {

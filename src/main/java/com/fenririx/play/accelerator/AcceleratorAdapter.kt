@@ -282,7 +282,7 @@ class AcceleratorAdapter :
                 3 -> {
                     // 自动触发加速按钮的点击
                     binding.root.post {
-                        if (!ActivityStateHelper.isFinishing(binding.root.context)) {
+                        if (!ActivityStateHelper.isFinishingOrDestroyed(binding.root.context)) {
                             binding.itemTurboSpeed.performClick()
                         }
                     }

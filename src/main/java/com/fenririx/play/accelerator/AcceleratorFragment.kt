@@ -424,7 +424,7 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
                 withContext(Dispatchers.Main) {
                     // The UI update and the open dialog are skipped if the activity is gone. The
                     // report below is still sent.
-                    if (!ActivityStateHelper.isActivityUnavailable(activity)){
+                    if (!ActivityStateHelper.isFinishingOrDestroyed(activity)){
                         item.speedState = 2
                         adapter.notifyItemChanged(item.position, item)
                         showGameOpenDialog(item)
@@ -457,7 +457,7 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
             val dialog = ShortcutPermissionDialog(context, data)
             dialog.setListener {
                 // If the host is gone, the shortcut is not added and the dialog is left open.
-                if (ActivityStateHelper.isActivityUnavailable(this@AcceleratorFragment.context)) return@setListener
+                if (ActivityStateHelper.isFinishingOrDestroyed(this@AcceleratorFragment.context)) return@setListener
                 dialog?.addShortcut()
                 dialog?.dismiss()
             }

@@ -3,7 +3,7 @@ package com.fenririx.play.accelerator
 import app.miui.AppContextHolder
 import com.fenririx.gameturbo.InstalledGameBean
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.helper.ActivityUtils
+import com.fenririx.play.helper.ActivityStateHelper
 import soltezo.GameBoxFunctionUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -15,7 +15,7 @@ suspend fun AcceleratorFragment.startAccelerateAfterDelay(pItem: InstalledGameBe
     delay(1500)
     // The adapter and dialog are touched on the main thread.
     withContext(Dispatchers.Main) {
-        if (!ActivityUtils.isActivityValid(activity)) {
+        if (!ActivityStateHelper.isFinishingOrDestroyed(activity)) {
             pItem.speedState = 2
             adapter.notifyItemChanged(pItem.position, pItem)
             showGameOpenDialog(pItem)

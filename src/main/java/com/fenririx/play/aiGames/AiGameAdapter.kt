@@ -7,7 +7,7 @@ import com.fenririx.adapter.BaseMultiItemQuickAdapter
 import com.fenririx.adapter.BaseQuickAdapter
 import com.fenririx.adapter.BaseQuickViewHolder
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.game.LoadMoreView
+import com.fenririx.play.game.MoreMenuBinder
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
 import app.image.ImageLoader
@@ -18,12 +18,12 @@ class AiGameAdapter(context: Context, data: MutableList<GameItem>?) :
     BaseQuickAdapter.OnItemLongClickListener {
     var onGameClickListener: ((GameItem) -> Unit)? = null
     var onGameLongClickListener: ((GameItem) -> Unit)? = null
-    private val loadMoreView: LoadMoreView
+    private val loadMoreView: MoreMenuBinder
     private var lastClickTime = 0L
 
     init {
         addItemType(99, R.layout.l0)
-        loadMoreView = LoadMoreView(context)
+        loadMoreView = MoreMenuBinder(context)
         setLoadMoreView(loadMoreView)
 
         setOnItemClickListener(this)

@@ -5,39 +5,39 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 
-fun Fragment.navigateTo(destinationId: Int) {
+fun navigateTo(fragment: Fragment, destinationId: Int) {
     // Any exception here, such as no NavController found or an unknown destination, is swallowed,
     // so the call silently does nothing. The helpers below behave the same way.
     try {
-        findNavController().navigate(destinationId)
+        fragment.findNavController().navigate(destinationId)
     } catch (e: Exception) {
     }
 }
 
-fun Fragment.navigateToWithArgs(destinationId: Int, args: Bundle?) {
+fun navigateToWithArgs(fragment: Fragment, destinationId: Int, args: Bundle?) {
     try {
-        findNavController().navigate(destinationId, args)
+        fragment.findNavController().navigate(destinationId, args)
     } catch (e: Exception) {
     }
 }
 
-fun Fragment.navigateWithOptions(destinationId: Int, args: Bundle?, options: NavOptions?) {
+fun navigateWithOptions(fragment: Fragment, destinationId: Int, args: Bundle?, options: NavOptions?) {
     try {
-        findNavController().navigate(destinationId, args, options)
+        fragment.findNavController().navigate(destinationId, args, options)
     } catch (e: Exception) {
     }
 }
 
-fun Fragment.popBackStack2() {
+fun popBackStack2(fragment: Fragment) {
     try {
-        findNavController().popBackStack()
+        fragment.findNavController().popBackStack()
     } catch (e: Exception) {
     }
 }
 
-fun Fragment.navigateUp2() {
+fun navigateUp2(fragment: Fragment) {
     try {
-        findNavController().navigateUp()
+        fragment.findNavController().navigateUp()
     } catch (e: Exception) {
     }
 }

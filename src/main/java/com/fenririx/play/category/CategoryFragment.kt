@@ -18,7 +18,7 @@ import com.fenririx.play.game.EmptyStateView
 import com.fenririx.play.game.GameLauncher
 import com.fenririx.play.helper.displayWidth
 import com.fenririx.play.helper.dpToPx
-import com.fenririx.play.helper.isActive
+import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.home.CategoryViewModelFactory
 import com.fenririx.play.ui.base.BaseFragment
 import com.fenririx.play.ui.widget.CustomGridLayoutManager
@@ -140,7 +140,7 @@ class CategoryFragment : BaseFragment<FragmentCategoryBinding>(R.layout.G) {
         }, binding.rvCategory)
 
         itemsAdapter.setOnGameClickListener { gameItem ->
-            if (!isActive(activity)) {
+            if (!ActivityStateHelper.isFinishingOrDestroyed(activity)) {
                 GameLauncher.launchGame(requireContext(), gameItem, shareViewModel)
             }
         }

@@ -9,7 +9,7 @@ import com.fenririx.adapter.BaseMultiItemQuickAdapter
 import com.fenririx.adapter.BaseQuickAdapter
 import com.fenririx.adapter.BaseQuickViewHolder
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.game.LoadMoreView
+import com.fenririx.play.game.MoreMenuBinder
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
 import app.image.AnimationControl
@@ -21,9 +21,9 @@ import kotlin.math.abs
  * impressions only once per item.
  */
 class CategoryGamesAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickAdapter<GameItem, BaseQuickViewHolder>(context, list),
-    BaseQuickAdapter.k_2 {
+    BaseQuickAdapter.OnItemClickListener {
     var onGameClickListener: ((GameItem) -> Unit)? = null
-    private val loadMoreView: LoadMoreView
+    private val loadMoreView: MoreMenuBinder
     var category: String? = null
     private var lastClickTime: Long = 0
 
@@ -31,7 +31,7 @@ class CategoryGamesAdapter(context: Context, list: List<GameItem>?) : BaseMultiI
         addItemType(0, R.layout.h0)
         addItemType(5, R.layout.u0)
         setOnItemClickListener(this)
-        loadMoreView = LoadMoreView(context)
+        loadMoreView = MoreMenuBinder(context)
         setLoadMoreView(loadMoreView)
     }
 

@@ -2,7 +2,7 @@ package com.fenririx.play.category
 
 import android.os.Parcelable
 import com.fenririx.play.home.GameItem
-import entity.ItemTypeProvider
+import adapter.ItemTypeProvider
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 

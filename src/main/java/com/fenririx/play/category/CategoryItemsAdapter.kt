@@ -13,7 +13,7 @@ import com.fenririx.adapter.BaseMultiItemQuickAdapter
 import com.fenririx.adapter.BaseQuickAdapter
 import com.fenririx.adapter.BaseQuickViewHolder
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.game.LoadMoreView
+import com.fenririx.play.game.MoreMenuBinder
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
@@ -76,7 +76,7 @@ class CategoryItemsAdapter(context: Context) :
         addItemType(3, R.layout.j0)
         addItemType(5, R.layout.u0)
 
-        setLoadMoreView(LoadMoreView(context))
+        setLoadMoreView(MoreMenuBinder(context))
         setOnItemClickListener(this)
         setOnItemChildClickListener(this)
         // Labels take 3/13 of the screen width (CategoryLabelAdapter), so tiles share the other

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenririx.adapter.BaseMultiItemQuickAdapter
 import com.fenririx.adapter.BaseQuickAdapter
 import com.fenririx.adapter.BaseQuickViewHolder
-import com.fenririx.play.game.GameLoadMoreView
+import com.fenririx.play.game.MoreMenuBinder
 import com.fenririx.play.helper.ScreenHelper
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
@@ -19,7 +19,7 @@ import com.xiaomi.glgm.R
 class CategoryListAdapter(context: Context, list: List<CategoryItem>?) :
     BaseMultiItemQuickAdapter<CategoryItem, BaseQuickViewHolder>(context, list),
     BaseQuickAdapter.OnItemChildClickListener {
-    private val loadMoreView: GameLoadMoreView
+    private val loadMoreView: MoreMenuBinder
 
     var onGameClickListener: ((gameItem: GameItem) -> Unit)? = null
 
@@ -28,7 +28,7 @@ class CategoryListAdapter(context: Context, list: List<CategoryItem>?) :
     init {
         addItemType(0, R.layout.item_category_page)
         setOnItemChildClickListener(this)
-        loadMoreView = GameLoadMoreView(context)
+        loadMoreView = MoreMenuBinder(context)
         setLoadMoreView(loadMoreView)
     }
 

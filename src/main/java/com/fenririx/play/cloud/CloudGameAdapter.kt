@@ -20,8 +20,8 @@ import com.fenririx.adapter.BaseQuickViewHolder
 import com.fenririx.imageloader.GifAnimController
 import app.image.ImageLoader
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.game.GameLoadMoreView
-import com.fenririx.play.helper.AppStateUtils
+import com.fenririx.play.game.MoreMenuBinder
+import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.helper.DensityUtils
 import com.fenririx.play.helper.DeviceHelper
 import com.fenririx.play.home.GameItem
@@ -43,7 +43,7 @@ class CloudGameAdapter(
     private val iconRadius =
         context.resources.getDimensionPixelSize(R.dimen.game_center_icon_radius)
 
-    private val loadMoreView: GameLoadMoreView
+    private val loadMoreView: MoreMenuBinder
 
     private val itemWidth = DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(24.0f, context)
     /**
@@ -65,7 +65,7 @@ class CloudGameAdapter(
     init {
         addItemType(0, R.layout.item_home_game_card)
 
-        loadMoreView = GameLoadMoreView(context)
+        loadMoreView = MoreMenuBinder(context)
         setLoadMoreView(loadMoreView)
 
         setOnItemClickListener(this)
@@ -207,7 +207,7 @@ class CloudGameAdapter(
                 }
                 helper.setText(miuix.core.R.id.title, item.title)
                 helper.setText(R.id.rating, item.rating)
-                AppStateUtils.setRoundCorner(helper.getView(R.id.layout_home_game_card), cardRadius)
+                ActivityStateHelper.applyCornerRadius(helper.getView(R.id.layout_home_game_card), cardRadius)
                 val iconImageView: ImageView = helper.getView(miuix.core.R.id.icon)
                 ImageLoader.loadWithListener(
                     item.icon,

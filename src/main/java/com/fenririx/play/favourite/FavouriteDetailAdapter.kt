@@ -7,7 +7,7 @@ import com.fenririx.adapter.BaseMultiItemQuickAdapter
 import com.fenririx.adapter.BaseQuickAdapter
 import com.fenririx.adapter.BaseQuickViewHolder
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.game.LoadMoreView
+import com.fenririx.play.game.MoreMenuBinder
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
 import kotlin.math.abs
@@ -17,7 +17,7 @@ class FavouriteDetailAdapter(context: Context, list: List<GameItem>?, private va
     BaseMultiItemQuickAdapter<GameItem, BaseQuickViewHolder>(context, list),
     BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemLongClickListener {
     private var lastClickTime: Long = 0
-    private val loadMoreView: LoadMoreView
+    private val loadMoreView: MoreMenuBinder
     var onGameClickListener: ((GameItem) -> Unit)? = null
     var onGameLongClickListener: ((GameItem) -> Unit)? = null
 
@@ -30,7 +30,7 @@ class FavouriteDetailAdapter(context: Context, list: List<GameItem>?, private va
         addItemType(16, R.layout.item_favourite_game)
         addItemType(15, R.layout.item_favourite_game)
         addItemType(99, R.layout.item_favourite_game)
-        loadMoreView = LoadMoreView(context)
+        loadMoreView = MoreMenuBinder(context)
         setLoadMoreView(loadMoreView)
         setOnItemClickListener(this)
         // Long press is wired only on the favourites page, so onGameLongClickListener never fires

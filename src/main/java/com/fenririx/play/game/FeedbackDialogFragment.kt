@@ -75,7 +75,7 @@ class FeedbackDialogFragment : DialogFragment() {
         builder.setPositiveButton(
             R.string.E0,
             DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
-                if (!ActionGuard.isActionAllowed()) return@OnClickListener
+                if (!ActionGuard.isClickAllowed()) return@OnClickListener
                 submit()
                 ToastUtil.makeText(requireContext(), R.string.F0, 0).show()
             })

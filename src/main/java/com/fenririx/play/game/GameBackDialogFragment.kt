@@ -195,7 +195,7 @@ class GameBackDialogFragment: DialogFragment(), View.OnClickListener {
     private val coverRunnable = Runnable {
         // The delayed runnable can fire after the activity has gone, so the view is only touched
         // while it is valid.
-        if (!ActivityStateHelper.isActivityInvalid(activity)) {
+        if (!ActivityStateHelper.isFinishingOrDestroyed(activity)) {
             binding.ivCover.visibility = View.GONE
         }
     }

@@ -50,7 +50,7 @@ class GameDetailDialog(
     }
 
     private fun adjustLayoutAfterInsets(dialog: GameDetailDialog) {
-        if (ActivityStateHelper.isDestroyed(dialog.activity)) return
+        if (ActivityStateHelper.isFinishingOrDestroyed(dialog.activity)) return
         adjustContentHeight()
     }
 
@@ -120,7 +120,7 @@ class GameDetailDialog(
     }
 
     private fun adjustLayoutAfterInit(dialog: GameDetailDialog) {
-        if (ActivityStateHelper.isDestroyed(dialog.activity)) return
+        if (ActivityStateHelper.isFinishingOrDestroyed(dialog.activity)) return
         adjustContentHeight()
     }
 

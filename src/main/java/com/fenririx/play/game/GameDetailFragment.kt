@@ -133,7 +133,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
         gameDetailViewModel.popupGame?.let {
             gameDetailViewModel.popupGame = null
             gameDetailMoreOptViewModel.setCurrentPopupGame(it)
-            navigateTo(R.id.action_to_game_popup)
+            navigateTo(this@GameDetailFragment, R.id.action_to_game_popup)
             return true
         }
         return false
@@ -270,7 +270,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
                             shareViewModel.playingGame?.gameId ?: "",
                             shareViewModel.userInfoLiveData.value?.showLoginReward ?: false,
                         ) {
-                            if (!ActivityStateHelper.isActive(requireActivity())) {
+                            if (!ActivityStateHelper.isFinishingOrDestroyed(requireActivity())) {
                                 doLogin("interactive_game_reward")
                             }
                         }.show()
@@ -428,7 +428,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
             it > 0
         } ?: false
         if (timing) return false
-        if (!ActionGuard.canProceed()) {
+        if (!ActionGuard.isClickAllowed()) {
             return false
         }
         //游戏web中可以返回时不显示弹窗
@@ -495,14 +495,14 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
 
         gameDetailMoreOptViewModel.feedbackFragmentDataVM.observe(viewLifecycleOwner) {
             if (!FeedbackHelper.openBugReport(requireContext())) {
-                navigateTo(R.id.action_to_feedback)
+                navigateTo(this@GameDetailFragment, R.id.action_to_feedback)
             }
         }
         gameDetailMoreOptViewModel.openNewGameLiveData.observe(viewLifecycleOwner) {
             openNewGame(it)
         }
         gameDetailMoreOptViewModel.dialogFeedbackDataVM.observe(viewLifecycleOwner) {
-            navigateToWithArgs(
+            navigateToWithArgs(this@GameDetailFragment,
                 R.id.action_to_feedback_dialog,
                 Bundle().apply {
                     putString("EXTRA_ID", shareViewModel.playingGame?.gameId ?: "")
@@ -554,9 +554,9 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
             }
 
             override fun onMenuClick() {
-                if (!ActionGuard.canProceed()) return
+                if (!ActionGuard.isClickAllowed()) return
                 hideOptTipGuide()
-                navigateToWithArgs(
+                navigateToWithArgs(this@GameDetailFragment,
                     R.id.action_to_more_opt,
                     Bundle().apply {
                         putString("EXTRA_URL", gameDetailViewModel.gameUrl ?: "")

@@ -14,7 +14,7 @@ import com.fenririx.play.WebViewActivity
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfigManager
 import com.fenririx.play.helper.ActivityAnimations
-import com.fenririx.play.helper.ActivityUtils
+import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.instant.InstantGameActivity
@@ -249,7 +249,7 @@ fun openWebView(context: Context, link: String?, title: String? = null) {
 
 fun shareGameUrl(context: Context, gameUrl: String) {
     // Avoids starting the chooser from an activity that is already going away.
-    if (ActivityUtils.isActivityFinishing(context)) {
+    if (ActivityStateHelper.isFinishingOrDestroyed(context)) {
         return
     }
     try {

@@ -177,7 +177,7 @@ object GameLauncher {
      * A null origin adds no query parameter; the default tags it as "share".
      */
     fun shareGame(context: Context, gameUrl: String, origin: String? = "share") {
-        if (ActivityStateHelper.isFinishing(context)) return
+        if (ActivityStateHelper.isFinishingOrDestroyed(context)) return
         try {
             val uriBuilder = Uri.parse(gameUrl).buildUpon()
             origin?.let { uriBuilder.appendQueryParameter("origin", it) }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.shortcut.ShortcutUtils
-import com.fenririx.play.helper.ActivityUtils
+import com.fenririx.play.helper.ActivityStateHelper
 import app.ads.DisplayUtils
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.ui.widget.SpaceItemDecoration
@@ -75,7 +75,7 @@ class GameMoreDialog(context: Context, private val gameUrl: String, private val 
         binding.rvMore.layoutManager = GridLayoutManager(context, 4)
         binding.rvMore.adapter = GameMoreDialogOptAdapter(moreTypes, isPortrait).apply {
             setOnItemClickListener { dialogType ->
-                if (!dialogType.clickable || ActivityUtils.isActivityInvalid(activity)) return@setOnItemClickListener
+                if (!dialogType.clickable || ActivityStateHelper.isFinishingOrDestroyed(activity)) return@setOnItemClickListener
 
                 when (dialogType) {
                     MoreDialogType.SHARE -> {
@@ -171,7 +171,7 @@ class GameMoreDialog(context: Context, private val gameUrl: String, private val 
             launch(Dispatchers.Main) {
                 // The activity may have gone while loading, so the views are touched only if it is
                 // still valid.
-                if (ActivityUtils.isActivityInvalid(activity)) {
+                if (ActivityStateHelper.isFinishingOrDestroyed(activity)) {
                     return@launch
                 }
                 binding.rvCollection.visibility =

@@ -108,7 +108,7 @@ class GameMoreDialogAdapter(private val context: Context, private val mData: Lis
         }
 
         override fun onClick(v: View?) {
-            if (ActionGuard.c()) {
+            if (ActionGuard.isClickAllowed()) {
                 gameItem?.let {
                     // A click on an item with an empty or null gameUrl does nothing: no callback
                     // and no click event. Before the first bind gameItem is null, so clicks are

@@ -90,7 +90,7 @@ class GameMoreDialogFragment : DialogFragment() {
                 setOnItemClickListener {
                     // Disabled entries do nothing: no report and no dismissal.
                     if (!it.clickable) return@setOnItemClickListener
-                    if (ActivityStateHelper.isActivityInvalid(activity)) return@setOnItemClickListener
+                    if (ActivityStateHelper.isFinishingOrDestroyed(activity)) return@setOnItemClickListener
                     when (it) {
                         MoreDialogType.SHARE -> {
                             GameLauncher.shareGame(requireActivity(), gameUrl)
@@ -189,7 +189,7 @@ class GameMoreDialogFragment : DialogFragment() {
             )
             launch(Dispatchers.Main) {
                 // Skip the UI update when the host activity is no longer usable
-                if (ActivityStateHelper.isActivityInvalid(activity)) return@launch
+                if (ActivityStateHelper.isFinishingOrDestroyed(activity)) return@launch
 
                 // A null result is shown the same way as an empty one: list hidden, empty text
                 // shown.

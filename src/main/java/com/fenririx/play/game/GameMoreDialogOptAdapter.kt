@@ -63,9 +63,9 @@ class GameMoreDialogOptAdapter(
         }
 
         override fun onClick(v: View?) {
-            // A tap is reported only when ActionGuard.canClick() allows it and a row has already
+            // A tap is reported only when ActionGuard.isClickAllowed() allows it and a row has already
             // been bound.
-            if (ActionGuard.canClick()) {
+            if (ActionGuard.isClickAllowed()) {
                 optItem?.let {
                     onItemClickListener?.invoke(it)
                 }

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.fenririx.adapter.BaseQuickViewHolder;
-import com.xiaomi.glgm.R$color;
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
-import com.xiaomi.glgm.R$string;
+import com.xiaomi.glgm.R;
 
 import loadmore.BaseLoadMoreBinder;
 
@@ -25,12 +22,12 @@ public class MoreMenuBinder extends BaseLoadMoreBinder {
 
     @Override
     public int getLayoutId() {
-        return R$layout.a0;
+        return R.layout.a0;
     }
 
     @Override
     protected int getLoadingViewId() {
-        return R$id.O3;
+        return R.id.Q3;
     }
 
     @Override
@@ -38,23 +35,23 @@ public class MoreMenuBinder extends BaseLoadMoreBinder {
         super.convert(holder);
         // Colors are applied on every bind so the loading, fail and end texts follow the current
         // dimmed or override state.
-        applyTextColor(holder, R$id.V3);
-        applyTextColor(holder, R$id.L6);
-        applyTextColor(holder, R$id.O3);
-        setTextFromResource(holder, R$id.V3, R$string.H0);
-        setTextFromResource(holder, R$id.L6, R$string.G0);
+        applyTextColor(holder, R.id.V3);
+        applyTextColor(holder, R.id.L6);
+        applyTextColor(holder, R.id.O3);
+        setTextFromResource(holder, R.id.V3, R.string.H0);
+        setTextFromResource(holder, R.id.L6, R.string.G0);
         applyDimming(holder);
         updateViews();
     }
 
     @Override
     protected int getLoadFailViewId() {
-        return R$id.P3;
+        return R.id.P3;
     }
 
     @Override
     protected int getLoadEndViewId() {
-        return R$id.Q3;
+        return R.id.O3;
     }
 
     private int resolveColor(int colorId) {
@@ -65,7 +62,7 @@ public class MoreMenuBinder extends BaseLoadMoreBinder {
      * Half opacity while dimmed, full otherwise; a layout without this icon view is skipped.
      */
     private void applyDimming(BaseQuickViewHolder holder) {
-        View iconView = holder.getView(R$id.U3);
+        View iconView = holder.getView(R.id.U3);
         if (iconView != null) {
             iconView.setAlpha(dimmed ? 0.5f : 1.0f);
         }
@@ -82,7 +79,7 @@ public class MoreMenuBinder extends BaseLoadMoreBinder {
         if (textColorOverride != -1) {
             holder.setTextColor(textViewId, resolveColor(textColorOverride));
         } else {
-            holder.setTextColor(textViewId, resolveColor(dimmed ? R$color.m : R$color.l));
+            holder.setTextColor(textViewId, resolveColor(dimmed ? R.color.m : R.color.l));
         }
     }
 }

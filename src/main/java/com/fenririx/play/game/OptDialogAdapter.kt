@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.fenririx.play.helper.ClickHelper
+import com.fenririx.play.helper.ActionGuard
 import com.xiaomi.glgm.R
 
 import app.miui.AppContextHolder as ApplicationDelegate
@@ -64,7 +64,7 @@ class OptDialogAdapter(private val mData: List<OptDialogType>) :
         }
 
         override fun onClick(v: View?) {
-            if (!ClickHelper.canClick()) {
+            if (!ActionGuard.isClickAllowed()) {
                 return
             }
             // A click before any bind, or with no listener set, does nothing.

@@ -121,7 +121,7 @@ class ShortcutPermissionDialog(
     override fun show() {
         // When the activity is finishing, the show event is not reported and the dialog stays
         // hidden.
-        if (!ActivityStateHelper.isActivityFinishing(mContext)) {
+        if (!ActivityStateHelper.isFinishingOrDestroyed(mContext)) {
             reportEvent("shortcut_pop_show")
             super.show()
         }
@@ -131,7 +131,7 @@ class ShortcutPermissionDialog(
         // Unregister first, even when the activity is finishing, so no later resume event reaches
         // this dialog.
         lifecycleOwner?.lifecycle?.removeObserver(this)
-        if (!ActivityStateHelper.isActivityFinishing(mContext)) {
+        if (!ActivityStateHelper.isFinishingOrDestroyed(mContext)) {
             super.dismiss()
         }
     }

@@ -25,7 +25,7 @@ import com.fenririx.adapter.BaseMultiItemQuickAdapter
 import com.fenririx.adapter.BaseQuickAdapter
 import com.fenririx.adapter.BaseQuickViewHolder
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.game.LoadMoreView
+import com.fenririx.play.game.MoreMenuBinder
 import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.applyPressEffect
@@ -35,7 +35,7 @@ import java.util.LinkedHashMap
 
 class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickAdapter<GameItem, BaseQuickViewHolder>(context, list), BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
     private var needCancelHotGameAnim = false
-    private val loadMoreView: LoadMoreView
+    private val loadMoreView: MoreMenuBinder
     private var lastClickTime: Long = 0
     var onGameCardClickListener: ((GameItem) -> Unit)? = null
     var onCategoryClickListener: ((String?, String?, String?) -> Unit)? = null
@@ -271,7 +271,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
             // current pass, is skipped if the activity has been destroyed by then, and resets to
             // the first card.
             recyclerView.post {
-                if (!ActivityStateHelper.isActivityDestroyed(mContext)) {
+                if (!ActivityStateHelper.isFinishingOrDestroyed(mContext)) {
                     val list = item.cardList!!
                     adapter.updateData(list)
                     recyclerView.scrollToPosition(0)
@@ -353,7 +353,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
             })
         } else {
             recyclerView.post {
-                if (!ActivityStateHelper.isActivityDestroyed(mContext)) {
+                if (!ActivityStateHelper.isFinishingOrDestroyed(mContext)) {
                     val list = item.categoryList!!
                     adapter.updateData(list)
                 }
@@ -685,7 +685,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
         addItemType(15, R.layout.item_home_list_game)
         addItemType(16, R.layout.item_home_banner_game)
 
-        loadMoreView = LoadMoreView(context)
+        loadMoreView = MoreMenuBinder(context)
         setLoadMoreView(loadMoreView)
         setOnItemClickListener(this)
         setOnItemChildClickListener(this)

@@ -339,7 +339,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
         private fun showRandomGameIfIdle() {
             // The delayed task can run after the fragment pauses or the activity finishes, so both
             // are checked before sliding the button back in.
-            if (!ActivityStateHelper.isActivityFinishing(context) && isResumed) {
+            if (!ActivityStateHelper.isFinishingOrDestroyed(context) && isResumed) {
                 randomGameView?.slide(true)
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import com.fenririx.play.binding.FragmentNavigation
+import com.fenririx.play.binding.navigateToWithArgs
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.profile.UserInfo
 import com.xiaomi.glgm.R
@@ -16,7 +16,7 @@ object GiftHelper {
         // Navigation happens only when today is unsigned and touch exploration is off; otherwise
         // the call does nothing.
         if (userInfo.todaySigned == 0 && !DeviceInfo.isTouchExplorationEnabled()) {
-            FragmentNavigation.navigateToWithArgs(fragment, R.id.n, Bundle().apply {
+            navigateToWithArgs(fragment, R.id.n, Bundle().apply {
                 putBoolean("gemConsume", true)
                 putString("eventFrom", "stargame_pupup")
                 putString("signinFrom", "stargame_pupup_signin")

@@ -10,7 +10,7 @@ import com.fenririx.adapter.BaseQuickAdapter
 import com.fenririx.adapter.BaseQuickViewHolder
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig
-import com.fenririx.play.game.GameLoadMoreView
+import com.fenririx.play.game.MoreMenuBinder
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
@@ -31,7 +31,7 @@ class InteractiveAdapter(
     init {
         addItemType(0, R.layout.E0)
         addItemType(4, R.layout.x0)
-        setLoadMoreView(GameLoadMoreView(context))
+        setLoadMoreView(MoreMenuBinder(context))
 
         setOnItemClickListener(this)
     }

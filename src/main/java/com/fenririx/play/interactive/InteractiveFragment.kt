@@ -35,7 +35,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
                     ?.interactiveSignInPopup == true && !com.fenririx.play.interactive.InteractiveViewModel.hasShownSignInDialog) {
                 // With touch exploration on, nothing is shown and the flag stays false.
                 if (!com.fenririx.play.helper.DeviceInfo.isTouchExplorationEnabled()) {
-                    com.fenririx.play.binding.FragmentNavigation.navigateToWithArgs(this, com.xiaomi.glgm.R.id.n, Bundle().apply {
+                    com.fenririx.play.binding.navigateToWithArgs(this, com.xiaomi.glgm.R.id.n, Bundle().apply {
                         putBoolean("gemConsume", false)
                         putString("eventFrom", "auto_pupup")
                         putString(
@@ -351,7 +351,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
             }
 
             // 签到首页
-            com.xiaomi.glgm.R.id.j3 -> com.fenririx.play.binding.FragmentNavigation.navigateTo(
+            com.xiaomi.glgm.R.id.j3 -> com.fenririx.play.binding.navigateTo(
                 this,
                 com.xiaomi.glgm.R.id.n
             )

@@ -8,7 +8,7 @@ import com.fenririx.adapter.BaseMultiItemQuickAdapter
 import com.fenririx.adapter.BaseQuickAdapter
 import com.fenririx.adapter.BaseQuickViewHolder
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.game.GameLoadMoreView
+import com.fenririx.play.game.MoreMenuBinder
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.helper.applyPressEffect
@@ -30,7 +30,7 @@ class MultiPlayerAdapter(
     init {
         addItemType(0, R.layout.K0)
         addItemType(4, R.layout.x0)
-        setLoadMoreView(GameLoadMoreView(context))
+        setLoadMoreView(MoreMenuBinder(context))
 
         setOnItemClickListener(this)
     }

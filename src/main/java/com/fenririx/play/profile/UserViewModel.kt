@@ -38,9 +38,9 @@ class UserViewModel(private val shareViewModel: ShareViewModel? = null) : ViewMo
 
     private var accountChangeMonitor: ProfileData? = null
 
-    val accountLiveData = UnPeekLiveData.Builder<MiUserInfo?>().setAllowNull(true).create()
-    val loginIntentLiveData = UnPeekLiveData.Builder<Intent?>().setAllowNull(true).create()
-    val miIdLiveData = UnPeekLiveData.Builder<String?>().setAllowNull(true).create()
+    val accountLiveData = UnPeekLiveData.Builder<MiUserInfo?>().setAllowNullValue(true).create()
+    val loginIntentLiveData = UnPeekLiveData.Builder<Intent?>().setAllowNullValue(true).create()
+    val miIdLiveData = UnPeekLiveData.Builder<String?>().setAllowNullValue(true).create()
 
     var isLoginEventConsumed = AtomicBoolean(false)
 

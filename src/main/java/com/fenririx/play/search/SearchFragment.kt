@@ -186,7 +186,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.V),
             // 显示加桌面widget弹框，如果不被显示，则返回
             if (!showAddWidgetDialogIfNeeded()) {
                 // 返回上一页面.
-                navigateUp2()
+                navigateUp2(this@SearchFragment)
             }
         }
         binding.tvSearch.setOnClickListener {

@@ -17,7 +17,7 @@ import com.fenririx.adapter.BaseMultiItemQuickAdapter
 import com.fenririx.adapter.BaseQuickAdapter
 import com.fenririx.adapter.BaseQuickViewHolder
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.game.LoadMoreView
+import com.fenririx.play.game.MoreMenuBinder
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.home.AppStatus
 import com.fenririx.play.home.GameApkInfo
@@ -38,7 +38,7 @@ class SearchResultAdapter(context: Context, list: MutableList<GameItem>) :
     BaseMultiItemQuickAdapter<GameItem, BaseQuickViewHolder>(context, list),
     BaseQuickAdapter.OnItemClickListener {
 
-    private val loadMoreView: LoadMoreView
+    private val loadMoreView: MoreMenuBinder
     /**
      * One timestamp guards clicks on every row of this list.
      */
@@ -56,7 +56,7 @@ class SearchResultAdapter(context: Context, list: MutableList<GameItem>) :
         addItemType(8, R.layout.R0)
 
         setOnItemClickListener(this)
-        loadMoreView = LoadMoreView(context)
+        loadMoreView = MoreMenuBinder(context)
         setLoadMoreView(loadMoreView)
     }
 

@@ -34,7 +34,7 @@ class SearchViewModel : ViewModel() {
     private var searchKeyWordsDataLoader: SearchKeyMoreLoader? = null
 
     val searchKeyWordsLiveData = UnPeekLiveData.Builder<List<String>>()
-        .allowNullValue(true)
+        .setAllowNullValue(true)
         .create()
 
     var searchFrom = ""

@@ -2,11 +2,11 @@ package com.fenririx.play.task
 
 import android.os.Parcel
 import android.os.Parcelable
-import entity.MultiItemEntity
+import adapter.ItemTypeProvider
 
 open class TaskCenterBaseItem(
     var itemViewType: Int = 0
-) : Parcelable, MultiItemEntity {
+) : Parcelable, ItemTypeProvider {
 
     /**
      * Only itemViewType goes into the parcel, so anything restored through this CREATOR comes back

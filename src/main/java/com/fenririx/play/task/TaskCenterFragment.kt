@@ -41,7 +41,7 @@ import com.fenririx.play.profile.UserInfo
 import com.fenririx.play.task.action.TaskActionManager
 import com.fenririx.play.task.action.TaskActionType
 import com.fenririx.play.ui.base.EdgeInsetsAware
-import com.fenririx.play.ui.dialog.LoadingDialog2
+import com.fenririx.play.ui.dialog.LoadingDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentTaskBinding
 import app.miui.AppContextHolder
@@ -53,7 +53,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
     private lateinit var taskCenterViewModel: TaskCenterViewModel
     private lateinit var shareViewModel: ShareViewModel
 
-    private var mLoadingDialog: LoadingDialog2? = null
+    private var mLoadingDialog: LoadingDialog? = null
     private var needRefreshAfterSchemeJump = false // 标志位：跳转scheme后需要刷新页面
 
     // 通知设置页面的 Activity Result 回调
@@ -217,7 +217,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
 
         // 设置返回按钮
         binding.ivBack.setOnClickListener {
-            popBackStack2()
+            popBackStack2(this@TaskCenterFragment)
         }
 
         // 加载数据
@@ -294,7 +294,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
                     AppContextHolder.getContext(),
                     AppContextHolder.getContext().resources.getString(R.string.no_network_tips), Toast.LENGTH_SHORT
                 ).show()
-                if (!ActivityStateHelper.isDestroyed(requireActivity())) {
+                if (!ActivityStateHelper.isFinishingOrDestroyed(requireActivity())) {
                     doLogin("interactive_task", task.taskId)
                 }
                 // 登录提示时status_after保持为complete_task
@@ -328,7 +328,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
                     // 标记跳转后需要刷新，并跳转
                     needRefreshAfterSchemeJump = true
                 } else {
-                    popBackStack2()
+                    popBackStack2(this@TaskCenterFragment)
                 }
                 openDeepLink(requireActivity(), scheme)
             }
@@ -354,7 +354,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
          * 登录任务
          */
         private fun loginForInteractiveTask(task: TaskCenterListItem): String {
-            if (!ActivityStateHelper.isDestroyed(requireActivity())) {
+            if (!ActivityStateHelper.isFinishingOrDestroyed(requireActivity())) {
                 doLogin("interactive_task", task.taskId)
             }
             return "claim_task"
@@ -494,7 +494,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
                     delayedCheckJob = viewLifecycleOwner.lifecycleScope.launch {
                         kotlinx.coroutines.delay(1000)
                         // 再次检测前，确保 Activity 状态稳定
-                        if (!ActivityStateHelper.isDestroyed(activity)) {
+                        if (!ActivityStateHelper.isFinishingOrDestroyed(activity)) {
                             // With isDelayedCheck set to true, a second failure logs and stops
                             // instead of scheduling another retry.
                             checkAndUpdateNotificationStatus(isDelayedCheck = true)
@@ -534,7 +534,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
             // The dialog is created once and reused. It cannot be cancelled, so only a reward
             // result dismisses it.
             if (mLoadingDialog == null) {
-                mLoadingDialog = LoadingDialog2(context)
+                mLoadingDialog = LoadingDialog(context)
             }
             mLoadingDialog?.setCancelable(false)
             mLoadingDialog?.show()

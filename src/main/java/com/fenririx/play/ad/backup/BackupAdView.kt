@@ -224,7 +224,7 @@ class BackupAdView @JvmOverloads constructor(
      */
     private fun openByUrl(url: String): Boolean {
         return try {
-            if (ActivityStateHelper.isActivityInvalid(context)) {
+            if (ActivityStateHelper.isFinishingOrDestroyed(context)) {
                 return false
             }
             val scheme = Uri.parse(url).scheme

@@ -91,11 +91,11 @@ class GameDpActivity : GameDetailActivity() {
                     return
                 }
                 splashViewModel.onAgreeBtnClick("insweb")
-                if (!ActivityStateHelper.isActivityAlive(this@GameDpActivity)) {
+                if (!ActivityStateHelper.isFinishingOrDestroyed(this@GameDpActivity)) {
                     openDpFragment()
                     mLastClickTime = System.currentTimeMillis()
                     DelayUtils.postDelayed({
-                        if (!ActivityStateHelper.isActivityAlive(this@GameDpActivity)) {
+                        if (!ActivityStateHelper.isFinishingOrDestroyed(this@GameDpActivity)) {
                             mDialog?.dismiss()
                         }
                     }, 200)

@@ -620,7 +620,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
 
             override fun onMenuClick() {
                 // ActionGuard filters out clicks that arrive too quickly.
-                if (!ActionGuard.allowClick()) return
+                if (!ActionGuard.isClickAllowed()) return
                 hideOptTipGuide()
                 navigateToWithArgs(this@MultiGameDetailFragment, R.id.gameMoreOptFragment, Bundle().apply {
                     putString("EXTRA_URL", gameDetailViewModel.gameUrl.orEmpty())

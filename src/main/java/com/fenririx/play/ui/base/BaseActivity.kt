@@ -16,7 +16,7 @@ import com.fenririx.play.ui.dialog.NotificationQueue
 import com.xiaomi.glgm.R
 
 /**
- * The binding exists only from onCreate to onDestroy; getBinding outside that window yields null
+ * The binding exists only from onCreate to onDestroy; binding outside that window yields null
  * through an unchecked cast, so check isBindingValid first.
  */
 abstract class BaseActivity<VB : ViewBinding>(private val layoutRes: Int) : AppCompatActivity(),
@@ -27,13 +27,13 @@ abstract class BaseActivity<VB : ViewBinding>(private val layoutRes: Int) : AppC
     private var _binding: VB? = null
 
     // 添加一个getter方法来获取ViewBinding对象，确保对象不为空
-    internal fun getBinding(): VB = _binding as VB
+    internal val binding: VB get() = _binding as VB
 
     // 当视图绑定对象有效时返回true，否则返回false
     fun isBindingValid(): Boolean = _binding != null
 
     // 抽象方法，子类必须实现该方法以提供ViewBinding的inflate方法
-    abstract fun getBindingInflater(): (LayoutInflater) -> VB
+    abstract val bindingInflater: (LayoutInflater) -> VB
 
 
     protected open fun addStatusBarMarginByToolBar(): Boolean {
@@ -42,7 +42,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val layoutRes: Int) : AppC
 
 
     // 设置界面onClick点击事件
-    abstract override fun onClick(v: View?)
+    abstract override fun onClick(v: View)
 
     // 非夜间模式时状态栏使用浅色模式
     protected open fun isLightStatusBar(): Boolean {
@@ -68,7 +68,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val layoutRes: Int) : AppC
         window.statusBarColor = statsBarColor()
 
         // 调用绑定类的 inflate 方法，完成视图绑定
-        _binding = getBindingInflater().invoke(this.layoutInflater) as VB
+        _binding = bindingInflater.invoke(this.layoutInflater) as VB
 
         val rootView = (_binding as VB).root
 
@@ -109,10 +109,10 @@ abstract class BaseActivity<VB : ViewBinding>(private val layoutRes: Int) : AppC
         // that moment.
         if (isLightStatusBar()) {
             SystemBarHelper.INSTANCE.enableLightStatusBar(this)
-            ActionGuard.setWindowLightStatus(window, true)
+            ActionGuard.setNavigationBarLightMode(window, true)
         } else {
             SystemBarHelper.INSTANCE.disableLightStatusBar(this)
-            ActionGuard.setWindowLightStatus(window, false)
+            ActionGuard.setNavigationBarLightMode(window, false)
         }
 
     }

@@ -33,7 +33,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val layoutRes: Int) : Frag
 
 
     // 抽象方法，子类必须实现该方法以提供ViewBinding的inflate方法
-    abstract fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> VB
+    abstract val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> VB
 
     // 页面初始化方法，子类可根据需要重写该方法
     protected open fun initView() {}
@@ -49,7 +49,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val layoutRes: Int) : Frag
     }
 
     // 添加一个getter方法来获取ViewBinding对象，确保对象不为空
-    internal fun getBinding(): VB = _binding as VB
+    internal val binding: VB get() = _binding as VB
 
     // 当视图绑定对象有效时返回true，否则返回false
     fun isBindingValid(): Boolean = _binding != null
@@ -86,7 +86,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val layoutRes: Int) : Frag
     ): View? {
 
         // 调用绑定类的 inflate 方法，完成视图绑定
-        _binding = getBindingInflater().invoke(inflater, container, false) as VB?
+        _binding = bindingInflater.invoke(inflater, container, false) as VB?
 
         // 获取 root 视图
         val rootView = _binding?.root ?: throw IllegalArgumentException("Required value was null.")
@@ -289,11 +289,11 @@ abstract class BaseFragment<VB : ViewBinding>(private val layoutRes: Int) : Frag
         if (addStatusBarMarginByToolBar()) {
             // Added to the existing padding on a freshly inflated root, e.g. 8 px plus a 24 px
             // status bar gives 32 px. A new view each time keeps it from accumulating.
-            getBinding().root.setPadding(
-                getBinding().root.paddingLeft,
-                getBinding().root.paddingTop + ActionGuard.getStatusBarHeight(requireContext()),
-                getBinding().root.paddingRight,
-                getBinding().root.paddingBottom
+            binding.root.setPadding(
+                binding.root.paddingLeft,
+                binding.root.paddingTop + ActionGuard.getStatusBarHeight(requireContext()),
+                binding.root.paddingRight,
+                binding.root.paddingBottom
             )
         }
     }
@@ -325,7 +325,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val layoutRes: Int) : Frag
         if (this !is EdgeInsetsAware) return
 
         // register onApplyWindowInsetsListener on the rootView
-        getBinding().root.setOnApplyWindowInsetsListener { v, windowInsets ->
+        binding.root.setOnApplyWindowInsetsListener { v, windowInsets ->
             ViewCompat.getRootWindowInsets(v)?.let { root ->
                 // get insets
                 val insets = root.getInsetsIgnoringVisibility(

@@ -61,7 +61,7 @@ abstract class BaseBottomDialog(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Dark status and navigation icons in day mode, light icons in night mode.
             val shouldUseDarkIcons = !SystemBarHelper.INSTANCE.isNightMode()
-            ActionGuard.applyLightBars(win, shouldUseDarkIcons)
+            ActionGuard.setNavigationBarLightMode(win, shouldUseDarkIcons)
         }
     }
 

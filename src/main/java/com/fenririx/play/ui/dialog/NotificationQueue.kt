@@ -14,7 +14,7 @@ class NotificationQueue private constructor() {
      * Holds notifications that arrived while the app was in the background, until
      * showPendingNotifications runs.
      */
-    private val pendingNotifications = mutableListOf<RemoteConfigManager>()
+    private val pendingNotifications = mutableListOf<InvitationNotification>()
     private val activeDialogs = mutableListOf<TopNotificationDialog>()
     private var listener: NotificationCallback? = null
 
@@ -22,7 +22,7 @@ class NotificationQueue private constructor() {
      * Notification callback interface
      */
     interface NotificationCallback {
-        fun onNotification(notification: RemoteConfigManager)
+        fun onNotification(notification: InvitationNotification)
     }
 
     companion object {
@@ -40,7 +40,7 @@ class NotificationQueue private constructor() {
      * Click listener implementation
      */
     class ForwardingListener(private val callback: NotificationCallback) : TopNotificationDialog.NotificationClickListener {
-        override fun onNotificationClick(notification: RemoteConfigManager) {
+        override fun onNotificationClick(notification: InvitationNotification) {
             callback.onNotification(notification)
         }
     }
@@ -55,15 +55,15 @@ class NotificationQueue private constructor() {
     /**
      * Show notification if not banned from showing
      */
-    fun showNotification(notification: RemoteConfigManager, banSet: List<String>? = null) {
+    fun enqueue(notification: InvitationNotification, banSet: List<String>? = null) {
         // With no current activity the notification is dropped, not queued.
-        val activity = ForegroundActivityManager.getInstance().getCurrentActivity() ?: return
+        val activity = ForegroundActivityManager.instance.currentActivity ?: return
         
         // Check if disabled in current activity
         if (banSet?.any { it == activity::class.java.simpleName } == true) return
         
         // Foreground shows immediately; background only queues.
-        if (ForegroundActivityManager.getInstance().isInForeground()) {
+        if (ForegroundActivityManager.instance.inForeground) {
             val dialog = TopNotificationDialog(activity, notification)
             // Tracked before showing, from the calling thread, so dismissActiveDialogs can reach
             // it even before it appears.
@@ -121,10 +121,10 @@ class NotificationQueue private constructor() {
         val iterator = pendingNotifications.iterator()
         while (iterator.hasNext()) {
             val notification = iterator.next()
-            val activity = ForegroundActivityManager.getInstance().getCurrentActivity()
+            val activity = ForegroundActivityManager.instance.currentActivity
             
             // Entries with no foreground activity stay queued for a later call.
-            if (activity != null && ForegroundActivityManager.getInstance().isInForeground()) {
+            if (activity != null && ForegroundActivityManager.instance.inForeground) {
                 val dialog = TopNotificationDialog(activity, notification)
                 activeDialogs.add(dialog)
                 

@@ -21,7 +21,7 @@ import kotlin.math.abs
  */
 class TopNotificationDialog(
     context: Context,
-    private val notification: RemoteConfigManager
+    private val notification: InvitationNotification
 ) : BaseDialog(context, R.style.g) {
 
     private val binding = DialogTopNotificationBinding.inflate(LayoutInflater.from(context))
@@ -43,7 +43,7 @@ class TopNotificationDialog(
      * Notification click listener interface
      */
     fun interface NotificationClickListener {
-        fun onNotificationClick(notification: RemoteConfigManager)
+        fun onNotificationClick(notification: InvitationNotification)
     }
 
     init {
@@ -158,7 +158,7 @@ class TopNotificationDialog(
      * Bind notification content to UI
      */
     private fun bindContent() {
-        val extension = notification.invite.extension
+        val extension = notification.invitation.getExtensionInfo()
         binding.tvContent.text = buildContentText(extension)
     }
 

@@ -21,7 +21,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.createBitmap
 import androidx.core.graphics.toColorInt
-import com.fenririx.play.helper.ActivityUtils
+import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.xiaomi.glgm.R
 
@@ -142,7 +142,7 @@ class GuideMaskView(
         // Posted so the target is laid out before its position and size are read. It is skipped if
         // the context is no longer usable.
         targetView.post {
-            if (ActivityUtils.isInvalidContext(this@GuideMaskView.context)) {
+            if (ActivityStateHelper.isFinishingOrDestroyed(this@GuideMaskView.context)) {
                 return@post
             }
             val location: IntArray = IntArray(2)

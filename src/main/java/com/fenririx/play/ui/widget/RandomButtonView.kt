@@ -45,13 +45,13 @@ class RandomButtonView(
                 override fun onAnimationCancel(animation: Animator) {
                     // Cancel is followed by end, so GONE can be applied twice. It is skipped once
                     // the activity is destroyed.
-                    if (hiding && !ActivityStateHelper.isDestroyed(context)) {
+                    if (hiding && !ActivityStateHelper.isFinishingOrDestroyed(context)) {
                         visibility = View.GONE
                     }
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    if (hiding && !ActivityStateHelper.isDestroyed(context)) {
+                    if (hiding && !ActivityStateHelper.isFinishingOrDestroyed(context)) {
                         visibility = View.GONE
                     }
                 }

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import com.fenririx.play.firebase.FirebaseConfig
-import com.fenririx.play.helper.AppStateUtils
+import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.helper.DensityUtils
 import com.xiaomi.glgm.R
 
@@ -51,14 +51,14 @@ class RandomGameView @JvmOverloads constructor(
             duration = 500
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    if (isDismissing && !AppStateUtils.isContextDestroyed(context)) {
+                    if (isDismissing && !ActivityStateHelper.isFinishingOrDestroyed(context)) {
                         visibility = GONE
                     }
                 }
 
                 // A hide cut short, for example by detach, still ends GONE.
                 override fun onAnimationCancel(animation: Animator) {
-                    if (isDismissing && !AppStateUtils.isContextDestroyed(context)) {
+                    if (isDismissing && !ActivityStateHelper.isFinishingOrDestroyed(context)) {
                         visibility = GONE
                     }
                 }

@@ -5,7 +5,7 @@ import androidx.core.graphics.Insets;
 /**
  * For screens that adapt to system insets.
  */
-public interface VisualInsetsAdaptable {
+public interface EdgeInsetsAware {
 
     void applyVisualInsetsAdaptation(Insets visualInsets);
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-public abstract class WindowUtils {
+public abstract class ActionGuard {
     private static long lastClickTime = 0;
 
     /**
