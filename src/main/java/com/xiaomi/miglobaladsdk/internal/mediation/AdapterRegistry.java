@@ -21,6 +21,10 @@ public final class AdapterRegistry {
     private final List<AdapterConfiguration> configurations = new ArrayList<>();
 
     private AdapterRegistry() {
+        // Networks without an adapter configuration of their own.
+        adapters.put("mti", "com.xiaomi.mobileads.mytarget.MyTargetInterstitialAdapter");
+        adapters.put("mtr", "com.xiaomi.mobileads.mytarget.MyTargetRewardedVideoAdapter");
+        adapters.put("abr", "com.xiaomi.mobileads.admob.AdmobRewardedVideoAdapter");
         for (String name : CONFIGURATIONS) {
             AdapterConfiguration configuration = (AdapterConfiguration) AdCommons.newInstanceOf(name, AdapterConfiguration.class);
             if (configuration != null) {
