@@ -373,7 +373,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
                 showPinGameListDialog = { gameList ->
                     val pinGameListDialog = PinGameListDialog(requireContext(), gameList)
                     pinGameListDialog.setOnGameClick { gameItem ->
-                        val isFreeGame = !TextUtils.equals(gameItem.status, "offline")
+                        val isFreeGame = !TextUtils.equals(gameItem.gameType, "offline")
                         GameLauncher.launchGame(
                             requireContext(),
                             gameItem,
@@ -694,7 +694,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
         }
         configLoadedLiveData.observe(viewLifecycleOwner) { loaded ->
             dialogViewModel.initDialogData(isFirstLaunch)
-            val configData = ConfigData.getInstance()
+            val configData = ConfigData.localConfigData
             mainViewModel.checkAiUrlAvailability(configData?.aiGameUrl)
         }
 
@@ -837,7 +837,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
         }
 
         val newApFlag = RemoteConfig.firstShowGameCenterFlag()
-        if(!newApFlag && gameItem.coinCost != null && gameItem.coinCost!! > 0) {
+        if(!newApFlag && gameItem.coins != null && gameItem.coins!! > 0) {
 
             // 检查 shareViewModel.userInfoLiveData.value 是否存在
             if (shareViewModel.userInfoLiveData.value != null) {
@@ -869,7 +869,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
         val userInfo = shareViewModel.userInfoLiveData.value
         if (userInfo != null) {
             // openMultiGame only calls this when coinCost is non-null and above zero.
-            if (userInfo.coins >= gameItem.coinCost!!) {
+            if (userInfo.coins >= gameItem.coins!!) {
                 Logger.log(TAG_OPEN_MULTI_GAME, "金币足够")
                 GameLauncher.launchGame(requireContext(), gameItem,  shareViewModel)
                 return
@@ -898,7 +898,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
 
 
         // A missing config counts as zero reward, which leads straight to the task dialog.
-        val signInReward = (ConfigData.getInstance())?.signInReward ?: 0
+        val signInReward = (ConfigData.localConfigData)?.signInReward ?: 0
         if (signInReward > 0) {
             // 尝试将 false 改为 true，只有成功改变状态才继续
             if (!isDialogShowing.compareAndSet(false, true)) {
