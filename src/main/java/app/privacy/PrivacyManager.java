@@ -91,7 +91,7 @@ public class PrivacyManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                LocalPushManager.getInstance().start();
+                LocalPushManager.Companion.getInstance().init();
             }
         }).start();
         AppWidgetUtil.setWidgetsEnabled(true);

@@ -174,13 +174,13 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
     fun loadConfig() {
         // 有值则无需继续
         if (ConfigData.localConfigData != null) {
-            UserAccountManager.instance.updateConfig(ConfigData.localConfigData)
+            UserAccountManager.instance.updateRobotInviteConfig(ConfigData.localConfigData)
             configLoadedLiveData.postValue(true)
             return
         }
 
         configDataLoader.fetchConfig { config ->
-            UserAccountManager.instance.updateConfig(config)
+            UserAccountManager.instance.updateRobotInviteConfig(config)
             configLoadedLiveData.postValue(true)
         }
     }

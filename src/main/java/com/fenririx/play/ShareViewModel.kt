@@ -143,7 +143,7 @@ class ShareViewModel : ViewModel() {
     fun updateUserInfo(fromReward: Boolean, fromMiLogin: Boolean = false, midChanged: Boolean = false) {
         // 刷新用户信息
         viewModelScope.launch(Dispatchers.IO) {
-            UserAccountManager.getInstance().loadUserInfo(fromReward) {
+            UserAccountManager.instance.loadUserInfo(fromReward) {
                 when (it != null) {
                     true -> handleUserInfoSuccess(it, fromMiLogin, midChanged)
                     // Failures are logged only for a login with a changed account. Other failures
@@ -171,9 +171,9 @@ class ShareViewModel : ViewModel() {
             // hasRealPersonFriend is set.
             if (midChanged) {
                 Logger.log("UserAccountManager", "小米账号切换")
-                UserAccountManager.getInstance().reLoginIfNeeded()
+                UserAccountManager.instance.reLoginIfNeeded()
             } else if (PrefHelper.hasRealPersonFriend) {
-                UserAccountManager.getInstance().ensureLoggedIn { _, success, code ->
+                UserAccountManager.instance.ensureLoggedIn { _, success, code ->
                     Logger.log("UserAccountManager", "登录操作：$success, $code")
                 }
             }

@@ -56,14 +56,14 @@ class UserAccountManager private constructor() {
             val xiaomiAccount =
                 XiaomiAccountManager.get(AppContextHolder.getContext()).xiaomiAccount
             if (xiaomiAccount != null && xiaomiAccount.name != null) {
-                LaunchState.setIndex(1)
+                LaunchState.index = 1
                 StoredIdProvider.INSTANCE.setId(xiaomiAccount.name)
             } else {
-                LaunchState.setIndex(0)
+                LaunchState.index = 0
                 StoredIdProvider.INSTANCE.setId("")
             }
         } catch (e: Exception) {
-            LaunchState.setIndex(0)
+            LaunchState.index = 0
             StoredIdProvider.INSTANCE.setId("")
         }
     }
@@ -90,7 +90,7 @@ class UserAccountManager private constructor() {
         isMainAccountSelected: Boolean,
         callback: (UserInfo?) -> Unit
     ) {
-        profileManager.fetchUserInfo(isMainAccountSelected = isMainAccountSelected) { info ->
+        profileManager.fetchUserInfo(isMainAccountSelected) { info ->
             if (info != null) {
                 userInfo = info
                 queryPendingInvitation()

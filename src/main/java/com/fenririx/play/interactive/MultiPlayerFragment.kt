@@ -499,7 +499,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
     override fun onResume() {
         super.onResume()
         if (PrefHelper.hasRealPersonFriend) {
-            UserAccountManager.getInstance().ensureLoggedIn { _, _, _ -> }
+            UserAccountManager.instance.ensureLoggedIn { _, _, _ -> }
         }
         isDialogShowing.set(false)
         // The first load and the pageview report happen once per fragment instance. Later resumes

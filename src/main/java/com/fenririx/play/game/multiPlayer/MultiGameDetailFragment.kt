@@ -730,7 +730,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
         val gameName = intent.getStringExtra("EXTRA_GAME_NAME") ?: ""
         val inviteUser = intent.getParcelableExtra<IMUserInfo>("EXTRA_INVITE_USER")
         // The stored invitation is read only for launch source 4.
-        val invitation = if (launchFromInvitation) UserAccountManager.getInstance().getInvitation() else null
+        val invitation = if (launchFromInvitation) UserAccountManager.instance.consumePendingInvitation() else null
         multiGameDetailViewModel.updateRoomInfo(
             GameRoomInfo(roomId, gameId, gameUrl, gameName, inviteUser, invitation)
         )

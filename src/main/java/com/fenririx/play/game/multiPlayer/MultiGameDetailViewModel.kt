@@ -169,7 +169,7 @@ class MultiGameDetailViewModel : ViewModel(), GameJavascriptInterface.MultiGameC
     }
 
     fun loginNim() {
-        UserAccountManager.instance().ensureLoggedIn { _, success, _ ->
+        UserAccountManager.instance.ensureLoggedIn { _, success, _ ->
             if (success) {
                 gameSocialService.connect()
             } else {

@@ -35,7 +35,7 @@ class FeedbackRequest : BaseGamePlay() {
         val params: MutableMap<String, Any?> = LinkedHashMap()
         params["miui_vn"] = DeviceInfo.getIncrementalVersion()
         params["miui_vc"] = DeviceInfo.getMiuiOsVersionCode()
-        params["traceId"] = RandomStringUtils.randomHexString
+        params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         loadFromPathAll(params, json.toString(), callback)
     }
 }
