@@ -34,7 +34,7 @@ class SearchResultDataLoader : BaseGamePlay() {
         return "SearchGamesLoader"
     }
 
-    fun loadPage(title: String, loadMore: Boolean, callback: ((List<Any>?, Boolean, Boolean) -> Unit)?) {
+    fun loadPage(title: String, loadMore: Boolean, callback: ((List<GameItem>?, Boolean, Boolean) -> Unit)?) {
         // A call made while a request is in flight is dropped, and its callback never runs.
         if (!loading.compareAndSet(false, true)) return
         // A fresh search restarts at page 1; a load-more keeps the page reached by the last
@@ -56,15 +56,15 @@ class SearchResultDataLoader : BaseGamePlay() {
             put("miui_vn", DeviceInfo.getIncrementalVersion())
             put("miui_vc", DeviceInfo.getMiuiOsVersionCode())
             put("miui_bvn", DeviceInfo.getMiuiOsVersionName())
-        }, object : DataLoader.LoadCallback {
-            override fun onError(throwable: ResponseThrowable?) {
+        }, object : DataLoader.LoadCallback<GameItem> {
+            override fun onError(throwable: ResponseThrowable) {
                 // Errors still report hasMore and match, holding whatever the last successful
                 // parse set.
                 callback?.invoke(null, hasMore, match)
                 loading.set(false)
             }
 
-            override fun onSuccess(data: List<Any>?) {
+            override fun onSuccess(data: List<GameItem>?) {
                 if (!data.isNullOrEmpty()) {
                     callback?.invoke(data, hasMore, match)
                     // Only a non-empty result advances the page, so an empty or failed load asks
@@ -76,14 +76,14 @@ class SearchResultDataLoader : BaseGamePlay() {
                 loading.set(false)
             }
         })
-        disposables.c(call)
+        disposables.add(call)
     }
 
     fun cancelLoad() {
-        disposables.d()
+        disposables.clear()
     }
 
-    override fun parseResponse(response: String?): List<Any>? {
+    override fun parseResponse(response: String?): List<GameItem>? {
         return if (!response.isNullOrEmpty()) {
             try {
                 val list = Gson().fromJson(response, SearchResultList::class.java)
