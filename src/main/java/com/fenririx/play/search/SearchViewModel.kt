@@ -104,7 +104,7 @@ class SearchViewModel : ViewModel() {
         searchResultDataLoader?.load(content, isLoadMore) { data, hasMore, match ->
             val currentPage = (searchResultDataLoader?.page) ?: 1
             viewModelScope.launch(Dispatchers.IO) {
-                searchResultLiveData.postValue(data ?: GameItem.emptyItems())
+                searchResultLiveData.postValue(data ?: GameItem.createErrorList())
                 if (!hasMore) {
                     lastPageLiveData.postValue(true)
                 }
@@ -128,7 +128,7 @@ class SearchViewModel : ViewModel() {
 
     // Inserts a card of Mi ads into the results at the position set in the config
     private suspend fun zipMiAdsResult(keyword: String, gameItemList: MutableList<GameItem>) {
-        val config = ConfigData.current()
+        val config = ConfigData.localConfigData
         val search = config?.searchMiAds ?: 0
         // searchMiAds is a 1-based slot, and a value below 1 turns the ad card off. A slot may be
         // at most one past the last result, because add() accepts an index equal to the size. For
@@ -181,8 +181,8 @@ class SearchViewModel : ViewModel() {
         }
 
         val gameItem = GameItem("")
-        gameItem.cardType = 8
-        gameItem.adList = findItemAdList
+        gameItem.itemViewType = 8
+        gameItem.miAds = findItemAdList
 
         // The card is inserted at the configured slot, shifting later results down by one.
         gameItemList.add(search - 1, gameItem)
