@@ -1,6 +1,6 @@
 package com.games
 
-import app.util.FileUtil
+import app.util3.FileUtil
 import fileio.StreamUtils as IoUtils
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
