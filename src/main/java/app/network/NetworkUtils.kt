@@ -23,7 +23,7 @@ internal abstract class NetworkUtils {
                 else -> 0
             }
         } catch (e: Exception) {
-            Log.e("SuperDownload", e.message)
+            Log.e("SuperDownload", e.message ?: "")
             0
         }
 
