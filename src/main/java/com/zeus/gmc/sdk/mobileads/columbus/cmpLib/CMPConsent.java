@@ -1,17 +1,21 @@
 package com.zeus.gmc.sdk.mobileads.columbus.cmpLib;
 
-import a8.c_2;
-
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.sourcepoint.cmplibrary.d;
+import com.sourcepoint.cmplibrary.NativeMessageController;
+import com.sourcepoint.cmplibrary.SpClient;
+import com.sourcepoint.cmplibrary.SpConsentLib;
+import com.sourcepoint.cmplibrary.creation.FactoryKt;
+import com.sourcepoint.cmplibrary.creation.SpConfigDataBuilder;
 import com.sourcepoint.cmplibrary.exception.CampaignType;
 import com.sourcepoint.cmplibrary.model.MessageLanguage;
 import com.sourcepoint.cmplibrary.model.PMTab;
-import com.sourcepoint.cmplibrary.model.exposed.g_2;
-import com.sourcepoint.cmplibrary.model.exposed.l_2;
+import com.sourcepoint.cmplibrary.model.ConsentAction;
+import com.sourcepoint.cmplibrary.model.MessageStructure;
+import com.sourcepoint.cmplibrary.model.exposed.SPConsents;
+import com.sourcepoint.cmplibrary.model.exposed.TargetingParam;
 import com.zeus.gmc.sdk.mobileads.columbus.analytic.AnalyticsInfo;
 import com.zeus.gmc.sdk.mobileads.columbus.common.GlobalHolder;
 import com.zeus.gmc.sdk.mobileads.columbus.common.SdkConfig;
@@ -19,13 +23,9 @@ import com.zeus.gmc.sdk.mobileads.columbus.util.AndroidUtils;
 import com.zeus.gmc.sdk.mobileads.columbus.util.MLog;
 import com.zeus.gmc.sdk.mobileads.columbus.util.TrackUtils;
 
-import h8.e_2;
-
 import java.util.Arrays;
 
 import org.json.JSONObject;
-
-import z7.b_2;
 
 /**
  * Holds one consent library instance created by initCMP. The UI flags are changed by the library
@@ -39,40 +39,40 @@ public class CMPConsent {
      */
     public volatile boolean applies;
     public ConsentListener consentListener;
-    public volatile d consentLib = null;
+    public volatile SpConsentLib consentLib = null;
     public long lastLoadTime;
     public int propertyId;
     public View uiView;
     public volatile boolean uiReady;
 
-    public class ConsentCallbacks implements com.sourcepoint.cmplibrary.c_2 {
-        @Override // com.sourcepoint.cmplibrary.c_2
-        public e_2 onAction(View view, e_2 consentAction) {
+    public class ConsentCallbacks implements SpClient {
+        @Override // com.sourcepoint.cmplibrary.SpClient
+        public ConsentAction onAction(View view, ConsentAction consentAction) {
             if (consentAction != null) {
-                MLog.d("CMPConsent", "ActionType: " + consentAction.a().getCode());
+                MLog.d("CMPConsent", "ActionType: " + consentAction.getActionType().getCode());
                 // Reports the action code as the selections value, with a time of zero.
-                CMPConsent.trackEvent(CMPConsent.this, "SHOW_MESSAGES", consentAction.a().getCode(), 0L);
+                CMPConsent.trackEvent(CMPConsent.this, "SHOW_MESSAGES", consentAction.getActionType().getCode(), 0L);
             }
             return consentAction;
         }
 
-        @Override // com.sourcepoint.cmplibrary.c_2
-        public void onConsentReady(g_2 consents) {
+        @Override // com.sourcepoint.cmplibrary.SpClient
+        public void onConsentReady(SPConsents consents) {
             // If any level of the consent data is missing, both the applies update and the
             // listener call are skipped.
-            if (consents == null || consents.b() == null || consents.b().a() == null) {
+            if (consents == null || consents.getGdpr() == null || consents.getGdpr().getConsent() == null) {
                 return;
             }
-            CMPConsent.setApplies(CMPConsent.this, consents.b().a().c());
+            CMPConsent.setApplies(CMPConsent.this, consents.getGdpr().getConsent().getApplies());
             MLog.d("CMPConsent", "onConsentReady getApplies: " + CMPConsent.this.applies);
-            String consentString = consents.b().a().d();
+            String consentString = consents.getGdpr().getConsent().getEuconsent();
             ConsentListener consentListener = CMPConsent.this.consentListener;
             if (consentListener != null) {
                 consentListener.onConsentReady(consentString);
             }
         }
 
-        @Override // com.sourcepoint.cmplibrary.c_2
+        @Override // com.sourcepoint.cmplibrary.SpClient
         public void onError(Throwable error) {
             MLog.e("CMPConsent", "onError: ", error);
         }
@@ -80,18 +80,18 @@ public class CMPConsent {
         public void onMessageReady(JSONObject message) {
         }
 
-        @Override // com.sourcepoint.cmplibrary.c_2
-        public void onNativeMessageReady(b_2 message, com.sourcepoint.cmplibrary.a_2 messageController) {
+        @Override // com.sourcepoint.cmplibrary.SpClient
+        public void onNativeMessageReady(MessageStructure message, NativeMessageController messageController) {
             MLog.d("CMPConsent", "message: " + message);
         }
 
-        @Override // com.sourcepoint.cmplibrary.c_2
+        @Override // com.sourcepoint.cmplibrary.SpClient
         public void onNoIntentActivitiesFound(String detail) {
             MLog.d("CMPConsent", "onNoIntentActivitiesFound: " + detail);
         }
 
-        @Override // com.sourcepoint.cmplibrary.c_2
-        public void onSpFinished(g_2 consents) {
+        @Override // com.sourcepoint.cmplibrary.SpClient
+        public void onSpFinished(SPConsents consents) {
             MLog.d("CMPConsent", "onSpFinished " + consents);
             ConsentListener consentListener = CMPConsent.this.consentListener;
             // Only listeners that also implement SPConsentsListener receive the finished consents.
@@ -100,7 +100,7 @@ public class CMPConsent {
             }
         }
 
-        @Override // com.sourcepoint.cmplibrary.c_2
+        @Override // com.sourcepoint.cmplibrary.SpClient
         public void onUIFinished(View view) {
             MLog.d("CMPConsent", "onUIFinished");
             // After dispose consentLib is null, so the view is left in place and uiReady keeps its
@@ -111,7 +111,7 @@ public class CMPConsent {
             }
         }
 
-        @Override // com.sourcepoint.cmplibrary.c_2
+        @Override // com.sourcepoint.cmplibrary.SpClient
         public void onUIReady(View view) {
             MLog.d("CMPConsent", "onUIReady");
             // Whole seconds since the last loadMessage or reviewPrivacy call, truncated; for
@@ -120,7 +120,7 @@ public class CMPConsent {
             if (CMPConsent.this.consentLib != null) {
                 // uiView is kept so removeView can detach it later.
                 CMPConsent.this.uiView = view;
-                CMPConsent.this.consentLib.a(view);
+                CMPConsent.this.consentLib.showView(view);
                 CMPConsent.setUiReady(CMPConsent.this, true);
             }
         }
@@ -192,7 +192,7 @@ public class CMPConsent {
         }
         // Uses propertyId as set above, so with a null config it carries over from an earlier
         // call.
-        this.consentLib = c_2.a(new a8.d().a(1837).e(this.propertyId).f(activity.getPackageName()).c(messageLanguage).d(4000L).b(CampaignType.GDPR, Arrays.asList(new l_2("mode", theme)), null).g(), activity, new ConsentCallbacks());
+        this.consentLib = FactoryKt.makeConsentLib(new SpConfigDataBuilder().addAccountId(1837).addPropertyId(this.propertyId).addPropertyName(activity.getPackageName()).addMessageLanguage(messageLanguage).addMessageTimeout(4000L).addCampaign(CampaignType.GDPR, Arrays.asList(new TargetingParam("mode", theme)), null).build(), activity, new ConsentCallbacks());
         MLog.d("CMPConsent", "makeConsentLib");
     }
 
@@ -203,7 +203,7 @@ public class CMPConsent {
     public void loadMessage() {
         if (this.consentLib != null) {
             MLog.d("CMPConsent", "loadMessage");
-            this.consentLib.c();
+            this.consentLib.loadMessage();
             // The load time is stamped after the call, and onUIReady measures its delay from it.
             this.lastLoadTime = System.currentTimeMillis();
         }
@@ -222,7 +222,7 @@ public class CMPConsent {
         MLog.d("CMPConsent", "reviewPrivacy");
         // Does nothing until onConsentReady has reported that consent applies.
         if (this.consentLib != null && this.applies) {
-            this.consentLib.b(this.activePmId, PMTab.PURPOSES, CampaignType.GDPR);
+            this.consentLib.loadPrivacyManager(this.activePmId, PMTab.PURPOSES, CampaignType.GDPR);
             this.lastLoadTime = System.currentTimeMillis();
         }
     }

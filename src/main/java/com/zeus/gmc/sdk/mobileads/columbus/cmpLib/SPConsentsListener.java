@@ -1,11 +1,11 @@
 package com.zeus.gmc.sdk.mobileads.columbus.cmpLib;
 
-import com.sourcepoint.cmplibrary.model.exposed.g_2;
+import com.sourcepoint.cmplibrary.model.exposed.SPConsents;
 
 /**
  * Implement this instead of ConsentListener to also get onSpFinished. CMPConsent checks for it
  * with instanceof.
  */
 public interface SPConsentsListener extends ConsentListener {
-    void onSpFinished(g_2 consents);
+    void onSpFinished(SPConsents consents);
 }

@@ -1,0 +1,6 @@
+// Stand-in for the Sourcepoint CMP library (com.sourcepoint.cmplibrary is not served here).
+package com.sourcepoint.cmplibrary.exception;
+
+public enum CampaignType {
+    GDPR, CCPA
+}
