@@ -55,14 +55,14 @@ class InterstitialAdViewModel : ViewModel() {
             if (pid == "1.536.17.2") {
                 interstitialGameCloseConfig = RemoteConfig.mintAdConfig?.interstitial?.interBackHome
                 if (interstitialGameCloseConfig?.enable == 1) {
-                    val interstitialAdManager = GlobalIntersManagerHolder.getAdManager(pid)
+                    val interstitialAdManager = GlobalIntersManagerHolder.INSTANCE.getAdManager(pid)
                     interstitialAdManager.setInterstitialAdCallback(InterstitialCallback(pid))
                     interstitialAdManagers[pid] = interstitialAdManager
                 }
             } else if (pid == "1.536.17.9") {
                 interstitialGameFinishConfig = RemoteConfig.mintAdConfig?.interstitial?.interGameFinish
                 if (interstitialGameFinishConfig?.enable == 1) {
-                    val interstitialAdManager = GlobalIntersManagerHolder.getAdManager(pid)
+                    val interstitialAdManager = GlobalIntersManagerHolder.INSTANCE.getAdManager(pid)
                     if (interstitialAdManager != null) {
                         interstitialAdManager.setInterstitialAdCallback(InterstitialCallback(pid))
                         interstitialAdManagers[pid] = interstitialAdManager
@@ -226,7 +226,7 @@ class InterstitialAdViewModel : ViewModel() {
      */
     override fun onCleared() {
         interstitialAdManagers.forEach {
-            GlobalIntersManagerHolder.destroyManager(it.key)
+            GlobalIntersManagerHolder.INSTANCE.destroyManager(it.key)
             it.value.setInterstitialAdCallback(null)
         }
     }

@@ -2,7 +2,7 @@ package com.fenririx.play.ad.backup
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class OpenScreenConfig(
     @JsonName("interstitialads")
