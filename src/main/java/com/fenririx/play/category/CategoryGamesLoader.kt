@@ -12,14 +12,13 @@ import com.fenririx.play.home.GameItemList
 import com.fenririx.play.instant.InstantInstallManager
 import com.fenririx.repository.retrofit.error.EmptyException
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.atomic.AtomicBoolean
 
 class CategoryGamesLoader(private val type: Int) : BaseGamePlay() {
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
-    override val baseUrl: String
-        get() {
+    override fun getBaseUrl(): String {
             // Type 1 uses the guess-like endpoint; every other value uses the label detail
             // endpoint.
             return when (type) {
@@ -35,25 +34,13 @@ class CategoryGamesLoader(private val type: Int) : BaseGamePlay() {
             }
         }
 
-    override val loaderName: String
-        get() {
-            return "CategoryGamesLoader"
-        }
+    override fun getLoaderName(): String = "CategoryGamesLoader"
 
-    override val channel: String
-        get() {
-            return AnonymousIdProvider.INSTANCE.get()
-        }
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
-    override val isInstantPlayAllowed: Boolean
-        get() {
-            return true
-        }
+    override fun isInstantPlayAllowed(): Boolean = true
 
-    override val sourceMask: Int
-        get() {
-            return 32
-        }
+    override fun getSourceMask(): Int = 32
 
     private val loading: AtomicBoolean = AtomicBoolean(false)
     private var hasMore = false
@@ -81,11 +68,11 @@ class CategoryGamesLoader(private val type: Int) : BaseGamePlay() {
             put("traceId", HexIdGenerator.randomHexString())
         }
         val disposable = loadAll(params, callback)
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     fun cancel() {
-        disposables.d()
+        disposables.clear()
     }
 
     private class CategoryGamesCallback constructor(

@@ -13,7 +13,7 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.loader.BaseDataLoader
+import app.data.DataLoader
 import kotlin.math.max
 
 class CategoryGamesViewModel(
@@ -66,11 +66,11 @@ class CategoryGamesViewModel(
             // the first load. Later type changes are not used.
             categoryGamesLoader = CategoryGamesLoader(categoryType)
         }
-        categoryGamesLoader?.loadCategoryGames(categoryCid!!, object : BaseDataLoader.LoadCallback<GameItem> {
+        categoryGamesLoader?.loadCategory(categoryCid!!, object : DataLoader.LoadCallback<GameItem> {
             override fun onSuccess(list: MutableList<GameItem>?) {
                 addAD(list)
                 categoryItemsLiveData.value = list
-                if (categoryGamesLoader?.isLastPage == false) {
+                if (categoryGamesLoader?.isHasMore == false) {
                     lastPageLiveData.value = true
                 }
             }

@@ -8,7 +8,7 @@ import com.fenririx.play.BaseGamePlay
 import com.fenririx.play.helper.RandomStringUtils.HexIdGenerator
 import com.fenririx.play.home.GameItem
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import reactive.ObservableStream
+import io.reactivex.Observable
 import java.util.concurrent.atomic.AtomicBoolean
 
 class CategoryItemLoader : BaseGamePlay() {
@@ -18,29 +18,24 @@ class CategoryItemLoader : BaseGamePlay() {
 
     private val loading: AtomicBoolean = AtomicBoolean(false)
 
-    override val loaderName: String
-        get() = "CategoryItemLoader"
+    override fun getLoaderName(): String = "CategoryItemLoader"
 
     /**
      * Each request gets a fresh trace id; a null map is replaced by an empty one.
      */
-    override fun buildNetworkObservable(params: MutableMap<String, String>?): ObservableStream<String> {
+    override fun buildNetworkObservable(params: MutableMap<String, String>?): Observable<*> {
         val newParams = params ?: mutableMapOf()
         newParams["traceId"] = HexIdGenerator.randomHexString()
         return super.buildNetworkObservable(newParams)
     }
 
-    override val baseUrl: String
-        get() = "/gamecenter/label/games/v4"
+    override fun getBaseUrl(): String = "/gamecenter/label/games/v4"
 
-    override val channel: String
-        get() = AnonymousIdProvider.INSTANCE.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
-    override val isInstantPlayAllowed: Boolean
-        get() = true
+    override fun isInstantPlayAllowed(): Boolean = true
 
-    override val sourceMask: Int
-        get() = 32
+    override fun getSourceMask(): Int = 32
 
     fun loadCategory(cid: String, page: Int, resultCallback: (List<GameItem>?, Boolean) -> Unit) {
         // Overlapping calls are dropped and their callback is never invoked.
@@ -65,16 +60,15 @@ class CategoryItemLoader : BaseGamePlay() {
     private fun toGameItems(list: List<CategoryItem>?): List<GameItem> {
         val items = mutableListOf<GameItem>()
         list?.forEach { item ->
-            item.games?.takeIf { it.isNotEmpty() }?.also { games ->
+            item.list?.takeIf { it.isNotEmpty() }?.also { games ->
                 // Header row of the category
-                items.add(GameItem(title = item.title, icon = item.icon).also {
+                items.add(GameItem(title = item.title, docid = item.cid).also {
                     it.itemViewType = 3
-                    it.label = item.label
+                    it.card = item.tag
                 })
                 // The category's games, each with its index in the category
                 games.forEachIndexed { i, gameItem ->
                     gameItem.position = i
-                    gameItem.label = item.label
                     gameItem.itemViewType = 0
                     items.add(gameItem)
                 }
@@ -89,7 +83,7 @@ class CategoryItemLoader : BaseGamePlay() {
             val list = Gson().fromJson(result, CategoryItemList::class.java)
             // Set before the callbacks run, since they read it to report the last page.
             hasMore = list.hasMore
-            toGameItems(list.items)
+            toGameItems(list.docs)
         } catch (e: Exception) {
             null
         }

@@ -6,10 +6,10 @@ import com.fenririx.play.home.GameItem
  * Category labels plus paging state; targetPage starts at 1 like the loaders.
  */
 data class CategoryLabelItems(
-    val categoryItemList: MutableList<CategoryLabel> = mutableListOf(),
-    var currentPageList: List<GameItem>? = null,
+    val categoryItemList: MutableList<GameItem> = mutableListOf(),
+    var currentPageList: MutableList<GameItem>? = null,
     var targetPage: Int = 1,
-    var reset: Boolean = true,
-    var lastPage: Boolean = false,
-    var loadError: Boolean = false
+    var isReset: Boolean = true,
+    var isLastPage: Boolean = false,
+    var isLoadError: Boolean = false
 )

@@ -7,29 +7,25 @@ import com.google.gson.Gson
 import com.fenririx.play.helper.RandomStringUtils.HexIdGenerator
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import com.google.gson.reflect.TypeToken
-import reactive.ObservableStream
+import io.reactivex.Observable
 import java.util.concurrent.atomic.AtomicBoolean
 
 class CategoryLabelLoader : ApiDataLoader() {
 
     private val loading: AtomicBoolean = AtomicBoolean(false)
 
-    override val baseUrl: String
-        get() = "/gamecenter/label/list/v4"
+    override fun getBaseUrl(): String = "/gamecenter/label/list/v4"
 
-    override val sourceMask: Int
-        get() = 32
+    override fun getSourceMask(): Int = 32
 
-    override val loaderName: String
-        get() = "CategoryLabelLoader"
+    override fun getLoaderName(): String = "CategoryLabelLoader"
 
-    override val channel: String
-        get() = AnonymousIdProvider.INSTANCE.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     /**
      * Each request gets a fresh trace id; a null map is replaced by an empty one.
      */
-    override fun buildNetworkObservable(params: MutableMap<String, String>?): ObservableStream<String> {
+    override fun buildNetworkObservable(params: MutableMap<String, String>?): Observable<*> {
         val newParams = params ?: mutableMapOf()
         newParams["traceId"] = HexIdGenerator.randomHexString()
         return super.buildNetworkObservable(newParams)
@@ -71,7 +67,7 @@ class CategoryLabelLoader : ApiDataLoader() {
             // A JSON null body makes the !! throw, and the catch turns that into a null result.
             Gson().fromJson<List<CategoryLabel>?>(adTxt, listType)!!.apply {
                 forEachIndexed { index, categoryLabel ->
-                    categoryLabel.isFirst = index == 0
+                    categoryLabel.selected = index == 0
                     categoryLabel.position = index
                 }
             }

@@ -87,17 +87,17 @@ class CategoryViewModel(private val nativeAdViewModel: NativeAdViewModel?) : Vie
         categoryItemLoader.loadCategory(categoryLabelData.cid, targetPage) { result, lastPage ->
             val categoryGame = categoryGameMap[categoryLabelData.cid]
                 ?: CategoryLabelItems()
-            categoryGame.lastPage = lastPage
+            categoryGame.isLastPage = lastPage
             // Only a null result is an error. An empty result keeps the page number and lists but
             // still updates lastPage.
-            categoryGame.loadError = result == null
+            categoryGame.isLoadError = result == null
 
             if (!result.isNullOrEmpty()) {
-                categoryGame.reset = false
+                categoryGame.isReset = false
                 categoryGame.targetPage += 1
                 categoryGame.categoryItemList.addAll(result)
                 // Holds only the newest page, so observers can append just that page.
-                categoryGame.currentPageList = result
+                categoryGame.currentPageList = result.toMutableList()
             }
 
             categoryGameMap[categoryLabelData.cid] = categoryGame
@@ -128,7 +128,7 @@ class CategoryViewModel(private val nativeAdViewModel: NativeAdViewModel?) : Vie
             selectedCategoryLiveData.value = categoryLabelData
             val categoryGame = categoryGameMap[categoryLabelData.cid]
                 ?: CategoryLabelItems()
-            categoryGame.reset = true
+            categoryGame.isReset = true
             categoryGameLiveData.value = categoryGame
             categoryGameMap[categoryLabelData.cid] = categoryGame
             // A fetch happens only for a category that has loaded no page yet. Otherwise the
@@ -155,7 +155,7 @@ class CategoryViewModel(private val nativeAdViewModel: NativeAdViewModel?) : Vie
                 ?.takeIf { it.categoryItemList.isNotEmpty() }
 
             if (categoryGame != null) {
-                categoryGame.reset = true
+                categoryGame.isReset = true
                 categoryGameLiveData.value = categoryGame
             } else {
                 loadCategoryItems()

@@ -5,12 +5,11 @@ import com.fenririx.play.BaseGamePlay
 import com.fenririx.play.helper.RandomStringUtils
 import app.identity.AnonymousIdProvider
 import app.util3.LocaleUtil
-import remote.RemoteCall
+import io.reactivex.Observable
 
 class GuessLikeDataSource : BaseGamePlay() {
 
-    override val channel: String
-        get() = AnonymousIdProvider.INSTANCE.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun getBaseUrl(): String {
         return "/gamecenter/guess/like"
@@ -24,7 +23,7 @@ class GuessLikeDataSource : BaseGamePlay() {
         return 32
     }
 
-    fun loadGuessLikeData(): RemoteCall {
+    fun loadGuessLikeData(): Observable<List<GameItem>> {
         val params = HashMap<String, String>().apply {
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)

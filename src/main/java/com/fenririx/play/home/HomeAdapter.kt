@@ -48,7 +48,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
     var hasGamePlayedCallback: (() -> Boolean)? = null
     private var guessLikeAdapter: HomeHistoryAdapter? = null
     private var animList: MutableList<FlipAnimator>? = null
-    var onAdsTrackCallback: ((GameItem) -> Unit)? = null
+    var onAdsTrackCallback: ((List<String>) -> Unit)? = null
 
     /**
      * Binds only the name and icon and logs the impression. The payload overload reuses it, so
@@ -69,7 +69,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
      * The listener is copied when this lazy value is first read, at the first bind of type 12.
      * Assigning onGameCardClickListener after that doesn't reach this binder.
      */
-    private val topGameAdapter: HomeGameCardBinder by lazy { HomeGameCardBinder(mContext).apply { gameClickListener = onGameCardClickListener } }
+    private val topGameAdapter: HomeGameCardBinder by lazy { HomeGameCardBinder(mContext).apply { setGameClickListener(onGameCardClickListener) } }
 
     /**
      * As with the top-game binder, the click listener is read once, at the first bind of type 14.
@@ -135,7 +135,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
             6, 7 -> createGuessLikeAdapter(helper, item)
 
             11 -> {
-                newGameAdapter.bind(item, helper.getView(R.id.layout_new_game))
+                newGameAdapter.bindGameItem(item, helper.getView(R.id.layout_new_game))
                 reportShowGame(item)
             }
 
@@ -149,7 +149,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
 
             14 -> {
                 item.gameList?.let {
-                    rankGameAdapter.bind(it, helper.getView(R.id.layout_rank_game))
+                    rankGameAdapter.bindGameList(it, helper.getView(R.id.layout_rank_game))
                 }
             }
 

@@ -25,7 +25,7 @@ import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.interactive.MultiPlayerFragment
 import com.fenririx.play.ui.base.BaseFragment
 import com.fenririx.play.ui.widget.CustomGridLayoutManager
-import com.fenririx.play.ui.widget.GuideOverlayView
+import com.fenririx.play.ui.widget.GestureHintView
 import com.fenririx.play.ui.widget.RandomButtonView
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentHomeBinding
@@ -58,7 +58,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
             clipChildren = false
             clipToPadding = false
             itemAnimator = null
-            addItemDecoration(HomeGridItemDecoration(this))
+            addItemDecoration(TopSpaceItemDecoration(this))
         }
         mAdapter.bindToRecyclerView(binding.rv)
         mAdapter.disableLoadMoreIfNotFullPage()
@@ -74,7 +74,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
             { mainViewModel.tabIndexLiveData.value = "tools" }
         )
         mAdapter.setEmptyView(mEmptyView.createView())
-        mAdapter.setOnGameCardClickListener(HomeGameCardClickListener(this))
+        mAdapter.setOnGameCardClickListener(GameItemClickHandler(this))
         mAdapter.setOnAdsTrackCallback { trackers -> homeViewModel.trackUrl(trackers) }
         mAdapter.setOnCategoryClickListener { tag, cid, title ->
             val data = Bundle()
@@ -303,7 +303,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
             // Added to the activity content view so the overlay covers the whole screen, not just
             // the list.
             val contentView = rootView.findViewById<ViewGroup>(android.R.id.content) ?: rootView as ViewGroup
-            val guideView = GuideOverlayView(requireContext())
+            val guideView = GestureHintView(requireContext())
             guideView.setTargetView(recommendDrawer)
             guideView.setOnItemClickListener { showRandomGame ->
                 contentView.removeView(guideView)

@@ -1,6 +1,5 @@
 package com.fenririx.play.home
 
-import ac.g_2
 import app.miui.AppContextHolder
 import app.data.DataLoader.LoadCallback
 import app.gamerecord.GamesDBTracker
@@ -16,7 +15,11 @@ import com.fenririx.repository.retrofit.error.EmptyException
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.atomic.AtomicBoolean
-import wb.o_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Pages through the game-center home list. refreshPage is stored in PrefHelper, and only one load
@@ -51,7 +54,7 @@ class HomeGameLoader : BaseGamePlay() {
         return params
     }
 
-    private fun buildRequest(params: MutableMap<String, String>?): o_2<List<GameItem>> {
+    private fun buildRequest(params: MutableMap<String, String>?): Observable<List<GameItem>> {
         // A null params gets a fresh map, so the fields below are always sent.
         val map = params ?: mutableMapOf()
         map["channel"] = "brsgame_fifth_recommend"
@@ -59,7 +62,8 @@ class HomeGameLoader : BaseGamePlay() {
         map["traceId"] = HexIdGenerator.randomHexString()
         // Sent as a small JSON string; for example, page 3 gives {"refreshPage": 3}.
         map["session"] = """{"refreshPage": $refreshPage}"""
-        return super.loadDataFromRemote(map)
+        @Suppress("UNCHECKED_CAST")
+        return super.loadDataFromRemote(map) as Observable<List<GameItem>>
     }
 
     override fun getBaseUrl(): String = "/gamecenter/home/v4/list"
@@ -212,7 +216,7 @@ class HomeGameLoader : BaseGamePlay() {
 
     override fun createEmptyList(): MutableList<GameItem> {
         val list = mutableListOf<GameItem>()
-        val pins = GamesDBTracker.queryPins(AppContextHolder.appContext)
+        val pins = GamesDBTracker.queryGameCenter(AppContextHolder.appContext)?.toMutableList()
         if (!pins.isNullOrEmpty()) {
             // 只有当开关不是2时，才检查第一个item是否为猜你喜欢卡片并移除
             val config = ConfigData.localConfigData
@@ -285,28 +289,28 @@ class HomeGameLoader : BaseGamePlay() {
             }
         }
 
-    override fun loadDataFromRemote(params: MutableMap<String, String>?): o_2<List<GameItem>> {
+    override fun loadDataFromRemote(params: MutableMap<String, String>?): Observable<List<GameItem>> {
         // Stores each result through deliverList before the list reaches the subscriber.
-        val consumer = g_2<List<GameItem>?> { deliverList(it) }
+        val consumer = Consumer<List<GameItem>> { deliverList(it) }
         if (refreshPage == 1) {
             val config = ConfigData.localConfigData
             // Only on page 1 with switch 2 is guess-like zipped with the list request. Otherwise
             // only the list request runs.
             if (config != null && config.guessLikeSwitch == 2) {
                 // 开关=2，第一页同时加载guessLike
-                return o_2.M(
+                return Observable.zip(
                     repository.loadGuessLikeData(),
                     buildRequest(params),
-                    ::zipData
-                ).x(fc.a_2.b()).i(consumer).x(yb.a_2.a())
+                    BiFunction(::zipData)
+                ).subscribeOn(Schedulers.io()).doOnNext(consumer).observeOn(AndroidSchedulers.mainThread())
             }
         }
         // 开关=0/1或非第一页，不加载guessLike
-        return buildRequest(params).x(fc.a_2.b()).i(consumer).x(yb.a_2.a())
+        return buildRequest(params).subscribeOn(Schedulers.io()).doOnNext(consumer).observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun loadPage(
-        callback: LoadCallback?,
+        callback: LoadCallback<GameItem>?,
         reload: Boolean,
         refresh: Boolean
     ) {
@@ -333,11 +337,11 @@ class HomeGameLoader : BaseGamePlay() {
         disposables.add(load)
     }
 
-    fun loadMore(callback: LoadCallback?) {
+    fun loadMore(callback: LoadCallback<GameItem>?) {
         loadPage(callback, reload = false, refresh = false)
     }
 
-    fun refresh(refresh: Boolean, callback: LoadCallback?) {
+    fun refresh(refresh: Boolean, callback: LoadCallback<GameItem>?) {
         loadPage(callback, reload = true, refresh = refresh)
     }
 
@@ -346,10 +350,10 @@ class HomeGameLoader : BaseGamePlay() {
     }
 
     private inner class LoadCallbackImpl internal constructor(
-        private val callback: LoadCallback?,
+        private val callback: LoadCallback<GameItem>?,
         private val loader: HomeGameLoader,
         private val refresh: Boolean
-    ) : LoadCallback {
+    ) : LoadCallback<GameItem> {
 
         override fun onError(e: ResponseThrowable) {
             callback?.onError(e)
@@ -379,6 +383,7 @@ class HomeGameLoader : BaseGamePlay() {
                     if (refresh) {
                         loader.refNum += 1
                     }
+                    loader.firstLoad = false
                 }
                 callback?.onSuccess(list)
             }

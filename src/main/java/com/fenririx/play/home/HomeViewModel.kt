@@ -120,7 +120,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
         // Only the first successful refresh shows the guide or the random icon; later refreshes
         // are ignored.
         if (!checkFirstLoad.compareAndSet(false, true)) return
-        if (PromoGate.isConfigEnabled()) showHomePageGuideLiveData.postValue(true)
+        if (PromoGate.INSTANCE.isConfigEnabled()) showHomePageGuideLiveData.postValue(true)
         else showRandomIconLiveData.postValue(true)
     }
 
@@ -176,7 +176,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
         }
 
         // 展示缓存的卡片列表
-        homeGameLoader.loadFromCache(object : DataLoader.LoadCallback {
+        homeGameLoader.refreshAll(object : DataLoader.LoadCallback<GameItem> {
             override fun onSuccess(data: MutableList<GameItem>?) {
                 isAdFreeEnabled = UserInfo.isAdFree()
                 if (!data.isNullOrEmpty()) {
@@ -199,7 +199,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
     }
 
     fun loadMore() {
-        homeGameLoader.loadMore(object : DataLoader.LoadCallback {
+        homeGameLoader.loadMore(object : DataLoader.LoadCallback<GameItem> {
             override fun onSuccess(data: MutableList<GameItem>?) {
                 isAdFreeEnabled = UserInfo.isAdFree()
                 addAD(data)
@@ -217,7 +217,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
 
     fun loadRandomGame(floatIcon: Boolean) {
         if (randomGameLoader == null) randomGameLoader = RandomGameListLoader()
-        randomGameLoader?.load(object : DataLoader.LoadCallback {
+        randomGameLoader?.load(object : DataLoader.LoadCallback<GameItem> {
             override fun onError(e: ResponseThrowable) {
                 randomGameLiveData.postValue(GameItem.createErrorItem())
             }
@@ -263,7 +263,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
         // Read once at request time and reused in the success and failure reports.
         val networkGeneration =
             NetworkUtil.getNetworkGeneration(AppContextHolder.getContext())
-        homeGameLoader.refresh(pullDown, object : DataLoader.LoadCallback {
+        homeGameLoader.refresh(pullDown, object : DataLoader.LoadCallback<GameItem> {
             override fun onSuccess(data: MutableList<GameItem>?) {
                 // Ad-free status is re-read on each response, so a change takes effect before the
                 // ads are inserted.

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.createBitmap
 import androidx.core.graphics.toColorInt
 import com.fenririx.play.helper.DeviceInfo
-import com.fenririx.play.home.InstallGuideChecker
+import com.fenririx.play.home.PromoGate
 import com.xiaomi.glgm.R
 
 class GestureHintView(
@@ -58,7 +58,7 @@ class GestureHintView(
     private val autoDismissTask = Runnable {
         // Runs 2s after attach and dismisses with false, like a tap on the target. If not
         // eligible, nothing happens and the hint stays up.
-        if (!dismissed && InstallGuideChecker.isEligible()) {
+        if (!dismissed && PromoGate.INSTANCE.isConfigEnabled()) {
             dismissed = true
             pulseAnimator.cancel()
             itemClickListener?.invoke(false)
