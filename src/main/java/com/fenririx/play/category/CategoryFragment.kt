@@ -25,7 +25,7 @@ import com.fenririx.play.ui.widget.CustomGridLayoutManager
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentCategoryBinding
 
-class CategoryFragment : BaseFragment<FragmentCategoryBinding>(R.layout.G) {
+class CategoryFragment : BaseFragment<FragmentCategoryBinding>(R.layout.fragment_category) {
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentCategoryBinding
         get() = FragmentCategoryBinding::inflate
 
@@ -82,7 +82,7 @@ class CategoryFragment : BaseFragment<FragmentCategoryBinding>(R.layout.G) {
         )
 
         categoryLabelAdapter = CategoryLabelAdapter()
-        categoryLabelAdapter.setOnLabelClickListener(categoryViewModel::onCategoryLabelClick)
+        categoryLabelAdapter.onLabelClickListener = categoryViewModel::onCategoryLabelClick
         binding.rvLabel.clipChildren = false
         binding.rvLabel.clipToPadding = false
         binding.rvLabel.adapter = categoryLabelAdapter
@@ -139,12 +139,12 @@ class CategoryFragment : BaseFragment<FragmentCategoryBinding>(R.layout.G) {
             categoryViewModel.loadMoreItems()
         }, binding.rvCategory)
 
-        itemsAdapter.setOnGameClickListener { gameItem ->
+        itemsAdapter.onGameClickListener = { gameItem ->
             if (!isActive(activity)) {
                 GameLauncher.launchGame(requireContext(), gameItem, shareViewModel)
             }
         }
-        itemsAdapter.setOnCategoryClickListener { tag, cid, title ->
+        itemsAdapter.onCategoryClickListener = { tag, cid, title ->
             val bundle = Bundle().apply {
                 putString("category_tag", tag)
                 putString("category_cid", cid)

@@ -21,11 +21,10 @@ import com.xiaomi.glgm.databinding.FragmentCategoryGamesBinding
 /**
  * Paged list of games for one category, taken from the fragment arguments.
  */
-class CategoryGamesFragment : BaseFragment<FragmentCategoryGamesBinding>(R.layout.H), EdgeInsetsAware {
+class CategoryGamesFragment : BaseFragment<FragmentCategoryGamesBinding>(R.layout.fragment_category_games), EdgeInsetsAware {
     private lateinit var shareViewModel: ShareViewModel
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentCategoryGamesBinding {
-        return FragmentCategoryGamesBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentCategoryGamesBinding =
+        FragmentCategoryGamesBinding::inflate
 
     private lateinit var categoryGamesViewModel: com.fenririx.play.category.CategoryGamesViewModel
     private lateinit var nativeAdViewModel: NativeAdViewModel
@@ -75,7 +74,7 @@ class CategoryGamesFragment : BaseFragment<FragmentCategoryGamesBinding>(R.layou
             if (list != null) {
                 // On the first page only a non-empty list without full progress replaces the
                 // adapter data. The other cases leave existing rows untouched.
-                if (categoryGamesViewModel.isFirstPage()) {
+                if (categoryGamesViewModel.isFirstPage) {
                     if (list.hasFullProgress()) {
                         adapterEmptyView.setEmptyVisible(false)
                     } else if (list.isEmpty()) {
@@ -139,7 +138,7 @@ class CategoryGamesFragment : BaseFragment<FragmentCategoryGamesBinding>(R.layou
 
     override fun onDestroyView() {
         // The loaded rows are passed to the view model before the view and its adapter go away.
-        categoryGamesViewModel.setLoadedDatas(categoryGamesAdapter.data)
+        categoryGamesViewModel.loadedDatas = categoryGamesAdapter.data
         super.onDestroyView()
     }
 

@@ -218,7 +218,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
             // The nested adapter is built once per inner RecyclerView. A null cardList on that
             // first bind throws here.
             adapter = HomeBigCardAdapter(mContext, cards!!)
-            adapter.setOnGameCardClickListener(onGameCardClickListener)
+            adapter.onGameCardClickListener = onGameCardClickListener
             adapter.onAdsTrackCallback = onAdsTrackCallback
             adapter.recyclerView = recyclerView
             recyclerView.adapter = adapter
@@ -330,7 +330,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
                 }
             })
             adapter.onCategoryClickListener = onCategoryClickListener
-            adapter.setRecyclerView(recyclerView)
+            adapter.recyclerView = recyclerView
             recyclerView.adapter = adapter
             recyclerView.setHasFixedSize(true)
             val params = recyclerView.layoutParams as? RecyclerView.LayoutParams
@@ -374,7 +374,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
         if (guessLikeAdapter == null) {
             val guessLikeList = item.guessLikeList!!
             guessLikeAdapter = HomeHistoryAdapter(guessLikeList, "guess_like")
-            guessLikeAdapter?.setOnItemClickListener {
+            guessLikeAdapter?.onItemClickListener = {
                 onGameCardClickListener?.invoke(it)
             }
             helper.setText(R.id.tv_name, R.string.guess_you_like)
@@ -384,7 +384,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
                 it.setOnClickListener { onGuessLikeClickListener?.invoke() }
             }
             val rvGuessList = helper.getView<RecyclerView>(R.id.rv_guess_like)
-            guessLikeAdapter?.setRecyclerView(rvGuessList)
+            guessLikeAdapter?.recyclerView = rvGuessList
             rvGuessList.setHasFixedSize(true)
             rvGuessList.setLayoutManager(LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false))
             rvGuessList.adapter = guessLikeAdapter

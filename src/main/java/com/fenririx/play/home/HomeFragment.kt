@@ -74,9 +74,9 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
             { mainViewModel.tabIndexLiveData.value = "tools" }
         )
         mAdapter.setEmptyView(mEmptyView.createView())
-        mAdapter.setOnGameCardClickListener(GameItemClickHandler(this))
-        mAdapter.setOnAdsTrackCallback { trackers -> homeViewModel.trackUrl(trackers) }
-        mAdapter.setOnCategoryClickListener { tag, cid, title ->
+        mAdapter.onGameCardClickListener = GameItemClickHandler(this)
+        mAdapter.onAdsTrackCallback = { trackers -> homeViewModel.trackUrl(trackers) }
+        mAdapter.onCategoryClickListener = { tag, cid, title ->
             val data = Bundle()
             data.putString("category_tag", tag)
             data.putString("category_cid", cid)
@@ -84,7 +84,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
             data.putInt("category_type", 0)
             navigateWithOptions(this, R.id.categoryFragment, data, NavOptions.Builder().setRestoreState(true).build())
         }
-        mAdapter.setOnGuessLikeClickListener {
+        mAdapter.onGuessLikeClickListener = {
             val data = Bundle()
             data.putString("category_tag", "guess_like")
             data.putString("category_cid", "guess_like")
@@ -92,7 +92,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
             data.putString("category_title", getString(R.string.guess_like_title))
             navigateWithOptions(this, R.id.categoryFragment, data, NavOptions.Builder().setRestoreState(true).build())
         }
-        mAdapter.setHasGamePlayedCallback { shareViewModel.gamePlayed }
+        mAdapter.hasGamePlayedCallback = { shareViewModel.gamePlayed }
         // The grid has 4 spans; the adapter decides per position how many an item takes.
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -125,7 +125,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
         homeScrollListener.cancelPendingShow()
         binding.rv.removeOnScrollListener(homeScrollListener)
         // The adapter's list is handed to the view model before teardown.
-        homeViewModel.setLoadedData(mAdapter.data)
+        homeViewModel.loadedData = mAdapter.data
         homeViewModel.onDestroy()
         mAdapter.releaseAnim(true)
         super.onDestroyView()

@@ -36,7 +36,7 @@ import com.xiaomi.glgm.databinding.ItemHomeTopBannerLayoutBinding
 import app.image.AnimationControl
 import app.image.ImageLoader
 
-class HomePageFragment : BaseLoginFragment<FragmentHomepageBinding>(R.layout.M) {
+class HomePageFragment : BaseLoginFragment<FragmentHomepageBinding>(R.layout.fragment_homepage) {
     private lateinit var shareViewModel: ShareViewModel
     private lateinit var homePageViewModel: HomePageViewModel
     private lateinit var interstitialAdViewModel: InterstitialAdViewModel
@@ -340,7 +340,7 @@ class HomePageFragment : BaseLoginFragment<FragmentHomepageBinding>(R.layout.M) 
             // Posting defers the animation and bubble check to a later pass of the view's message
             // queue. isBindingValid covers a view destroyed in the meantime.
             binding.searchLayout.btnAiGame.post {
-                if (isBindingValid) {
+                if (isBindingValid()) {
                     binding.searchLayout.btnAiGame.let {
                         AnimationControl.setAnimationRunning(
                             it,

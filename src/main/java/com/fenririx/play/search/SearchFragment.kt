@@ -54,7 +54,7 @@ import app.toast.SafeToast as ToastUtil
 import miuix.appcompat.app.AlertDialog
 
 @StabilityInferred(parameters = 0)
-class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.V),
+class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.fragment_search),
     KeyboardHeightHelper.KeyboardHeightListener, EdgeInsetsAware {
     private var searchKeyWordsAdapter: SearchKeyWordsAdapter? = null
     private var keyboardHeight = 0
@@ -109,7 +109,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.V),
     }
 
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentSearchBinding =
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentSearchBinding =
         FragmentSearchBinding::inflate
 
 
@@ -274,9 +274,9 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.V),
         val binding = binding.searchLayout
         imm.hideSoftInputFromWindow(binding.etSearch.windowToken, 0)
         initGamesResult()
-        searchViewModel.setSearchFrom(searchFrom)
+        searchViewModel.searchFrom = searchFrom
         searchViewModel.searchGame(binding.etSearch.text.toString().trim())
-        searchResultAdapter?.setSearchContent(binding.etSearch.text.toString().trim())
+        searchResultAdapter?.searchContent = binding.etSearch.text.toString().trim()
     }
 
     private fun initGamesResult() {
@@ -303,7 +303,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.V),
         adapter.setOnLoadMoreListener(
             {
                 //加载更多
-                if (isBindingValid) {
+                if (isBindingValid()) {
                     // Load-more pages reuse whatever text is in the field at that moment.
                     searchViewModel.searchGame(
                         binding.searchLayout.etSearch.text.toString().trim(),
@@ -317,11 +317,11 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.V),
         this@SearchFragment.adapterEmptyView = emptyView
         adapter.emptyView = emptyView.view
         // 游戏被点击
-        adapter.setOnGameClickListener { appIntegrityItem ->
+        adapter.onGameClickListener = { appIntegrityItem ->
             GameLauncher.launchGame(requireContext(), appIntegrityItem, shareViewModel)
         }
         // 广告埋点
-        adapter.setOnAdsTrackCallback { clickList ->
+        adapter.onAdsTrackCallback = { clickList ->
             searchViewModel.trackUrl(clickList)
         }
         searchResultAdapter = adapter
@@ -342,7 +342,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.V),
         binding.rvKeyWords.clipToPadding = false
         val adapter = SearchKeyWordsAdapter()
         binding.rvKeyWords.adapter = adapter
-        adapter.setOnNameClickListener { name ->
+        adapter.onNameClickListener = { name ->
             needUpdateKeyWords = false
             binding.searchLayout.etSearch.setText(name)
             binding.searchLayout.etSearch.setSelection(name.length)
@@ -363,7 +363,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.V),
         val layoutManager = GridLayoutManager(requireContext(), 5, GridLayoutManager.HORIZONTAL, false)
         binding.rvPop.layoutManager = layoutManager
         val adapter = SearchPopularGameAdapter(popularGames)
-        adapter.setOnItemClickListener { gameItem ->
+        adapter.onItemClickListener = { gameItem ->
             GameLauncher.launchGame(requireContext(), gameItem, shareViewModel)
         }
         popularAdapter = adapter
@@ -391,7 +391,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.V),
         binding.rvRec.layoutManager = layoutManager
         searchGuessLikeAdapter = SearchGuessLikeAdapter(guessLikeGames)
         binding.rvRec.adapter = searchGuessLikeAdapter
-        searchGuessLikeAdapter?.setOnItemClickListener { gameItem ->
+        searchGuessLikeAdapter?.onItemClickListener = { gameItem ->
             GameLauncher.launchGame(requireContext(), gameItem, shareViewModel)
         }
     }
@@ -505,8 +505,8 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.V),
         // a search has shown results.
         searchViewModel.searchKeyWordsLiveData.observe(viewLifecycleOwner) { list ->
             initNamesResult()
-            searchKeyWordsAdapter?.setSearchContent(binding.searchLayout.etSearch.text.toString()
-                .trim())
+            searchKeyWordsAdapter?.searchContent = binding.searchLayout.etSearch.text.toString()
+                .trim()
             searchKeyWordsAdapter?.updateData(list)
         }
         searchViewModel.initData()
@@ -541,7 +541,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.V),
             // Spacing on historyRecord is set only when the layout goes from hidden to visible.
             // The chips themselves are rebuilt on every update.
             if (binding.historyLayout.visibility != View.VISIBLE) {
-                binding.historyRecord.a(
+                binding.historyRecord.setSpacing(
                     DeviceInfo.dpToPx(12f, requireContext()),
                     DeviceInfo.dpToPx(12f, requireContext())
                 )
@@ -610,7 +610,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.V),
             }
 
             val searchWidgetDialog = SearchWidgetDialog(requireContext(), gameItems, hint)
-            searchWidgetDialog.setOnConfirmListener {
+            searchWidgetDialog.setClickListener {
                 ShortcutUtils.refreshState()
                 // When the op is allowed, the permission screen opens first and pinning waits for
                 // the launcher callback. Otherwise the widget is pinned right away.

@@ -10,18 +10,17 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.helper.DensityUtils
+import com.fenririx.play.helper.DeviceInfo as DensityUtils
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.ItemHistoryBinding
 import app.miui.AppContextHolder as AppContextProvider
 import app.image.ImageLoader
-import xb.OnItemClickListener
 
 class SearchGuessLikeAdapter(private val recommendGames: List<GameItem>) :
     RecyclerView.Adapter<SearchGuessLikeAdapter.SearchRecommendViewHolder>() {
 
-    var onItemClickListener: OnItemClickListener? = null
+    var onItemClickListener: ((GameItem) -> Unit)? = null
 
     // four square covers share the screen width minus the horizontal spacing
     private val itemSize =

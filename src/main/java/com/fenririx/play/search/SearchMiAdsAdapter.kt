@@ -32,7 +32,7 @@ class SearchMiAdsAdapter(val miAds: List<MiAdInfo>) :
      * strip rather than a single ad.
      */
     private var lastClickTime = 0L
-    var onAdsTrackCallback: ((Any) -> Unit)? = null
+    var onAdsTrackCallback: ((List<String>) -> Unit)? = null
 
     override fun getItemCount() = miAds.size
 

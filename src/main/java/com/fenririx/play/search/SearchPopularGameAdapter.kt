@@ -32,7 +32,7 @@ class SearchPopularGameAdapter(private val recommendGames: List<GameItem>) :
      */
     private val itemWidth =
         (DeviceInfo.getDisplayWidth(AppContextHolder.context) - DeviceInfo.dpToPx(24f, AppContextHolder.context)) / 2
-    var onItemClickListener: ((Any) -> Unit)? = null
+    var onItemClickListener: ((GameItem) -> Unit)? = null
     private val itemCorner = DeviceInfo.dpToPxFloat(12f, AppContextHolder.context)
     private val strokePx = DeviceInfo.dpToPxFloat(1f, AppContextHolder.context)
 

@@ -34,7 +34,7 @@ import kotlin.math.abs
  * 2. 8 - 广告
  *
  */
-class SearchResultAdapter(context: Context, list: MutableList<GameItem>) :
+class SearchResultAdapter(context: Context, list: MutableList<GameItem>?) :
     BaseMultiItemQuickAdapter<GameItem, BaseQuickViewHolder>(context, list),
     BaseQuickAdapter.OnItemClickListener {
 
@@ -44,8 +44,8 @@ class SearchResultAdapter(context: Context, list: MutableList<GameItem>) :
      */
     private var lastClickTime = 0L
 
-    var onGameClickListener: ((Any) -> Unit)? = null
-    var onAdsTrackCallback: ((Any) -> Unit)? = null
+    var onGameClickListener: ((GameItem) -> Unit)? = null
+    var onAdsTrackCallback: ((List<String>) -> Unit)? = null
     var searchContent = ""
 
     /**
@@ -121,7 +121,7 @@ class SearchResultAdapter(context: Context, list: MutableList<GameItem>) :
     /**
      * 根据包名获取 GameItem 项目
      */
-    fun getApkItem(pkg: String) = data.find { TextUtils.equals(pkg, it.apkInfo?.packageName) }
+    fun getApkItem(pkg: String?) = data.find { TextUtils.equals(pkg, it.apkInfo?.packageName) }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // abs keeps the guard working if the clock moves backwards. Skipped clicks do not move the
