@@ -48,7 +48,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
     var hasGamePlayedCallback: (() -> Boolean)? = null
     private var guessLikeAdapter: HomeHistoryAdapter? = null
     private var animList: MutableList<FlipAnimator>? = null
-    var onAdsTrackCallback: ((GameItem) -> Unit)? = null
+    var onAdsTrackCallback: ((List<String>) -> Unit)? = null
 
     /**
      * Binds only the name and icon and logs the impression. The payload overload reuses it, so
@@ -69,7 +69,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
      * The listener is copied when this lazy value is first read, at the first bind of type 12.
      * Assigning onGameCardClickListener after that doesn't reach this binder.
      */
-    private val topGameAdapter: HomeGameCardBinder by lazy { HomeGameCardBinder(mContext).apply { gameClickListener = onGameCardClickListener } }
+    private val topGameAdapter: HomeGameCardBinder by lazy { HomeGameCardBinder(mContext).apply { setGameClickListener(onGameCardClickListener) } }
 
     /**
      * As with the top-game binder, the click listener is read once, at the first bind of type 14.
@@ -135,7 +135,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
             6, 7 -> createGuessLikeAdapter(helper, item)
 
             11 -> {
-                newGameAdapter.bind(item, helper.getView(R.id.layout_new_game))
+                newGameAdapter.bindGameItem(item, helper.getView(R.id.layout_new_game))
                 reportShowGame(item)
             }
 
@@ -149,7 +149,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
 
             14 -> {
                 item.gameList?.let {
-                    rankGameAdapter.bind(it, helper.getView(R.id.layout_rank_game))
+                    rankGameAdapter.bindGameList(it, helper.getView(R.id.layout_rank_game))
                 }
             }
 
@@ -218,7 +218,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
             // The nested adapter is built once per inner RecyclerView. A null cardList on that
             // first bind throws here.
             adapter = HomeBigCardAdapter(mContext, cards!!)
-            adapter.setOnGameCardClickListener(onGameCardClickListener)
+            adapter.onGameCardClickListener = onGameCardClickListener
             adapter.onAdsTrackCallback = onAdsTrackCallback
             adapter.recyclerView = recyclerView
             recyclerView.adapter = adapter
@@ -330,7 +330,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
                 }
             })
             adapter.onCategoryClickListener = onCategoryClickListener
-            adapter.setRecyclerView(recyclerView)
+            adapter.recyclerView = recyclerView
             recyclerView.adapter = adapter
             recyclerView.setHasFixedSize(true)
             val params = recyclerView.layoutParams as? RecyclerView.LayoutParams
@@ -374,7 +374,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
         if (guessLikeAdapter == null) {
             val guessLikeList = item.guessLikeList!!
             guessLikeAdapter = HomeHistoryAdapter(guessLikeList, "guess_like")
-            guessLikeAdapter?.setOnItemClickListener {
+            guessLikeAdapter?.onItemClickListener = {
                 onGameCardClickListener?.invoke(it)
             }
             helper.setText(R.id.tv_name, R.string.guess_you_like)
@@ -384,7 +384,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
                 it.setOnClickListener { onGuessLikeClickListener?.invoke() }
             }
             val rvGuessList = helper.getView<RecyclerView>(R.id.rv_guess_like)
-            guessLikeAdapter?.setRecyclerView(rvGuessList)
+            guessLikeAdapter?.recyclerView = rvGuessList
             rvGuessList.setHasFixedSize(true)
             rvGuessList.setLayoutManager(LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false))
             rvGuessList.adapter = guessLikeAdapter
