@@ -1,6 +1,6 @@
 package com.fenririx.play.search
 
-import channel.ChannelConfig
+import app.identity.AnonymousIdProvider
 import com.google.gson.Gson
 import com.fenririx.play.BaseGamePlay
 import com.fenririx.play.helper.RandomStringUtils.HexIdGenerator
@@ -28,7 +28,7 @@ class SearchHotWordsLoader : BaseGamePlay() {
     }
 
     override fun getChannel(): String {
-        return ChannelConfig.current.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun getBaseUrl(): String = "/gamecenter/search/key/list"

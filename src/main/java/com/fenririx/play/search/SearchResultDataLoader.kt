@@ -1,7 +1,7 @@
 package com.fenririx.play.search
 
 import android.os.Parcelable
-import channel.ChannelConfig
+import app.identity.AnonymousIdProvider
 import com.google.gson.Gson
 import com.fenririx.play.BaseGamePlay
 import com.fenririx.play.helper.DeviceInfo
@@ -23,7 +23,7 @@ class SearchResultDataLoader : BaseGamePlay() {
     private var match = true
 
     override fun getChannel(): String {
-        return ChannelConfig.current.get()
+        return AnonymousIdProvider.INSTANCE.get()
     }
 
     override fun getBaseUrl(): String = "/gamecenter/search/result/list"
