@@ -9,7 +9,7 @@ import app.util3.FileUtil
 import com.fenririx.FileHashUtils
 import fileio.StreamUtils as IoUtils
 import com.fenririx.Logger
-import com.fenririx.ZipUtils
+import com.games.ZipExtractor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -148,7 +148,7 @@ class BoostDownloadInfo(
     // extracts the downloaded zip, the zip itself is deleted either way
     private suspend fun zipFile(downloadedFile: File, unzippedDataDirectoryPath: String): Boolean {
         try {
-            ZipUtils.zip(
+            ZipExtractor.unzip(
                 downloadedFile.getAbsolutePath(),
                 unzippedDataDirectoryPath
             )
@@ -185,7 +185,7 @@ class BoostDownloadInfo(
         // downloaded zip
         var localZipFile: File? = File(boostLocalPath.downloadedFilePath)
         // A stale or corrupt zip is deleted so the download writes to a fresh file.
-        if (!localZipFile.exists() || !matchesMd5(localZipFile, md5)) {
+        if (!localZipFile!!.exists() || !matchesMd5(localZipFile, md5)) {
             FileUtil.deleteRecursively(localZipFile)
 
             localZipFile = null

@@ -6,8 +6,8 @@ import app.miui.AppContextHolder
 import com.google.gson.Gson
 import fileio.StreamUtils as IoUtils
 import com.fenririx.Logger
-import com.fenririx.tracker.BoostRepository
-import com.fenririx.tracker.BoostResource
+import com.fenririx.tracker.BoostGameInfo
+import com.fenririx.tracker.BoostGameMapRepository
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -57,9 +57,9 @@ object BoostHelper {
                 // key.
                 BoostDownloadInfo(
                     type = DownloadInfoType.BOOST_DOWNLOAD_INFO_TYPE_MAP,
-                    zipUrl = mapZip.zipUrl,
+                    url = mapZip.zipUrl,
                     md5 = mapZip.md5,
-                    extra = mapping,
+                    boostLocalPath = mapping,
                     version = mapZip.md5,
                     callback = downloadListener
                 ).startDownload()
@@ -74,9 +74,9 @@ object BoostHelper {
                 jobs.add(async {
                     BoostDownloadInfo(
                         type = DownloadInfoType.BOOST_DOWNLOAD_INFO_TYPE_RES,
-                        zipUrl = resZip.zipUrl,
+                        url = resZip.zipUrl,
                         md5 = resZip.md5,
-                        extra = resCache,
+                        boostLocalPath = resCache,
                         version = resZip.version,
                         callback = downloadListener
                     ).startDownload()
@@ -104,7 +104,7 @@ object BoostHelper {
          */
         private class MapTypeToken : TypeToken<Map<String, Map<String, BootMapResource>>?>()
 
-        private fun readBoostMap(boostMapLocalPath: String): List<BoostResource?>? {
+        private fun readBoostMap(boostMapLocalPath: String): List<BoostGameInfo>? {
             val file = File(boostMapLocalPath)
             if (!file.exists()) {
                 return null
@@ -135,8 +135,8 @@ object BoostHelper {
                                 MapTypeToken().type
                             )
 
-                    val boostRes = "${BoostCacheDir.getRootPath()}boost_res"
-                    val resultResList: MutableList<BoostResource> = ArrayList()
+                    val boostRes = "${BoostCacheDir.rootPath}boost_res"
+                    val resultResList: MutableList<BoostGameInfo> = ArrayList()
 
                     // A JSON literal null makes this throw. The catch below turns that into a null
                     // result, which the caller reports as boost_map_error.
@@ -148,11 +148,12 @@ object BoostHelper {
                             val resource = pathEntry.value
 
                             // For example, domain "a.com", path "/x.js" and file "1.js" give
-                            // resLocalPath "<root>boost_res/1.js".
-                            BoostResource(
-                                domain = domain,
-                                path = path,
-                                resLocalPath = "$boostRes/${resource.file}",
+                            // file "<root>boost_res/1.js".
+                            BoostGameInfo(
+                                rowId = 0,
+                                gameId = domain,
+                                url = path,
+                                file = "$boostRes/${resource.file}",
                                 mimeType = resource.mimeType,
                                 charset = resource.charset,
                             )
@@ -191,13 +192,13 @@ object BoostHelper {
                         val boostTaskList = readBoostMap(downloadInfo.boostLocalPath.unzipTargetFilePath)
                         // The table is cleared before the empty check, so a map that cannot be
                         // read leaves the repository empty and this job uncounted.
-                        BoostRepository.deleteAll()
+                        BoostGameMapRepository.INSTANCE.clearAll()
                         if (boostTaskList.isNullOrEmpty()) {
                             callback?.onDownloadInfo("game_boost", mapOf("event_type" to "request_fail",
                                 "errorMsg" to "boost_map_error"))
                             return
                         }
-                        BoostRepository.insertAll(boostTaskList)
+                        BoostGameMapRepository.INSTANCE.saveAll(boostTaskList)
                         Logger.d("BOOST", "BoostMap 数据库更新成功")
                         AppContextHolder.getContext().getSharedPreferences("games_boost", Context.MODE_PRIVATE).edit()
                             .putString("BOOST_DOWNLOAD_INFO_TYPE_MAP_VERSION", downloadInfo.version).apply()
@@ -231,14 +232,14 @@ object BoostHelper {
         if (!ready.get()) {
             return null
         }
-        val boostResourceList = BoostRepository.query(networkConfig)
+        val boostResourceList = BoostGameMapRepository.INSTANCE.findByGameId(networkConfig)
         if (boostResourceList.isNullOrEmpty()) {
             return null
         }
-        // Entries without a local path are dropped. Keying by path means that when paths repeat,
-        // the last entry wins.
-        val boostTasks = boostResourceList.filter { !TextUtils.isEmpty(it.resLocalPath) }
-            .associateBy { it.resLocalPath!!  }
+        // Entries without a local file are dropped. Keying by request path means that when paths
+        // repeat, the last entry wins.
+        val boostTasks = boostResourceList.filter { !TextUtils.isEmpty(it.file) }
+            .associateBy { it.url }
         if (boostTasks.keys.isNotEmpty()) {
             return BoostResourceInterceptor(boostTasks)
         }
@@ -253,7 +254,7 @@ object BoostHelper {
             }
             // The version is returned only while the boost_res directory exists. The RES branch of
             // onReady writes it.
-            val resFilePath = "${BoostCacheDir.getRootPath()}boost_res"
+            val resFilePath = "${BoostCacheDir.rootPath}boost_res"
             val resFile = File(resFilePath)
             if (!resFile.exists()) {
                 Logger.d("BOOST", "resFilePath not exist")
@@ -271,7 +272,7 @@ object BoostHelper {
     fun start(boostData: BoostData, callBack: DownloadInfoCallback) {
         // The callback is kept even when boosting is disabled.
         this.callback = callBack
-        if (!boostData.isEnabled) {
+        if (!boostData.enable) {
             return
         }
         startDownloads(boostData)

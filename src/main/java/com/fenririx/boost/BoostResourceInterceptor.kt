@@ -3,12 +3,12 @@ package com.fenririx.boost
 import android.net.Uri
 import android.webkit.WebResourceResponse
 import com.fenririx.Logger
-import com.fenririx.tracker.BoostResource
+import com.fenririx.tracker.BoostGameInfo
 import java.io.File
 import java.io.FileInputStream
 
 class BoostResourceInterceptor(
-    private val boostMap: Map<String, BoostResource>
+    private val boostMap: Map<String, BoostGameInfo>
 ) {
 
     /**

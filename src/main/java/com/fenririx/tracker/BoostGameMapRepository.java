@@ -4,8 +4,6 @@ import com.fenririx.Logger;
 
 import java.util.List;
 
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
 
 /**
  * Singleton. Every call blocks the calling thread on the database.
@@ -14,33 +12,31 @@ public final class BoostGameMapRepository {
     public static final BoostGameMapRepository INSTANCE = new BoostGameMapRepository();
 
     /**
-     * Failures are logged, not thrown; the result is always Unit.INSTANCE.
+     * Failures are logged, not thrown.
      */
-    public final Object saveAll(List<BoostGameInfo> list, Continuation c) {
+    public final void saveAll(List<BoostGameInfo> list) {
         try {
             BoostGameDB.Companion.getInstance().boostGameMapDao().insertAll(list);
         } catch (Exception e) {
             Logger.logException(e);
         }
-        return Unit.INSTANCE;
     }
 
     /**
-     * Failures are logged, not thrown; the result is always Unit.INSTANCE.
+     * Failures are logged, not thrown.
      */
-    public final Object clearAll(Continuation c) {
+    public final void clearAll() {
         try {
             BoostGameDB.Companion.getInstance().boostGameMapDao().deleteAll();
         } catch (Exception e) {
             Logger.logException(e);
         }
-        return Unit.INSTANCE;
     }
 
     /**
      * Returns null when the query throws. Otherwise it returns a list that may be empty.
      */
-    public final Object findByGameId(String gameId, Continuation c) {
+    public final List<BoostGameInfo> findByGameId(String gameId) {
         List<BoostGameInfo> queryByGameId = null;
         try {
             queryByGameId = BoostGameDB.Companion.getInstance().boostGameMapDao().queryByGameId(gameId);

@@ -12,7 +12,7 @@ import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import io.reactivex.disposables.CompositeDisposable
 
-class BoostConfigLoader : ApiDataLoader<BoostData>() {
+class BoostConfigLoader : ApiDataLoader() {
 
     override fun getBaseUrl(): String {
         return "/gamecenter/boost/config"
@@ -63,7 +63,7 @@ class BoostConfigLoader : ApiDataLoader<BoostData>() {
 
     class BoostConfigCallback(
         private val callback: (BoostData?) -> Unit
-    ) : DataLoader.LoadCallback<List<BoostData>> {
+    ) : DataLoader.LoadCallback<BoostData> {
 
         override fun onError(throwable: ResponseThrowable?) {
             // Errors reach the caller as null.

@@ -43,7 +43,7 @@ data class CdnCacheData(
         const val CACHE_STATE_EXPIRED: Int = 2
 
         @JvmField
-        val CREATOR: Creator<CdnCacheData> = object : Creator<CdnCacheData> {
+        val CREATOR: Parcelable.Creator<CdnCacheData> = object : Parcelable.Creator<CdnCacheData> {
             override fun createFromParcel(source: Parcel): CdnCacheData {
                 // Field order here must match writeToParcel exactly; each non-null read throws if
                 // a null string arrives.

@@ -6,7 +6,7 @@ import app.util3.FileUtil
 import com.fenririx.FileHashUtils
 import fileio.StreamUtils as IoUtils
 import com.fenririx.Logger
-import com.fenririx.ZipUtils
+import com.games.ZipExtractor
 import com.fenririx.play.firebase.RemoteConfig
 import java.io.File
 import java.io.FileOutputStream
@@ -97,7 +97,7 @@ object CdnZipHelper {
         synchronized(cachedRecords) {
             if (!recordsLoaded.get()) {
                 cachedRecords.clear()
-                val localRecords = CdnCacheDao.getAllRecords(AppContextHolder.context)
+                val localRecords = CdnCacheRepository.queryAll(AppContextHolder.context)?.filterNotNull()
                 if (!localRecords.isNullOrEmpty()) {
                     cachedRecords.addAll(localRecords)
                 }
@@ -159,7 +159,7 @@ object CdnZipHelper {
 
 
     private fun updateCache(gameId: String, data: CdnZipData) {
-        var localCache = CdnCacheDao.getRecord(AppContextHolder.context, gameId)
+        var localCache = CdnCacheRepository.queryByGameId(AppContextHolder.context, gameId)
         val updateState = localCache?.determineUpdateState(data)
         when (updateState) {
             LocalCacheUpdateState.NORMAL -> {
@@ -174,7 +174,7 @@ object CdnZipHelper {
             LocalCacheUpdateState.ZIP_RESOURCE_USER_DELETE -> {
                 // Broken files are wiped and localCache is cleared, so the code below inserts a
                 // new record instead of updating.
-                CdnCacheDao.deleteRecord(AppContextHolder.context, localCache!!)
+                CdnCacheRepository.deleteCache(AppContextHolder.context, localCache!!)
                 FileUtil.deletePath(localCache.rootPath)
                 Logger.d("CDN_ACC", "cached file broken, delete it")
                 localCache = null
@@ -198,7 +198,7 @@ object CdnZipHelper {
         try {
             // The archive must unpack to a folder named after zipName under the cache root, which
             // is checked just below.
-            ZipUtils.unzip(newFile.absolutePath, cacheRootPath + "/")
+            ZipExtractor.unzip(newFile.absolutePath, cacheRootPath + "/")
             Logger.d("CDN_ACC", "file zip success, gameId = $gameId")
         } catch (e: Exception) {
             FileUtil.deleteRecursively(newFile)
@@ -220,7 +220,7 @@ object CdnZipHelper {
         val cacheRecord = localCache
 
         if (cacheRecord != null) {
-            CdnCacheDao.updateRecord(AppContextHolder.context, lastCache)
+            CdnCacheRepository.updateCache(AppContextHolder.context, lastCache)
             Logger.d("CDN_ACC", "updateCache, newCache = $lastCache")
 
             val gameCacheUsing = synchronized(usingCacheMap) {
@@ -239,7 +239,7 @@ object CdnZipHelper {
                 Logger.d("CDN_ACC", "cache old file to trashMap, gameId = $gameId, path = ${cacheRecord.rootPath}")
             }
         } else {
-            CdnCacheDao.insertRecord(AppContextHolder.context, lastCache)
+            CdnCacheRepository.insertCache(AppContextHolder.context, lastCache)
             Logger.d("CDN_ACC", "insertCache, $lastCache")
         }
 
@@ -268,7 +268,7 @@ object CdnZipHelper {
                         // nothing is dropped.
                         for (i in 0..needDeleteCounts) {
                             val cachedFile = cachedRecords.removeAt(cachedRecords.lastIndex)
-                            CdnCacheDao.deleteRecord(AppContextHolder.context, cachedFile)
+                            CdnCacheRepository.deleteCache(AppContextHolder.context, cachedFile)
                             FileUtil.deletePath(cachedFile.rootPath)
                             Logger.d("CDN_ACC", "delete local file and db data, cachedFile = ${cachedFile}")
                         }
@@ -296,7 +296,7 @@ object CdnZipHelper {
     }
 
     fun saveCache(gameId: String, cdnZipData: CdnZipData) {
-        if (cdnZipData.isIncomplete) {
+        if (cdnZipData.isIncomplete()) {
             return
         }
         // This stays false until RemoteConfig reports init finished, so early calls are ignored.
@@ -346,7 +346,7 @@ object CdnZipHelper {
             if (checkDiskCacheDir()) {
                 return@launch
             }
-            val allRecords = CdnCacheDao.getAllRecords(AppContextHolder.context)
+            val allRecords = CdnCacheRepository.queryAll(AppContextHolder.context)?.filterNotNull()
             if (!allRecords.isNullOrEmpty()) {
                 allRecords.map { cache ->
                     val file = File(cache.rootPath)
@@ -360,10 +360,10 @@ object CdnZipHelper {
                         // folder is missing, the stored value is kept.
                         cache.downloadTs = downloadTime
                     }
-                    CdnCacheDao.updateRecord(AppContextHolder.context, cache)
+                    CdnCacheRepository.updateCache(AppContextHolder.context, cache)
                 }
 
-                val columns = CdnCacheDao.getAllRecords(AppContextHolder.context)
+                val columns = CdnCacheRepository.queryAll(AppContextHolder.context)?.filterNotNull()
                 if (!columns.isNullOrEmpty()) {
                     synchronized(cachedRecords) {
                         // The in-memory list is replaced with the database contents and marked
@@ -395,7 +395,7 @@ object CdnZipHelper {
                 cachedRecords.add(0, cdnCacheData)
             }
             scope.launch(cacheDispatcher) {
-                CdnCacheDao.updateRecord(AppContextHolder.context, cdnCacheData)
+                CdnCacheRepository.updateCache(AppContextHolder.context, cdnCacheData)
             }
         } else {
             synchronized(usingCacheMap) {

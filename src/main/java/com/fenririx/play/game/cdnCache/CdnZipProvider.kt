@@ -8,7 +8,7 @@ class CdnZipProvider : BaseContentProvider() {
     /**
      * Every URI maps to the single cdn_zip table; the path does not select a table.
      */
-    override fun getTableName(uri: Uri): String {
+    override fun getTableName(uri: Uri?): String {
         return CDN_ZIP_TABLE
     }
 
