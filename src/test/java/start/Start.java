@@ -61,6 +61,8 @@ public class Start {
         @Test
         public void run() throws Exception {
             System.out.println("== stand-in API server at " + config.StandInServer.start());
+            // The framework's clock starts at a fixed date; the app's code reads the real one.
+            android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
             Intent intent = null;
             List<String> steps = new ArrayList<>();
             String[] args = System.getProperty("start.args", "").split("\n");
