@@ -66,8 +66,7 @@ public class MiAdManagerTest {
         app.miui.AppContextHolder.init(context);
         app.miui.AppContextHolder.getContext().getSharedPreferences("server_config", 0).edit().putString("host", host).commit();
         boolean[] ready = {false};
-        MiAdManager.setGDPRConsent(true);
-        MiAdManager.applicationInit(context, "GLOBAL_MEDIA_464", () -> ready[0] = true);
+        com.fenririx.advertisement.AdManager.Companion.getINSTANCE().initialize(() -> ready[0] = true);
         await(() -> ready[0]);
         assertTrue(MiAdManager.isInitialized());
 
