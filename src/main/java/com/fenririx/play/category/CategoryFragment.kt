@@ -16,8 +16,7 @@ import com.fenririx.play.binding.navigateToWithArgs
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.EmptyStateView
 import com.fenririx.play.game.GameLauncher
-import com.fenririx.play.helper.displayWidth
-import com.fenririx.play.helper.dpToPx
+import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.home.CategoryViewModelFactory
 import com.fenririx.play.ui.base.BaseFragment
@@ -59,7 +58,7 @@ class CategoryFragment : BaseFragment<FragmentCategoryBinding>(R.layout.fragment
 
             // The start margin is 3/13 of the display width, computed once: on a 1080 px wide
             // screen 1080 * 3 / 13 = 249 px (integer division).
-            marginStart = requireContext().displayWidth * 3 / 13
+            marginStart = DeviceInfo.getDisplayWidth(requireContext()) * 3 / 13
         }
 
         // The margin is applied only while it is still zero and is never reset, so later non-full
@@ -87,7 +86,7 @@ class CategoryFragment : BaseFragment<FragmentCategoryBinding>(R.layout.fragment
         binding.rvLabel.clipToPadding = false
         binding.rvLabel.adapter = categoryLabelAdapter
         binding.rvLabel.addItemDecoration(object : RecyclerView.ItemDecoration() {
-            val offset = dpToPx(2f, requireContext())
+            val offset = DeviceInfo.dpToPx(2f, requireContext())
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
@@ -102,8 +101,8 @@ class CategoryFragment : BaseFragment<FragmentCategoryBinding>(R.layout.fragment
         val cateManager = CustomGridLayoutManager(requireContext(), 3)
         binding.rvCategory.layoutManager = cateManager
         binding.rvCategory.addItemDecoration(object : RecyclerView.ItemDecoration() {
-            val normalOffset = dpToPx(10f, requireContext())
-            val titleOffset = dpToPx(34f, requireContext())
+            val normalOffset = DeviceInfo.dpToPx(10f, requireContext())
+            val titleOffset = DeviceInfo.dpToPx(34f, requireContext())
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
@@ -245,7 +244,7 @@ class CategoryFragment : BaseFragment<FragmentCategoryBinding>(R.layout.fragment
 
                 val newList = it.currentPageList
                 if (it.isReset) {
-                    categoryItemsAdapter.setNewDataWithClearOld(it.categoryItemList)
+                    categoryItemsAdapter.setNewData(it.categoryItemList)
                     // An empty reset that is not the last page keeps the loading state, with the
                     // full-error offset.
                     if (it.categoryItemList.isEmpty()) {
@@ -264,7 +263,7 @@ class CategoryFragment : BaseFragment<FragmentCategoryBinding>(R.layout.fragment
                     // Page 2 replaces the list instead of appending to it, then scrolls to the
                     // top.
                     if (it.targetPage == 2) {
-                        categoryItemsAdapter.setNewDataWithClearOld(newList)
+                        categoryItemsAdapter.setNewData(newList)
                         newList?.clear()
                         if (it.isLastPage) {
                             categoryItemsAdapter.loadMoreEnd(false)

@@ -61,7 +61,7 @@ class CategoryGamesLoader(private val type: Int) : BaseGamePlay() {
             // The page is sent as JSON inside the session parameter, e.g. {"refreshPage": 1} on
             // the first call.
             put("session", """{"refreshPage": $refreshPage}""")
-            put("count", RemoteConfig.getPageSize().toString())
+            put("count", RemoteConfig.getCateSize().toString())
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
             put("loc", LocaleUtil.regionCode)

@@ -2,6 +2,7 @@ package com.fenririx.play.category
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * @description
@@ -42,7 +43,7 @@ data class CategoryItemList(
                 val listSize = parcel.readInt()
                 ArrayList<CategoryItem>(listSize).apply {
                     repeat(listSize) {
-                        add(CategoryItem.createFromParcel(parcel))
+                        add(parcelableCreator<CategoryItem>().createFromParcel(parcel))
                     }
                 }
             }

@@ -31,7 +31,8 @@ class GuessLikeDataSource : BaseGamePlay() {
             // A new traceId is generated on every call.
             put("traceId", RandomStringUtils.HexIdGenerator.randomHexString())
         }
-        return loadDataFromRemote(params)
+        @Suppress("UNCHECKED_CAST")
+        return loadDataFromRemote(params) as Observable<List<GameItem>>
     }
 
     /**

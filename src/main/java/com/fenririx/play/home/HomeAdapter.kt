@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.miui.AppContextHolder
 import app.image.AnimationControl
 import app.image.ImageLoader
-import app.transform.RoundedCornersTransform
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import com.fenririx.DeviceAnimationCheck
 import com.fenririx.adapter.BaseMultiItemQuickAdapter
 import com.fenririx.adapter.BaseQuickAdapter
@@ -190,7 +190,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
                 }
                 val backgroundView: ImageView? = helper.getView(R.id.iv_background)
                 backgroundView?.let {
-                    ImageLoader.loadWithCallback(item.coverUrl ?: "", it, R.drawable.game_icon_placeholder, RoundedCornersTransform(25, 4))
+                    ImageLoader.loadWithCallback(item.coverUrl ?: "", it, R.drawable.game_icon_placeholder, RoundedCornersTransformation(25, 4))
                 }
                 val titleView: TextView? = helper.getView(R.id.tv_title)
                 titleView?.text = item.name
@@ -373,7 +373,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
         // does not reset it.
         if (guessLikeAdapter == null) {
             val guessLikeList = item.guessLikeList!!
-            guessLikeAdapter = HomeHistoryAdapter(guessLikeList, "guess_like")
+            guessLikeAdapter = HomeHistoryAdapter(guessLikeList.toMutableList(), "guess_like")
             guessLikeAdapter?.onItemClickListener = {
                 onGameCardClickListener?.invoke(it)
             }

@@ -215,14 +215,14 @@ class HomeBigCardAdapter(
             miAdInfo?.apply {
                 // View tracking fires once per ad info object, however often the holder is
                 // rebound.
-                if (!isViewTracked) {
-                    isViewTracked = true
-                    reportEvent("show", placementId)
+                if (!hasShow) {
+                    hasShow = true
+                    reportEvent("show", tagId)
                     this@HomeBigCardAdapter.onAdsTrackCallback?.invoke(viewMonitorUrls)
                     Logger.log("MiAdsTrack", "on " + title + " show, viewMonitorUrls = " + viewMonitorUrls)
                 }
                 binding.title.text = title
-                ImageLoader.loadWithPlaceholder(imageUrl, binding.ivCover, R.drawable.b0)
+                ImageLoader.loadWithPlaceholder(imgUrls?.firstOrNull(), binding.ivCover, R.drawable.b0)
                 binding.ivCover.visibility = View.VISIBLE
             }
         }
@@ -249,7 +249,7 @@ class HomeBigCardAdapter(
                     }
                     Logger.log("MiAdsTrack", title + " jump success, clickTrackUrl = " + jumpControl?.clickTrackUrl)
                 }
-                reportEvent("click", placementId)
+                reportEvent("click", tagId)
             }
             this@HomeBigCardAdapter.lastClickTime = System.currentTimeMillis()
         }

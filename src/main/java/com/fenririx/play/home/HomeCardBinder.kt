@@ -82,9 +82,9 @@ class HomeCardBinder(private val context: Context) {
      * hidden. INVISIBLE keeps their layout space.
      */
     fun bindGameList(gameList: List<GameItem>, root: View) {
-        root.findViewById<ConstraintLayout>(R.id.layout_card_item_2).visibility = View.INVISIBLE
-        root.findViewById<ConstraintLayout>(R.id.layout_card_item_1).visibility = View.INVISIBLE
-        root.findViewById<ConstraintLayout>(R.id.layout_card_item_3).visibility = View.INVISIBLE
+        root.findViewById<ConstraintLayout>(R.id.layout_card_item_2)?.visibility = View.INVISIBLE
+        root.findViewById<ConstraintLayout>(R.id.layout_card_item_1)?.visibility = View.INVISIBLE
+        root.findViewById<ConstraintLayout>(R.id.layout_card_item_3)?.visibility = View.INVISIBLE
 
         gameList.forEachIndexed { index, item ->
             if (index > 2) return@forEachIndexed

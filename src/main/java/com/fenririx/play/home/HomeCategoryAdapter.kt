@@ -16,7 +16,7 @@ import kotlin.math.abs
  */
 class HomeCategoryAdapter(context: Context, private var gameList: List<GameItem>) : RecyclerView.Adapter<HomeCategoryAdapter.HomeCategoryViewHolder>() {
 
-    var onCategoryClickListener: ((tab: String, cid: String, gameName: String) -> Unit)? = null
+    var onCategoryClickListener: ((tab: String?, cid: String?, gameName: String?) -> Unit)? = null
     var recyclerView: RecyclerView? = null
     val bgColorArray: IntArray = context.resources.getIntArray(R.array.category_bg_colors)
     val textColorArray: IntArray = context.resources.getIntArray(R.array.category_text_colors)

@@ -236,7 +236,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
             }
             showHomePageGuideLiveData.observe(viewLifecycleOwner) { data ->
                 if (data == true) {
-                    mainViewModel.showGuide = true
+                    mainViewModel.isShowGuide = true
                     viewModelScope.launch { showGuideView() }
                 }
             }
@@ -274,7 +274,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
 
     fun onGameItemClicked(gameItem: GameItem) {
         if (!gameItem.roomId.isNullOrEmpty()) {
-            MultiPlayerFragment.setEnterSource("home_module")
+            MultiPlayerFragment.pendingComeFrom = "home_module"
             mainViewModel.openMultiGameLiveData.postValue(gameItem)
         } else {
             GameLauncher.launchGame(requireContext(), gameItem, shareViewModel)
@@ -314,16 +314,16 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
                 }
             }
             guideView.setOnDismissListener {
-                mainViewModel.showGuide = false
+                mainViewModel.isShowGuide = false
                 // The random button is requested only after the guide is dismissed, so the two
                 // never show together.
                 homeViewModel.showRandomIconLiveData.postValue(true)
             }
-            mainViewModel.showGuide = true
+            mainViewModel.isShowGuide = true
             contentView.addView(guideView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             homeViewModel.updateOnBoardingRecord()
         } else {
-            mainViewModel.showGuide = false
+            mainViewModel.isShowGuide = false
         }
     }
 

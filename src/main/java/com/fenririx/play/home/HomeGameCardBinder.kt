@@ -92,9 +92,9 @@ class HomeGameCardBinder(private val context: Context) {
     fun bind(gameList: List<GameItem>, root: View) {
         // All three slots are hidden first, so a list with fewer than three games leaves the
         // unused slots hidden. INVISIBLE keeps their layout space.
-        root.findViewById<ConstraintLayout>(R.id.M5).visibility = View.INVISIBLE
-        root.findViewById<ConstraintLayout>(R.id.P5).visibility = View.INVISIBLE
-        root.findViewById<ConstraintLayout>(R.id.S5).visibility = View.INVISIBLE
+        root.findViewById<ConstraintLayout>(R.id.M5)?.visibility = View.INVISIBLE
+        root.findViewById<ConstraintLayout>(R.id.P5)?.visibility = View.INVISIBLE
+        root.findViewById<ConstraintLayout>(R.id.S5)?.visibility = View.INVISIBLE
 
         for ((index, game) in gameList.withIndex()) {
             // Games after the third are ignored.

@@ -258,7 +258,7 @@ class HomeGameLoader : BaseGamePlay() {
         return GuessLikeDataSource()
     }
 
-    private fun dispatchToStore(list: List<GameItem>?) {
+    private fun dispatchToStore(list: List<GameItem>) {
         // Page 1 replaces the stored table. Later pages are appended only once firstLoad is false,
         // so a first load that resumes from a stored page above 1 stores nothing.
         if (refreshPage == 1) {

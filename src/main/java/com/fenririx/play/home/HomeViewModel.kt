@@ -34,7 +34,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
     private val homeGameLoader = HomeGameLoader()
     private var randomGameLoader: RandomGameListLoader? = null
 
-    var loadedData: MutableList<GameItem>? = null
+    var loadedData: List<GameItem>? = null
 
     // 是否开启免广告功能
     private var isAdFreeEnabled = false
@@ -45,14 +45,14 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
 
     private val miAdsRequest = MiAdsRequest()
 
-    val initLiveData = UnPeekLiveData<MutableList<GameItem>>()
-    val loadMoreLiveData = UnPeekLiveData<MutableList<GameItem>>()
-    val refreshLiveData = UnPeekLiveData<MutableList<GameItem>>()
+    val initLiveData = UnPeekLiveData<List<GameItem>>()
+    val loadMoreLiveData = UnPeekLiveData<List<GameItem>>()
+    val refreshLiveData = UnPeekLiveData<List<GameItem>>()
     val lastPageLiveData = UnPeekLiveData<Boolean?>()
     val randomGameLiveData = UnPeekLiveData<GameItem?>()
     val showHomePageGuideLiveData = UnPeekLiveData<Boolean?>()
     val showRandomIconLiveData = UnPeekLiveData<Boolean?>()
-    val updateRecommendLiveData = UnPeekLiveData<MutableList<GameItem>>()
+    val updateRecommendLiveData = UnPeekLiveData<List<GameItem>>()
 
     private fun addAD(loadedData: MutableList<GameItem>?) {
         if (loadedData.isNullOrEmpty()) return
@@ -112,7 +112,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
         if (!homeMiAdsList.isNullOrEmpty()) return
         viewModelScope.launch(Dispatchers.Default) {
             // 请求广告
-            homeMiAdsList = miAdsRequest.requestAds("", "1.536.1.13", "2.88", 1)
+            homeMiAdsList = miAdsRequest.getAds("", "1.536.1.13", "2.88", 1)
         }
     }
 
@@ -178,7 +178,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
         // 展示缓存的卡片列表
         homeGameLoader.refreshAll(object : DataLoader.LoadCallback<GameItem> {
             override fun onSuccess(data: MutableList<GameItem>?) {
-                isAdFreeEnabled = UserInfo.isAdFree()
+                isAdFreeEnabled = UserInfo.isUserBagValid()
                 if (!data.isNullOrEmpty()) {
                     initLiveData.postValue(data)
                     showRandomIconLiveData.postValue(true)
@@ -201,10 +201,10 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
     fun loadMore() {
         homeGameLoader.loadMore(object : DataLoader.LoadCallback<GameItem> {
             override fun onSuccess(data: MutableList<GameItem>?) {
-                isAdFreeEnabled = UserInfo.isAdFree()
+                isAdFreeEnabled = UserInfo.isUserBagValid()
                 addAD(data)
                 loadMoreLiveData.postValue(data)
-                if (!homeGameLoader.hasMoreItems()) lastPageLiveData.postValue(true)
+                if (!homeGameLoader.hasMoreItems) lastPageLiveData.postValue(true)
             }
 
             override fun onError(e: ResponseThrowable?) {
@@ -267,11 +267,11 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
             override fun onSuccess(data: MutableList<GameItem>?) {
                 // Ad-free status is re-read on each response, so a change takes effect before the
                 // ads are inserted.
-                isAdFreeEnabled = UserInfo.isAdFree()
+                isAdFreeEnabled = UserInfo.isUserBagValid()
                 addVideoMiAds(data)
                 addAD(data)
                 refreshLiveData.postValue(data)
-                if (!homeGameLoader.hasMoreItems()) lastPageLiveData.postValue(true)
+                if (!homeGameLoader.hasMoreItems) lastPageLiveData.postValue(true)
                 // Stamped only on success, so a failed refresh leaves the old time and keeps the
                 // expiry check active.
                 PrefHelper.dataRefreshedTime = System.currentTimeMillis()

@@ -140,7 +140,7 @@ class HomePageFragment : BaseLoginFragment<FragmentHomepageBinding>(R.layout.fra
         homePageViewModel.floatBannerLivaData.observe(viewLifecycleOwner) {
             binding.ivFloat.setImageUrl(it.imgUrl)
             binding.ivFloat.setOnClickListener { view ->
-                MultiPlayerFragment.trackClick("float_icon")
+                MultiPlayerFragment.pendingComeFrom = "float_icon"
                 it.openDeeplink()
             }
             it.trackShow()
@@ -199,7 +199,7 @@ class HomePageFragment : BaseLoginFragment<FragmentHomepageBinding>(R.layout.fra
             val topBannerLayout = ItemHomeTopBannerLayoutBinding.bind(view)
             ImageLoader.loadWithPlaceholder(dataItem.imgUrl, topBannerLayout.icon, R.drawable.d0)
             view.setOnClickListener {
-                MultiPlayerFragment.trackClick("home_banner")
+                MultiPlayerFragment.pendingComeFrom = "home_banner"
                 dataItem.openDeeplink()
             }
             dataItem.trackShow()
@@ -214,7 +214,7 @@ class HomePageFragment : BaseLoginFragment<FragmentHomepageBinding>(R.layout.fra
         if (binding.homeViewpager.adapter != null) {
             return
         }
-        val fragmentList: MutableList<BaseFragment> = ArrayList()
+        val fragmentList: MutableList<BaseFragment<*>> = ArrayList()
         fragmentList.add(HomeFragment())
         fragmentList.add(CategoryFragment())
 

@@ -72,7 +72,7 @@ class SearchMiAdsAdapter(val miAds: List<MiAdInfo>) :
             this.miAdInfo = miAdInfo
             ImageLoader.loadWithPlaceholder(miAdInfo.iconUrl, binding.ivIcon, R.drawable.b0)
             binding.tvTitle.text = miAdInfo.title
-            val text = if (miAdInfo.isInstalled) {
+            val text = if (miAdInfo.installed) {
                 AppContextHolder.context.getString(R.string.Q0)
             } else {
                 AppContextHolder.context.getString(R.string.P0)
@@ -80,9 +80,9 @@ class SearchMiAdsAdapter(val miAds: List<MiAdInfo>) :
             binding.tvPlay.text = text
             // The flag lives on the ad object, so the show event and view monitor URLs fire once
             // per ad, not on every rebind.
-            if (!miAdInfo.isReported) {
-                miAdInfo.isReported = true
-                reportEvent("show", miAdInfo.pid)
+            if (!miAdInfo.hasShow) {
+                miAdInfo.hasShow = true
+                reportEvent("show", miAdInfo.tagId)
                 onAdsTrackCallback?.invoke(miAdInfo.viewMonitorUrls)
                 Logger.log("MiAdsTrack","on ${miAdInfo.title} show, viewMonitorUrls = ${miAdInfo.viewMonitorUrls}")
             }
@@ -100,16 +100,16 @@ class SearchMiAdsAdapter(val miAds: List<MiAdInfo>) :
                 Logger.log("MiAdsTrack","on ${it.title} click, clickMonitorUrls = ${it.clickMonitorUrls}")
                 val handleClick = AdTrackHelper.handleClick(it)
                 if (handleClick) {
-                    val s = it.adJumpControl?.clickTrackUrl
+                    val s = it.jumpControl?.clickTrackUrl
                     s?.let { trackUrl -> onAdsTrackCallback?.invoke(listOf(trackUrl)) }
                     Logger.log(
                         "MiAdsTrack",
-                        "${it.title} jump success, clickTrackUrl = ${it.adJumpControl?.clickTrackUrl}"
+                        "${it.title} jump success, clickTrackUrl = ${it.jumpControl?.clickTrackUrl}"
                     )
                 }
 
                 // The click event is reported whether or not the jump succeeded.
-                reportEvent("click", it.pid)
+                reportEvent("click", it.tagId)
             }
             lastClickTime = System.currentTimeMillis()
         }

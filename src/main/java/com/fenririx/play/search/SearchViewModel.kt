@@ -139,11 +139,11 @@ class SearchViewModel : ViewModel() {
         }
 
         val localMiAdsRequest = MiAdsRequest()
-        val adInfoList = localMiAdsRequest.fetchAds(
+        val adInfoList = localMiAdsRequest.getAds(
             keyword,
             "1.536.4.1",
             "2.11", 6
-        )
+        )?.toMutableList()
         if (adInfoList.isNullOrEmpty()) return
 
         // Ads for games already in the results are dropped
@@ -284,7 +284,7 @@ class SearchViewModel : ViewModel() {
                 // URLs are reported one after another on an IO coroutine, which ends if the
                 // ViewModel is cleared.
                 for (monitorUrl in monitorUrls) {
-                    miAdsRequest.reportUrl(monitorUrl)
+                    miAdsRequest.trackUrl(monitorUrl)
                 }
             }
         }
