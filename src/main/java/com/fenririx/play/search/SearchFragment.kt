@@ -43,7 +43,7 @@ import com.fenririx.play.home.AppStatus
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.hasFullProgress
 import com.fenririx.play.instant.service.ServiceUtils
-import com.fenririx.play.ui.styleButton
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.base.BaseFragment
 import com.fenririx.play.ui.base.EdgeInsetsAware
 import com.fenririx.play.ui.widget.CustomGridLayoutManager
@@ -201,7 +201,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.fragment_sea
             }
             performSearch("button")
         }
-        binding.tvSearch.styleButton()
+        binding.tvSearch.applyPressEffect()
         binding.ivSearch.visibility = View.GONE
         binding.ivClear.setOnClickListener {
             binding.etSearch.setText("")
@@ -211,14 +211,14 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.fragment_sea
             this@SearchFragment.binding.contentLayout.visibility = View.VISIBLE
         }
         this@SearchFragment.binding.ivDelete.setOnClickListener {
-            AlertDialog.a_2(requireContext())
-                .o(getString(R.string.V))
-                .m(getString(R.string.U))
+            AlertDialog.Builder(requireContext())
+                .setTitle(getString(R.string.V))
+                .setPositiveButton(getString(R.string.U))
                 { _, _ ->
                     searchViewModel.updateHistory(null)
                 }
-                .i(getString(R.string.T), null)
-                .a()
+                .setNegativeButton(getString(R.string.T), null)
+                .create()
                 .show()
         }
         this@SearchFragment.binding.contentLayout.setOnClickListener {
