@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Typed view references for the layout this class binds, rooted at a ConstraintLayout. Instances
@@ -71,7 +70,7 @@ public final class DialogTopNotificationBinding implements ViewBinding {
     public static DialogTopNotificationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         // Inflated without attaching. A true attachToParent needs a non-null parent.
-        View root = inflater.inflate(R$layout.E, parent, false);
+        View root = inflater.inflate(R.layout.E, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -84,19 +83,19 @@ public final class DialogTopNotificationBinding implements ViewBinding {
     @NonNull
     public static DialogTopNotificationBinding bind(@NonNull View rootView) {
         // i always holds the id just looked up, which the exception reports after a miss.
-        int i = R$id.o0;
+        int i = R.id.o0;
         CardView cd = ViewBindings.findChildViewById(rootView, i);
         if (cd != null) {
-            i = R$id.Q0;
+            i = R.id.Q0;
             ConstraintLayout etName = ViewBindings.findChildViewById(rootView, i);
             if (etName != null) {
-                i = R$id.G4;
+                i = R.id.G4;
                 TextView ok = ViewBindings.findChildViewById(rootView, i);
                 if (ok != null) {
-                    i = R$id.p6;
+                    i = R.id.p6;
                     TextView tvContent = ViewBindings.findChildViewById(rootView, i);
                     if (tvContent != null) {
-                        i = R$id.e8;
+                        i = R.id.e8;
                         ImageView tvTop = ViewBindings.findChildViewById(rootView, i);
                         if (tvTop != null) {
                             return new DialogTopNotificationBinding((ConstraintLayout) rootView, cd, etName, ok, tvContent, tvTop);
