@@ -18,9 +18,9 @@ class SearchHotWordsLoader : BaseGamePlay() {
      * Only parseResponse assigns this and it is never cleared, so after one good parse later calls
      * are served from it.
      */
-    private var hotWords: List<Any>? = null
+    private var hotWords: List<SearchHotWordsList>? = null
 
-    override fun buildCommonParams() = super.buildCommonParams()!!.apply {
+    override fun buildCommonParams() = super.buildCommonParams().apply {
         put("r", "GLOBAL")
         put("l", LocaleInfo.language)
         put("loc", LocaleInfo.regionCode)
@@ -44,10 +44,10 @@ class SearchHotWordsLoader : BaseGamePlay() {
         }
         if (!loading.compareAndSet(false, true)) return
         val call = loadDefault(SearchHotWordsCallback(callback, this))
-        disposables.c(call)
+        disposables.add(call)
     }
 
-    override fun parseResponse(response: String?): List<Any>? {
+    override fun parseResponse(response: String?): List<SearchHotWordsList>? {
         return if (!response.isNullOrEmpty()) {
             try {
                 val list = Gson().fromJson(response, SearchHotWordsList::class.java)
@@ -66,15 +66,15 @@ class SearchHotWordsLoader : BaseGamePlay() {
     class SearchHotWordsCallback(
         private val callback: (SearchHotWordsList) -> Unit,
         private val loader: SearchHotWordsLoader
-    ) : DataLoader.LoadCallback {
+    ) : DataLoader.LoadCallback<SearchHotWordsList> {
         override fun onError(e: ResponseThrowable) {
             // Errors never invoke the callback; only the in-flight flag is cleared.
             loader.loading.set(false)
         }
 
-        override fun onSuccess(data: List<Any>?) {
+        override fun onSuccess(data: List<SearchHotWordsList>?) {
             if (!data.isNullOrEmpty()) {
-                callback.invoke(data[0] as SearchHotWordsList)
+                callback.invoke(data[0])
             }
             loader.loading.set(false)
         }
