@@ -164,7 +164,7 @@ class TopNotificationDialog(
 
     private fun buildContentText(extension: InviteChannelExtension?): String {
         // Falls back to the account, then to an empty string.
-        val nickname = extension?.userInfo?.nickName ?: (extension?.userInfo?.account ?: "")
+        val nickname = extension?.user?.nickName ?: (extension?.user?.account ?: "")
 
         val gameName = extension?.gameInfo?.gameName ?: ""
 
