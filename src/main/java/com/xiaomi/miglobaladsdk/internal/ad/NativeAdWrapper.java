@@ -50,7 +50,9 @@ public class NativeAdWrapper extends BaseNativeAd implements InteractiveNativeAd
         });
         ad.setAdCloseListener((context, type) -> dislike(type));
         ad.setOnAdDismissedListener(a -> notifyFullScreenAdDismiss(self));
-        setCacheTime(Long.MAX_VALUE);
+        // The ad expires after the cache time its loader gives (at least 30 minutes).
+        Object cacheTime = reportParams != null ? reportParams.get(KEY_CACHE_TIME) : null;
+        setCacheTime(cacheTime instanceof Long ? (Long) cacheTime : 1800000L);
     }
 
     private void report(String event) {
@@ -120,8 +122,6 @@ public class NativeAdWrapper extends BaseNativeAd implements InteractiveNativeAd
     public boolean isNativeBannerAd() { return ad.isNativeBannerAd(); }
     @Override
     public int isLocalAd() { return ad.isLocalAd(); }
-    @Override
-    public boolean hasExpired() { return ad.hasExpired(); }
     @Override
     public double getAdValue() { return ad.getAdValue(); }
     @Override
