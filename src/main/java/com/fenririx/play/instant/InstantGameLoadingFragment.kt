@@ -321,7 +321,6 @@ class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBindin
                     return
                 }
             }
-            AppContextHolder.getContext().startActivity(intent)
             startActivityForResult(intent, 2)
         } catch (e: Exception) {
             // installation errors are ignored

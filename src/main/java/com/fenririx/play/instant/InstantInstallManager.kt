@@ -7,7 +7,7 @@ import app.miui.AppContextHolder
 import com.fenririx.Logger
 import com.fenririx.play.helper.InstallationStatus
 import com.fenririx.play.instant.entity.InstantInfo
-import reflect.ReflectionUtils
+import reflect.ReflectUtil
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
@@ -64,7 +64,7 @@ abstract class InstantInstallManager {
          * @return true 已安装
          */
         fun isFormalInstalled(instantInfo: InstantInfo): Boolean {
-            val isInstall: Boolean
+            var isInstall: Boolean
             // An installed instant app never counts as a formal install.
             if (isInstantApp2(instantInfo.packageName)) {
                 installStatusMap[instantInfo.gameUid] = InstallationStatus.instantInstalled
@@ -117,7 +117,7 @@ abstract class InstantInstallManager {
                 return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AppContextHolder.getContext().packageManager.isInstantApp(packageName)
                 } else {
-                    val isInstantApp = ReflectionUtils.callMethod(applicationInfo, "isInstantApp", null)
+                    val isInstantApp = ReflectUtil.invokeMethod(applicationInfo, "isInstantApp", null, null)
                     if (isInstantApp is Boolean) {
                         return isInstantApp
                     }

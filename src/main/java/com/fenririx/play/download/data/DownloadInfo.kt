@@ -13,10 +13,10 @@ import com.fenririx.play.download.data.db.LocalDownloadInfo
 import com.fenririx.play.instant.InstantInstallManager
 import com.fenririx.play.instant.entity.InstantInfo
 import com.xiaomi.glgm.R
-import download.DownloadDatabase
-import download.DownloadRequest
-import download.ProgressInfo
-import download.ProgressListener
+import app.media.SuperDownloadManager as DownloadDatabase
+import app.media.SuperRequest as DownloadRequest
+import app.media.ProgressInfo
+import app.media.ProgressListener
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -59,7 +59,7 @@ class DownloadInfo(
     }
 
     private fun buildFilePath(isApk: Boolean): String {
-        val instantDir = InstantInstallManager.getInstantDir()
+        val instantDir = InstantInstallManager.getInstantDirPath()
         return if (isApk) {
             "$instantDir/${instantInfo.insMd5}.apk"
         } else {
@@ -88,7 +88,7 @@ class DownloadInfo(
 
             // Reuse an already finished APK when its hash matches
             if (apkFile.exists()) {
-                val checksum = FileHashUtils.computeHash(apkFile)
+                val checksum = FileHashUtils.md5(apkFile)
                 if (TextUtils.equals(checksum, instantInfo.insMd5)) {
                     // Reported against apkPath, which has no .tmp suffix, so finalizeDownloadFile
                     // completes without renaming.
@@ -118,11 +118,11 @@ class DownloadInfo(
 
             // The download writes to tempPath; only a successful finish renames it to apkPath.
             val request = DownloadRequest(
-                url = Uri.parse(instantInfo.url),
+                uri = Uri.parse(instantInfo.url),
                 packageName = instantInfo.packageName,
                 title = instantInfo.title,
-                extras = Gson().toJson(extras),
-                outputFile = Uri.fromFile(File(tempPath))
+                description = Gson().toJson(extras),
+                destinationUri = Uri.fromFile(File(tempPath))
             )
 
             // Resume a task recorded earlier for this request, if any
@@ -134,23 +134,23 @@ class DownloadInfo(
                 val taskId = DownloadDatabase.enqueue(request)
                 DownloadDatabase.getTask(taskId)
                 this@DownloadInfo.taskId = taskId
-                DownloadRepository.getInstance().insertInfoForId(LocalDownloadInfo(request.packageName, taskId))
-                DownloadDatabase.registerListener(taskId, this@DownloadInfo)
+                DownloadRepository.instance.insertInfoForId(LocalDownloadInfo(request.packageName, taskId))
+                DownloadDatabase.registerRefreshListener(taskId, this@DownloadInfo)
 
             } else {
                 Logger.info(
                     "download",
-                    "Download continue - ${existingTask.W()} , ${existingTask.O()} , ${existingTask.U()}"
+                    "Download continue - ${existingTask.taskId} , ${existingTask.title} , ${existingTask.status}"
                 )
-                taskId = existingTask.W()
+                taskId = existingTask.taskId
                 // Ratio scaled to a truncated percent, e.g. 3 and 8 give 37.
-                val progress = ((existingTask.n() * 1.0) / existingTask.Y() * 100).toInt()
+                val progress = ((existingTask.currentBytes * 1.0) / existingTask.totalBytes * 100).toInt()
                 // Routed through onProgress so a resumed task whose status is already terminal is
                 // hash-checked and finalized here too.
                 onProgress(
-                    ProgressInfo(progress, existingTask.U(), 0, 0)
+                    ProgressInfo(progress, existingTask.status, 0, 0)
                 )
-                DownloadDatabase.registerListener(existingTask.W(), this@DownloadInfo)
+                DownloadDatabase.registerRefreshListener(existingTask.taskId, this@DownloadInfo)
             }
         }
     }
@@ -225,11 +225,11 @@ class DownloadInfo(
 
     private fun deleteDownload() {
         GlobalScope.launch(Dispatchers.IO) {
-            val repository = DownloadRepository.getInstance()
+            val repository = DownloadRepository.instance
             val localInfo = LocalDownloadInfo(instantInfo.packageName, taskId)
             repository.insertInfo(localInfo)
         }
-        DownloadDatabase.removeTask(taskId)
+        DownloadDatabase.sendDeleteCommand(taskId)
     }
 
     private fun finalizeDownloadFile(path: String) {
@@ -265,7 +265,7 @@ class DownloadInfo(
                 // apart from success.
                 status = DownloadInfoStatus.DOWNLOAD_COMPLETE
                 elapsedTime = System.currentTimeMillis() - startTime
-                listener?.onError(this, progressInfo.errorCode)
+                listener?.onError(this, progressInfo.reason)
             }
 
             "downloading" -> {
@@ -278,7 +278,7 @@ class DownloadInfo(
 
     private fun hasExpectedHash(file: File): Boolean {
         // A missing file passes this check; finalizeDownloadFile then reports it through onError.
-        return !file.exists() || TextUtils.equals(FileHashUtils.computeHash(file), instantInfo.insMd5)
+        return !file.exists() || TextUtils.equals(FileHashUtils.md5(file), instantInfo.insMd5)
     }
 
     override fun onProgress(progressInfo: ProgressInfo) {

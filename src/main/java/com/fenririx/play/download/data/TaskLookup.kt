@@ -2,12 +2,12 @@ package com.fenririx.play.download.data
 
 import com.fenririx.play.download.data.db.DownloadRepository
 import com.xiaomi.downloader.database.SuperTask
-import download.DownloadDatabase
-import download.DownloadRequest
+import app.media.SuperDownloadManager as DownloadDatabase
+import app.media.SuperRequest as DownloadRequest
 
 fun DownloadRequest.findTask(): SuperTask? {
     // With no stored record for this package name, there is no task to resume.
-    val downloadInfo = DownloadRepository.getInstance().getInfoByPackage(this.packageName)
+    val downloadInfo = DownloadRepository.instance.getInfoByPackage(this.packageName)
         ?: return null
 
     return DownloadDatabase.getTask(downloadInfo.taskId)

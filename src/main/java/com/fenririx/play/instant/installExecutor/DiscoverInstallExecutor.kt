@@ -14,18 +14,18 @@ import java.io.File
  * restricted to one package.
  */
 class DiscoverInstallExecutor : InstallTask {
-    private var observer: InstallObserver? = null
+    private var observer: InstallCallback? = null
     override fun getPackageName(): String {
         return "discover"
     }
 
     override fun isReady(): Boolean {
-        return SystemUtil.isSupportDiscoverInstall()
+        return SystemUtil.isDiscoverInstallSupported()
     }
 
     private var service: InstallService? = null
 
-    override fun install(downloadInfo: DownloadInfo, installObserver: InstallObserver) {
+    override fun start(downloadInfo: DownloadInfo, installObserver: InstallCallback) {
         Logger.debug("install", "Discover install start")
         // Replaced on every call, so results of a pending install reach the latest observer.
         this.observer = installObserver
@@ -45,7 +45,7 @@ class DiscoverInstallExecutor : InstallTask {
                     context.bindService(bindIntent, service!!, Context.BIND_AUTO_CREATE)
                 }
             } else {
-                service?.startInstall(filelist, InstallServiceCallback())
+                service?.install(filelist, InstallServiceCallback())
             }
         } catch (e: Exception) {
             Logger.error("DiscoverInstall", "bindService exception", e)

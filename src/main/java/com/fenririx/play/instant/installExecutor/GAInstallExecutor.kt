@@ -14,18 +14,18 @@ import java.io.File
  * restricted to its package.
  */
 class GAInstallExecutor : InstallTask {
-    private var observer: InstallObserver? = null
+    private var observer: InstallCallback? = null
     override fun getPackageName(): String {
         return "getapps"
     }
 
     override fun isReady(): Boolean {
-        return SystemUtil.isSupportGAInstall()
+        return SystemUtil.isGAInstallSupported()
     }
 
     private var service: InstallService? = null
 
-    override fun install(downloadInfo: DownloadInfo, installObserver: InstallObserver) {
+    override fun start(downloadInfo: DownloadInfo, installObserver: InstallCallback) {
         Logger.debug("install","GA install start")
         // Overwritten per call, so callbacks from an earlier pending install go to the newest
         // observer.
@@ -49,7 +49,7 @@ class GAInstallExecutor : InstallTask {
                     context.bindService(bindIntent, service!!, Context.BIND_AUTO_CREATE)
                 }
             } else {
-                service?.startInstall(filelist, InstallServiceCallback())
+                service?.install(filelist, InstallServiceCallback())
             }
         } catch (e: Exception) {
             Logger.error("GAInstall", "bindService exception", e)

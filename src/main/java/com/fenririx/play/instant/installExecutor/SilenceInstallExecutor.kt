@@ -15,17 +15,17 @@ import kotlinx.coroutines.launch
  */
 class SilenceInstallExecutor : InstallTask {
 
-    private var observer: InstallObserver? = null
+    private var observer: InstallCallback? = null
 
     override fun getPackageName(): String {
         return "gamecenter"
     }
 
     override fun isReady(): Boolean {
-        return SystemUtil.isSupportSilenceInstall()
+        return SystemUtil.isSilenceInstallSupported()
     }
 
-    override fun install(downloadInfo: DownloadInfo, installObserver: InstallObserver) {
+    override fun start(downloadInfo: DownloadInfo, installObserver: InstallCallback) {
         Logger.debug("install", "silence install start")
         // Each call replaces the observer, so callbacks from an earlier install still running are
         // delivered to the newest observer.

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import app.miui.AppContextHolder;
 
-import reflection.ReflectionUtils;
+import reflect.ReflectUtil;
 
 import com.fenririx.Logger;
 
@@ -138,7 +138,7 @@ public class InstallManager {
             final PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
             if (b) {
                 // The instant-app flag is not public API, so it is set by name through reflection.
-                ReflectionUtils.invokeMethod(sessionParams, "setInstallAsInstantApp", new Class[]{Boolean.TYPE}, b);
+                ReflectUtil.invokeMethod(sessionParams, "setInstallAsInstantApp", new Class[]{Boolean.TYPE}, new Object[]{b});
             }
             sessionParams.setAppPackageName(packageName);
             session = packageInstaller.openSession(packageInstaller.createSession(sessionParams));

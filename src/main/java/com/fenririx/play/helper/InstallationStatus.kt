@@ -1,0 +1,4 @@
+package com.fenririx.play.helper
+
+/** How an instant game's package is on the device. */
+enum class InstallationStatus { formalInstalled, instantInstalled, unInstalled }
