@@ -64,8 +64,9 @@ public class Prepare {
             }
         }
         String names = aars.stream().map(p -> p.getFileName().toString()).collect(Collectors.joining("\n"));
-        boolean fresh = Files.exists(stamp) && Files.readString(stamp).equals(names)
-                && Files.exists(classes.resolve("META-INF/.aars"));
+        Path list = target.resolve("aar-files.txt");
+        boolean fresh = Files.exists(stamp) && Files.readString(stamp).equals(names) && Files.exists(list);
+        Set<String> files = new HashSet<>();
         for (Path aar : aars) {
             String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
             try (ZipFile zip = new ZipFile(aar.toFile())) {
@@ -79,7 +80,7 @@ public class Prepare {
                     if (e.isDirectory()) continue;
                     String en = e.getName();
                     if (en.equals("classes.jar") || (en.startsWith("libs/") && en.endsWith(".jar"))) {
-                        unjar(zip.getInputStream(e), classes, name);
+                        unjar(zip.getInputStream(e), classes, name, files);
                     } else if (en.startsWith("res/")) {
                         Path to = target.resolve("aar-res").resolve(name).resolve(en);
                         Files.createDirectories(to.getParent());
@@ -93,15 +94,23 @@ public class Prepare {
             }
         }
         if (!fresh) {
-            Files.createDirectories(classes.resolve("META-INF"));
-            Files.writeString(classes.resolve("META-INF/.aars"), names);
+            Files.write(list, files);
             Files.createDirectories(stamp.getParent());
             Files.writeString(stamp, names);
+        }
+        // Classes of sources that left the build must not linger on the class path.
+        files = new HashSet<>(Files.readAllLines(list));
+        if (Files.isDirectory(classes)) {
+            try (Stream<Path> s = Files.walk(classes)) {
+                for (Path p : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
+                    if (!files.contains(classes.relativize(p).toString())) Files.delete(p);
+                }
+            }
         }
         return packages;
     }
 
-    static void unjar(InputStream in, Path classes, String aar) throws IOException {
+    static void unjar(InputStream in, Path classes, String aar, Set<String> files) throws IOException {
         ZipInputStream jar = new ZipInputStream(in);
         for (ZipEntry e; (e = jar.getNextEntry()) != null; ) {
             String en = e.getName();
@@ -112,6 +121,7 @@ public class Prepare {
             Path to = classes.resolve(en);
             Files.createDirectories(to.getParent());
             Files.copy(jar, to, StandardCopyOption.REPLACE_EXISTING);
+            files.add(en);
         }
     }
 
