@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 import app.miui.AppContextHolder;
+import app.util3.LocaleUtil;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import stubserver.GameCenterServer;
@@ -14,11 +15,12 @@ import stubserver.GameCenterServer;
 public class StandInServer extends ExternalResource {
     /**
      * Starts it (any free port) and writes its address into the setting; returns the address. The
-     * app's context holder is set as the application does, since the loaders read the setting there.
+     * context holder and the locale the loaders read are set up as the application does.
      */
     public static String start() throws Exception {
         String host = GameCenterServer.start(0);
         AppContextHolder.init(ApplicationProvider.getApplicationContext());
+        LocaleUtil.initLocale("");
         AppContextHolder.getContext().getSharedPreferences("server_config", Context.MODE_PRIVATE).edit().putString("host", host).commit();
         return host;
     }
