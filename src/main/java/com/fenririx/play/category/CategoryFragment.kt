@@ -14,7 +14,7 @@ import com.fenririx.play.ShareViewModel
 import com.fenririx.play.ad.NativeAdViewModel
 import com.fenririx.play.binding.navigateToWithArgs
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.game.EmptyStateView
+import com.fenririx.play.game.NoNetworkView
 import com.fenririx.play.game.GameLauncher
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.ActivityStateHelper
@@ -35,7 +35,7 @@ class CategoryFragment : BaseFragment<FragmentCategoryBinding>(R.layout.fragment
 
     private lateinit var categoryLabelAdapter: CategoryLabelAdapter
     private lateinit var categoryItemsAdapter: CategoryItemsAdapter
-    private lateinit var adapterEmptyView: EmptyStateView
+    private lateinit var adapterEmptyView: NoNetworkView
 
     private lateinit var errorViewLP: MarginLayoutParams
     private var marginStart = 0
@@ -51,9 +51,9 @@ class CategoryFragment : BaseFragment<FragmentCategoryBinding>(R.layout.fragment
     private fun showErrorView(isLoading: Boolean, fullError: Boolean) {
         // The shared empty-state view is attached on the first call only, when it has no parent.
         // This first call also captures errorViewLP, which every later call reads.
-        if (adapterEmptyView.getContentView().parent == null) {
-            adapterEmptyView.getContentView().setBackgroundColor(Color.TRANSPARENT)
-            binding.errorView.addView(adapterEmptyView.getContentView())
+        if (adapterEmptyView.rootView.parent == null) {
+            adapterEmptyView.rootView.setBackgroundColor(Color.TRANSPARENT)
+            binding.errorView.addView(adapterEmptyView.rootView)
             errorViewLP = binding.errorView.layoutParams as MarginLayoutParams
 
             // The start margin is 3/13 of the display width, computed once: on a 1080 px wide
@@ -196,7 +196,7 @@ class CategoryFragment : BaseFragment<FragmentCategoryBinding>(R.layout.fragment
         super.onViewCreated(view, savedInstanceState)
 
         val mainViewModel = getActivityViewModel(MainViewModel::class.java)
-        adapterEmptyView = EmptyStateView(requireContext(), true, {
+        adapterEmptyView = NoNetworkView(requireContext(), true, {
             categoryViewModel.onRefreshClick(false)
             // Retry refreshes with false and clears the loading indicator right away.
             adapterEmptyView.setLoading(false)

@@ -10,7 +10,7 @@ import com.fenririx.play.ShareViewModel
 import com.fenririx.play.ad.NativeAdViewModel
 import com.fenririx.play.binding.popBackStack2
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.game.EmptyStateView
+import com.fenririx.play.game.NoNetworkView
 import com.fenririx.play.game.GameLauncher
 import com.fenririx.play.home.hasFullProgress
 import com.fenririx.play.ui.base.BaseFragment
@@ -28,7 +28,7 @@ class CategoryGamesFragment : BaseFragment<FragmentCategoryGamesBinding>(R.layou
 
     private lateinit var categoryGamesViewModel: com.fenririx.play.category.CategoryGamesViewModel
     private lateinit var nativeAdViewModel: NativeAdViewModel
-    private lateinit var adapterEmptyView: EmptyStateView
+    private lateinit var adapterEmptyView: NoNetworkView
     private lateinit var categoryGamesAdapter: CategoryGamesAdapter
     override fun initView() {
         shareViewModel = getApplicationScopeViewModel(
@@ -53,10 +53,10 @@ class CategoryGamesFragment : BaseFragment<FragmentCategoryGamesBinding>(R.layou
             // false asks the view model for a following page, not the first one.
             categoryGamesViewModel.loadData(false)
         }, binding.rvCategory)
-        adapterEmptyView = EmptyStateView(
+        adapterEmptyView = NoNetworkView(
             requireContext()
         ) { categoryGamesViewModel.loadData(categoryGamesAdapter.data.isEmpty()) }
-        categoryGamesAdapter.emptyView = adapterEmptyView.view
+        categoryGamesAdapter.emptyView = adapterEmptyView.rootView
         categoryGamesAdapter.onGameClickListener = { item -> GameLauncher.launchMiniCard(requireContext(), item, shareViewModel) }
         binding.ivBack.setOnClickListener { v ->
             popBackStack2(
@@ -76,12 +76,12 @@ class CategoryGamesFragment : BaseFragment<FragmentCategoryGamesBinding>(R.layou
                 // adapter data. The other cases leave existing rows untouched.
                 if (categoryGamesViewModel.isFirstPage) {
                     if (list.hasFullProgress()) {
-                        adapterEmptyView.setEmptyVisible(false)
+                        adapterEmptyView.setLoading(false)
                     } else if (list.isEmpty()) {
-                        adapterEmptyView.setEmptyVisible(false)
+                        adapterEmptyView.setLoading(false)
                     } else {
                         categoryGamesAdapter.setNewData(list)
-                        adapterEmptyView.setEmptyVisible(false)
+                        adapterEmptyView.setLoading(false)
                     }
                 } else {
                     // Later pages: full progress marks load-more as failed, an empty list ends

@@ -493,7 +493,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
         }
     }
 
-    override fun setNewData(data: MutableList<GameItem>?) {
+    override fun setNewData(data: List<GameItem>?) {
         // Flip animators write into getData() by index, so they are stopped before the list is
         // replaced. Clearing the flag lets the next big-card bind decide the hot animation again.
         releaseAnim()

@@ -17,7 +17,7 @@ import com.fenririx.play.ShareViewModel
 import com.fenririx.play.ad.NativeAdViewModel
 import com.fenririx.play.binding.navigateWithOptions
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.game.EmptyStateView
+import com.fenririx.play.game.NoNetworkView
 import com.fenririx.play.game.GameLauncher
 import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.helper.DeviceInfo
@@ -38,7 +38,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
     private lateinit var mAdapter: HomeAdapter
     lateinit var homeViewModel: HomeViewModel
     lateinit var mainViewModel: MainViewModel
-    private lateinit var mEmptyView: EmptyStateView
+    private lateinit var mEmptyView: NoNetworkView
     private var randomGameView: RandomButtonView? = null
     private lateinit var shareViewModel: ShareViewModel
     private lateinit var homeScrollListener: HomeScrollListener
@@ -67,13 +67,13 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
         // With preload set to 6, load-more is requested when the list is about 6 items from the
         // end rather than at the very bottom.
         mAdapter.setOnLoadMoreListener({ homeViewModel.loadMore() }, binding.rv)
-        mEmptyView = EmptyStateView(
+        mEmptyView = NoNetworkView(
             requireContext(),
             true,
             { homeViewModel.refresh() },
             { mainViewModel.tabIndexLiveData.value = "tools" }
         )
-        mAdapter.setEmptyView(mEmptyView.createView())
+        mAdapter.setEmptyView(mEmptyView.rootView)
         mAdapter.onGameCardClickListener = GameItemClickHandler(this)
         mAdapter.onAdsTrackCallback = { trackers -> homeViewModel.trackUrl(trackers) }
         mAdapter.onCategoryClickListener = { tag, cid, title ->

@@ -33,7 +33,7 @@ import com.fenririx.play.appwidget.AppWidgetUtil
 import com.fenririx.play.binding.navigateUp2
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig
-import com.fenririx.play.game.EmptyStateView
+import com.fenririx.play.game.NoNetworkView
 import com.fenririx.play.game.GameLauncher
 import com.fenririx.play.game.shortcut.ShortcutUtils
 import com.fenririx.play.helper.DeviceInfo
@@ -116,7 +116,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.fragment_sea
     private lateinit var searchViewModel: SearchViewModel
     private lateinit var shareViewModel: ShareViewModel
     private var searchResultAdapter: SearchResultAdapter? = null // 搜索结果adapter
-    private var adapterEmptyView: EmptyStateView? = null
+    private var adapterEmptyView: NoNetworkView? = null
     private var needUpdateKeyWords: Boolean = true
 
     override fun initView() {
@@ -313,9 +313,9 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.fragment_sea
             },
             binding.rvResult
         )
-        val emptyView = EmptyStateView(requireContext(), EmptyStateView.ActionListener { })
+        val emptyView = NoNetworkView(requireContext(), NoNetworkView.RetryListener { })
         this@SearchFragment.adapterEmptyView = emptyView
-        adapter.emptyView = emptyView.view
+        adapter.emptyView = emptyView.rootView
         // 游戏被点击
         adapter.onGameClickListener = { appIntegrityItem ->
             GameLauncher.launchGame(requireContext(), appIntegrityItem, shareViewModel)
@@ -520,7 +520,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.fragment_sea
             ActivityResultContracts.StartActivityForResult()
         ) {
             // Refresh the shortcut state once the launched screen returns.
-            ShortcutUtils.refreshState()
+            ShortcutUtils.checkAppOpsState()
             // After returning from the permission screen, the widget is pinned only if the op is
             // now in its default state.
             if (ShortcutUtils.isOpDefault()) {
@@ -611,7 +611,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.fragment_sea
 
             val searchWidgetDialog = SearchWidgetDialog(requireContext(), gameItems, hint)
             searchWidgetDialog.setClickListener {
-                ShortcutUtils.refreshState()
+                ShortcutUtils.checkAppOpsState()
                 // When the op is allowed, the permission screen opens first and pinning waits for
                 // the launcher callback. Otherwise the widget is pinned right away.
                 if (ShortcutUtils.isOpAllowed()) {
@@ -624,7 +624,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.fragment_sea
                 }
             }
             searchWidgetDialog.show()
-            AppWidgetUtil.trackWidgetEvent("show", "search_page")
+            AppWidgetUtil.reportWidgetEvent("show", "search_page")
             return true
         }
         return false

@@ -137,7 +137,7 @@ class SearchResultAdapter(context: Context, list: MutableList<GameItem>?) :
     /**
      * Every row with that package is updated, not just the first one.
      */
-    fun updateApkStatus(pkg: String, status: AppStatus) {
+    fun updateApkStatus(pkg: String?, status: AppStatus) {
         data.forEachIndexed { index, item ->
             val pkgName = item?.apkInfo?.packageName
             if (TextUtils.equals(pkgName, pkg)) {

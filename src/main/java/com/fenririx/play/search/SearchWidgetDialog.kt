@@ -18,7 +18,7 @@ import app.image.ImageLoader
 
 class SearchWidgetDialog constructor(
     mContext: Context,
-    private val items: List<GameItem>?,
+    private val items: List<GameItem?>?,
     private val keyword: String?
 ) : BaseDialog(mContext, R.style.b),
     View.OnClickListener {
