@@ -25,13 +25,13 @@ class HomePageViewModel : ViewModel() {
             // Each banner is posted only when its config is enabled. A disabled or missing config
             // leaves that LiveData untouched.
             RemoteConfig.getResourcePositionConfig()?.homeBanner?.let { config ->
-                if (config.isEnabled) {
+                if (config.isEnabled()) {
                     topBannerLiveData.postValue(config)
                 }
             }
 
             RemoteConfig.getResourcePositionConfig()?.floatIcon?.let { config ->
-                if (config.isEnabled) {
+                if (config.isEnabled()) {
                     floatBannerLivaData.postValue(config)
                 }
             }
