@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName
 import android.text.TextUtils
 import app.miui.AppContextHolder
 import com.fenririx.Logger
@@ -13,7 +12,7 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 class BannerItem(
-    @SerializedName("img_url") val imgUrl: String,
+    val img_url: String,
     private val deeplink: String,
     private val enable: Int
 ) : Parcelable {
@@ -64,6 +63,6 @@ class BannerItem(
     /**
      * Only enable == 1 counts. An empty img_url disables the banner too.
      */
-    fun isEnabled() = enable == 1 && !TextUtils.isEmpty(imgUrl)
+    fun isEnabled() = enable == 1 && !TextUtils.isEmpty(img_url)
 
 }

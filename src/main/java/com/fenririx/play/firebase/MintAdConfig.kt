@@ -2,15 +2,14 @@ package com.fenririx.play.firebase
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName
 
 /**
  * Each nullable field is preceded by a presence int: 0 means null, 1 means the value follows.
  * Nested configs are written inline, so field order must match the creator.
  */
 class MintAdConfig(
-    @SerializedName("no_ads_new_users_h") var noAdsNewUsers: Int?,
-    @SerializedName("ads_open") var adsOpen: Int,
+    var no_ads_new_users_h: Int?,
+    var ads_open: Int,
     val native: MintNativeAdConfig?,
     val inter: MintInterstitialAdConfig?,
     val banner: MintBannerAdConfig?,
@@ -29,14 +28,14 @@ class MintAdConfig(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // For example, a null value with ads_open = 1 writes 0, 1. A value of 24 with ads_open = 1
         // writes 1, 24, 1.
-        if (noAdsNewUsers == null) {
+        if (no_ads_new_users_h == null) {
             dest.writeInt(0)
         } else {
             dest.writeInt(1)
-            dest.writeInt(noAdsNewUsers as Int)
+            dest.writeInt(no_ads_new_users_h as Int)
         }
 
-        dest.writeInt(adsOpen)
+        dest.writeInt(ads_open)
 
         val nativeLocal = native
         if (nativeLocal == null) {
@@ -76,8 +75,8 @@ class MintAdConfig(
             // Any presence int other than 0 is read as present. Arguments are evaluated in order,
             // so each flag is read just before its value.
             return MintAdConfig(
-                noAdsNewUsers = if (parcel.readInt() == 0) null else parcel.readInt(),
-                adsOpen = parcel.readInt(),
+                no_ads_new_users_h = if (parcel.readInt() == 0) null else parcel.readInt(),
+                ads_open = parcel.readInt(),
                 native = if (parcel.readInt() == 0) null else MintNativeAdConfig.CREATOR.createFromParcel(parcel),
                 inter = if (parcel.readInt() == 0) null else MintInterstitialAdConfig.CREATOR.createFromParcel(parcel),
                 banner = if (parcel.readInt() == 0) null else MintBannerAdConfig.CREATOR.createFromParcel(parcel),

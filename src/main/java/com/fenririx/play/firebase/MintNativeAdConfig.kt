@@ -2,17 +2,16 @@ package com.fenririx.play.firebase
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName
 
 /**
  * 原生广告整体配置
  */
 class MintNativeAdConfig(
-    @SerializedName("native_open") val nativeOpen: Int,
-    @SerializedName("native_home") val nativeHome: MintNativeConfig?,
-    @SerializedName("native_cate_main") val nativeCateMain: MintCateMainConfig?,
-    @SerializedName("native_cate") val nativeCate: MintCateConfig?,
-    @SerializedName("native_loading") val nativeLoading: MintNativeLoadingConfig?
+    val native_open: Int,
+    val native_home: MintNativeConfig?,
+    val native_cate_main: MintCateMainConfig?,
+    val native_cate: MintCateConfig?,
+    val native_loading: MintNativeLoadingConfig?
 ) : Parcelable {
 
     override fun describeContents(): Int {
@@ -24,40 +23,40 @@ class MintNativeAdConfig(
      * cate, loading. createFromParcel must keep the same order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(nativeOpen)
+        parcel.writeInt(native_open)
         // A 0 flag stands alone for null. A 1 flag is followed immediately by the nested config's
         // own fields.
-        if (null == nativeHome) {
+        if (null == native_home) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            nativeHome.writeToParcel(parcel, flags)
+            native_home.writeToParcel(parcel, flags)
         }
 
-        if (null == nativeCateMain) {
+        if (null == native_cate_main) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            nativeCateMain.writeToParcel(parcel, flags)
+            native_cate_main.writeToParcel(parcel, flags)
         }
 
-        if (null == nativeCate) {
+        if (null == native_cate) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            nativeCate.writeToParcel(parcel, flags)
+            native_cate.writeToParcel(parcel, flags)
         }
-        if (null == nativeLoading) {
+        if (null == native_loading) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            nativeLoading.writeToParcel(parcel, flags)
+            native_loading.writeToParcel(parcel, flags)
         }
     }
 
     companion object CREATOR : Parcelable.Creator<MintNativeAdConfig> {
         override fun createFromParcel(parcel: Parcel): MintNativeAdConfig {
-            val nativeOpen = parcel.readInt()
+            val native_open = parcel.readInt()
             // Any flag other than 0 counts as present, so the nested creator then consumes the
             // ints that follow.
             val mainConfig = if (parcel.readInt() == 0) null else
@@ -69,7 +68,7 @@ class MintNativeAdConfig(
             val loadingConfig = if (parcel.readInt() == 0) null else
                 MintNativeLoadingConfig.CREATOR.createFromParcel(parcel)
             return MintNativeAdConfig(
-                nativeOpen,
+                native_open,
                 mainConfig, cateMainConfig,
                 cateConfig, loadingConfig
             )

@@ -2,18 +2,16 @@ package com.fenririx.play.firebase
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName
-import kotlinx.parcelize.parcelableCreator
 
 /**
  * 首页广告位/弹窗 数据信息
  */
 class ResourcePositionConfig(
-    @SerializedName("personal_banner") val personalBanner: BannerItem?,
-    @SerializedName("home_banner") val homeBanner: BannerItem?,
-    @SerializedName("home_float") val homeFloat: BannerItem?,
-    @SerializedName("float_icon") val floatIcon: BannerItem?,
-    @SerializedName("white_list") val whiteList: List<String>?,
+    val personal_banner: BannerItem?,
+    val home_banner: BannerItem?,
+    val home_float: BannerItem?,
+    val float_icon: BannerItem?,
+    val white_list: List<String>?,
 ) : Parcelable {
 
     override fun describeContents(): Int {
@@ -27,16 +25,16 @@ class ResourcePositionConfig(
         // Matches by equality against each field in declaration order, so an item equal to two
         // fields gets the earlier field's name. If nothing matches, the name is empty.
         val name = when (bannerItem) {
-            personalBanner -> {
+            personal_banner -> {
                 "personal_banner"
             }
-            homeBanner -> {
+            home_banner -> {
                 "home_banner"
             }
-            homeFloat -> {
+            home_float -> {
                 "home_float"
             }
-            floatIcon -> {
+            float_icon -> {
                 "float_icon"
             }
             else -> {
@@ -51,50 +49,50 @@ class ResourcePositionConfig(
      * white_list. The creator reads them in that same order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        if (null == personalBanner) {
+        if (null == personal_banner) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            personalBanner.writeToParcel(parcel, flags)
+            personal_banner.writeToParcel(parcel, flags)
         }
 
-        if (null == homeBanner) {
+        if (null == home_banner) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            homeBanner.writeToParcel(parcel, flags)
+            home_banner.writeToParcel(parcel, flags)
         }
 
-        if (null == homeFloat) {
+        if (null == home_float) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            homeFloat.writeToParcel(parcel, flags)
+            home_float.writeToParcel(parcel, flags)
         }
 
-        if (null == floatIcon) {
+        if (null == float_icon) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            floatIcon.writeToParcel(parcel, flags)
+            float_icon.writeToParcel(parcel, flags)
         }
 
         // A null list is written as a marker that createStringArrayList turns back into null, so
         // white_list keeps its nullability across the parcel.
-        parcel.writeStringList(whiteList)
+        parcel.writeStringList(white_list)
     }
 
 
     companion object CREATOR : Parcelable.Creator<ResourcePositionConfig> {
         override fun createFromParcel(parcel: Parcel): ResourcePositionConfig {
             val personalBanner =
-                if (parcel.readInt() == 0) null else parcelableCreator<BannerItem>().createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else BannerItem.CREATOR.createFromParcel(parcel)
             val homeBanner =
-                if (parcel.readInt() == 0) null else parcelableCreator<BannerItem>().createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else BannerItem.CREATOR.createFromParcel(parcel)
             val homeFloat =
-                if (parcel.readInt() == 0) null else parcelableCreator<BannerItem>().createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else BannerItem.CREATOR.createFromParcel(parcel)
             val floatIcon =
-                if (parcel.readInt() == 0) null else parcelableCreator<BannerItem>().createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else BannerItem.CREATOR.createFromParcel(parcel)
             return ResourcePositionConfig(
                 personalBanner, homeBanner, homeFloat,
                 floatIcon, parcel.createStringArrayList()
