@@ -62,7 +62,7 @@ internal class RewardDialog(
                 put("event_from", from)
                 put("value", gem.toString())
             }.also {
-                FirebaseReportHelper.reportEventWithParams("globalgem_detail", it)
+                FirebaseReportHelper.reportWithParams("globalgem_detail", it)
             }
         }
 
@@ -73,7 +73,7 @@ internal class RewardDialog(
                 put("event_from", from)
                 put("value", exp.toString())
             }.also {
-                FirebaseReportHelper.reportEventWithParams("levelpoint_detail", it)
+                FirebaseReportHelper.reportWithParams("levelpoint_detail", it)
             }
         }
     }

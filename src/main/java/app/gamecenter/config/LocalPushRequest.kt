@@ -1,7 +1,7 @@
 package app.gamecenter.config
 
 import android.text.TextUtils
-import app.config.ChannelConfig
+import app.identity.AnonymousIdProvider
 import app.data.DataLoader
 import com.google.gson.reflect.TypeToken
 import app.util3.LocaleUtil
@@ -73,7 +73,7 @@ class LocalPushRequest : BaseGamePlay() {
             params["capt"] = ts
         }
 
-        val disposable = requestWithParams(params, loadCallback)
+        val disposable = loadWithParams(params, loadCallback)
         disposables.add(disposable)
     }
 
@@ -96,7 +96,7 @@ class LocalPushRequest : BaseGamePlay() {
         return params
     }
 
-    override fun getChannel(): String = ChannelConfig.channel.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun getBaseUrl(): String = "/gamecenter/localPush/list/v2"
 
@@ -158,7 +158,7 @@ class LocalPushRequest : BaseGamePlay() {
         private val callback: ((PushData?) -> Unit)?,
         private val request: LocalPushRequest,
         private val scene: String
-    ) : DataLoader.LoadCallback {
+    ) : DataLoader.LoadCallback<PushData> {
 
         override fun onSuccess(list: List<PushData>?) {
             // A null or empty result gives the caller null and reports no success event.

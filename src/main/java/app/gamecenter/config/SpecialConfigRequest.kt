@@ -1,7 +1,7 @@
 package app.gamecenter.config
 
 import android.text.TextUtils
-import app.config.ChannelConfig
+import app.identity.AnonymousIdProvider
 import app.data.DataLoader
 import app.util3.LocaleUtil
 import com.google.gson.Gson
@@ -29,7 +29,7 @@ class SpecialConfigRequest : BaseGamePlay() {
         return params
     }
 
-    override fun getChannel(): String = ChannelConfig.channel.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun getBaseUrl(): String = "/gamecenter/special/config"
 
@@ -62,7 +62,7 @@ class SpecialConfigRequest : BaseGamePlay() {
      */
     private class SpecialConfigCallback(
         private val callback: ((SpecialConfig?) -> Unit)?
-    ) : DataLoader.LoadCallback {
+    ) : DataLoader.LoadCallback<SpecialConfig> {
 
         override fun onSuccess(list: List<SpecialConfig>?) {
             if (!list.isNullOrEmpty()) {

@@ -31,7 +31,7 @@ class ActivityStackManager private constructor() : Application.ActivityLifecycle
         if (mainActivityStarted) {
             return
         }
-        if (activity is MainActivity) {
+        if (activity.javaClass.name == "com.fenririx.play.MainActivity") {
             mainActivityStarted = true
             for (ac in activities) {
                 ac.finish()
@@ -43,7 +43,7 @@ class ActivityStackManager private constructor() : Application.ActivityLifecycle
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        if (activity is MainActivity) {
+        if (activity.javaClass.name == "com.fenririx.play.MainActivity") {
             // Resetting lets tracking start again if MainActivity is destroyed and later
             // recreated.
             mainActivityStarted = false

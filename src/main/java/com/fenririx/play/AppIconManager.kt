@@ -118,7 +118,7 @@ object AppIconManager {
      * 不活跃不足1天时返回 null
      */
     private fun getInactiveIconCode(): Int? {
-        if (!RemoteConfig.isInactiveIconEnabled()) {
+        if (!RemoteConfig.isInactiveIconEnable()) {
             Logger.d(TAG, "firebase config: inactive icon not enabled, skip")
             return null
         }
@@ -232,7 +232,7 @@ object AppIconManager {
             var remoteIconCode = 0
             var remoteIconName = ""
             try {
-                val remoteIconConfig = RemoteConfig.getIconConfig()
+                val remoteIconConfig = RemoteConfig.getIconSwitch()
                 Logger.d(TAG, "remoteIconConfig = $remoteIconConfig")
                 if (!TextUtils.isEmpty(remoteIconConfig)) {
                     val jo = JSONObject(remoteIconConfig)

@@ -137,7 +137,7 @@ object DeepLinkRouter {
         intent.extras?.getString("circle")?.let {
             params["circle"] = it
         }
-        FirebaseReportHelper.reportEventWithParams("push", params)
+        FirebaseReportHelper.reportWithParams("push", params)
     }
 
     private fun openGameDetail(context: Context, uri: Uri, openType: String): Boolean {

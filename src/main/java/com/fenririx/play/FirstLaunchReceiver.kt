@@ -9,7 +9,7 @@ import com.fenririx.Logger
 import com.fenririx.play.local.LocalPushManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 import app.miui.AppContextHolder
 
 class FirstLaunchReceiver : BroadcastReceiver() {
@@ -25,9 +25,9 @@ class FirstLaunchReceiver : BroadcastReceiver() {
         }
         // The privacy check runs inside the coroutine, so first-launch handling happens only after
         // privacy is agreed.
-        GlobalScope.launch(z0_2.b()) {
-            if (PrivacyManager.getInstance().isPrivacyAgreed) {
-                LocalPushManager.getInstance().handleFirstLaunch(packageName)
+        GlobalScope.launch(Dispatchers.IO) {
+            if (PrivacyManager.getInstance().isPrivacyAgreed()) {
+                LocalPushManager.instance.handleFirstLaunch(packageName)
             }
         }
     }

@@ -13,7 +13,6 @@ import androidx.multidex.MultiDex
 import app.miui.AppContextHolder
 import com.fenririx.AppInitializer
 import com.fenririx.Logger
-import com.fenririx.ProcessUtil
 import com.fenririx.play.appwidget.AppWidgetUtil
 import com.fenririx.play.disaster.DefaultDisasterCatchComponent
 import com.fenririx.play.firebase.FirebaseReportHelper
@@ -33,6 +32,7 @@ import com.fenririx.play.ui.base.BaseDataBindingApplication
 import com.xiaomi.passport.PassportSDK
 import config.HttpConfigProvider
 import app.continueplay.StateFlags
+import t7.AppHelper
 import app.disaster.DisasterCatchPlugin
 import app.disaster.DisasterConfig
 import app.identity.AdvertisingIdProvider
@@ -67,7 +67,7 @@ class MainApplication : BaseDataBindingApplication(), LifecycleObserver, IDensit
     private fun initApmDisaster() {
         // Init is posted to the main thread because the caller in onCreate runs inside
         // AsyncHelper.execute.
-        if (RemoteConfig.isApmDisasterEnabled()) {
+        if (RemoteConfig.isApmDisasterEnable()) {
             val disasterConfig = DisasterConfig.Builder().apply {
                 setCrashEnabled(true)
                 setNativeCrashEnabled(true)
@@ -81,7 +81,7 @@ class MainApplication : BaseDataBindingApplication(), LifecycleObserver, IDensit
         }
     }
 
-    private fun isMainProcess(): Boolean = TextUtils.equals(ProcessUtil.getProcessName(this), packageName)
+    private fun isMainProcess(): Boolean = TextUtils.equals(AppHelper.getProcessName(), packageName)
 
     private fun setRxJavaErrorHandler() {
         RxJavaPlugins.setErrorHandler { throwable ->
@@ -131,7 +131,7 @@ class MainApplication : BaseDataBindingApplication(), LifecycleObserver, IDensit
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppForegrounded() {
         isAppBackground = false
-        StateFlags.reset()
+        StateFlags.INSTANCE.reset()
         GlobalPinFloatWindowManager.onAppForegrounded()
 
         appStartTime = System.currentTimeMillis()
@@ -186,7 +186,7 @@ class MainApplication : BaseDataBindingApplication(), LifecycleObserver, IDensit
 
                     LocalPushManager.instance.init()
                     PrefHelper.removeDeprecatedKeys()
-                    ShortcutUtils.refreshShortcuts(true)
+                    ShortcutUtils.syncPinnedShortcuts(true)
                     ApkScanner.checkContainsTargetApk()
                     AppWidgetUtil.upgradeWidgets()
                     initApmDisaster()
@@ -198,7 +198,7 @@ class MainApplication : BaseDataBindingApplication(), LifecycleObserver, IDensit
     override fun onTrimMemory(level: Int) {
         // Skipping super also stops Application from passing trim levels to its registered
         // component callbacks.
-        if (RemoteConfig.trimMemoryEnabled.get()) {
+        if (RemoteConfig.isTrimMemoryEnabled()) {
             super.onTrimMemory(level)
         }
     }

@@ -806,7 +806,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
 
         mainViewModel.initFinishLiveData.observe(viewLifecycleOwner){
             shareViewModel.loadPinGames()
-            AppWidgetUtil.updateHasAddWidget(shareViewModel)
+            AppWidgetUtil.updateHasAddWidget(shareViewModel.hasUpdateAddWidget)
         }
 
 

@@ -25,6 +25,6 @@ suspend fun AcceleratorFragment.startAccelerateAfterDelay(pItem: InstalledGameBe
     val pStringMap = mutableMapOf<String, String>()
     pStringMap["event_type"] = "click_speed"
     pStringMap["game_package"] = pItem.packageName
-    FirebaseReportHelper.reportEventWithParams("tool_use", pStringMap)
+    FirebaseReportHelper.reportWithParams("tool_use", pStringMap)
     acceleratorViewModel.accEvent("acceleration", "success", 0, 0, pItem.packageName)
 }

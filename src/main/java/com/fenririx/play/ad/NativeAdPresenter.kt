@@ -15,7 +15,7 @@ class NativeAdPresenter(private var adView: AdView?, private val placementId: St
         if (placementId.isEmpty()) {
             return
         }
-        FirebaseReportHelper.reportEventWithParams(
+        FirebaseReportHelper.reportWithParams(
             "ad",
             mapOf(
                 "event_type" to "show",

@@ -1,18 +1,20 @@
 package com.fenririx.play.appwidget
 
+import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.widget.RemoteViews
 import com.google.common.util.concurrent.FutureCallback
 import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.MoreExecutors
+import app.miui.AppContextHolder
 import com.fenririx.gameturbo.InstalledGameBean
 import com.fenririx.play.home.AcceleratorGameItem
 import com.fenririx.play.home.GameItem
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import com.xiaomi.glgm.R
 import app.data.DataLoader
-import tasks.InstalledGameTasks
-import tasks.TaskExecutors
+import soltezo.GameBoxFunctionUtils
 import java.util.concurrent.CountDownLatch
 
 class AcceleratorWidgetProvider : BaseWidgetProvider() {
@@ -26,7 +28,7 @@ class AcceleratorWidgetProvider : BaseWidgetProvider() {
 
     private var latch: CountDownLatch? = null
 
-    private val helper by lazy { AcceleratorHelper() }
+    private val helper by lazy { RecommendDataLoader() }
 
     private var installedGames: List<InstalledGameBean>? = null
 
@@ -93,7 +95,7 @@ class AcceleratorWidgetProvider : BaseWidgetProvider() {
     override suspend fun fillWidgetContent(
         appWidgetId: Int,
         views: RemoteViews,
-        appWidgetManager: AppWidgetManager
+        manager: AppWidgetManager
     ): Boolean {
         try {
             getCleanupIntent()?.let {
@@ -102,7 +104,7 @@ class AcceleratorWidgetProvider : BaseWidgetProvider() {
             getMemoryIntent()?.let {
                 views.setOnClickPendingIntent(R.id.G3, it)
             }
-            getToolsIntent()?.let {
+            getToAccGame()?.let {
                 views.setOnClickPendingIntent(R.id.F6, it)
             }
             val mainActivityIntent = getMainActivityIntent()
@@ -125,7 +127,7 @@ class AcceleratorWidgetProvider : BaseWidgetProvider() {
         item ?: return
         // Each item holds either an online game or an installed game, as built in onDataLoaded.
         item.gameItem?.run {
-            bindGameItem(views, this, viewId, null, false, 42.0f)
+            setGameItemContent(views, this, viewId, null, false, 42.0f)
         }
         item.installedGame?.run {
             // An installed game without an icon bitmap is skipped entirely, so it gets no
@@ -142,12 +144,14 @@ class AcceleratorWidgetProvider : BaseWidgetProvider() {
         }
     }
 
-    private fun getHelper(): AcceleratorHelper {
-        return helper
+    private fun getGameLaunchIntent(packageName: String?): PendingIntent? {
+        val context = AppContextHolder.getAppContext()
+        val launch = context.packageManager.getLaunchIntentForPackage(packageName ?: return null) ?: return null
+        return PendingIntent.getActivity(context, packageName.hashCode(), launch, AppWidgetUtil.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT))
     }
 
     private fun loadInstalledGames() {
-        Futures.addCallback(InstalledGameTasks.queryInstalledGames(), object : FutureCallback<Any?> {
+        Futures.addCallback(GameBoxFunctionUtils.loadInstalledGamesAsync() as com.google.common.util.concurrent.ListenableFuture<Any?>, object : FutureCallback<Any?> {
             @Suppress("UNCHECKED_CAST")
             override fun onSuccess(result: Any?) {
                 handleInstalledGames(result as List<InstalledGameBean>?)
@@ -158,7 +162,7 @@ class AcceleratorWidgetProvider : BaseWidgetProvider() {
                 installedGames = null
                 latch?.countDown()
             }
-        }, TaskExecutors.executor())
+        }, MoreExecutors.directExecutor())
 
     }
 
@@ -173,17 +177,15 @@ class AcceleratorWidgetProvider : BaseWidgetProvider() {
 
 
     private fun loadGameItems() {
-        getHelper().loadGames(maxItems2, object : DataLoader.LoadCallback {
+        helper.loadRecommendations(maxItems2, object : DataLoader.LoadCallback<GameItem> {
 
-            override fun onError(throwable: ResponseThrowable?) {
+            override fun onError(throwable: ResponseThrowable) {
                 // An error leaves gameItems null but still releases the latch.
                 latch?.countDown()
             }
 
-            @Suppress("UNCHECKED_CAST")
-            override fun onSuccess(list: MutableList<out Any?>?) {
-                // A result that is not a list leaves gameItems null.
-                gameItems = list as? List<GameItem>?
+            override fun onSuccess(list: List<GameItem>?) {
+                gameItems = list
                 latch?.countDown()
             }
         })

@@ -13,7 +13,7 @@ import android.provider.Settings
 import app.miui.AppContextHolder
 import app.privacy.PrivacyManager
 import com.fenririx.Logger
-import com.fenririx.play.ShareViewModel
+import androidx.lifecycle.MutableLiveData
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.PrefHelper
@@ -355,7 +355,7 @@ object AppWidgetUtil {
         }
     }
 
-    fun updateHasAddWidget(shareViewModel: ShareViewModel) {
+    fun updateHasAddWidget(hasUpdateAddWidget: MutableLiveData<Boolean>) {
         CoroutineScope(Dispatchers.IO).launch {
             // Sync the stored widget flags once from the widgets currently placed
             if (!isWidgetEnabled(null)) {
@@ -368,7 +368,7 @@ object AppWidgetUtil {
             }
             if (isPinWidgetSupportedCached()) {
                 withContext(Dispatchers.Main) {
-                    shareViewModel.hasUpdateAddWidget.value = true
+                    hasUpdateAddWidget.value = true
                 }
             }
         }

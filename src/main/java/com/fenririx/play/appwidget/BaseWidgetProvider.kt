@@ -12,7 +12,7 @@ import app.miui.AppContextHolder
 import app.privacy.PrivacyManager
 import com.bumptech.glide.Glide
 import com.fenririx.Logger
-import com.fenririx.imageloader.transformations.RoundedCornersTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R

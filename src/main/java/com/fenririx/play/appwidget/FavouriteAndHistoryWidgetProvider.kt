@@ -20,8 +20,8 @@ import com.xiaomi.glgm.R
  */
 class FavouriteAndHistoryWidgetProvider : BaseWidgetProvider() {
 
-    private var favouriteItems: MutableList<GameItem>? = null
-    private var historyItems: MutableList<GameItem>? = null
+    private var favouriteItems: List<GameItem>? = null
+    private var historyItems: List<GameItem>? = null
 
     override fun getMiref(): String = "widget_personal"
     private val tabName = "personal"
@@ -83,9 +83,6 @@ class FavouriteAndHistoryWidgetProvider : BaseWidgetProvider() {
             // Bind history items
             setGameItemContent(views, historyItems?.getOrNull(0), R.id.C2, R.id.N6, true)
             setGameItemContent(views, historyItems?.getOrNull(1), R.id.D2, R.id.O6, true)
-
-            historyItems?.clear()
-            favouriteItems?.clear()
             return true
         } catch (e: Exception) {
             e.printStackTrace()

@@ -2,24 +2,22 @@ package com.fenririx.play.appwidget
 
 import com.google.gson.Gson
 import com.fenririx.Logger
-import com.fenririx.play.BasePlayActivity
+import com.fenririx.play.BaseGamePlay
 import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.play.home.GameItem
 import app.identity.AnonymousIdProvider
-import app.loader.BaseDataLoader
+import app.data.DataLoader
 import app.util3.LocaleUtil
 import java.util.LinkedHashMap
 
-class RecommendDataLoader : BasePlayActivity() {
+class RecommendDataLoader : BaseGamePlay() {
     private val logTag = "RecommendDataLoader"
 
     override fun getLoaderName(): String = logTag
 
-    override val baseUrl: String
-        get() = "/gamecenter/widgets/list"
+    override fun getBaseUrl(): String = "/gamecenter/widgets/list"
 
-    override val apiVersion: String
-        get() = AnonymousIdProvider.INSTANCE.get()
+    override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun buildCommonParams(): MutableMap<String, String> {
         // The base map must not be null here, or the !! throws a NullPointerException before any
@@ -33,14 +31,13 @@ class RecommendDataLoader : BasePlayActivity() {
         return commonParams
     }
 
-    override fun isFeatureEnabled(): Boolean {
+    override fun isInstantPlayAllowed(): Boolean {
         return true
     }
 
-    override val sourceMask: Int
-        get() = 32
+    override fun getSourceMask(): Int = 32
 
-    fun loadRecommendations(count: Int, callback: BaseDataLoader.DataLoaderCallback) {
+    fun loadRecommendations(count: Int, callback: DataLoader.LoadCallback<GameItem>) {
         // LinkedHashMap keeps insertion order, so the parameters always go in as channel, count,
         // traceId.
         val params = LinkedHashMap<String, String>().apply {
@@ -53,7 +50,7 @@ class RecommendDataLoader : BasePlayActivity() {
         loadWithParams(params, callback)
     }
 
-    override fun transformForPost(data: String): List<GameItem>? {
+    override fun parseResponse(data: String?): List<GameItem>? {
         Logger.d(logTag, "load data: $data")
 
         return try {

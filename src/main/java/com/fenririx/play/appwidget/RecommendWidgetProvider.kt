@@ -5,7 +5,7 @@ import android.widget.RemoteViews
 import com.fenririx.play.home.GameItem
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import com.xiaomi.glgm.R
-import app.loader.BaseDataLoader
+import app.data.DataLoader
 
 class RecommendWidgetProvider : BaseWidgetProvider() {
 
@@ -15,23 +15,21 @@ class RecommendWidgetProvider : BaseWidgetProvider() {
      */
     private var games: MutableList<GameItem>? = null
 
-    override val widgetType = AppWidgetUtil.WidgetType.RECOMMEND
+    override fun getWidgetType() = AppWidgetUtil.WidgetType.RECOMMEND
 
     private val widgetName = "widget_home_back"
 
-    override val referrer: String
-        get() = widgetName
+    override fun getMiref(): String = widgetName
 
     private val pageName = "home_back"
 
-    override val widgetKey: String
-        get() = pageName
+    override fun getAnalyticsName(): String = pageName
 
-    override fun getLayoutId(): Int? {
+    override fun getDefaultLayoutId(): Int? {
         return R.layout.widget_recommend
     }
 
-    override fun getSmallLayoutId(): Int? {
+    override fun getNarrowLayoutId(): Int? {
         return R.layout.widget_recommend_small
     }
 
@@ -39,21 +37,18 @@ class RecommendWidgetProvider : BaseWidgetProvider() {
         RecommendDataLoader()
     }
 
-    override suspend fun updateWidgetContent(
+    override suspend fun fillWidgetContent(
         appWidgetId: Int,
         views: RemoteViews,
-        appWidgetManager: AppWidgetManager
+        manager: AppWidgetManager
     ): Boolean {
         return try {
             // A missing index passes null to bindGameItem instead of throwing, for example when
             // only two games came back.
-            bindGameItem(views, games?.getOrNull(0), R.id.game_1, R.id.game_name_1)
-            bindGameItem(views, games?.getOrNull(1), R.id.game_2, R.id.game_name_2)
-            bindGameItem(views, games?.getOrNull(2), R.id.game_3, R.id.game_name_3)
-            bindGameItem(views, games?.getOrNull(3), R.id.game_4, R.id.game_name_4)
-
-            // The loaded games are shown once, the next update loads them again
-            games?.clear()
+            setGameItemContent(views, games?.getOrNull(0), R.id.game_1, R.id.game_name_1)
+            setGameItemContent(views, games?.getOrNull(1), R.id.game_2, R.id.game_name_2)
+            setGameItemContent(views, games?.getOrNull(2), R.id.game_3, R.id.game_name_3)
+            setGameItemContent(views, games?.getOrNull(3), R.id.game_4, R.id.game_name_4)
             true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -61,19 +56,17 @@ class RecommendWidgetProvider : BaseWidgetProvider() {
         }
     }
 
-    override fun signalReady() {
+    override fun onDataLoaded() {
         // The latch is released whether loading succeeds or fails
         dataLoader.loadRecommendations(
-            4, object : BaseDataLoader.DataLoaderCallback {
-                override fun onSuccess(appList: MutableList<GameItem>) {
-                    // The same list instance is cleared after display, so it is never reused
-                    // across updates.
-                    games = appList
-                    loadCountDown.countDown()
+            4, object : DataLoader.LoadCallback<GameItem> {
+                override fun onSuccess(appList: List<GameItem>?) {
+                    games = appList?.toMutableList()
+                    loadLatch.countDown()
                 }
 
                 override fun onError(error: ResponseThrowable) {
-                    loadCountDown.countDown()
+                    loadLatch.countDown()
                 }
             }
         )

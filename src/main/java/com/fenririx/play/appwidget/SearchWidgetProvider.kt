@@ -8,20 +8,15 @@ import com.fenririx.play.search.SearchHotGameList
 import com.xiaomi.glgm.R
 
 class SearchWidgetProvider : BaseWidgetProvider() {
-    override val widgetTag: String
-        get() = "widget_search"
+    override fun getMiref(): String = "widget_search"
 
-    override val pageName: String
-        get() = "search_page"
+    override fun getAnalyticsName(): String = "search_page"
 
-    override val layoutId: Int
-        get() = R.layout.Z0
+    override fun getDefaultLayoutId(): Int = R.layout.Z0
 
-    override val compactLayoutId: Int
-        get() = R.layout.Y0
+    override fun getNarrowLayoutId(): Int = R.layout.Y0
 
-    override val widgetType: AppWidgetUtil.WidgetType
-        get() = AppWidgetUtil.WidgetType.SEARCH
+    override fun getWidgetType(): AppWidgetUtil.WidgetType = AppWidgetUtil.WidgetType.SEARCH
 
     private val viewModel by lazy { createViewModel() }
 
@@ -30,15 +25,15 @@ class SearchWidgetProvider : BaseWidgetProvider() {
     private val topGames: MutableList<GameItem> = mutableListOf()
     private val otherGames: MutableList<GameItem> = mutableListOf()
 
-    override suspend fun bindViews(
+    override suspend fun fillWidgetContent(
         appWidgetId: Int,
         views: RemoteViews,
-        appWidgetManager: AppWidgetManager
+        manager: AppWidgetManager
     ): Boolean {
         try {
             views.setTextViewText(R.id.z6, titleText)
 
-            val commonClickIntent = createClickIntent(titleText)
+            val commonClickIntent = getSearchIntent(titleText)
             if (commonClickIntent != null) {
                 views.setOnClickPendingIntent(R.id.z6, commonClickIntent)
                 views.setOnClickPendingIntent(R.id.p3, commonClickIntent)
@@ -47,17 +42,11 @@ class SearchWidgetProvider : BaseWidgetProvider() {
 
             // getOrNull gives null for any slot that has no game, for example when fewer than two
             // games loaded.
-            bindGameView(views, topGames.getOrNull(0), R.id.M2, null, true)
-            bindGameView(views, topGames.getOrNull(1), R.id.N2, null, true)
+            setGameItemContent(views, topGames.getOrNull(0), R.id.M2, null, true)
+            setGameItemContent(views, topGames.getOrNull(1), R.id.N2, null, true)
 
-            bindGameView(views, otherGames.getOrNull(0), R.id.T2, null, true)
-            bindGameView(views, otherGames.getOrNull(1), R.id.U2, null, true)
-
-            // Both lists are cleared once bound because onHotGamesLoaded only appends. Without
-            // this, a later load would add behind stale entries and slots 0 and 1 would keep
-            // showing the old games.
-            otherGames.clear()
-            topGames.clear()
+            setGameItemContent(views, otherGames.getOrNull(0), R.id.T2, null, true)
+            setGameItemContent(views, otherGames.getOrNull(1), R.id.U2, null, true)
             return true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -65,22 +54,22 @@ class SearchWidgetProvider : BaseWidgetProvider() {
         }
     }
 
-    override fun refreshWidget() {
-        // The base refresh runs only in the load callback, so bindViews sees the freshly loaded
-        // lists and title.
+    override fun onDataLoaded() {
+        // The base step runs only in the load callback, so fillWidgetContent sees the freshly
+        // loaded lists and title.
         viewModel.loadHotGames {
             onHotGamesLoaded(it)
-            super<BaseWidgetProvider>.refreshWidget()
+            super.onDataLoaded()
         }
     }
 
     private fun onHotGamesLoaded(it: SearchHotGameList?) {
         if (it != null) {
-            it.getPop()?.let { list ->
+            it.pop?.let { list ->
                 topGames.addAll(list.take(2))
             }
 
-            it.getRec()?.let { list ->
+            it.rec?.let { list ->
                 otherGames.addAll(list.take(2))
             }
 

@@ -5,7 +5,7 @@ import android.widget.RemoteViews
 import com.fenririx.play.home.GameItem
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import com.xiaomi.glgm.R
-import app.loader.BaseDataLoader
+import app.data.DataLoader
 
 class SignInAndRecommendWidgetProvider : BaseWidgetProvider() {
 
@@ -14,23 +14,21 @@ class SignInAndRecommendWidgetProvider : BaseWidgetProvider() {
      */
     private var games: MutableList<GameItem>? = null
 
-    override val widgetType = AppWidgetUtil.WidgetType.SIGININ_AND_RECOMMEND
+    override fun getWidgetType() = AppWidgetUtil.WidgetType.SIGININ_AND_RECOMMEND
 
     private val widgetName = "widget_check_in"
 
-    override val referrer: String
-        get() = widgetName
+    override fun getMiref(): String = widgetName
 
     private val pageName = "check_in"
 
-    override val widgetKey: String
-        get() = pageName
+    override fun getAnalyticsName(): String = pageName
 
-    override fun getLayoutId(): Int? {
+    override fun getDefaultLayoutId(): Int? {
         return R.layout.widget_sign_in_and_recommend
     }
 
-    override fun getSmallLayoutId(): Int? {
+    override fun getNarrowLayoutId(): Int? {
         return R.layout.widget_sign_in_and_recommend_small
     }
 
@@ -38,33 +36,30 @@ class SignInAndRecommendWidgetProvider : BaseWidgetProvider() {
         RecommendDataLoader()
     }
 
-    override suspend fun updateWidgetContent(
+    override suspend fun fillWidgetContent(
         appWidgetId: Int,
         views: RemoteViews,
-        appWidgetManager: AppWidgetManager
+        manager: AppWidgetManager
     ): Boolean {
         return try {
             // Set before the game slots, so the check-in click intent is already on the views even
             // if a later bind throws.
             views.setOnClickPendingIntent(
                 R.id.btn_check_in,
-                interactiveIntent
+                getInteractiveIntent()
             )
 
             // The first slot is bound with prop 90f and the other eight with 40f. Keep this split
             // if slots are added or reordered.
-            bindGameItem(views, games?.getOrNull(0), R.id.game_1, prop = 90f)
-            bindGameItem(views, games?.getOrNull(1), R.id.game_2, prop = 40f)
-            bindGameItem(views, games?.getOrNull(2), R.id.game_3, prop = 40f)
-            bindGameItem(views, games?.getOrNull(3), R.id.game_4, prop = 40f)
-            bindGameItem(views, games?.getOrNull(4), R.id.game_5, prop = 40f)
-            bindGameItem(views, games?.getOrNull(5), R.id.game_6, prop = 40f)
-            bindGameItem(views, games?.getOrNull(6), R.id.game_7, prop = 40f)
-            bindGameItem(views, games?.getOrNull(7), R.id.game_8, prop = 40f)
-            bindGameItem(views, games?.getOrNull(8), R.id.game_9, prop = 40f)
-
-            // The loaded games are shown once, the next update loads them again
-            games?.clear()
+            setGameItemContent(views, games?.getOrNull(0), R.id.game_1, imageSizeDp = 90f)
+            setGameItemContent(views, games?.getOrNull(1), R.id.game_2, imageSizeDp = 40f)
+            setGameItemContent(views, games?.getOrNull(2), R.id.game_3, imageSizeDp = 40f)
+            setGameItemContent(views, games?.getOrNull(3), R.id.game_4, imageSizeDp = 40f)
+            setGameItemContent(views, games?.getOrNull(4), R.id.game_5, imageSizeDp = 40f)
+            setGameItemContent(views, games?.getOrNull(5), R.id.game_6, imageSizeDp = 40f)
+            setGameItemContent(views, games?.getOrNull(6), R.id.game_7, imageSizeDp = 40f)
+            setGameItemContent(views, games?.getOrNull(7), R.id.game_8, imageSizeDp = 40f)
+            setGameItemContent(views, games?.getOrNull(8), R.id.game_9, imageSizeDp = 40f)
             true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -72,18 +67,17 @@ class SignInAndRecommendWidgetProvider : BaseWidgetProvider() {
         }
     }
 
-    override fun signalReady() {
+    override fun onDataLoaded() {
         // The latch is released whether loading succeeds or fails
         dataLoader.loadRecommendations(
-            9, object : BaseDataLoader.DataLoaderCallback {
-                override fun onSuccess(appList: MutableList<GameItem>) {
-                    // updateWidgetContent clears this list after binding it.
-                    games = appList
-                    loadCountDown.countDown()
+            9, object : DataLoader.LoadCallback<GameItem> {
+                override fun onSuccess(appList: List<GameItem>?) {
+                    games = appList?.toMutableList()
+                    loadLatch.countDown()
                 }
 
                 override fun onError(error: ResponseThrowable) {
-                    loadCountDown.countDown()
+                    loadLatch.countDown()
                 }
             }
         )

@@ -1,5 +1,6 @@
 package com.fenririx.play.firebase
 
+import com.google.gson.annotations.SerializedName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -7,12 +8,11 @@ import android.os.Parcelable
 import android.text.TextUtils
 import app.miui.AppContextHolder
 import com.fenririx.Logger
-import com.fenririx.play.MainActivity
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 class BannerItem(
-    val img_url: String,
+    @SerializedName("img_url") val imgUrl: String,
     private val deeplink: String,
     private val enable: Int
 ) : Parcelable {
@@ -21,7 +21,7 @@ class BannerItem(
         private fun startDeeplinkActivity(context: Context, deeplink: String) {
             try {
                 val data = Uri.parse(deeplink)
-                val intent = Intent(context, MainActivity::class.java)
+                val intent = Intent().setClassName(context, "com.fenririx.play.MainActivity")
                 // The explicit component plus package keeps the deeplink inside this app. NEW_TASK
                 // is needed because an application context starts it.
                 intent.setPackage(context.packageName)
@@ -61,8 +61,8 @@ class BannerItem(
     }
 
     /**
-     * Only enable == 1 counts. An empty img_url disables the banner too.
+     * Only enable == 1 counts. An empty imgUrl disables the banner too.
      */
-    fun isEnabled() = enable == 1 && !TextUtils.isEmpty(img_url)
+    fun isEnabled() = enable == 1 && !TextUtils.isEmpty(imgUrl)
 
 }

@@ -77,7 +77,7 @@ object EventSampler {
                 val event = each.next()
                 Logger.debug(FirebaseReportHelper.tag,
                     "samplingConfigInit success, event = ${event.eventName}")
-                FirebaseReportHelper.reportEventWithParams(
+                FirebaseReportHelper.reportWithParams(
                     event.eventName, event.params)
                 each.remove()
             }

@@ -40,9 +40,9 @@ object EventSamplingManager {
             // isSampled depends on this bucket, and LaunchState gets 1 for a sampled bucket and 0
             // otherwise.
             setBucketId(bucketId)
-            LaunchState.setStatus(if (isSampled) 1 else 0)
+            LaunchState.status = if (isSampled()) 1 else 0
         }
-        Logger.info(FirebaseReportHelper.TAG, "samplingData : $samplingData")
+        Logger.info(FirebaseReportHelper.getTag(), "samplingData : $samplingData")
     }
 
     // Bucket in 1..100, created once and persisted.
@@ -67,7 +67,7 @@ object EventSamplingManager {
             val iterator = pendingEvents.iterator()
             while (iterator.hasNext()) {
                 val eventBean = iterator.next()
-                Logger.info(FirebaseReportHelper.TAG, "samplingConfigInit success, event = ${eventBean.eventName}")
+                Logger.info(FirebaseReportHelper.getTag(), "samplingConfigInit success, event = ${eventBean.eventName}")
                 FirebaseReportHelper.reportWithParams(eventBean.eventName, eventBean.params)
                 iterator.remove()
             }
@@ -78,10 +78,10 @@ object EventSamplingManager {
      * Returns true when the event must not be reported now. A queued event keeps the caller's
      * params map, so later changes to that map show up when it is replayed.
      */
-    fun intercept(event: String, params: MutableMap<String, Any?>): Boolean {
+    fun intercept(event: String, params: MutableMap<String, String>): Boolean {
         if (!initialized.get()) {
             synchronized(pendingEvents) {
-                Logger.error(FirebaseReportHelper.TAG, "intercept event = $event, params = $params, reason : sampling config doesn't init completely")
+                Logger.error(FirebaseReportHelper.getTag(), "intercept event = $event, params = $params, reason : sampling config doesn't init completely")
                 pendingEvents.add(EventBean(event, params))
             }
             return true
@@ -98,7 +98,7 @@ object EventSamplingManager {
         }
         // A sampled bucket reports with ratio tags. With sampling == 1, every bucket reports and
         // only r_sampling is tagged. Otherwise the event is dropped.
-        if (config.isSampled) {
+        if (config.isSampled()) {
             params["r_ratio"] = config.ratio.toString()
             params["r_sampling"] = removeSamplingLogs.sampling.toString()
             return false
@@ -107,7 +107,7 @@ object EventSamplingManager {
             params["r_sampling"] = removeSamplingLogs.sampling.toString()
             return false
         }
-        Logger.error(FirebaseReportHelper.TAG, "intercept event = $event, params = $params, reason : not the target bucket")
+        Logger.error(FirebaseReportHelper.getTag(), "intercept event = $event, params = $params, reason : not the target bucket")
         return true
     }
 }

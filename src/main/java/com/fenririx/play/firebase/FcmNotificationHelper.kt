@@ -33,13 +33,11 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.gson.Gson
 import com.fenririx.Logger
-import com.fenririx.play.MainActivity
 import com.fenririx.play.NotifyCancelReceiver
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.local.loader.RecommendNotificationData
 import com.xiaomi.glgm.R
-import com.xiaomi.glgm.home.ui.SplashActivity
 
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -162,7 +160,7 @@ class FcmNotificationHelper private constructor(private val context: Context) {
         // A null bitmap means the image failed to load. Then nothing is posted or reported, and
         // the last push id stays unchanged.
         bitmap?.let {
-            val intent = Intent(context, MainActivity::class.java)
+            val intent = Intent().setClassName(context, "com.fenririx.play.MainActivity")
             intent.putExtra("push_id", data.pushId)
             intent.putExtra("schema", data.schema)
             // "data_push" is the default source. reportShowEvent below uses the same default so
@@ -342,8 +340,8 @@ class FcmNotificationHelper private constructor(private val context: Context) {
 
         val activityIntent: Intent = if (PrivacyManager.getInstance()
                 .isPrivacyAgreed()
-        ) Intent(context, MainActivity::class.java)
-        else Intent(context, SplashActivity::class.java)
+        ) Intent().setClassName(context, "com.fenririx.play.MainActivity")
+        else Intent().setClassName(context, "com.xiaomi.glgm.home.ui.SplashActivity")
 
         // The request code is requestCode + timeout * 10, for example 1001 + 3000 * 10 = 31001.
         // The five codes per card (1000 to 1004) span fewer than 10, so cards with different

@@ -10,7 +10,7 @@ class FirebaseFCMService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         // Messages are dropped without logging until privacy consent is given.
-        if (!PrivacyManager.getInstance().isPrivacyAgreed) {
+        if (!PrivacyManager.getInstance().isPrivacyAgreed()) {
             return
         }
         Logger.log(TAG, "onMessageReceived " + remoteMessage.from)
@@ -18,13 +18,13 @@ class FirebaseFCMService : FirebaseMessagingService() {
         if (remoteMessage.data.isNotEmpty()) {
             val msgData = remoteMessage.data
             Logger.log(TAG, "Message data payload: $msgData")
-            if (remoteMessage.d() != null) {
+            if (remoteMessage.notification != null) {
                 Logger.log(TAG, "get fcm notification with data when app in foreground")
             } else {
                 Logger.log(TAG, "get fcm passThough message")
             }
             // Only the "extra" value is forwarded. It is null when that key is absent.
-            FcmNotificationHelper.getInstance().handleMessage(msgData["extra"])
+            FcmNotificationHelper.getInstance().handleFcmMessage(msgData["extra"])
         }
     }
 

@@ -13,7 +13,8 @@ import com.fenririx.play.LaunchState
 import com.fenririx.play.accelerator.setting.PrivacySettings
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.helper.UploadLogSwitch
-import device.DeviceInfo
+import app.device.DeviceProfile
+import android.os.Build
 import app.identity.AnonymousIdProvider
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineName
@@ -44,15 +45,15 @@ object FirebaseReportHelper {
         val firebaseAnalytics = FirebaseAnalytics.getInstance(AppContextHolder.getContext())
         // 5 * 60 * 1000 = 300000 ms, a five-minute session timeout.
         firebaseAnalytics.setSessionTimeoutDuration(5 * 60 * 1000L)
-        RemoteConfig.readyFlag().set(true)
+        RemoteConfig.configReadyFlag.set(true)
 
-        TopicHelper.start()
+        PubSubReporter.init()
         GameAnalytics.initialize()
         setCollectionEnabled(UploadLogSwitch.isLogUploadAllowed())
-        EventSamplingManager.start()
+        EventSamplingManager.init()
         PrefHelper.setLaDomain(RemoteConfig.getLaDomain())
         // Runs on the Default dispatcher, so init returns before the fetch completes.
-        scope.launch { RemoteConfig.fetch() }
+        scope.launch { RemoteConfig.fetchConfig() }
     }
 
     /**
@@ -74,18 +75,18 @@ object FirebaseReportHelper {
                 clearUserId(firebaseAnalytics)
             })
             firebaseAnalytics.setUserProperty("loc", LocaleUtil.regionCode)
-            firebaseAnalytics.setUserProperty("device_level", DeviceInfo.getDeviceLevel().toString())
-            firebaseAnalytics.setUserProperty("device_name", DeviceInfo.getDeviceName())
+            firebaseAnalytics.setUserProperty("device_level", DeviceProfile.getLevel().toString())
+            firebaseAnalytics.setUserProperty("device_name", Build.DEVICE)
             firebaseAnalytics.setUserProperty("selected_users", PrefHelper.containsTargetApks.toString())
-            firebaseAnalytics.setUserProperty("is_pep", DeviceLevelUtils.isPep().toString())
+            firebaseAnalytics.setUserProperty("is_pep", (DeviceLevelUtils.getPepValue() == 1).toString())
             firebaseAnalytics.setUserProperty(
                 "userMode",
                 if (AppContextHolder.isDebug() == true) "testMode" else ""
             )
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enable)
-            FirebaseMessaging.getInstance().w(true)
+            FirebaseMessaging.getInstance().isAutoInitEnabled = true
 
-            firebaseAnalytics.setUserProperty("bucket_id", EventSamplingManager.bucketId().toString())
+            firebaseAnalytics.setUserProperty("bucket_id", EventSamplingManager.getBucketId().toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -105,8 +106,11 @@ object FirebaseReportHelper {
         reportAsync(event, hashMapOf())
     }
 
-    fun reportWithParams(event: String, eventParams: MutableMap<String, String>?) {
-        reportAsync(event, eventParams ?: mutableMapOf())
+    /** Values are sent as strings; null values are left out. */
+    fun reportWithParams(event: String, eventParams: Map<String, Any?>?) {
+        val params = HashMap<String, String>()
+        eventParams?.forEach { (key, value) -> if (value != null) params[key] = value.toString() }
+        reportAsync(event, params)
     }
 
     fun reportWithParam(event: String, key: String, value: String) {
@@ -117,7 +121,7 @@ object FirebaseReportHelper {
 
     /**
      * Drops the event when the name is empty, collection is off, or privacy is not agreed. The
-     * common keys below are written into the map the caller passed in, on a background thread.
+     * common keys below are added on a background thread.
      */
     private fun reportAsync(event: String, params: MutableMap<String, String>) {
         if (TextUtils.isEmpty(event)) return
@@ -126,21 +130,21 @@ object FirebaseReportHelper {
         scope.launch {
             // Sampling sees only the caller's params, because it runs before the common keys are
             // added.
-            if (EventSamplingManager.shouldSkip(event, params)) return@launch
+            if (EventSamplingManager.intercept(event, params)) return@launch
             try {
-                params["active_from"] = LaunchState.getLaunchSource()
+                params["active_from"] = LaunchState.launchSource
                 params["personalized_content"] = if (PrivacySettings.isEnabled()) "on" else "off"
                 // A null network generation is reported as "unknown".
                 params["n"] = NetworkUtil.networkGeneration ?: "unknown"
-                params["log_status"] = LaunchState.getIndex().toString()
-                params["r_target"] = LaunchState.getStatus().toString()
+                params["log_status"] = LaunchState.index.toString()
+                params["r_target"] = LaunchState.status.toString()
                 // exp_info is set only when the reference is non-empty.
-                if (!TextUtils.isEmpty(LaunchState.getReference())) {
-                    params["exp_info"] = LaunchState.getReference()!!
+                if (!TextUtils.isEmpty(LaunchState.reference)) {
+                    params["exp_info"] = LaunchState.reference!!
                 }
-                params["cct"] = if (RemoteConfig.isCctEnabled()) "1" else "0"
+                params["cct"] = if (RemoteConfig.isLiteMode()) "1" else "0"
                 logToFirebase(event, params)
-                TopicHelper.track(event, params)
+                PubSubReporter.report(event, params)
                 GameAnalytics.track(event, params)
                 Logger.d(logTag, "event = $event, params = $params")
             } catch (e: Throwable) {

@@ -6,7 +6,7 @@ import com.fenririx.DeviceLevelUtils
 import com.fenririx.play.helper.UploadLogSwitch
 import com.xiaomi.onetrack.Configuration
 import com.xiaomi.onetrack.OneTrack
-import device.DeviceInfo
+import app.device.DeviceProfile
 import app.identity.AdvertisingIdProvider
 import app.identity.AnonymousIdProvider
 import app.util3.LocaleUtil
@@ -26,9 +26,9 @@ object GameAnalytics {
         commonParams["model_ot"] = Build.MODEL
         // Captured once in initialize(), so every later event carries this same ts.
         commonParams["ts"] = System.currentTimeMillis().toString()
-        commonParams["device_level"] = DeviceInfo.getDeviceLevel().toString()
-        commonParams["device_name"] = DeviceInfo.getDeviceName()
-        commonParams["is_pep"] = DeviceLevelUtils.isPepDevice().toString()
+        commonParams["device_level"] = DeviceProfile.getLevel().toString()
+        commonParams["device_name"] = Build.DEVICE
+        commonParams["is_pep"] = (DeviceLevelUtils.getPepValue() == 1).toString()
     }
 
     fun initialize() {

@@ -1,5 +1,6 @@
 package com.fenririx.play.firebase
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -9,7 +10,7 @@ import android.os.Parcelable
  */
 class HotSplashConfig(
     val interval: Int,
-    val repeat_count: Int,
+    @SerializedName("repeat_count") val repeatCount: Int,
     val enable: Int,
 ) : Parcelable {
 
@@ -23,12 +24,12 @@ class HotSplashConfig(
     }
 
     /**
-     * The write order interval, repeat_count, enable must match the reads in
+     * The write order interval, repeatCount, enable must match the reads in
      * HotSplashConfigCreator.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(interval)
-        dest.writeInt(repeat_count)
+        dest.writeInt(repeatCount)
         dest.writeInt(enable)
     }
 

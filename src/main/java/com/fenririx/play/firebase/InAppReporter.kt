@@ -52,7 +52,7 @@ abstract class InAppReporter {
             params["event_type"] = "show"
             val campaignId = inAppMessage.getCampaignMetadata()?.getCampaignId() ?: ""
             params["campaign_id"] = campaignId
-            FirebaseReportHelper.reportEventWithParams("station_letter", params)
+            FirebaseReportHelper.reportWithParams("station_letter", params)
         }
 
         override fun onMessageClicked(inAppMessage: InAppMessage, inAppAction: InAppAction) {
@@ -60,7 +60,7 @@ abstract class InAppReporter {
             params["event_type"] = "click"
             val campaignId = inAppMessage.getCampaignMetadata()?.getCampaignId() ?: ""
             params["campaign_id"] = campaignId
-            FirebaseReportHelper.reportEventWithParams("station_letter", params)
+            FirebaseReportHelper.reportWithParams("station_letter", params)
         }
 
     }

@@ -1,11 +1,12 @@
 package com.fenririx.play.firebase
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
 class InterstitialBackHomeConfig(
     val interval: Int,
-    val repeat_count: Int,
+    @SerializedName("repeat_count") val repeatCount: Int,
     val enable: Int,
 ) : Parcelable {
 
@@ -34,7 +35,7 @@ class InterstitialBackHomeConfig(
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(interval)
-        dest.writeInt(repeat_count)
+        dest.writeInt(repeatCount)
         dest.writeInt(enable)
     }
 

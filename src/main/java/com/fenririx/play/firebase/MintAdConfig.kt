@@ -1,5 +1,6 @@
 package com.fenririx.play.firebase
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -8,10 +9,10 @@ import android.os.Parcelable
  * Nested configs are written inline, so field order must match the creator.
  */
 class MintAdConfig(
-    var no_ads_new_users_h: Int?,
-    var ads_open: Int,
-    val native: MintNativeAdConfig?,
-    val inter: MintInterstitialAdConfig?,
+    @SerializedName("no_ads_new_users_h") var noAdsNewUsers: Int?,
+    @SerializedName("ads_open") var adsOpen: Int,
+    @SerializedName("native") val nativeAd: MintNativeAdConfig?,
+    @SerializedName("inter") val interstitial: MintInterstitialAdConfig?,
     val banner: MintBannerAdConfig?,
     val splash: MintSplashAdConfig?,
 ) : Parcelable {
@@ -26,18 +27,18 @@ class MintAdConfig(
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // For example, a null value with ads_open = 1 writes 0, 1. A value of 24 with ads_open = 1
+        // For example, a null value with adsOpen = 1 writes 0, 1. A value of 24 with adsOpen = 1
         // writes 1, 24, 1.
-        if (no_ads_new_users_h == null) {
+        if (noAdsNewUsers == null) {
             dest.writeInt(0)
         } else {
             dest.writeInt(1)
-            dest.writeInt(no_ads_new_users_h as Int)
+            dest.writeInt(noAdsNewUsers as Int)
         }
 
-        dest.writeInt(ads_open)
+        dest.writeInt(adsOpen)
 
-        val nativeLocal = native
+        val nativeLocal = nativeAd
         if (nativeLocal == null) {
             dest.writeInt(0)
         } else {
@@ -45,7 +46,7 @@ class MintAdConfig(
             nativeLocal.writeToParcel(dest, flags)
         }
 
-        val interstitialLocal = inter
+        val interstitialLocal = interstitial
         if (interstitialLocal == null) {
             dest.writeInt(0)
         } else {
@@ -75,10 +76,10 @@ class MintAdConfig(
             // Any presence int other than 0 is read as present. Arguments are evaluated in order,
             // so each flag is read just before its value.
             return MintAdConfig(
-                no_ads_new_users_h = if (parcel.readInt() == 0) null else parcel.readInt(),
-                ads_open = parcel.readInt(),
-                native = if (parcel.readInt() == 0) null else MintNativeAdConfig.CREATOR.createFromParcel(parcel),
-                inter = if (parcel.readInt() == 0) null else MintInterstitialAdConfig.CREATOR.createFromParcel(parcel),
+                noAdsNewUsers = if (parcel.readInt() == 0) null else parcel.readInt(),
+                adsOpen = parcel.readInt(),
+                nativeAd = if (parcel.readInt() == 0) null else MintNativeAdConfig.CREATOR.createFromParcel(parcel),
+                interstitial = if (parcel.readInt() == 0) null else MintInterstitialAdConfig.CREATOR.createFromParcel(parcel),
                 banner = if (parcel.readInt() == 0) null else MintBannerAdConfig.CREATOR.createFromParcel(parcel),
                 splash = if (parcel.readInt() == 0) null else MintSplashAdConfig.CREATOR.createFromParcel(parcel),
             )

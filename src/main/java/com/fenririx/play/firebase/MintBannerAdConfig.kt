@@ -1,14 +1,16 @@
 package com.fenririx.play.firebase
 
+import kotlinx.parcelize.parcelableCreator
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * banner_tools is written after banner_open with a 0/1 presence int in front of it.
+ * bannerTools is written after bannerOpen with a 0/1 presence int in front of it.
  */
 class MintBannerAdConfig(
-    val banner_open: Int,
-    val banner_tools: BannerToolsConfig?,
+    @SerializedName("banner_open") val bannerOpen: Int,
+    @SerializedName("banner_tools") val bannerTools: BannerToolsConfig?,
 ) : Parcelable {
 
     companion object {
@@ -21,9 +23,9 @@ class MintBannerAdConfig(
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(banner_open)
+        dest.writeInt(bannerOpen)
 
-        val bannerToolsLocal = banner_tools
+        val bannerToolsLocal = bannerTools
         if (bannerToolsLocal == null) {
             dest.writeInt(0)
         } else {
@@ -35,8 +37,8 @@ class MintBannerAdConfig(
     class MintBannerAdConfigCreator : Parcelable.Creator<MintBannerAdConfig> {
         override fun createFromParcel(parcel: Parcel): MintBannerAdConfig {
             return MintBannerAdConfig(
-                banner_open = parcel.readInt(),
-                banner_tools = if (parcel.readInt() == 0) null else BannerToolsConfig.CREATOR.createFromParcel(parcel),
+                bannerOpen = parcel.readInt(),
+                bannerTools = if (parcel.readInt() == 0) null else parcelableCreator<BannerToolsConfig>().createFromParcel(parcel),
             )
         }
 

@@ -1,5 +1,6 @@
 package com.fenririx.play.firebase
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -7,10 +8,10 @@ import android.os.Parcelable
  * 插屏广告整体配置
  */
 class MintInterstitialAdConfig(
-    val inter_open: Int,
-    val display_interval: Long,
-    val inter_back_home: InterstitialBackHomeConfig?,
-    val inter_game_finish: InterstitialGameFinishConfig?,
+    @SerializedName("inter_open") val interOpen: Int,
+    @SerializedName("display_interval") val displayInterval: Long,
+    @SerializedName("inter_back_home") val interBackHome: InterstitialBackHomeConfig?,
+    @SerializedName("inter_game_finish") val interGameFinish: InterstitialGameFinishConfig?,
 ) : Parcelable {
 
     override fun describeContents(): Int {
@@ -22,34 +23,34 @@ class MintInterstitialAdConfig(
      * reordering either side shifts every later read.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(inter_open)
-        parcel.writeLong(display_interval)
+        parcel.writeInt(interOpen)
+        parcel.writeLong(displayInterval)
         // Each nullable nested config is preceded by an int flag: 0 means null, 1 means present,
         // and the nested fields follow only after a 1.
-        if (null == inter_back_home) {
+        if (null == interBackHome) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            inter_back_home.writeToParcel(parcel, flags)
+            interBackHome.writeToParcel(parcel, flags)
         }
-        if (null == inter_game_finish) {
+        if (null == interGameFinish) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            inter_game_finish.writeToParcel(parcel, flags)
+            interGameFinish.writeToParcel(parcel, flags)
         }
     }
 
     companion object CREATOR : Parcelable.Creator<MintInterstitialAdConfig> {
         override fun createFromParcel(parcel: Parcel): MintInterstitialAdConfig {
-            val inter_open = parcel.readInt()
-            val display_interval = parcel.readLong()
+            val interOpen = parcel.readInt()
+            val displayInterval = parcel.readLong()
             val backHome = if (parcel.readInt() == 0) null else
                 InterstitialBackHomeConfig.CREATOR.createFromParcel(parcel)
             val gameFinish = if (parcel.readInt() == 0) null else
                 InterstitialGameFinishConfig.CREATOR.createFromParcel(parcel)
             return MintInterstitialAdConfig(
-                inter_open, display_interval,
+                interOpen, displayInterval,
                 backHome, gameFinish
             )
         }

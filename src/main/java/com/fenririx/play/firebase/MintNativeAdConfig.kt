@@ -1,5 +1,6 @@
 package com.fenririx.play.firebase
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -7,11 +8,11 @@ import android.os.Parcelable
  * 原生广告整体配置
  */
 class MintNativeAdConfig(
-    val native_open: Int,
-    val native_home: MintNativeConfig?,
-    val native_cate_main: MintCateMainConfig?,
-    val native_cate: MintCateConfig?,
-    val native_loading: MintNativeLoadingConfig?
+    @SerializedName("native_open") val nativeOpen: Int,
+    @SerializedName("native_home") val nativeHome: MintNativeConfig?,
+    @SerializedName("native_cate_main") val nativeCateMain: MintCateMainConfig?,
+    @SerializedName("native_cate") val nativeCate: MintCateConfig?,
+    @SerializedName("native_loading") val nativeLoading: MintNativeLoadingConfig?
 ) : Parcelable {
 
     override fun describeContents(): Int {
@@ -19,44 +20,44 @@ class MintNativeAdConfig(
     }
 
     /**
-     * Writes native_open, then four flag-prefixed configs in the fixed order home, cate_main,
+     * Writes nativeOpen, then four flag-prefixed configs in the fixed order home, cate_main,
      * cate, loading. createFromParcel must keep the same order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(native_open)
+        parcel.writeInt(nativeOpen)
         // A 0 flag stands alone for null. A 1 flag is followed immediately by the nested config's
         // own fields.
-        if (null == native_home) {
+        if (null == nativeHome) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            native_home.writeToParcel(parcel, flags)
+            nativeHome.writeToParcel(parcel, flags)
         }
 
-        if (null == native_cate_main) {
+        if (null == nativeCateMain) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            native_cate_main.writeToParcel(parcel, flags)
+            nativeCateMain.writeToParcel(parcel, flags)
         }
 
-        if (null == native_cate) {
+        if (null == nativeCate) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            native_cate.writeToParcel(parcel, flags)
+            nativeCate.writeToParcel(parcel, flags)
         }
-        if (null == native_loading) {
+        if (null == nativeLoading) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            native_loading.writeToParcel(parcel, flags)
+            nativeLoading.writeToParcel(parcel, flags)
         }
     }
 
     companion object CREATOR : Parcelable.Creator<MintNativeAdConfig> {
         override fun createFromParcel(parcel: Parcel): MintNativeAdConfig {
-            val native_open = parcel.readInt()
+            val nativeOpen = parcel.readInt()
             // Any flag other than 0 counts as present, so the nested creator then consumes the
             // ints that follow.
             val mainConfig = if (parcel.readInt() == 0) null else
@@ -68,7 +69,7 @@ class MintNativeAdConfig(
             val loadingConfig = if (parcel.readInt() == 0) null else
                 MintNativeLoadingConfig.CREATOR.createFromParcel(parcel)
             return MintNativeAdConfig(
-                native_open,
+                nativeOpen,
                 mainConfig, cateMainConfig,
                 cateConfig, loadingConfig
             )

@@ -1,5 +1,6 @@
 package com.fenririx.play.firebase
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -7,7 +8,7 @@ import android.os.Parcelable
  * 加载页的原生广告
  */
 class MintNativeLoadingConfig(
-    val loading_ms: Int,
+    @SerializedName("loading_ms") val loadingMs: Int,
     val enable: Int
 ) :Parcelable {
 
@@ -16,11 +17,11 @@ class MintNativeLoadingConfig(
     }
 
     /**
-     * Only two ints are written, loading_ms then enable, with no flags. The creator reads them
+     * Only two ints are written, loadingMs then enable, with no flags. The creator reads them
      * back in that order, so neither side may be reordered alone.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(loading_ms)
+        parcel.writeInt(loadingMs)
         parcel.writeInt(enable)
     }
 

@@ -1,5 +1,6 @@
 package com.fenririx.play.firebase
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -7,7 +8,7 @@ import android.os.Parcelable
  * splash 配置
  */
 class MintSplashAdConfig(
-    var hot_splash: HotSplashConfig?,
+    @SerializedName("hot_splash") var hotSplash: HotSplashConfig?,
 ) : Parcelable {
 
     override fun describeContents(): Int {
@@ -15,19 +16,19 @@ class MintSplashAdConfig(
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        if (null == hot_splash) {
+        if (null == hotSplash) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            // hot_splash is a var, so Kotlin cannot smart-cast it after the null check and a safe
+            // hotSplash is a var, so Kotlin cannot smart-cast it after the null check and a safe
             // call is needed here.
-            hot_splash?.writeToParcel(parcel, flags)
+            hotSplash?.writeToParcel(parcel, flags)
         }
     }
 
     companion object CREATOR : Parcelable.Creator<MintSplashAdConfig> {
         override fun createFromParcel(parcel: Parcel): MintSplashAdConfig {
-            // A 0 flag leaves hot_splash null, and any other value reads the nested config.
+            // A 0 flag leaves hotSplash null, and any other value reads the nested config.
             val hotConfig =
                 if (parcel.readInt() == 0) null else HotSplashConfig.CREATOR.createFromParcel(parcel)
             return MintSplashAdConfig(hotConfig)

@@ -1,5 +1,6 @@
 package com.fenririx.play.firebase
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -10,11 +11,11 @@ import androidx.annotation.DrawableRes
  */
 class NotificationData(
     val contentId: Int,
-    val push_id: String,
+    @SerializedName("push_id") val pushId: String,
     val style: Int,
     val title: String,
     val content: String,
-    val imgUrl: String,
+    @SerializedName("imgUrl") val imageUrl: String,
     val schema: String?,
     var ongoing: Boolean?,
     val backColor: List<String>?,
@@ -103,11 +104,12 @@ class NotificationData(
     }
 
     /**
-     * resId, type, tag and isCircle are not parcelled and not part of equals or hashCode. An
+     * localImageRes, type, tag and isCircle are not parcelled and not part of equals or hashCode. An
      * instance read from a parcel has them at their defaults.
      */
     @DrawableRes
-    val resId: Int = 0
+    @SerializedName("resId")
+    val localImageRes: Int = 0
     var type: String? = null
     var tag: String? = null
     var isCircle: Boolean? = false
@@ -122,11 +124,11 @@ class NotificationData(
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(contentId)
-        parcel.writeString(push_id)
+        parcel.writeString(pushId)
         parcel.writeInt(style)
         parcel.writeString(title)
         parcel.writeString(content)
-        parcel.writeString(imgUrl)
+        parcel.writeString(imageUrl)
         parcel.writeString(schema)
         if (null == ongoing) {
             parcel.writeInt(0)
@@ -142,11 +144,11 @@ class NotificationData(
         if (other !is NotificationData) return false
 
         if (contentId != other.contentId) return false
-        if (push_id != other.push_id) return false
+        if (pushId != other.pushId) return false
         if (style != other.style) return false
         if (title != other.title) return false
         if (content != other.content) return false
-        if (imgUrl != other.imgUrl) return false
+        if (imageUrl != other.imageUrl) return false
         if (schema != other.schema) return false
         if (ongoing != other.ongoing) return false
         if (backColor != other.backColor) return false
@@ -159,11 +161,11 @@ class NotificationData(
      */
     override fun hashCode(): Int {
         var result = contentId.hashCode()
-        result = 31 * result + push_id.hashCode()
+        result = 31 * result + pushId.hashCode()
         result = 31 * result + style.hashCode()
         result = 31 * result + title.hashCode()
         result = 31 * result + content.hashCode()
-        result = 31 * result + imgUrl.hashCode()
+        result = 31 * result + imageUrl.hashCode()
         result = 31 * result + (schema?.hashCode() ?: 0)
         result = 31 * result + (ongoing?.hashCode() ?: 0)
         result = 31 * result + (backColor?.hashCode() ?: 0)
@@ -174,7 +176,7 @@ class NotificationData(
      * contentId and backColor are left out of this text.
      */
     override fun toString(): String {
-        return "push_id = $push_id, style = $style, title = $title, content = $content, imgUrl = $imgUrl, schema = $schema, ongoing = $ongoing, type = $type"
+        return "push_id = $pushId, style = $style, title = $title, content = $content, imageUrl = $imageUrl, schema = $schema, ongoing = $ongoing, type = $type"
     }
 
 

@@ -537,7 +537,7 @@ class NotificationHelper private constructor(private val context: Context) {
             if (isCircle == true) put("circle", "1")
         }
         Logger.log("FCM_MSG", "reportShowEvent, params = $params")
-        FirebaseReportHelper.reportEventWithParams("push", params)
+        FirebaseReportHelper.reportWithParams("push", params)
     }
     
     private fun roundCorners(bitmap: Bitmap, cornerRadius: Float): Bitmap {
@@ -586,7 +586,7 @@ class NotificationHelper private constructor(private val context: Context) {
                 // ignore
             }
         }
-        FirebaseReportHelper.reportEventWithParam("permission", "notification", if (hasPermission) "1" else "0")
+        FirebaseReportHelper.reportWithParam("permission", "notification", if (hasPermission) "1" else "0")
         return hasPermission
     }
     

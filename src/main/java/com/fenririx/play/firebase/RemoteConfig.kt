@@ -28,8 +28,8 @@ object RemoteConfig {
     fun fetchConfig(onCompleteListener: (Boolean) -> Unit = { }) {
         val interval = remoteConfigFetchInterval
         val settings = FirebaseRemoteConfigSettings.Builder()
-            .e(interval)
-            .d(60L)
+            .setMinimumFetchIntervalInSeconds(interval)
+            .setFetchTimeoutInSeconds(60L)
             .build()
 
         val instance = FirebaseRemoteConfig.getInstance()
@@ -46,7 +46,7 @@ object RemoteConfig {
             }
         }
 
-        instance.i().addOnCompleteListener { task ->
+        instance.fetchAndActivate().addOnCompleteListener { task ->
             Logger.info("adLoader", "FirebaseRemoteConfig")
             // Runs on failure too; the listener gets only the success flag.
             onCompleteListener(task.isSuccessful)
@@ -55,7 +55,7 @@ object RemoteConfig {
 
     fun addOnFetchComplete(onComplete: () -> Unit = { }): Task<*> {
         return FirebaseRemoteConfig.getInstance()
-            .j()
+            .fetch()
             .addOnCompleteListener {
                 it.isSuccessful
                 onComplete()
@@ -125,6 +125,10 @@ object RemoteConfig {
             null
         }
     }
+
+    fun getLaDomain(): String = remoteConfigOrNull()?.getString("la_domain").orEmpty()
+
+    fun isTrimMemoryEnabled(): Boolean = remoteConfigOrNull()?.getBoolean("trim_memory_enabled") ?: true
 
     fun getEventSamplingConfig(): String {
         return remoteConfigOrNull()?.getString("event_sampling_config") ?: ""
@@ -269,7 +273,7 @@ object RemoteConfig {
     private val cateSizeLazy = lazy {
         // Without a native cate list, 10 is used. max() keeps the result at least 1, so an empty
         // list gives 1.
-        max(getMintAdConfig()?.native?.nativeCate?.size ?: 10, 1)
+        max(getMintAdConfig()?.nativeAd?.nativeCate?.size ?: 10, 1)
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.fenririx.play.firebase
 
+import kotlinx.parcelize.parcelableCreator
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -7,11 +9,11 @@ import android.os.Parcelable
  * 首页广告位/弹窗 数据信息
  */
 class ResourcePositionConfig(
-    val personal_banner: BannerItem?,
-    val home_banner: BannerItem?,
-    val home_float: BannerItem?,
-    val float_icon: BannerItem?,
-    val white_list: List<String>?,
+    @SerializedName("personal_banner") val personalBanner: BannerItem?,
+    @SerializedName("home_banner") val homeBanner: BannerItem?,
+    @SerializedName("home_float") val homeFloat: BannerItem?,
+    @SerializedName("float_icon") val floatIcon: BannerItem?,
+    @SerializedName("white_list") val whiteList: List<String>?,
 ) : Parcelable {
 
     override fun describeContents(): Int {
@@ -25,16 +27,16 @@ class ResourcePositionConfig(
         // Matches by equality against each field in declaration order, so an item equal to two
         // fields gets the earlier field's name. If nothing matches, the name is empty.
         val name = when (bannerItem) {
-            personal_banner -> {
+            personalBanner -> {
                 "personal_banner"
             }
-            home_banner -> {
+            homeBanner -> {
                 "home_banner"
             }
-            home_float -> {
+            homeFloat -> {
                 "home_float"
             }
-            float_icon -> {
+            floatIcon -> {
                 "float_icon"
             }
             else -> {
@@ -45,54 +47,54 @@ class ResourcePositionConfig(
     }
 
     /**
-     * Writes four flag-prefixed banners in the order personal, home, float, float_icon, then
-     * white_list. The creator reads them in that same order.
+     * Writes four flag-prefixed banners in the order personal, home, float, floatIcon, then
+     * whiteList. The creator reads them in that same order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        if (null == personal_banner) {
+        if (null == personalBanner) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            personal_banner.writeToParcel(parcel, flags)
+            personalBanner.writeToParcel(parcel, flags)
         }
 
-        if (null == home_banner) {
+        if (null == homeBanner) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            home_banner.writeToParcel(parcel, flags)
+            homeBanner.writeToParcel(parcel, flags)
         }
 
-        if (null == home_float) {
+        if (null == homeFloat) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            home_float.writeToParcel(parcel, flags)
+            homeFloat.writeToParcel(parcel, flags)
         }
 
-        if (null == float_icon) {
+        if (null == floatIcon) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            float_icon.writeToParcel(parcel, flags)
+            floatIcon.writeToParcel(parcel, flags)
         }
 
         // A null list is written as a marker that createStringArrayList turns back into null, so
-        // white_list keeps its nullability across the parcel.
-        parcel.writeStringList(white_list)
+        // whiteList keeps its nullability across the parcel.
+        parcel.writeStringList(whiteList)
     }
 
 
     companion object CREATOR : Parcelable.Creator<ResourcePositionConfig> {
         override fun createFromParcel(parcel: Parcel): ResourcePositionConfig {
             val personalBanner =
-                if (parcel.readInt() == 0) null else BannerItem.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcelableCreator<BannerItem>().createFromParcel(parcel)
             val homeBanner =
-                if (parcel.readInt() == 0) null else BannerItem.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcelableCreator<BannerItem>().createFromParcel(parcel)
             val homeFloat =
-                if (parcel.readInt() == 0) null else BannerItem.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcelableCreator<BannerItem>().createFromParcel(parcel)
             val floatIcon =
-                if (parcel.readInt() == 0) null else BannerItem.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcelableCreator<BannerItem>().createFromParcel(parcel)
             return ResourcePositionConfig(
                 personalBanner, homeBanner, homeFloat,
                 floatIcon, parcel.createStringArrayList()

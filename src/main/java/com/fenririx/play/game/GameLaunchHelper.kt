@@ -57,7 +57,7 @@ private fun launchInstalledOrMarket(
             "event_type" to "deeplink",
             "package_name" to apkInfo.packageName
         )
-        FirebaseReportHelper.reportEventWithParams("minicard", logMap)
+        FirebaseReportHelper.reportWithParams("minicard", logMap)
         // Returning here keeps the market page from opening after a successful local launch.
         return
     } catch (e: Exception) {
@@ -82,7 +82,7 @@ private fun launchInstalledOrMarket(
             "package_name" to apkInfo.packageName,
             "type" to apkInfo.cardType.toString()
         )
-        FirebaseReportHelper.reportEventWithParams("minicard", logMap)
+        FirebaseReportHelper.reportWithParams("minicard", logMap)
     } catch (e: Exception) {
     }
 }
@@ -170,7 +170,7 @@ private fun openGameLink(
                         "game_detail" to "cct",
                         "open_type" to "click",
                     )
-                    FirebaseReportHelper.reportEventWithParams("imp_game_pageview", logMap)
+                    FirebaseReportHelper.reportWithParams("imp_game_pageview", logMap)
                 }
             } else {
                 shareViewModel.setPlayingGame(item)

@@ -36,7 +36,7 @@ class InstantBackDialog(context: Context,
      * game_id is sent as an empty string when gameUid is null.
      */
     private fun reportClick(type: String) {
-        FirebaseReportHelper.reportEventWithParams(
+        FirebaseReportHelper.reportWithParams(
             eventName = "instant_quitpop_click", params = hashMapOf(
                 "game_id" to (instantInfo.gameUid ?: ""),
                 "time" to time.toString(),
@@ -47,7 +47,7 @@ class InstantBackDialog(context: Context,
     }
 
     private fun reportShow() {
-        FirebaseReportHelper.reportEventWithParams(
+        FirebaseReportHelper.reportWithParams(
             eventName = "instant_quitpop_show", params = hashMapOf(
                 "game_id" to (instantInfo.gameUid ?: ""),
                 "time" to time.toString(),

@@ -60,7 +60,7 @@ object ApkScanner {
     private fun getTargetApps(): MutableList<String>? {
         var apps: MutableList<String>? = null
         try {
-            val targetConfig = RemoteConfig.getTargetAppsConfig()
+            val targetConfig = RemoteConfig.getTargetApp()
             // Malformed JSON is caught and leaves apps null, which the caller treats as having no
             // targets.
             apps = Gson().fromJson(targetConfig,

@@ -53,7 +53,7 @@ class CardGroupBinder(context: Context) {
         params["tab"] = "home"
         params["module"] = gameItem.module.toString()
 
-        FirebaseReportHelper.reportEventWithParams("click_game_page", params)
+        FirebaseReportHelper.reportWithParams("click_game_page", params)
     }
 
     private fun reportImpression(gameItem: GameItem) {
@@ -71,7 +71,7 @@ class CardGroupBinder(context: Context) {
         params["type"] = gameItem.gameType ?: ""
         params["tab"] = "home"
         params["module"] = gameItem.module.toString()
-        FirebaseReportHelper.reportEventWithParams("imp_game_page", params)
+        FirebaseReportHelper.reportWithParams("imp_game_page", params)
 
         // The flag is set only after the event has been sent.
         gameItem.isReported = true

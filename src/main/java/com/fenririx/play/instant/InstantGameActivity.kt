@@ -65,7 +65,7 @@ class InstantGameActivity : BaseActivity<ActivityInstantGameBinding>(R.layout.d)
         initViewModel()
         parseIntent()
         PrefHelper.gameDetailLoadTime = System.currentTimeMillis()
-        FirebaseReportHelper.reportEventWithParam("imp_game_pageview", "game_detail", "ins")
+        FirebaseReportHelper.reportWithParam("imp_game_pageview", "game_detail", "ins")
         // parseIntent may have copied open_type from the deep-link query into the extras, so this
         // read has to come after it.
         reportEvent(intent?.getStringExtra("open_type"))
@@ -114,17 +114,17 @@ class InstantGameActivity : BaseActivity<ActivityInstantGameBinding>(R.layout.d)
                     params["install_permissions"] = SystemUtil.getInstallChannel() ?: ""
                     params["shortcut"] = if (ShortcutUtils.hasShortcut(instantInfo.gameUid ?: "")) "1" else "0"
 
-                    FirebaseReportHelper.reportEventWithParams("Instant_game_click", params)
+                    FirebaseReportHelper.reportWithParams("Instant_game_click", params)
                     val startSuc = InstantHelper.getInstance().launchInstant(this, instantInfo)
                     if (startSuc) {
-                        FirebaseReportHelper.reportEventWithParams("Instant_game_open", params)
-                        FirebaseReportHelper.reportEventWithParams("Instant_game_click_open", params)
+                        FirebaseReportHelper.reportWithParams("Instant_game_open", params)
+                        FirebaseReportHelper.reportWithParams("Instant_game_click_open", params)
                         finish()
                     } else {
                         // The open_error event is sent only when the game is installed but the
                         // launch still failed.
                         if (InstantInstallManager.isInstalled(instantInfo)) {
-                            FirebaseReportHelper.reportEventWithParams("Instant_game_open_error", params)
+                            FirebaseReportHelper.reportWithParams("Instant_game_open_error", params)
                         }
                         if (InstantHelper.getInstance().shouldShowInstant(instantInfo)) {
                             showDetailDialog(it)
@@ -184,7 +184,7 @@ class InstantGameActivity : BaseActivity<ActivityInstantGameBinding>(R.layout.d)
         val params = mutableMapOf<String, String>()
         params["game_detail"] = "ins"
         params["open_type"] = openType ?: "click"
-        FirebaseReportHelper.reportEventWithParams("imp_game_pageview", params)
+        FirebaseReportHelper.reportWithParams("imp_game_pageview", params)
     }
 
     private fun downloadGame(gameItem: GameItem) {
@@ -194,7 +194,7 @@ class InstantGameActivity : BaseActivity<ActivityInstantGameBinding>(R.layout.d)
         params["game_id"] = instantInfo?.gameUid ?: ""
         params["Instant_from"] = instantInfo?.gameSourceFrom ?: ""
         params["install_permissions"] = SystemUtil.getInstallChannel() ?: ""
-        FirebaseReportHelper.reportEventWithParams("Instant_game_download", params)
+        FirebaseReportHelper.reportWithParams("Instant_game_download", params)
 
         val gameId = gameItem.docid ?: ""
         // A pin request is made only when shortcuts are enabled, the game is in the shortcut

@@ -382,7 +382,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
                 checkShowSignInDialog()
             }
             // 游戏Tab的pageview
-            FirebaseReportHelper.reportEventWithParam(
+            FirebaseReportHelper.reportWithParam(
                 "imp_game_pageview",
                 "tab",
                 "interactive"

@@ -42,7 +42,7 @@ class LevelIntroductionDialog(mContext: Context) : BaseDialog(mContext, R.style.
             setGravity(Gravity.CENTER)
         }
         // An impression is reported with pop_type level_intro each time onCreate runs.
-        FirebaseReportHelper.reportEventWithParam(
+        FirebaseReportHelper.reportWithParam(
             "imp_game_pageview",
             "pop_type",
             "level_intro"

@@ -46,7 +46,7 @@ class LocalPushReceiver : BroadcastReceiver() {
             this.type = type
         }
         override fun run() {
-            LocalPushManager.getInstance().triggerPush(type)
+            LocalPushManager.instance.triggerPush(type)
         }
     }
 

@@ -17,8 +17,8 @@ class PushRemoteConfig(
      */
     var lastUpdateTime: Long = 0L
 
-    val isBaseEnabled: Boolean
-        get() = base.isBlocked
+    val isBlocked: Boolean
+        get() = base.blocked
 
     /**
      * Linear scan. If several entries share a scene name, the first one wins. An unknown name

@@ -70,7 +70,7 @@ class OfflineGameAdapter(
         }
 
         private fun reportClickGame(item: GameItem) {
-            FirebaseReportHelper.reportEventWithParams(
+            FirebaseReportHelper.reportWithParams(
                 "click_game_page",
                 mapOf(
                     "position" to item.position.toString(),
@@ -84,7 +84,7 @@ class OfflineGameAdapter(
         }
 
         private fun reportShowGame(item: GameItem) {
-            FirebaseReportHelper.reportEventWithParams(
+            FirebaseReportHelper.reportWithParams(
                 "imp_game_page",
                 mapOf(
                     "position" to item.position.toString(),

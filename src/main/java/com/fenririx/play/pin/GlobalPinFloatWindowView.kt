@@ -462,7 +462,7 @@ class GlobalPinFloatWindowView(
             invalidate()
         } else {
             val size = (iconRadius * 2).toInt()
-            Glide.with(context).asBitmap().load(iconUrl).override(size).c()
+            Glide.with(context).asBitmap().load(iconUrl).override(size).circleCrop()
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         iconBitmap = resource

@@ -83,7 +83,7 @@ class SearchRecommendAdapter(private val recommendGames: List<GameItem>) : Recyc
 
         private fun reportGameEvent(eventName: String, item: GameItem, position: Int) {
             // A missing docid, source or gameType is sent as an empty string.
-            FirebaseReportHelper.reportEventWithParams(
+            FirebaseReportHelper.reportWithParams(
                 eventName,
                 mapOf(
                     "position" to position.toString(),

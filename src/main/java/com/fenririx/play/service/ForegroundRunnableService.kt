@@ -11,8 +11,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import app.miui.AppContextHolder
 import com.fenririx.Logger
-import com.fenririx.play.MainActivity
-import com.fenririx.play.firebase.NotificationHelper
+import com.fenririx.play.firebase.FcmNotificationHelper
 import com.xiaomi.glgm.R
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -82,10 +81,7 @@ class ForegroundRunnableService : IntentService("ForegroundRunnableService") {
      * is posted soon after startForegroundService.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val mainIntent = Intent(
-            AppContextHolder.application,
-            MainActivity::class.java
-        )
+        val mainIntent = Intent().setClassName(AppContextHolder.application, "com.fenririx.play.MainActivity")
 
         val pendingIntent = PendingIntent.getActivity(
             AppContextHolder.application, 0, mainIntent.setFlags(
@@ -104,7 +100,7 @@ class ForegroundRunnableService : IntentService("ForegroundRunnableService") {
         // that channel exists.
         val builder = NotificationCompat.Builder(AppContextHolder.application, "default_notification_channel_shortcut").apply {
             setContentTitle(AppContextHolder.application.getString(R.string.D1))
-            setSmallIcon(NotificationHelper.getSmallIcon())
+            setSmallIcon(FcmNotificationHelper.getSmallIconResId())
             setDefaults(0)
             setAutoCancel(true)
             setPriority(NotificationCompat.PRIORITY_MIN)

@@ -253,7 +253,7 @@ object CdnZipHelper {
             val cachedSize = cachedRecords.size
             if (cachedRecords.isNotEmpty()) {
                 if (addNew) {
-                    val maxCounts = RemoteConfig.getMaxCacheCount()
+                    val maxCounts = RemoteConfig.getMaxZipCacheCounts()
                     val needDeleteCounts = cachedSize - maxCounts
                     // The upper bound only holds when maxCounts is above zero, so a zero or
                     // negative limit skips eviction entirely.
@@ -287,9 +287,9 @@ object CdnZipHelper {
 
     private val accEnabled = AtomicBoolean(false)
     init {
-        RemoteConfig.addInitListener(object : RemoteConfig.InitListener {
+        RemoteConfig.observeInit(object : RemoteConfig.InitListener {
             override fun initFinished() {
-                accEnabled.set(RemoteConfig.isCacheAccEnabled())
+                accEnabled.set(RemoteConfig.isCacheAccOpen())
                 Logger.d("CDN_ACC", "checkEnableAcc = ${accEnabled.get()}")
             }
         }, true)

@@ -43,8 +43,8 @@ class ShortcutReceiver : BroadcastReceiver() {
                     timer = null
                     checkTask = null
                 }
-                ShortcutUtils.refreshShortcutState()
-                ShortcutUtils.resolvePermissionState(0)
+                ShortcutUtils.syncPinnedShortcuts()
+                ShortcutUtils.checkAppOpsState(0)
             }
         }
         if (timer == null) {

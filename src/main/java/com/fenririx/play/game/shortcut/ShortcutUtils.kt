@@ -139,7 +139,7 @@ abstract class ShortcutUtils {
                     // In the background, the update runs through ForegroundRunnableService.execute
                     // instead of directly.
                     if (MainApplication.isAppBackground) {
-                        ForegroundRunnableService.execute {
+                        ForegroundRunnableService.enqueue {
                             updateShortcuts(updateList)
                         }
                     } else {
@@ -186,7 +186,7 @@ abstract class ShortcutUtils {
                 val infoMap = HashMap<String, String>()
                 // shortcut_show is sent on every call, even when the types are unchanged; "0" is
                 // reported when there are no types.
-                infoMap["game_id"] = shortcutUpdateData.gameId ?: ""
+                infoMap["game_id"] = shortcutUpdateData.gameUid ?: ""
                 infoMap["type"] = addTypesStr ?: "0"
                 infoMap["day"] = "" + todayDay
                 FirebaseReportHelper.reportWithParams("shortcut_show", infoMap)
@@ -226,10 +226,10 @@ abstract class ShortcutUtils {
 
         private fun getDayShortcutTypes(day: Int): List<String>? {
             val config = RemoteConfig.getShortcutUpdateConfig()
-            if (config != null && config.status == 1) {
+            if (config != null && config.open == 1) {
                 // The status == 1 gate uses the first config read, but the types come from a
                 // second read.
-                return RemoteConfig.getShortcutUpdateConfig()?.dayTypes?.firstOrNull { TextUtils.equals(it.dayKey, day.toString()) }?.types
+                return RemoteConfig.getShortcutUpdateConfig()?.days_type?.firstOrNull { TextUtils.equals(it.day, day.toString()) }?.types?.map { it.toString() }
             }
             return null
         }
@@ -400,40 +400,40 @@ abstract class ShortcutUtils {
                         "com.fenririx.play.MainActivity"
                     )
                     val shortcutInfo: ShortcutInfo?
-                    if (shortcutData.type == "TOOLS") {
+                    if (shortcutData.gameType == "TOOLS") {
                         val miref =
-                            if (shortcutData.gameId == "shortcut_cleanup" || shortcutData.gameId == "shortcut_memory") shortcutData.gameId else "shortcut_accelerate"
+                            if (shortcutData.gameUid == "shortcut_cleanup" || shortcutData.gameUid == "shortcut_memory") shortcutData.gameUid else "shortcut_accelerate"
                         intent.putExtra(
                             "schema",
-                            "funmax://com.fenririx.play/home?tab=tools&toolsId=" + shortcutData.gameId + "&miref=" + miref
+                            "funmax://com.fenririx.play/home?tab=tools&toolsId=" + shortcutData.gameUid + "&miref=" + miref
                         )
-                        shortcutInfo = buildPinnedShortcut(shortcutData, intent, shortcutData.type)
-                    } else if (shortcutData.type == "TASK") {
+                        shortcutInfo = buildPinnedShortcut(shortcutData, intent, shortcutData.gameType)
+                    } else if (shortcutData.gameType == "TASK") {
                         intent.putExtra(
                             "schema",
                             "funmax://com.fenririx.play/home?tab=interactive&to=task&event_from=shortcuts&miref=shortcut_task"
                         )
-                        shortcutInfo = buildPinnedShortcut(shortcutData, intent, shortcutData.type)
+                        shortcutInfo = buildPinnedShortcut(shortcutData, intent, shortcutData.gameType)
                     } else {
                         val schema: String
-                        if (TextUtils.equals("INS", shortcutData.type)) {
-                            schema = "funmax://com.fenririx.play/instant?&gameId=" + shortcutData.gameId + "&miref=shortcut_" + shortcutData.gameId
+                        if (TextUtils.equals("INS", shortcutData.gameType)) {
+                            schema = "funmax://com.fenririx.play/instant?&gameId=" + shortcutData.gameUid + "&miref=shortcut_" + shortcutData.gameUid
                         } else {
                             val miref = getShortcutType(shortcutData)
                             schema = if (shortcutData.roomId.isNullOrEmpty()) {
-                                "funmax://com.fenririx.play/h5game?url=" + Uri.encode(shortcutData.url) + "&gameId=" + shortcutData.gameId + "&miref=" + miref
+                                "funmax://com.fenririx.play/h5game?url=" + Uri.encode(shortcutData.url) + "&gameId=" + shortcutData.gameUid + "&miref=" + miref
                             } else {
-                                "funmax://com.fenririx.play/h5game?url=" + Uri.encode(shortcutData.url) + "&gameId=" + shortcutData.gameId + "&roomId=" + shortcutData.roomId + "&miref=" + miref
+                                "funmax://com.fenririx.play/h5game?url=" + Uri.encode(shortcutData.url) + "&gameId=" + shortcutData.gameUid + "&roomId=" + shortcutData.roomId + "&miref=" + miref
                             }
                         }
                         intent.putExtra("schema", schema)
                         shortcutInfo = buildShortcutInfo(
-                            shortcutData.gameId,
-                            shortcutData.gameName,
+                            shortcutData.gameUid,
+                            shortcutData.imgUrl,
                             shortcutData.title,
                             shortcutData.title,
                             intent,
-                            if (shortcutData.isDayBased) 0 else -1
+                            if (shortcutData.scene == "shortcut_daily") 0 else -1
                         )
                     }
 
@@ -443,7 +443,7 @@ abstract class ShortcutUtils {
                 }
                 if (list.isNotEmpty()) {
                     if (MainApplication.isAppBackground) {
-                        ForegroundRunnableService.execute {
+                        ForegroundRunnableService.enqueue {
                             createShortcuts(list)
                         }
                     } else {
@@ -464,10 +464,10 @@ abstract class ShortcutUtils {
         }
 
         fun getShortcutType(shortcutData: ShortcutData): String {
-            return if (shortcutData.isManual)
+            return if (shortcutData.fromManual)
                 "shortcut_manual"
             else {
-                val type = shortcutData.shortcutType
+                val type = shortcutData.scene
                 // A manual request always reports shortcut_manual. Any type outside shortcutTypes,
                 // or null, collapses to shortcut_others.
                 if (type != null && shortcutTypes.contains(type)) type else "shortcut_others"
@@ -529,7 +529,7 @@ abstract class ShortcutUtils {
 
         fun requestShortcut(shortcutData: ShortcutData, gameMap: Map<String, String>) {
             // Games whose shortcut is already pinned are not requested again.
-            if (SDK_INT >= O && !isShortcutPinned(shortcutData.gameId)) {
+            if (SDK_INT >= O && !isShortcutPinned(shortcutData.gameUid)) {
                 reportShortcutResult(listOf(shortcutData), gameMap)
             }
         }
@@ -538,7 +538,7 @@ abstract class ShortcutUtils {
             if (SDK_INT >= O) {
                 val availableList = mutableListOf<ShortcutData>()
                 for (shortcutData in shortcutDataList) {
-                    if (!isShortcutPinned(shortcutData.gameId)) {
+                    if (!isShortcutPinned(shortcutData.gameUid)) {
                         availableList.add(shortcutData)
                     }
                 }
@@ -603,18 +603,18 @@ abstract class ShortcutUtils {
                 var bitmap: Bitmap? = null
                 try {
                     when {
-                        shortcutData.bitmap != null -> bitmap = shortcutData.bitmap
-                        shortcutData.drawable != null -> bitmap =
-                            ImageLoader.drawableToBitmap(shortcutData.drawable!!)
+                        shortcutData.imageBitmap != null -> bitmap = shortcutData.imageBitmap
+                        shortcutData.imageDrawable != null -> bitmap =
+                            ImageLoader.drawableToBitmap(shortcutData.imageDrawable!!)
                         else -> {}
                     }
-                    val iconResId = shortcutData.iconResId
+                    val iconResId = shortcutData.coverResId
 
                     // The resource overlay needs both a bitmap and a positive resource id; when
                     // cropIcon is set, the bitmap is first cropped to a square at 0.9.
                     if (bitmap != null && iconResId != null) {
                         if (iconResId > 0) {
-                            if (shortcutData.cropIcon) {
+                            if (shortcutData.isApkIcon) {
                                 bitmap = ImageLoader.cropSquare(bitmap, 0.9f, null)
                             }
                             bitmap = ImageLoader.scaleBitmap(bitmap,
@@ -631,7 +631,7 @@ abstract class ShortcutUtils {
                 }
                 val builder = ShortcutInfo.Builder(
                     AppContextHolder.get(),
-                    shortcutData.gameId
+                    shortcutData.gameUid
                 ).setIcon(Icon.createWithBitmap(bitmap))
                 // An empty title leaves both labels unset.
                 if (!TextUtils.isEmpty(shortcutData.title)) {

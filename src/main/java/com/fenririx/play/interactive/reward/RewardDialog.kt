@@ -73,7 +73,7 @@ class RewardDialog(
         // Only positive amounts are reported, with one event per currency. This runs each time an
         // item is shown.
         if (gem > 0) {
-            FirebaseReportHelper.reportEvent(
+            FirebaseReportHelper.report(
                 "globalgem_detail",
                 linkedMapOf(
                     "game_id" to gameId,
@@ -84,7 +84,7 @@ class RewardDialog(
             )
         }
         if (exp > 0) {
-            FirebaseReportHelper.reportEvent(
+            FirebaseReportHelper.report(
                 "levelpoint_detail",
                 linkedMapOf(
                     "game_id" to gameId,

@@ -94,7 +94,7 @@ class SignInSuccessDialog(mContext: Context, private val loggedIn:Boolean, priva
     }
 
     private fun reportEvent(eventType:String){
-        FirebaseReportHelper.reportEventWithParam("interactive_login_reward_popup","event_type",eventType)
+        FirebaseReportHelper.reportWithParam("interactive_login_reward_popup","event_type",eventType)
     }
 
     /**

@@ -1,10 +1,11 @@
 package com.fenririx.play.local.loader
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
 class RecommendNotificationData(val contentId: Int,
-                                val push_id: String,
+                                @SerializedName("push_id") val pushId: String,
                                 val title: String,
                                 val detail: String,
                                 val games: List<RecommendNotificationGamesData>,
@@ -71,7 +72,7 @@ class RecommendNotificationData(val contentId: Int,
         if (other !is RecommendNotificationData) return false
 
         if (contentId != other.contentId) return false
-        if (push_id != other.push_id) return false
+        if (pushId != other.pushId) return false
         if (title != other.title) return false
         if (detail != other.detail) return false
         if (games != other.games) return false
@@ -85,7 +86,7 @@ class RecommendNotificationData(val contentId: Int,
 
     override fun hashCode(): Int {
         var result = contentId.hashCode()
-        result = 31 * result + push_id.hashCode()
+        result = 31 * result + pushId.hashCode()
         result = 31 * result + title.hashCode()
         result = 31 * result + detail.hashCode()
         result = 31 * result + games.hashCode()
@@ -97,14 +98,14 @@ class RecommendNotificationData(val contentId: Int,
     }
 
     override fun toString(): String {
-        return "push_id = $push_id, title = $title, detail = $detail, games = ${games}, ongoing = $ongoing, playSchema = $playSchema, schema = $schema"
+        return "push_id = $pushId, title = $title, detail = $detail, games = ${games}, ongoing = $ongoing, playSchema = $playSchema, schema = $schema"
     }
 
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         with(parcel) {
             writeInt(contentId)
-            writeString(push_id)
+            writeString(pushId)
             writeString(title)
             writeString(detail)
             // The count comes before the items so the reader knows how many game entries to read.

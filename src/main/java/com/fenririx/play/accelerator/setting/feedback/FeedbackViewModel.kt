@@ -151,7 +151,7 @@ class FeedbackViewModel : ViewModel() {
         val params = LinkedHashMap<String, String>()
         params["event_type"] = eventType
         params["result"] = result
-        FirebaseReportHelper.reportEventWithParams("feedback_page", params)
+        FirebaseReportHelper.reportWithParams("feedback_page", params)
     }
 
     fun submit(feedback: String, email: String?) {
