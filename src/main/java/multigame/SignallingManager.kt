@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingEvent
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRoomInfo
 import com.netease.nimlib.sdk.v2.avsignalling.params.V2NIMSignallingCallParams
 import com.netease.nimlib.sdk.v2.avsignalling.params.V2NIMSignallingCallSetupParams
-import setup.Initializer
+import app.sdk.SdkHelper
 import java.util.UUID
 
 class SignallingManager private constructor() {
@@ -28,7 +28,7 @@ class SignallingManager private constructor() {
         // The signalling listener is registered here, once, in the singleton constructor. Because
         // the instance is lazy, no events are handled until instance is first accessed.
         service = NIMClient.getService(V2NIMSignallingService::class.java)
-        Initializer.ensureInitialized()
+        SdkHelper.ensureInitialized()
         service.addSignallingListener(SignallingListener())
     }
 
@@ -130,7 +130,7 @@ class SignallingManager private constructor() {
          * never registered twice.
          */
         private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SignallingManager() }
-        val instance: SignallingManager by lazyInstance
+        fun getInstance(): SignallingManager = lazyInstance.value
     }
 
     interface SignallingCallback {

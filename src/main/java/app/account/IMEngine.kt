@@ -23,7 +23,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 class IMEngine private constructor() {
     private var account: String = ""
     private var token: String = ""
-    private var userInfo: IMUserInfo = IMUserInfo("")
+    var userInfo: IMUserInfo = IMUserInfo("")
+        private set
     /**
      * Shared by login2 and logout2. Only the caller that flips it from false to true sends a
      * request. It is cleared in flushPendingCallbacks or in the logout callbacks.
@@ -106,7 +107,7 @@ class IMEngine private constructor() {
         this.account = account
         this.token = token
         userInfo.account = account
-        userInfo.mySelf = true
+        userInfo.isMySelf = true
         // This early return stores the account and token but does not touch pendingCallbacks.
         if (isLoggedIn) {
             Logger.i("IMEngine", "login return1")
@@ -199,7 +200,7 @@ class IMEngine private constructor() {
      * Falls back to [defaultNickName] and [defaultAvatar] when local values are empty.
      */
     fun getUserInfoJson(defaultNickName: String, defaultAvatar: String): String {
-        val gson = GsonBuilder().c().create()
+        val gson = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
         // Defaults are written into userInfo itself, so later profile pushes carry them too.
         if (TextUtils.isEmpty(userInfo.nickName)) {
             userInfo.nickName = defaultNickName
@@ -235,9 +236,6 @@ class IMEngine private constructor() {
             )
     }
 
-    /** Returns the local user info. */
-    fun getUserInfo(): IMUserInfo = userInfo
-
     /** The IM account id. */
     val uid: String get() = account
 
@@ -251,7 +249,6 @@ class IMEngine private constructor() {
         private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { IMEngine() }
 
         /** Double-checked locking singleton accessor. */
-        val instance: IMEngine
-            get() = lazyInstance.value
+        fun getInstance(): IMEngine = lazyInstance.value
     }
 }

@@ -1,10 +1,11 @@
 package app.friend
 
 import app.account.IMEngine
-import app.nim.TrackEvent
+import app.sdk.SdkHelper
 import app.nim.isRobotUser
 import com.fenririx.Logger
 import com.fenririx.nimlib.IMUserInfo
+import imfriend.FriendListener
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.v2.V2NIMError
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriend
@@ -35,13 +36,13 @@ class FriendManager {
     private val subscribeListener = UserStatusListener()
 
 
-    var listener: EventBean? = null
+    var listener: FriendListener? = null
     private var friends = mutableListOf<IMUserInfo>()
     private var requests = mutableListOf<FriendRequest>()
     private var v2List = mutableListOf<V2NIMFriendAddApplication>()
 
     init {
-        TrackEvent.ensureInit()
+        SdkHelper.ensureInitialized()
 
         // Touching the lazy services here loads them at construction. These registrations stay
         // until release removes them.
@@ -188,7 +189,7 @@ class FriendManager {
             isRobotUser(this)
         )
         if (user.account == IMEngine.getInstance().userInfo.account) {
-            user.mySelf = true
+            user.isMySelf = true
         }
         // Only robots start out online. Other users change through status events.
         user.online = user.isRobot
@@ -477,7 +478,7 @@ class FriendManager {
     private fun updateFriendFlag(user: IMUserInfo, result: MutableMap<String, Boolean>?) {
         // An account missing from the result leaves myFriend unchanged.
         result?.get(user.account)?.let { isFriend ->
-            user.myFriend = isFriend
+            user.isMyFriend = isFriend
         }
     }
 

@@ -2,7 +2,7 @@ package com.fenririx.nimlib
 
 import android.os.Parcel
 import android.os.Parcelable
-import annotations.FieldAnnotation
+import com.google.gson.annotations.Expose as FieldAnnotation
 
 data class IMUserInfo(
     @FieldAnnotation var account: String,

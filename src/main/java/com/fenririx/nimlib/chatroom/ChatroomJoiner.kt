@@ -1,6 +1,6 @@
 package com.fenririx.nimlib.chatroom
 
-import app.im.IMEngine
+import app.account.IMEngine
 
 object ChatroomJoiner {
 
@@ -15,7 +15,7 @@ object ChatroomJoiner {
     ) {
         // The login code is passed on only when login fails; after a successful login the code is
         // always null.
-        IMEngine.instance.login2(yunxinAccount, yunxinToken) { loginResult, code ->
+        IMEngine.getInstance().login2(yunxinAccount, yunxinToken) { loginResult, code ->
             handleEnterResult(this, chatroomId, callback, loginResult, code)
         }
     }
@@ -31,7 +31,7 @@ object ChatroomJoiner {
         code: Int?
     ) {
         if (loginResult) {
-            chatroomManager.startEnterChatroom(chatroomId) { enterResult ->
+            chatroomManager.enterChatroomInternal(chatroomId) { enterResult ->
                 invokeCallback(callback, enterResult)
             }
         } else {

@@ -1,8 +1,8 @@
 package com.fenririx.nimlib.chatroom
 
-import account.IMAccountManager
+import app.account.IMEngine
 import android.text.TextUtils
-import bridge.IMBridgeProvider
+import app.sdk.SdkHelper
 import com.google.gson.Gson
 import com.fenririx.Logger
 import com.fenririx.nimlib.IMUserInfo
@@ -17,6 +17,7 @@ import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomKickedInfo
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomQueueOfferParams
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMSendChatroomMessageParams
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMSendChatroomMessageResult
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType
@@ -42,6 +43,9 @@ class ChatroomManager {
         private set
     var lastUserId: String = ""
         private set
+    /** Id and name of the room last entered; null before the first enter. */
+    var chatroomIdAndName: Pair<String, String>? = null
+        private set
     private val gson = Gson()
     private val lock = Any()
     /**
@@ -56,7 +60,7 @@ class ChatroomManager {
     }
 
     init {
-        IMBridgeProvider.init()
+        SdkHelper.ensureInitialized()
         chatroomClient = V2NIMChatroomClient.newInstance()
         chatroomClient.addChatroomClientListener(clientListener)
         chatroomClient.chatroomService.addChatroomListener(chatroomListener)
@@ -83,7 +87,7 @@ class ChatroomManager {
             message.setSubType(CustomMsgType.TYPE_INTERACTION.value)
 
             val params = V2NIMSendChatroomMessageParams()
-            val selfAccount = IMAccountManager.getInstance().getUserInfo()?.account
+            val selfAccount = IMEngine.getInstance().userInfo.account
             // Blank ids and the sender itself are never used as receivers
             val receiverIds = targetUserIds
                 ?.filter { !it.isBlank() && it != selfAccount }
@@ -135,7 +139,7 @@ class ChatroomManager {
     }
 
     private fun handleQueueChange(queueAttachment: QueueChangeAttachment) {
-        val selfAccount = IMAccountManager.getInstance().getAccount()
+        val selfAccount = IMEngine.getInstance().uid
         // Only queue changes that include the current user are relevant
         if (queueAttachment.members.none { it.account == selfAccount }) {
             return
@@ -194,7 +198,7 @@ class ChatroomManager {
                 synchronized(lock) {
                     val existingIds = matchingUsers.map { it.account }.toSet()
                     elements.forEach { element ->
-                        if (!TextUtils.equals(element.key, IMAccountManager.getInstance().getAccount())) {
+                        if (!TextUtils.equals(element.key, IMEngine.getInstance().uid)) {
                             val userInfo = parseQueueElement(element)
                             if (!existingIds.contains(userInfo.account)) {
                                 matchingUsers.add(userInfo)
@@ -227,14 +231,15 @@ class ChatroomManager {
                     addresses
                 })
                 val params = builder
-                    .withAccountId(IMAccountManager.getInstance().getAccount())
-                    .withToken(IMAccountManager.getInstance().getToken())
+                    .withAccountId(IMEngine.getInstance().uid)
+                    .withToken(IMEngine.getInstance().tokenValue)
                     .build()
                 chatroomClient.enter(
                     roomId,
                     params,
                     { enterResult ->
                         Logger.log(MODULE_TAG, "enterChatroomSuccess, result = " + enterResult.chatroom.roomName)
+                        chatroomIdAndName = enterResult.chatroom.roomId to enterResult.chatroom.roomName
                         result.invoke(true)
                     },
                     { error ->
@@ -247,6 +252,42 @@ class ChatroomManager {
                 Logger.log(MODULE_TAG, "getChatroomAddress fail, " + error.desc)
                 result.invoke(false)
             }
+        )
+    }
+
+    fun sendTextMessage(text: String) {
+        chatroomClient.chatroomService.sendMessage(
+            V2NIMChatroomMessageCreator.createTextMessage(text),
+            V2NIMSendChatroomMessageParams(),
+            { Logger.log(MODULE_TAG, "sendTextMessage success") },
+            { error -> Logger.log(MODULE_TAG, "sendTextMessage fail, " + error.desc) },
+            null
+        )
+    }
+
+    /** Puts the current account in the room's queue, its profile as the value. */
+    fun offerQueue() {
+        val self = IMEngine.getInstance().userInfo
+        chatroomClient.chatroomQueueService.queueOffer(
+            V2NIMChatroomQueueOfferParams(self.account, gson.toJson(self)),
+            { Logger.log(MODULE_TAG, "queueOffer success") },
+            { error -> Logger.log(MODULE_TAG, "queueOffer fail, " + error.desc) }
+        )
+    }
+
+    /** Takes the current account out of the room's queue. */
+    fun pollQueue() {
+        chatroomClient.chatroomQueueService.queuePoll(
+            IMEngine.getInstance().uid,
+            { Logger.log(MODULE_TAG, "queuePoll success") },
+            { error -> Logger.log(MODULE_TAG, "queuePoll fail, " + error.desc) }
+        )
+    }
+
+    fun dropQueue() {
+        chatroomClient.chatroomQueueService.queueDrop(
+            { Logger.log(MODULE_TAG, "queueDrop success") },
+            { error -> Logger.log(MODULE_TAG, "queueDrop fail, " + error.desc) }
         )
     }
 
@@ -330,7 +371,7 @@ class ChatroomManager {
                 if (!matching) {
                     matchingUsers.clear()
                 }
-                val currentAccount = IMAccountManager.getInstance().getAccount()
+                val currentAccount = IMEngine.getInstance().uid
                 val existingIds = matchingUsers.map { it.account }.toSet()
 
                 // The own offer starts a round: self is added first, then the full queue is
@@ -372,7 +413,7 @@ class ChatroomManager {
                     Logger.log(MODULE_TAG, "onChatroomQueuePolled, update matching user list")
                     // Only removal of the own account ends matching. The next offer then starts
                     // from an empty list.
-                    if (TextUtils.equals(IMAccountManager.getInstance().getAccount(), element.key)) {
+                    if (TextUtils.equals(IMEngine.getInstance().uid, element.key)) {
                         matching = false
                     }
                 }

@@ -2,7 +2,7 @@ package com.fenririx.nimlib.signalling
 
 import android.os.Parcel
 import android.os.Parcelable
-import annotations.FieldAnnotation
+import com.google.gson.annotations.Expose as FieldAnnotation
 import com.fenririx.nimlib.IMUserInfo
 import dev.drewhamilton.poko.Poko
 
@@ -32,13 +32,13 @@ class GameRoomInfo(
             // flagged invitation, then thirdPartyRoomId. Any field added must be written and read
             // at the same position.
             return GameRoomInfo(
-              source.readString(),
-              source.readString(),
-              source.readString(),
-              source.readString(),
+              source.readString()!!,
+              source.readString()!!,
+              source.readString()!!,
+              source.readString()!!,
               if (source.readInt() == 0) null  else IMUserInfo.CREATOR.createFromParcel(source),
               if (source.readInt() == 0) null else Invitation.CREATOR.createFromParcel(source),
-              source.readString()
+              source.readString()!!
             )
         }
 

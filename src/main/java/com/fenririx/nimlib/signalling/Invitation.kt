@@ -16,19 +16,19 @@ class Invitation(
   /**
    * Not parcelled, so a copy rebuilt from a Parcel parses the JSON again on first use.
    */
-  private var extensionInfo: InviteChannelExtension? = null
+  private var parsedExtension: InviteChannelExtension? = null
 
   // Parses the extension JSON once and caches the result
-  fun getExtensionInfo(): InviteChannelExtension? {
-    if (extensionInfo != null) {
-      return extensionInfo
+  val extensionInfo: InviteChannelExtension? get() {
+    if (parsedExtension != null) {
+      return parsedExtension
     }
     // A blank or unparseable extension returns null without caching, so every later call tries the
     // parse again.
     if (extension.isBlank()) return null
     return try {
       Gson().fromJson(extension, InviteChannelExtension::class.java).apply {
-        extensionInfo = this
+        parsedExtension = this
       }
     } catch (e: Exception) {
       null
@@ -54,7 +54,7 @@ class Invitation(
 
   class InvitationCreator : Parcelable.Creator<Invitation> {
     override fun createFromParcel(source: Parcel): Invitation {
-      return Invitation(source.readString(), source.readString(), source.readString(), source.readString())
+      return Invitation(source.readString()!!, source.readString()!!, source.readString()!!, source.readString()!!)
     }
 
     override fun newArray(size: Int): Array<Invitation?> {

@@ -2,7 +2,7 @@ package com.fenririx.nimlib.signalling
 
 import android.os.Parcel
 import android.os.Parcelable
-import annotations.FieldAnnotation
+import com.google.gson.annotations.Expose as FieldAnnotation
 import com.fenririx.nimlib.IMUserInfo
 import dev.drewhamilton.poko.Poko
 

@@ -34,8 +34,8 @@ class SignallingControl(val event: String ,val data: String = "") : Parcelable {
   class SignallingControlCreator : Parcelable.Creator<SignallingControl> {
     override fun createFromParcel(source: Parcel): SignallingControl {
       return SignallingControl(
-        source.readString(),
-        source.readString()
+        source.readString()!!,
+        source.readString()!!
       )
     }
 

@@ -3,7 +3,7 @@ package com.fenririx.play.game.multiPlayer.socialService
 import android.os.Parcel
 import android.os.Parcelable
 import com.fenririx.nimlib.IMUserInfo
-import marker.FieldAnnotation
+import com.google.gson.annotations.Expose as FieldAnnotation
 
 /**
  * Parcel layout is gameId, then the member count, then each member through writeParcelable.

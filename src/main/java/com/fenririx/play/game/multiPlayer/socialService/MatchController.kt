@@ -49,8 +49,8 @@ class MatchController(private val roomInfo: GameRoomInfo, private val gameDetail
         connect()
     }
 
-    override fun startMatching() {
-        chatroomManager.exitChatroom()
+    override fun leaveRoom() {
+        chatroomManager.exit()
     }
 
     override fun sendRequest(gameId: String, cb: (Boolean?) -> Unit) {
@@ -86,10 +86,10 @@ class MatchController(private val roomInfo: GameRoomInfo, private val gameDetail
         }
     }
 
-    override fun getMatchMode(): String = "random"
+    override fun getEventFrom(): String = "random"
 
     override fun release() {
-        chatroomManager.release()
+        chatroomManager.destroy()
     }
 
     private fun notifyCoinsEnough(ret: Boolean?, callback: (Boolean?) -> Unit) {
@@ -102,13 +102,13 @@ class MatchController(private val roomInfo: GameRoomInfo, private val gameDetail
         callback.invoke(success)
     }
 
-    override fun getRoomId(): String = AppContextHolder.getContext().getString(R.string.X0)
+    override fun getFailReason(): String = AppContextHolder.getContext().getString(R.string.X0)
 
     /**
      * Both conditions are checked on every call, so a stale state blocks the join.
      */
-    private fun canJoinRoom(): Boolean = IMEngine.getInstance().isLoggedIn() && gameDetail.getCurrentState() == MatchState.LOAD_READY
+    private fun canJoinRoom(): Boolean = IMEngine.getInstance().isLoggedIn && gameDetail.getCurrentState() == MatchState.LOAD_READY
     private fun joinRoom(roomId: String, callback: (Boolean) -> Unit) {
-        chatroomManager.requestEnter(roomId) { ret -> notifyJoinResult(ret, callback) }
+        chatroomManager.enterChatroomInternal(roomId) { ret -> notifyJoinResult(ret, callback) }
     }
 }

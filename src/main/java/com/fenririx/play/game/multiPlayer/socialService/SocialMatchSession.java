@@ -11,12 +11,14 @@ public interface SocialMatchSession {
     /**
      * 会话是否就绪
      */
-    boolean isReady();
+    default boolean isReady() {
+        return Defaults.defaultIsReady(this);
+    }
 
     /**
-     * 启动匹配流程
+     * 离开房间
      */
-    void startMatching();
+    void leaveRoom();
 
     /**
      * 建立连接
@@ -24,9 +26,11 @@ public interface SocialMatchSession {
     void connect();
 
     /**
-     * 连接是否已建立
+     * 是否为匹配房间模式
      */
-    boolean isConnected();
+    default boolean isRoomMode() {
+        return Defaults.defaultIsConnected(this);
+    }
 
     /**
      * 取消正在进行中的匹配
@@ -47,19 +51,23 @@ public interface SocialMatchSession {
     void sendRequest(String playType, Function1<Boolean, Unit> callback);
 
     /**
-     * 获取当前用户ID
+     * 上报附加信息
      */
-    String getUserId();
+    default String getExtra() {
+        return null;
+    }
 
     /**
-     * 获取当前房间ID
+     * 匹配失败的提示文案
      */
-    String getRoomId();
+    String getFailReason();
 
     /**
-     * 获取会话令牌
+     * 上报来源
      */
-    String getSessionToken();
+    default String getEventFrom() {
+        return Defaults.defaultSessionToken(this);
+    }
 
     /**
      * 默认实现：令牌默认为null，连接与就绪状态默认为true
