@@ -26,13 +26,12 @@ class TaskCompleteLoader : BaseGamePlay() {
     /** In-flight flag -- ensures only one completion request runs at a time. */
     private val loading = AtomicBoolean(false)
 
-    override fun getApiPath(): String = "/gamecenter/api/task/complete"
+    override fun getBaseUrl(): String = "/gamecenter/api/task/complete"
 
     /** Inject the region, language, location and a trace id into the common params. */
-    override fun buildParams(): MutableMap<String?, Any?>? {
-        // The base params must be non-null, or this throws a NullPointerException.
-        val params = super.buildParams()
-        params!!.put(KEY_REGION, "GLOBAL")
+    override fun buildCommonParams(): MutableMap<String, String> {
+        val params = super.buildCommonParams()
+        params.put(KEY_REGION, "GLOBAL")
         params.put(KEY_LANGUAGE, LocaleUtil.language)
         params.put(KEY_COUNTRY_CODE, LocaleUtil.regionCode)
         // A fresh trace id is generated per buildParams call, so each request carries its own.
@@ -50,11 +49,11 @@ class TaskCompleteLoader : BaseGamePlay() {
         return true
     }
 
-    override fun getRequestType(): Int {
+    override fun getSourceMask(): Int {
         return 32
     }
 
-    override fun getAnonymousId(): String {
+    override fun getChannel(): String {
         val anonymousId: String = AnonymousIdProvider.INSTANCE.get()
         return anonymousId
     }
@@ -85,7 +84,7 @@ class TaskCompleteLoader : BaseGamePlay() {
      * @param callback receives the [TaskCenterCompleteData] on success or `null`
      *                 on failure
      */
-    fun startComplete(taskId: String, callback: (Any?) -> Unit) {
+    fun startComplete(taskId: String, callback: (TaskCenterCompleteData?) -> Unit) {
         // A call made while a request is in flight is dropped and its callback never fires. Only
         // TaskCompleteCallback clears the flag.
         if (!loading.compareAndSet(false, true)) {
@@ -95,8 +94,8 @@ class TaskCompleteLoader : BaseGamePlay() {
         val callbackObj = TaskCompleteCallback(callback, this)
         val payload = JSONObject()
         payload.put(KEY_TASK_ID, taskId)
-        val disposable: Disposable = loadWithBody(payload.toString(), callbackObj)
-        disposables.c(disposable)
+        val disposable: Disposable = loadFromPath(payload.toString(), callbackObj)
+        disposables.add(disposable)
     }
 
     override fun getLoaderName(): String {
@@ -108,12 +107,12 @@ class TaskCompleteLoader : BaseGamePlay() {
      * caller's callback, then resets [loading].
      */
     internal class TaskCompleteCallback(
-        private val callback: (Any?) -> Unit,
+        private val callback: (TaskCenterCompleteData?) -> Unit,
         private val loader: TaskCompleteLoader
-    ) : DataLoader.LoadCallback {
-        override fun onSuccess(dataList: MutableList<*>?) {
+    ) : DataLoader.LoadCallback<Any?> {
+        override fun onSuccess(dataList: MutableList<Any?>?) {
             if (dataList != null && !dataList.isEmpty()) {
-                callback.invoke(dataList.get(0))
+                callback.invoke(dataList.get(0) as TaskCenterCompleteData?)
             } else {
                 callback.invoke(null)
             }

@@ -6,6 +6,7 @@ import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.play.task.TaskCenterData
 import com.fenririx.play.task.TaskCenterListItem
 import com.fenririx.play.task.TaskTypeCode
+import com.fenririx.play.task.action.tracker.TaskActionInfo
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.data.DataLoader
 import app.identity.AnonymousIdProvider
@@ -23,29 +24,29 @@ class TaskListLoader : BaseGamePlay() {
     /** Disposables of the started requests. */
     private val disposables: CompositeDisposable = CompositeDisposable()
 
-    override fun getApiPath(): String = "/gamecenter/api/task/index"
+    override fun getBaseUrl(): String = "/gamecenter/api/task/index"
 
     /**
      * Load the task list from the server.
      *
-     * @param validActions list of task type codes the client supports displaying
+     * @param validActions the task actions recorded locally in the current period
      * @param callback receives the [TaskCenterData] on success or null on failure
      */
-    fun loadTasks(validActions: MutableList<TaskTypeCode?>, callback: (Any?) -> Unit) {
+    fun loadTasks(validActions: List<TaskActionInfo>, callback: (TaskCenterData?) -> Unit) {
         val callbackObj = TaskListCallback(callback)
         // Params are built here rather than by overriding buildParams, so each call gets a fresh
         // trace id.
-        val params = super.buildParams()
+        val params = buildCommonParams()
         params!!.put(KEY_REGION, "GLOBAL")
         params.put(KEY_LANGUAGE, LocaleUtil.language)
         params.put(KEY_COUNTRY_CODE, LocaleUtil.regionCode)
         params.put(KEY_TRACE_ID, RandomStringUtils.HexIdGenerator.randomHexString())
-        // The supportTask value is derived from validActions by TaskTypeCode.toSupportTask.
-        params.put(KEY_SUPPORT_TASK, TaskTypeCode.toSupportTask(validActions))
+        // supportTask names every task type the client can show.
+        params.put(KEY_SUPPORT_TASK, TaskTypeCode.joinTypeCodes())
         // There is no in-flight guard: concurrent calls each send a request and each callback
         // fires.
         val disposable: Disposable = loadWithParams(params, callbackObj)
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /** Set item view type 2 on each task item. */
@@ -62,11 +63,11 @@ class TaskListLoader : BaseGamePlay() {
         return true
     }
 
-    override fun getRequestType(): Int {
+    override fun getSourceMask(): Int {
         return 32
     }
 
-    override fun getAnonymousId(): String {
+    override fun getChannel(): String {
         val anonymousId: String = AnonymousIdProvider.INSTANCE.get()
         return anonymousId
     }
@@ -97,11 +98,11 @@ class TaskListLoader : BaseGamePlay() {
     /**
      * Internal callback that passes the first loaded item, or null, to [callback].
      */
-    internal class TaskListCallback(private val callback: (Any?) -> Unit) : DataLoader.LoadCallback {
-        override fun onSuccess(dataList: MutableList<*>?) {
+    internal class TaskListCallback(private val callback: (TaskCenterData?) -> Unit) : DataLoader.LoadCallback<Any?> {
+        override fun onSuccess(dataList: MutableList<Any?>?) {
             // A null or empty list reaches the caller as null, the same as an error.
             if (dataList != null && !dataList.isEmpty()) {
-                callback.invoke(dataList.get(0))
+                callback.invoke(dataList.get(0) as TaskCenterData?)
             } else {
                 callback.invoke(null)
             }

@@ -122,7 +122,7 @@ class FriendInviteDialog(
                         .offset(y = 111.28f.scaledDp(s)),
                     color = Color(0xFFFFDB63),
                     fontSize = 36f.scaledSp(s),
-                    fontFamily = AppFonts.getPrimaryFontFamily(),
+                    fontFamily = AppFonts.primaryFontFamily,
                     textAlign = TextAlign.Center,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -136,7 +136,7 @@ class FriendInviteDialog(
                         .offset(y = 176.29f.scaledDp(s)),
                     color = Color.White,
                     fontSize = 28f.scaledSp(s),
-                    fontFamily = AppFonts.getSecondaryFontFamily(),
+                    fontFamily = AppFonts.secondaryFontFamily,
                     textAlign = TextAlign.Center,
                     lineHeight = 42f.scaledSp(s),
                 )
@@ -211,7 +211,7 @@ class FriendInviteDialog(
                             text = "Accept",
                             color = Color(0xFF893232),
                             fontSize = 26f.scaledSp(s),
-                            fontFamily = AppFonts.getPrimaryFontFamily(),
+                            fontFamily = AppFonts.primaryFontFamily,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
                         )
@@ -234,7 +234,7 @@ class FriendInviteDialog(
                         text = context.getString(R.string.friend_invite_hint),
                         color = Color.White,
                         fontSize = 18f.scaledSp(s),
-                        fontFamily = AppFonts.getPrimaryFontFamily(),
+                        fontFamily = AppFonts.primaryFontFamily,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
                     )

@@ -205,7 +205,7 @@ private fun SearchLayout(
             textStyle = TextStyle(
                 color = colorResource(R.color.v),
                 fontSize = 16.sp,
-                fontFamily = AppFonts.getTertiaryFontFamily(),
+                fontFamily = AppFonts.tertiaryFontFamily,
                 lineHeight = 20.sp,
             ),
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
@@ -229,7 +229,7 @@ private fun SearchLayout(
                                 modifier = Modifier.padding(0.dp),
                                 color = Color(0xFFA3A3A3),
                                 fontSize = 16.sp,
-                                fontFamily = AppFonts.getTertiaryFontFamily(),
+                                fontFamily = AppFonts.tertiaryFontFamily,
                                 lineHeight = 20.sp,
                             )
                         }
@@ -279,7 +279,7 @@ private fun SearchLayout(
                 if (searchText.isNotBlank()) Color(0xFF1A1A1A)
                 else Color(0xFF3482FF),
             fontSize = 18.sp,
-            fontFamily = AppFonts.getTertiaryFontFamily(),
+            fontFamily = AppFonts.tertiaryFontFamily,
         )
 
     }
@@ -311,7 +311,7 @@ private fun SearchTitle(onBack: () -> Unit) {
                 .align(Alignment.Center),
             color = colorResource(R.color.v),
             fontSize = 18.sp,
-            fontFamily = AppFonts.getPrimaryFontFamily(),
+            fontFamily = AppFonts.primaryFontFamily,
         )
     }
 }
@@ -340,7 +340,7 @@ private fun ShareInviteEntry() {
             text = "Invite",
             color = Color(0xFF3482FF),
             fontSize = 16.sp,
-            fontFamily = AppFonts.getSecondaryFontFamily(),
+            fontFamily = AppFonts.secondaryFontFamily,
             textAlign = TextAlign.Center,
         )
     }

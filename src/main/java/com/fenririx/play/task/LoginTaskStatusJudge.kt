@@ -9,7 +9,7 @@ class LoginTaskStatusJudge(private val taskItem: TaskCenterListItem) : TaskHandl
         if (taskItem.isTargetReached) {
             // 达到目标完成领取
             return TaskStatus.CLAIMED
-        } else if (LaunchState.instance.launchCount == 1) {
+        } else if (LaunchState.index == 1) {
             // 初次登入,可领取
             return TaskStatus.TO_CLAIM
         }

@@ -35,7 +35,7 @@ data class TaskCenterListItem(
      * Overshoot also counts as reached: progress 4 against target 3 is true, and a target of 0 is
      * met by any non-negative progress.
      */
-    fun isTargetReached() = currentProgress >= targetProgress
+    val isTargetReached get() = currentProgress >= targetProgress
 
     companion object {
         @JvmField

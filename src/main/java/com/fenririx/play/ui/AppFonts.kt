@@ -10,19 +10,19 @@ object AppFonts {
      * Each family is built once on first access and then reused for the life of the process, so
      * the font resource is only loaded if a screen asks for it.
      */
-    private val primaryFontFamily: FontFamily by lazy {
+    val primaryFontFamily: FontFamily by lazy {
         FontFamily(
             Font(R.font.b)
         )
     }
 
-    private val secondaryFontFamily: FontFamily by lazy {
+    val secondaryFontFamily: FontFamily by lazy {
         FontFamily(
             Font(R.font.c)
         )
     }
 
-    private val tertiaryFontFamily: FontFamily by lazy {
+    val tertiaryFontFamily: FontFamily by lazy {
         FontFamily(
             Font(R.font.d)
         )
@@ -33,10 +33,4 @@ object AppFonts {
             Font(R.font.e)
         )
     }
-
-    fun getPrimaryFontFamily(): FontFamily = primaryFontFamily
-
-    fun getSecondaryFontFamily(): FontFamily = secondaryFontFamily
-
-    fun getTertiaryFontFamily(): FontFamily = tertiaryFontFamily
 }

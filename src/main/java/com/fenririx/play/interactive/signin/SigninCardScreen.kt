@@ -79,6 +79,8 @@ fun SigninCardScreen(
                 )
             }
         }
+        // The popup states are shown by SigninDialog, not on the card.
+        else -> Unit
     }
 }
 
@@ -158,12 +160,12 @@ private fun SigninExpandedCard(
     onPrimaryAction: () -> Unit,
     onSignedExpandedClick: () -> Unit
 ) {
-    val hasMissedDays = status.hasMissed()
-    val isMissedDayFixable = hasMissedDays && status.isTodayRepaired()
+    val hasMissedDays = status.hasMissed
+    val isMissedDayFixable = hasMissedDays && status.isTodayRepaired
     // The action is disabled while a request runs, once today is signed, and once a missed day has
     // been repaired today. While missed days are unrepaired it stays enabled and highlighted, and
     // its label reads "Fix".
-    val primaryEnabled = !actionLoading && !status.isTodaySigned() && !isMissedDayFixable
+    val primaryEnabled = !actionLoading && !status.isTodaySigned && !isMissedDayFixable
     // Prefer the streak, then the current day, then the number of signed days
     val displayStreak = status.streakDays.takeIf { it > 0 }
         ?: status.currentDay.takeIf { it > 0 }
@@ -176,7 +178,7 @@ private fun SigninExpandedCard(
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
-                enabled = status.isTodaySigned(),
+                enabled = status.isTodaySigned,
                 onClick = onSignedExpandedClick
             )
     ) {
@@ -330,13 +332,13 @@ private fun SigninDayCell(
     // cycleDay is clamped to the seven shown cells, e.g. 0 becomes 1 and 9 becomes 7, so an
     // out-of-range value still lands on a cell.
     val currentDay = status.cycleDay.coerceIn(1, 7)
-    val hasMissedDays = status.hasMissed()
-    val isTodaySigned = status.isTodaySigned()
+    val hasMissedDays = status.hasMissed
+    val isTodaySigned = status.isTodaySigned
     // Today's style is dropped whenever any day is missed, today is signed, or this day is already
     // in signedDays. So at most one cell, the clamped cycle day, gets it.
     val isToday = day == currentDay && !hasMissedDays && !isTodaySigned && !isSigned
     // Only the most recent missed day is highlighted while it can still be fixed
-    val isMissedLatest = hasMissedDays && !status.isTodayRepaired() && isMissed && missedDays.lastOrNull() == day
+    val isMissedLatest = hasMissedDays && !status.isTodayRepaired && isMissed && missedDays.lastOrNull() == day
 
     // Today's style wins over the missed-day style, which wins over the day 7 style. Other cells
     // get no border.
@@ -467,7 +469,7 @@ private fun primaryActionText(status: SigninStatus, isLoading: Boolean): String 
     return when {
         // While an action runs, the loading label replaces both "Fix" and "Check in".
         isLoading -> stringResource(R.string.m1)
-        status.hasMissed() -> "Fix"
+        status.hasMissed -> "Fix"
         else -> "Check in"
     }
 }

@@ -1,14 +1,14 @@
 package com.fenririx.play.interactive.signin
 
 import com.google.gson.Gson
-import com.google.gson.j_2
+import com.google.gson.JsonObject
 
 import app.data.DataLoader
 import app.identity.AnonymousIdProvider
 import com.fenririx.play.BaseGamePlay
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 
-import io.reactivex.disposables.b_2
+import io.reactivex.disposables.Disposable
 
 
 class SigninCheckInRequest : BaseGamePlay() {
@@ -17,8 +17,8 @@ class SigninCheckInRequest : BaseGamePlay() {
 
     override fun getBaseUrl(): String = "/gamecenter/api/sign/check-in"
 
-    fun checkIn(callback: (SigninCheckInResult?, Throwable?) -> Unit): b_2 =
-        doRefreshByPost(j_2().toString(), SigninCheckInCallback(callback))
+    fun checkIn(callback: (SigninCheckInResult?, Throwable?) -> Unit): Disposable =
+        loadFromPath(JsonObject().toString(), SigninCheckInCallback(callback))
 
     override fun parseResponse(str: String?): List<SigninCheckInResult>? {
         // A null or empty body returns null, and a parse exception also gives null.
@@ -32,8 +32,8 @@ class SigninCheckInRequest : BaseGamePlay() {
 
     private class SigninCheckInCallback(
         private val callback: (SigninCheckInResult?, Throwable?) -> Unit,
-    ) : DataLoader.LoadCallback {
-        override fun onSuccess(data: List<*>?) {
+    ) : DataLoader.LoadCallback<Any?> {
+        override fun onSuccess(data: List<Any?>?) {
             // Only the first result is passed on. An empty or null list gives a null result with
             // no error.
             callback(data?.firstOrNull() as SigninCheckInResult?, null)

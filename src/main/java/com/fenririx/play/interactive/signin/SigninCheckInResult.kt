@@ -16,6 +16,9 @@ data class SigninCheckInResult(
     val cycleCompleted: Boolean,
     val status: SigninStatus?
 ) : Parcelable {
+    val isSuccess get() = success
+    val isCycleCompleted get() = cycleCompleted
+
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<SigninCheckInResult> = CheckInResultCreator()

@@ -1,8 +1,8 @@
 package com.fenririx.play.interactive.signin
 
 import com.google.gson.Gson
-import com.google.gson.j_2
-import com.fenririx.play.BaseRequest
+import com.google.gson.JsonObject
+import com.fenririx.play.BaseGamePlay
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.identity.AnonymousIdProvider
 import io.reactivex.disposables.Disposable
@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Repair call sent by POST. The channel is the anonymous id.
  */
-class SigninRepairRequest : BaseRequest<SigninRepairResult>() {
+class SigninRepairRequest : BaseGamePlay() {
     override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun getBaseUrl(): String = "/gamecenter/api/sign/repair"
@@ -28,8 +28,8 @@ class SigninRepairRequest : BaseRequest<SigninRepairResult>() {
     }
 
     fun requestRepair(callback: (SigninRepairResult?, ResponseThrowable?) -> Unit): Disposable {
-        return doRefreshByPost(
-            j_2().toString(),
+        return loadFromPath(
+            JsonObject().toString(),
             SigninRepairCallback(callback)
         )
     }

@@ -18,6 +18,8 @@ data class SigninRepairResult(
     val currentCoins: Int,
     val status: SigninStatus?
 ) : Parcelable {
+    val isSuccess get() = success
+
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<SigninRepairResult> = RepairResultCreator()

@@ -18,4 +18,33 @@ sealed class SigninState {
     data class Error(
         val previous: SigninStatus?,
     ) : SigninState()
+
+    // The popups of SigninDialog, one per state below.
+    data class SigninSuccess(
+        val signDay: Int,
+        val rewardAmount: Int
+    ) : SigninState()
+
+    data class RepairConfirm(
+        val type: SigninRepairPopupType,
+        val repairDay: Int,
+        val rewardAmount: Int,
+        val price: Int
+    ) : SigninState()
+
+    /**
+     * Carries no data, so one shared instance serves every use.
+     */
+    data object InsufficientDiamond : SigninState()
+
+    data class RepairSuccess(
+        val repairDay: Int,
+        val rewardAmount: Int,
+        val streakDays: Int
+    ) : SigninState()
+
+    data class CycleComplete(
+        val loggedIn: Boolean,
+        val rewardAmount: Int
+    ) : SigninState()
 }

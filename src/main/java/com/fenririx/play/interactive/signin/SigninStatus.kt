@@ -21,6 +21,9 @@ data class SigninStatus(
     val configVersion: String?,
     val rewards: List<SigninReward>?
 ) : Parcelable {
+    val isTodaySigned get() = todaySigned
+    val isTodayRepaired get() = todayRepaired
+
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<SigninStatus> = StatusCreator()

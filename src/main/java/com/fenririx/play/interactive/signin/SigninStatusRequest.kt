@@ -7,7 +7,7 @@ import app.identity.AnonymousIdProvider
 import com.fenririx.play.BaseGamePlay
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 
-import io.reactivex.disposables.b_2
+import io.reactivex.disposables.Disposable
 
 
 class SigninStatusRequest : BaseGamePlay() {
@@ -16,8 +16,8 @@ class SigninStatusRequest : BaseGamePlay() {
 
     override fun getBaseUrl(): String = "/gamecenter/api/sign/status"
 
-    fun loadStatus(callback: (SigninStatus?, Throwable?) -> Unit): b_2 =
-        doRefresh(SigninStatusCallback(callback))
+    fun loadStatus(callback: (SigninStatus?, Throwable?) -> Unit): Disposable =
+        loadDefault(SigninStatusCallback(callback))
 
     override fun parseResponse(str: String?): List<SigninStatus>? {
         // A null or empty body returns null without trying to parse it.
@@ -33,8 +33,8 @@ class SigninStatusRequest : BaseGamePlay() {
 
     private class SigninStatusCallback(
         private val callback: (SigninStatus?, Throwable?) -> Unit,
-    ) : DataLoader.LoadCallback {
-        override fun onSuccess(data: List<*>?) {
+    ) : DataLoader.LoadCallback<Any?> {
+        override fun onSuccess(data: List<Any?>?) {
             // Only the first element is passed on. A null or empty list reaches the callback as a
             // null status with no error.
             callback(data?.firstOrNull() as SigninStatus?, null)

@@ -15,14 +15,14 @@ abstract class TaskActionDB : RoomDatabase() {
 
     companion object {
 
-        fun getInstance(): TaskActionDB = instance
+        fun getInstance(): TaskActionDB = database
 
 
         /**
          * One Room instance per process, built on first getInstance(), so AppContextHolder must
          * already hold a context.
          */
-        private val instance: TaskActionDB by lazy {
+        private val database: TaskActionDB by lazy {
             Room.databaseBuilder(
                 AppContextHolder.getContext(),
                 TaskActionDB::class.java,

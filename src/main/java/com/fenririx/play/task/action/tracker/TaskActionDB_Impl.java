@@ -92,6 +92,11 @@ public final class TaskActionDB_Impl extends TaskActionDB {
     }
 
     @Override
+    public void clearAllTables() {
+        super.performClear(false, "table_task_action");
+    }
+
+    @Override
     @NonNull
     protected InvalidationTracker createInvalidationTracker() {
         final Map<String, String> _shadowTablesMap = new HashMap<String, String>(0);

@@ -39,10 +39,10 @@ public final class TaskActionDao_Impl implements TaskActionDao {
 
             @Override
             protected void bind(final SQLiteStatement statement, final TaskActionInfo entity) {
-                statement.bindLong(1, entity.getId());
+                statement.bindLong(1, entity.getRecordId());
                 // The enum is stored as its integer code, and getAllTaskActions maps it back with
                 // fromCode.
-                statement.bindLong(2, TaskActionType.Companion.INSTANCE.getCode(entity.getActionType()));
+                statement.bindLong(2, TaskActionType.Lookup.INSTANCE.codeOf(entity.getActionType()));
                 statement.bindLong(3, entity.getTimestamp());
             }
         };
@@ -58,14 +58,21 @@ public final class TaskActionDao_Impl implements TaskActionDao {
     }
 
     @Override
-    public Object deleteExpiredTask(final List<TaskActionInfo> taskActionList,
-            final Continuation continuation) {
-        // Which records get removed is decided by the helper in TaskActionDao.
-        return TaskActionDao.TaskActionDaoHelper.deleteExpiredRecords(TaskActionDao_Impl.this, taskActionList, continuation);
+    public Object deleteByActionType(final int actionType, final Continuation continuation) {
+        return DBUtil.performSuspending(__db, false, true, (_connection) -> {
+            final SQLiteStatement _stmt = _connection.prepare("DELETE FROM table_task_action WHERE actionType = ?");
+            try {
+                _stmt.bindLong(1, actionType);
+                _stmt.step();
+                return kotlin.Unit.INSTANCE;
+            } finally {
+                _stmt.close();
+            }
+        }, continuation);
     }
 
     @Override
-    public Object deleteByQuery(final SupportSQLiteQuery sqLiteQuery,
+    public Object deleteRaw(final SupportSQLiteQuery sqLiteQuery,
             final Continuation continuation) {
         // Copies the caller's SQL and bindings into Room's own query form before the block runs.
         final RoomSQLiteQuery _internalQuery = RoomSQLiteQuery.Companion.copyFrom(sqLiteQuery);
@@ -95,7 +102,7 @@ public final class TaskActionDao_Impl implements TaskActionDao {
     }
 
     @Override
-    public List<TaskActionInfo> getAllTaskActions() {
+    public List<TaskActionInfo> getAll() {
         return DBUtil.performBlocking(__db, true, false, (_connection) -> {
             final String _sql = "select * from table_task_action";
             final SQLiteStatement _stmt = _connection.prepare(_sql);
@@ -111,7 +118,7 @@ public final class TaskActionDao_Impl implements TaskActionDao {
                     _tmpId = _stmt.getLong(_columnIndexOfId);
                     final TaskActionType _tmpActionType;
                     // Reverses the code stored on insert.
-                    _tmpActionType = TaskActionType.Companion.INSTANCE.fromCode((int) (_stmt.getLong(_columnIndexOfActionType)));
+                    _tmpActionType = TaskActionType.Lookup.INSTANCE.fromActionCode((int) (_stmt.getLong(_columnIndexOfActionType)));
                     final long _tmpTimestamp;
                     _tmpTimestamp = _stmt.getLong(_columnIndexOfTimestamp);
                     _item = new TaskActionInfo(_tmpId,_tmpActionType,_tmpTimestamp);

@@ -28,7 +28,7 @@ object TaskActionTracker {
             // thread, and that failure is only logged.
             TaskActionDB.getInstance().taskActionDao().getAll()
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger.logError(e)
             null
         }
     }
@@ -38,7 +38,7 @@ object TaskActionTracker {
         try {
             TaskActionDB.getInstance().taskActionDao().deleteExpired(list)
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger.logError(e)
         }
     }
 
@@ -46,7 +46,7 @@ object TaskActionTracker {
         try {
             TaskActionDB.getInstance().taskActionDao().deleteByActionType(type.actionCode)
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger.logError(e)
         }
     }
 
@@ -54,7 +54,7 @@ object TaskActionTracker {
         try {
             TaskActionDB.getInstance().taskActionDao().deleteAll()
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger.logError(e)
         }
     }
 }
