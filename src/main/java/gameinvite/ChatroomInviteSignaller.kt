@@ -38,8 +38,8 @@ class ChatroomInviteSignaller(
      * release undoes it.
      */
     init {
-        chatroomManager.setInteractionListener(chatroomListener)
-        chatroomManager.setStateListener(stateListener)
+        chatroomManager.interactionListener = chatroomListener
+        chatroomManager.stateListener = stateListener
     }
 
     /**
@@ -73,7 +73,7 @@ class ChatroomInviteSignaller(
         statusListener = null
         messageListener = null
         disconnectListener = null
-        chatroomManager.setInteractionListener(null)
-        chatroomManager.setStateListener(null)
+        chatroomManager.interactionListener = null
+        chatroomManager.stateListener = null
     }
 }

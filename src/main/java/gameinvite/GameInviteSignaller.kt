@@ -16,7 +16,7 @@ class GameInviteSignaller(
 
     init {
         // Invite data arriving before setMessageListener is called is dropped.
-        inviteService.setMatchCallback { data -> dispatchInvite(data) }
+        inviteService.matchCallback = { data -> dispatchInvite(data) }
     }
 
     private fun dispatchInvite(data: String) {
@@ -29,7 +29,7 @@ class GameInviteSignaller(
 
     override fun send(payload: String, callback: (Boolean) -> Unit) {
         // Without a sender room id nothing is sent, and the callback reports false at once.
-        val senderRoomId = inviteService.getRoomId2() ?: run {
+        val senderRoomId = inviteService.joinedChannelId ?: run {
             callback.invoke(false)
             return
         }
@@ -58,6 +58,6 @@ class GameInviteSignaller(
      */
     override fun release() {
         listener = null
-        inviteService.setMatchCallback(null)
+        inviteService.matchCallback = null
     }
 }

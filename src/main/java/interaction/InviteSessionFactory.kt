@@ -20,13 +20,13 @@ internal object InviteSessionFactory {
             is MatchController ->
                 ChatroomInviteSignaller(socialService.chatroomManager, opponentAccountIds)
             is GameInviteService -> {
-                if (socialService.roomId2 == null) {
+                if (socialService.joinedChannelId == null) {
                     return null
                 }
                 // Falls back from the invitation's inviter to the room user's account; both may be
                 // null and null is passed on.
                 val inviter = socialService.roomInfo.invitation?.inviterAccountId
-                    ?: socialService.roomInfo.userInfo?.account
+                    ?: socialService.roomInfo.invitedUser?.account
                 GameInviteSignaller(socialService, inviter)
             }
             else -> null

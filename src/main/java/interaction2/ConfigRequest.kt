@@ -44,20 +44,20 @@ class ConfigRequest : BaseGamePlay() {
      * The callback gets null on any load error, and also when the result list is null or empty.
      */
     fun fetch(callback: (InteractionConfig?) -> Unit) {
-        val disposable = loadData(
+        val disposable = loadAll(
             null,
             ConfigCallback(callback)
         )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     fun cancel() {
-        disposables.d()
+        disposables.dispose()
     }
 
     class ConfigCallback(
         private val callback: (InteractionConfig?) -> Unit
-    ) : DataLoader.LoadCallback {
+    ) : DataLoader.LoadCallback<Any> {
 
         override fun onError(throwable: ResponseThrowable) {
             callback.invoke(null)

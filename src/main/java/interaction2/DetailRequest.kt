@@ -41,20 +41,20 @@ class DetailRequest : BaseGamePlay() {
         val params = configMd5?.let {
             mapOf("configMd5" to it)
         }
-        val disposable = loadData(
+        val disposable = loadAll(
             params,
             DetailCallback(callback)
         )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     fun cancel() {
-        disposables.d()
+        disposables.dispose()
     }
 
     class DetailCallback(
         private val callback: (InteractionContent?) -> Unit
-    ) : DataLoader.LoadCallback {
+    ) : DataLoader.LoadCallback<Any> {
         override fun onError(throwable: ResponseThrowable) {
             callback.invoke(null)
         }

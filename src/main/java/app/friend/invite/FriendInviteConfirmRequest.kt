@@ -27,7 +27,7 @@ class FriendInviteConfirmRequest : BaseGamePlay() {
     /**
      * A new traceId is generated on every confirm call, because the params are rebuilt each time.
      */
-    private fun buildCommonParams(): Map<String, String> = mutableMapOf(
+    private fun inviteParams(): Map<String, String> = mutableMapOf(
         "r" to "GLOBAL",
         "l" to LocaleUtil.language,
         "loc" to LocaleUtil.regionCode,
@@ -44,8 +44,8 @@ class FriendInviteConfirmRequest : BaseGamePlay() {
         if (!requesting.compareAndSet(false, true)) {
             return
         }
-        val loadCallback = object : DataLoader.LoadCallback {
-            override fun onSuccess(response: List<*>?) {
+        val loadCallback = object : DataLoader.LoadCallback<Any?> {
+            override fun onSuccess(response: List<Any?>?) {
                 // The flag is cleared before the callback runs, so the callback can start another
                 // confirm.
                 requesting.set(false)
@@ -66,10 +66,10 @@ class FriendInviteConfirmRequest : BaseGamePlay() {
             put("yunxinAccount", yunxinAccount)
         }.toString()
 
-        loadFromPathAll(buildCommonParams(), payload, loadCallback)
+        loadFromPathAll(inviteParams(), payload, loadCallback)
     }
 
-    override fun parseData(data: String?): List<FriendInviteConfirmResponse>? {
+    override fun parseResponse(data: String?): List<FriendInviteConfirmResponse>? {
         Logger.log("FriendInvite", "confirm invite parseData: $data")
         // An empty body or malformed JSON gives null instead of throwing.
         if (data.isNullOrEmpty()) return null

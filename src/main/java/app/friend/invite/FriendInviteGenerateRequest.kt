@@ -24,7 +24,7 @@ class FriendInviteGenerateRequest : BaseGamePlay() {
 
     override fun getChannel(): String = AnonymousIdProvider.INSTANCE.get()
 
-    private fun buildCommonParams(): Map<String, String> = mutableMapOf(
+    private fun inviteParams(): Map<String, String> = mutableMapOf(
         "r" to "GLOBAL",
         "l" to LocaleUtil.language,
         "loc" to LocaleUtil.regionCode,
@@ -41,8 +41,8 @@ class FriendInviteGenerateRequest : BaseGamePlay() {
         if (!requesting.compareAndSet(false, true)) {
             return
         }
-        val loadCallback = object : DataLoader.LoadCallback {
-            override fun onSuccess(response: List<*>?) {
+        val loadCallback = object : DataLoader.LoadCallback<Any?> {
+            override fun onSuccess(response: List<Any?>?) {
                 // The flag is reset before the callback is invoked, so a retry from inside the
                 // callback is not rejected.
                 requesting.set(false)
@@ -64,10 +64,10 @@ class FriendInviteGenerateRequest : BaseGamePlay() {
             put("yunxinAccount", yunxinAccount)
         }.toString()
 
-        loadFromPathAll(buildCommonParams(), payload, loadCallback)
+        loadFromPathAll(inviteParams(), payload, loadCallback)
     }
 
-    override fun parseData(data: String?): List<FriendInviteGenerateResponse>? {
+    override fun parseResponse(data: String?): List<FriendInviteGenerateResponse>? {
         Logger.log("FriendInvite", "generate invite parseData: $data")
         // Empty or unparseable responses give null rather than an exception.
         if (data.isNullOrEmpty()) return null

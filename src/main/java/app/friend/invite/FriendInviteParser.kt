@@ -57,8 +57,8 @@ object FriendInviteParser {
             friendId = friendId,
             scene = scene,
             source = source,
-            originalUrl = uri.toString(),
-            inviterNickname = firstNonBlankParam(uri, "n").ifBlank { null }
+            rawValue = uri.toString(),
+            inviterName = firstNonBlankParam(uri, "n").ifBlank { null }
         )
     }
 

@@ -68,7 +68,7 @@ class RecommendFriendDataLoader : BaseGamePlay() {
                 loading.set(false)
             }
         }
-        val extra = mutableMapOf<Any?, Any?>(
+        val extra = mutableMapOf<String, String>(
             "accountId" to accountId
         )
         extra["r"] = "GLOBAL"

@@ -64,7 +64,7 @@ class SearchFriendDataLoader : BaseGamePlay() {
      * Null for empty or unparsable data; an empty list when the friend does not exist or has no
      * account.
      */
-    override fun parseData(data: String?): List<String>? {
+    override fun parseResponse(data: String?): List<String>? {
         Logger.log(tag, "search parseData: $data ")
         if (data.isNullOrEmpty()) {
             return null
@@ -82,9 +82,9 @@ class SearchFriendDataLoader : BaseGamePlay() {
         }
     }
 
-    private inner class FriendSearchCallback(private val callback: (String?) -> Unit) : DataLoader.LoadCallback {
+    private inner class FriendSearchCallback(private val callback: (String?) -> Unit) : DataLoader.LoadCallback<Any?> {
 
-        override fun onSuccess(data: List<*>?) {
+        override fun onSuccess(data: List<Any?>?) {
             // The first account, or null when the list is empty or absent.
             val friend = data?.firstOrNull() as String?
             callback.invoke(friend)

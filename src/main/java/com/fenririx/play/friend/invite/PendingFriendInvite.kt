@@ -44,10 +44,8 @@ data class PendingFriendInvite(
     /**
      * Key made of the scene and the friend id
      */
-    fun getUniqueKey(): String {
-        // For example, scene 1 and friendId "abc" give "1:abc".
-        return "$scene:$friendId"
-    }
+    // For example, scene 1 and friendId "abc" give "1:abc".
+    val uniqueKey: String get() = "$scene:$friendId"
 
     override fun describeContents(): Int {
         return 0

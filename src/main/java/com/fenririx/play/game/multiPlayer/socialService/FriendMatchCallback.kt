@@ -4,7 +4,7 @@ import com.fenririx.repository.retrofit.ERROR
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.data.DataLoader
 
-class FriendMatchCallback internal constructor(private val callback: (Boolean, Boolean) -> Unit) : DataLoader.LoadCallback {
+class FriendMatchCallback internal constructor(private val callback: (Boolean, Boolean) -> Unit) : DataLoader.LoadCallback<Any> {
 
     override fun onError(error: ResponseThrowable?) {
         // Only a server error carrying code 4004 sets the second flag. Every other error,
@@ -14,7 +14,7 @@ class FriendMatchCallback internal constructor(private val callback: (Boolean, B
         } else callback.invoke(false, false)
     }
 
-    override fun onSuccess(results: MutableList<out Any>?) {
+    override fun onSuccess(results: MutableList<Any>?) {
         // The first flag is success and the second is only meaningful on error.
         callback.invoke(true, false)
     }

@@ -1,6 +1,6 @@
 package com.fenririx.play.game.multiPlayer.socialService
 
-import com.google.gson.d_2
+import com.google.gson.GsonBuilder
 import com.fenririx.Logger
 import com.fenririx.nimlib.IMUserInfo
 import com.fenririx.play.BaseGamePlay
@@ -28,7 +28,7 @@ class FriendMatchRequest : BaseGamePlay() {
             usersWithCustomizedData.add(userCopy)
         }
         val data = GameStartData(gameId, usersWithCustomizedData)
-        val dataJsonString = d_2().c().b().u(data)
+        val dataJsonString = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(data)
         Logger.log("MultiGame", dataJsonString)
         loadFromPath(dataJsonString.toString(), FriendMatchCallback(callback))
     }

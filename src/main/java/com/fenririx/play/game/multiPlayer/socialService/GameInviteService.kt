@@ -25,7 +25,7 @@ class GameInviteService(
     val roomInfo: GameRoomInfo,
     val gameDetail: MatchEventListener
 ) : SocialMatchSession {
-    var matchCallback: ((String?) -> Unit)? = null
+    var matchCallback: ((String) -> Unit)? = null
 
     /**
      * Kept as a Lazy so startMatching can check isInitialized and avoid creating the manager, and
@@ -38,7 +38,7 @@ class GameInviteService(
 
     private val gameStarter by lazy { createGameStarter() }
 
-    private val gson by lazy { GsonBuilder().c().create() }
+    private val gson by lazy { GsonBuilder().excludeFieldsWithoutExposeAnnotation().create() }
 
     val logTag = "MultiGame"
 
@@ -99,18 +99,18 @@ class GameInviteService(
     val fixedSessionId: String by lazy { createFixedSessionId() }
 
     private val selfUserInfo: IMUserInfo
-        get() = ((IMEngine.Companion.getLazyInstance()).getUserInfo())
+        get() = IMEngine.getInstance().userInfo
 
     private fun createSignalling(): SignallingManager {
-        val lazyInstance = (SignallingManager.Companion.getLazyInstance())
-        lazyInstance.setSignallingCallback(InviteListener())
+        val lazyInstance = SignallingManager.getInstance()
+        lazyInstance.signallingCallback = InviteListener()
         return lazyInstance
     }
 
     // 被真人邀请时沿用邀请方的房间号，否则由时间和设备标识生成
     private fun createFixedSessionId(): String {
         if (getSessionMode() == InviteSessionMode.SELF_INVITED_BY_HUMAN) {
-            return roomInfo.invitation?.extensionInfo?.roomInfo?.thirdPartyRoomId ?: ""
+            return roomInfo.invitation?.extensionInfo?.gameInfo?.thirdPartyRoomId ?: ""
         }
         val currentTimeMillis = System.currentTimeMillis()
         val deviceId = AnonymousIdProvider.INSTANCE.get()
@@ -190,7 +190,7 @@ class GameInviteService(
         // 自己邀请别人
         roomInfo.thirdPartyRoomId = fixedSessionId
         val invitation = InviteChannelExtension(roomInfo, inviterInfo)
-        signalling.invite(targetUserInfo.account, gson.toJson(invitation)) { success, channelId ->
+        signalling.call(targetUserInfo.account, gson.toJson(invitation)) { success, channelId ->
             onJoinRoomResult(success, channelId)
         }
         // Only self is listed until the invitee's joinRoom control adds them.
@@ -380,18 +380,18 @@ class GameInviteService(
         }
     }
 
-    override fun getRoomId(): String = AppContextHolder.get().getString(R.string.B0)
+    override fun getFailReason(): String = AppContextHolder.get().getString(R.string.B0)
 
-    override fun getSessionToken(): String =
+    override fun getEventFrom(): String =
         if (getSessionMode() == InviteSessionMode.SELF_INVITED_BY_ROBOT) "bot_invitation" else "invitation"
 
-    override fun getUserId(): String = if (roomInfo.invitedUser != null) "inviter" else "invitee"
+    override fun getExtra(): String = if (roomInfo.invitedUser != null) "inviter" else "invitee"
 
     override fun sendRequest(gameId: String, cb: (Boolean) -> Unit) {
         cb(true)
     }
 
-    override fun startMatching() {
+    override fun leaveRoom() {
         if (signallingLazy.isInitialized()) {
             // Only the inviter side, which has invitedUser, passes delete = true.
             val delete = roomInfo.invitedUser != null
@@ -431,7 +431,7 @@ class GameInviteService(
         }
     }
 
-    override fun isConnected(): Boolean = roomInfo.invitedUser == null
+    override fun isRoomMode(): Boolean = roomInfo.invitedUser == null
 
     override fun isReady(): Boolean = false
 
@@ -452,6 +452,6 @@ class GameInviteService(
     override fun release() {
         // 取消整个作用域下的所有协程
         scope.cancel()
-        startMatching()
+        leaveRoom()
     }
 }

@@ -31,7 +31,7 @@ data class GameStartData(@field:FieldAnnotation private val gameId: String,
                 val size = src.readInt()
                 // Members are read with this class's loader, matching how writeParcelable stored
                 // each one with its class name.
-                for (i in 0 until size) add(src.readParcelable(GameStartData::class.java.classLoader))
+                for (i in 0 until size) add(src.readParcelable<IMUserInfo>(GameStartData::class.java.classLoader)!!)
             })
         }
 
