@@ -3,7 +3,7 @@ package com.fenririx.play.interactive
 import com.google.gson.Gson
 import com.fenririx.Logger
 import com.fenririx.play.BaseGamePlay
-import com.fenririx.play.helper.TraceIdUtils
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.identity.AnonymousIdProvider
 import app.data.DataLoader
@@ -46,14 +46,14 @@ class NewcomersCoinRequest : BaseGamePlay() {
         if (!requesting.compareAndSet(false, true)) return
 
         val call = ResponseCallback(callback, this)
-        val params = mutableMapOf<String, String?>()
+        val params = mutableMapOf<String, String>()
         // A null game id is sent as an empty string.
         params["gameId"] = gameId.orEmpty()
         params["r"] = "GLOBAL"
         params["l"] = LocaleUtil.language
         params["loc"] = LocaleUtil.regionCode
-        params["traceId"] = TraceIdUtils.HexIdGenerator.randomHexString()
-        loadFromPathAll(params, pagingPath = "", loadCallback = call)
+        params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
+        loadFromPathAll(params, "", call)
     }
 
     override fun getLoaderName(): String {

@@ -1,15 +1,15 @@
 package com.fenririx.play.interactive.im
 
 import com.google.gson.Gson
-import com.fenririx.play.BasePlayLoader
+import com.fenririx.play.BaseGamePlay
 import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.identity.AnonymousIdProvider
-import app.loader.BaseDataLoader
+import app.data.DataLoader
 import app.util3.LocaleUtil
 import java.util.LinkedHashMap
 
-class NIMRegisterRequest : BasePlayLoader<NIMInfo>() {
+class NIMRegisterRequest : BaseGamePlay() {
     override fun getBaseUrl(): String = "/gamecenter/yunxin/register"
 
     override fun getSourceMask(): Int = 1 shl 5
@@ -18,7 +18,7 @@ class NIMRegisterRequest : BasePlayLoader<NIMInfo>() {
      * Returns null for null or empty data, or when Gson throws. Otherwise returns a one-element
      * list.
      */
-    override fun transformForPost(data: String?): List<NIMInfo>? {
+    override fun parseResponse(data: String?): List<NIMInfo>? {
         var result: List<NIMInfo>? = null
         if (!data.isNullOrEmpty()) {
             try {
@@ -31,11 +31,7 @@ class NIMRegisterRequest : BasePlayLoader<NIMInfo>() {
         return result
     }
 
-    /**
-     * The API version slot carries the value from AnonymousId.provider, not a fixed version
-     * string.
-     */
-    override fun getApiVersion(): String {
+    override fun getChannel(): String {
         return AnonymousIdProvider.INSTANCE.get()
     }
 
@@ -51,13 +47,13 @@ class NIMRegisterRequest : BasePlayLoader<NIMInfo>() {
         params["loc"] = LocaleUtil.regionCode
         // Each call sends a fresh random hex traceId.
         params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
-        super.fetchWithParams(params, loadCallback)
+        loadAll(params, loadCallback)
     }
 
 
     class RegisterCallbackAdapter(
         private val callback: (NIMInfo?) -> Unit
-    ) : BaseDataLoader.LoadCallback<NIMInfo> {
+    ) : DataLoader.LoadCallback<NIMInfo> {
         override fun onError(throwable: ResponseThrowable) {
             callback.invoke(null)
         }
@@ -65,7 +61,7 @@ class NIMRegisterRequest : BasePlayLoader<NIMInfo>() {
         /**
          * Only data[0] is passed on and any further items are ignored. data[0] itself may be null.
          */
-        override fun onSuccess(data: List<NIMInfo?>?) {
+        override fun onSuccess(data: List<NIMInfo>?) {
             if (!data.isNullOrEmpty())
                 callback.invoke(data[0])
             else
