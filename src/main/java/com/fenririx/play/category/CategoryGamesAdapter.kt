@@ -56,7 +56,7 @@ class CategoryGamesAdapter(context: Context, list: List<GameItem>?) : BaseMultiI
     private fun reportGameEvent(eventName: String, item: GameItem, position: Int) {
         // LinkedHashMap keeps the parameters in insertion order. Null category, id, source and
         // type are sent as empty strings.
-        val map: MutableMap<String?, String?> = LinkedHashMap()
+        val map: MutableMap<String, String?> = LinkedHashMap()
         map["position"] = position.toString()
         map["card"] = category ?: ""
         map["game_id"] = item.gameId ?: ""

@@ -14,19 +14,18 @@ internal class FunctionObserver<T>(private val function1: Function1<T, Unit>) : 
         function1.invoke(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function1
+    override fun getFunctionDelegate(): Function<*> = function1
 
     override fun equals(other: Any?): Boolean {
         if (other is Observer<*>) {
             if (other is FunctionAdapter) {
-                return functionDelegate == other.functionDelegate
+                return getFunctionDelegate() == other.functionDelegate
             }
         }
         return false
     }
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

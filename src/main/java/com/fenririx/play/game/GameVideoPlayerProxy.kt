@@ -100,7 +100,7 @@ class GameVideoPlayerProxy(
             videoData.setVideoUrl(item.videoUrl)
 
             playerView.videoData = videoData
-            playerView.playListener = this
+            playerView.setPlayListener(this)
 
             if (firstPlay) {
                 adapter.recyclerView?.post {

@@ -63,7 +63,7 @@ class HomeBigCardAdapter(
     private var lastClickTime: Long = 0
     private fun reportClickGame(mGameItem: GameItem) {
         // Insertion order is kept. Null string fields are sent as empty strings.
-        val gameParam: MutableMap<String?, String?> = LinkedHashMap()
+        val gameParam: MutableMap<String, String?> = LinkedHashMap()
         gameParam["position"] = mGameItem.position.toString()
         gameParam["game_id"] = mGameItem.gameId ?: ""
         gameParam["game_name"] = mGameItem.gameName
@@ -82,7 +82,7 @@ class HomeBigCardAdapter(
         if (mGameItem.isReported) {
             return
         }
-        val gameParam: MutableMap<String?, String?> = LinkedHashMap()
+        val gameParam: MutableMap<String, String?> = LinkedHashMap()
         gameParam["position"] = mGameItem.position.toString()
         gameParam["game_id"] = mGameItem.gameId ?: ""
         gameParam["game_name"] = mGameItem.gameName
@@ -228,7 +228,7 @@ class HomeBigCardAdapter(
         }
 
         private fun reportEvent(eventType: String?, pid: String?) {
-            val trackMap: MutableMap<String?, String?> = LinkedHashMap()
+            val trackMap: MutableMap<String, String?> = LinkedHashMap()
             trackMap["event_type"] = eventType
             trackMap["ad_type"] = "video"
             trackMap["pid"] = pid

@@ -123,7 +123,7 @@ class RandomButtonView(
         lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         rootLayout.addView(this, lp)
 
-        if (!isIgnoreHint && RemoteConfig.isEnabled()) {
+        if (!isIgnoreHint && RemoteConfig.getRandomMove()) {
             addHintView(rootLayout)
         }
 
