@@ -6,7 +6,7 @@ import android.os.Build
 import androidx.annotation.RequiresApi
 import app.dialing.DialingReportLoader
 import app.dialing.DialingTestListLoader
-import app.loader.BaseDataLoader.LoadCallback
+import app.data.DataLoader.LoadCallback
 import com.fenririx.Logger
 import com.fenririx.play.helper.PreDataHelper
 import com.fenririx.repository.retrofit.error.ResponseThrowable
@@ -30,20 +30,20 @@ class DialingJobService : JobService() {
             return
         }
         DialingTestListLoader().load(object : LoadCallback<DialingTaskData> {
-            override fun onSuccess(data: MutableList<DialingTaskData>?) {
+            override fun onSuccess(data: List<DialingTaskData>?) {
                 if (data.isNullOrEmpty()) {
                     return
                 }
                 val taskData = data[0]
                 Logger.log(tag, "request test list finish")
-                PreDataHelper.dialingRecord = taskData.networkTime
+                PreDataHelper.dialingRecord = taskData.ntt
                 // do dialing
                 if (!taskData.list.isNullOrEmpty()) {
                     thread { this@DialingJobService.dialHosts(taskData) }
                 }
             }
 
-            override fun onError(throwable: ResponseThrowable?) {
+            override fun onError(throwable: ResponseThrowable) {
                 Logger.log(tag, "request test list fail : $throwable")
             }
         })
@@ -85,13 +85,13 @@ class DialingJobService : JobService() {
 
         // do report
         if (resultList.isNotEmpty()) {
-            val reportData = DialingReportData(taskData.app, taskData.name, taskData.networkTime, resultList)
+            val reportData = DialingReportData(taskData.app, taskData.name, taskData.ntt, resultList)
             DialingReportLoader().report(reportData, object : LoadCallback<Any> {
-                override fun onSuccess(data: MutableList<Any>?) {
+                override fun onSuccess(data: List<Any>?) {
                     Logger.log(tag, "report task finish")
                 }
 
-                override fun onError(throwable: ResponseThrowable?) {
+                override fun onError(throwable: ResponseThrowable) {
                     Logger.log(tag, "report task fail : $throwable")
                 }
 

@@ -45,7 +45,7 @@ data class DialingReportData(
     class DialingReportCreator : Parcelable.Creator<DialingReportData> {
         override fun createFromParcel(parcel: Parcel): DialingReportData {
             return DialingReportData(
-                parcel.readString(), parcel.readString(), parcel.readLong(),
+                parcel.readString()!!, parcel.readString()!!, parcel.readLong(),
                 if (parcel.readInt() == 0) null else {
                     // Only read after a 1 flag. A size of 0 gives an empty list, not null.
                     val size = parcel.readInt()

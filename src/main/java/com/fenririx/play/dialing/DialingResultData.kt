@@ -66,7 +66,7 @@ class DialingResultData(
     class DialingResultCreator : Parcelable.Creator<DialingResultData> {
         override fun createFromParcel(parcel: Parcel): DialingResultData {
             return DialingResultData(
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readLong(),
                 parcel.readLong(),
                 parcel.readInt(),

@@ -36,7 +36,7 @@ data class DialingTaskData(
          */
         override fun createFromParcel(parcel: Parcel): DialingTaskData {
             return DialingTaskData(
-                parcel.readString(), parcel.readString(), parcel.readLong(),
+                parcel.readString()!!, parcel.readString()!!, parcel.readLong(),
                 parcel.createStringArrayList()
             )
         }

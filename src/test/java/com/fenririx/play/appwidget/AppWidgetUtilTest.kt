@@ -1,0 +1,48 @@
+package com.fenririx.play.appwidget
+
+import android.content.Context
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.gamerecord.GamesDBTracker
+import app.privacy.Consent
+import com.fenririx.play.home.GameItem
+import com.fenririx.play.home.db.GamesDBProvider
+import com.xiaomi.glgm.R
+import config.StandInServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AppWidgetUtilTest {
+    @After
+    fun clearConsent() = Consent.set(null)
+
+    @Test
+    fun refreshFillsEveryPlacedWidgetFromTheGamesTable() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        Robolectric.setupContentProvider(GamesDBProvider::class.java, "com.xiaomi.glgm.games")
+        GamesDBTracker.updateGameHistory(context, GameItem("Kart Party", docid = "g15"))
+        GamesDBTracker.updateGameFavourite(context, GameItem("Word Trip", docid = "g3"))
+        // The manager the app keeps for the whole process.
+        val manager = shadowOf(AppWidgetUtil.getAppWidgetManager())
+        // Placed before consent: the first update draws nothing.
+        val ids = manager.createWidgets(FavouriteAndHistoryWidgetProvider::class.java, R.layout.V0, 2)
+        Consent.set(true)
+
+        AppWidgetUtil.refreshFavouriteAndHistoryWidget()
+
+        for (id in ids) {
+            val text = { slot: Int -> manager.getViewFor(id).findViewById<TextView>(slot)!!.text.toString() }
+            StandInServer.await { text(R.id.N6).isNotEmpty() }
+            assertEquals("Kart Party", text(R.id.N6))
+            assertEquals("Word Trip", text(R.id.v6))
+            // A slot with no game is cleared.
+            assertEquals("", text(R.id.w6))
+        }
+    }
+}
