@@ -11,13 +11,13 @@ import com.fenririx.play.task.action.TaskActionType
 class CountableTaskStatusJudge(
     private val taskItem: TaskCenterListItem,
     private val actionTypes: List<TaskActionType>
-) : TaskCondition {
+) : TaskHandler {
     /**
      * Counts as completed once valid actions reach dailyLimit for every finished round plus the
      * current one. For example, dailyLimit 3 with currentProgress 2 needs 9 actions.
      */
     private suspend fun isCompleted(): Boolean {
-        val validTaskActions = TaskActionManager.instance.getValidTaskActions(actionTypes)
+        val validTaskActions = TaskActionManager.getValidTaskActions(actionTypes)
 
         val completedActionCount = validTaskActions.size
 
@@ -31,7 +31,7 @@ class CountableTaskStatusJudge(
      * isTargetReached is checked before the count, so a reached target reads CLAIMED however many
      * actions are logged.
      */
-    override suspend fun check(): TaskStatus {
+    override suspend fun run(): TaskStatus {
         return if (taskItem.isTargetReached) {
             TaskStatus.CLAIMED
         } else if (isCompleted()) {
@@ -51,10 +51,10 @@ class CountableTaskStatusJudge(
         }
 
         for (taskType in actionTypes) {
-            val taskActionConfig = TaskActionManager.instance.getTaskActionConfig(taskType)
+            val taskActionConfig = TaskActionManager.getTaskActionConfig(taskType)
 
             taskActionConfig?.let {
-                if (it.isEnabled()) {
+                if (it.isEnabled) {
                     return true
                 }
             }

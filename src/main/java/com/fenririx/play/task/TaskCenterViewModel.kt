@@ -90,7 +90,7 @@ class TaskCenterViewModel : ViewModel() {
 
     fun loadData() {
         viewModelScope.launch(Dispatchers.IO) {
-            val taskActions = TaskActionManager.instance.getValidTaskActions(TaskTypeCode.getAllActionTypes())
+            val taskActions = TaskActionManager.getValidTaskActions(TaskTypeCode.getAllActionTypes())
             taskCenterLoader.loadTasks(taskActions) { data ->
                 if (data != null) {
                     viewModelScope.launch(Dispatchers.IO) {
@@ -100,7 +100,7 @@ class TaskCenterViewModel : ViewModel() {
                     }
                 } else {
                     // A failed load still posts a value so the UI can leave its loading state.
-                    taskItemsLiveData.postValue(TaskCenterBaseItem.emptyItems)
+                    taskItemsLiveData.postValue(TaskCenterBaseItem.createErrorList())
                 }
             }
         }
@@ -165,10 +165,10 @@ class TaskCenterViewModel : ViewModel() {
     ) {
         val result = TaskRewardResult(
             taskId = taskId,
-            success = isSuccess,
+            isSuccess = isSuccess,
             errorToastStr = errorToastStr,
             rewardAmount = rewardAmount,
-            updatedTaskListItem = item
+            responseTask = item
         )
         rewardResultLiveData.postValue(result)
     }
@@ -199,7 +199,7 @@ class TaskCenterViewModel : ViewModel() {
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             // 记录操作
-            TaskActionManager.instance.recordTaskActionAndWait(actionType)
+            TaskActionManager.recordTaskActionAndWait(actionType)
             // 更新任务状态
             val updatedList = updateTask(task)
             // 通知UI刷新
@@ -229,7 +229,7 @@ class TaskCenterViewModel : ViewModel() {
         // Cached red-dot data is reused only when the login state matches the one recorded at the
         // last fetch, the cached list is non-empty, and that fetch happened today; otherwise the
         // tasks are loaded again.
-        val hasCacheDataOfActionUnchanged = isUserLoggedIn == (LaunchState.isLogin == 1)
+        val hasCacheDataOfActionUnchanged = isUserLoggedIn == (LaunchState.index == 1)
                 && !redDotDataList.isNullOrEmpty()
                 && DateUtils.isToday(taskRedDotStatusTimeStamp)
         if (hasCacheDataOfActionUnchanged) {
@@ -242,10 +242,10 @@ class TaskCenterViewModel : ViewModel() {
         }
 
         viewModelScope.launch(Dispatchers.IO) {
-            val taskActions = TaskActionManager.instance.getValidTaskActions(TaskTypeCode.getAllActionTypes())
+            val taskActions = TaskActionManager.getValidTaskActions(TaskTypeCode.getAllActionTypes())
             // Recorded before the load so the next cache check compares against the login state
             // this fetch used.
-            isUserLoggedIn = LaunchState.isLogin == 1
+            isUserLoggedIn = LaunchState.index == 1
             taskCenterLoader.loadTasks(taskActions) { data ->
                 viewModelScope.launch(Dispatchers.IO) {
                     // 异步任务下判断hasTasksToClaim
@@ -270,9 +270,9 @@ class TaskCenterViewModel : ViewModel() {
         if (taskItem.isEmpty()) {
             return false
         }
-        // Counts only tasks that processTaskStatusItem accepts and that are waiting to be claimed.
+        // Counts only tasks that processTaskItem accepts and that are waiting to be claimed.
         return taskItem.any {
-            TaskTypeCode.processTaskStatusItem(it) && it.itemTaskStatus == TaskStatus.TO_CLAIM
+            TaskTypeCode.processTaskItem(it) && it.itemTaskStatus == TaskStatus.TO_CLAIM
         }
 
     }

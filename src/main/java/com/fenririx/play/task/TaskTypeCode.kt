@@ -1,6 +1,7 @@
 package com.fenririx.play.task
 
 import app.miui.AppContextHolder
+import com.fenririx.play.task.action.TaskActionManager
 import com.fenririx.play.task.action.TaskActionType
 import com.xiaomi.glgm.R
 import java.util.Locale
@@ -9,7 +10,11 @@ enum class TaskTypeCode(val typeCode: Int) {
     TASK_TYPE_LOGIN(1),
     TASK_TYPE_PLAY_NORMAL_GAME(2),
     TASK_TYPE_PLAY_MULTIPLAYER_GAME(3),
-    TASK_TYPE_MULTIPLAYER_WIN(4);
+    TASK_TYPE_MULTIPLAYER_WIN(4),
+    TASK_TYPE_ENABLE_NOTIFICATION(5),
+    TASK_TYPE_ADD_TASK_CENTER_SHORTCUT(6),
+    TASK_TYPE_ADD_RECOMMEND_GAME_WIDGET(7),
+    TASK_TYPE_ADD_SEARCH_GAME_WIDGET(8);
 
     companion object {
 
@@ -32,6 +37,10 @@ enum class TaskTypeCode(val typeCode: Int) {
 
                 TASK_TYPE_PLAY_MULTIPLAYER_GAME -> listOf(TaskActionType.PLAY_MULTIPLAYER_GAME)
                 TASK_TYPE_MULTIPLAYER_WIN -> listOf(TaskActionType.MULTIPLAYER_WIN)
+                TASK_TYPE_ENABLE_NOTIFICATION -> listOf(TaskActionType.ENABLE_NOTIFICATION)
+                TASK_TYPE_ADD_TASK_CENTER_SHORTCUT -> listOf(TaskActionType.TASK_CENTER_SHORTCUT)
+                TASK_TYPE_ADD_RECOMMEND_GAME_WIDGET -> listOf(TaskActionType.ADD_RECOMMEND_GAME_WIDGET)
+                TASK_TYPE_ADD_SEARCH_GAME_WIDGET -> listOf(TaskActionType.ADD_SEARCH_GAME_WIDGET)
             }
         }
 
@@ -49,6 +58,19 @@ enum class TaskTypeCode(val typeCode: Int) {
             }
         }
 
+
+        /** Every action type some task counts. */
+        fun getAllActionTypes(): List<TaskActionType> =
+            entries.flatMap { getRequiredActions(it).orEmpty() }.distinct()
+
+        /**
+         * After a claim, forgets the one-off setup action of a setup task (notification, shortcut,
+         * widget), so the next period asks for it again; daily counted actions are kept.
+         */
+        fun clearLocalActions(typeCode: TaskTypeCode?) {
+            if (typeCode == null || typeCode.typeCode <= TASK_TYPE_MULTIPLAYER_WIN.typeCode) return
+            getRequiredActions(typeCode)?.forEach { TaskActionManager.clearTaskAction(it) }
+        }
 
         fun fromTypeCode(code: Int): TaskTypeCode? {
             // Returns null for codes that are not declared, such as 0 or 5.
@@ -85,7 +107,7 @@ enum class TaskTypeCode(val typeCode: Int) {
             }
             taskItem.run {
                 //判断任务状态
-                itemTaskStatus = judge.run()
+                itemTaskStatus = judge.run() as TaskStatus
                 //处理文本
                 itemTaskBtnStr = when (itemTaskStatus) {
                     TaskStatus.TO_COMPLETE -> {
@@ -124,8 +146,10 @@ enum class TaskTypeCode(val typeCode: Int) {
                             dailyLimit,
                             dailyLimit
                         )
+
+                        else -> taskName
                     }
-                // Login opens nothing, and both multiplayer tasks open the interactive tab.
+                // Login and the setup tasks open nothing; both multiplayer tasks open the interactive tab.
                 itemTaskScheme = when (typeCode) {
                     TASK_TYPE_LOGIN -> null
                     TASK_TYPE_PLAY_NORMAL_GAME ->
@@ -133,6 +157,8 @@ enum class TaskTypeCode(val typeCode: Int) {
 
                     TASK_TYPE_PLAY_MULTIPLAYER_GAME, TASK_TYPE_MULTIPLAYER_WIN ->
                         "funmax://com.fenririx.play/home?tab=interactive"
+
+                    else -> null
                 }
 
             }

@@ -17,7 +17,7 @@ class SigninCheckInRequest : BaseGamePlay() {
 
     override fun getBaseUrl(): String = "/gamecenter/api/sign/check-in"
 
-    fun checkIn(callback: (SigninCheckInResult?, Throwable?) -> Unit): Disposable =
+    fun checkIn(callback: (SigninCheckInResult?, ResponseThrowable?) -> Unit): Disposable =
         loadFromPath(JsonObject().toString(), SigninCheckInCallback(callback))
 
     override fun parseResponse(str: String?): List<SigninCheckInResult>? {
@@ -31,7 +31,7 @@ class SigninCheckInRequest : BaseGamePlay() {
     }
 
     private class SigninCheckInCallback(
-        private val callback: (SigninCheckInResult?, Throwable?) -> Unit,
+        private val callback: (SigninCheckInResult?, ResponseThrowable?) -> Unit,
     ) : DataLoader.LoadCallback<Any?> {
         override fun onSuccess(data: List<Any?>?) {
             // Only the first result is passed on. An empty or null list gives a null result with

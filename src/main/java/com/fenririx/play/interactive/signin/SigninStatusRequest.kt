@@ -16,7 +16,7 @@ class SigninStatusRequest : BaseGamePlay() {
 
     override fun getBaseUrl(): String = "/gamecenter/api/sign/status"
 
-    fun loadStatus(callback: (SigninStatus?, Throwable?) -> Unit): Disposable =
+    fun loadStatus(callback: (SigninStatus?, ResponseThrowable?) -> Unit): Disposable =
         loadDefault(SigninStatusCallback(callback))
 
     override fun parseResponse(str: String?): List<SigninStatus>? {
@@ -32,7 +32,7 @@ class SigninStatusRequest : BaseGamePlay() {
     }
 
     private class SigninStatusCallback(
-        private val callback: (SigninStatus?, Throwable?) -> Unit,
+        private val callback: (SigninStatus?, ResponseThrowable?) -> Unit,
     ) : DataLoader.LoadCallback<Any?> {
         override fun onSuccess(data: List<Any?>?) {
             // Only the first element is passed on. A null or empty list reaches the callback as a

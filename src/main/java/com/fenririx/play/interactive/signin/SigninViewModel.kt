@@ -102,7 +102,7 @@ class SigninViewModel : ViewModel() {
                 refreshStatus(false)
             }
         }
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     private fun performRepair(source: String) {
@@ -133,7 +133,7 @@ class SigninViewModel : ViewModel() {
             // A failed repair reuses the check-in failure effect and does not reload the status.
             eventLiveData.postValue(SigninEffect.SigninFailed(result.userMessageOrNull()))
         }
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -157,7 +157,7 @@ class SigninViewModel : ViewModel() {
             // is not lost.
             uiStateLiveData.setValue(SigninState.Error(currentStatus))
         }
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -344,7 +344,7 @@ class SigninViewModel : ViewModel() {
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         super.onCleared()
     }
 }

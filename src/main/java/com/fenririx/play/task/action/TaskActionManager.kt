@@ -41,7 +41,7 @@ object TaskActionManager {
         initJob?.join()
         val config = getTaskActionConfig(action)
         // Unknown or disabled types are never recorded.
-        if (config == null || !config.enabled) return
+        if (config == null || !config.isEnabled) return
         val taskActionInfo = TaskActionInfo(
             actionType = action,
             timestamp = System.currentTimeMillis()
@@ -82,7 +82,7 @@ object TaskActionManager {
             initJob?.join()
             val config = getTaskActionConfig(actionType)
             // Records of disabled or unconfigured types are left in place.
-            if (config == null || !config.enabled) return@launch
+            if (config == null || !config.isEnabled) return@launch
             mutex.withLock {
                 recordedActions?.removeAll { it.actionType == actionType }
             }
@@ -99,7 +99,7 @@ object TaskActionManager {
             this.timeInMillis = System.currentTimeMillis()
             // Moves back days-1 days and truncates to midnight, so days = 1 gives today's 00:00
             // and days = 7 gives 00:00 six days ago.
-            add(Calendar.DAY_OF_MONTH, 1 - config.days)
+            add(Calendar.DAY_OF_MONTH, 1 - config.clearCycle)
             set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)
             set(Calendar.SECOND, 0)
