@@ -327,5 +327,7 @@ object RemoteConfig {
 
     private val initialized = AtomicBoolean(false)
 
+    fun isRobotInviteDisabled(): Boolean = remoteConfigOrNull()?.getBoolean("robot_invite_disable") ?: false
+
     private class IntegerListToken : TypeToken<List<Int>>()
 }

@@ -9,7 +9,7 @@ import app.data.DataLoader
  */
 class RobotInviteCallback internal constructor(
     private val callback: (List<RobotInviteResponse>) -> Unit
-) : DataLoader.LoadCallback {
+) : DataLoader.LoadCallback<RobotInviteResponse> {
     override fun onError(throwable: ResponseThrowable?) {
         callback.invoke(emptyList())
     }

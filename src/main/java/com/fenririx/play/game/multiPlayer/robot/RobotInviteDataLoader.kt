@@ -13,11 +13,9 @@ class RobotInviteDataLoader : BaseGamePlay() {
     }
 
     private val gson = Gson()
-    override val baseUrl: String
-        get() = "/gamecenter/multiplayer/robot/invite"
+    override fun getBaseUrl(): String = "/gamecenter/multiplayer/robot/invite"
 
-    override val sourceMask: Int
-        get() = 32
+    override fun getSourceMask(): Int = 32
 
     override fun getChannel(): String {
         return AnonymousIdProvider.INSTANCE.get()

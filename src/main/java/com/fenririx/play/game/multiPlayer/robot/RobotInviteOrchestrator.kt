@@ -33,7 +33,7 @@ class RobotInviteOrchestrator(
         private const val TAG = "RobotInviteOrchestrator"
 
         private fun createHandler(): Handler = Handler(Looper.getMainLooper())
-        private fun createGson(): Gson = GsonBuilder().c().create()
+        private fun createGson(): Gson = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
     }
     /**
      * The defaults keep the feature disabled until applyConfig runs.
@@ -72,9 +72,11 @@ class RobotInviteOrchestrator(
         if (remainingSize == null) return
         scope.launch {
             if (!isUnderPlayCountThreshold()) return@launch
-            // Only one request can be in flight; the flag is set before the network call.
+            // Only one request can be in flight; the flag is set before the network call and
+            // cleared when its answer arrives.
             if (!requestInFlight.compareAndSet(false, true)) return@launch
             dataLoader.requestInvites(remainingSize) { list ->
+                requestInFlight.set(false)
                 if (list.isEmpty()) return@requestInvites
                 // Keeps at most the remaining quota. For example, a limit of 5 with 3 already
                 // shown asks for 2 and keeps at most 2 valid invitations.
@@ -92,7 +94,7 @@ class RobotInviteOrchestrator(
      * a positive threshold, a positive daily limit and the remote switch off.
      */
     fun applyConfig(config: RobotInviteConfig?) {
-        val valid = config?.takeIf { it.isValid }
+        val valid = config?.takeIf { it.isValid() }
         val playCountThreshold = valid?.condition ?: 0
         val dailyMaxShowCount = valid?.countLimit ?: 0
         val minIntervalSeconds = (valid?.minTimeInterval ?: 0).toLong()
@@ -184,15 +186,15 @@ class RobotInviteOrchestrator(
             Logger.w(TAG, "robot invite invalid robot account")
             return null
         }
-        if (game.roomId.isNullOrBlank() || game.gameName.isNullOrBlank() || game.gameUrl.isNullOrBlank()) {
+        if (game.roomId.isNullOrBlank() || game.gameName.isNullOrBlank() || game.url.isNullOrBlank()) {
             Logger.w(TAG, "robot invite invalid game fields")
             return null
         }
         val gameRoomInfo = GameRoomInfo(
+            game.roomId!!,
             game.gameId ?: "",
-            game.gameName,
-            game.gameUrl,
-            game.roomId
+            game.url!!,
+            game.gameName!!
         )
         // The robot user is stored with isRobot set. A null gameId becomes an empty game id.
         val extensionJson = gson.toJson(InviteChannelExtension(gameRoomInfo, withRobotFlag(robot)))
