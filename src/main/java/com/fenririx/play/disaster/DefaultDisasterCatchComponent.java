@@ -11,7 +11,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.miui.miapm.disaster.DisasterInfo;
-import com.xiaomi.glgm.R$string;
+import com.xiaomi.glgm.R;
 
 import app.disaster.DisasterCallback;
 
@@ -83,8 +83,8 @@ public class DefaultDisasterCatchComponent implements DisasterCallback {
 
         // Build the notification
         Notification notification = new NotificationCompat.Builder(context, channelId)
-                .setContentTitle(context.getString(R$string.P1))
-                .setContentText(context.getString(R$string.O1))
+                .setContentTitle(context.getString(R.string.P1))
+                .setContentText(context.getString(R.string.O1))
                 .setSmallIcon(android.R.drawable.ic_dialog_alert)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)

@@ -20,11 +20,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.f;
+import com.google.firebase.FirebaseApp;
 import com.miui.miapm.disaster.DisasterInfo;
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
-import com.xiaomi.glgm.R$string;
+import com.xiaomi.glgm.R;
 
 /**
  * Screen shown after a disaster. Back is blocked, so the user has to choose between repair and
@@ -49,9 +47,9 @@ public class SafeModeActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.f);
+        setContentView(R.layout.f);
 
-        f.r(this);
+        FirebaseApp.initializeApp(this);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Read before initView, which shows the consent checkbox only when this is false.
         mUserExperienceProgramState = SafeModeUtil.isUploadLogEnabled(this);
@@ -104,9 +102,9 @@ public class SafeModeActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.p5) {
+        if (id == R.id.p5) {
             repair(this);
-        } else if (id == R$id.o5) {
+        } else if (id == R.id.o5) {
             exit();
         }
     }
@@ -118,25 +116,25 @@ public class SafeModeActivity extends AppCompatActivity implements View.OnClickL
         // Only ACTION_DOWN moves the selection to the touched button. Returning false lets the
         // click still fire.
         if (action == MotionEvent.ACTION_DOWN) {
-            mFixBtn.setSelected(id == R$id.p5);
-            mExitBtn.setSelected(id == R$id.o5);
+            mFixBtn.setSelected(id == R.id.p5);
+            mExitBtn.setSelected(id == R.id.o5);
         }
         return false;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (buttonView.getId() == R$id.s5) {
+        if (buttonView.getId() == R.id.s5) {
             mAllowUploadCrashInfo = isChecked;
             Log.i(TAG, "Change CRASH_INFO_UPLOAD_STATE to " + mAllowUploadCrashInfo);
         }
     }
 
     private void initView() {
-        mFixBtn = findViewById(R$id.p5);
-        mExitBtn = findViewById(R$id.o5);
-        mPrivacyCheckBox = findViewById(R$id.s5);
-        TextView privacyTextView = findViewById(R$id.t5);
+        mFixBtn = findViewById(R.id.p5);
+        mExitBtn = findViewById(R.id.o5);
+        mPrivacyCheckBox = findViewById(R.id.s5);
+        TextView privacyTextView = findViewById(R.id.t5);
 
         // Repair starts as the selected choice.
         mFixBtn.setSelected(true);
@@ -200,12 +198,12 @@ public class SafeModeActivity extends AppCompatActivity implements View.OnClickL
         switch (disasterInfo.reason) {
             case 1:
             case 2:
-                String errorDesc = getString(R$string.N1);
+                String errorDesc = getString(R.string.N1);
                 updateDescText(errorDesc);
                 break;
 
             case 3:
-                String diskFullDesc = getString(R$string.N1);
+                String diskFullDesc = getString(R.string.N1);
                 updateDescText(diskFullDesc);
                 break;
 
@@ -218,7 +216,7 @@ public class SafeModeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void updateDescText(String desc) {
-        TextView textView = findViewById(R$id.q5);
+        TextView textView = findViewById(R.id.q5);
         if (textView != null) {
             textView.setText(desc);
         }
@@ -237,7 +235,7 @@ public class SafeModeActivity extends AppCompatActivity implements View.OnClickL
                 appName = context.getPackageName();
                 Log.w(TAG, "Get app name failed: ", e);
             }
-            builder.setTitle(appName).setMessage(R$string.M1);
+            builder.setTitle(appName).setMessage(R.string.M1);
             builder.setPositiveButton(android.R.string.ok, (dialogInterface, which) -> {
                 report("safeModeRomClearClick");
                 sendEventReport("clear_data", () -> SafeModeUtil.clearAppData(context));
