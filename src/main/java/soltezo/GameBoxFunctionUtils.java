@@ -27,7 +27,7 @@ import app.miui.AppContextHolder;
 import kotlin.random.Random;
 
 import miui.util.HardwareInfo;
-import miuix.core.util.b_2;
+import fileio.StreamUtils;
 
 public abstract class GameBoxFunctionUtils {
     // The asset lists "jlist" and "alist" hold Base64-encoded package names.
@@ -198,8 +198,8 @@ public abstract class GameBoxFunctionUtils {
                         } catch (IOException ignored) {
                             // A missing or unreadable list leaves it empty.
                         } finally {
-                            b_2.a(bufferedReader);
-                            b_2.a(inputStreamReader);
+                            StreamUtils.closeQuietly(bufferedReader);
+                            StreamUtils.closeQuietly(inputStreamReader);
                         }
                     }
 
@@ -247,8 +247,8 @@ public abstract class GameBoxFunctionUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    b_2.a(bufferedReader);
-                    b_2.a(inputStreamReader);
+                    StreamUtils.closeQuietly(bufferedReader);
+                    StreamUtils.closeQuietly(inputStreamReader);
                 }
             }
 

@@ -54,7 +54,7 @@ public class InstalledGameBean {
         // The opaque pixels must span at least two columns and two rows. A single opaque pixel, a
         // single line or a fully transparent image keeps the original.
         if (minX < maxX && minY < maxY) {
-            Bitmap result = Bitmap.createBitmap(bitmap, minX, minY, maxX - minX, maxY - minY);
+            Bitmap result = Bitmap.createBitmap(bitmap, minX, minY, maxX - minX + 1, maxY - minY + 1);
             return result;
         }
         return bitmap; // 如果全部透明，返回原图

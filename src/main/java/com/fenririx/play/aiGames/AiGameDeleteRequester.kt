@@ -9,14 +9,14 @@ import app.util3.LocaleUtil
  * Sends a request to delete one AI game record.
  */
 class AiGameDeleteRequester : BaseGamePlay() {
-    override val channel: String?
-        get() = AnonymousIdProvider.INSTANCE.get()
-    override val baseUrl: String
-        get() = "/gamecenter/aigame/records/delete"
-    override val loaderName: String
-        get() = "AiGameDeleteRequester"
+    override fun getChannel(): String? =
+        AnonymousIdProvider.INSTANCE.get()
+    override fun getBaseUrl(): String =
+        "/gamecenter/aigame/records/delete"
+    override fun getLoaderName(): String =
+        "AiGameDeleteRequester"
 
-    override fun wrapArgs(value: String?): MutableList<String> {
+    override fun parseResponse(value: String?): MutableList<String> {
         // A null value becomes a single empty-string argument.
         return mutableListOf(value ?: "")
     }
@@ -29,6 +29,6 @@ class AiGameDeleteRequester : BaseGamePlay() {
         params["loc"] = LocaleUtil.regionCode
         // Each call gets a fresh random traceId.
         params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
-        this.request(params,"",null)
+        this.loadFromPathAll(params,"",null)
     }
 }

@@ -2,6 +2,7 @@ package com.fenririx.play.aiGames
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import androidx.compose.runtime.internal.StabilityInferred
 
 /**

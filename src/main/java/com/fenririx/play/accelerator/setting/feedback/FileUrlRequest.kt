@@ -9,7 +9,7 @@ class FileUrlRequest : ApiDataLoader() {
         return "/gamecenter/upload/post/url"
     }
 
-    fun requestUploadUrl(fileName: String, callback: DataLoader.LoadCallback) {
+    fun requestUploadUrl(fileName: String, callback: DataLoader.LoadCallback<Any?>) {
         val params: MutableMap<String, String> = LinkedHashMap()
         params["fileName"] = fileName
         loadAll(params, callback)
