@@ -4,14 +4,17 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Log;
 
-/** Force-stops a package through the system's hidden ActivityManager call; only logs when refused. */
-public abstract class AppStopper {
+/** Force-stops a package through the system's hidden ActivityManager call; without the privilege it only logs. */
+public final class AppStopper {
+    private AppStopper() {
+    }
+
     public static void forceStop(Context context, String packageName) {
         try {
-            ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            ActivityManager.class.getMethod("forceStopPackage", String.class).invoke(manager, packageName);
-        } catch (Throwable e) {
-            Log.w("AppStopper", "force stop " + packageName + " failed: " + e);
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager.class.getMethod("forceStopPackage", String.class).invoke(am, packageName);
+        } catch (Exception e) {
+            Log.i("SolteZoAppStopper", "forceStop " + packageName + " failed: " + e);
         }
     }
 }

@@ -1,18 +1,19 @@
-// Stand-in for the vendor OS framework's hardware info (not served by any registry): free memory
-// in bytes, read from the kernel's MemAvailable line, 0 when it cannot be read.
+// Stand-in for the vendor OS's hardware info (miui.util.HardwareInfo), present only on its
+// devices: free memory is read from the platform's ActivityManager.
 package miui.util;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import android.app.ActivityManager;
+import android.content.Context;
+
+import app.miui.AppContextHolder;
 
 public final class HardwareInfo {
+    private HardwareInfo() {
+    }
+
     public static long getFreeMemory() {
-        try {
-            for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
-                if (line.startsWith("MemAvailable:")) return Long.parseLong(line.replaceAll("\\D", "")) * 1024L;
-            }
-        } catch (Exception ignored) {
-        }
-        return 0L;
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ((ActivityManager) AppContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        return info.availMem;
     }
 }

@@ -1,15 +1,16 @@
 package app.disaster;
 
-import app.common.UptimeTracker;
+import android.os.SystemClock;
 
 /**
- * Once alive, catches uncaught exceptions: one within windowSeconds of the process start is a
- * crash at start and goes to the listener; each is then passed on to the previous handler.
+ * Once marked alive, watches uncaught exceptions: a crash within windowSeconds of being marked
+ * goes to the listener first, then on to the handler that was installed before.
  */
-final class AliveWatcher extends AliveHandler implements Thread.UncaughtExceptionHandler {
+class AliveWatcher extends AliveHandler implements Thread.UncaughtExceptionHandler {
   private final DisasterListener listener;
   private final long windowSeconds;
   private Thread.UncaughtExceptionHandler previous;
+  private long aliveAt;
 
   AliveWatcher(DisasterListener listener, long windowSeconds) {
     this.listener = listener;
@@ -19,20 +20,16 @@ final class AliveWatcher extends AliveHandler implements Thread.UncaughtExceptio
   @Override
   protected void onAlive() {
     super.onAlive();
+    aliveAt = SystemClock.elapsedRealtime();
     previous = Thread.getDefaultUncaughtExceptionHandler();
     Thread.setDefaultUncaughtExceptionHandler(this);
   }
 
   @Override
   public void uncaughtException(Thread thread, Throwable throwable) {
-    try {
-      if (windowSeconds <= 0L || UptimeTracker.getInstance().getUptime() <= windowSeconds * 1000L) {
-        listener.onDisaster(thread, throwable, DisasterCatchPlugin.rootCause(throwable));
-      }
-    } catch (Throwable ignored) {
+    if (SystemClock.elapsedRealtime() - aliveAt <= windowSeconds * 1000L) {
+      listener.onDisaster(thread, throwable, DisasterCatchPlugin.rootCause(throwable));
     }
-    if (previous != null) {
-      previous.uncaughtException(thread, throwable);
-    }
+    if (previous != null) previous.uncaughtException(thread, throwable);
   }
 }

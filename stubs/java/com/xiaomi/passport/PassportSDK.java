@@ -1,21 +1,28 @@
-// Stand-in for the vendor account SDK's entry (not served by any registry): init keeps the context.
+// Stand-in for the vendor account SDK's entry point: the sign-in service is not reachable on this
+// host, so init only keeps the application context and the parameters it was given.
 package com.xiaomi.passport;
 
 import android.content.Context;
 
 public final class PassportSDK {
-    private static Context context;
+    private static volatile Context context;
+    private static volatile SDKInitParams params;
 
-    public static void init(Context context, SDKInitParams params) {
-        PassportSDK.context = context.getApplicationContext();
+    private PassportSDK() {
+    }
+
+    public static void init(Context ctx, SDKInitParams initParams) {
+        context = ctx.getApplicationContext();
+        params = initParams;
     }
 
     public static final class SDKInitParams {
-        public final boolean a, b;
+        public final boolean international;
+        public final boolean useAccountManager;
 
-        public SDKInitParams(boolean a, boolean b) {
-            this.a = a;
-            this.b = b;
+        public SDKInitParams(boolean international, boolean useAccountManager) {
+            this.international = international;
+            this.useAccountManager = useAccountManager;
         }
     }
 }
