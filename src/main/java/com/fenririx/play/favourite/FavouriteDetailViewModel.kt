@@ -34,7 +34,7 @@ class FavouriteDetailViewModel : androidx.lifecycle.ViewModel() {
     }
 
     fun deleteFavouriteGame(gameItem: GameItem) {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             GamesDBTracker.deleteFavourite(AppContextHolder.getContext(), gameItem)
             delay(300)
             AppWidgetUtil.refreshFavouriteAndHistoryWidget()
@@ -73,7 +73,7 @@ class FavouriteDetailViewModel : androidx.lifecycle.ViewModel() {
             }
             pageIndex = 0
         }
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val data: List<GameItem>? = when (pageType) {
                 TYPE_FAV -> GamesDBTracker.queryFavourites(AppContextHolder.getContext(), updateTime, MAX_COUNT)
                 TYPE_HISTORY -> GamesDBTracker.queryGameHistory(AppContextHolder.getContext(), pageIndex, MAX_COUNT)
@@ -115,7 +115,7 @@ class FavouriteDetailViewModel : androidx.lifecycle.ViewModel() {
                 // Posts a placeholder item rather than null when no rank game is returned.
                 rankGameLiveData.postValue(GameItem.createErrorItem())
             } else {
-                rankGameLiveData.postValue(gameItem)
+                rankGameLiveData.postValue(gameItem as GameItem)
                 reportEvent(gameItem)
             }
         }

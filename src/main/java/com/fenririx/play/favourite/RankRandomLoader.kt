@@ -10,7 +10,7 @@ import app.data.DataLoader
 import app.identity.AnonymousIdProvider
 import io.reactivex.disposables.CompositeDisposable
 import app.util3.LocaleUtil
-import network.Observable
+import io.reactivex.Observable
 
 class RankRandomLoader : BaseGamePlay() {
 
@@ -18,15 +18,15 @@ class RankRandomLoader : BaseGamePlay() {
 
     private var loading = false
 
-    override fun buildNetworkObservable(extraParams: MutableMap<String, Any>): Observable<*> {
+    override fun buildNetworkObservable(extraParams: MutableMap<String, String>?): Observable<*> {
         // Each request gets a fresh random hex traceId. The map handed to super holds only that
         // key.
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         return super.buildNetworkObservable(params)
     }
 
-    override fun buildCommonParams(): MutableMap<String, Any> {
+    override fun buildCommonParams(): MutableMap<String, String> {
         val commonParams = super.buildCommonParams()
         commonParams["r"] = "GLOBAL"
         commonParams["l"] = LocaleUtil.language
@@ -59,11 +59,11 @@ class RankRandomLoader : BaseGamePlay() {
         loading = true
         val loaderCallback = RankLoadCallback(callback, this)
         val disposable = loadAll(HashMap(), loaderCallback)
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     fun cancelLoad() {
-        disposables.d()
+        disposables.dispose()
     }
 
     /**
@@ -73,7 +73,7 @@ class RankRandomLoader : BaseGamePlay() {
         if (TextUtils.isEmpty(data)) return null
         return try {
             val gameItemList = Gson().fromJson<GameItemList>(data, GameItemList::class.java)
-            gameItemList.getDocs()
+            gameItemList.docs
         } catch (e: Exception) {
             null
         }
@@ -86,8 +86,8 @@ class RankRandomLoader : BaseGamePlay() {
     private class RankLoadCallback(
         private val callback: (Any?) -> Unit,
         private val loader: RankRandomLoader
-    ) : DataLoader.LoadCallback {
-        override fun onSuccess(list: List<*>?) {
+    ) : DataLoader.LoadCallback<Any> {
+        override fun onSuccess(list: MutableList<Any>?) {
             // An empty list gives null. A null list also gives null, through the safe call.
             // Otherwise only the first item is passed on.
             if (list?.isEmpty() == true) {

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Holds the root and thirteen views found under it, each set once by bind and never null
@@ -102,7 +101,7 @@ public final class FragmentFeedbackFormBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent lets the inflater build layout params for it, while false leaves any
     // attaching to the next step.
-    View root = inflater.inflate(R$layout.H, parent, false);
+    View root = inflater.inflate(R.layout.H, parent, false);
     if (attachToParent) {
       // Requires a non-null parent whenever attachToParent is true; otherwise this throws.
       parent.addView(root);
@@ -117,19 +116,19 @@ public final class FragmentFeedbackFormBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order and stop at the first missing view, so only that one is named
       // even if several are absent.
-      id = R$id.B;
+      id = R.id.B;
       ImageView bgContent = ViewBindings.findChildViewById(rootView, id);
       if (bgContent == null) {
         break missingId;
       }
 
-      id = R$id.d0;
+      id = R.id.d0;
       TextView btnSubmit = ViewBindings.findChildViewById(rootView, id);
       if (btnSubmit == null) {
         break missingId;
       }
 
-      id = R$id.z0;
+      id = R.id.z0;
       EditText etContent = ViewBindings.findChildViewById(rootView, id);
       if (etContent == null) {
         break missingId;
@@ -137,13 +136,13 @@ public final class FragmentFeedbackFormBinding implements ViewBinding {
 
       // Each found view must match its declared type, for example EditText here, or the assignment
       // throws ClassCastException.
-      id = R$id.A0;
+      id = R.id.A0;
       EditText etEmail = ViewBindings.findChildViewById(rootView, id);
       if (etEmail == null) {
         break missingId;
       }
 
-      id = R$id.v1;
+      id = R.id.v1;
       ImageView ivAddPic = ViewBindings.findChildViewById(rootView, id);
       if (ivAddPic == null) {
         break missingId;
@@ -151,49 +150,49 @@ public final class FragmentFeedbackFormBinding implements ViewBinding {
 
       // This id and the title id below also appear in other layouts; the search covers only views
       // under this root.
-      id = R$id.B1;
+      id = R.id.B1;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R$id.z4;
+      id = R.id.z4;
       RecyclerView rvAttachments = ViewBindings.findChildViewById(rootView, id);
       if (rvAttachments == null) {
         break missingId;
       }
 
-      id = R$id.v5;
+      id = R.id.v5;
       TextView tvAttachment = ViewBindings.findChildViewById(rootView, id);
       if (tvAttachment == null) {
         break missingId;
       }
 
-      id = R$id.R5;
+      id = R.id.R5;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = R$id.V5;
+      id = R.id.V5;
       TextView tvEmail = ViewBindings.findChildViewById(rootView, id);
       if (tvEmail == null) {
         break missingId;
       }
 
-      id = R$id.p7;
+      id = R.id.p7;
       TextView tvSendEmail = ViewBindings.findChildViewById(rootView, id);
       if (tvSendEmail == null) {
         break missingId;
       }
 
-      id = R$id.C7;
+      id = R.id.C7;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.J7;
+      id = R.id.J7;
       TextView tvWordCount = ViewBindings.findChildViewById(rootView, id);
       if (tvWordCount == null) {
         break missingId;

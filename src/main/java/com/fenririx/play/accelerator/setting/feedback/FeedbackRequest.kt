@@ -13,8 +13,8 @@ class FeedbackRequest : BaseGamePlay() {
         return "/gamecenter/feedback"
     }
 
-    protected override val channel: String
-        get() = AnonymousIdProvider.INSTANCE.get()
+    override fun getChannel(): String =
+        AnonymousIdProvider.INSTANCE.get()
 
     /**
      * The response body is ignored; this always returns an empty list.
@@ -30,9 +30,9 @@ class FeedbackRequest : BaseGamePlay() {
     /**
      * Params keep insertion order. The feedback JSON is passed as a string alongside them.
      */
-    fun reportFeedback(json: JSONObject, callback: DataLoader.LoadCallback) {
+    fun reportFeedback(json: JSONObject, callback: DataLoader.LoadCallback<Any?>) {
         Logger.info("FeedbackReporter", "report feedback json: $json")
-        val params: MutableMap<String, Any?> = LinkedHashMap()
+        val params: MutableMap<String, String> = LinkedHashMap()
         params["miui_vn"] = DeviceInfo.getIncrementalVersion()
         params["miui_vc"] = DeviceInfo.getMiuiOsVersionCode()
         params["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()

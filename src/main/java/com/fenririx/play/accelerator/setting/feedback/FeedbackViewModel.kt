@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.miui.AppContextHolder
-import app.loader.BaseDataLoader
+import app.data.DataLoader
 import app.toast.SafeToast
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.PrefHelper
@@ -26,7 +26,7 @@ import kotlin.coroutines.suspendCoroutine
 class FeedbackViewModel : ViewModel() {
 
     private val fdsUrlLoader by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        UploadUrlRequest()
+        FileUrlRequest()
     }
 
     private val mediaUploader by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -72,7 +72,7 @@ class FeedbackViewModel : ViewModel() {
      */
     private suspend fun loadFdsUrl(objectName: String): String =
         suspendCoroutine { continuation ->
-            fdsUrlLoader.requestUploadUrl(objectName, object : BaseDataLoader.LoadCallback {
+            fdsUrlLoader.requestUploadUrl(objectName, object : DataLoader.LoadCallback<Any?> {
                 override fun onSuccess(list: MutableList<*>?) {
                     if (list != null) {
                         val url = list.firstOrNull() as FDSUrl?
@@ -109,7 +109,7 @@ class FeedbackViewModel : ViewModel() {
         if (!email.isNullOrEmpty()) {
             params.put("email", email)
         }
-        feedbackReporter!!.reportFeedback(params, object : BaseDataLoader.LoadCallback {
+        feedbackReporter!!.reportFeedback(params, object : DataLoader.LoadCallback<Any?> {
             override fun onSuccess(p0: MutableList<*>?) {
                 // postValue is used because it is valid from any thread.
                 submitSuccessLiveData.postValue(true)

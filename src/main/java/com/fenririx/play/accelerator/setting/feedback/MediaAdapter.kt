@@ -56,8 +56,8 @@ class MediaAdapter(private val context: Context, private val mediaUris: List<Uri
          * whichever Uri was bound last.
          */
         init {
-            imageViewThumbnail = itemView.findViewById(R.id.d1)
-            itemDelete = itemView.findViewById(R.id.i1)
+            imageViewThumbnail = itemView.findViewById<ImageView>(R.id.d1)!!
+            itemDelete = itemView.findViewById<ImageView>(R.id.i1)!!
             imageViewThumbnail.setOnClickListener(this)
             itemDelete.setOnClickListener(this)
         }
