@@ -2,7 +2,7 @@ package com.fenririx.play.aiGames
 
 import com.google.gson.Gson
 import com.fenririx.play.BaseGamePlay
-import com.fenririx.play.helper.RandomIdUtil
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.GameItemList
 import com.fenririx.repository.retrofit.error.EmptyException
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Loads the user's AI game records one page at a time; the page advances only after a non-empty
  * success.
  */
-class AiGameHistoryLoader : BaseGamePlay<GameItem>() {
+class AiGameHistoryLoader : BaseGamePlay() {
 
     private var page = 1
 
@@ -27,7 +27,7 @@ class AiGameHistoryLoader : BaseGamePlay<GameItem>() {
 
     fun isHasMore(): Boolean = hasMore
 
-    fun loadRecords(refresh: Boolean, listener: DataLoader.LoadCallback?) {
+    fun loadRecords(refresh: Boolean, listener: DataLoader.LoadCallback<GameItem>?) {
         // Only one request runs at a time; a call made while one is in flight is dropped, not
         // queued.
         if (!loading.compareAndSet(false, true)) {
@@ -43,14 +43,14 @@ class AiGameHistoryLoader : BaseGamePlay<GameItem>() {
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
             put("loc", LocaleUtil.regionCode)
-            put("traceId", RandomIdUtil.getHexId())
+            put("traceId", RandomStringUtils.HexIdGenerator.randomHexString())
         }
         loadAll(param, callback)
     }
 
     override fun getBaseUrl(): String = "/gamecenter/aigame/records/history"
 
-    override fun parseData(extraInfo: String?): List<GameItem>? {
+    override fun parseResponse(extraInfo: String?): List<GameItem>? {
         if (extraInfo.isNullOrEmpty()) {
             return null
         }
@@ -68,16 +68,16 @@ class AiGameHistoryLoader : BaseGamePlay<GameItem>() {
     }
 
     private class HistoryListener(
-        private val listener: DataLoader.LoadCallback?,
+        private val listener: DataLoader.LoadCallback<GameItem>?,
         private val outer: AiGameHistoryLoader
-    ) : DataLoader.LoadCallback {
+    ) : DataLoader.LoadCallback<GameItem> {
 
         override fun onError(throwable: ResponseThrowable?) {
             listener?.onError(throwable)
             outer.loading.set(false)
         }
 
-        override fun onSuccess(list: MutableList<out Any?>?) {
+        override fun onSuccess(list: MutableList<GameItem>?) {
             if (list == null) {
                 listener?.onError(EmptyException())
             } else {

@@ -3,15 +3,14 @@ package com.fenririx.play.aiGames
 import com.google.gson.Gson
 import com.fenririx.Logger
 import com.fenririx.play.BaseGamePlay
-import com.fenririx.play.config.ConfigApi
-import com.fenririx.play.helper.RandomIdUtil
+import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.data.DataLoader
 import app.identity.AnonymousIdProvider
 import app.util3.LocaleUtil
 import java.util.concurrent.atomic.AtomicBoolean
 
-class AiGameTodayLoader : BaseGamePlay<AiResultTodayItem>() {
+class AiGameTodayLoader : BaseGamePlay() {
 
     private val tag = "AiResultTodayDataLoader"
 
@@ -28,7 +27,7 @@ class AiGameTodayLoader : BaseGamePlay<AiResultTodayItem>() {
             put("r", "GLOBAL")
             put("l", LocaleUtil.language)
             put("loc", LocaleUtil.regionCode)
-            put("traceId", RandomIdUtil.getHexId())
+            put("traceId", RandomStringUtils.HexIdGenerator.randomHexString())
         }
         loadAll(param, callback)
     }
@@ -41,7 +40,7 @@ class AiGameTodayLoader : BaseGamePlay<AiResultTodayItem>() {
         return "/gamecenter/aigame/records/today"
     }
 
-    override fun parseData(extraInfo: String?): List<AiResultTodayItem>? {
+    override fun parseResponse(extraInfo: String?): List<AiResultTodayItem>? {
         Logger.log(tag, "parseData: $extraInfo")
         if (extraInfo.isNullOrEmpty()) {
             return null
@@ -55,20 +54,20 @@ class AiGameTodayLoader : BaseGamePlay<AiResultTodayItem>() {
     }
 
     override fun getLoaderName(): String? {
-        return ConfigApi::class.simpleName
+        return AiGameTodayLoader::class.simpleName
     }
 
     private class TodayListener(
         private val listener: (Boolean) -> Unit,
         private val outer: AiGameTodayLoader
-    ) : DataLoader.LoadCallback {
+    ) : DataLoader.LoadCallback<Any?> {
         override fun onError(throwable: ResponseThrowable?) {
             listener.invoke(false)
             // An error reports false, the same as a result that is not ready.
             outer.loading.set(false)
         }
 
-        override fun onSuccess(list: MutableList<out Any?>?) {
+        override fun onSuccess(list: MutableList<Any?>?) {
             // Only the first item counts; a null or empty list, or a null status, reports false.
             val item = list?.getOrNull(0) as AiResultTodayItem?
             val status = item?.generateStatus

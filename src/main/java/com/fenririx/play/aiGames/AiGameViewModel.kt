@@ -26,7 +26,7 @@ class AiGameViewModel : ViewModel() {
     val noGameLiveData = UnPeekLiveData<Boolean>()
 
     fun loadData(isFirstPage: Boolean) {
-        aiGamesDataLoader.loadRecords(isFirstPage, object : DataLoader.LoadCallback {
+        aiGamesDataLoader.loadRecords(isFirstPage, object : DataLoader.LoadCallback<GameItem> {
             override fun onError(error: ResponseThrowable) {
                 viewModelScope.launch(Dispatchers.Main) {
                     // On failure the default list is shown after 250 ms rather than the empty

@@ -117,14 +117,14 @@ class UserInfoLoader : BaseGamePlay() {
         isRequesting.set(false)
     }
 
-    override fun parseData(jsonData: String?): MutableList<UserInfo?>? {
+    override fun parseResponse(jsonData: String?): MutableList<UserInfo?>? {
         Logger.info("UserInfoLoader", "parseData: $jsonData")
         var list: MutableList<UserInfo?>? = null
         // Empty input or a parse failure returns null instead of a list.
         if (!jsonData.isNullOrEmpty()) {
             try {
                 val ret = Gson().fromJson(jsonData, UserInfo::class.java)
-                ret.applyUserBag()
+                ret.updateUserBag()
                 Logger.info("UserInfoLoader", "nim = ${ret.nim}")
                 list = mutableListOf(ret)
             } catch (e: Exception) {
