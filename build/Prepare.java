@@ -162,7 +162,7 @@ public class Prepare {
         Path gen = target.resolve("scope/r");
         Files.createDirectories(gen);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "--non-constant-id", "-J", gen.toString(), "-M", root.resolve("src/main/AndroidManifest.xml").toString(),
+                "-J", gen.toString(), "-M", root.resolve("src/main/AndroidManifest.xml").toString(),
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", target.resolve("app.ap_").toString()));
         if (Files.isDirectory(root.resolve("src/main/res"))) cmd.addAll(List.of("-S", root.resolve("src/main/res").toString()));
         Path aarRes = target.resolve("aar-res");

@@ -101,7 +101,7 @@ public class TabChooseView extends LinearLayout {
                 // inserts.
                 if (tabTitles.size() > 4 && i == 1) {
                     LayoutParams params = (LayoutParams) tabView.getLayoutParams();
-                    params.setMargins(0, DensityUtil.dpToPx(context, 3.0F), 0, 0);
+                    params.setMargins(0, DensityUtil.dp2px(context, 3.0F), 0, 0);
                     tabView.setLayoutParams(params);
                 }
                 tabViews.add(tabView);
@@ -172,7 +172,7 @@ public class TabChooseView extends LinearLayout {
         // Weight starts at 0 so the new tab takes no width. The listener then grows it to 1,
         // letting its neighbours shrink gradually.
         params.weight = 0;
-        params.setMargins(0, DensityUtil.dpToPx(context, 3.0F), 0, 0);
+        params.setMargins(0, DensityUtil.dp2px(context, 3.0F), 0, 0);
 
         ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(tabView,
                 PropertyValuesHolder.ofFloat("scaleX", 0f, 1f),
@@ -270,7 +270,7 @@ public class TabChooseView extends LinearLayout {
         public TabView createTabView(boolean isSelected) {
             TabView bottomTabView = new TabView(getContext());
             // Each new tab fades from 0.1 to full alpha over 500 ms once it is ready.
-            ViewUtils.runWhenReady(bottomTabView, () -> {
+            ViewUtils.runAfterLayout(bottomTabView, () -> {
                 bottomTabView.setAlpha(0.1f);
                 bottomTabView.animate()
                         .alpha(1.0f).setDuration(500).start();
@@ -360,7 +360,7 @@ public class TabChooseView extends LinearLayout {
         float selectedWidthHeightRatio = getAspectRatio(selectedDrawable);
 
         // Width follows the ratio: ratio 2.0 with px 84 yields a 168x84 icon.
-        final int px = DensityUtil.toPixels(context, displayHeight);
+        final int px = DensityUtil.dp2px(context, displayHeight);
 
         selectedDrawable = DrawableUtils.scaleDrawable(context, selectedDrawable, (int) (selectedWidthHeightRatio * px), px);
         normalDrawable = DrawableUtils.scaleDrawable(context, normalDrawable, (int) (normalWidthHeightRatio * px), px);

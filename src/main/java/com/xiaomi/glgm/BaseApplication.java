@@ -1,5 +1,7 @@
 package com.xiaomi.glgm;
 
+import unnamed.PrefUtils;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -28,8 +30,7 @@ import unnamed.AppModule;
 import unnamed.ModuleFactory;
 import unnamed.CacheCleaner;
 import com.fenririx.Logger;
-import unnamed.WrappedException;
-import unnamed.PrefsHelper;
+import io.reactivex.exceptions.UndeliverableException;
 import unnamed.SessionTracker;
 import unnamed.AppLifecycle;
 import unnamed.LocaleManager;
@@ -42,10 +43,9 @@ import unnamed.Component;
 import unnamed.ComponentManager;
 import unnamed.AppContext;
 import unnamed.ConnectionChecker;
-import unnamed.RxErrorRegistry;
+import io.reactivex.plugins.RxJavaPlugins;
 import unnamed.Dispatcher;
 import unnamed.AppStatusChecker;
-import unnamed.ContextUtils;
 import unnamed.AccountSyncComponent;
 import unnamed.ComponentAware;
 
@@ -129,12 +129,12 @@ public class BaseApplication extends CoreApplication implements ComponentAware {
 
         initialized.set(true);
 
-        PrefsHelper.init(AppConfig2.getPrefsConfig());
+        PrefUtils.init(AppConfig2.getPrefsConfig());
         SessionTracker.init(this, new LogBridge(), new RxErrorListener(this));
         AppLifecycle.init();
         super.initComponents();
         // Lowers the job priority two seconds after start-up, once early work has had its turn.
-        getComponentManager().postDelayed(() -> ContextUtils.get(this).setPriority(JobPriority.LOW), 2000);
+        getComponentManager().postDelayed(() -> Dispatcher.setPriority(JobPriority.LOW), 2000);
         // Push topics and the download receiver are set up only in the main process, so other
         // processes neither refresh topics nor receive install results twice.
         if (isMainProcess()) {
@@ -188,10 +188,10 @@ public class BaseApplication extends CoreApplication implements ComponentAware {
     }
 
     public final void setupRxErrorHandler() {
-        // Unwraps only one level of WrappedException. If it has no cause, throwable becomes null,
+        // Unwraps only one level of UndeliverableException. If it has no cause, throwable becomes null,
         // matches none of the checks, and ends in the final error log.
-        RxErrorRegistry.setErrorHandler(throwable -> {
-            if (throwable instanceof WrappedException) {
+        RxJavaPlugins.setErrorHandler(throwable -> {
+            if (throwable instanceof UndeliverableException) {
                 throwable = throwable.getCause();
             }
             if (throwable instanceof IOException) {

@@ -1,5 +1,9 @@
 package com.xiaomi.glgm;
 
+import unnamed.PrefUtils;
+
+import unnamed.ToastHelper;
+
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,9 +16,9 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
@@ -50,7 +54,7 @@ import java.util.Set;
 import unnamed.UrlChecker;
 import unnamed.AccountReporter;
 import unnamed.ForceUpdateDialog;
-import unnamed.ev1;
+import io.reactivex.subjects.BehaviorSubject;
 import unnamed.ServiceModule;
 import unnamed.TabPages;
 import unnamed.ApiClient;
@@ -62,7 +66,7 @@ import unnamed.LoadingListener;
 import unnamed.PageNameHelper;
 import unnamed.EventTracker2;
 import com.fenririx.Logger;
-import unnamed.kj1;
+import io.reactivex.Single;
 import unnamed.AppLifecycle;
 import unnamed.TabTracker;
 import unnamed.IntentExtras;
@@ -73,24 +77,22 @@ import unnamed.WebNavigator;
 import unnamed.ActivityUtils;
 import unnamed.AccountHelper;
 import unnamed.ClientConfigProvider;
-import unnamed.pk1;
+import io.reactivex.functions.Consumer;
 import unnamed.MessageTabView;
 import unnamed.PostListener;
 import unnamed.MainTabHost;
 import unnamed.UpdateBadge;
 import unnamed.TabConfigApi;
-import unnamed.ShowOncePrefs;
 import unnamed.CountFormatter;
 import unnamed.StartupTasks;
 import unnamed.AppContext;
 import unnamed.ConnectionChecker;
-import unnamed.ToastHelper2;
-import unnamed.xj1;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.RankFragment;
 import unnamed.Dispatcher;
 import unnamed.StatusBarHelper;
-import unnamed.zj1;
-import unnamed.zu1;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class MainActivity<F extends MessageTabView> extends AppActivity implements PostListener, ServiceModule.UpdateListener, MainTabHost, LoadingListener {
 
@@ -128,11 +130,11 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
     public ServiceModule updateManager;
     public ForceUpdateDialog updateDialog;
     public boolean finishAfterPage = false;
-    public ev1<HomePagerFragment> homeFragmentSubject = ev1.d();
+    public BehaviorSubject<HomePagerFragment> homeFragmentSubject = BehaviorSubject.d();
     public boolean tabsInitialized = false;
     public boolean homeLoaded = false;
-    public ev1<TabChooseView> tabViewSubject = ev1.d();
-    public zj1 disposables;
+    public BehaviorSubject<TabChooseView> tabViewSubject = BehaviorSubject.d();
+    public CompositeDisposable disposables;
     /**
      * This holds the last positive notification count. Home and forum fragments created later
      * receive it when they are bound.
@@ -216,7 +218,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
     }
 
     public final void selectTab(int index) {
-        EventTracker2.trackTabClick(getRefBase(), TabPages.NAMES[index]);
+        EventTracker2.trackClick(getRefBase(), TabPages.NAMES[index]);
         showFragmentForTab(index);
         EventTracker2.trackPage(getRefBase());
     }
@@ -255,8 +257,8 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         if (tabsInitialized) {
             binder.accept(mTabChooseView);
         } else {
-            this.disposables.c(tabViewSubject.b(zu1.b())
-                    .a(xj1.a())
+            this.disposables.c(tabViewSubject.b(Schedulers.b())
+                    .a(AndroidSchedulers.a())
                     .c(binder::accept));
         }
     }
@@ -364,7 +366,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
             return false;
         }
 
-        boolean showed = ShowOncePrefs.getBoolean("key_must_have_page_showed", false, new ShowOncePrefs.Scope[]{ShowOncePrefs.Scope.EVERY_LUNCH});
+        boolean showed = PrefUtils.getBoolean("key_must_have_page_showed", false, PrefUtils.Scope.EVERY_LUNCH);
         return !showed;
     }
 
@@ -372,7 +374,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
      * bootstrapper starts 300 ms after this call, posted through appComponents.
      */
     public final void initServices() {
-        disposables = new zj1();
+        disposables = new CompositeDisposable();
         listeners = new HashSet<>();
 
         if (ConnectionChecker.check(appContext)) {
@@ -392,8 +394,8 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
      * allows it. Cache errors fall back to the cold-start flag.
      */
     public final void subscribeToTabs() {
-        disposables.c(tabViewSubject.b(zu1.b())
-                .a(xj1.a())
+        disposables.c(tabViewSubject.b(Schedulers.b())
+                .a(AndroidSchedulers.a())
                 .c(view -> ClientConfigProvider.getInstance().getConfig(config -> {
                     if (config.isSupportShowUpdateBadgeByMarket()) {
                         view.post(() -> {
@@ -403,7 +405,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
                 })));
 
         disposables.c(PageNameHelper.observeCache(appContext)
-                .a((pk1<Boolean>) this::loadStartupContent, e -> loadStartupContent(AppLifecycle.coldStart)));
+                .a((Consumer<Boolean>) this::loadStartupContent, e -> loadStartupContent(AppLifecycle.coldStart)));
     }
 
     /**
@@ -423,10 +425,10 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
 
             // Cached icons are loaded and then applied with the same hasCache flag. An inactive
             // cached config has already returned through fallbackToTabs above.
-            disposables.c(kj1.fromCallable(() -> {
+            disposables.c(Single.fromCallable(() -> {
                 return PageNameHelper.loadCachedIcons(appContext, hasCache);
-            }).subscribeOn(zu1.b())
-                    .observeOn(xj1.a())
+            }).subscribeOn(Schedulers.b())
+                    .observeOn(AndroidSchedulers.a())
                     .subscribe(bitmaps -> applyIcons(bitmaps, config, hasCache)));
         } else if (NetworkUtils.isDisconnected(appContext)) {
             // Offline, the four base tabs and the home error scene are shown at once, and the rest
@@ -723,7 +725,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
      */
     public final void openMustHavePage() {
         mustHaveShowing = true;
-        ShowOncePrefs.putBoolean("key_must_have_page_showed", true, new ShowOncePrefs.Scope[]{ShowOncePrefs.Scope.EVERY_LUNCH});
+        PrefUtils.putBoolean("key_must_have_page_showed", true, PrefUtils.Scope.EVERY_LUNCH);
         Intent intent = new Intent();
         RefBase refBase = new RefBase("must_have", null);
         intent.putExtra("refBase", refBase);
@@ -735,21 +737,21 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
      */
     public final void attachRankFragment() {
         showFragment(rankTabIndex, RankFragment.class, fragment -> {
-            ActivityUtils.release(rankFragment);
+            ActivityUtils.dispose(rankFragment);
             rankFragment = (RankFragment) fragment;
         }, false);
     }
 
     public final void attachPersonalFragment() {
         showFragment(personalTabIndex, PersonalFragment.class, fragment -> {
-            ActivityUtils.release(personalFragment);
+            ActivityUtils.dispose(personalFragment);
             personalFragment = (PersonalFragment) fragment;
         }, false);
     }
 
     public final void showForumTab() {
         showFragment(forumTabIndex, ForumFragment.class, fragment -> {
-            ActivityUtils.release(forumFragment);
+            ActivityUtils.dispose(forumFragment);
             forumFragment = (ForumFragment) fragment;
             forumFragment.setNotificationCount(badgeCount);
             forumFragment.setPostListener(this);
@@ -758,7 +760,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
 
     public final void showVideoStreamTab() {
         showFragment(videoTabIndex, VideoStreamFragment.class, fragment -> {
-            ActivityUtils.release(videoStreamFragment);
+            ActivityUtils.dispose(videoStreamFragment);
             videoStreamFragment = (VideoStreamFragment) fragment;
             videoStreamFragment.setShowInTab(true);
             if (tabConfig != null) {
@@ -774,7 +776,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
      */
     public final void attachHomeFragment(boolean cacheEnabled) {
         showFragment(0, HomePagerFragment.class, fragment -> {
-            ActivityUtils.release(homeFragment);
+            ActivityUtils.dispose(homeFragment);
 
             homeFragment = (HomePagerFragment) fragment;
             homeFragment.setHomeFlag(homeFlag);
@@ -896,8 +898,8 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
             updateManager.removeListener(this);
         }
 
-        ActivityUtils.release(updateDialog);
-        ActivityUtils.release(disposables);
+        ActivityUtils.dispose(updateDialog);
+        ActivityUtils.dispose(disposables);
 
         if (listeners != null) {
             listeners.clear();
@@ -1023,7 +1025,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
      */
     @Override
     public void onUpdateAvailable() {
-        if (!NetworkUtils.isWifi(appContext) || !AppConfig2.isAutoUpdateEnabled()) {
+        if (!NetworkUtils.isWifiConnected(appContext) || !AppConfig2.isAutoUpdateEnabled()) {
             if (!updateManager.hasUpdate()) {
                 return;
             }
@@ -1031,7 +1033,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.show();
         } else {
-            ActivityUtils.run((Runnable) updateManager);
+            ActivityUtils.runSafely((Runnable) updateManager);
         }
     }
 
@@ -1088,7 +1090,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
             if (lastBackPressTime - oldTime < 1000) {
                 finish();
             } else {
-                ToastHelper2.show(appContext, 2131624163, 1000);
+                ToastHelper.show(appContext, 2131624163, 1000);
             }
         }
     }
@@ -1153,10 +1155,10 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
             return;
         }
 
-        boolean rewardShowed = ShowOncePrefs.getBoolean("key_new_user_reward_showed", false, new ShowOncePrefs.Scope[]{ShowOncePrefs.Scope.ONLY_ONCE});
+        boolean rewardShowed = PrefUtils.getBoolean("key_new_user_reward_showed", false, PrefUtils.Scope.ONLY_ONCE);
 
         if (!rewardShowed) {
-            ShowOncePrefs.putBoolean("key_new_user_reward_showed", true, new ShowOncePrefs.Scope[]{ShowOncePrefs.Scope.ONLY_ONCE});
+            PrefUtils.putBoolean("key_new_user_reward_showed", true, PrefUtils.Scope.ONLY_ONCE);
 
             Intent intent = new Intent(this, NewUserRewardPopupActivity.class);
             intent.putExtra("refBase", new RefBase("new_user_reward_popup", null));
@@ -1164,7 +1166,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
             intent.putExtra("reward_popup_bg", recommend.getNewUserTaskInfo().getActivityPopupBackground());
             intent.putExtra("reward_popup_image", recommend.getNewUserTaskInfo().getActivityPopupImage());
             intent.putExtra("reward_popup_jump_url", recommend.getNewUserTaskInfo().getActivityUrl());
-            if (ActivityUtils.requiresNewTask(this, Activity.class)) {
+            if (ActivityUtils.isNotInstance(this, Activity.class)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             startActivity(intent);
@@ -1289,8 +1291,8 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
             fragmentVolatileBinder.accept(homeFragment);
         } else {
             disposables.c(
-                    homeFragmentSubject.b(xj1.a())
-                            .a(xj1.a())
+                    homeFragmentSubject.b(AndroidSchedulers.a())
+                            .a(AndroidSchedulers.a())
                             .c(fragmentVolatileBinder::accept)
             );
         }

@@ -1,5 +1,7 @@
 package com.raltarel.youtube.player
 
+import unnamed.ToastHelper
+
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
@@ -15,15 +17,15 @@ import com.xiaomi.glgm.base.http.beans.RefBase
 import java.util.HashSet
 import unnamed.AdapterCallback
 import unnamed.AppModule
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.ForumListener
 import unnamed.FullScreenListener
 import unnamed.HostContext
 import unnamed.InteractionListener
-import unnamed.LifecycleRegistry
+import androidx.lifecycle.Lifecycle
 import unnamed.ListenerInterface
 import unnamed.NetworkUtils
-import unnamed.OnLifecycleEvent
+import androidx.lifecycle.OnLifecycleEvent
 import unnamed.PlaybackCallback
 import unnamed.PlayerInitListener
 import unnamed.PlayerStateListener
@@ -33,7 +35,6 @@ import unnamed.RxUtils
 import unnamed.Schedulers
 import unnamed.SharedPlayer
 import unnamed.Task
-import unnamed.ToastHelper2
 import unnamed.ViewUtils
 
 class YouTubePlayerView @JvmOverloads constructor(
@@ -106,7 +107,7 @@ class YouTubePlayerView @JvmOverloads constructor(
         transitioning = true
     }
 
-    @OnLifecycleEvent(LifecycleRegistry.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         youTubePlayer?.onDestroy()
         youTubePlayer?.getActivePlayer()?.removeListener(defaultUIController!! as PlayerStateListener)
@@ -142,7 +143,7 @@ class YouTubePlayerView @JvmOverloads constructor(
         }
     }
 
-    @OnLifecycleEvent(LifecycleRegistry.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     internal fun onPause() {
         // Set before pausing so a pending attach task sees the view is in the background.
         pausedInBackground = true
@@ -150,7 +151,7 @@ class YouTubePlayerView @JvmOverloads constructor(
         pause()
     }
 
-    @OnLifecycleEvent(LifecycleRegistry.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     internal fun onResume() {
         // The UI is restored only if the preceding pause happened through the lifecycle.
         if (pausedInBackground) {
@@ -159,7 +160,7 @@ class YouTubePlayerView @JvmOverloads constructor(
         pausedInBackground = false
     }
 
-    @OnLifecycleEvent(LifecycleRegistry.Event.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     internal fun onStop() {
         youTubePlayer?.onStop()
     }
@@ -225,7 +226,7 @@ class YouTubePlayerView @JvmOverloads constructor(
         lifecycleCallback?.onPlay()
     }
 
-    @OnLifecycleEvent(LifecycleRegistry.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun release() {
         // Also removes the web view if this view currently holds it.
         removeAllViews()
@@ -307,7 +308,7 @@ class YouTubePlayerView @JvmOverloads constructor(
                 }
             } else {
                 // Without a web view nothing is attached, and only a toast is shown.
-                ToastHelper2.show(context, R.string.webViewNotAvailable)
+                ToastHelper.show(context, R.string.webViewNotAvailable)
             }
         }
 

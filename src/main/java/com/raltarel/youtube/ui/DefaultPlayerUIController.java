@@ -1,5 +1,7 @@
 package com.raltarel.youtube.ui;
 
+import unnamed.ImageLoader;
+
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -29,11 +31,10 @@ import unnamed.ForumListener;
 import unnamed.FullscreenListener;
 import unnamed.HostContext;
 import unnamed.InteractionListener;
-import unnamed.LifecycleRegistry;
+import androidx.lifecycle.Lifecycle;
 import unnamed.ListenerInterface;
 import com.fenririx.Logger;
-import unnamed.MemoryManager;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PlaybackReporter;
 import unnamed.PlayerEventListener;
 import unnamed.PlayerMenu;
@@ -233,10 +234,10 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
     public void loadPreviewImage(HostContext hostContext, String s) {
         // -1 means no placeholder resource has been set.
         if (this.previewImageResId != -1) {
-            MemoryManager.loadImage(hostContext, s, this.previewImage, this.previewImageResId);
+            ImageLoader.loadImage(hostContext, s, this.previewImage, this.previewImageResId);
         }
         else {
-            MemoryManager.loadImage(hostContext, s, this.previewImage);
+            ImageLoader.loadImage(hostContext, s, this.previewImage);
         }
     }
 
@@ -420,7 +421,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
     @Override
     public void showBuffering() {
         // This may be called off the UI thread, so the view changes are routed onto it.
-        this.serviceLocator.runOnUiThread(() -> {
+        this.serviceLocator.post(() -> {
             if (this.progressBar != null && this.progressBar.getVisibility() != View.VISIBLE) {
                 this.progressBar.setVisibility(View.VISIBLE);
             }
@@ -469,7 +470,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         this.mainHandler.postDelayed(this.hideControlsTask, HIDE_DELAY);
     }
 
-    @OnLifecycleEvent(LifecycleRegistry.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         // Once destroyed, onStateChange stops exposure and returns without touching views until
         // onResume clears this flag.
@@ -482,7 +483,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         this.currentTimeView.setText(this.formatTime(progress));
     }
 
-    @OnLifecycleEvent(LifecycleRegistry.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
         this.destroyed = false;
     }

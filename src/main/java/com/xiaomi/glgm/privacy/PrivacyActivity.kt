@@ -58,7 +58,7 @@ class PrivacyActivity : BaseSwipeBackActivity() {
     }
 
     private fun reloadIfConnected() {
-        if (NetworkUtils.isNetworkConnected(applicationContext)) {
+        if (NetworkUtils.isConnected(applicationContext)) {
             // Hiding is delayed 1000 ms while the reload starts at once, so the error view stays
             // visible through the first second of the new load.
             findViewById<ErrorView>(R.id.default_error_id).postDelayed({

@@ -13,8 +13,8 @@ import java.util.List;
 
 import unnamed.AppConfig2;
 import com.fenririx.Logger;
-import unnamed.PushCommandResult;
-import unnamed.PushMessage;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 import unnamed.PushTopicManager;
 
 public class MiPushMessageReceiver extends PushMessageReceiver {
@@ -24,10 +24,10 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     public String regId;
 
     /**
-     * Only reports arrival. Unlike b, this opens no activity.
+     * Only reports arrival. Unlike onNotificationMessageClicked, this opens no activity.
      */
     @Override
-    public void a(Context context, PushMessage pMessage) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage pMessage) {
         pMessage.reportArrival();
         if (!TextUtils.isEmpty(pMessage.getUrl())) {
             pMessage.getUrl();
@@ -39,7 +39,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void b(Context context, PushMessage pMessage) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage pMessage) {
         // Arrival is reported before the target opens, so it is recorded even if startActivity
         // throws.
         pMessage.reportArrival();
@@ -55,7 +55,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void d(Context context, PushMessage pMessage) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage pMessage) {
         pMessage.reportArrival();
 
         if (!TextUtils.isEmpty(pMessage.getUrl())) {
@@ -72,7 +72,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
      * Otherwise "page" picks JoinActivity. NEW_TASK lets startActivity work from a context that is
      * not an Activity.
      */
-    public final void startTargetActivity(Context pContext, PushMessage pMessage) {
+    public final void startTargetActivity(Context pContext, MiPushMessage pMessage) {
         Intent intent = new Intent();
         intent.putExtra("fromPush", true);
         // Extras are cast to String, so a value of another type throws ClassCastException.
@@ -141,7 +141,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
      * null when there are no arguments.
      */
     @Override
-    public void a(Context context, PushCommandResult commandResult) {
+    public void onCommandResult(Context context, MiPushCommandMessage commandResult) {
         String command = commandResult.getCommand();
         List<String> arguments = commandResult.getCommandArguments();
         // Null when the argument list is null or empty.
@@ -192,7 +192,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
      * earlier regId.
      */
     @Override
-    public void b(Context context, PushCommandResult commandResult) {
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage commandResult) {
         String command = commandResult.getCommand();
         List<String> arguments = commandResult.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);

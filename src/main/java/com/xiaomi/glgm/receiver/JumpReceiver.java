@@ -1,5 +1,7 @@
 package com.xiaomi.glgm.receiver;
 
+import unnamed.PrefUtils;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +9,6 @@ import android.net.Uri;
 
 import unnamed.EventTracker2;
 import unnamed.IntentUtils;
-import unnamed.PreferenceUtils;
 
 /**
  * Handles only the "market_update" action and ignores every other broadcast.
@@ -41,6 +42,6 @@ public class JumpReceiver extends BroadcastReceiver {
         context.startActivity(intent);
 
         // earliest time at which the next update push may be shown
-        PreferenceUtils.putLong("key_next_update_push_can_show_time", System.currentTimeMillis() + 1000 * 60 * 5);
+        PrefUtils.putLong("key_next_update_push_can_show_time", System.currentTimeMillis() + 1000 * 60 * 5);
     }
 }

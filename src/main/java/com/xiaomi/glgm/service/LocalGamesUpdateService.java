@@ -1,5 +1,7 @@
 package com.xiaomi.glgm.service;
 
+import unnamed.PrefUtils;
+
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -19,7 +21,6 @@ import unnamed.EventTracker2;
 import unnamed.IUpdatePushService;
 import unnamed.JsonUtils;
 import unnamed.NotificationHelper;
-import unnamed.TimePrefs;
 
 /**
  * Bound service that turns an update list pushed over IUpdatePushService into a single
@@ -42,7 +43,7 @@ public class LocalGamesUpdateService extends Service {
             ConfigManager.getInstance().requestConfig(s -> {
                 if (s.isSupportShowUpdatePushByMarket()) {
                     // Skip while the next allowed show time has not been reached yet
-                    long nextShowAt = TimePrefs.getLong("key_next_update_push_can_show_time");
+                    long nextShowAt = PrefUtils.getLong("key_next_update_push_can_show_time");
                     // A stored time of 0 means no limit was ever recorded, so the notification
                     // shows.
                     if (nextShowAt == 0 || System.currentTimeMillis() >= nextShowAt) {
@@ -100,6 +101,6 @@ public class LocalGamesUpdateService extends Service {
         builder.setAutoCancel(true);
         builder.setOnlyAlertOnce(true);
         builder.show();
-        EventTracker2.trackCount("game_update_push");
+        EventTracker2.trackEvent("game_update_push");
     }
 }

@@ -1,11 +1,13 @@
 package com.xiaomi.glgm.base.activity;
 
+import unnamed.ToastHelper;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -26,7 +28,6 @@ import com.fenririx.Logger;
 import unnamed.SessionTracker;
 import unnamed.MessageTabView;
 import unnamed.ComponentManager;
-import unnamed.ToastHelper2;
 import unnamed.StatusBarHelper;
 import unnamed.ThemeHelper;
 
@@ -115,7 +116,7 @@ public abstract class AppActivity extends AppCompatActivity {
     }
 
     public void showToast(final int resId) {
-        ToastHelper2.show(appContext, resId);
+        ToastHelper.show(appContext, resId);
     }
 
     public void unregisterNetworkListener() {
@@ -234,7 +235,7 @@ public abstract class AppActivity extends AppCompatActivity {
     }
 
     public void showToast(final String msg) {
-        ToastHelper2.show(appContext, msg);
+        ToastHelper.show(appContext, msg);
     }
 
     public void setRefBase(RefBase refBase) {

@@ -1,15 +1,16 @@
 package com.xiaomi.glgm.base.activity
 
+import unnamed.PrefUtils
+
 import android.content.Intent
 import android.os.Bundle
 import com.xiaomi.glgm.MainActivity
 import com.xiaomi.glgm.R
-import unnamed.ActiveNotificationManager
+import unnamed.NotificationConfig
 import unnamed.DeepLinkParser
 import unnamed.EventTracker
 import unnamed.EventTracker2
 import unnamed.PackageFilter
-import unnamed.PrefsHelper
 import unnamed.ResultCallback
 import unnamed.yy1
 
@@ -22,8 +23,8 @@ class JoinActivity : AppActivity() {
     /**
      * 活动通知组处理回调
      */
-    internal class GroupNotifier(private val groupId: Int) : ResultCallback<ActiveNotificationManager> {
-        override fun onResult(task: ActiveNotificationManager?) {
+    internal class GroupNotifier(private val groupId: Int) : ResultCallback<NotificationConfig> {
+        override fun onResult(task: NotificationConfig?) {
             task?.let {
                 // The group is looked up one above the extra. For example, an id of 2 resets group
                 // 3, and a missing id (-1) resets group 0.
@@ -84,8 +85,8 @@ class JoinActivity : AppActivity() {
             inForceActiveNotification?.let {
                 // The group reset and the click report happen only when yy1.a accepts the ref.
                 if (yy1.a(inForceActiveNotification,"active_notification_",false)){
-                    if (PrefsHelper.check("active_notification_group_id", groupId)) {
-                        ActiveNotificationManager.obtain(GroupNotifier(groupId))
+                    if (PrefUtils.check("active_notification_group_id", groupId)) {
+                        NotificationConfig.load(GroupNotifier(groupId))
                     }
                     //上报消息通知点击事件
                     EventTracker.report("event_active_notification_CLICK","ref",intent.getStringExtra("ref"))

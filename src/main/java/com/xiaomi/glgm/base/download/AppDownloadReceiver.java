@@ -22,8 +22,8 @@ public class AppDownloadReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         ComponentManager componentManager = ((CoreApplication) BaseApplication.getAppContext()).getComponentManager();
-        AppStatusChecker appStatusChecker = componentManager.getComponent(AppStatusChecker.class);
-        ServiceModule serviceModule = componentManager.getComponent(ServiceModule.class);
+        AppStatusChecker appStatusChecker = componentManager.get(AppStatusChecker.class);
+        ServiceModule serviceModule = componentManager.get(ServiceModule.class);
         String packageName = intent.getStringExtra("packageName");
         Logger.d("AppDownloadReceiver ", "onReceive of package: " + packageName);
 

@@ -1,6 +1,6 @@
 package com.xiaomi.glgm.base.download;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class DownloadInfo implements Comparable<DownloadInfo> {

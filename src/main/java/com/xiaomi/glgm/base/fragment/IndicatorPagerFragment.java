@@ -3,7 +3,7 @@ package com.xiaomi.glgm.base.fragment;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,14 +23,14 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 
-import unnamed.BadgeAnchor;
-import unnamed.BadgeRule;
-import unnamed.DisplayUtil;
-import unnamed.IndicatorView;
-import unnamed.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import unnamed.MessageTabView;
-import unnamed.NavigatorAdapter;
-import unnamed.TitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public abstract class IndicatorPagerFragment extends MessageTabView {
     public List<String> titles;
@@ -69,7 +69,7 @@ public abstract class IndicatorPagerFragment extends MessageTabView {
         // 定义BadgeView的X轴的位移规则
         badgeTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, 0));
         // 定义BadgeView的Y轴的位移规则
-        badgeTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_TOP, DisplayUtil.dipToPx(getContext(), 2.0)));
+        badgeTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_TOP, UIUtil.dip2px(getContext(), 2.0)));
         badgeTitleView.setAutoCancelBadge(true);
 
         return badgeTitleView;
@@ -88,14 +88,14 @@ public abstract class IndicatorPagerFragment extends MessageTabView {
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         // Adjust mode spreads the titles across the available width.
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles.size();
             }
 
             @Override
-            public TitleView getTitleView(Context context, final int i) {
+            public IPagerTitleView getTitleView(Context context, final int i) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setText(titles.get(i));
                 colorTransitionPagerTitleView.setNormalColor(normalColor);
@@ -127,17 +127,17 @@ public abstract class IndicatorPagerFragment extends MessageTabView {
             }
 
             @Override
-            public IndicatorView getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setColors(selectedColor);
                 linePagerIndicator.setMode(1);
-                linePagerIndicator.setRoundRadius(DisplayUtil.dipToPx(context, 1.5));
+                linePagerIndicator.setRoundRadius(UIUtil.dip2px(context, 1.5));
                 return linePagerIndicator;
             }
         });
         mIndicator.setNavigator(commonNavigator);
         // Links the indicator and the pager so that page changes move the indicator.
-        MagicIndicatorHelper.bind(mIndicator, mViewPager);
+        ViewPagerHelper.bind(mIndicator, mViewPager);
     }
 
     @Override

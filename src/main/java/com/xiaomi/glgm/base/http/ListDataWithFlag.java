@@ -2,7 +2,7 @@ package com.xiaomi.glgm.base.http;
 
 import java.util.List;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * 数据结构类

@@ -74,7 +74,7 @@ public class EmptyView extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (mRetryListener != null) {
-            mRetryListener.retry();
+            mRetryListener.onRetry();
         }
     }
 

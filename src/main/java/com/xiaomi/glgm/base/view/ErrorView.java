@@ -67,6 +67,7 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
     public final void initView() {
         inflate(getContext(), R.layout.view_network_error, this);
         iconView = (ImageView) findViewById(R.id.icon);
+        messageView = (TextView) findViewById(R.id.message);
         actionButton = (TextView) findViewById(R.id.action);
         actionButton.setOnClickListener(clickListener);
 
@@ -76,7 +77,7 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (retryListener != null) {
-            retryListener.retry();
+            retryListener.onRetry();
         }
     }
 

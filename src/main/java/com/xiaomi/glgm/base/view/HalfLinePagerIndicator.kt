@@ -8,10 +8,10 @@ import android.graphics.RectF
 import android.view.View
 import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
-import unnamed.IPagerIndicator
-import unnamed.ListUtil
-import unnamed.PositionData
-import unnamed.UIUtil
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.FragmentContainerHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 /**
  * Pager indicator drawing a line with rounded top corners.
@@ -66,8 +66,8 @@ class HalfLinePagerIndicator(context: Context) : View(context), IPagerIndicator 
         // scroll.
         paint.setColor(mColor)
 
-        val current = ListUtil.get(mItems, position)
-        val next = ListUtil.get(mItems, position + 1)
+        val current = FragmentContainerHelper.getImitativePositionData(mItems, position)
+        val next = FragmentContainerHelper.getImitativePositionData(mItems, position + 1)
 
         var leftX: Float
         var rightX: Float

@@ -1,8 +1,8 @@
 package com.xiaomi.glgm.base.view;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.R;
+import com.xiaomi.glgm.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -55,8 +55,6 @@ public class LoadingView extends LinearLayout {
     }
 
     public void initView() {
-        // R here is the list library's resource class, so view_loading and loading_text come from
-        // that library.
         inflate(getContext(), R.layout.view_loading, this);
     }
 

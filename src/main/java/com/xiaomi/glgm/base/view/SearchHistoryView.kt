@@ -52,9 +52,9 @@ class SearchHistoryView(context: Context, attrs: AttributeSet) : LinearLayout(co
 
         tagView.setPadding(
             resources.getDimensionPixelOffset(R.dimen.home_corner_ad_search_tag_padding),
-            resources.getDimensionPixelOffset(com.chad.library.R.dimen.dp_10),
+            resources.getDimensionPixelOffset(R.dimen.dp_10),
             resources.getDimensionPixelOffset(R.dimen.home_corner_ad_search_tag_padding),
-            resources.getDimensionPixelOffset(com.chad.library.R.dimen.dp_10)
+            resources.getDimensionPixelOffset(R.dimen.dp_10)
         )
         tagView.setTextColor(resources.getColor(R.color.search_color))
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)

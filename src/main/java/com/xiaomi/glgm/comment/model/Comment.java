@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
-import unnamed.CommentItem;
-import unnamed.CommentUser;
-import unnamed.Keep;
+import unnamed.ReviewItem;
+import unnamed.SourceUser;
+import androidx.annotation.Keep;
 import unnamed.NetworkUtils;
 
 /**
@@ -16,7 +16,7 @@ import unnamed.NetworkUtils;
  * for comment lists.
  */
 @Keep
-public class Comment implements MultiItemEntity, CommentItem, Comparable<Comment> {
+public class Comment implements MultiItemEntity, ReviewItem, Comparable<Comment> {
     /**
      * A reviewId with this value marks a placeholder row, not a real comment. getItemType maps it
      * to type 2.
@@ -77,7 +77,7 @@ public class Comment implements MultiItemEntity, CommentItem, Comparable<Comment
 
     @Expose
     @SerializedName("sourceUser")
-    public CommentUser sourceUser;
+    public SourceUser sourceUser;
 
     @Expose
     @SerializedName("support")
@@ -222,7 +222,7 @@ public class Comment implements MultiItemEntity, CommentItem, Comparable<Comment
         return this.sourceId;
     }
 
-    public CommentUser getSourceUserNoRefresh() {
+    public SourceUser getSourceUserNoRefresh() {
         return this.sourceUser;
     }
 
@@ -316,7 +316,7 @@ public class Comment implements MultiItemEntity, CommentItem, Comparable<Comment
         this.sourceId = sourceId;
     }
 
-    public void setSourceUser(CommentUser sourceUser) {
+    public void setSourceUser(SourceUser sourceUser) {
         this.sourceUser = sourceUser;
     }
 

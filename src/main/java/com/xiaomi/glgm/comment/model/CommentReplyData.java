@@ -2,7 +2,7 @@ package com.xiaomi.glgm.comment.model;
 
 import java.util.List;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * A page of replies: the parent review, hot and recent reply lists, the total count and whether

@@ -1,5 +1,7 @@
 package com.xiaomi.glgm.comment.ui;
 
+import unnamed.EventTracker2;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +26,6 @@ import unnamed.AddCommentView;
 import unnamed.EventTracker;
 import unnamed.GameInfo;
 import unnamed.NetworkUtils;
-import unnamed.StatsTracker;
 import unnamed.ViewUtils;
 
 /**
@@ -75,7 +76,7 @@ public class AddCommentActivity extends BaseSwipeBackActivity implements AddComm
     @Override
     public void submitComment() {
         showToast(R.string.add_comment_success);
-        EventTracker.trackCommentEvent(this.mCommentText.getText().toString(), "add_comment", (int) this.mRatingBar.getRating(), this.game);
+        EventTracker.trackComment(this.mCommentText.getText().toString(), "add_comment", (int) this.mRatingBar.getRating(), this.game);
         // -1 is RESULT_OK.
         setResult(-1);
         finish();
@@ -109,7 +110,7 @@ public class AddCommentActivity extends BaseSwipeBackActivity implements AddComm
     @Override
     public void onResume() {
         super.onResume();
-        StatsTracker.trackPageView(getRefBase(), this.game);
+        EventTracker2.trackPage(getRefBase(), this.game);
     }
 
     @Override
@@ -151,7 +152,7 @@ public class AddCommentActivity extends BaseSwipeBackActivity implements AddComm
                 AddCommentActivity.this.mSend.setEnabled(!TextUtils.isEmpty(editable.toString()));
             }
         });
-        ViewUtils.setClickListener(new View.OnClickListener() {
+        ViewUtils.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AddCommentActivity.this.submitWithSource("_send");
             }
@@ -190,12 +191,12 @@ public class AddCommentActivity extends BaseSwipeBackActivity implements AddComm
      * suffix makes event names like "item_add_comment_send".
      */
     public final void submitWithSource(String sourceSuffix) {
-        if (!NetworkUtils.isNetworkConnected(this.appContext)) {
+        if (!NetworkUtils.isConnected(this.appContext)) {
             showToast(R.string.network_unavailable);
         } else if (!isCommentValid()) {
             showToast(R.string.comment_too_short);
         } else {
-            StatsTracker.trackEvent(getRefBase(), "item_add_comment" + sourceSuffix);
+            EventTracker2.trackClick(getRefBase(), "item_add_comment" + sourceSuffix);
             // The rating is truncated to int, so 3.5 is sent as 3.
             this.presenter.addComment(this.game.getGameId(), (int) this.mRatingBar.getRating(), this.mCommentText.getText().toString());
         }

@@ -1,10 +1,12 @@
 package com.xiaomi.glgm.comment.ui;
 
+import unnamed.ImageLoader;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.airbnb.lottie.R;
+import com.xiaomi.glgm.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltarel.widget.recyclerView.BaseLinearLayoutManager;
 import com.xiaomi.glgm.base.swipeback.BaseSwipeBackActivity;
@@ -32,7 +34,7 @@ import unnamed.CollectionUtils;
 import unnamed.CommentDetailPresenter;
 import unnamed.CommentDetailPresenterImpl;
 import unnamed.CommentDetailView;
-import unnamed.CommentLoadMoreView;
+import unnamed.LoadMoreView;
 import unnamed.CommentReplyAdapter;
 import unnamed.ConfirmDialog;
 import unnamed.ConnectivityEvent;
@@ -44,7 +46,6 @@ import unnamed.GameInfoPresenter;
 import unnamed.GameInfoPresenterImpl;
 import unnamed.GameInfoView;
 import unnamed.InputMethodUtils;
-import unnamed.MemoryManager;
 import unnamed.NetworkUtils;
 import unnamed.PageLoadTracker;
 import unnamed.PageTracker;
@@ -136,7 +137,7 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
         presenter = new CommentDetailPresenterImpl(getAppComponents(), this);
         reviewModel = new DefaultResourceHolder();
         errorHandler = new GameInfoPresenterImpl(this);
-        loginHelper = (AccountSyncComponent) getAppComponents().getComponent(AccountSyncComponent.class);
+        loginHelper = (AccountSyncComponent) getAppComponents().get(AccountSyncComponent.class);
         replyDialog = new ReplyInputDialog(this);
         replyDialog.setOnSendListener(this::sendReply);
         // showReplyPanel hides the send panel while the dialog is open, so every dismiss brings it
@@ -207,14 +208,14 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
         mEditText.setMaxLines(Integer.MAX_VALUE);
         // Not focusable, so tapping it opens the reply dialog instead of the inline keyboard.
         mEditText.setFocusable(false);
-        ViewUtils.setClickListener(new View.OnClickListener() {
+        ViewUtils.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 replyDialog.showWithHint(getString(2131624122));
             }
         }, new View[]{mEditText});
 
-        ViewUtils.setClickListener(new View.OnClickListener() {
+        ViewUtils.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The inline send button only shows a message; replies are sent from the dialog.
@@ -225,7 +226,7 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
 
     public final void setupItemListeners() {
 
-        ViewUtils.setClickListener(new View.OnClickListener() {
+        ViewUtils.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Replies to the review itself and keeps the current replyTargetId.
@@ -326,7 +327,7 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
     public final void showMissingState() {
         ViewUtils.hide(new View[]{mContentLayoutRoot, mProgressContainer, mDefaultError});
         ViewUtils.show(new View[]{mMissingPage});
-        PageLoadTracker.reportMissing("CommentDetailActivity");
+        PageLoadTracker.track("CommentDetailActivity");
     }
 
     /**
@@ -466,9 +467,9 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
 
     @Override
     public void onDestroy() {
-        ActivityUtils.dismissDialog(replyDialog);
+        ActivityUtils.dispose(replyDialog);
         // Cancels pending work before super so no callback reaches a destroyed screen.
-        ActivityUtils.cancelAll(new CancellableTask[]{presenter, errorHandler, reviewModel});
+        ActivityUtils.dispose(new CancellableTask[]{presenter, errorHandler, reviewModel});
         trackPageEnd();
         super.onDestroy();
     }
@@ -492,7 +493,7 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
     }
 
     public final void setupListeners() {
-        ViewUtils.setClickListener(this, new View[]{supportIcon, supportCountView});
+        ViewUtils.setOnClickListener(this, new View[]{supportIcon, supportCountView});
 
         mBakcView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -501,7 +502,7 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
             }
         });
 
-        ViewUtils.setClickListener(new View.OnClickListener() {
+        ViewUtils.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 retryLoad();
@@ -518,7 +519,7 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
 
         // Starts empty. A direction-0 load replaces the data.
         adapter = new CommentReplyAdapter(new ArrayList<Comment>());
-        adapter.setLoadMoreView(new CommentLoadMoreView());
+        adapter.setLoadMoreView(new LoadMoreView());
         adapter.setOnLoadMoreListener(this, mRecyclerView);
         mRecyclerView.setAdapter(adapter);
 
@@ -538,7 +539,7 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
     @Override
     public void onLoadMoreEnd() {
         // Posted to the main thread so the adapter is only touched there.
-        getAppComponents().postToMainThread(() -> adapter.loadMoreEnd());
+        getAppComponents().post(() -> adapter.loadMoreEnd());
     }
 
     @Override
@@ -569,16 +570,16 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
         if (direction ==0) {
             review = commentReplyData.getReview();
             nameView.setText(review.getName());
-            timeView.setText(TimeFormatter.formatTime(appContext, review.getTime()));
+            timeView.setText(TimeFormatter.format(appContext, review.getTime()));
 
             supportIcon.setSelected(review.getSupport());
-            supportCountView.setText(CountFormatter.formatCount(appContext, (long) review.getSupportNum()));
+            supportCountView.setText(CountFormatter.format(appContext, (long) review.getSupportNum()));
             supportCountView.setTextColor(review.getSupport() ? getResources().getColor(2131099678) :
                                                   getResources().getColor(2131099969));
             documentsView.setText(review.getDocuments());
 
 
-            MemoryManager.loadImage(appContext, review.getFullIconUrl(), avatarView, 2131230874);
+            ImageLoader.loadImage(appContext, review.getFullIconUrl(), avatarView, 2131230874);
 
             adapter.setNewData(commentList);
             // Scrolls only when there is something to show.
@@ -601,7 +602,7 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
     public void onCommentDeleted(String deleteId, boolean success) {
 
         // A failed delete or a destroyed screen leaves the list alone.
-        if (!success || ActivityUtils.isDestroyed(this)) {
+        if (!success || ActivityUtils.isInvalid(this)) {
             return;
         }
 

@@ -1,6 +1,6 @@
 package com.xiaomi.glgm.comment.ui;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.airbnb.lottie.R;
+import com.xiaomi.glgm.R;
 
 public class CommentDetailActivity_ViewBinding implements Unbinder {
   public CommentDetailActivity target;

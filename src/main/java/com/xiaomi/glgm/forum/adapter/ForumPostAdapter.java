@@ -1,5 +1,7 @@
 package com.xiaomi.glgm.forum.adapter;
 
+import unnamed.ImageLoader;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -29,8 +31,7 @@ import java.util.Objects;
 import unnamed.ActivityUtils;
 import unnamed.AdapterCallback;
 import unnamed.AppConfig2;
-import unnamed.ContentParser;
-import unnamed.ContentUtils;
+import unnamed.DocumentParser;
 import unnamed.CountFormatter;
 import unnamed.DensityUtil;
 import unnamed.EventTracker2;
@@ -40,13 +41,12 @@ import unnamed.HostContext;
 import unnamed.IdConverter;
 import unnamed.ImageRecycler;
 import unnamed.KeyBuilder;
-import unnamed.LifecycleRegistry;
+import androidx.lifecycle.Lifecycle;
 import unnamed.LikeHelper;
 import unnamed.LikeManager;
 import unnamed.ListenerInterface;
-import unnamed.MemoryManager;
 import unnamed.NetworkUtils;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PostStatsTracker;
 import unnamed.PostVolatileBinder;
 import unnamed.ScrollListener;
@@ -65,7 +65,7 @@ import unnamed.VolatileBinder;
 public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHolder> implements VideoStreamCallback, ListenerInterface, AdapterCallback {
 
     public HostContext owner;
-    public LifecycleRegistry lifecycle;
+    public Lifecycle lifecycle;
 
     public LikeManager likeManager;
     public VolatileBinder<Post> itemClickListener;
@@ -84,7 +84,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
     public RefBase refBase;
     public String pageKey;
 
-    public ForumPostAdapter(HostContext owner, LifecycleRegistry lifecycle, List<Post> data,
+    public ForumPostAdapter(HostContext owner, Lifecycle lifecycle, List<Post> data,
                             LikeManager likeManager, VolatileBinder<Post> itemClickListener, String sourceTag, ForumListener config,
                             RefBase refBase, String pageKey) {
         super(data);
@@ -145,7 +145,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         return volatileBinders;
     }
 
-    @OnLifecycleEvent(LifecycleRegistry.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         // The images are recycled before the map is cleared, because recycling needs the views
         // still in it.
@@ -200,38 +200,38 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         volatileBinder.bind(item);
         likeManager.loadCommentCount(item.getDocId(), item.getReviewId(), count -> {
             if (Objects.equals(commentCount.getTag(), item)) {
-                setCountText(mContext, commentCount, CountFormatter.formatValue(context, count));
+                setCountText(mContext, commentCount, CountFormatter.format(context, count));
             }
         });
         // The game icon and name only get a click handler when the post has a game id.
         if (item.getGameId() != null) {
-            ViewUtils.setOnClickListeners(ignored -> {
+            ViewUtils.setOnClickListener(ignored -> {
                 String ref = "item_forum_post" + KeyBuilder.build(pageKey, ForumPostAdapter.this, holder);
                 EventTracker2.trackExposure(refBase, ref, item);
                 GameDetailActivity.start(mContext, IdConverter.toGameId(item.getGameId()),
-                        EventTracker2.buildRef(refBase, ref, "games_details"));
+                        EventTracker2.createRef(refBase, ref, "games_details"));
             }, gameIcon, gameName);
         }
-        MemoryManager.loadImage(context, item.getGameIcon(), gameIcon,
+        ImageLoader.loadImage(context, item.getGameIcon(), gameIcon,
                 R.drawable.default_img, DensityUtil.dp2pxFloat(mContext, 10.0F));
         // The cache is keyed by the view's hashCode, so a view that is bound again overwrites its
         // own entry.
         coverImages.put(gameIcon.hashCode(), gameIcon);
         if (CountFormatter.isNotEmpty(item.getGameName())) {
-            ActivityUtils.setText(gameName, item.getGameName());
+            ViewUtils.setText(gameName, item.getGameName());
         }
         ViewUtils.setText(time, TimeFormatter.format(mContext, item.getTime()));
-        ActivityUtils.setText(title, item.getTitle());
+        ViewUtils.setText(title, item.getTitle());
         View.OnClickListener onClickListener = v -> {
             EventTracker2.trackClick(refBase, "item_forum_post" + KeyBuilder.build(pageKey, ForumPostAdapter.this, holder), item);
             itemClickListener.bind(item);
         };
-        ViewUtils.setOnClickListeners(onClickListener, holder.getView(R.id.item_root)
+        ViewUtils.setOnClickListener(onClickListener, holder.getView(R.id.item_root)
                 , viewCount, commentCount, holder.itemView, cover, videoContainer);
 
         // Index 0 is used as summary text and index 1 as the cover image URL. Index 4 holds the
         // video value passed through extractUrl.
-        String[] exposeData = ContentParser.parse(ContentUtils.buildIndex(item.getDocuments()), item.getDocuments());
+        String[] exposeData = DocumentParser.parse(item.getDocuments());
         String imgUrl = exposeData[1];
         String videoUrl = ExposureHelper.extractUrl(exposeData[4]);
         String content = exposeData[0];
@@ -247,7 +247,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
             params.bottomMargin = DensityUtil.dp2px(mContext, 4.0F);
         }
         summary.setLayoutParams(params);
-        ActivityUtils.setText(summary, content);
+        ViewUtils.setText(summary, content);
         if (Objects.equals(videoContainer.getTag(), item)) {
             loadCover(context, cover, videoContainer, playerInitTime, imgUrl, videoUrl, coverImages, imageUrls, R.drawable.default_img4_3,
                     () -> {
@@ -279,7 +279,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
             params1.height = videoHeight;
             videoContainer.setLayoutParams(params1);
         } else {
-            ViewUtils.whenLaidOut(videoContainer, () -> {
+            ViewUtils.runAfterLayout(videoContainer, () -> {
                 if (videoHeight == 0) {
                     // The height is 16:9 from the first laid-out width. For example, a width of
                     // 1080 gives 1080 × 0.5625 = 607.5, which is truncated to 607.
@@ -290,11 +290,11 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
                 videoContainer.setLayoutParams(params1);
             });
         }
-        ViewUtils.setOnClickListeners(v -> {
+        ViewUtils.setOnClickListener(v -> {
             EventTracker2.trackClick(refBase, "item_forum_post_like" + KeyBuilder.build(pageKey, ForumPostAdapter.this, holder), item);
             // When offline, a toast is shown only if the context is an Activity. Nothing is
             // toggled.
-            if (!NetworkUtils.isNetworkConnected(mContext)) {
+            if (!NetworkUtils.isConnected(mContext)) {
                 if (mContext instanceof Activity) {
                     ToastHelper2.showToast(mContext, R.string.net_err);
                 }
@@ -315,8 +315,8 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
 
     public void bindVolatile(TextView commentCount, Context context, TextView viewCount, TextView likeCount, Post item, IPostVolatile volatileData) {
         ViewUtils.setText(commentCount, mContext.getString(R.string.comment));
-        setCountText(mContext, commentCount, CountFormatter.formatCount(context, volatileData.getCount()));
-        ViewUtils.setFormattedText(context, viewCount, R.drawable.ic_views, CountFormatter.formatCount(context, volatileData.getView()));
+        setCountText(mContext, commentCount, CountFormatter.format(context, volatileData.getCount()));
+        ViewUtils.setFormattedText(context, viewCount, R.drawable.ic_views, CountFormatter.format(context, volatileData.getView()));
         // A null support flag counts as not liked.
         LikeHelper.updateLikeState(mContext, likeCount, volatileData.getSupport() == null ? false : volatileData.getSupport(), volatileData.getSupportNum());
         // The values are copied into the post so later binds start from them.
@@ -363,12 +363,12 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
                 }
                 // attachListener runs once the container is visible. The image URL is stored, or
                 // the video URL when there is no image.
-                ViewUtils.runWhenVisible(contain, attachListener);
+                ViewUtils.runAfterLayout(contain, attachListener);
                 loadUrls.put(cover.hashCode(), TextUtils.isEmpty(imgUrl) ? videoPowUrl : imgUrl);
             }
         } else if (CountFormatter.isNotEmpty(imgUrl)) {
             if (urlChanged || playerInitTime) {
-                MemoryManager.loadImage(context, imgUrl, cover, R.drawable.default_img_4_3);
+                ImageLoader.loadImage(context, imgUrl, cover, R.drawable.default_img_4_3);
                 loadUrls.put(cover.hashCode(), imgUrl);
             }
             // Only image covers go into loadSet, so onDestroy recycles only those.

@@ -1,7 +1,7 @@
 package com.xiaomi.glgm.forum.ui;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.ViewGroup;
 
 import butterknife.BindView;
@@ -22,7 +22,7 @@ public class AllPostFragment extends PostStreamFragment {
     public void updateEmptyView() {
         // Offline wins over everything else: state 3 is shown even if the fragment has no context
         // yet.
-        if (!NetworkUtils.isConnected(mContext)) {
+        if (!NetworkUtils.isConnected(context)) {
             showState(3);
             return;
         }
@@ -32,7 +32,7 @@ public class AllPostFragment extends PostStreamFragment {
             return;
         }
 
-        ViewUtils.gone(mSwipeRefreshLayout, mGoToPlazaLayer);
+        ViewUtils.hide(mSwipeRefreshLayout, mGoToPlazaLayer);
         adapter.setNewData(null);
         mGoToPlazaBtn.setBackgroundResource(R.drawable.bg_blue_gradient_light);
         mGoToPlazaHint.setText(R.string.post_label_plaza_tips);
@@ -61,7 +61,7 @@ public class AllPostFragment extends PostStreamFragment {
     public void initViews() {
         super.initViews();
         // The plaza button container stays hidden on this tab.
-        ViewUtils.gone(mGoToPlazaBtnContainer);
+        ViewUtils.hide(mGoToPlazaBtnContainer);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class AllPostFragment extends PostStreamFragment {
             if (CollectionUtils.isEmpty(adapter.getData())) {
                 updateEmptyView();
             } else {
-                ViewUtils.gone(mGoToPlazaLayer);
+                ViewUtils.hide(mGoToPlazaLayer);
             }
             return true;
         }

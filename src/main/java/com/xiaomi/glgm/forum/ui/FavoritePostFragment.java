@@ -1,8 +1,8 @@
 package com.xiaomi.glgm.forum.ui;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import butterknife.BindView;
 import com.raltarel.widget.recyclerView.BaseLinearLayoutManager;
 import com.raltarel.widget.swipe.SwipyRefreshLayout;
 import com.xiaomi.glgm.R;
-import com.xiaomi.glgm.base.http.ListData;
+import com.xiaomi.glgm.base.http.ListDataWithFlag;
 import com.xiaomi.glgm.base.view.BaseRecyclerView;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
      */
     @Override
     public void updateEmptyView() {
-        if (!NetworkUtils.isConnected(mContext)) {
+        if (!NetworkUtils.isConnected(context)) {
             showState(3);
             return;
         }
@@ -94,11 +94,11 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
         int btnBgResId = favoriteEmpty ? R.drawable.no_collect : R.drawable.no_game;
         Drawable d = ContextCompat.getDrawable(getContext(), btnBgResId);
         mGoToPlazaHint.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
-        ViewUtils.visible(mGoToPlazaLayer);
+        ViewUtils.show(mGoToPlazaLayer);
         mGoToPlazaBtn.setBackgroundResource(R.drawable.bg_blue_gradient_light);
 
         if (favoriteEmpty) {
-            ViewUtils.gone(mFavoriteBarLayout, mSwipeRefreshLayout);
+            ViewUtils.hide(mFavoriteBarLayout, mSwipeRefreshLayout);
         }
     }
 
@@ -114,9 +114,9 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
     @Override
     public void initPresenter() {
         super.initPresenter();
-        postLoader = new FavoriteGamePresenterImpl(getBaseActivity(), this);
+        postLoader = new FavoriteGamePresenterImpl(getComponents(), this);
         postLoader.start();
-        this.exposureHelper = new ExposurePresenterImpl(getBaseActivity(), this);
+        this.exposureHelper = new ExposurePresenterImpl(getComponents(), this);
         this.exposureHelper.start();
     }
 
@@ -205,7 +205,7 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
         ViewUtils.setOnClickListener(view -> {
             expandFavoriteBar();
         }, mFavoriteBarLayout);
-        favoriteAdapter = new FavoriteBarAdapter(new ArrayList<>(), getPageRef(), "");
+        favoriteAdapter = new FavoriteBarAdapter(new ArrayList<>(), getRefBase(), "");
         mFavoriteBar.setAdapter(favoriteAdapter);
         favoriteAdapter.setLoadMoreView(new HorizontalLoadMoreView());
         // Reaching the bar's end asks postLoader for more favorites.
@@ -264,8 +264,8 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
     }
 
     public final void showFavoriteContent() {
-        ViewUtils.visible(mFavoriteBarLayout, mSwipeRefreshLayout);
-        ViewUtils.gone(mGoToPlazaLayer);
+        ViewUtils.show(mFavoriteBarLayout, mSwipeRefreshLayout);
+        ViewUtils.hide(mGoToPlazaLayer);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
         if (!hidden && scrollOffset <= 0 && !CollectionUtils.isEmpty(favoriteAdapter.getData())
                 && mFavoriteBarLayout.getVisibility() == View.GONE) {
             // 列表在顶部且有收藏数据时重新显示收藏栏
-            ViewUtils.visible(mFavoriteBarLayout);
+            ViewUtils.show(mFavoriteBarLayout);
         }
     }
 
@@ -305,7 +305,7 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
      */
     @Override
     public void clearFavoriteData() {
-        ViewUtils.gone(mFavoriteBarLayout);
+        ViewUtils.hide(mFavoriteBarLayout);
         favoriteAdapter.setNewData(null);
         postLoader.resetPage();
     }
@@ -315,7 +315,7 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
      */
     @Override
     public void onEmptyData() {
-        ViewUtils.gone(mFavoriteBarLayout);
+        ViewUtils.hide(mFavoriteBarLayout);
         favoriteAdapter.setNewData(null);
         finishLoading();
         loadFavoriteBarData();
@@ -374,7 +374,7 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
      * 收藏帖子已刷新到最新状态
      */
     @Override
-    public void onDataLoaded(ListData<GameInfo> data) {
+    public void onDataLoaded(ListDataWithFlag<GameInfo> data) {
         showState(1);
         if (CollectionUtils.isEmpty(data.getList())) {
             // 关闭load more

@@ -2,15 +2,15 @@ package com.xiaomi.glgm.forum.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.airbnb.lottie.R;
+import com.xiaomi.glgm.R;
 import com.raltarel.widget.swipe.SwipeControlViewPager;
 import com.xiaomi.glgm.MainActivity;
 import com.xiaomi.glgm.base.fragment.BaseFragment;
@@ -102,8 +102,8 @@ public class ForumFragment extends BaseFragment implements
 
     public final void initTabs() {
         // Title order must match the page order built in setupPages: 0 is following, 1 is forum.
-        List<CharSequence> tabs = Arrays.asList(getTabTitle(R.array.forum_tab_title));
-        int space = getTabSpacing(R.dimen.forum_tab_space);
+        List<CharSequence> tabs = Arrays.asList(getTextArray(R.array.forum_tab_title));
+        int space = getDimensionPixelSize(R.dimen.forum_tab_space);
         IndicatorNavigator navigator = IndicatorHelper.createNavigator(tabs, mViewPager, space);
         navigator.setAdapterCallback(this);
         IndicatorHelper.bind(getActivity(), mIndicator, navigator, mViewPager);
@@ -113,23 +113,23 @@ public class ForumFragment extends BaseFragment implements
         navigator.setOnTabClickListener(v -> {
             switch (mViewPager.getCurrentItem()) {
                 case 0:
-                    EventTracker2.trackClick(getStatsPage(), "tab_forum_following");
+                    EventTracker2.trackClick(getRefBase(), "tab_forum_following");
                     break;
                 case 1:
-                    EventTracker2.trackClick(getStatsPage(), "tab_forum_forum");
+                    EventTracker2.trackClick(getRefBase(), "tab_forum_forum");
                     break;
             }
         });
     }
 
     public final void initClickListeners() {
-        ViewUtils.setOnClick(v -> {
-            EventTracker2.trackClick(getStatsPage(), "search_title");
+        ViewUtils.setOnClickListener(v -> {
+            EventTracker2.trackClick(getRefBase(), "search_title");
             SearchActivity.Companion.startSearch(context, "type_forum", new RefBase("games_search", null));
             SearchTracker.trackSearch();
         }, mSearchButton, searchInputView);
-        ViewUtils.setOnClick(v -> {
-            EventTracker2.trackClick(getStatsPage(), "message");
+        ViewUtils.setOnClickListener(v -> {
+            EventTracker2.trackClick(getRefBase(), "message");
             MessagePagerActivity.start(getActivity());
             // When attached, the host is cast to MainActivity, so this fragment must be hosted
             // there. The local badge is cleared only when activity is null.
@@ -164,7 +164,7 @@ public class ForumFragment extends BaseFragment implements
     public final void setupPages() {
         favoritePostFragment = new FavoritePostFragment();
         favoritePostFragment.setRefBase(new RefBase("forum_following", null));
-        favoritePostFragment.setViewPager(mViewPager);
+        favoritePostFragment.setParentPager(mViewPager);
         // Lets the following page jump to the forum page, animated.
         favoritePostFragment.setPlazaAction(() ->
                 mViewPager.setCurrentItem(1, true));
@@ -178,7 +178,7 @@ public class ForumFragment extends BaseFragment implements
 
         allPostFragment = new AllPostFragment();
         allPostFragment.setRefBase(new RefBase("forum_forum", null));
-        allPostFragment.setViewPager(mViewPager);
+        allPostFragment.setParentPager(mViewPager);
 
         // This list order fixes the tab positions checked by index throughout this class.
         List<Fragment> fragments = Arrays.asList(favoritePostFragment, allPostFragment);
@@ -193,22 +193,22 @@ public class ForumFragment extends BaseFragment implements
         // pages existed.
         if (selectForumTabPending) {
             mViewPager.setCurrentItem(1);
-            allPostFragment.onFragmentVisible(true);
-            setTabView(allPostFragment);
+            allPostFragment.onVisibilityChanged(true);
+            setCurrentTab(allPostFragment);
         } else {
             mViewPager.setCurrentItem(0);
-            favoritePostFragment.onFragmentVisible(true);
-            setTabView(favoritePostFragment);
+            favoritePostFragment.onVisibilityChanged(true);
+            setCurrentTab(favoritePostFragment);
         }
 
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                favoritePostFragment.onFragmentVisible(position == 0);
-                allPostFragment.onFragmentVisible(position == 1);
-                setTabView(position == 0 ? favoritePostFragment : allPostFragment);
+                favoritePostFragment.onVisibilityChanged(position == 0);
+                allPostFragment.onVisibilityChanged(position == 1);
+                setCurrentTab(position == 0 ? favoritePostFragment : allPostFragment);
 
-                EventTracker2.trackPageView(getStatsPage());
+                EventTracker2.trackPage(getRefBase());
             }
         });
     }
@@ -237,7 +237,7 @@ public class ForumFragment extends BaseFragment implements
     public void showFollowingTab() {
         // The loading cover is hidden after 500 ms even when the pager is empty.
         if (!isPagerEmpty()) mViewPager.setCurrentItem(0);
-        uiDelayer.postDelayed(() -> ViewUtils.hide(mLoadingCover), 500);
+        getComponents().postDelayed(() -> ViewUtils.hide(mLoadingCover), 500);
     }
 
     public void showForumTab() {
@@ -250,7 +250,7 @@ public class ForumFragment extends BaseFragment implements
             selectForumTabPending = true;
         }
 
-        uiDelayer.postDelayed(() -> ViewUtils.hide(mLoadingCover), 500);
+        getComponents().postDelayed(() -> ViewUtils.hide(mLoadingCover), 500);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class ForumFragment extends BaseFragment implements
             mViewPager.setCurrentItem(1);
         }
 
-        uiDelayer.postDelayed(() -> ViewUtils.hide(mLoadingCover), 500);
+        getComponents().postDelayed(() -> ViewUtils.hide(mLoadingCover), 500);
     }
 
     @Override

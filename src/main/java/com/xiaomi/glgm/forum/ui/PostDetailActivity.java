@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.airbnb.lottie.R;
+import com.xiaomi.glgm.R;
 import com.raltarel.utils.StatusBarUtil;
 import com.xiaomi.glgm.base.http.beans.RefBase;
 import com.xiaomi.glgm.base.swipeback.BaseSwipeBackActivity;
@@ -52,7 +52,7 @@ import unnamed.RequestDisposable;
 import unnamed.PostDetailView;
 import unnamed.PostLoader;
 import unnamed.PostResponse;
-import unnamed.KotlinUnit;
+import kotlin.Unit;
 
 /**
  * Shows one post with its header and comments. On finish, it returns updated view, comment and
@@ -67,26 +67,26 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
     @BindView(R.id.contentPanel)
     public ObservableScrollView mNestedScrollView;
 
-    @BindView(R.id.post_detail_content_container)
+    @BindView(R.id.root_container)
     public View mPostDetailRoot;
 
-    @BindView(R.id.label_top_post)
+    @BindView(R.id.default_error)
     public View mDefaultError;
-    @BindView(R.id.post_missing_page)
+    @BindView(R.id.missing_page_error)
     public View mMissingPage;
-    @BindView(R.id.root)
+    @BindView(R.id.content_view_root)
     public View mContentLayoutRoot;
 
-    @BindView(R.id.progress_container)
+    @BindView(R.id.loading_container)
     public View mProgressContainer;
 
-    @BindView(R.id.comment_edit_et)
+    @BindView(R.id.comment_et)
     public EditText mCommentET;
 
-    @BindView(R.id.comment_send_iv)
+    @BindView(R.id.send_comment)
     public ImageView mSendCommentBtn;
 
-    @BindView(R.id.snackbar_container)
+    @BindView(R.id.frame_container)
     public ViewGroup frameContainer;
 
     public Post post;
@@ -114,7 +114,7 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
     public static Intent createIntentWithFlag(Context context, String postId, String docId, RefBase base, boolean fromGameDetail) {
         Intent intent = new Intent(context, PostDetailActivity.class);
         // A context that is not an Activity needs NEW_TASK to start an activity.
-        if (ActivityUtils.isNotInstanceOf(context, Activity.class)) {
+        if (ActivityUtils.isNotInstance(context, Activity.class)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
@@ -232,7 +232,7 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
         findViewById(R.id.detail_top_header_back_btn).setOnClickListener(v -> onBackPressed());
         // Not focusable, so tapping opens the presenter's comment input rather than editing here.
         mCommentET.setFocusable(false);
-        ViewUtils.setOnClick(v -> {
+        ViewUtils.setOnClickListener(v -> {
             commentPresenter.showCommentInput();
             hideCommentGuide();
         }, mCommentET);
@@ -242,8 +242,8 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
                 showCommentGuide();
             }
         });
-        ViewUtils.setOnClick(v -> showToast(R.string.leave_or_wait), mSendCommentBtn);
-        ViewUtils.setOnClick(v -> retryLoad(), mDefaultError);
+        ViewUtils.setOnClickListener(v -> showToast(R.string.leave_or_wait), mSendCommentBtn);
+        ViewUtils.setOnClickListener(v -> onRetry(), mDefaultError);
     }
 
     @Override
@@ -295,10 +295,10 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        StatusBarUtil.a(this, null);
+        StatusBarUtil.setTransparentForView(this, null);
         super.onCreate(savedInstanceState);
 
-        EventTracker2.trackPageView(getRefBase());
+        EventTracker2.trackPage(getRefBase());
         startTime = System.currentTimeMillis();
         // Presenters must exist before the listeners that call them, and before loading starts.
         initPresenters();
@@ -385,7 +385,7 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
     }
 
     @Override
-    public void retryLoad() {
+    public void onRetry() {
         // Does nothing while offline. onNetworkEvent retries when the connection returns.
         if (NetworkUtils.isConnected(appContext)) {
             loadPost();
@@ -433,8 +433,8 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
         AdapterRefresher.runIf(
                 !dataReceived,
                 () -> {
-                    retryLoad();
-                    return KotlinUnit.INSTANCE;
+                    onRetry();
+                    return Unit.INSTANCE;
                 });
     }
 
@@ -499,7 +499,7 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
         gameInfo.setType(5);
 
         // 需要设置游戏信息
-        gameInfo.setGameId(post.getGameId());
+        gameInfo.setGameId(post.getGameId().intValue());
         gameInfo.setApk(post.getGameApk());
         gameInfo.setDisplayName(post.getGameName());
         gameInfo.setPackageName(post.getGamePackageName());
@@ -543,7 +543,7 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
                     if (count > 0) post.setCount(count);
                     post.setSupport(support);
                     post.setSupportNum(postSupportNum);
-                    binder.update(post);
+                    binder.accept(post);
                 }
             }
         }

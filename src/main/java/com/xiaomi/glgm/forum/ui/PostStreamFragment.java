@@ -1,5 +1,7 @@
 package com.xiaomi.glgm.forum.ui;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -27,18 +29,17 @@ import unnamed.AdapterCallback;
 import unnamed.AdapterRefresher;
 import unnamed.Analytics;
 import unnamed.ActivityUtils;
-import unnamed.BehaviorSubject;
+import io.reactivex.subjects.BehaviorSubject;
 import unnamed.CollectionUtils;
 import unnamed.ConnectivityEvent;
-import unnamed.ContextUtils;
 import unnamed.DividerItemDecoration;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventTracker2;
 import unnamed.ExposureHelper;
 import unnamed.ForumCallback;
 import unnamed.ForumListener;
 import unnamed.LoadMoreView;
-import unnamed.LoadMoreView2;
+import unnamed.LoadMoreView;
 import unnamed.NetworkUtils;
 import unnamed.PageStatsListener;
 import unnamed.PostResponse;
@@ -114,7 +115,7 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
     public void initPresenter() {
         // Created in onCreate, before the view exists, so presenter results can arrive early;
         // every result handler goes through runWhenReady.
-        presenter = new PostStreamPresenter(getHandler(), getActivity(), this, isFavoriteTab());
+        presenter = new PostStreamPresenter(getComponents(), getActivity(), this, isFavoriteTab());
         disposables = new HashSet<>();
         // Each visible event (see onFragmentVisible) restarts a full load. The subscription lives
         // until onDetach.
@@ -138,15 +139,15 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
             }
             String currentPosition = isFavoriteTab() ? "forum_in_plaza_favorite" : "forum_in_plaza_all";
             Intent intent = PostDetailActivity.createIntent(getActivity(), post.getReviewId(),
-                    post.getDocId(), EventTracker2.buildRef(getPageRef(), currentPosition, "games_topic"));
+                    post.getDocId(), EventTracker2.createRef(getRefBase(), currentPosition, "games_topic"));
             startActivityForResult(intent, 93);
         };
 
-        adapter = new ForumPostAdapter(ContextUtils.with(this), getLifecycle(),
+        adapter = new ForumPostAdapter(Glide.with(this), getLifecycle(),
                 new ArrayList<>(), presenter, itemClickListener,
-                getExposedSite(), callback, getPageRef(), "");
-        LoadMoreView loadMoreView = new LoadMoreView2();
-        loadMoreView.setOnRetryListener(view -> adapter.notifyLoadMoreToLoading());
+                getExposedSite(), callback, getRefBase(), "");
+        LoadMoreView loadMoreView = new LoadMoreView();
+        loadMoreView.setOnLoadFailClickListener(view -> adapter.notifyLoadMoreToLoading());
         adapter.setLoadMoreView(loadMoreView);
         // Load-more is requested once the user scrolls within 3 items of the end.
         adapter.setPreLoadNumber(3);
@@ -175,7 +176,7 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
     public void handleLoadMoreError() {
         // Without an adapter or a connection this ends like a normal load: no toast and no
         // load-more failure footer.
-        if ((adapter == null) || !NetworkUtils.isNetworkConnected(context)) {
+        if ((adapter == null) || !NetworkUtils.isConnected(context)) {
             finishLoading();
             return;
         }
@@ -216,7 +217,7 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
         // the presenter.
         switch (state) {
             case 0:
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isConnected(context)) {
                     if (isFavoriteTab()) {
                         onFavoriteTabSelected();
                         Analytics.trackRefresh("favorite");
@@ -272,7 +273,7 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
     public void onDetach() {
         super.onDetach();
         // After this, runnables still waiting in runWhenReady never run.
-        ActivityUtils.disposeAll(disposables);
+        ActivityUtils.dispose(disposables);
         ActivityUtils.dispose(presenter);
     }
 
@@ -339,12 +340,12 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
     }
 
     @Override
-    public boolean shouldLazyLoad() {
+    public boolean isLazyLoad() {
         return true;
     }
 
     @Override
-    public void onFragmentVisible(boolean isVisible) {
+    public void onVisibilityChanged(boolean isVisible) {
         if (!isVisible) {
             // Hiding reports exposure. Showing triggers startLoading through resumeSubject.
             ExposureHelper.reportExposure(adapter);
@@ -353,11 +354,9 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
         }
     }
 
-    @Override
     public void onFragmentHidden() {
     }
 
-    @Override
     public void onFragmentShown() {
     }
 
@@ -384,7 +383,7 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
     public void onLoadMoreEnd() {
         // Posted to the handler, so the footer change runs after this callback returns, not inside
         // it.
-        getHandler().post(() -> adapter.loadMoreEnd());
+        getComponents().post(() -> adapter.loadMoreEnd());
     }
 
     // Runs now if the view exists, otherwise once it has been created.
@@ -415,6 +414,6 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
         if (!event.isConnected()) {
             return;
         }
-        runWhenReady(() -> AdapterRefresher.retryIfNeeded(adapter, this::onRetry));
+        runWhenReady(() -> AdapterRefresher.refresh(adapter, this::onRetry));
     }
 }

@@ -1,5 +1,7 @@
 package com.xiaomi.glgm.gamedetail.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -10,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.airbnb.lottie.R;
+import com.xiaomi.glgm.R;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.raltarel.youtube.player.YouTubePlayerView;
@@ -29,17 +31,15 @@ import java.util.Objects;
 
 import unnamed.ActivityUtils;
 import unnamed.AdapterCallback;
-import unnamed.ContextUtils;
 import unnamed.CountFormatter;
 import unnamed.DensityUtil;
-import unnamed.DocumentKeys;
-import unnamed.DocumentResolver;
+import unnamed.DocumentParser;
 import unnamed.EventTracker2;
 import unnamed.ExposureHelper;
 import unnamed.ForumListener;
-import unnamed.LifecycleRegistry;
+import androidx.lifecycle.Lifecycle;
 import unnamed.ListenerInterface;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PostVolatileBinder;
 import unnamed.ScrollListener;
 import unnamed.TimeFormatter;
@@ -60,7 +60,7 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
      * before use.
      */
     public WeakReference<Activity> activityRef;
-    public LifecycleRegistry lifecycle;
+    public Lifecycle lifecycle;
     public SparseArray<AdapterCallback> childAdapters;
     public SparseIntArray itemLayouts;
     public SparseArray<ImageView> imageViews;
@@ -78,7 +78,7 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
     /**
      * 社区列表
      */
-    public ForumListAdapter(Activity activity, LifecycleRegistry lifecycle, List<Post> data, ForumListener actionHandler,
+    public ForumListAdapter(Activity activity, Lifecycle lifecycle, List<Post> data, ForumListener actionHandler,
                             RefBase refBase, String sourceKey) {
         super(data);
         activityRef = new WeakReference<>(activity);
@@ -126,11 +126,11 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         postBinders.put(item.getReviewId(), binder);
         binder.bind(item);
 
-        ActivityUtils.setText(helper.getView(R.id.title), item.getTitle());
-        ActivityUtils.setText(helper.getView(R.id.time), TimeFormatter.format(mContext, item.getTime()));
+        ViewUtils.setText(helper.getView(R.id.title), item.getTitle());
+        ViewUtils.setText(helper.getView(R.id.time), TimeFormatter.format(mContext, item.getTime()));
 
         // Slot 0 is the body text, 1 the cover image and 4 the video source.
-        String[] docs = DocumentResolver.resolve(DocumentKeys.create(item.getDocuments()), item.getDocuments());
+        String[] docs = DocumentParser.parse(item.getDocuments());
         String body = docs[0];
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) content.getLayoutParams();
         // A null, empty or whitespace-only body collapses the text view to 0.1dp high with a 4dp
@@ -143,7 +143,7 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
             params.bottomMargin = DensityUtil.dp2px(mContext, 4);
         }
         content.setLayoutParams(params);
-        ActivityUtils.setText(content, body);
+        ViewUtils.setText(content, body);
 
         final String image = docs[1];
         final String videoId = ExposureHelper.resolveUrl(docs[4]);
@@ -157,7 +157,7 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
             Activity activity = activityRef.get();
             activity.startActivityForResult(PostDetailActivity.createIntentWithFlag(activity, item.getReviewId(), item
                             .getDocId(),
-                    EventTracker2.buildRef(refBase, sourceKey + pos, "games_topic"), true),
+                    EventTracker2.createRef(refBase, sourceKey + pos, "games_topic"), true),
                     93);
         };
         ViewUtils.setOnClickListener(listener, helper.itemView, coverImg, coverContainer, playerView);
@@ -173,7 +173,7 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
                     2131231022, () ->
                             ScrollListener.instance.showPlayer(mContext, lifecycle, getData(), coverContainer, playerView, item, image, videoId,
                                     "es_game_detail_community_tab", false, actionHandler, listener, false, item, this,
-                                    null, null, null, ContextUtils.unwrap(activity), refBase,
+                                    null, null, null, Glide.with(activity), refBase,
                                     sourceKey + pos, item));
         }
         // 16:9 of the first measured container width, shared by all rows. For example, width 1080
@@ -183,7 +183,7 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
             layoutParams.height = imageHeight;
             coverContainer.setLayoutParams(layoutParams);
         } else {
-            ViewUtils.runOnLayout(coverContainer, () -> {
+            ViewUtils.runAfterLayout(coverContainer, () -> {
                 // Several rows may queue this before any has run. Only the first one to run
                 // measures, and the rest reuse its value.
                 if (imageHeight == 0) {
@@ -235,7 +235,7 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         return postBinders;
     }
 
-    @OnLifecycleEvent(LifecycleRegistry.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         ViewRecycler.recycle(imageViews);
         imageViews.clear();

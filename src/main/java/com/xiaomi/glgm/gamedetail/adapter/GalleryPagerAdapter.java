@@ -1,8 +1,12 @@
 package com.xiaomi.glgm.gamedetail.adapter;
 
+import com.bumptech.glide.Glide;
+
+import unnamed.ImageLoader;
+
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,11 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActivityUtils;
-import unnamed.LifecycleRegistry;
+import androidx.lifecycle.Lifecycle;
 import unnamed.ListenerInterface;
-import unnamed.MemoryManager;
-import unnamed.OnLifecycleEvent;
-import unnamed.ContextUtils;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.ScreenUtils;
 import unnamed.ViewUtils;
 
@@ -42,7 +44,7 @@ public class GalleryPagerAdapter extends PagerAdapter implements ListenerInterfa
     public int targetHeight = -1;
     public boolean animating = false;
 
-    public GalleryPagerAdapter(Activity activity, LifecycleRegistry lifecycle, String key, ArrayList<String> urls, View anchorView,
+    public GalleryPagerAdapter(Activity activity, Lifecycle lifecycle, String key, ArrayList<String> urls, View anchorView,
                                int rect0, int rect1, int rect2, int rect3) {
         this.activityRef = new WeakReference<>(activity);
         // The application context is used for the views and sizes, so pages do not hold the
@@ -95,7 +97,7 @@ public class GalleryPagerAdapter extends PagerAdapter implements ListenerInterfa
         Activity activity = activityRef.get();
         // When the activity is gone, the page is still added, just without an image.
         if (null != activity && !ActivityUtils.isInvalid(activity)) {
-            MemoryManager.load(ContextUtils.unwrap(activity), keyPrefix + imageUrls.get(position), photoView,
+            ImageLoader.load(Glide.with(activity), keyPrefix + imageUrls.get(position), photoView,
                     imageWidth, imageHeight);
         }
         wrapper.addView(photoView, new FrameLayout.LayoutParams(
@@ -119,7 +121,7 @@ public class GalleryPagerAdapter extends PagerAdapter implements ListenerInterfa
         activityRef.get().finish();
     }
 
-    @OnLifecycleEvent(LifecycleRegistry.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         for (PhotoView photoView : photoViews) {
             photoView.setImageBitmap(null);

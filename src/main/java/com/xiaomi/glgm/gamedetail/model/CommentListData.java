@@ -6,13 +6,13 @@ import com.xiaomi.glgm.comment.model.Comment;
 
 import java.util.List;
 
-import unnamed.KeepData;
+import androidx.annotation.Keep;
 
 /**
  * Gson model for the comment summary. Fields missing from the response stay at their defaults: 0,
  * null or false.
  */
-@KeepData
+@Keep
 public class CommentListData {
     @Expose
     @SerializedName("count")

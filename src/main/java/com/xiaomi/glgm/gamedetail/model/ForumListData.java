@@ -4,13 +4,13 @@ import com.xiaomi.glgm.forum.module.post.Post;
 
 import java.util.List;
 
-import unnamed.KeepData;
+import androidx.annotation.Keep;
 
 /**
  * Gson model for a page of posts. recent can be null when it is omitted, and hasMore then defaults
  * to false.
  */
-@KeepData
+@Keep
 public class ForumListData {
     public List<Post> recent;
     public boolean hasMore;

@@ -1,9 +1,11 @@
 package com.xiaomi.glgm.gamedetail.ui;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,13 +36,12 @@ import unnamed.CommentPresenterImpl;
 import unnamed.CommentState;
 import unnamed.CommentView;
 import unnamed.ConfirmDialog;
-import unnamed.ContextUtils;
 import unnamed.DefaultResourceHolder;
 import unnamed.Dispatcher;
 import unnamed.EventTracker;
 import unnamed.EventTracker2;
 import unnamed.GameInfo;
-import unnamed.LoadMoreView2;
+import unnamed.LoadMoreView;
 import unnamed.NetworkUtils;
 import unnamed.ResourceHolder;
 import unnamed.StateLiveData;
@@ -128,8 +129,8 @@ public class CommentListFragment extends BaseFragment implements CommentView, Ba
     public final void initRecyclerView() {
         showState(0);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        commentAdapter = new CommentAdapter(ContextUtils.from(this), new ArrayList<>(), getPageName(), "");
-        LoadMoreView2 customLoadMoreView = new LoadMoreView2();
+        commentAdapter = new CommentAdapter(Glide.with(this), new ArrayList<>(), getRefBase(), "");
+        LoadMoreView customLoadMoreView = new LoadMoreView();
         commentAdapter.setLoadMoreView(customLoadMoreView);
         commentAdapter.setOnLoadMoreListener(this, mRecyclerView);
         View searchView = viewHelper.getHeaderView();
@@ -149,7 +150,7 @@ public class CommentListFragment extends BaseFragment implements CommentView, Ba
             return false;
         }
         int status =
-                appStatusChecker.getStatus(gameInfo.getPackageName(), gameInfo.getVersionCode());
+                appStatusChecker.getAppStatus(gameInfo.getPackageName(), gameInfo.getVersionCode());
         return status == 1
                 || status == 6;
     }
@@ -177,7 +178,7 @@ public class CommentListFragment extends BaseFragment implements CommentView, Ba
         commentAdapter.setOnItemClickListener((adapter, view, position) -> {
             // The position is part of the event name, so each row index gives a distinct event
             // key.
-            EventTracker2.trackGameEvent(getPageName(), "item_detail_comment" + position, gameInfo);
+            EventTracker2.trackClick(getRefBase(), "item_detail_comment" + position, gameInfo);
 
             Comment comment = commentAdapter.getItem(position);
             // getItem returns null for a position outside the data; such clicks are ignored.
@@ -217,7 +218,7 @@ public class CommentListFragment extends BaseFragment implements CommentView, Ba
                         if (comment == null) {
                             break;
                         }
-                        EventTracker2.trackGameEvent(getPageName(), "item_detail_comment_support_" + position, gameInfo);
+                        EventTracker2.trackClick(getRefBase(), "item_detail_comment_support_" + position, gameInfo);
                         Dispatcher.execute(new SupportTask(this, comment));
                     }
                     break;
@@ -282,7 +283,7 @@ public class CommentListFragment extends BaseFragment implements CommentView, Ba
             commentAdapter.updateSupportView(supportView, numberView, comment.getSupport(), comment.getSupportNum());
         }
         // Tracked only when support is turned on.
-        if (comment.getSupport()) EventTracker.track(comment.getDocuments(), "game");
+        if (comment.getSupport()) EventTracker.trackSupport(comment.getDocuments(), "game");
     }
 
     @Override
@@ -292,7 +293,7 @@ public class CommentListFragment extends BaseFragment implements CommentView, Ba
         // The presenter and resourceHolder are created before viewHelper, which takes both.
         commentPresenter = new CommentPresenterImpl(getComponents(), this);
         resourceHolder = new DefaultResourceHolder();
-        loginManager = (AccountSyncComponent) getComponents().getComponent(AccountSyncComponent.class);
+        loginManager = (AccountSyncComponent) getComponents().get(AccountSyncComponent.class);
         viewHelper =
                 new CommentListView(
                         getActivity(), loginManager, getComponents(), resourceHolder, commentPresenter);
@@ -305,7 +306,7 @@ public class CommentListFragment extends BaseFragment implements CommentView, Ba
         viewHelper.release();
         // Nulled so the null-checked setters ignore calls after destroy.
         viewHelper = null;
-        ActivityUtils.disposeAll(new CancellableTask[]{commentPresenter, resourceHolder});
+        ActivityUtils.dispose(new CancellableTask[]{commentPresenter, resourceHolder});
     }
 
     @Override
@@ -478,7 +479,7 @@ public class CommentListFragment extends BaseFragment implements CommentView, Ba
      * One dialog is reused. Each call replaces the confirm action, so only the latest task runs.
      */
     public final void showDialogThen(Runnable confirmTask) {
-        if (replyDialog == null) replyDialog = new ConfirmDialog(hostActivity);
+        if (replyDialog == null) replyDialog = new ConfirmDialog(activity);
         replyDialog.setOnConfirm(confirmTask);
         replyDialog.show();
     }

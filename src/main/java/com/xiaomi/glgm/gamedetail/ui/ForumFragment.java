@@ -2,8 +2,8 @@ package com.xiaomi.glgm.gamedetail.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,7 +38,7 @@ import unnamed.ForumListener;
 import unnamed.ForumPresenter;
 import unnamed.ForumPresenterImpl;
 import unnamed.ForumView;
-import unnamed.LoadMoreView2;
+import unnamed.LoadMoreView;
 import unnamed.NetworkUtils;
 import unnamed.ResourceHolder;
 import unnamed.ScrollListener;
@@ -130,8 +130,8 @@ public class ForumFragment extends BaseFragment implements ForumView,
     public final void addEmptyHeader() {
         if (headerView == null) {
             headerView = View.inflate(getContext(), 2131427416, null);
-            ViewUtils.setClickListener((v) -> {
-                EventTracker2.trackEvent(getPageName(), "detail_take_a_look");
+            ViewUtils.setOnClickListener((v) -> {
+                EventTracker2.trackClick(getRefBase(), "detail_take_a_look");
                 if (ActivityUtils.isInvalid(getActivity())) return;
                 MainActivity.openPlaza(getActivity());
                 // The current activity finishes after opening the plaza.
@@ -156,7 +156,7 @@ public class ForumFragment extends BaseFragment implements ForumView,
     @Override
     public void dispose() {
         super.dispose();
-        ActivityUtils.disposeAll(new CancellableTask[]{presenter, resourceHolder});
+        ActivityUtils.dispose(new CancellableTask[]{presenter, resourceHolder});
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ForumFragment extends BaseFragment implements ForumView,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         gameId = getArguments().getInt("gameId");
-        loginManager = (AccountSyncComponent) getComponents().getComponent(AccountSyncComponent.class);
+        loginManager = (AccountSyncComponent) getComponents().get(AccountSyncComponent.class);
         // The presenter takes loginManager, so that is fetched first.
         presenter = new ForumPresenterImpl(loginManager, this);
         resourceHolder = new DefaultResourceHolder();
@@ -214,8 +214,8 @@ public class ForumFragment extends BaseFragment implements ForumView,
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter =
                 new ForumListAdapter(
-                        activity, activity.getLifecycle(), new ArrayList<>(), listener, getPageName(), prefix);
-        LoadMoreView2 customLoadMoreView = new LoadMoreView2();
+                        activity, activity.getLifecycle(), new ArrayList<>(), listener, getRefBase(), prefix);
+        LoadMoreView customLoadMoreView = new LoadMoreView();
         adapter.setLoadMoreView(customLoadMoreView);
         adapter.setOnLoadMoreListener(this, mRecyclerView);
         mRecyclerView.setAdapter(adapter);

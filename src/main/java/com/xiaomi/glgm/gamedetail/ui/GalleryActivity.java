@@ -1,9 +1,11 @@
 package com.xiaomi.glgm.gamedetail.ui;
 
+import unnamed.ToastHelper;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.view.View;
 
 import butterknife.BindView;
@@ -18,7 +20,6 @@ import java.util.ArrayList;
 
 import unnamed.AppConfig;
 import unnamed.ConnectivityEvent;
-import unnamed.ToastHelper2;
 import unnamed.ViewUtils;
 
 /**
@@ -47,7 +48,7 @@ public class GalleryActivity extends AppActivity {
             ArrayList<String> imageUrlList) {
         // In restricted mode only a toast is shown and nothing opens.
         if (AppConfig.restrictedMode) {
-            ToastHelper2.show(activity, 2131624151);
+            ToastHelper.show(activity, 2131624151);
             return;
         }
 
@@ -89,7 +90,7 @@ public class GalleryActivity extends AppActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131427359);
-        StatusBarUtil.fitStatusBar(this, mRootView);
+        StatusBarUtil.setTopBarPadding(this, mRootView);
         initViewPager();
     }
 

@@ -1,14 +1,16 @@
 package com.xiaomi.glgm.gamedetail.ui;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.core.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -73,15 +75,14 @@ import unnamed.ActivityUtils;
 import unnamed.AnalyticsProvider;
 import unnamed.ImageLoader;
 import unnamed.DensityUtil;
-import unnamed.MutableLiveData;
-import unnamed.Callback;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import unnamed.TabPagerAdapter;
 import unnamed.ScreenUtils;
 import unnamed.CommentState;
 import unnamed.GameDetailInfo;
-import unnamed.KotlinUnit;
+import kotlin.Unit;
 import unnamed.CountFormatter;
-import unnamed.ContextUtils;
 import unnamed.ThemeHelper;
 import unnamed.AppStatusChecker;
 import unnamed.AccountSyncComponent;
@@ -119,7 +120,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
      */
     public static void startWithTab(Context context, int gameId, int tabIndex, RefBase refBase) {
         Intent intent = new Intent(context, GameDetailActivity.class);
-        if (ActivityUtils.isNotInstanceOf(context, Activity.class)) {
+        if (ActivityUtils.isNotInstance(context, Activity.class)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("gameId", String.valueOf(gameId));
@@ -314,8 +315,8 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         statusBarHeightOffset = getDimen(R.dimen.game_detail_header_height);
         navBarHeight = getDimen(R.dimen.navigation_bar_height);
         statusBarHeight = StatusBarUtil.getStatusBarHeight(getApplicationContext());
-        StatusBarUtil.fitTitleBar(this, mTopBarPanel);
-        ThemeHelper.setLightStatusBar(this, false);
+        StatusBarUtil.setTopBarPadding(this, mTopBarPanel);
+        ThemeHelper.apply(this, false);
         appStatusChecker = getAppComponents().get(AppStatusChecker.class);
         accountComponent = getAppComponents().get(AccountSyncComponent.class);
         presenter = new GameDetailPresenterImpl(accountComponent, this);
@@ -340,7 +341,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.custom_action_search:
-                EventTracker2.trackEvent(getRefBase(), "search_toolbar_title");
+                EventTracker2.trackClick(getRefBase(), "search_toolbar_title");
                 SearchActivity.Companion.start(appContext, "type_game", new RefBase("games_search", null));
                 break;
             case R.id.btn_add_comment:
@@ -362,7 +363,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
     @Override
     public void onResume() {
         super.onResume();
-        EventTracker2.trackPageView(getRefBase());
+        EventTracker2.trackPage(getRefBase());
         // The pager height is set once, on the first resume. The same flag also lets the
         // end-of-scroll listener start working.
         if (!tabsInitialized) {
@@ -376,11 +377,11 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         // The pager is sized to fill the screen below the pinned bar. For example, screen 2000 −
         // header 150 − nav 100 − status 60 = 1690, plus the nav bar height when one is shown.
         int height = ScreenUtils.getScreenHeight(getApplicationContext()) - statusBarHeightOffset - navBarHeight - statusBarHeight;
-        if (DensityUtil.isNavigationBarShown(this.getApplicationContext())) {
+        if (DensityUtil.hasNavigationBar(this.getApplicationContext())) {
             height += DensityUtil.getNavigationBarHeight(this.getApplicationContext());
         }
         boolean hasNavBar = DensityUtil.isNotchScreen();
-        boolean hasInnerNotch = DensityUtil.isNotchShown(this.getApplicationContext());
+        boolean hasInnerNotch = DensityUtil.isNotchScreen(this.getApplicationContext());
         // When DensityUtil reports a notch screen, the header views get a top margin equal to the
         // status bar height, but only while the notch is shown. On Android P and later, the status
         // bar height is added back to the pager.
@@ -413,7 +414,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         commentFragment.setStateData(resultBus);
         fragments.add(commentFragment);
         fragments.add(featureFragment);
-        forumFragment.setViewPager(mViewPager);
+        forumFragment.setParentPager(mViewPager);
         fragments.add(forumFragment);
         mViewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -427,13 +428,13 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
                 offsetSwipyRefreshLayout.setEnabled(position == 2);
                 switch (tabIndex) {
                     case 0:
-                        EventTracker2.trackItemEvent(getRefBase(), "tab_detail_details", gameInfo);
+                        EventTracker2.trackClick(getRefBase(), "tab_detail_details", gameInfo);
                         break;
                     case 1:
-                        EventTracker2.trackItemEvent(getRefBase(), "tab_detail_recommends", gameInfo);
+                        EventTracker2.trackClick(getRefBase(), "tab_detail_recommends", gameInfo);
                         break;
                     case 2:
-                        EventTracker2.trackItemEvent(getRefBase(), "tab_detail_community", gameInfo);
+                        EventTracker2.trackClick(getRefBase(), "tab_detail_community", gameInfo);
                         break;
                     default:
                 }
@@ -465,7 +466,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
                     int alpha = scrollY * 255 / headerScrollRange;
                     int color = 0x00FFFFFF | (alpha << 24);
                     mTopBarPanel.setBackgroundColor(color);
-                    ThemeHelper.setLightStatusBar(this, true);
+                    ThemeHelper.apply(this, true);
                     return;
                 }
                 dismissGuide();
@@ -493,11 +494,11 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
                     mSearchView.setAlpha(1.f * scrollY / headerScrollRange);
                     ExposureHelper.stopExposure(youTubePlayerView);
                 }
-                ThemeHelper.setLightStatusBar(this, false);
+                ThemeHelper.apply(this, false);
             } else {
                 mGameTitleInBar.setAlpha(1);
                 mTopBarPanel.setBackgroundColor(Color.WHITE);
-                ThemeHelper.setLightStatusBar(this, true);
+                ThemeHelper.apply(this, true);
             }
         });
         mScrollView.setOnEndScrollListener(isScrolling -> {
@@ -569,7 +570,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
             Bundle bundle = new Bundle();
             bundle.putString("gameId", String.valueOf(gameId));
             featureFragment.setArguments(bundle);
-            featureFragment.setViewPager(mViewPager);
+            featureFragment.setParentPager(mViewPager);
             featureFragment.setRefBase(featureRefBase);
             featureFragment.setTabSelected(true);
             featureFragment.setRefreshEnabled(false);
@@ -670,7 +671,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         // for layout.
         youTubePlayerView.post(() -> {
             String defaultImage = ImageLoader.loadImage(youTubePlayerView, gameInfo.getThumbnailUrlPrefix(), gameInfo.getBackground());
-            youTubePlayerView.loadVideo(videoId, defaultImage, autoplay, null, null, null, null, null, ContextUtils.toActivity(this), getRefBase(),
+            youTubePlayerView.loadVideo(videoId, defaultImage, autoplay, null, null, null, null, null, Glide.with(this), getRefBase(),
                     "game_detail", gameInfo, null);
         });
         // The player is registered as a lifecycle observer of this activity.
@@ -747,7 +748,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         presenter.dispose();
         // Viewing time is reported only when the detail actually loaded.
         if (gameInfo != null) {
-            PushTopicManager.reportDuration(appContext, startTime, gameInfo.getPackageName());
+            PushTopicManager.recordReadDuration(appContext, startTime, gameInfo.getPackageName());
         }
         dismissGuide();
     }
@@ -878,7 +879,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
     public final void loadAddCommentState() {
         presenter.loadGameDetail(gameId);
         resultBus.setValue(new CommentState());
-        resultBus.observe(this, new Callback<CommentState>() {
+        resultBus.observe(this, new Observer<CommentState>() {
             @Override
             public void onChanged(CommentState commentState) {
                 boolean showAddAction = commentState != null && commentState.isTabVisible() && commentState.isAddCommentEnabled();
@@ -945,12 +946,12 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
             if (isFinishingOrDestroyed()) {
                 return;
             }
-            EventTracker2.trackItemEvent(getRefBase(), "icon_follow", this.gameInfo);
+            EventTracker2.trackClick(getRefBase(), "icon_follow", this.gameInfo);
             if (!accountComponent.isLoggedIn()) {
                 accountComponent.login(this);
                 return;
             }
-            if (!NetworkUtils.isNetworkAvailable(appContext)) {
+            if (!NetworkUtils.isConnected(appContext)) {
                 showToast(R.string.ax_game_list_not_available_network);
                 return;
             }
@@ -975,7 +976,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         }, mFavoriteBtn);
         forumFragment.setOnRefreshFinishedListener(() -> offsetSwipyRefreshLayout.setRefreshing(false));
         offsetSwipyRefreshLayout.setOnRefreshListener(forumFragment);
-        ViewUtils.runOnGlobalLayout(mIndicator, () -> {
+        ViewUtils.runAfterLayout(mIndicator, () -> {
             int topOffset = mIndicator.getHeight() + gameInfoContainer.getHeight();
             offsetSwipyRefreshLayout.setTopOffset(topOffset);
             // Pull-to-refresh starts only on the forum tab and only for touches below the
@@ -992,7 +993,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         // When connectivity returns, data is reloaded only if the detail never loaded.
         AdapterRefresher.runIf(gameInfo == null, () -> {
             loadData();
-            return KotlinUnit.INSTANCE;
+            return Unit.INSTANCE;
         });
     }
 

@@ -1,14 +1,28 @@
 package com.xiaomi.glgm.home.adapter;
 
+import unnamed.CountFormatter;
+
+import unnamed.ScreenUtils;
+
+import unnamed.DensityUtil;
+
+import unnamed.NetworkUtils;
+
+import com.bumptech.glide.Glide;
+
+import unnamed.ActivityUtils;
+
+import unnamed.ViewUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.PagerSnapHelper;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -18,7 +32,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.R;
+import com.xiaomi.glgm.R;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.raltarel.widget.AspectRatioImageView;
@@ -59,7 +73,6 @@ import unnamed.CardEntryAdapter;
 import unnamed.ClickHistory;
 import unnamed.ColorHelper;
 import unnamed.CoverTransformation;
-import unnamed.DisplayHelper;
 import unnamed.DocumentParser;
 import unnamed.ExposureTracker;
 import unnamed.FeedFormatter;
@@ -68,10 +81,8 @@ import unnamed.ForumAlbumAdapter;
 import unnamed.GameAlbumAdapter;
 import unnamed.HotQueryAdapter;
 import unnamed.ImageLoader;
-import unnamed.ImageRequests;
 import unnamed.ImageViewHelper;
 import unnamed.Navigator;
-import unnamed.NetworkHelper;
 import unnamed.NewUserTaskManager;
 import unnamed.PatternHelper;
 import unnamed.PlayableAdapter;
@@ -85,23 +96,19 @@ import unnamed.RankPagerAdapter;
 import unnamed.RecyclerViewHelper;
 import unnamed.ReloadNotifier;
 import unnamed.ResHelper;
-import unnamed.RoundedImageLoader;
-import unnamed.ScreenHelper;
-import unnamed.ServiceProvider;
-import unnamed.TextHelper;
+import unnamed.ComponentManager;
 import unnamed.TrackHelper;
-import unnamed.UiHelper;
 import unnamed.ValueCallback;
 import unnamed.VideoHelper;
 import unnamed.VideoItem;
 import unnamed.VideoReportInfo;
 import unnamed.ViewHelper;
-import unnamed.ak1;
-import unnamed.bv1;
-import unnamed.j;
-import unnamed.l;
-import unnamed.t;
-import unnamed.xj1;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Binds the home feed's mixed card types. Each fresh bind tracks exposure. Video players are
@@ -118,13 +125,13 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     public int defaultCardHeight = 0;
     public int squareCardHeight = 0;
     public int cardWidth = 0;
-    public bv1<Boolean> visibleSubject;
+    public PublishSubject<Boolean> visibleSubject;
     public boolean enabled;
 
     public BaseFragment fragment;
-    public ServiceProvider provider;
-    public j lifecycle;
-    public Set<ak1> subscriptions;
+    public ComponentManager provider;
+    public Lifecycle lifecycle;
+    public Set<Disposable> subscriptions;
 
     public PlayerListener parentCallback;
 
@@ -166,13 +173,13 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     public FeatureAdapter(BaseFragment fragment, List<Recommend> data, FeedRepository commentLoader, PlayerListener parentCallback, boolean enabled) {
         super(data);
         this.paused = false;
-        this.visibleSubject = bv1.b();
+        this.visibleSubject = PublishSubject.b();
         // Kept false while the adapter is wired up; the constructor argument is applied at the
         // end.
         this.enabled = false;
         this.fragment = fragment;
         lifecycle = fragment.getLifecycle();
-        provider = fragment.getServiceProvider();
+        provider = fragment.getComponents();
         this.commentLoader = commentLoader;
         exposureTracker = (ExposureTracker) provider.get(ExposureTracker.class);
         // Several types share one layout (2 and 8, 6 and 9, 5/11/12, 15/16/17) and are told apart
@@ -245,13 +252,13 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         visibleSubject.onNext(false);
     }
 
-    @t(j.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.a.ON_DESTROY)
     public void onDestroy() {
         ImageViewHelper.clearAll(imageViews);
         imageViews.clear();
         loadedUrls.clear();
         postVolatileCallbacks.clear();
-        UiHelper.disposeAll(subscriptions);
+        ActivityUtils.dispose(subscriptions);
         subscriptions.clear();
         loadedIconUrls.clear();
         videoViews.clear();
@@ -392,10 +399,10 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             return;
         }
         if (paused) {
-            ak1 disposable =
+            Disposable disposable =
                     visibleSubject
-                            .observeOn(xj1.a())
-                            .subscribeOn(xj1.a())
+                            .observeOn(AndroidSchedulers.a())
+                            .subscribeOn(AndroidSchedulers.a())
                             .take(1)
                             .last(true)
                             .c(b -> {
@@ -430,8 +437,8 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         imgBackground.setTag(2131296495, model);
 
         String imgUrl = model.getFullBackgroundUrl();
-        UiHelper.setText(tvName, model.getDisplayName());
-        UiHelper.setText(tvText2, model.getCategoryName());
+        ViewUtils.setText(tvName, model.getDisplayName());
+        ViewUtils.setText(tvText2, model.getCategoryName());
         // On a URL change, show the placeholder and drop the cached URL, because loadImage skips
         // any view whose cached URL already equals the new one.
         if (!Objects.equals(loadedUrls.get(imgBackground.hashCode()), imgUrl)) {
@@ -464,7 +471,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         // Type 15 width is 51% of the screen; for example, 1080 px wide gives 550 px.
         if (type == 15) {
             ViewGroup.LayoutParams lp = helper.itemView.getLayoutParams();
-            lp.width = (int) (ScreenHelper.getScreenWidth(mContext) * 0.51f);
+            lp.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.51f);
             helper.itemView.setLayoutParams(lp);
         }
         final TextView tvTitle = helper.getView(2131296628);
@@ -478,20 +485,20 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         // default palette. Otherwise the given color is used, and the comment icon follows its
         // lightness.
         if (PatternHelper.matches("^#([fF]{6}|[fF]{8})$", cardFontColor) || !PatternHelper.isColor(cardFontColor)) {
-            UiHelper.setImage(imgComment, 2131230921);
-            UiHelper.setTextColorRes(tvTitle, context, 2131099859);
-            UiHelper.setTextColorRes(tvSubtitle, context, 2131099792);
-            UiHelper.setTextColorRes(tvTag, context, 2131099827);
-            UiHelper.setTextColorRes(tvCount, context, 2131099859);
+            ViewUtils.setImage(imgComment, 2131230921);
+            ViewUtils.setTextColorRes(tvTitle, context, 2131099859);
+            ViewUtils.setTextColorRes(tvSubtitle, context, 2131099792);
+            ViewUtils.setTextColorRes(tvTag, context, 2131099827);
+            ViewUtils.setTextColorRes(tvCount, context, 2131099859);
         } else {
-            UiHelper.setTextColor(tvTitle, cardFontColor);
-            UiHelper.setTextColor(tvSubtitle, cardFontColor);
-            UiHelper.setTextColor(tvTag, cardFontColor);
-            UiHelper.setTextColor(tvCount, cardFontColor);
+            ViewUtils.setTextColor(tvTitle, cardFontColor);
+            ViewUtils.setTextColor(tvSubtitle, cardFontColor);
+            ViewUtils.setTextColor(tvTag, cardFontColor);
+            ViewUtils.setTextColor(tvCount, cardFontColor);
             if (ColorHelper.isLightColor(cardFontColor)) {
-                UiHelper.setImage(imgComment, 2131230921);
+                ViewUtils.setImage(imgComment, 2131230921);
             } else {
-                UiHelper.setImage(imgComment, 2131230918);
+                ViewUtils.setImage(imgComment, 2131230918);
             }
         }
 
@@ -516,10 +523,10 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             tvTag.setVisibility(View.INVISIBLE);
         } else {
             tvTag.setVisibility(View.VISIBLE);
-            UiHelper.setText(tvTag, model.getDisplayName());
+            ViewUtils.setText(tvTag, model.getDisplayName());
         }
-        UiHelper.setText(tvTitle, model.getReferTitle());
-        UiHelper.setText(tvSubtitle, model.getSubtitle());
+        ViewUtils.setText(tvTitle, model.getReferTitle());
+        ViewUtils.setText(tvSubtitle, model.getSubtitle());
         View.OnClickListener postClickListener = new PostCardClickListener(this, type,
                 fixId, helper, model, context);
         ViewHelper.setOnClickListener(postClickListener, new View[]{tvTitle, tvTag, tvCount, imgBg});
@@ -546,7 +553,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         final YouTubePlayerView playerView = helper.getView(2131296317);
 
         ImageView ivComment = helper.getView(2131296369);
-        UiHelper.setImage(ivComment, 2131230919);
+        ViewUtils.setImage(ivComment, 2131230919);
 
         model.formatReferId();
         tvCount.setTag(model);
@@ -572,9 +579,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             tvTag.setVisibility(View.GONE);
         } else {
             tvTag.setVisibility(View.VISIBLE);
-            UiHelper.setText(tvTag, model.getDisplayName());
+            ViewUtils.setText(tvTag, model.getDisplayName());
         }
-        UiHelper.setText(tvText, model.getReferTitle());
+        ViewUtils.setText(tvText, model.getReferTitle());
         String imgUrl = "";
         // With both URLs empty, isSameVideo is always false here, so every fresh bind resets the
         // player and drops its cached URL.
@@ -661,9 +668,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
 
         ViewHelper.setOnClickListener(videoListener, new View[]{videoInteractArea});
 
-        UiHelper.setText(tvName, model.getDisplayName());
-        UiHelper.setText(tvText2, model.getScoreText());
-        UiHelper.setText(tvDesc, model.getDescriptionOrCategoryName());
+        ViewUtils.setText(tvName, model.getDisplayName());
+        ViewUtils.setText(tvText2, model.getScoreText());
+        ViewUtils.setText(tvDesc, model.getDescriptionOrCategoryName());
         if (needSetOwner || !isSameVideo(playerView, imgUrl, videoUrl)) {
             playVideo(null, model, playerView, imgUrl, videoListener, videoUrl, posFlattening);
         }
@@ -715,7 +722,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         ViewGroup.LayoutParams videoCardLayoutParams = videoCard.getLayoutParams();
         // Height is 70% of the card width, (screen − 2 × margin) × 0.7; for example, (1080 − 2 ×
         // 48) × 0.7 = 688 px.
-        videoCardLayoutParams.height = (int) ((ScreenHelper.getScreenWidth(mContext) - margin * 2.0f) * 0.7f);
+        videoCardLayoutParams.height = (int) ((ScreenUtils.getScreenWidth(mContext) - margin * 2.0f) * 0.7f);
         videoCard.setLayoutParams(videoCardLayoutParams);
 
         final TextView tvSubtitle = helper.getView(2131296639);
@@ -726,22 +733,22 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         final ImageView videoImage = helper.getView(2131296317);
         final InstallButton btn = helper.getView(2131296517);
 
-        UiHelper.setText(tvTitle, model.getDisplayName());
-        UiHelper.setText(tvText2, model.getScoreText());
-        UiHelper.setText(tvDesc, model.getDescriptionOrCategoryName());
+        ViewUtils.setText(tvTitle, model.getDisplayName());
+        ViewUtils.setText(tvText2, model.getScoreText());
+        ViewUtils.setText(tvDesc, model.getDescriptionOrCategoryName());
         String subTitleText = FeedFormatter.formatOnlineTime(mContext, model.getOnlineTime());
         // An empty online-time string leaves the subtitle's visibility as it was.
         if (!TextUtils.isEmpty(subTitleText)) {
             tvSubtitle.setVisibility(View.VISIBLE);
-            UiHelper.setText(tvSubtitle, subTitleText);
+            ViewUtils.setText(tvSubtitle, subTitleText);
         }
         String cardFontColor = model.getCardFontColor();
         if (PatternHelper.matches("^#([fF]{6}|[fF]{8})$", cardFontColor) || !PatternHelper.isColor(cardFontColor)) {
-            UiHelper.setTextColorRes(tvDesc, context, 2131099792);
-            UiHelper.setTextColorRes(tvTitle, context, 2131099827);
+            ViewUtils.setTextColorRes(tvDesc, context, 2131099792);
+            ViewUtils.setTextColorRes(tvTitle, context, 2131099827);
         } else {
-            UiHelper.setTextColor(tvDesc, cardFontColor);
-            UiHelper.setTextColor(tvTitle, cardFontColor);
+            ViewUtils.setTextColor(tvDesc, cardFontColor);
+            ViewUtils.setTextColor(tvTitle, cardFontColor);
         }
         videoImage.setTag(2131296495, model);
         if (loadedIconUrls.contains(model.getFullIconUrl())) {
@@ -769,7 +776,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
                 if (article.getContent() == null) return;
                 provider.runInBackground(() -> {
                     String imgUrl = extractCoverUrl(article.getContent());
-                    provider.runOnUiThread(() -> {
+                    provider.post(() -> {
                         model.setCoverPicUrl(imgUrl);
                         ImageLoader.loadWithTransform(videoImage, imgUrl, R.dimen.dp_10 , new CoverTransformation());
                     });
@@ -796,7 +803,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         AlbumHorizontalRecyclerView albumRecyclerView = helper.getView(2131296472);
         int hMRgin = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_4);
         ViewHelper.setSpacing(albumRecyclerView, hMRgin, hMRgin, 0, 0);
-        UiHelper.setText(helper.getView(2131296301), model.getReferTitle());
+        ViewUtils.setText(helper.getView(2131296301), model.getReferTitle());
         albumRecyclerView.setExposedSiteStr("es_album_horizontal");
         return () -> {
             RecyclerViewHelper.reset(albumRecyclerView);
@@ -805,7 +812,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             // one header gives "4_".
             GameAlbumAdapter adp = new GameAlbumAdapter(provider, model.getGames(), fragment.getRefBase(), helper.getLayoutPosition() - getHeaderLayoutCount() + "_");
             albumRecyclerView.setPadding(0,0,0,0);
-            adp.setItemSpacing(DisplayHelper.dpToPx(mContext, 11.0f));
+            adp.setItemSpacing(DensityUtil.dp2px(mContext, 11.0f));
             albumRecyclerView.setAdapter(adp);
         };
     }
@@ -836,10 +843,10 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
                 }
             }
         });
-        UiHelper.setText(helper.getView(2131296301), model.getReferTitle());
+        ViewUtils.setText(helper.getView(2131296301), model.getReferTitle());
         return () -> {
             // The work may run after a pause, so a gone fragment or destroyed activity skips it.
-            if (this.fragment == null || this.fragment.getActivity() == null || UiHelper.isDestroyed(this.fragment.getActivity())) return;
+            if (this.fragment == null || this.fragment.getActivity() == null || ActivityUtils.isInvalid(this.fragment.getActivity())) return;
             List forums = model.getForums();
             // Null or empty forums return before the reset, leaving the previous list in place.
             if (forums == null || forums.size() == 0) return;
@@ -861,7 +868,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
      */
     public final Runnable bindGameRankPager(Recommend model, BaseViewHolder helper) {
         ViewPager viewPager = helper.getView(2131296849);
-        UiHelper.setText(helper.getView(com.airbnb.lottie.R.id.title), model.getReferTitle());
+        ViewUtils.setText(helper.getView(R.id.title), model.getReferTitle());
 
         if (model.getItemType() == 11 || model.getItemType() == 12) {
             helper.getView(2131296524).setVisibility(View.VISIBLE);
@@ -890,7 +897,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
 
 
         return () -> {
-            if (this.fragment == null || this.fragment.getActivity() == null || UiHelper.isDestroyed(this.fragment.getActivity())) return;
+            if (this.fragment == null || this.fragment.getActivity() == null || ActivityUtils.isInvalid(this.fragment.getActivity())) return;
             RankPagerAdapter adp = new RankPagerAdapter(provider, fragment.getContext(), model.getGames(), commentLoader,model.getItemType(),fragment.getRefBase(),helper.getLayoutPosition() - getHeaderLayoutCount() + "_");
             viewPager.setAdapter(adp);
             // With more than 3 games, right padding lets the next page peek in: 62 dp for the
@@ -900,13 +907,13 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
                 viewPager.setOffscreenPageLimit(1);
                 viewPager.setClipToPadding(false);
                 if (model.getItemType() == 11 || model.getItemType() == 12) {
-                    viewPager.setPadding(0, 0, DisplayHelper.dpToPx(mContext, 62f), 0);
+                    viewPager.setPadding(0, 0, DensityUtil.dp2px(mContext, 62f), 0);
                 } else {
-                    viewPager.setPadding(0, 0, DisplayHelper.dpToPx(mContext, 32f), 0);
+                    viewPager.setPadding(0, 0, DensityUtil.dp2px(mContext, 32f), 0);
                 }
                 viewPager.setPageMargin(0);
             } else {
-                viewPager.setPadding(0, 0, DisplayHelper.dpToPx(mContext, 15f), 0);
+                viewPager.setPadding(0, 0, DensityUtil.dp2px(mContext, 15f), 0);
             }
         };
     }
@@ -918,7 +925,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     public Runnable bindZones(BaseViewHolder helper, Recommend model) {
         List<Zone> zones = model.getZones();
         if (zones != null && zones.size() >= 4) {
-            TextView tvTitle = helper.getView(com.airbnb.lottie.R.id.title);
+            TextView tvTitle = helper.getView(R.id.title);
             tvTitle.setText(model.getReferTitle());
 
             helper.getView(2131296329).setVisibility(View.VISIBLE);
@@ -928,7 +935,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             bindZone(helper, model, zones.get(2), 2131296828, 2131296527, 2);
             bindZone(helper, model, zones.get(3), 2131296829, 2131296528, 3);
         } else if (zones != null && zones.size() >= 2) {
-            TextView tvTitle = helper.getView(com.airbnb.lottie.R.id.title);
+            TextView tvTitle = helper.getView(R.id.title);
             tvTitle.setText(model.getReferTitle());
             // 显示两列的活动
             bindZone(helper, model, zones.get(0), 2131296826, 2131296525, 0);
@@ -984,7 +991,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         int margin = mContext.getResources().getDimensionPixelOffset(2131165355);
         ViewGroup.LayoutParams videoCardLayoutParams = videoCard.getLayoutParams();
         // Same 70% height rule as bindArticle.
-        videoCardLayoutParams.height = (int) ((ScreenHelper.getScreenWidth(mContext) - margin * 2.0f) * 0.7f);
+        videoCardLayoutParams.height = (int) ((ScreenUtils.getScreenWidth(mContext) - margin * 2.0f) * 0.7f);
         videoCard.setLayoutParams(videoCardLayoutParams);
 
         Banner banner = helper.getView(2131296321);
@@ -1038,9 +1045,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         int endMargin = context.getResources().getDimensionPixelOffset(2131165355);
         int middleMargin = context.getResources().getDimensionPixelOffset(2131165352);
         ViewHelper.setSpacing(albumRecyclerView, startMargin, endMargin, middleMargin, 0);
-        UiHelper.setText(helper.getView(2131296301), model.getReferTitle());
+        ViewUtils.setText(helper.getView(2131296301), model.getReferTitle());
         return () -> {
-            if (this.fragment == null || this.fragment.getActivity() == null || UiHelper.isDestroyed(this.fragment.getActivity()))
+            if (this.fragment == null || this.fragment.getActivity() == null || ActivityUtils.isInvalid(this.fragment.getActivity()))
                 return;
             List<Rotation> rotations = model.getRotations();
             if (rotations == null || rotations.size() == 0) return;
@@ -1062,9 +1069,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         int endMargin = context.getResources().getDimensionPixelOffset(2131165355);
         int middleMargin = context.getResources().getDimensionPixelOffset(2131165352);
         ViewHelper.setSpacing(albumRecyclerView, startMargin, endMargin, middleMargin, 0);
-        UiHelper.setText(helper.getView(2131296301), model.getReferTitle());
+        ViewUtils.setText(helper.getView(2131296301), model.getReferTitle());
         return () -> {
-            if (this.fragment == null || this.fragment.getActivity() == null || UiHelper.isDestroyed(this.fragment.getActivity()))
+            if (this.fragment == null || this.fragment.getActivity() == null || ActivityUtils.isInvalid(this.fragment.getActivity()))
                 return;
             List<Rotation> rotations = model.getRotations();
             if (rotations == null || rotations.size() == 0) return;
@@ -1084,9 +1091,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         int endMargin = context.getResources().getDimensionPixelOffset(2131165355);
         int middleMargin = context.getResources().getDimensionPixelOffset(2131165355);
         ViewHelper.setSpacing(albumRecyclerView, startMargin, endMargin, middleMargin, 0);
-        UiHelper.setText(helper.getView(2131296301), model.getReferTitle());
+        ViewUtils.setText(helper.getView(2131296301), model.getReferTitle());
         return () -> {
-            if (this.fragment == null || this.fragment.getActivity() == null || UiHelper.isDestroyed(this.fragment.getActivity()))
+            if (this.fragment == null || this.fragment.getActivity() == null || ActivityUtils.isInvalid(this.fragment.getActivity()))
                 return;
             RecyclerViewHelper.reset(albumRecyclerView);
             albumRecyclerView.setLayoutManager(new BaseLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -1120,8 +1127,8 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         ValueCallback<Long> callback = views -> {
             // Writes only while tvCount still belongs to this model, and only non-negative counts.
             if (Objects.equals(tvCount.getTag(), model) && views >= 0) {
-                String pageViewStr = TextHelper.formatCount(mContext, views);
-                UiHelper.setText(tvCount, pageViewStr);
+                String pageViewStr = CountFormatter.format(mContext, views);
+                ViewUtils.setText(tvCount, pageViewStr);
             }
         };
         ValueCallback<IPostVolatile> volatileCallback = volatile_ -> {
@@ -1168,7 +1175,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             if (post.getDocuments() == null) return;
             provider.runInBackground(() -> {
                 String videoUrlFromContent = extractVideoUrl(post.getDocuments());
-                provider.runOnUiThread(() -> {
+                provider.post(() -> {
                     // The player may have been rebound to another item while parsing; its tag
                     // decides.
                     if (Objects.equals(playerView.getTag(), model) == false) return;
@@ -1220,7 +1227,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         float widthRatio = imageType == 1 ? 0.51f : 0.37f;
         float aspectRatio = imageType == 1 ? 0.6f : 1.3f;
         ViewGroup.LayoutParams lp = helper.itemView.getLayoutParams();
-        lp.width = (int) (ScreenHelper.getScreenWidth(mContext) * widthRatio);
+        lp.width = (int) (ScreenUtils.getScreenWidth(mContext) * widthRatio);
         helper.itemView.setLayoutParams(lp);
         AspectRatioImageView imgCover = helper.getView(2131296317);
         imgCover.setAspectRatio(aspectRatio);
@@ -1250,7 +1257,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     public Runnable bindGameVideoCard(final Context context, final Recommend model, final BaseViewHolder helper,
                                       final PlayerListener callback, final String posFlattening) {
         ViewGroup.LayoutParams lp = helper.itemView.getLayoutParams();
-        lp.width = ScreenHelper.getScreenWidth(context) - context.getResources().getDimensionPixelOffset(2131165436);
+        lp.width = ScreenUtils.getScreenWidth(context) - context.getResources().getDimensionPixelOffset(2131165436);
         helper.itemView.setLayoutParams(lp);
         final InstallButton btn = helper.getView(2131296517);
         final TextView tvName = helper.getView(2131296473);
@@ -1287,9 +1294,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
 
         ViewHelper.setOnClickListener(videoListener, new View[]{videoInteractArea});
 
-        UiHelper.setText(tvName, model.getDisplayName());
-        UiHelper.setText(tvText2, model.getScoreText());
-        UiHelper.setText(tvDesc, model.getDescriptionOrCategoryName());
+        ViewUtils.setText(tvName, model.getDisplayName());
+        ViewUtils.setText(tvText2, model.getScoreText());
+        ViewUtils.setText(tvDesc, model.getDescriptionOrCategoryName());
         if (needSetOwner || !isSameVideo(playerView, imgUrl, videoUrl)) {
             playVideoAutoplay(callback, model, playerView, imgUrl, videoListener, videoUrl, posFlattening, false);
         }
@@ -1325,7 +1332,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     public Runnable bindPostVideoCard(final Context context, final Recommend model, final BaseViewHolder helper, final int objPos,
                                       final int type, final PlayerListener callback, final String posFlattening) {
         ViewGroup.LayoutParams lp = helper.itemView.getLayoutParams();
-        lp.width = ScreenHelper.getScreenWidth(context) - context.getResources().getDimensionPixelOffset(2131165436);
+        lp.width = ScreenUtils.getScreenWidth(context) - context.getResources().getDimensionPixelOffset(2131165436);
         helper.itemView.setLayoutParams(lp);
         final TextView tvText = helper.getView(2131296628);
         final TextView tvTag = helper.getView(2131296473);
@@ -1361,9 +1368,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             tvTag.setVisibility(View.GONE);
         } else {
             tvTag.setVisibility(View.VISIBLE);
-            UiHelper.setText(tvTag, model.getDisplayName());
+            ViewUtils.setText(tvTag, model.getDisplayName());
         }
-        UiHelper.setText(tvText, model.getReferTitle());
+        ViewUtils.setText(tvText, model.getReferTitle());
         if (needSetOwner || !isSameVideo(playerView, "", "")) {
             playerView.setControlsMode(2131231085);
             playerView.resetPlayer();
@@ -1392,7 +1399,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     public final void playVideo(PlayerListener callback, Recommend model, YouTubePlayerView playerView, String imgUrl,
                            View.OnClickListener clickListener, String videoUrl, String posFlattening) {
         playVideoAutoplay(callback, model, playerView, imgUrl, clickListener, videoUrl, posFlattening,
-                NetworkHelper.isWifiConnected(mContext) && AutoPlaySettings.isAutoPlayEnabled(mContext));
+                NetworkUtils.isWifiConnected(mContext) && AutoPlaySettings.isAutoPlayEnabled(mContext));
     }
 
     /**
@@ -1426,13 +1433,13 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
                               String posFlattening, boolean noDelay) {
         // Skips a blank URL, a player now owned by another item, or a player already showing this
         // video or image.
-        if (TextHelper.isBlank(videoUrl)) return;
+        if (CountFormatter.isBlank(videoUrl)) return;
         if (Objects.equals(playerView.getTag(), model) == false) return;
         if (Objects.equals(loadedUrls.get(playerView.hashCode()), videoUrl)) return;
         if (TextUtils.isEmpty(imgUrl) == false) {
             if (Objects.equals(loadedUrls.get(playerView.hashCode()), imgUrl)) return;
         }
-        if (this.fragment == null || UiHelper.isDestroyed(this.fragment.getActivity())) return;
+        if (this.fragment == null || ActivityUtils.isInvalid(this.fragment.getActivity())) return;
         int[] location = ViewHelper.getLocationOnScreen(playerView);
         // autoPlay ends true only when noDelay is set, the player is not ready, and the previous
         // not-ready call was more than 300 ms ago. For example, with calls at 1000 and 1200 ms,
@@ -1461,7 +1468,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         playerView.setReportInfo(reportInfo);
         playerView.initialize(videoUrl, imgUrl, autoPlay,
                 callbacks, clickListener, noDelay, null, null,
-                ImageRequests.forFragment(fragment), fragment.getRefBase(), posFlattening, model, FeedFormatter.buildPlayExtra(model));
+                Glide.with(fragment), fragment.getRefBase(), posFlattening, model, FeedFormatter.buildPlayExtra(model));
         lifecycle.a(playerView);
         // Index in getData() found by equals, not the layout position; a model that is not found
         // falls back to 0.
@@ -1530,16 +1537,16 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         // An empty URL loads nothing but still registers the view and adds the URL to
         // loadedIconUrls.
         if (!TextUtils.isEmpty(imgUrl)) {
-            if (this.fragment == null || UiHelper.isDestroyed(this.fragment.getActivity())) {
+            if (this.fragment == null || ActivityUtils.isInvalid(this.fragment.getActivity())) {
                 return;
             }
             if (type == 3) {
-                RoundedImageLoader.load(ImageRequests.forFragment(fragment), imgUrl,
-                        targetView, 2131231085, DisplayHelper.dpToPx(mContext, 5f),
+                ImageLoader.load(Glide.with(fragment), imgUrl,
+                        targetView, 2131231085, DensityUtil.dp2px(mContext, 5f),
                         width, height);
             } else {
-                RoundedImageLoader.load(ImageRequests.forFragment(fragment), imgUrl,
-                        targetView, 2131231085, DisplayHelper.dpToPx(mContext, 5f),
+                ImageLoader.load(Glide.with(fragment), imgUrl,
+                        targetView, 2131231085, DensityUtil.dp2px(mContext, 5f),
                         width, height);
             }
         }

@@ -12,13 +12,13 @@ import com.xiaomi.glgm.base.http.beans.Zone;
 import java.util.List;
 
 import unnamed.GameInfo;
-import unnamed.GsonModel;
+import androidx.annotation.Keep;
 
 /**
  * Feed entry that extends GameInfo. The same class nests inside its own games and forums lists,
  * and recommendType picks the card kind named by parseReportStr.
  */
-@GsonModel
+@Keep
 public class Recommend extends GameInfo implements MultiItemEntity {
 
     public static final String ACTION_TYPE_DEFAULT = "0";
@@ -85,6 +85,11 @@ public class Recommend extends GameInfo implements MultiItemEntity {
 
     public String docId;
     public String reviewId;
+
+    @Override
+    public int getItemType() {
+        return recommendType;
+    }
 
     public int getRecommendType() {
         return recommendType;

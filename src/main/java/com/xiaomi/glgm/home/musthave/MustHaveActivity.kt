@@ -28,7 +28,7 @@ import unnamed.ThemeHelper
 import unnamed.ToastHelper2
 import unnamed.TrackParams
 import unnamed.ViewUtils
-import unnamed.s
+import androidx.lifecycle.Observer
 
 class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
     private val mustHaveViewModel = MustHaveViewModel()
@@ -92,7 +92,7 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
     private fun loadMustHave() {
         ViewUtils.show(findViewById(R.id.progress_container_id))
         installHelper = appComponents.get(AppStatusChecker::class.java) as AppStatusChecker?
-        mustHaveViewModel.getMustHaveData().a(this, object : s<MustHave> {
+        mustHaveViewModel.getMustHaveData().a(this, object : Observer<MustHave> {
             override fun a(mustHave: MustHave?) {
                 // Null data means the load failed, so the progress view stays and a network error
                 // toast is shown.
@@ -122,7 +122,7 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
         layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(applicationContext)
         findViewById<TextView>(R.id.skip_btn).layoutParams = layoutParams
         addFragment()
-        ViewUtils.setOnClick(object : View.OnClickListener {
+        ViewUtils.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // With nothing selected, the install button only closes the page. The click is
                 // tracked either way.
@@ -133,16 +133,16 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
                 }
                 val params = TrackParams.create()
                 params.put("pos", "install_btn")
-                EventTracker2.trackEvent("COUNT_ONLY_CLICK", ref, params)
+                EventTracker2.track("COUNT_ONLY_CLICK", ref, params)
             }
         }, findViewById(R.id.install_btn))
-        ViewUtils.setOnClick(object : View.OnClickListener {
+        ViewUtils.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 finishActivity()
                 EventTracker2.trackClick(ref, "skip_btn")
             }
         }, findViewById(R.id.skip_btn))
-        ViewUtils.setOnClick(object : View.OnClickListener {
+        ViewUtils.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 hideMoreCover()
             }
@@ -150,7 +150,7 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
         // When offline at start, the error view replaces the progress view and a tap on it
         // reloads.
         if (!NetworkUtils.isConnected(this)) {
-            ViewUtils.setOnClick(object : View.OnClickListener {
+            ViewUtils.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     reloadData()
                 }
@@ -219,9 +219,9 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // ref must reach the fragment before initViews5 adds it.
-        mustHaveFragment.setRef(ref)
-        StatusBarUtil.setStatusBar(this, null)
-        ThemeHelper.setDarkMode(this, false)
+        mustHaveFragment.setRefBase(ref)
+        StatusBarUtil.setTransparentForView(this, null)
+        ThemeHelper.apply(this, false)
         initViews5()
         loadMustHave()
     }

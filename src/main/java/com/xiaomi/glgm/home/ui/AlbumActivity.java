@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -30,7 +30,7 @@ import com.xiaomi.glgm.search.ui.SearchActivity;
 import unnamed.AlbumAdapter;
 import unnamed.AlbumPresenter;
 import unnamed.AppContext;
-import unnamed.Callback;
+import androidx.lifecycle.Observer;
 import unnamed.CommentFragment;
 import unnamed.ConnectivityEvent;
 import unnamed.DensityUtil;
@@ -131,7 +131,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
         // When offline, the progress view is swapped for the error view, and tapping the error
         // view retries the load.
         if (!NetworkUtils.isConnected(this)) {
-            ViewUtils.setOnClick((view) -> {
+            ViewUtils.setOnClickListener((view) -> {
                 loadAlbum();
             }, mDefaultError);
             ViewUtils.hide(mProgressContainer);
@@ -161,12 +161,12 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
         });
         // click for edit view and send btn
         mCommentET.setFocusable(false);
-        ViewUtils.setOnClick(view -> {
+        ViewUtils.setOnClickListener(view -> {
             if (commentFragment != null) {
                 commentFragment.showCommentInput();
             }
         }, mCommentET);
-        ViewUtils.setOnClick(view -> {
+        ViewUtils.setOnClickListener(view -> {
             Editable editable = mCommentET.getText();
             if (editable == null || TextUtils.isEmpty(editable.toString())) {
                 showToast(R.string.hint_for_comment);
@@ -206,7 +206,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
     @Override
     public void onResume() {
         super.onResume();
-        EventTracker2.trackPageView(this.getRefBase());
+        EventTracker2.trackPage(this.getRefBase());
     }
 
     @Override
@@ -224,7 +224,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
         // if present. Add the status bar height on notch screens at API 28 or higher. Finally
         // subtract 50dp. Example: 1920 - 140 - 60 = 1720, and 50dp at density 3 is 150, giving
         // 1570.
-        int commentHeight = ScreenUtils.getDisplayHeight(getApplicationContext()) -
+        int commentHeight = ScreenUtils.getScreenHeight(getApplicationContext()) -
                 titleBarHeight - statusBarHeight;
 
         if (DensityUtil.hasNavigationBar(getApplicationContext())) {
@@ -250,7 +250,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
 
     public final void initPresenter() {
         presenter = new AlbumPresenter();
-        presenter.getAlbumData().observe(this, new Callback<Album>() {
+        presenter.getAlbumData().observe(this, new Observer<Album>() {
             @Override
             public void onChanged(Album album) {
                 // Any delivered value ends loading and error state. A null album only leaves the

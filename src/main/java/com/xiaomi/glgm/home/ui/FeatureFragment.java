@@ -1,9 +1,11 @@
 package com.xiaomi.glgm.home.ui;
 
+import unnamed.ImageLoader;
+
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -17,7 +19,7 @@ import com.raltarel.widget.recyclerView.BaseLinearLayoutManager;
 import com.raltarel.widget.swipe.SwipyRefreshLayout;
 import com.xiaomi.glgm.R;
 import com.xiaomi.glgm.base.fragment.BaseFragment;
-import com.xiaomi.glgm.base.http.ListData;
+import com.xiaomi.glgm.base.http.ListDataWithFlag;
 import com.xiaomi.glgm.base.http.beans.FilterInstalledInfo;
 import com.xiaomi.glgm.base.http.beans.NewUserTaskInfo;
 import com.xiaomi.glgm.base.view.BaseRecyclerView;
@@ -33,11 +35,11 @@ import unnamed.ActivityUtils;
 import unnamed.AdapterCallback;
 import unnamed.AdapterRefresher;
 import unnamed.Analytics;
-import unnamed.ClickableLoadMoreView;
+import unnamed.LoadMoreView;
 import unnamed.CollectionUtils;
 import unnamed.ConnectivityEvent;
-import unnamed.DefaultLoadMoreView;
-import unnamed.DisposableGroup;
+import unnamed.LoadMoreView;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.EventTracker;
 import unnamed.EventTracker2;
 import unnamed.ExposureHelper;
@@ -49,18 +51,17 @@ import unnamed.ForumCallback;
 import unnamed.ForumListener;
 import unnamed.GameLoadMoreView;
 import unnamed.HeaderData;
-import unnamed.LatestValueSubject;
-import unnamed.MemoryManager;
+import io.reactivex.subjects.BehaviorSubject;
 import unnamed.NetworkUtils;
 import unnamed.PackageFilter;
 import unnamed.PageStatsListener;
 import unnamed.RecyclerViewUtils;
 import unnamed.ScrollListener;
-import unnamed.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 import unnamed.TaskStore;
 import unnamed.ToastHelper;
 import unnamed.TripleValue;
-import unnamed.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ViewUtils;
 
 public class FeatureFragment extends BaseFragment implements FeatureView,
@@ -87,14 +88,14 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
     public FeatureAdapter adapter;
     public ForumListener callback;
 
-    public DisposableGroup disposables;
+    public CompositeDisposable disposables;
 
     public boolean firstLoadDone = false;
     public boolean visibleToUser = false;
 
     public boolean viewCreated = false;
-    public LatestValueSubject<Boolean> viewCreatedSubject = LatestValueSubject.create();
-    public LatestValueSubject<Boolean> dataReadySubject = LatestValueSubject.create();
+    public BehaviorSubject<Boolean> viewCreatedSubject = BehaviorSubject.create();
+    public BehaviorSubject<Boolean> dataReadySubject = BehaviorSubject.create();
     public List<Banner> banners;
     public boolean wasStopped = false;
 
@@ -121,20 +122,20 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
         adapter = new FeatureAdapter(this, null, presenter, callback, visibleToUser);
 
         adapter.setOnLoadMoreListener(this, mRecyclerView);
-        ClickableLoadMoreView loadMoreView;
+        LoadMoreView loadMoreView;
         // With no category, zone, game or feature filter set, this is the unfiltered feed. Only
         // that feed gets the game footer and the end-of-list click action.
         if (hasNoFilters()) {
             loadMoreView = new GameLoadMoreView();
         } else {
-            loadMoreView = new DefaultLoadMoreView();
+            loadMoreView = new LoadMoreView();
         }
         // Tapping retry after a failed page puts the footer back into loading, which asks for the
         // page again.
-        loadMoreView.setRetryListener(v -> adapter.notifyLoadMoreToLoading());
+        loadMoreView.setOnLoadFailClickListener(v -> adapter.notifyLoadMoreToLoading());
         if (hasNoFilters()) {
-            loadMoreView.setEndClickListener(v -> {
-                EventTracker2.trackClick(getPageName(), "bottom_more_game");
+            loadMoreView.setOnLoadEndClickListener(v -> {
+                EventTracker2.trackClick(getRefBase(), "bottom_more_game");
                 EventTracker.trackEvent("recommend");
                 ToastHelper.showToast(v.getContext(),
                         v.getContext().getResources().getString(2131624118));
@@ -190,7 +191,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
                 }
             }
         });
-        AdapterRefresher.bindRecycler(mRecyclerView);
+        AdapterRefresher.attach(mRecyclerView);
     }
 
     public static FeatureAdapter getAdapter(FeatureFragment fragment) {
@@ -232,7 +233,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
      * here.
      */
     public final void loadData() {
-        presenter = new FeaturePresenterImpl(getHostActivity(), this,
+        presenter = new FeaturePresenterImpl(getComponents(), this,
                 categoryId, zoneId, gameId, featureType);
         presenter.start();
         showState(0);
@@ -276,10 +277,10 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
     @Override
     public void onLoadMoreEnd() {
         if (hasNoFilters()) {
-            showMessage(2131624139);
+            showToast(2131624139);
         }
         // Posted through the host rather than called inline.
-        getHostActivity().post(() -> adapter.loadMoreEnd());
+        getComponents().post(() -> adapter.loadMoreEnd());
     }
 
     @Override
@@ -332,11 +333,11 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
         if (!event.isConnected()) {
             return;
         }
-        runWhenViewReady(() -> AdapterRefresher.bindAdapter(adapter, this::onRetry));
+        runWhenViewReady(() -> AdapterRefresher.refresh(adapter, this::onRetry));
     }
 
     @Override
-    public void onUserVisible(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         // Becoming visible emits on dataReadySubject, which triggers reload from onCreate. Hiding
         // reports exposure for what was on screen.
         if (visible) {
@@ -359,9 +360,9 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
             runnable.run();
         } else {
             // Defer until onViewCreated has emitted
-            SubscriptionHandle disposable = viewCreatedSubject
-                    .subscribeOn(UiSchedulers.mainThread())
-                    .observeOn(UiSchedulers.mainThread())
+            Disposable disposable = viewCreatedSubject
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(it -> runnable.run());
             disposables.add(disposable);
         }
@@ -383,7 +384,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
         switch (direction) {
             case 0:
                 // When offline, only the spinner is stopped and no request is made.
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isConnected(context)) {
                     presenter.loadPage(0);
                     Analytics.trackPage("recommend");
                 } else {
@@ -410,8 +411,8 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
             }
         } else {
             showState(1);
-            if (NetworkUtils.isNetworkConnected(context)) {
-                showMessage(2131624129);
+            if (NetworkUtils.isConnected(context)) {
+                showToast(2131624129);
                 if (loadingMode == 1) {
                     adapter.loadMoreFail();
                 }
@@ -443,10 +444,10 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
         }
         // Created here and disposed in onDetach. Everything subscribed in between goes into this
         // group.
-        disposables = new DisposableGroup();
+        disposables = new CompositeDisposable();
         disposables.add(dataReadySubject
-                .subscribeOn(UiSchedulers.mainThread())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> runWhenViewReady(() -> reload())));
     }
 
@@ -561,7 +562,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
         View headerView = View.inflate(getContext(), 2131427497, null);
         View coverView = headerView.findViewById(R.id.cover);
 
-        ViewUtils.onLayoutReady(coverView, () -> {
+        ViewUtils.runAfterLayout(coverView, () -> {
             // The cover height is 0.3877 of its laid-out width. A 1080 px width gives 418 px after
             // truncation.
             int targetHeight = (int) (coverView.getWidth() * 0.3877f);
@@ -570,14 +571,14 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
             coverView.setLayoutParams(params);
         });
 
-        MemoryManager.loadImage(getContext(),
+        ImageLoader.loadImage(getContext(),
                 imageUrl,
                 (ImageView) headerView.findViewById(R.id.cover_img),
                 2131231020);
 
-        ViewUtils.setClickListeners((view -> {
+        ViewUtils.setOnClickListener((view -> {
             // Ignores clicks once the activity is finishing.
-            if (ActivityUtils.isFinishing(getActivity())) {
+            if (ActivityUtils.isInvalid(getActivity())) {
                 return;
             }
             BannerActivity.launcher.start(getActivity(), jumpUrl, title);
@@ -595,7 +596,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
     }
 
     @Override
-    public void onRecommendLoaded(int loadingType, ListData<Recommend> listData) {
+    public void onRecommendLoaded(int loadingType, ListDataWithFlag<Recommend> listData) {
         showState(1);
         stopRefreshing();
 
@@ -611,7 +612,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
         if (loadingType == 0) {
             // A first-page result replaces the data only when it differs from what is shown.
             boolean isDataChanged = recommends != null
-                    && !CollectionUtils.isSameList(adapter.getData(), recommends);
+                    && !CollectionUtils.isSame(adapter.getData(), recommends);
             if (isDataChanged) {
                 adapter.setNewData(recommends);
                 mRecyclerView.reportExposure();
@@ -621,7 +622,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
                 // empty.
                 if (firstLoadDone && hasNoFilters()) {
                     boolean isEmpty = CollectionUtils.isEmpty(recommends);
-                    showMessage(isEmpty ? 2131624139 : 2131623975);
+                    showToast(isEmpty ? 2131624139 : 2131623975);
                 }
                 firstLoadDone = true;
             }

@@ -2,8 +2,8 @@ package com.xiaomi.glgm.home.ui;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.airbnb.lottie.R;
+import com.xiaomi.glgm.R;
 import com.raltarel.widget.swipe.SwipeControlViewPager;
 import com.xiaomi.glgm.MainActivity;
 import com.xiaomi.glgm.base.fragment.BaseFragment;
@@ -31,10 +31,10 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import unnamed.ActivityUtils;
 import unnamed.AdapterCallback;
 import unnamed.Analytics;
-import unnamed.BehaviorSubject;
+import io.reactivex.subjects.BehaviorSubject;
 import unnamed.CategoryFragment;
 import unnamed.CountFormatter;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventTracker2;
 import unnamed.ExposureHelper;
 import unnamed.GameInfo;
@@ -101,7 +101,7 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
     }
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -120,7 +120,7 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityUtils.disposeAll(pendingSubscriptions);
+        ActivityUtils.dispose(pendingSubscriptions);
     }
 
     @Override
@@ -244,14 +244,14 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
             case R.id.search_button:
             // give_feedback behaves exactly like the search button.
             case R.id.give_feedback: {
-                EventTracker2.trackClick(getPageRef(), "search_title");
+                EventTracker2.trackClick(getRefBase(), "search_title");
                 SearchActivity.Companion.start(context, "type_game",
                     new RefBase("games_search", null));
                 SearchTracker.trackSearchEntry();
                 break;
             }
             case R.id.message: {
-                EventTracker2.trackClick(getPageRef(), "message");
+                EventTracker2.trackClick(getRefBase(), "message");
                 MessagePagerActivity.start(getActivity());
                 // hide message notification immediately
                 if (activity != null) {
@@ -426,7 +426,7 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
         // The add order fixes page positions and must agree with updateTabIndices.
         if (videoAvailable) {
             videoFragment = new VideoStreamFragment();
-            videoFragment.setRef(new RefBase("games_video", null));
+            videoFragment.setRefBase(new RefBase("games_video", null));
             videoFragment.setParentPager(mViewPager);
             videoFragment.setGameInfo(video);
             fragments.add(videoFragment);
@@ -434,7 +434,7 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
 
         // setup family tab
         familyFragment = new FeatureFragment();
-        familyFragment.setRef(new RefBase("games_family", null));
+        familyFragment.setRefBase(new RefBase("games_family", null));
         Bundle familyArgs = new Bundle();
         familyArgs.putString("featureType", "featureTypeFamily");
         familyFragment.setArguments(familyArgs);
@@ -444,13 +444,13 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
 
         // setup other tabs
         categoryFragment = new CategoryFragment();
-        categoryFragment.setRef(new RefBase("games_category", null));
+        categoryFragment.setRefBase(new RefBase("games_category", null));
         featuredFragment = new FeatureFragment();
-        featuredFragment.setRef(new RefBase("games_featured", null));
+        featuredFragment.setRefBase(new RefBase("games_featured", null));
         featuredFragment.setLoadingEnabled(featuredRefreshPending);
         featuredFragment.setParentPager(mViewPager);
         rankFragment = new MultiRankFragment();
-        rankFragment.setRef(new RefBase("games_rankings_Russia", null));
+        rankFragment.setRefBase(new RefBase("games_rankings_Russia", null));
         fragments.add(familyFragment);
         fragments.add(featuredFragment);
         fragments.add(rankFragment);
@@ -469,14 +469,14 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
                     }
                     videoFragment.onVisibilityChanged(position == videoIndex);
                 }
-                familyFragment.onUserVisible(position == familyIndex);
-                categoryFragment.onUserVisible(position == categoryIndex);
-                featuredFragment.onUserVisible(position == featuredIndex);
+                familyFragment.onVisibilityChanged(position == familyIndex);
+                categoryFragment.onVisibilityChanged(position == categoryIndex);
+                featuredFragment.onVisibilityChanged(position == featuredIndex);
                 rankFragment.setPageSelected(position == rankIndex);
                 // Assumes that every page fragment is a MessageTabView.
                 setCurrentTab((MessageTabView)fragments.get(position));
                 if (!isPageHidden()) {
-                    EventTracker2.trackPageView(getPageRef());
+                    EventTracker2.trackPage(getRefBase());
                 }
             }
         });
@@ -485,8 +485,8 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
         mViewPager.setCurrentItem(featuredIndex, false);
         ScheduledExecutorUtils.postDelayed(() -> {
             // skip if the activity is already gone
-            if (!ActivityUtils.isActivityDestroyed(getActivity())) {
-                featuredFragment.onUserVisible(true);
+            if (!ActivityUtils.isInvalid(getActivity())) {
+                featuredFragment.onVisibilityChanged(true);
             }
         }, 300L);
         setCurrentTab((MessageTabView) featuredFragment);
@@ -516,13 +516,13 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
         // no event here.
         navigator.setOnTabClickListener(v -> {
             if (mViewPager.getCurrentItem() == featuredIndex) {
-                EventTracker2.trackClick(getPageRef(), "tab_featured");
+                EventTracker2.trackClick(getRefBase(), "tab_featured");
             } else if (mViewPager.getCurrentItem() == rankIndex) {
-                EventTracker2.trackClick(getPageRef(), "tab_rankings");
+                EventTracker2.trackClick(getRefBase(), "tab_rankings");
             } else if (mViewPager.getCurrentItem() == categoryIndex) {
-                EventTracker2.trackClick(getPageRef(), "tab_category");
+                EventTracker2.trackClick(getRefBase(), "tab_category");
             } else if (mViewPager.getCurrentItem() == familyIndex) {
-                EventTracker2.trackClick(getPageRef(), "tab_family");
+                EventTracker2.trackClick(getRefBase(), "tab_family");
             }
         });
     }

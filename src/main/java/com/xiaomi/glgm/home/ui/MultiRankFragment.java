@@ -1,15 +1,15 @@
 package com.xiaomi.glgm.home.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Switch;
 
 import butterknife.BindView;
 
-import com.airbnb.lottie.R;
+import com.xiaomi.glgm.R;
 import com.raltarel.widget.swipe.SwipeControlViewPager;
 import com.xiaomi.glgm.base.fragment.BaseFragment;
 import com.xiaomi.glgm.base.http.beans.RefBase;
@@ -130,15 +130,15 @@ public class MultiRankFragment extends BaseFragment implements LoadingListener, 
         if(!TextUtils.isEmpty(categoryId)) categoryTab =   "_" + categoryId;
         MessageTabView rankLocalFragment = RankFragment.newInstance("local", categoryId);
         // Each page ref inherits this fragment's refs and position chain.
-        RefBase refLocal = new RefBase("games_rankings_Russia" + categoryTab, getPageRef().getRefs());
-        refLocal.setPosChain(getPageRef().getPosChain());
-        rankLocalFragment.setRef(refLocal);
+        RefBase refLocal = new RefBase("games_rankings_Russia" + categoryTab, getRefBase().getRefs());
+        refLocal.setPosChain(getRefBase().getPosChain());
+        rankLocalFragment.setRefBase(refLocal);
         fragments.add(rankLocalFragment);
 
         MessageTabView rankGlobalFragment = RankFragment.newInstance("global", categoryId);
-        RefBase refGlobal = new RefBase("games_rankings_Global" + categoryTab, getPageRef().getRefs());
-        refGlobal.setPosChain(getPageRef().getPosChain());
-        rankGlobalFragment.setRef(refGlobal);
+        RefBase refGlobal = new RefBase("games_rankings_Global" + categoryTab, getRefBase().getRefs());
+        refGlobal.setPosChain(getRefBase().getPosChain());
+        rankGlobalFragment.setRefBase(refGlobal);
         fragments.add(rankGlobalFragment);
         mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments));
 
@@ -151,13 +151,13 @@ public class MultiRankFragment extends BaseFragment implements LoadingListener, 
                     if (fragments.get(j) instanceof ForumCallback) ((ForumCallback) fragments.get(j)).setPageSelected(j == i);
                 }
                 setCurrentTab((MessageTabView) fragments.get(i));
-                EventTracker2.trackPageView(getPageRef());
+                EventTracker2.trackPage(getRefBase());
             }
         });
         // The first page is marked selected after 300 ms, unless the activity has been destroyed
         // by then.
         ScheduledExecutorUtils.postDelayed(() -> {
-            if (!ActivityUtils.isActivityDestroyed(getActivity())) {
+            if (!ActivityUtils.isInvalid(getActivity())) {
                 if (fragments.size() > 0 && fragments.get(0) instanceof ForumCallback) {
                     ((ForumCallback) fragments.get(0)).setPageSelected(true);
                 }
@@ -187,9 +187,9 @@ public class MultiRankFragment extends BaseFragment implements LoadingListener, 
 
         navigator.setOnTabClickListener(v -> {
             if (mViewPager.getCurrentItem() == 0) {
-                EventTracker2.trackClick(getPageRef(), "tab_rank_local");
+                EventTracker2.trackClick(getRefBase(), "tab_rank_local");
             } else if (mViewPager.getCurrentItem() == 1) {
-                EventTracker2.trackClick(getPageRef(), "tab_rank_global");
+                EventTracker2.trackClick(getRefBase(), "tab_rank_global");
             }
         });
     }

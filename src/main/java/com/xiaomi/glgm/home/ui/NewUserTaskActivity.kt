@@ -26,7 +26,7 @@ import com.xiaomi.glgm.base.swipeback.BaseSwipeBackActivity
 import com.xiaomi.glgm.base.view.ErrorView
 import com.xiaomi.glgm.base.view.LoadingView
 import unnamed.AppStatusChecker
-import unnamed.Callback
+import androidx.lifecycle.Observer
 import unnamed.CommonPopWindow
 import unnamed.EventParams
 import unnamed.EventTracker2
@@ -88,7 +88,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
 
     override fun onResume() {
         super.onResume()
-        EventTracker2.track(refBase)
+        EventTracker2.trackPage(refBase)
         startCountdownTimer()
     }
 
@@ -98,7 +98,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.lotteryLiveData().observe(this, Callback {
+        viewModel.lotteryLiveData().observe(this, Observer {
             ViewUtils.hide(findViewById<LoadingView>(R.id.progress_container_id), findViewById<ErrorView>(R.id.default_error_id))
             // A null result or an empty lottery list both route to the empty-reward page.
             if (it != null && it.userVars.myLotteries.isNotEmpty()) {
@@ -113,7 +113,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
             }
         })
 
-        viewModel.remainCountLiveData().observe(this, Callback {
+        viewModel.remainCountLiveData().observe(this, Observer {
             val count = it?.userVars?.activityLotteryRemainCnt
             // Negative counts are ignored. Redrawing happens only when the count differs from the
             // last value shown, which showActivityDetail seeds.
@@ -140,7 +140,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
     private fun openRewardEmptyPage() {
         // Nothing is tracked or opened while isPaused is set.
         if (!isPaused) {
-            EventTracker2.trackError("get_lottery_fail")
+            EventTracker2.trackEvent("get_lottery_fail")
             startActivity(Intent(this, RewardEmptyActivity::class.java))
         }
     }
@@ -234,8 +234,8 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
         val iconView = itemView.findViewById<ImageView>(R.id.lottery_icon)
         ImageLoader.load(iconView, thumbnail, lottery.icon)
 
-        ViewUtils.setClickListener(View.OnClickListener { copyToClipboard(lottery.couponCode) }, itemView.findViewById(R.id.copy_btn))
-        ViewUtils.setClickListener(View.OnClickListener {
+        ViewUtils.setOnClickListener(View.OnClickListener { copyToClipboard(lottery.couponCode) }, itemView.findViewById(R.id.copy_btn))
+        ViewUtils.setOnClickListener(View.OnClickListener {
             // A missing or empty package name sends the user to the lottery URL instead of a
             // launch or download.
             if (lottery.app?.packageName == null || TextUtils.isEmpty(lottery.app?.packageName)) {
@@ -247,7 +247,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
     }
 
     private fun openLotteryInMarket(lottery: NileLottery) {
-        EventTracker2.track(refBase, "lottery_mi_market")
+        EventTracker2.trackClick(refBase, "lottery_mi_market")
         RouterUtils.open(this, lottery.webViewUrl)
     }
 
@@ -255,18 +255,18 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
         // The URL is opened when the app is installed or when there is no network. A download is
         // started only when online and the app is not installed.
         if (PackageFilter.getInstance().isInstalled(pkg)
-                || !NetworkUtils.isNetworkAvailable(appContext)) {
+                || !NetworkUtils.isConnected(appContext)) {
             val uri = Uri.parse(lottery.webViewUrl)
             if (RouterUtils.isWebScheme(uri.scheme)) {
-                EventTracker2.track(refBase, "lottery_game_web")
+                EventTracker2.trackClick(refBase, "lottery_game_web")
             } else {
-                EventTracker2.track(refBase, "lottery_open_game")
+                EventTracker2.trackClick(refBase, "lottery_open_game")
             }
             RouterUtils.open(this, lottery.webViewUrl)
         } else {
-            val checker = appComponents.getComponent(AppStatusChecker::class.java) as AppStatusChecker
+            val checker = appComponents.get(AppStatusChecker::class.java) as AppStatusChecker
             checker.downloadGame(pkg, refBase, "install_all")
-            EventTracker2.track(refBase, "lottery_download_game")
+            EventTracker2.trackClick(refBase, "lottery_download_game")
             val msg = String.format(resources.getString(R.string.download_app), lottery.app?.name)
             showToast(msg)
         }
@@ -280,7 +280,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
         // do nothing.
         lotteryIdentifier = RouterUtils.extra(intent, "identifier")
 
-        viewModel.detailLiveData().observe(this, Callback { result ->
+        viewModel.detailLiveData().observe(this, Observer { result ->
             ViewUtils.hide(findViewById<LoadingView>(R.id.progress_container_id), findViewById<ErrorView>(R.id.default_error_id))
             if (result != null) {
                 showActivityDetail(result)
@@ -340,12 +340,12 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
         ImageLoader.load(image, thumbnail, config.icon)
         text.text = config.taskDescription
         // Finished tasks get no click listener, so tapping them does nothing.
-        if (TaskStore.getInstance().isTaskDone(config.taskType)) {
+        if (TaskStore.getInstance().isCompleted(config.taskType)) {
             button.isSelected = true
             button.setText(R.string.done_status)
         } else {
             button.setOnClickListener {
-                EventTracker2.track(refBase, "go_task_" + config.taskType)
+                EventTracker2.trackClick(refBase, "go_task_" + config.taskType)
                 // The store is refreshed before leaving, so task state can be current on return.
                 TaskStore.getInstance().refresh()
                 RouterUtils.open(this, config.deepLink)

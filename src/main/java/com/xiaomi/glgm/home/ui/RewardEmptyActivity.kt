@@ -15,7 +15,7 @@ class RewardEmptyActivity : BaseSwipeBackActivity() {
         super.onCreate(savedInstanceState)
 
         // Dark status-bar icons are turned off to suit the dark translucent bars set below.
-        ThemeHelper.setStatusBarLightMode(this, false)
+        ThemeHelper.apply(this, false)
         StatusBarHelper.setStatusBarColor(this, resources.getColor(R.color.black_80_transparent))
         StatusBarHelper.setNavigationBarColor(this, resources.getColor(R.color.black_80_transparent))
 

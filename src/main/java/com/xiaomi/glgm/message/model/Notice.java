@@ -2,12 +2,12 @@ package com.xiaomi.glgm.message.model;
 
 import java.util.List;
 
-import unnamed.KeepModel;
+import androidx.annotation.Keep;
 
 /**
  * Notice count, items and time. Setters store values as given, with no checks.
  */
-@KeepModel
+@Keep
 public class Notice {
     public int count;
     public List<NoticeItem> notices;

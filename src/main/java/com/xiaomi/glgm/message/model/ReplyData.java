@@ -2,13 +2,13 @@ package com.xiaomi.glgm.message.model;
 
 import java.util.List;
 
-import unnamed.KeepModel;
+import androidx.annotation.Keep;
 
 /**
  * One page of reply items, with hasMore and two marks. Fields are stored as given, and the list
  * may be null.
  */
-@KeepModel
+@Keep
 public class ReplyData {
     public String endMark;
     public boolean hasMore;

@@ -2,14 +2,14 @@ package com.xiaomi.glgm.message.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import unnamed.KeepModel;
+import androidx.annotation.Keep;
 import unnamed.NetworkUtils;
 
 /**
  * A reply or support notice. Equality and hash use docType, gameId, createTime, docId and
  * repliedOrSupportedPId. Sender fields and urlPrefix are ignored.
  */
-@KeepModel
+@Keep
 public class ReplyItem implements MultiItemEntity {
     /**
      * docType values: 0 for a comment, 1 for a post.

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.airbnb.lottie.R;
+import com.xiaomi.glgm.R;
 import com.xiaomi.glgm.base.http.beans.RefBase;
 import com.xiaomi.glgm.base.swipeback.BaseSwipeBackActivity;
 
@@ -46,7 +46,7 @@ public class MessagePagerActivity extends BaseSwipeBackActivity implements View.
         Intent starter = new Intent(context, MessagePagerActivity.class);
         // The new-task flag is added only when ActivityUtils.needsNewTask says so for this
         // context.
-        if (ActivityUtils.needsNewTask(context, Activity.class)) {
+        if (ActivityUtils.isNotInstance(context, Activity.class)) {
             starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         starter.putExtra(EXTRA_PAGER_TAB, tab);
@@ -85,11 +85,11 @@ public class MessagePagerActivity extends BaseSwipeBackActivity implements View.
         super.onCreate(savedInstanceState);
         // initTitleBar dereferences mBakcView and mTitleView, so it has to follow super.onCreate.
         initTitleBar();
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
         currentFragment = new MessageListFragment();
         ((MessageListFragment) currentFragment).setRefBase(new RefBase("games_reply", null));
         setTabView((MessageTabView) currentFragment);
-        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         // After recreation the manager can already hold restored fragments; getFragments is
         // checked for null before the old MessageListFragment instances are handled in the same
         // transaction that adds the new one.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.airbnb.lottie.R;
+import com.xiaomi.glgm.R;
 
 /**
  * Looks up both views on construction; the required lookups throw if a view is missing from the

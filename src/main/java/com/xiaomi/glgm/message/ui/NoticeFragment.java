@@ -1,7 +1,7 @@
 package com.xiaomi.glgm.message.ui;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.BindView;
@@ -46,7 +46,7 @@ public class NoticeFragment extends BaseFragment implements NoticeView, SwipyRef
         mSwipyRefreshLayout.setOnRefreshListener(this);
         mRecyclerView.setLayoutManager(new BaseLinearLayoutManager(getContext()));
         List<NoticeItem> items = presenter.getNotices();
-        adapter = new NoticeAdapter(items, getRef(), "");
+        adapter = new NoticeAdapter(items, getRefBase(), "");
         adapter.disableLoadMoreIfNotFullPage(mRecyclerView);
         mRecyclerView.setAdapter(adapter);
 

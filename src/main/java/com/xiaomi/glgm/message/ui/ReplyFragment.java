@@ -2,7 +2,7 @@ package com.xiaomi.glgm.message.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.BindView;
@@ -24,14 +24,14 @@ import unnamed.AccountSyncComponent;
 import unnamed.AppConfig;
 import unnamed.AppConfig2;
 import unnamed.AdapterRefresher;
-import unnamed.BaseLoadMoreView;
+import unnamed.LoadMoreView;
 import unnamed.ConnectivityEvent;
 import unnamed.EventTracker2;
 import unnamed.NetworkUtils;
 import unnamed.ReplyAdapter;
 import unnamed.ActivityUtils;
 import unnamed.ReplyPresenter;
-import unnamed.RetryLoadMoreView;
+import unnamed.LoadMoreView;
 import unnamed.ReplyView;
 import unnamed.ReplyPresenterImpl;
 
@@ -73,9 +73,9 @@ public class ReplyFragment extends BaseFragment
         mSwipyRefreshLayout.setOnRefreshListener(this);
         mSwipyRefreshLayout.setColorSchemeResources(2131099720);
         mRecyclerView.setLayoutManager(new BaseLinearLayoutManager(getContext()));
-        adapter = new ReplyAdapter(new ArrayList<>(), type, getRef(), "");
-        BaseLoadMoreView loadMoreView = new RetryLoadMoreView();
-        loadMoreView.setOnRetryClickListener(view -> adapter.notifyLoadMoreToLoading());
+        adapter = new ReplyAdapter(new ArrayList<>(), type, getRefBase(), "");
+        LoadMoreView loadMoreView = new LoadMoreView();
+        loadMoreView.setOnLoadFailClickListener(view -> adapter.notifyLoadMoreToLoading());
         adapter.setLoadMoreView(loadMoreView);
         adapter.setOnLoadMoreListener(this, mRecyclerView);
         mRecyclerView.setAdapter(adapter);
@@ -110,7 +110,7 @@ public class ReplyFragment extends BaseFragment
                 } else {
                     // The ref carries the clicked position; position 3 gives "item_3".
                     PostDetailActivity.start(ReplyFragment.this.getActivity(), item.getRepliedOrSupportedPId(),
-                        item.getDocId(), EventTracker2.createRef(ReplyFragment.this.getRef(), "item_" + position, "games_topic"));
+                        item.getDocId(), EventTracker2.createRef(ReplyFragment.this.getRefBase(), "item_" + position, "games_topic"));
                 }
             }
         });
@@ -174,7 +174,7 @@ public class ReplyFragment extends BaseFragment
                 if (hasMore) {
                     presenter.loadMoreReplies(endMark);
                 } else {
-                    setError(2131624139);
+                    showToast(2131624139);
                     stopRefreshing();
                 }
                 break;
@@ -186,7 +186,7 @@ public class ReplyFragment extends BaseFragment
         // With a network, the list is kept and the footer is marked failed so its retry tap can
         // reload. Without one, the whole page state changes.
         if (NetworkUtils.isConnected(context)) {
-            setError(2131624129);
+            showToast(2131624129);
             adapter.loadMoreFail();
         } else {
             showState(3);
@@ -204,8 +204,8 @@ public class ReplyFragment extends BaseFragment
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new ReplyPresenterImpl(getScope(), this, type);
-        viewModel = (AccountSyncComponent) getScope().get(AccountSyncComponent.class);
+        presenter = new ReplyPresenterImpl(getComponents(), this, type);
+        viewModel = (AccountSyncComponent) getComponents().get(AccountSyncComponent.class);
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -238,7 +238,7 @@ public class ReplyFragment extends BaseFragment
         } else {
             // With no more pages, loadMoreEnd is posted through the scope instead of being called
             // inside this callback.
-            getScope().post(() -> adapter.loadMoreEnd());
+            getComponents().post(() -> adapter.loadMoreEnd());
         }
     }
 

@@ -1,8 +1,8 @@
 package com.xiaomi.glgm.personal.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltarel.widget.swipe.OffsetSwipyRefreshLayout;
 import com.raltarel.widget.swipe.SwipyRefreshLayout;
 import com.xiaomi.glgm.base.fragment.BaseFragment;
-import com.xiaomi.glgm.base.http.ListData;
+import com.xiaomi.glgm.base.http.ListDataWithFlag;
 import com.xiaomi.glgm.base.view.BaseRecyclerView;
 
 import java.util.ArrayList;
@@ -25,12 +25,12 @@ import unnamed.AccountManager;
 import unnamed.ActivityUtils;
 import unnamed.AdapterRefresher;
 import unnamed.Analytics;
-import unnamed.BehaviorSubject;
+import io.reactivex.subjects.BehaviorSubject;
 import unnamed.CollectionUtils;
 import unnamed.ConnectivityEvent;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.FavoriteAdapter;
-import unnamed.FavoriteLoadMoreView;
+import unnamed.LoadMoreView;
 import unnamed.FavoriteView;
 import unnamed.FavoritePresenter;
 import unnamed.FavoritePresenterImpl;
@@ -104,7 +104,7 @@ public class MyFavoriteFragment extends BaseFragment implements FavoriteView, Sw
     }
 
     @Override
-    public void onSelectedChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         if (mRecyclerView != null) {
             mRecyclerView.setCurPageSelected(visible);
             mRecyclerView.dispatchPendingExposure();
@@ -112,14 +112,14 @@ public class MyFavoriteFragment extends BaseFragment implements FavoriteView, Sw
     }
 
     public final void initPresenters() {
-        presenter = new FavoritePresenterImpl(getBaseActivity(), this);
+        presenter = new FavoritePresenterImpl(getComponents(), this);
         presenter.init();
-        accountManager = new AccountManager(getBaseActivity(), this);
+        accountManager = new AccountManager(getComponents(), this);
     }
 
     public final void initRecyclerView() {
-        adapter = new FavoriteAdapter(getBaseActivity(), new ArrayList<>(), getPageRef(), "");
-        adapter.setLoadMoreView(new FavoriteLoadMoreView());
+        adapter = new FavoriteAdapter(getComponents(), new ArrayList<>(), getRefBase(), "");
+        adapter.setLoadMoreView(new LoadMoreView());
         // Load-more is tied to mRecyclerView; each request comes back to onLoadMoreRequested,
         // which loads the next page.
         adapter.setOnLoadMoreListener(this, mRecyclerView);
@@ -179,7 +179,7 @@ public class MyFavoriteFragment extends BaseFragment implements FavoriteView, Sw
         ViewUtils.setOnClickListener(v -> {
             FragmentActivity activity = getActivity();
             // The click can arrive after the activity is gone, and login needs a live activity.
-            if (ActivityUtils.isDestroyed(activity)) {
+            if (ActivityUtils.isInvalid(activity)) {
                 return;
             }
 
@@ -207,11 +207,11 @@ public class MyFavoriteFragment extends BaseFragment implements FavoriteView, Sw
     }
 
     @Override
-    public void onFavoritesLoaded(ListData<GameInfo> data) {
+    public void onFavoritesLoaded(ListDataWithFlag<GameInfo> data) {
         runWhenReady(() -> showFavoriteData(data));
     }
 
-    public final void showFavoriteData(ListData<GameInfo> data) {
+    public final void showFavoriteData(ListDataWithFlag<GameInfo> data) {
         hideRefresh();
 
         // An empty page ends load-more, and the merge below then adds nothing.
@@ -350,7 +350,7 @@ public class MyFavoriteFragment extends BaseFragment implements FavoriteView, Sw
         if (!event.isConnected()) {
             return;
         }
-        runWhenReady(() -> AdapterRefresher.retryIfNeeded(adapter, this::onRetry));
+        runWhenReady(() -> AdapterRefresher.refresh(adapter, this::onRetry));
     }
 
 }

@@ -12,7 +12,7 @@ import com.raltarel.widget.recyclerView.BaseLinearLayoutManager;
 import com.raltarel.widget.swipe.OffsetSwipyRefreshLayout;
 import com.raltarel.widget.swipe.SwipyRefreshLayout;
 import com.xiaomi.glgm.base.fragment.BaseFragment;
-import com.xiaomi.glgm.base.http.ListData;
+import com.xiaomi.glgm.base.http.ListDataWithFlag;
 import com.xiaomi.glgm.base.view.BaseRecyclerView;
 
 import java.util.ArrayList;
@@ -25,10 +25,10 @@ import unnamed.AccountManager;
 import unnamed.ActivityUtils;
 import unnamed.AdapterRefresher;
 import unnamed.Analytics;
-import unnamed.BehaviorSubject;
+import io.reactivex.subjects.BehaviorSubject;
 import unnamed.CollectionUtils;
 import unnamed.ConnectivityEvent;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.GameAdapter;
 import unnamed.GameInfo;
 import unnamed.GameLoadMoreView;
@@ -111,18 +111,18 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
     }
 
     public final void initPresenters() {
-        presenter = new GamePresenterImpl(getBaseActivity(), this);
+        presenter = new GamePresenterImpl(getComponents(), this);
         presenter.resetPage();
         pinnedGames = new ArrayList<>();
         gameList = new ArrayList<>();
 
-        accountManager = new AccountManager(getBaseActivity(), this);
+        accountManager = new AccountManager(getComponents(), this);
 
         mRecyclerView.setLayoutManager(new BaseLinearLayoutManager(getContext()));
 
-        adapter = new GameAdapter(getBaseActivity(), gameList, getPageRef(), "");
+        adapter = new GameAdapter(getComponents(), gameList, getRefBase(), "");
         mRecyclerView.setAdapter(adapter);
-        AdapterRefresher.setup(mRecyclerView);
+        AdapterRefresher.attach(mRecyclerView);
 
         // Load-more starts 3 items before the end of the list.
         adapter.setPreLoadNumber(3);
@@ -197,7 +197,7 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
     }
 
     @Override
-    public void onGamesLoaded(ListData<GameInfo> data) {
+    public void onGamesLoaded(ListDataWithFlag<GameInfo> data) {
         runWhenReady(() -> replaceGames(data));
     }
 
@@ -237,7 +237,7 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
     }
 
     @Override
-    public void onMoreGamesLoaded(ListData<GameInfo> data) {
+    public void onMoreGamesLoaded(ListDataWithFlag<GameInfo> data) {
         runWhenReady(() -> appendGames(data));
     }
 
@@ -301,7 +301,7 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
         }
     }
 
-    public final List<GameInfo> filterNewGames(ListData<GameInfo> data) {
+    public final List<GameInfo> filterNewGames(ListDataWithFlag<GameInfo> data) {
         List<GameInfo> l = data.getList();
         List<GameInfo> geached = new ArrayList<>();
         List<Integer> pinnedIds = presenter.getPinnedGameIds();
@@ -376,10 +376,10 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
             return;
         }
         // Only a reconnect triggers a retry, and it waits for the view like any other result.
-        runWhenReady(() -> AdapterRefresher.retryIfNeeded(adapter, this::onRetry));
+        runWhenReady(() -> AdapterRefresher.refresh(adapter, this::onRetry));
     }
 
-    public final void appendGames(ListData<GameInfo> data) {
+    public final void appendGames(ListDataWithFlag<GameInfo> data) {
         List<GameInfo> geached = filterNewGames(data);
         // Size is taken before appending so the reported range starts at the old end. With 20
         // shown and 5 new, start is 20 and count is 5, covering positions 20 to 24.
@@ -388,7 +388,7 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
         updateList(true, size, geached.size());
     }
 
-    public final void replaceGames(ListData<GameInfo> data) {
+    public final void replaceGames(ListDataWithFlag<GameInfo> data) {
         // Rebuilt as pinned games followed by the filtered page. filterNewGames already left out
         // the presenter's pinned ids, so those don't appear twice.
         List<GameInfo> geached = filterNewGames(data);
@@ -399,7 +399,7 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
     }
 
     @Override
-    public void onSelectedChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         if (mRecyclerView != null) {
             mRecyclerView.setCurPageSelected(visible);
             mRecyclerView.dispatchPendingExposure();

@@ -1,16 +1,18 @@
 package com.xiaomi.glgm.personal.ui;
 
+import unnamed.ImageLoader;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.airbnb.lottie.R;
+import com.xiaomi.glgm.R;
 import com.xiaomi.glgm.base.fragment.IndicatorPagerFragment;
 import com.xiaomi.glgm.base.http.beans.RefBase;
 import com.xiaomi.glgm.setting.ui.SettingActivity;
@@ -75,7 +77,7 @@ public class PersonalFragment extends IndicatorPagerFragment implements AccountL
         // Arrays.asList gives a fixed-size list. createTitles returns it as is, and it is null
         // before onCreate.
         tabTitles = Arrays.asList(getStringArray(2130903049));
-        accountManager = new AccountManager(getBaseActivity(), this);
+        accountManager = new AccountManager(getComponents(), this);
     }
 
     public final void startAccount() {
@@ -110,7 +112,7 @@ public class PersonalFragment extends IndicatorPagerFragment implements AccountL
         }, new View[]{mParent, mAvatar, mTitle, mLoginBtn});
 
         ViewUtils.setOnClickListener(v -> {
-            EventTracker2.trackClick(getPageRef(), "personal_update");
+            EventTracker2.trackClick(getRefBase(), "personal_update");
             Intent backupAppUpdateIntent = new Intent();
             backupAppUpdateIntent.setData(Uri.parse("mimarket://update"));
             // The pageRef extra becomes "from_global_game_center_personal_update".
@@ -128,7 +130,7 @@ public class PersonalFragment extends IndicatorPagerFragment implements AccountL
         });
 
         ViewUtils.setOnClickListener(v->{
-            EventTracker2.trackClick(getPageRef(), "settings");
+            EventTracker2.trackClick(getRefBase(), "settings");
             // Request code 93 is matched in onActivityResult.
             startActivityForResult(new Intent(getActivity(), SettingActivity.class), 93);
         }, new View[]{mSetting});
@@ -157,17 +159,17 @@ public class PersonalFragment extends IndicatorPagerFragment implements AccountL
         mViewPager.a(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void b(int position) {
-                PersonalFragment.this.setCurrentFragment(pages.get(position));
-                EventTracker2.trackPageView(PersonalFragment.this.getPageRef());
+                PersonalFragment.this.setCurrentTab(pages.get(position));
+                EventTracker2.trackPage(PersonalFragment.this.getRefBase());
             }
         });
-        setCurrentFragment(myGameFragment);
+        setCurrentTab(myGameFragment);
 
         onTitleClickListener = v -> {
             if (mViewPager.getCurrentItem() == 1) {
-                EventTracker2.trackClick(getPageRef(), "tab_fav_games");
+                EventTracker2.trackClick(getRefBase(), "tab_fav_games");
             } else {
-                EventTracker2.trackClick(getPageRef(), "tab_my_games");
+                EventTracker2.trackClick(getRefBase(), "tab_my_games");
             }
         };
     }
@@ -185,8 +187,8 @@ public class PersonalFragment extends IndicatorPagerFragment implements AccountL
 
     @Override
     public void onLoginSuccess(AccountInfo accountInfo) {
-        ActivityUtils.loadImage(mAvatar, accountInfo.getAvatarUrl(), 2131230874);
-        ActivityUtils.setText(mTitle, accountInfo.getNickname(), getString(2131624109));
+        ImageLoader.load(mAvatar, accountInfo.getAvatarUrl(), 2131230874);
+        ViewUtils.setText(mTitle, accountInfo.getNickname(), getString(2131624109));
         mLoginBtn.setVisibility(View.GONE);
     }
 
@@ -203,7 +205,7 @@ public class PersonalFragment extends IndicatorPagerFragment implements AccountL
         // -1 is Activity.RESULT_OK. The host activity finishes only when settings returned the
         // force-update extra and the activity is still alive.
         if (requestCode == 93 && resultCode == -1) {
-            boolean isActied = !ActivityUtils.isDestroyed(getActivity());
+            boolean isActied = !ActivityUtils.isInvalid(getActivity());
             if (data.getExtras() != null && isActied) {
                 if (data.hasExtra("extra_finish_for_force_update")) {
                     getActivity().finish();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.internal.Utils;
 
-import com.airbnb.lottie.R;
+import com.xiaomi.glgm.R;
 import com.xiaomi.glgm.base.fragment.IndicatorPagerFragment_ViewBinding;
 
 /**

@@ -2,8 +2,8 @@ package com.xiaomi.glgm.rank.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltarel.widget.swipe.SwipyRefreshLayout;
 import com.xiaomi.glgm.base.fragment.BaseFragment;
-import com.xiaomi.glgm.base.http.ListData;
+import com.xiaomi.glgm.base.http.ListDataWithFlag;
 import com.xiaomi.glgm.base.view.BaseRecyclerView;
 
 import java.util.ArrayList;
@@ -26,13 +26,13 @@ import unnamed.AdapterRefresher;
 import unnamed.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.ConnectivityEvent;
-import unnamed.DefaultLoadMoreView;
+import unnamed.LoadMoreView;
 import unnamed.EventTracker;
 import unnamed.EventTracker2;
 import unnamed.ForumCallback;
 import unnamed.GameInfo;
 import unnamed.ListDividerDecoration;
-import unnamed.ListLoadMoreView;
+import unnamed.LoadMoreView;
 import com.fenririx.Logger;
 import unnamed.NetworkUtils;
 import unnamed.PackageFilter;
@@ -42,9 +42,9 @@ import unnamed.RankPresenter;
 import unnamed.RankPresenterImpl;
 import unnamed.RankView;
 import unnamed.RecyclerViewUtils;
-import unnamed.SchedulerProvider;
-import unnamed.StateSubject;
-import unnamed.SubscriptionHandle;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.disposables.Disposable;
 import unnamed.ToastHelper;
 
 /**
@@ -60,9 +60,9 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
     public BaseRecyclerView mRecyclerView;
     public RankAdapter adapter;
     public AtomicBoolean viewCreated = new AtomicBoolean(false);
-    public StateSubject<Boolean> viewCreatedSubject = StateSubject.create();
-    public StateSubject<Boolean> visibleSubject = StateSubject.create();
-    public Set<SubscriptionHandle> subscriptions;
+    public BehaviorSubject<Boolean> viewCreatedSubject = BehaviorSubject.create();
+    public BehaviorSubject<Boolean> visibleSubject = BehaviorSubject.create();
+    public Set<Disposable> subscriptions;
     public RankPresenter presenter;
     /**
      * onCreate replaces this with the argument, which becomes null if arguments exist without
@@ -113,7 +113,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
         showState(0);
         if (presenter == null) {
             // Created once and reused, so a retry restarts the same presenter.
-            presenter = new RankPresenterImpl(getBaseActivity(), this, type, categoryId);
+            presenter = new RankPresenterImpl(getComponents(), this, type, categoryId);
         }
         presenter.start();
     }
@@ -143,19 +143,19 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
         mRecyclerView.addItemDecoration(decoration);
 
         String screenFrom = type + "_";
-        adapter = new RankAdapter(getBaseActivity(), new ArrayList<>(), getPageRef(), screenFrom);
+        adapter = new RankAdapter(getComponents(), new ArrayList<>(), getRefBase(), screenFrom);
 
         // Requests the next page when the list is within 5 items of its end.
         adapter.setPreLoadNumber(5);
-        ListLoadMoreView loadMoreView = new DefaultLoadMoreView();
+        LoadMoreView loadMoreView = new LoadMoreView();
         loadMoreView.setOnLoadFailClickListener(v -> {
             adapter.notifyLoadMoreToLoading();
         });
 
         loadMoreView.setOnLoadEndClickListener(v -> {
-            EventTracker2.trackEvent(getPageRef(), "bottom_more_game");
+            EventTracker2.trackClick(getRefBase(), "bottom_more_game");
             EventTracker.trackEvent("ranking_" + type);
-            ToastHelper.show(mContext, (CharSequence) mContext.getResources().getString(2131624118));
+            ToastHelper.show(context, (CharSequence) context.getResources().getString(2131624118));
         });
         adapter.setLoadMoreView(loadMoreView);
         adapter.setOnLoadMoreListener(this, mRecyclerView);
@@ -180,8 +180,8 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
     public void showLoadMoreEnd() {
         stopRefreshing();
         // Runs later through the activity, so it checks again that the activity is not finishing.
-        getBaseActivity().post(() -> {
-            if (ActivityUtils.isActivityFinishing(getActivity())) {
+        getComponents().post(() -> {
+            if (ActivityUtils.isInvalid(getActivity())) {
                 return;
             }
             adapter.loadMoreEnd();
@@ -215,7 +215,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             // 1: normal state
             showState(1);
-            if (NetworkUtils.isNetworkAvailable(mAppContext)) {
+            if (NetworkUtils.isConnected(appContext)) {
                 showToast(2131624129);
                 // 1: load-more request
                 if (loadType == 1) {
@@ -244,9 +244,9 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
         // Must exist before any whenViewCreated call, which adds to this set.
         subscriptions = new HashSet<>();
 
-        SubscriptionHandle subscription = visibleSubject
-                .subscribeOn(SchedulerProvider.scheduler())
-                .observeOn(SchedulerProvider.scheduler())
+        Disposable subscription = visibleSubject
+                .subscribeOn(AndroidSchedulers.scheduler())
+                .observeOn(AndroidSchedulers.scheduler())
                 .subscribe((hasInit) -> whenViewCreated(() -> {
                     loadData();
                     // loadData runs before initViews creates the adapter. presenter.start() must
@@ -262,7 +262,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
         super.onDetach();
 
         // Disposing here also drops any pending whenViewCreated runnables.
-        ActivityUtils.disposeAll(subscriptions);
+        ActivityUtils.dispose(subscriptions);
         if (presenter != null) {
             presenter.dispose();
         }
@@ -347,7 +347,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showData(final int loadType, final ListData<GameInfo> data) {
+    public void showData(final int loadType, final ListDataWithFlag<GameInfo> data) {
         whenViewCreated(() -> appendData(loadType, data));
     }
 
@@ -359,7 +359,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
         whenViewCreated(() -> AdapterRefresher.refresh(adapter, this::onRetry));
     }
 
-    public final void appendData(int loadType, ListData<GameInfo> data) {
+    public final void appendData(int loadType, ListDataWithFlag<GameInfo> data) {
         showState(1);
 
         // 0: refresh request
@@ -419,9 +419,9 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
         if (viewCreated.get()) {
             runnable.run();
         } else {
-            SubscriptionHandle subscription = viewCreatedSubject
-                    .subscribeOn(SchedulerProvider.scheduler())
-                    .observeOn(SchedulerProvider.scheduler())
+            Disposable subscription = viewCreatedSubject
+                    .subscribeOn(AndroidSchedulers.scheduler())
+                    .observeOn(AndroidSchedulers.scheduler())
                     .subscribe((visible) -> runnable.run());
             subscriptions.add(subscription);
         }

@@ -1,11 +1,11 @@
 package com.xiaomi.glgm.rank.ui;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.airbnb.lottie.R;
+import com.xiaomi.glgm.R;
 import com.xiaomi.glgm.base.fragment.BaseFragment;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;

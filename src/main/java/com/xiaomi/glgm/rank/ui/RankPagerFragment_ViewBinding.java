@@ -1,12 +1,12 @@
 package com.xiaomi.glgm.rank.ui;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.internal.Utils;
 
-import com.airbnb.lottie.R;
+import com.xiaomi.glgm.R;
 import com.xiaomi.glgm.base.fragment.BaseFragment_ViewBinding;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;

@@ -1,6 +1,8 @@
 package com.xiaomi.glgm.search.adapter
 
-import android.support.v4.content.ContextCompat
+import unnamed.DocumentParser
+
+import androidx.core.content.ContextCompat
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -16,16 +18,14 @@ import com.xiaomi.glgm.base.http.beans.RefBase
 import com.xiaomi.glgm.forum.module.post.Post
 import com.xiaomi.glgm.search.viewmodel.SearchGameViewModel
 import unnamed.DensityUtil
-import unnamed.DocumentHelper
-import unnamed.DocumentUtils
 import unnamed.EventTracker2
 import unnamed.ExposureHelper
 import unnamed.HostContext
 import unnamed.ImageLoader
 import unnamed.ItemActionHandler
-import unnamed.Lifecycle
-import unnamed.LifecycleObserver
-import unnamed.OnLifecycleEvent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 import unnamed.SearchTracker
 import unnamed.TimeFormatter
 import unnamed.ViewRecycler
@@ -108,13 +108,13 @@ class SearchPostResultAdapter(
         clicks(View.OnClickListener {
             val trackName = "item_search_post${prefixPos}_${adapterPosition}"
             EventTracker2.trackClick(ref, trackName, post)
-            guideToDetailTask.handle(post, EventTracker2.buildRef(ref, trackName, "games_topic"))
+            guideToDetailTask.handle(post, EventTracker2.createRef(ref, trackName, "games_topic"))
             SearchTracker.trackPostClick(post.title)
         }, holder.itemView)
         ImageLoader.loadRoundImage(requestManager, post.gameIcon, gameIcon, R.drawable.empty_64, DensityUtil.dp2px(mContext, 18f))
         imageCache.put(gameIcon.hashCode(), gameIcon)
         if (post.gameName.hasText()) gameName.setMark(post.gameName)
-        val documents = DocumentUtils.parseMediaUrls(DocumentHelper.convert(post.documents), post.documents)
+        val documents = DocumentParser.parse(post.documents)
         // Reads indices 1 and 4, so the parsed list must hold at least five entries.
         val cover = documents[1]
         val fullVideoUrl = documents[4]

@@ -2,12 +2,12 @@ package com.xiaomi.glgm.search.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import unnamed.DataModel;
+import androidx.annotation.Keep;
 
 /**
  * Every entry reports the same item type, so all searches share one view type.
  */
-@DataModel
+@Keep
 public class Search implements MultiItemEntity {
 
     public String content;

@@ -1,10 +1,14 @@
 package com.xiaomi.glgm.search.ui
 
+import unnamed.InputMethodUtils
+
+import unnamed.CountFormatter
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.ViewPager
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -22,7 +26,6 @@ import unnamed.EventParams
 import unnamed.EventTracker2
 import unnamed.HistoryPresenter
 import unnamed.IndicatorHelper
-import unnamed.KeyboardUtils
 import com.fenririx.Logger
 import unnamed.NetworkUtils
 import unnamed.PostDataListener
@@ -31,7 +34,6 @@ import unnamed.SearchPostsFragment
 import unnamed.SearchQuery
 import unnamed.SearchResultPresenter
 import unnamed.SearchSuggestPresenter
-import unnamed.StringUtils
 import unnamed.TabPagerAdapter
 import unnamed.ViewUtils
 
@@ -58,7 +60,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
 
     override fun onResume() {
         super.onResume()
-        EventTracker2.track(refBase)
+        EventTracker2.trackPage(refBase)
         // Runs on every resume, so the field is made focusable again and the keyboard reopens.
         configureSearchInput()
     }
@@ -81,7 +83,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
         setupFragments()
 
         // 无网络时显示错误页
-        if (NetworkUtils.isNetworkUnavailable(appContext)) {
+        if (NetworkUtils.isDisconnected(appContext)) {
             ViewUtils.hide(loadingView)
             ViewUtils.show(errorView)
         }
@@ -90,13 +92,13 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
     fun setupListeners() {
         backButton.setOnClickListener { finish() }
 
-        ViewUtils.setOnClick(errorView) { showToast(R.string.common_net_error) }
+        ViewUtils.setOnClickListener({ showToast(R.string.common_net_error) }, errorView)
 
-        ViewUtils.setOnClick(clearInput) {
-            EventTracker2.track(getRefBase(), "search_clear")
+        ViewUtils.setOnClickListener({
+            EventTracker2.trackClick(getRefBase(), "search_clear")
             showSoftInput()
             searchInputView.text.clear()
-        }
+        }, clearInput)
 
         // Only the IME search action is consumed. Other actions return false and keep their
         // default handling.
@@ -142,11 +144,11 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
         searchInputView.isFocusable = true
         searchInputView.isFocusableInTouchMode = true
         showSoftInput()
-        searchInputView.setOnClickListener { EventTracker2.track(getRefBase(), "search_input") }
+        searchInputView.setOnClickListener { EventTracker2.trackClick(getRefBase(), "search_input") }
     }
 
     private fun showSoftInput() {
-        KeyboardUtils.showSoftInput(this, searchInputView)
+        InputMethodUtils.showSoftInput(this, searchInputView)
         // Keeps the keyboard open when the window gets focus.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
     }
@@ -170,8 +172,8 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
         IndicatorHelper.bind(this, indicator, commonNavigator, searchResultViewPager)
         commonNavigator.setOnTabClickListener {
             when (searchResultViewPager.currentItem) {
-                0 -> EventTracker2.track(refBase, "tab_search_games")
-                1 -> EventTracker2.track(refBase, "tab_search_posts")
+                0 -> EventTracker2.trackClick(refBase, "tab_search_games")
+                1 -> EventTracker2.trackClick(refBase, "tab_search_posts")
             }
         }
     }
@@ -219,7 +221,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
                     }
                 }
                 isGameSearch = position == 0
-                EventTracker2.track(refBase)
+                EventTracker2.trackPage(refBase)
             }
         })
     }
@@ -243,7 +245,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
         ViewUtils.show(resultContainer)
         // Always resets to the games fragment, whatever tab is showing.
         refProvider = gamesFragment
-        EventTracker2.track(refBase)
+        EventTracker2.trackPage(refBase)
     }
 
     fun hideStatusViews() {
@@ -266,11 +268,11 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
     fun search(query: SearchQuery) {
         // Blank input only shows a tip. The network check comes after it, so an empty query never
         // reports a network error.
-        if (StringUtils.isBlank(query.query)) {
+        if (CountFormatter.isBlank(query.query)) {
             showToast(R.string.empty_query_tip)
             return
         }
-        if (NetworkUtils.isNetworkUnavailable(appContext)) {
+        if (NetworkUtils.isDisconnected(appContext)) {
             showToast(R.string.common_net_error)
             return
         }
@@ -306,7 +308,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
         // Runs even when the term is unchanged, so repeating a search still switches back to the
         // result view and hides the keyboard.
         showResultState()
-        KeyboardUtils.hideSoftInput(this)
+        InputMethodUtils.hideSoftInput(this)
     }
 
     fun showResultPage(query: SearchQuery) {
@@ -334,7 +336,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
     }
 
     override fun retryLoad() {
-        if (NetworkUtils.isNetworkConnected(appContext)) {
+        if (NetworkUtils.isConnected(appContext)) {
             showResultPage(currentQuery)
         }
     }

@@ -1,5 +1,7 @@
 package com.xiaomi.glgm.search.viewmodel
 
+import unnamed.ApiClient
+
 import com.xiaomi.glgm.base.http.ListDataWithFlag
 import com.xiaomi.glgm.base.http.beans.RefBase
 import com.xiaomi.glgm.base.viewmodel.SingleLiveEvent
@@ -14,7 +16,6 @@ import unnamed.GameInfo
 import unnamed.SearchApi
 import unnamed.SearchQuery
 import unnamed.SearchTracker
-import unnamed.ServiceManager
 import unnamed.TrackParams
 
 class SearchGameViewModel : BaseViewModel() {
@@ -58,7 +59,7 @@ class SearchGameViewModel : BaseViewModel() {
             page = 1
             reportPending = true
         }
-        subscriptions.add(ServiceManager.getInstance().get(SearchApi::class.java)
+        subscriptions.add(ApiClient.get().create(SearchApi::class.java)
                 .searchGame(AccountConfigMgr.getUID(),
                         KeywordFormatter.joinKeywords(queryBean.keyword), page.toString())
                 .subscribeOn(Schedulers.io())
@@ -110,7 +111,7 @@ class SearchGameViewModel : BaseViewModel() {
                 put("search_word", query.keyword)
                 put("search_from", query.from)
             }
-            EventTracker2.report("COUNT_ONLY_CLICK", this, params)
+            EventTracker2.track("COUNT_ONLY_CLICK", this, params)
         }
 
         // SearchTracker gets one report per keyword, from that keyword's first response, whether
@@ -130,7 +131,7 @@ class SearchGameViewModel : BaseViewModel() {
                 put("search_word", query.keyword)
                 put("search_from", query.from)
             }
-            EventTracker2.report("COUNT_ONLY_CLICK", this, params)
+            EventTracker2.track("COUNT_ONLY_CLICK", this, params)
         }
 
         // The count sent is this page's size, e.g. "7" for a last page of 7 games. When more pages

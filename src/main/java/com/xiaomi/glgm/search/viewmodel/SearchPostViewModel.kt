@@ -1,5 +1,7 @@
 package com.xiaomi.glgm.search.viewmodel
 
+import unnamed.ApiClient
+
 import com.xiaomi.glgm.base.http.ListDataWithFlag
 import com.xiaomi.glgm.base.http.beans.RefBase
 import com.xiaomi.glgm.base.viewmodel.SingleLiveEvent
@@ -14,7 +16,6 @@ import unnamed.EventTracker2
 import unnamed.SearchApi
 import unnamed.SearchQuery
 import unnamed.SearchTracker
-import unnamed.ServiceManager
 import unnamed.TrackParams
 
 class SearchPostViewModel : BaseViewModel() {
@@ -51,8 +52,7 @@ class SearchPostViewModel : BaseViewModel() {
             reportPending = true
         }
         // Posts come from the forum service instance, while games use the default one.
-        subscriptions.add(ServiceManager.getForumInstance()
-                .get(SearchApi::class.java)
+        subscriptions.add(ApiClient.get().create(SearchApi::class.java)
                 .searchPost(AccountConfigMgr.getUID(),
                         SearchGameViewModel.KeywordFormatter.joinKeywords(queryBean.keyword), page.toString())
                 .subscribeOn(Schedulers.io())
@@ -105,7 +105,7 @@ class SearchPostViewModel : BaseViewModel() {
                 put("search_word", query.keyword)
                 put("search_from", query.from)
             }
-            EventTracker2.report("COUNT_ONLY_CLICK", this, params)
+            EventTracker2.track("COUNT_ONLY_CLICK", this, params)
         }
 
         // Only the first response for a keyword reaches SearchTracker. Later pages of that keyword
@@ -125,7 +125,7 @@ class SearchPostViewModel : BaseViewModel() {
                 put("search_word", query.keyword)
                 put("search_from", query.from)
             }
-            EventTracker2.report("COUNT_ONLY_CLICK", this, params)
+            EventTracker2.track("COUNT_ONLY_CLICK", this, params)
         }
 
         // Reports the page size, e.g. "4" for a final page of 4 posts, or the fixed value "11"

@@ -1,15 +1,15 @@
 package com.xiaomi.glgm.search.viewmodel
 
 import com.xiaomi.glgm.search.model.Search
-import unnamed.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.fenririx.play.helper.ThreadHelper as BackgroundExecutor
 import unnamed.BaseViewModel
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.GameHistoryRecorder
 import com.fenririx.Logger
 import unnamed.RxUtils
 import unnamed.Schedulers
-import unnamed.Single
+import io.reactivex.Single
 import unnamed.SingleLiveEvent
 
 class SearchViewModel : BaseViewModel() {

@@ -4,13 +4,13 @@ import com.xiaomi.glgm.forum.module.post.DocumentBlock;
 
 import java.util.List;
 
-import unnamed.DataModel;
+import androidx.annotation.Keep;
 import unnamed.GameInfo;
 
 /**
  * 精选文章
  */
-@DataModel
+@Keep
 public class Article {
     /**
      * Game cards read only the first element of games. onlineTime is shown as the publish time. A

@@ -1,5 +1,15 @@
 package com.xiaomi.glgm.selectedarticle.ui;
 
+import unnamed.ThemeHelper;
+
+import unnamed.PatternHelper;
+
+import unnamed.TimeFormatter;
+
+import com.bumptech.glide.Glide;
+
+import unnamed.ImageLoader;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
@@ -7,8 +17,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -50,7 +60,6 @@ import unnamed.ArticleView;
 import unnamed.BannerInfo;
 import unnamed.CollectionUtils;
 import unnamed.ConnectivityEvent;
-import unnamed.ContextUtils;
 import unnamed.DensityUtil;
 import unnamed.DocumentPresenter;
 import unnamed.DocumentPresenterImpl;
@@ -61,7 +70,6 @@ import unnamed.GameHistoryRecorder;
 import unnamed.GameInfo;
 import unnamed.ImageTransform;
 import com.fenririx.Logger;
-import unnamed.MemoryManager;
 import unnamed.NetworkUtils;
 import unnamed.PageLoadTracker;
 import unnamed.PostDataListener;
@@ -69,9 +77,6 @@ import unnamed.PushTopicManager;
 import unnamed.ScreenUtils;
 import unnamed.ScrollListener;
 import unnamed.ScrollStateTracker;
-import unnamed.StatusBarHelper;
-import unnamed.StringUtils;
-import unnamed.TimeUtils;
 import unnamed.ViewUtils;
 
 /**
@@ -142,7 +147,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate. startTime is kept for the read-time record written in
         // onDestroy.
-        StatusBarUtil.setTranslucent(this, null);
+        StatusBarUtil.setTransparentForView(this, null);
         super.onCreate(savedInstanceState);
         startTime = System.currentTimeMillis();
         // initComponents must run first: parseIntent sets docId before DocumentPresenterImpl
@@ -174,7 +179,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
     public final void bindTopCard(GameInfo current, String fontColor, long time) {
         RelativeLayout gameCard = headerLayout.findViewById(2131296463);
         if (null == current) {
-            ViewUtils.setVisible(gameCard, false);
+            ViewUtils.setVisible(false, gameCard);
             return;
         }
 
@@ -185,25 +190,25 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
         TextView publishTime = headerLayout.findViewById(R.id.publish_time);
         InstallButton btn = headerLayout.findViewById(R.id.install_btn);
 
-        ActivityUtils.setText(title, current.getDisplayName());
-        ActivityUtils.setText(score, current.getScoreText());
-        ActivityUtils.setText(cate, current.getDescriptionOrCategoryName());
-        ActivityUtils.setText(publishTime, TimeUtils.formatTime(appContext, time));
+        ViewUtils.setText(title, current.getDisplayName());
+        ViewUtils.setText(score, current.getScoreText());
+        ViewUtils.setText(cate, current.getDescriptionOrCategoryName());
+        ViewUtils.setText(publishTime, TimeFormatter.format(appContext, time));
 
         // a white font color falls back to the default colors
         String hexColorPattern = "^#([fF]{6}|[fF]{8})$";
         // The pattern matches six or eight f's in either case, so "#ffffff" and "#FFFFFFFF" take
         // the defaults while "#333333" is applied. A value that fails isValidColor also takes the
         // defaults.
-        boolean isWhiteColor = StringUtils.matches(hexColorPattern, fontColor);
-        if (!isWhiteColor && StringUtils.isValidColor(fontColor)) {
-            ActivityUtils.setTextColor(publishTime, fontColor);
-            ActivityUtils.setTextColor(title, fontColor);
-            ActivityUtils.setTextColor(cate, fontColor);
+        boolean isWhiteColor = PatternHelper.matches(hexColorPattern, fontColor);
+        if (!isWhiteColor && PatternHelper.isColor(fontColor)) {
+            ViewUtils.setTextColor(publishTime, fontColor);
+            ViewUtils.setTextColor(title, fontColor);
+            ViewUtils.setTextColor(cate, fontColor);
         } else {
-            ActivityUtils.setTextColorRes(publishTime, ArticleActivity.this, R.color.fffffff_85);
-            ActivityUtils.setTextColorRes(title, ArticleActivity.this, R.color.white);
-            ActivityUtils.setTextColorRes(cate, ArticleActivity.this, R.color.fffffff_80);
+            ViewUtils.setTextColorRes(publishTime, ArticleActivity.this, R.color.fffffff_85);
+            ViewUtils.setTextColorRes(title, ArticleActivity.this, R.color.white);
+            ViewUtils.setTextColorRes(cate, ArticleActivity.this, R.color.fffffff_80);
         }
 
         ViewUtils.setOnClickListener(view -> {
@@ -215,7 +220,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
         current.setType(6);
         btn.setTrackInfo(getRefBase(), "article_card", current);
         installTracker.bind(btn, current, getRefBase(), "article_card", current);
-        MemoryManager.loadImage(this, current.getFullIconUrl(), icon, R.drawable.placeholder, DensityUtil.dp2px(appContext, 10));
+        ImageLoader.loadImage(this, current.getFullIconUrl(), icon, R.drawable.placeholder, DensityUtil.dp2px(appContext, 10));
     }
 
     @SuppressLint("InlinedApi")
@@ -384,7 +389,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
      * nothing. The navigation bar height is added so a hide moves the card past that bar as well.
      */
     public final void measureGameCard() {
-        ViewUtils.addTaskWithPreDrawListener(mGameCard, () -> {
+        ViewUtils.runAfterLayout(mGameCard, () -> {
             int height = mGameCard.getHeight();
             if (0 >= height) {
                 Logger.warn("ArticleActivity", "addTaskWithPreDrawListener: height is 0, check out");
@@ -408,7 +413,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
 
         // Read time is recorded only when the article had a game.
         if (null != currentGame)
-            PushTopicManager.recordReadTime(appContext, startTime, currentGame.getPackageName());
+            PushTopicManager.recordReadDuration(appContext, startTime, currentGame.getPackageName());
     }
 
     @Override
@@ -417,7 +422,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
         // Both the padding and the status bar style are recomputed on each resume.
         applyStatusBarPadding();
         updateStatusBarStyle();
-        EventTracker2.trackPageView(getRefBase());
+        EventTracker2.trackPage(getRefBase());
     }
 
     @Override
@@ -488,7 +493,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
             return;
         }
 
-        ActivityUtils.setText(titleView, article.getTitle());
+        ViewUtils.setText(titleView, article.getTitle());
         documentPresenter.loadDocument(document);
     }
 
@@ -517,7 +522,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
         }
 
         ImageView banner = headerLayout.findViewById(R.id.banner);
-        MemoryManager.loadTransformedImage(ContextUtils.from(this), info.getImageUrl(), banner, R.drawable.banner_default,
+        ImageLoader.loadTransformedImage(Glide.with(this), info.getImageUrl(), banner, R.drawable.banner_default,
                 new ImageTransform());
     }
 
@@ -530,19 +535,19 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
         gameId = current.getGameId();
         mInstallBtn.setTrackInfo(getRefBase(), "article_body", current);
         installTracker.bind(mInstallBtn, current, getRefBase(), "article_body", current);
-        MemoryManager.loadImage(this, current.getFullIconUrl(), mGameIcon, R.drawable.placeholder, DensityUtil.dp2px(appContext, 10));
-        ActivityUtils.setText(mGameTitle, current.getDisplayName());
-        ActivityUtils.setText(mGameScore, current.getScoreText());
-        ActivityUtils.setText(mGameCate, current.getDescriptionOrCategoryName());
+        ImageLoader.loadImage(this, current.getFullIconUrl(), mGameIcon, R.drawable.placeholder, DensityUtil.dp2px(appContext, 10));
+        ViewUtils.setText(mGameTitle, current.getDisplayName());
+        ViewUtils.setText(mGameScore, current.getScoreText());
+        ViewUtils.setText(mGameCate, current.getDescriptionOrCategoryName());
 
         //set footer
         InstallButton newBtn = footerContainer.findViewById(R.id.install_btn);
         newBtn.setTrackInfo(getRefBase(), "article_foot", current);
         installTracker.bind(newBtn, current, getRefBase(), "article_foot", current);
-        MemoryManager.loadImage(this, current.getFullIconUrl(), (ImageView) footerContainer.findViewById(R.id.game_icon), R.drawable.placeholder, DensityUtil.dp2px(appContext, 10));
-        ActivityUtils.setText((TextView) footerContainer.findViewById(R.id.game_title), current.getDisplayName());
-        ActivityUtils.setText((TextView) footerContainer.findViewById(R.id.game_score), current.getScoreText());
-        ActivityUtils.setText((TextView) footerContainer.findViewById(R.id.game_cate), current.getDescriptionOrCategoryName());
+        ImageLoader.loadImage(this, current.getFullIconUrl(), (ImageView) footerContainer.findViewById(R.id.game_icon), R.drawable.placeholder, DensityUtil.dp2px(appContext, 10));
+        ViewUtils.setText((TextView) footerContainer.findViewById(R.id.game_title), current.getDisplayName());
+        ViewUtils.setText((TextView) footerContainer.findViewById(R.id.game_score), current.getScoreText());
+        ViewUtils.setText((TextView) footerContainer.findViewById(R.id.game_cate), current.getDescriptionOrCategoryName());
 
         GameHistoryRecorder.record(Collections.singletonList(current), 6);
     }
@@ -602,7 +607,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
         } else {
             ViewUtils.hide(mRecyclerView, mProgressContainer, mDefaultError, mGameCard);
             ViewUtils.show(mMissingPage);
-            PageLoadTracker.trackMissingPage("ArticleActivity");
+            PageLoadTracker.track("ArticleActivity");
         }
     }
 
@@ -643,15 +648,15 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
         // scrolled past, using the same threshold as the floating card.
         boolean supportColorize = DensityUtil.isTranslucent(this);
         if (supportColorize) {
-            StatusBarHelper.setLightMode(this);
+            ThemeHelper.apply(this, true);
             return;
         }
 
         int recyclerHeaderHeight = headerLayout.getHeight();
         if (StatusBarUtil.getStatusBarHeight(this) + scrollOffset > recyclerHeaderHeight) {
-            StatusBarHelper.setDarkMode(this);
+            ThemeHelper.apply(this, false);
         } else {
-            StatusBarHelper.setLightMode(this);
+            ThemeHelper.apply(this, true);
         }
     }
 }

@@ -39,7 +39,7 @@ import unnamed.NetworkTypes;
 import unnamed.ServerConfigCache;
 import unnamed.SettingHelper;
 import unnamed.SettingPresenter;
-import unnamed.UpdateManager;
+import unnamed.ServiceModule;
 import unnamed.ViewUtils;
 
 /**
@@ -47,7 +47,7 @@ import unnamed.ViewUtils;
  * flag keeps the force-update dialog from showing while paused.
  */
 public class SettingActivity extends BaseSwipeBackActivity implements View.OnClickListener, AccountView,
-        UpdateManager.Listener {
+        ServiceModule.UpdateListener {
 
     @BindView(R.id.back_button)
     public ImageView mBackButton;
@@ -109,7 +109,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
     public UpdateDialog updateDialog;
     public ForceUpdateDialog forceUpdateDialog;
     public SettingPresenter presenter;
-    public UpdateManager updateManager;
+    public ServiceModule updateManager;
     public SettingHelper settingHelper;
 
     public int debugTapCount = 0;
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
         mClearCache.setOnClickListener(this);
         mFeedBack.setOnClickListener(this);
         mCheckUpdate.setOnClickListener(this);
-        mWifiAutoUpdateCheckBox.setChecked(AppConfig2.isWifiAutoUpdate());
+        mWifiAutoUpdateCheckBox.setChecked(AppConfig2.isAutoUpdateEnabled());
         mWifiAutoUpdateCheckBox.setOnCheckedListener((isChecked) -> {
             RefBase refBase = getRefBase();
             EventParams params = EventParams.create();
@@ -138,28 +138,28 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
             // The event records 0 when the switch turns on and 1 when it turns off. The two
             // switches below do the same.
             params.put("v_state", isChecked ? 0 : 1);
-            EventTracker2.trackEvent("COUNT_ONLY_CLICK", refBase, params);
-            AppConfig2.setWifiAutoUpdate(isChecked);
+            EventTracker2.track("COUNT_ONLY_CLICK", refBase, params);
+            AppConfig2.setAutoUpdateEnabled(isChecked);
         });
         videoStreamOnTopSlideBtn.setChecked(AppConfig2.isVideoStreamOnTop());
         videoStreamOnTopSlideBtn.setOnCheckedListener(AppConfig2::setVideoStreamOnTop);
-        mWifiAutoPlayCheckBox.setChecked(AppConfig2.isWifiAutoPlay(appContext));
+        mWifiAutoPlayCheckBox.setChecked(AppConfig2.isAutoPlayEnabled(appContext));
         mWifiAutoPlayCheckBox.setOnCheckedListener((isChecked) -> {
             RefBase refBase = getRefBase();
             EventParams params = EventParams.create();
             params.put("pos", "setting_wifi_auto_play");
             params.put("v_state", isChecked ? 0 : 1);
-            EventTracker2.trackEvent("COUNT_ONLY_CLICK", refBase, params);
-            AppConfig2.setWifiAutoPlay(isChecked);
+            EventTracker2.track("COUNT_ONLY_CLICK", refBase, params);
+            AppConfig2.setAutoPlayEnabled(isChecked);
         });
-        autoFollowAfterInstallSlideBtn.setChecked(AppConfig2.isAutoFollowAfterInstall());
+        autoFollowAfterInstallSlideBtn.setChecked(AppConfig2.isAutoFavoriteEnabled());
         autoFollowAfterInstallSlideBtn.setOnCheckedListener((isChecked) -> {
             RefBase refBase = getRefBase();
             EventParams params = EventParams.create();
             params.put("pos", "setting_auto_follow");
             params.put("v_state", isChecked ? 0 : 1);
-            EventTracker2.trackEvent("COUNT_ONLY_CLICK", refBase, params);
-            AppConfig2.setAutoFollowAfterInstall(isChecked);
+            EventTracker2.track("COUNT_ONLY_CLICK", refBase, params);
+            AppConfig2.setAutoFavoriteEnabled(isChecked);
         });
         // If no JobScheduler is available, neither the job nor the finish happens.
         forceUpdateDialog = new ForceUpdateDialog(this, () -> {
@@ -174,7 +174,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build());
             // After 200 ms the screen finishes with RESULT_OK and extra_finish_for_force_update
             // set for the caller.
-            appComponents.postToMainDelayed(() -> {
+            appComponents.postDelayed(() -> {
                 Intent intent1 = new Intent();
                 intent1.putExtra("extra_finish_for_force_update", true);
                 setResult(Activity.RESULT_OK, intent1);
@@ -202,7 +202,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
             GameHistoryRecorder.flush();
             mNetworkName.setText(NetworkTypes.networkNames[network]);
             showToast("The network config will take effect in the next launch");
-            appComponents.postToMainDelayed(() -> {
+            appComponents.postDelayed(() -> {
                 ConnectionChecker.startActivity(this, MainActivity.class);
             }, 1000);
         });
@@ -248,18 +248,18 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
         presenter = new SettingPresenter(getAppComponents(), this);
         presenter.start();
         presenter.loadAccount();
-        updateManager = getAppComponents().getComponent(UpdateManager.class);
+        updateManager = getAppComponents().get(ServiceModule.class);
         updateManager.addListener(this);
         settingHelper = new SettingHelper(appContext, selfRef, presenter);
     }
 
     public final void initAgreementLinks() {
-        ViewUtils.setClickListener((v) -> {
+        ViewUtils.setOnClickListener((v) -> {
                     EventTracker2.trackClick(getRefBase(), "setting_user_agreement");
                     PrivacyActivity.launcher.launch(this, 0);
                 },
                 mLayoutUserAgreement);
-        ViewUtils.setClickListener((v) -> {
+        ViewUtils.setOnClickListener((v) -> {
                     EventTracker2.trackClick(getRefBase(), "setting_privacy_policy");
                     PrivacyActivity.launcher.launch(this, 1);
                 },
@@ -291,11 +291,11 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
                 // With updates switched on, a close-update marker file blocks the check and only
                 // tells how to re-enable it. With updates off, the force-update dialog is offered
                 // instead.
-                if (AppConfig2.isUpdateSwitchOn()) {
+                if (AppConfig2.isUpdateCheckEnabled()) {
                     if (AppContext.hasCloseUpdateFile()) {
                         showToast("remove games_close_auto_update file to open update function");
                     } else {
-                        updateManager.checkForUpdate(appContext);
+                        updateManager.checkUpdate(appContext);
                     }
                 } else {
                     // Shown only while resumed and not already showing, so repeated taps never
@@ -324,7 +324,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
 
     @Override
     public void showAccount(AccountInfo account) {
-        ActivityUtils.setTextOrDefault(mAccountNumber, account.getAccountName(), getString(2131624142));
+        ViewUtils.setText(mAccountNumber, account.getAccountName(), getString(2131624142));
     }
 
     @Override
@@ -342,22 +342,22 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
         super.onDestroy();
         // Stops UpdateManager callbacks from reaching this destroyed screen.
         updateManager.removeListener(this);
-        ActivityUtils.release(presenter);
+        ActivityUtils.dispose(presenter);
         // Dismissing here keeps dialogs from outliving the activity window.
-        ActivityUtils.dismissDialogs(updateDialog, networkDialog, forceUpdateDialog);
+        ActivityUtils.dispose(updateDialog, networkDialog, forceUpdateDialog);
         networkDialog = null;
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ActivityUtils.release(presenter);
+        ActivityUtils.dispose(presenter);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventTracker2.trackPageView(getRefBase());
+        EventTracker2.trackPage(getRefBase());
         // Restarts the three-tap count each time the screen returns.
         debugTapCount = 0;
         presenter.refresh();
@@ -378,22 +378,22 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
     }
 
     @Override
-    public void showUpdateDialog() {
+    public void onUpdateAvailable() {
         // A dialog cannot be shown on a finishing or destroyed activity, so the request is
         // ignored.
         if (selfRef.isFinishingOrDestroyed()) {
             return;
         }
         updateDialog = new UpdateDialog(this, appComponents, displayMode, updateManager,
-                updateManager.getLatestVersion(),
-                updateManager.getNewFeatures());
+                updateManager.getVersionInfo(),
+                updateManager.getUpdateNotes());
         // The transparent window background lets the layout's own background show.
         updateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         updateDialog.show();
     }
 
     @Override
-    public void showPendingDialog() {
+    public void onForceUpdate() {
         if (forceUpdateDialog != null && !forceUpdateDialog.isShowing() && resumed) {
             forceUpdateDialog.show();
         }

@@ -121,7 +121,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
             // The cast requires mBackground's parent to be a FrameLayout. The height is fixed at
             // 385 dp while the check box is gone.
             FrameLayout.LayoutParams backgroundLp = (FrameLayout.LayoutParams) mBackground.getLayoutParams();
-            backgroundLp.height = DensityUtil.dpToPx(getContext(), 385.0F);
+            backgroundLp.height = DensityUtil.dp2px(getContext(), 385.0F);
             mBackground.setLayoutParams(backgroundLp);
 
             mAutoUpdateCheckBox.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class UpdateService extends JobService {
   @Override public boolean onStopJob(JobParameters jobParameters) {
     Logger.log("UpdateService", "onStopJob: ");
     // updatePresenter is still null if onStartJob found no context or ComponentManager.
-    ActivityUtils.cancel((CancellableTask) updatePresenter);
+    ActivityUtils.dispose((CancellableTask) updatePresenter);
     return false;// do not reschedule
   }
 }

@@ -1,5 +1,7 @@
 package com.xiaomi.glgm.videostream.adapter;
 
+import unnamed.ToastHelper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.util.SparseArray;
@@ -9,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.airbnb.lottie.R;
+import com.xiaomi.glgm.R;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.raltarel.youtube.player.YouTubePlayerView;
@@ -23,7 +25,6 @@ import java.util.Map;
 import java.util.Objects;
 
 import unnamed.AdapterCallback;
-import unnamed.ActivityUtils;
 import unnamed.AppConfig2;
 import unnamed.CommentClickListener;
 import unnamed.CountFormatter;
@@ -32,16 +33,15 @@ import unnamed.ExposureHelper;
 import unnamed.ForumListener;
 import unnamed.HostContext;
 import unnamed.ItemActionHandler;
-import unnamed.LifecycleRegistry;
+import androidx.lifecycle.Lifecycle;
 import unnamed.LikeClickListener;
 import unnamed.LikeManager;
 import unnamed.ListenerInterface;
 import unnamed.NetworkUtils;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PostStatsTracker;
 import unnamed.PostVolatileBinder;
 import unnamed.ScrollStateTracker;
-import unnamed.ToastHelper2;
 import unnamed.VideoPlayManager;
 import unnamed.VideoStreamCallback;
 import unnamed.VideoStreamItem;
@@ -56,7 +56,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     implements VideoStreamCallback, ListenerInterface, AdapterCallback {
 
   public String referrer;
-  public LifecycleRegistry lifecycle;
+  public Lifecycle lifecycle;
   public ForumListener playerConfig;
   public RefBase refBase;
   public SparseIntArray positionCounts;
@@ -70,7 +70,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
   public LikeManager likeManager;
   public long lastLikeClickTime = -1L;
 
-  public VideoStreamAdapter(HostContext host, LifecycleRegistry lifecycle,
+  public VideoStreamAdapter(HostContext host, Lifecycle lifecycle,
       List<VideoStreamItem> data, LikeManager likeManager,
       ItemActionHandler<VideoStreamItem> itemActionHandler, String referrer,
       ForumListener playerConfig, RefBase refBase) {
@@ -106,7 +106,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     // Positions exclude header views: with one header, layout position 3 gives pos 2 and key
     // "item_videovideo_2".
     int pos = helper.getLayoutPosition() - getHeaderLayoutCount();
-    EventTracker2.trackExpose(refBase, "item_videovideo_" + pos, item);
+    EventTracker2.trackExposure(refBase, "item_videovideo_" + pos, item);
 
     helper.itemView.setTag(pos);
   }
@@ -144,7 +144,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     return volatileBinders;
   }
 
-  @OnLifecycleEvent(LifecycleRegistry.Event.ON_DESTROY) public void onDestroy() {
+  @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY) public void onDestroy() {
     itemTags.clear();
     volatileBinders.clear();
     callbacks.clear();
@@ -181,8 +181,8 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     volatileBinders.put(item.getId(), binder);
     binder.bind(item);
 
-    ActivityUtils.setText(tvTitle, (CharSequence) item.getTitle());
-    ActivityUtils.setText(tvContent, (CharSequence) item.getContent());
+    ViewUtils.setText(tvTitle, (CharSequence) item.getTitle());
+    ViewUtils.setText(tvContent, (CharSequence) item.getContent());
 
     // flRoot's tag holds the item last bound to this row; the player resets only when the row now
     // shows a different item, so rebinding the same item keeps playback.
@@ -208,7 +208,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
       ForumPostAdapter.loadVideoCover(context, ivCover, flRoot, isPlayerInit, null, pageKey, null, itemTags,
           2131231023, () -> {
 
-            int[] rollPosition = ViewUtils.getLocation(flRoot);
+            int[] rollPosition = ViewUtils.getLocationOnScreen(flRoot);
             // Autoplay needs the row not hidden, Wi-Fi and the auto-play setting.
             boolean isUnder = ScrollStateTracker.instance.isHidden(flRoot, rollPosition[1]);
             boolean isAuto = NetworkUtils.isWifiConnected(mContext) && AppConfig2.isAutoPlayEnabled(mContext);
@@ -238,9 +238,9 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
 
   public void bindVolatile(TextView tvCommentCount, Context context, TextView tvViewCount,
       ImageView ivLike, TextView tvLikeCount, VideoStreamItem item, IPostVolatile post) {
-    ActivityUtils.setText(tvCommentCount, (CharSequence) CountFormatter.format(context, (long) post.getCount()));
+    ViewUtils.setText(tvCommentCount, (CharSequence) CountFormatter.format(context, (long) post.getCount()));
     // The plural form follows the parsed view count; unparsable text falls back to the form for 0.
-    ActivityUtils.setText(tvViewCount, (CharSequence) String.format(
+    ViewUtils.setText(tvViewCount, (CharSequence) String.format(
         mContext.getResources().getQuantityString(2131492865, parseIntSafely(post.getView())),
         CountFormatter.format(context, (long) parseIntSafely(post.getView()))));
 
@@ -253,11 +253,11 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
 
   public void onLikeClicked(int pos, VideoStreamItem item, ImageView ivLike, TextView tvLikeCount,
       View v) {
-    if (!NetworkUtils.isNetworkAvailable(mContext)) {
+    if (!NetworkUtils.isConnected(mContext)) {
       // The toast appears only for an Activity context; either way the like state is left
       // unchanged.
       if (mContext instanceof Activity) {
-        ToastHelper2.show(mContext, 2131624030);
+        ToastHelper.show(mContext, 2131624030);
       }
       return;
     }

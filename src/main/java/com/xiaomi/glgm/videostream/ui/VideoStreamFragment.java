@@ -1,5 +1,9 @@
 package com.xiaomi.glgm.videostream.ui;
 
+import com.bumptech.glide.Glide;
+
+import unnamed.ImageLoader;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.chad.library.R;
+import com.xiaomi.glgm.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltarel.widget.recyclerView.BaseLinearLayoutManager;
 import com.raltarel.widget.swipe.OffsetSwipyRefreshLayout;
@@ -36,7 +40,6 @@ import unnamed.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.ConnectivityEvent;
 import unnamed.CountFormatter;
-import unnamed.ContextUtils;
 import unnamed.DensityUtil;
 import unnamed.EventTracker;
 import unnamed.ExposureHelper;
@@ -49,22 +52,21 @@ import unnamed.ItemActionHandler;
 import unnamed.LoadMoreView;
 import unnamed.LoadResult;
 import unnamed.LoadingListener;
-import unnamed.MemoryManager;
 import unnamed.NetworkUtils;
 import unnamed.PageStatsListener;
 import unnamed.RecyclerViewUtils;
 import unnamed.RefTracker;
 import unnamed.ScrollListener;
-import unnamed.SimpleLoadMoreView;
+import unnamed.LoadMoreView;
 import unnamed.VideoStreamItem;
 import unnamed.VideoStreamPresenter;
 import unnamed.VideoStreamPresenterImpl;
 import unnamed.VideoStreamView;
 import unnamed.ViewUtils;
-import unnamed.ak1;
-import unnamed.ev1;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.BehaviorSubject;
 import unnamed.ih;
-import unnamed.xj1;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class VideoStreamFragment extends BaseFragment implements VideoStreamView,
         SwipyRefreshLayout.i, BaseQuickAdapter.RequestLoadMoreListener,
@@ -98,7 +100,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
 
     public VideoStreamPresenter presenter;
     public VideoStreamAdapter adapter;
-    public Set<ak1> subscriptions;
+    public Set<Disposable> subscriptions;
     public ForumListener listener;
     public Integer gameId;
     public GameInfo gameInfo;
@@ -107,8 +109,8 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
      * Only ever set to true.
      */
     public boolean viewCreated = false;
-    public ev1<Boolean> viewCreatedSubject = ev1.d();
-    public ev1<Boolean> visibleSubject = ev1.d();
+    public BehaviorSubject<Boolean> viewCreatedSubject = BehaviorSubject.d();
+    public BehaviorSubject<Boolean> visibleSubject = BehaviorSubject.d();
     public String title = "";
     public long lastClickTime = 0L;
 
@@ -129,19 +131,19 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
     }
 
     public void initData() {
-        presenter = new VideoStreamPresenterImpl(getPageHelper(), getActivity(), this);
-        gameInstallHelper = (AppStatusChecker) getPageHelper().getComponent(AppStatusChecker.class);
+        presenter = new VideoStreamPresenterImpl(getComponents(), getActivity(), this);
+        gameInstallHelper = (AppStatusChecker) getComponents().get(AppStatusChecker.class);
         subscriptions = new HashSet<>();
         // Reload whenever the page becomes visible.
-        ak1 subscription = visibleSubject
-                .b(xj1.a())
-                .a(xj1.a())
+        Disposable subscription = visibleSubject
+                .b(AndroidSchedulers.a())
+                .a(AndroidSchedulers.a())
                 .c((o) -> reloadData());
         subscriptions.add(subscription);
     }
 
     @Override
-    public boolean isLazy() {
+    public boolean isLazyLoad() {
         return true;
     }
 
@@ -161,7 +163,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
 
         ItemActionHandler<VideoStreamItem> handler = (item, refBase) -> {
             // Clicks while the activity is finishing open nothing.
-            if (ActivityUtils.isFinishing(getActivity())) {
+            if (ActivityUtils.isInvalid(getActivity())) {
                 return;
             }
 
@@ -169,12 +171,12 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
             startActivityForResult(intent, START_POST_DETAIL);
         };
 
-        adapter = new VideoStreamAdapter(ContextUtils.get(this), getLifecycle(),
+        adapter = new VideoStreamAdapter(Glide.with(this), getLifecycle(),
                 new ArrayList<>(), presenter, handler,
                 "es_video_stream_page", listener, getRefBase());
-        LoadMoreView loadMoreView = new SimpleLoadMoreView();
+        LoadMoreView loadMoreView = new LoadMoreView();
         // Retry puts the load-more footer back into its loading state.
-        loadMoreView.setOnRetryClickListener((v) -> adapter.notifyLoadMoreToLoading());
+        loadMoreView.setOnLoadFailClickListener((v) -> adapter.notifyLoadMoreToLoading());
         adapter.setLoadMoreView(loadMoreView);
         // Load more is requested once the list scrolls within three items of its end.
         adapter.setPreLoadNumber(3);
@@ -244,7 +246,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
 
             case 0:
                 // Offline, the pull is cancelled at once and the presenter is not asked.
-                if (NetworkUtils.isConnected(mContext)) {
+                if (NetworkUtils.isConnected(context)) {
                     presenter.refresh();
                     Analytics.logRefresh("video_stream");
                 } else {
@@ -280,7 +282,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
             mGameCard.setVisibility(View.GONE);
         } else {
             showState(1);
-            if (NetworkUtils.isAvailable(mContext)) {
+            if (NetworkUtils.isConnected(context)) {
                 showToast(2131624129);
                 if (what == 1) {
                     adapter.loadMoreFail();
@@ -318,9 +320,9 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         if (viewCreated) {
             runnable.run();
         } else {
-            ak1 subscription = viewCreatedSubject
-                    .b(xj1.a())
-                    .a(xj1.a())
+            Disposable subscription = viewCreatedSubject
+                    .b(AndroidSchedulers.a())
+                    .a(AndroidSchedulers.a())
                     .c((o) -> runnable.run());
             // Kept so onDetach can dispose callbacks still waiting for the view.
             subscriptions.add(subscription);
@@ -339,7 +341,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         // An empty result on an empty list shows the error state when offline. When online, it
         // shows the list with no items.
         if (CollectionUtils.isEmpty(adapter.getData())) {
-            if (!NetworkUtils.isConnected(mContext)) {
+            if (!NetworkUtils.isConnected(context)) {
                 showState(3);
             } else {
                 ViewUtils.show(mSwipeRefreshLayout);
@@ -419,7 +421,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
 
     @Override
     public void showNoMore() {
-        getPageHelper().post(() -> adapter.loadMoreEnd());
+        getComponents().post(() -> adapter.loadMoreEnd());
     }
 
     @Override
@@ -446,8 +448,8 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
     public void onDetach() {
         super.onDetach();
         // Disposes the visibility subscription and any callbacks still waiting for the view.
-        ActivityUtils.disposeAll(subscriptions);
-        ActivityUtils.release(presenter);
+        ActivityUtils.dispose(subscriptions);
+        ActivityUtils.dispose(presenter);
     }
 
     public void setListener(ForumListener listener) {
@@ -471,13 +473,13 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         mInstallBtn.setTrackInfo(getRefBase(), "video_stream_game_card", gameInfo);
         gameInstallHelper.bind(mInstallBtn, gameInfo, getRefBase(),
                 "video_stream_game_card", gameInfo);
-        MemoryManager.loadRoundImage(mContext, gameInfo.getIcon(), mGameIcon, 2131230907,
-                DensityUtil.dp2px(mContext, 10.0F));
-        ActivityUtils.setText(mGameTitle, gameInfo.getDisplayName());
-        ActivityUtils.setText(mGameCate, gameInfo.getCategoryName());
+        ImageLoader.loadRoundImage(context, gameInfo.getIcon(), mGameIcon, 2131230907,
+                DensityUtil.dp2px(context, 10.0F));
+        ViewUtils.setText(mGameTitle, gameInfo.getDisplayName());
+        ViewUtils.setText(mGameCate, gameInfo.getCategoryName());
 
         // Empty header that keeps the first item below the floating game card.
-        int topOffset = getDimen(R.dimen.dp_72);
+        int topOffset = getDimensionPixelSize(R.dimen.dp_72);
         View header = new View(getContext());
         header.setMinimumHeight(topOffset);
         adapter.addHeaderView(header);
@@ -490,7 +492,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         ViewUtils.setOnClickListener((v) -> {
             // gameId is boxed and may be null.
             if (gameId != null) {
-                GameDetailActivity.start(mActivity, gameId, RefTracker.build(getRefBase(),
+                GameDetailActivity.start(activity, gameId, RefTracker.build(getRefBase(),
                         "video_stream_game_card",
                         "games_details"));
             }
@@ -531,7 +533,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         }
 
         // Only regained connectivity acts; losing it is ignored.
-        runWhenViewCreated(() -> AdapterRefresher.retry(adapter, () -> onRetry()));
+        runWhenViewCreated(() -> AdapterRefresher.refresh(adapter, () -> onRetry()));
     }
 
     @Override
@@ -555,7 +557,6 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         }
     }
 
-    @Override
     public void onPageHide() {
         ExposureHelper.report(adapter);
     }

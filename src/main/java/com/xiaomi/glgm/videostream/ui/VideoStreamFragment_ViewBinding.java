@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.internal.Utils;
 
-import com.chad.library.R;
+import com.xiaomi.glgm.R;
 import com.raltarel.widget.swipe.OffsetSwipyRefreshLayout;
 import com.xiaomi.glgm.base.fragment.BaseFragment_ViewBinding;
 import com.xiaomi.glgm.base.view.BaseRecyclerView;

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Loads a game by id. */
+public interface GameInfoPresenter extends CancellableTask {
+    void loadGameInfo(int gameId);
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import androidx.annotation.Keep;
+
+import com.xiaomi.glgm.base.http.Result;
+
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/** The older screens' server paths (answered here by the stand-in server under /glgm/). */
+public interface GlgmApi {
+    @GET("glgm/update/check")
+    Observable<Result<UpdateInfo>> checkUpdate(@Query("versionCode") long versionCode);
+
+    @GET("glgm/push/register")
+    Observable<Result<Object>> registerPush(@Query("regId") String regId);
+
+    @GET("glgm/nile/detail")
+    Observable<Result<com.xiaomi.glgm.base.http.beans.NileResult>> nileDetail(@Query("identifier") String identifier);
+
+    @GET("glgm/nile/draw")
+    Observable<Result<com.xiaomi.glgm.base.http.beans.NileLottery>> nileDraw(@Query("identifier") String identifier);
+
+    @GET("glgm/nile/remain")
+    Observable<Result<Integer>> nileRemain(@Query("identifier") String identifier);
+
+    @GET("glgm/nile/task/complete")
+    Observable<Result<com.xiaomi.glgm.base.http.beans.NileUserVars>> nileCompleteTask(@Query("identifier") String identifier,
+                                                                                      @Query("taskType") String taskType);
+
+    @GET("glgm/notification/config")
+    Observable<Result<NotificationConfig>> notificationConfig();
+
+    @GET("glgm/post/detail")
+    Observable<Result<PostResponse>> postDetail(@Query("docId") String docId, @Query("postId") String postId);
+
+    @GET("glgm/comment/list")
+    Observable<Result<com.xiaomi.glgm.gamedetail.model.CommentListData>> comments(@Query("docId") String docId, @Query("page") int page);
+
+    @GET("glgm/comment/replies")
+    Observable<Result<com.xiaomi.glgm.comment.model.CommentReplyData>> replies(@Query("docId") String docId,
+                                                                               @Query("reviewId") String reviewId, @Query("page") int page);
+
+    /** A comment on the document (no reviewId), or a reply to a comment (reviewId, and targetId for a reply to a reply). */
+    @POST("glgm/comment/reply")
+    Observable<Result<com.xiaomi.glgm.comment.model.Comment>> reply(@Query("docId") String docId, @Query("reviewId") String reviewId,
+                                                                    @Query("targetId") String targetId, @Query("content") String content);
+
+    @POST("glgm/comment/delete")
+    Observable<Result<Boolean>> deleteComment(@Query("docId") String docId, @Query("reviewId") String reviewId);
+
+    /** A game review with its star rating. */
+    @POST("glgm/comment/add")
+    Observable<Result<com.xiaomi.glgm.comment.model.Comment>> addComment(@Query("gameId") int gameId, @Query("rating") int rating,
+                                                                         @Query("content") String content);
+
+    /** Supports (likes) a post or comment, or takes the support back; answers the new count. */
+    @POST("glgm/support")
+    Observable<Result<Integer>> support(@Query("docId") String docId, @Query("reviewId") String reviewId, @Query("support") boolean support);
+
+    @GET("glgm/game/detail")
+    Observable<Result<GameDetailInfo>> gameDetail(@Query("gameId") int gameId);
+
+    /** The newest version of the app and what it brings. */
+    @Keep
+    class UpdateInfo {
+        public long versionCode;
+        public String versionName;
+        public String[] notes;
+        public boolean force;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Receives the result of a load; null when it failed. */
+public interface ResultCallback<T> {
+    void onResult(T result);
+}
