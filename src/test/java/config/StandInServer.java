@@ -4,23 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import androidx.test.core.app.ApplicationProvider;
 import app.miui.AppContextHolder;
-import app.util3.LocaleUtil;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import stubserver.GameCenterServer;
 
 /** Starts the stand-in API server on 127.0.0.1 and points the app's server setting at it. */
 public class StandInServer extends ExternalResource {
-    /**
-     * Starts it (any free port) and writes its address into the setting; returns the address. The
-     * context holder and the locale the loaders read are set up as the application does.
-     */
+    /** Starts it (any free port) and writes its address into the setting; returns the address. */
     public static String start() throws Exception {
         String host = GameCenterServer.start(0);
-        AppContextHolder.init(ApplicationProvider.getApplicationContext());
-        LocaleUtil.initLocale("");
         AppContextHolder.getContext().getSharedPreferences("server_config", Context.MODE_PRIVATE).edit().putString("host", host).commit();
         return host;
     }

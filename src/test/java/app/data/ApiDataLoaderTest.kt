@@ -1,8 +1,6 @@
 package app.data
 
 import android.net.Uri
-import androidx.test.core.app.ApplicationProvider
-import app.miui.AppContextHolder
 import com.fenririx.CryptoUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +17,6 @@ class ApiDataLoaderTest {
 
     @Test
     fun requestCarriesCommonAndCallerParamsSignedWithTheChannelEncrypted() {
-        AppContextHolder.init(ApplicationProvider.getApplicationContext())
         val uri = Uri.parse(loader.createRequest(mapOf("r" to "GLOBAL", "title" to "kart a&b")).signedQuery)
         assertEquals("/gamecenter/search/result/list", uri.path)
         // The caller's r wins over the common one; its values arrive intact.
