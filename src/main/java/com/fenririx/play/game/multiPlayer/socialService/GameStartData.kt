@@ -3,7 +3,7 @@ package com.fenririx.play.game.multiPlayer.socialService
 import android.os.Parcel
 import android.os.Parcelable
 import com.fenririx.nimlib.IMUserInfo
-import marker.FieldAnnotation
+import com.google.gson.annotations.Expose as FieldAnnotation
 
 /**
  * Parcel layout is gameId, then the member count, then each member through writeParcelable.
@@ -31,7 +31,7 @@ data class GameStartData(@field:FieldAnnotation private val gameId: String,
                 val size = src.readInt()
                 // Members are read with this class's loader, matching how writeParcelable stored
                 // each one with its class name.
-                for (i in 0 until size) add(src.readParcelable(GameStartData::class.java.classLoader))
+                for (i in 0 until size) add(src.readParcelable<IMUserInfo>(GameStartData::class.java.classLoader)!!)
             })
         }
 
