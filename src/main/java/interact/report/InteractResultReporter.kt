@@ -1,20 +1,17 @@
 package interact.report
 
 import com.google.gson.Gson
-import com.fenririx.play.BasePlayActivity
+import com.fenririx.play.BaseGamePlay
 import com.fenririx.play.interactive.result.InteractResultData
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import app.loader.BaseDataLoader
-import config.ServerConfig
+import app.data.DataLoader
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean
 
-class InteractResultReporter : BasePlayActivity() {
+class InteractResultReporter : BaseGamePlay() {
 
     // Guards against overlapping report requests
     private val reporting = AtomicBoolean(false)
-
-    override fun getHost(): String = ServerConfig.host.get()
 
     override fun getBaseUrl() = "/gamecenter/interact/result/report"
 
@@ -38,10 +35,10 @@ class InteractResultReporter : BasePlayActivity() {
                 put("data", it)
             }
         }
-        fetchByKey(data.toString(), loadCallback)
+        loadFromPath(data.toString(), loadCallback)
     }
 
-    override fun transformForPost(body: String?): List<InteractResultData>? {
+    override fun parseResponse(body: String?): List<InteractResultData>? {
         return if (body.isNullOrEmpty()) null else try {
             // The response is a single object wrapped in a one-element list; an unparsable body
             // yields null.
@@ -55,14 +52,14 @@ class InteractResultReporter : BasePlayActivity() {
         private val callback: (InteractResultData?) -> Unit,
         private val reporter: InteractResultReporter,
         private val eventName: String
-    ) : BaseDataLoader.LoadCallback {
+    ) : DataLoader.LoadCallback<InteractResultData> {
         override fun onError(throwable: ResponseThrowable?) {
             callback.invoke(null)
             reporter.reporting.set(false)
         }
 
-        override fun <D : Any?> onSuccess(data: List<D>?) {
-            (data?.get(0) as InteractResultData?)?.apply {
+        override fun onSuccess(data: List<InteractResultData>?) {
+            data?.get(0)?.apply {
                 eventType = eventName
             }.also {
                 callback.invoke(it)

@@ -274,8 +274,8 @@ abstract class BaseWebViewFragment<VB : ViewBinding>(
     fun loadUrl(url: String) {
         webView.setBackgroundColor(0)
         // Unlike the automatic load of EXTRA_URL, this passes the URL through
-        // WebViewActivity.buildUrl.
-        webView.loadUrl(WebViewActivity.buildUrl(url))
+        // WebViewActivity.appendMiRef.
+        webView.loadUrl(WebViewActivity.appendMiRef(url))
         gameDetailViewModel.onUrlLoadStart(url)
     }
 

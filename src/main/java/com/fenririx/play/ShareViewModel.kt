@@ -52,7 +52,7 @@ class ShareViewModel : ViewModel() {
     fun initOfflineGame() {
         // Starts the loader only while the list has never been set.
         if (offlineGameList.value == null) {
-            OfflineGameInitDelegate(offlineGameList).start()
+            OfflineGameInitDelegate(offlineGameList).prepareOfflineGame()
         }
     }
 
@@ -67,7 +67,7 @@ class ShareViewModel : ViewModel() {
         }
         viewModelScope.launch(Dispatchers.IO) {
             // A null query result is treated as no pins.
-            val games: MutableList<GameItem> = GamesDBTracker.queryGamePins(AppContextHolder.appContext, MAX_PIN_GAMES) ?: mutableListOf()
+            val games: List<GameItem> = GamesDBTracker.queryGamePins(AppContextHolder.appContext, MAX_PIN_GAMES) ?: mutableListOf()
             pinedGamesLivedata.postValue(games)
         }
     }
@@ -136,7 +136,7 @@ class ShareViewModel : ViewModel() {
             this.updateTime = System.currentTimeMillis()
         }
         GamesDBTracker.updateGameHistory(AppContextHolder.appContext, newItem)
-        ShortcutUtils.updateShortcut(newItem)
+        ShortcutUtils.updatePinnedShortcut(newItem)
     }
 
 

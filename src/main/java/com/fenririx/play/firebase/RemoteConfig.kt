@@ -155,6 +155,8 @@ object RemoteConfig {
 
     fun getApiMonitorDomain(): String = remoteConfigOrNull()?.getString("api_monitor_domain_v1").orEmpty()
 
+    fun isInteractMode(): Boolean = remoteConfigOrNull()?.getBoolean("interact_mode") ?: false
+
     fun isCacheAccOpen(): Boolean = (remoteConfigOrNull()?.getLong("cache_acceleration")?.toInt() ?: 0) == 1
 
     fun getDOUGuide(): Int = remoteConfigOrNull()?.getLong("DOU_guide")?.toInt() ?: 0

@@ -9,7 +9,7 @@ import com.fenririx.play.home.GameItemList
 import com.fenririx.repository.retrofit.error.EmptyException
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.identity.AnonymousIdProvider
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.data.DataLoader.LoadCallback
 import app.util3.LocaleUtil
 
@@ -19,7 +19,7 @@ import app.util3.LocaleUtil
  */
 class GameDetailLoader : BaseGamePlay() {
     private var loading = false
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     override fun getChannel(): String {
         return AnonymousIdProvider.INSTANCE.get()
@@ -52,14 +52,14 @@ class GameDetailLoader : BaseGamePlay() {
         requestParams["loc"] = LocaleUtil.regionCode
         requestParams["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         val disposable = loadAll(requestParams, listCallback)
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /**
      * An empty body and JSON that Gson cannot parse both yield null. The callback then reports
      * that as EmptyException.
      */
-    override fun parseResponse(data: String): MutableList<GameItem>? {
+    override fun parseResponse(data: String): List<GameItem>? {
         if (TextUtils.isEmpty(data)) return null
         return try {
             Gson().fromJson(data, GameItemList::class.java).docs

@@ -35,7 +35,7 @@ class GameDetailMoreOptViewModel : ViewModel() {
                 gameItem.isFollowed = true
                 if (updateGame) {
                     gameItem.updateTime = favouriteGame.updateTime
-                    GamesDBTracker.saveGame(AppContextHolder.appContext, gameItem)
+                    GamesDBTracker.updateGameFavourite(AppContextHolder.appContext, gameItem)
                 }
                 updateFollowStateLiveData.postValue(true)
             } else {
@@ -56,7 +56,7 @@ class GameDetailMoreOptViewModel : ViewModel() {
             if (gameItem.isFollowed) {
                 GamesDBTracker.deleteFavourite(AppContextHolder.appContext, gameItem)
             } else {
-                GamesDBTracker.saveGame(AppContextHolder.appContext, gameItem)
+                GamesDBTracker.updateGameFavourite(AppContextHolder.appContext, gameItem)
             }
             gameItem.isFollowed = !gameItem.isFollowed
             updateFollowStateLiveData.postValue(gameItem.isFollowed)

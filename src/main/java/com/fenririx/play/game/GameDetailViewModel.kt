@@ -17,7 +17,7 @@ import app.miui.AppContextHolder
 import app.data.DataLoader
 import app.gamerecord.GamesDBTracker
 import app.util3.FileUtil
-import interact.GameResultDataLoader
+import interact.report.InteractResultReporter
 
 import com.google.gson.Gson
 
@@ -30,7 +30,7 @@ import com.fenririx.play.config.ConfigData
 import com.fenririx.play.continueplay.ContinuePlayRecorder
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig
-import com.fenririx.play.game.cdnCache.CdnCacheDao
+import com.fenririx.play.game.cdnCache.CdnCacheRepository
 import com.fenririx.play.game.cdnCache.CdnCacheData
 import com.fenririx.play.game.cdnCache.CdnZipData
 import com.fenririx.play.game.cdnCache.CdnZipHelper
@@ -95,7 +95,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
     private val gameDetailLoader: GameDetailLoader by lazy { GameDetailLoader() }
     private val gamePopupLoader = PopupGameLoader()
     private var ssoInfoLoader: SsoInfoLoader? = null
-    private var interactResultDataLoader: GameResultDataLoader? = null
+    private var interactResultDataLoader: InteractResultReporter? = null
 
     private var loadStartTime: Long = 0
     private val gameLoadTracker = GameLoadTracker()
@@ -135,7 +135,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
     override fun getSsoInfo(): String = ssoInfo
 
     fun initGameConfig(lifecycleOwner: LifecycleOwner) {
-        RemoteConfig.setInitListener(this, true)
+        RemoteConfig.observeInit(this, true)
         gameLoadTracker.initReportTracker(lifecycleOwner)
     }
 
@@ -144,9 +144,9 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
      * to 1. Unparsable monitor JSON leaves capub monitoring off.
      */
     override fun initFinished() {
-        enableAcc.set(RemoteConfig.enableAcc)
-        val mintAdConfig = RemoteConfig.mintAdConfig
-        val nativeAdConfig = mintAdConfig?.native
+        enableAcc.set(RemoteConfig.isCacheAccOpen())
+        val mintAdConfig = RemoteConfig.getMintAdConfig()
+        val nativeAdConfig = mintAdConfig?.nativeAd
         if (mintAdConfig != null && mintAdConfig.adsOpen == 1) {
             if (nativeAdConfig != null && nativeAdConfig.nativeOpen == 1) {
                 val loadingConfig = nativeAdConfig.nativeLoading
@@ -156,7 +156,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
             }
         }
 
-        val monitorJson = RemoteConfig.capubMonitorJson
+        val monitorJson = RemoteConfig.getCapubMonitor()
         if (!TextUtils.isEmpty(monitorJson)) {
             capubMonitorConfig = try {
                 Gson().fromJson(monitorJson, CapubMonitorConfig::class.java)
@@ -337,11 +337,11 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
             Logger.log(TAG, "find targetUri in resourceMap, targetUri = $uri")
             // resourceMap is keyed by the full URL string, so a different query string misses the
             // cache.
-            val localFile = File("${cdnCacheData!!.rootPath}/${it.path}")
+            val localFile = File("${cdnCacheData!!.rootPath}/${it.file}")
             if (localFile.exists()) {
                 try {
                     val mineType = it.mimeType
-                    val encoding = it.encoding
+                    val encoding = it.charset
                     val localInputStream = FileInputStream(localFile)
                     val response = WebResourceResponse(mineType, encoding, localInputStream)
                     val resHeaders: MutableMap<String, String> = HashMap()
@@ -415,7 +415,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
         loadStartTime = System.currentTimeMillis()
         // A reload is never tracked as a detail page.
         gameLoadTracker.updateTask(true, false, null, 1000L, if (isReload) false else isDetailPage(url))
-        gameLoadTracker.setLoadStartTime(loadStartTime)
+        gameLoadTracker.loadStartTime = loadStartTime
     }
 
     fun onLoadError(url: String?, errorCode: Int) {
@@ -501,7 +501,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
         if (TextUtils.isEmpty(gameId) && TextUtils.isEmpty(detailUrl)) {
             return
         }
-        gameDetailLoader.load(gameId, detailUrl, object : DataLoader.LoadCallback {
+        gameDetailLoader.load(gameId, detailUrl, object : DataLoader.LoadCallback<GameItem> {
 
             override fun onSuccess(list: List<GameItem>?) {
                 list?.also {
@@ -542,7 +542,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
         val inProgress = GameRecordReporter.reportGameRecord(gameItem, forceUpdate)
         if (isOfflineGame) return
 
-        ContinuePlayRecorder.record(gameItem, inProgress)
+        ContinuePlayRecorder.INSTANCE.record(gameItem, inProgress)
 
         reportAnomalyHost()
     }
@@ -582,16 +582,16 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
     }
 
     @Throws(JSONException::class)
-    override fun startGameRequest(event: String, headers: Map<String, Any>?) {
+    override fun startGameRequest(event: String, headers: Map<String, Any?>?) {
         // The request is made only while interaction is disabled in config and the game costs
         // gems.
-        if (RemoteConfig.isInteractEnabled() || gemCost <= 0) {
+        if (RemoteConfig.isInteractMode() || gemCost <= 0) {
             return
         }
         if (interactResultDataLoader == null) {
-            interactResultDataLoader = GameResultDataLoader()
+            interactResultDataLoader = InteractResultReporter()
         }
-        interactResultDataLoader?.load(event, gameId ?: "", headers) { result ->
+        interactResultDataLoader?.reportResult(event, gameId ?: "", headers) { result ->
             result?.also {
                 interactResultLiveData.postValue(result)
             }
@@ -633,7 +633,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
 
     override fun trackUrl(url: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            MiAdsRequest().track(url)
+            MiAdsRequest().trackUrl(url)
         }
     }
 
@@ -652,7 +652,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
             return
         }
 
-        adFreeCardDomainUrls = UserInfo.getAdFreeCardDomainUrls()
+        adFreeCardDomainUrls = UserInfo.getUserBagProducts()
 
         if (!adFreeCardDomainUrls.isNullOrEmpty()) {
             Logger.log("adLoader", "免广告卡生效，跳过H5广告")
@@ -680,10 +680,10 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
             // enableAcc stays false until RemoteConfig has finished initialising, so no cache is
             // used before then.
             if (enableAcc.get()) {
-                queriedCacheData = CdnCacheDao.queryCache(AppContextHolder.context, gameId ?: "")
+                queriedCacheData = CdnCacheRepository.queryByGameId(AppContextHolder.context, gameId ?: "")
                 queriedCacheData?.also {
                     checkCacheExpire(gameUpdateTime, it, cdnZipData?.md5)
-                    if (it.isNormalWithResources) {
+                    if (it.isNormalWithResources()) {
                         cdnCacheData = it
                         gameItem?.enableAcc = true
                         it.accessedTs = System.currentTimeMillis()
@@ -708,7 +708,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
                     loadGameInfo(gameId, gameUrl, queriedCacheData != null, launchFrom)
                 }
                 0 -> {
-                    if (gameItem != null && queriedCacheData?.isExpired == true) {
+                    if (gameItem != null && queriedCacheData?.isExpired() == true) {
                         updateAcc(gameItem)
                     }
                 }
@@ -754,7 +754,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
     }
 
     private fun checkCacheExpire(accGameUpdateTime: Long?, cdnCacheData: CdnCacheData, requestMD5: String?) {
-        if (cdnCacheData.isExpired) {
+        if (cdnCacheData.isExpired()) {
             Logger.log(TAG, "cdnCacheData is Expire = $cdnCacheData")
             return
         }
@@ -763,7 +763,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
             // removed.
             cdnCacheData.cacheState = 2
             viewModelScope.launch(Dispatchers.IO) {
-                if (CdnCacheDao.deleteCache(AppContextHolder.context, cdnCacheData)) {
+                if (CdnCacheRepository.deleteCache(AppContextHolder.context, cdnCacheData)) {
                     FileUtil.deletePath(cdnCacheData.rootPath)
                 }
             }
@@ -789,10 +789,10 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
     private fun updateAcc(gameItem: GameItem) {
         viewModelScope.launch(Dispatchers.IO) {
             val cachedData = cdnCacheData
-            if (cachedData != null && TextUtils.equals(cachedData.gameId, gameItem.gameId) && !cachedData.isExpired) {
+            if (cachedData != null && TextUtils.equals(cachedData.gameId, gameItem.gameId) && !cachedData.isExpired()) {
                 if (cachedData.needsRefresh(gameItem.updateTime, gameItem.cdnZipAcc?.md5)) {
                     cachedData.cacheState = 2
-                    CdnCacheDao.deleteCache(AppContextHolder.context, cachedData)
+                    CdnCacheRepository.deleteCache(AppContextHolder.context, cachedData)
                 }
             }
             gameItem.cdnZipAcc?.also {
@@ -826,7 +826,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
     }
 
     fun updatePopGame() {
-        gamePopupLoader.load(object : DataLoader.LoadCallback {
+        gamePopupLoader.load(object : DataLoader.LoadCallback<GameItem> {
             override fun onSuccess(list: List<GameItem>?) {
                 if (list.isNullOrEmpty()) {
                     return
@@ -879,7 +879,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
                 viewModelScope.launch(Dispatchers.IO) {
                     CdnZipHelper.updateUsingCache(cachedData, false)
                     cachedData.cacheState = 1
-                    if (CdnCacheDao.deleteCache(AppContextHolder.context, cachedData)) {
+                    if (CdnCacheRepository.deleteCache(AppContextHolder.context, cachedData)) {
                         FileUtil.deletePath(cachedData.rootPath)
                     }
                     Logger.log(TAG, "delete local file, cachedFile = $cachedData")
@@ -901,7 +901,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
         cdnCacheData?.also {
             CdnZipHelper.updateUsingCache(it, false)
         }
-        RemoteConfig.setInitListener(this, false)
+        RemoteConfig.observeInit(this, false)
     }
 
 

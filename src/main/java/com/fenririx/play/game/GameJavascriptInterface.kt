@@ -202,7 +202,7 @@ class GameJavascriptInterface {
             mark?.run {
                 val click = AdTrackHelper.handleClick(this)
                 if (click) {
-                    this.jumpControl?.trackingUrl?.let {
+                    this.jumpControl?.clickTrackUrl?.let {
                         gameJsCallback?.trackUrl(it)
                     }
                 }

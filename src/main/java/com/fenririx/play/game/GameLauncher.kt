@@ -11,7 +11,7 @@ import com.fenririx.play.ShareViewModel
 import com.fenririx.play.WebViewActivity
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig
-import com.fenririx.play.helper.ActivityOptionsHelper
+import com.fenririx.play.helper.ActivityAnimations
 import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.PrefHelper
@@ -92,7 +92,7 @@ object GameLauncher {
         // This is pinned to Chrome, so without Chrome launchUrl throws and the fallback is taken.
         customTabsIntent.intent.`package` = "com.android.chrome"
         try {
-            customTabsIntent.launchUrl(context, Uri.parse(WebViewActivity.buildUrl(url ?: "")))
+            customTabsIntent.launchUrl(context, Uri.parse(WebViewActivity.appendMiRef(url ?: "")))
             return true
         } catch (e: Exception) {
             openGameDetail(context, url, item)
@@ -134,16 +134,16 @@ object GameLauncher {
         // Anything that isn't a Play Store details link goes to either a custom tab or the in-app
         // detail page.
         if (url.indexOf("play.google.com/store/apps/details") == -1) {
-            val enableCct = RemoteConfig.isCctEnabled()
+            val enableCct = RemoteConfig.isLiteMode()
             if (!enableCct) {
-                model.setPlayingGame(item)
+                model.playingGame = item
                 openGameDetail(context, url, item, inviteUser, freeGame)
                 return
             }
             // Playing game, history, last tab time and the pageview event are set only when the
             // tab actually opened.
             if (openInCustomTab(context, url, item)) {
-                model.setPlayingGame(item)
+                model.playingGame = item
                 model.updateHistory()
                 PrefHelper.setLastCctOpenTime(System.currentTimeMillis())
                 // LinkedHashMap keeps the parameters in insertion order.
@@ -226,7 +226,7 @@ object GameLauncher {
 
         putGameExtras(intent, url, item, inviteUser, freeGame)
 
-        context.startActivity(intent, ActivityOptionsHelper.create(context).toBundle())
+        context.startActivity(intent, ActivityAnimations.createCustomAnimation(context).toBundle())
     }
 
     private fun launchInstantGame(context: Context?, item: GameItem) {

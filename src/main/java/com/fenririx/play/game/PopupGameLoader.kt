@@ -9,10 +9,10 @@ import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.GameItemList
 import com.fenririx.repository.retrofit.error.EmptyException
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.data.DataLoader.LoadCallback
 import java.util.concurrent.atomic.AtomicBoolean
-import network.NetworkObservable
+import io.reactivex.Observable
 
 /**
  * Loads the popup game. The atomic flag lets only one request start even when load is called from
@@ -20,10 +20,10 @@ import network.NetworkObservable
  */
 class PopupGameLoader : BaseGamePlay() {
     private val TAG = PopupGameLoader::class.java.simpleName
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private val inFlight = AtomicBoolean(false)
 
-    override fun buildNetworkObservable(requestParams: MutableMap<String, String>?): NetworkObservable {
+    override fun buildNetworkObservable(requestParams: MutableMap<String, String>?): Observable<*> {
         // The request only carries a fresh trace id
         val updatedParams = mutableMapOf<String, String>().apply {
             put("traceId", RandomStringUtils.HexIdGenerator.randomHexString())
@@ -64,14 +64,14 @@ class PopupGameLoader : BaseGamePlay() {
         // No request params are given here. Each request carries only the trace id and the common
         // params.
         val disposable = loadDefault(popupCallback)
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /**
      * An empty body and unparseable JSON both yield null, which the callback turns into
      * EmptyException.
      */
-    override fun parseResponse(data: String?): MutableList<GameItem>? {
+    override fun parseResponse(data: String?): List<GameItem>? {
         if (data.isNullOrEmpty()) return null
         return try {
             Gson().fromJson(data, GameItemList::class.java).docs

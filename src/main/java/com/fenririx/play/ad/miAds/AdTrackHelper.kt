@@ -25,10 +25,10 @@ object AdTrackHelper {
      */
     private fun buildParams(adRequestData: AdRequestData, clientInfo: String): String {
         val paramPairs = ArrayList<AdSigner.ParamPair>()
-        paramPairs.add(AdSigner.ParamPair("v", adRequestData.apiVersion))
+        paramPairs.add(AdSigner.ParamPair("v", adRequestData.version))
         paramPairs.add(AdSigner.ParamPair("appKey", "YOUR_APP_KEY"))
         paramPairs.add(AdSigner.ParamPair("clientInfo", clientInfo))
-        return AdSigner.sign(adRequestData.baseUrl, adRequestData.funcName, paramPairs, "YOUR_APP_SECRET")
+        return AdSigner.sign(adRequestData.urlHost, adRequestData.urlPath, paramPairs, "YOUR_APP_SECRET")
     }
 
     fun buildRequestBody(adRequestData: AdRequestData): JSONObject {
@@ -80,7 +80,7 @@ object AdTrackHelper {
             // string is the one signed.
             val clientInfoStr = clientInfo.toString()
             body.put("clientInfo", clientInfoStr)
-            body.put("v", adRequestData.apiVersion)
+            body.put("v", adRequestData.version)
             body.put("appKey", "YOUR_APP_KEY")
             body.put("sign", buildParams(adRequestData, clientInfoStr))
         } catch (ignored: Exception) {

@@ -112,11 +112,9 @@ object CdnCacheRepository {
         }
     }
 
-    fun deleteCache(context: Context, cacheData: CdnCacheData) {
-
-        // Removes every row with this game id. Whether anything was deleted is discarded.
+    /** Removes every row with this game id; true when a row was deleted. */
+    fun deleteCache(context: Context, cacheData: CdnCacheData): Boolean =
         deleteRows(context, "game_id=?", arrayOf(cacheData.gameId))
-    }
 
     fun insertCache(context: Context, cacheData: CdnCacheData): Boolean {
         val values = toContentValues(cacheData)

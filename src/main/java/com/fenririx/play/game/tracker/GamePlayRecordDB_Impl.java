@@ -34,7 +34,7 @@ public final class GamePlayRecordDB_Impl extends GamePlayRecordDB {
       public void createAllTables(@NonNull final SQLiteConnection connection) {
         // Column types and NOT NULL flags must match onValidateSchema exactly, or opening fails
         // validation.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `GamePlayRecord` (`_id` TEXT NOT NULL, `record_info` TEXT NOT NULL, `update_time` INTEGER NOT NULL, PRIMARY KEY(`_id`))");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `gamePlayRecord` (`docid` TEXT NOT NULL, `info` TEXT NOT NULL, `update_time` INTEGER NOT NULL, PRIMARY KEY(`docid`))");
         SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8dd922833ff8271c58af999f92dbb73c')");
       }
@@ -42,7 +42,7 @@ public final class GamePlayRecordDB_Impl extends GamePlayRecordDB {
       @Override
       public void dropAllTables(@NonNull final SQLiteConnection connection) {
         // Drops only GamePlayRecord; room_master_table is kept.
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `GamePlayRecord`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `gamePlayRecord`");
       }
 
       @Override
@@ -69,15 +69,15 @@ public final class GamePlayRecordDB_Impl extends GamePlayRecordDB {
       public RoomOpenDelegate.ValidationResult onValidateSchema(
           @NonNull final SQLiteConnection connection) {
         final Map<String, TableInfo.Column> _columnsGamePlayRecord = new HashMap<String, TableInfo.Column>(3);
-        // Arguments are name, type, not-null, primary key position and default. _id is key column
+        // Arguments are name, type, not-null, primary key position and default. docid is key column
         // 1; the others are 0.
-        _columnsGamePlayRecord.put("_id", new TableInfo.Column("_id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsGamePlayRecord.put("record_info", new TableInfo.Column("record_info", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsGamePlayRecord.put("docid", new TableInfo.Column("docid", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsGamePlayRecord.put("info", new TableInfo.Column("info", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsGamePlayRecord.put("update_time", new TableInfo.Column("update_time", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final Set<TableInfo.ForeignKey> _foreignKeysGamePlayRecord = new HashSet<TableInfo.ForeignKey>(0);
         final Set<TableInfo.Index> _indicesGamePlayRecord = new HashSet<TableInfo.Index>(0);
-        final TableInfo _infoGamePlayRecord = new TableInfo("GamePlayRecord", _columnsGamePlayRecord, _foreignKeysGamePlayRecord, _indicesGamePlayRecord);
-        final TableInfo _existingGamePlayRecord = TableInfo.read(connection, "GamePlayRecord");
+        final TableInfo _infoGamePlayRecord = new TableInfo("gamePlayRecord", _columnsGamePlayRecord, _foreignKeysGamePlayRecord, _indicesGamePlayRecord);
+        final TableInfo _existingGamePlayRecord = TableInfo.read(connection, "gamePlayRecord");
         // Any difference from the table read from disk fails validation, with both descriptions in
         // the message.
         if (!_infoGamePlayRecord.equals(_existingGamePlayRecord)) {
@@ -97,13 +97,13 @@ public final class GamePlayRecordDB_Impl extends GamePlayRecordDB {
     final Map<String, String> shadowTablesMap = new HashMap<String, String>(0);
     final Map<String, Set<String>> viewTables = new HashMap<String, Set<String>>(0);
     // Only GamePlayRecord is observed; there are no views or shadow tables.
-    return new InvalidationTracker(this, shadowTablesMap, viewTables, "GamePlayRecord");
+    return new InvalidationTracker(this, shadowTablesMap, viewTables, "gamePlayRecord");
   }
 
   @Override
   public void clearAllTables() {
     // false means no foreign key constraints need handling while the table is emptied.
-    super.performClear(false, "GamePlayRecord");
+    super.performClear(false, "gamePlayRecord");
   }
 
   @Override

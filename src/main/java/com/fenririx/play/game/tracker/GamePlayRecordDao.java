@@ -3,7 +3,7 @@ package com.fenririx.play.game.tracker;
 import java.util.List;
 
 /**
- * Records are keyed by the string _id; getById returns null when absent.
+ * Records are keyed by the string docid; getById returns null when absent.
  */
 public interface GamePlayRecordDao {
     // 根据ID获取游戏玩法记录

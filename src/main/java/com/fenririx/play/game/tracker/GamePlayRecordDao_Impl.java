@@ -33,7 +33,7 @@ public final class GamePlayRecordDao_Impl implements GamePlayRecordDao {
       @Override
       protected void bind(@NonNull final SQLiteStatement statement,
           final GamePlayRecord entity) {
-        // The table declares _id and record_info NOT NULL, so a null binds here but the INSERT
+        // The table declares docid and info NOT NULL, so a null binds here but the INSERT
         // then fails and is aborted.
         if (entity.getDocid() == null) {
           statement.bindNull(1);
@@ -51,8 +51,8 @@ public final class GamePlayRecordDao_Impl implements GamePlayRecordDao {
       @Override
       @NonNull
       protected String createQuery() {
-        // OR ABORT: inserting an _id that already exists throws instead of replacing the row.
-        return "INSERT OR ABORT INTO `GamePlayRecord` (`_id`,`record_info`,`update_time`) VALUES (?,?,?)";
+        // OR ABORT: inserting an docid that already exists throws instead of replacing the row.
+        return "INSERT OR ABORT INTO `gamePlayRecord` (`docid`,`info`,`update_time`) VALUES (?,?,?)";
       }
     };
     this.__deleteAdapterOfGamePlayRecord = new EntityDeleteOrUpdateAdapter<GamePlayRecord>() {
@@ -69,8 +69,8 @@ public final class GamePlayRecordDao_Impl implements GamePlayRecordDao {
       @Override
       @NonNull
       protected String createQuery() {
-        // Deleting a record whose _id is absent removes nothing and raises no error.
-        return "DELETE FROM `GamePlayRecord` WHERE `_id` = ?";
+        // Deleting a record whose docid is absent removes nothing and raises no error.
+        return "DELETE FROM `gamePlayRecord` WHERE `docid` = ?";
       }
     };
     this.__updateAdapterOfGamePlayRecord = new EntityDeleteOrUpdateAdapter<GamePlayRecord>() {
@@ -89,7 +89,7 @@ public final class GamePlayRecordDao_Impl implements GamePlayRecordDao {
         }
         statement.bindLong(3, entity.getUpdateTime());
         // Parameter 4 is the WHERE key. Binding the same docid as parameter 1 keeps the primary
-        // key unchanged, so update cannot move a record to a new _id.
+        // key unchanged, so update cannot move a record to a new docid.
         if (entity.getDocid() == null) {
           statement.bindNull(4);
         } else {
@@ -100,8 +100,8 @@ public final class GamePlayRecordDao_Impl implements GamePlayRecordDao {
       @Override
       @NonNull
       protected String createQuery() {
-        // If no row has this _id, nothing changes and the call still succeeds.
-        return "UPDATE OR ABORT `GamePlayRecord` SET `_id` = ?,`record_info` = ?,`update_time` = ? WHERE `_id` = ?";
+        // If no row has this docid, nothing changes and the call still succeeds.
+        return "UPDATE OR ABORT `gamePlayRecord` SET `docid` = ?,`info` = ?,`update_time` = ? WHERE `docid` = ?";
       }
     };
   }
@@ -112,7 +112,7 @@ public final class GamePlayRecordDao_Impl implements GamePlayRecordDao {
 
   @Override
   public GamePlayRecord getById(final String id) {
-    final String _sql = "select * from GamePlayRecord where _id = ?";
+    final String _sql = "select * from gamePlayRecord where docid = ?";
     // Read-only, outside a transaction; blocks until the row is read.
     return DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
@@ -125,11 +125,11 @@ public final class GamePlayRecordDao_Impl implements GamePlayRecordDao {
           _stmt.bindText(_argIndex, id);
         }
         // Throws if the table lacks one of these columns.
-        final int _columnIndexOfDocid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "_id");
-        final int _columnIndexOfRecordInfo = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "record_info");
+        final int _columnIndexOfDocid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "docid");
+        final int _columnIndexOfRecordInfo = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "info");
         final int _columnIndexOfUpdateTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "update_time");
         final GamePlayRecord _result;
-        // _id is the primary key, so at most one row matches; only the first step is read.
+        // docid is the primary key, so at most one row matches; only the first step is read.
         if (_stmt.step()) {
           final String _tmpDocid;
           if (_stmt.isNull(_columnIndexOfDocid)) {
@@ -188,7 +188,7 @@ public final class GamePlayRecordDao_Impl implements GamePlayRecordDao {
 
   @Override
   public void deleteAll() {
-    final String _sql = "delete from GamePlayRecord";
+    final String _sql = "delete from gamePlayRecord";
     DBUtil.performBlocking(__db, false, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
@@ -203,12 +203,12 @@ public final class GamePlayRecordDao_Impl implements GamePlayRecordDao {
 
   @Override
   public List<GamePlayRecord> getAll() {
-    final String _sql = "select * from GamePlayRecord";
+    final String _sql = "select * from gamePlayRecord";
     return DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfDocid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "_id");
-        final int _columnIndexOfRecordInfo = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "record_info");
+        final int _columnIndexOfDocid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "docid");
+        final int _columnIndexOfRecordInfo = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "info");
         final int _columnIndexOfUpdateTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "update_time");
         // An empty table yields an empty list, never null.
         final List<GamePlayRecord> _result = new ArrayList<GamePlayRecord>();
