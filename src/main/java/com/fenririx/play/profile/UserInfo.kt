@@ -119,7 +119,7 @@ class UserInfo(
                 return data.adDomain
             }
 
-            return UserBagData.defaultAdDomain()
+            return UserBagData.getBlockedDefaultUrls()
         }
 
     }

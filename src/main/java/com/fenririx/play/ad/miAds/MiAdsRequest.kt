@@ -5,10 +5,11 @@ import com.fenririx.Logger
 import okhttp3.OkHttpClient
 import org.json.JSONObject
 import retrofit2.Retrofit
-import ve.f_2
-import ve.o_2
-import ve.t_2
-import ve.y_2
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.Url
 import java.util.concurrent.TimeUnit
 
 class MiAdsRequest {
@@ -34,7 +35,7 @@ class MiAdsRequest {
             )
             // clientInfo, v, appKey and sign are all taken from this JSON and sent as separate
             // fields.
-            val packData: JSONObject = AdClickHandler.buildRequestJson(data)
+            val packData: JSONObject = AdTrackHelper.buildRequestBody(data)
 
             val clientInfo = packData.optString("clientInfo")
             val v = packData.optString("v")
@@ -62,32 +63,32 @@ class MiAdsRequest {
         private fun createService(): ApiService {
             val client =
                 OkHttpClient.Builder()
-                    .P(true)
-                    .f(5, TimeUnit.SECONDS)
-                    .O(5, TimeUnit.SECONDS)
-                    .Q(5, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
+                    .connectTimeout(5, TimeUnit.SECONDS)
+                    .readTimeout(5, TimeUnit.SECONDS)
+                    .writeTimeout(5, TimeUnit.SECONDS)
                     .build()
             val retrofit = Retrofit.Builder()
                 .baseUrl(AppConfig.BASE_URL)
-                .b(te.a_2.f())
-                .g(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
                 .build()
             return retrofit.create(ApiService::class.java)
         }
     }
 
     interface ApiService {
-        @o_2
+        @POST
         suspend fun postAds(
-            @y_2 url: String,
-            @t_2(value = "clientInfo") clientInfo: String,
-            @t_2(value = "v") v: String,
-            @t_2(value = "appKey") appKey: String,
-            @t_2(value = "sign") sign: String
+            @Url url: String,
+            @Query(value = "clientInfo") clientInfo: String,
+            @Query(value = "v") v: String,
+            @Query(value = "appKey") appKey: String,
+            @Query(value = "sign") sign: String
         ): MiAdRemoteData
 
-        @f_2
-        suspend fun fetchTrack(@y_2 url: String)
+        @GET
+        suspend fun fetchTrack(@Url url: String)
     }
 
     /**
