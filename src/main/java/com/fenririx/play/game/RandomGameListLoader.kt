@@ -9,10 +9,10 @@ import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.GameItemList
 import com.fenririx.repository.retrofit.error.EmptyException
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.data.DataLoader.LoadCallback
 import java.util.concurrent.atomic.AtomicBoolean
-import network.NetworkObservable
+import io.reactivex.Observable
 
 /**
  * Loads a random game list. The atomic flag lets only one request run at a time. A call made while
@@ -20,10 +20,10 @@ import network.NetworkObservable
  */
 class RandomGameListLoader : BaseGamePlay() {
     private val TAG = RandomGameListLoader::class.java.simpleName
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private val inFlight = AtomicBoolean(false)
 
-    override fun buildNetworkObservable(requestParams: MutableMap<String, String>?): NetworkObservable {
+    override fun buildNetworkObservable(requestParams: MutableMap<String, String>?): Observable<*> {
         // Unlike PopupGameLoader, caller params are kept. The trace id is written into the given
         // map itself, replacing any traceId already there. A new map is used only when none is
         // given.
@@ -64,21 +64,21 @@ class RandomGameListLoader : BaseGamePlay() {
         val randomGameListCallback = RandomGameListCallback(callback, this)
 
         val disposable = loadDefault(randomGameListCallback)
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /**
      * Does not reset inFlight. Only the callback clears it.
      */
     fun cancel() {
-        disposables.d()
+        disposables.clear()
     }
 
     /**
      * An empty body and unparseable JSON both yield null, which the callback turns into
      * EmptyException.
      */
-    override fun parseResponse(data: String?): MutableList<GameItem>? {
+    override fun parseResponse(data: String?): List<GameItem>? {
         if (data.isNullOrEmpty()) return null
         return try {
             Gson().fromJson(data, GameItemList::class.java).docs

@@ -9,14 +9,14 @@ import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.GameItemList
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.data.DataLoader.LoadCallback
-import network.NetworkObservable
+import io.reactivex.Observable
 
 /**
  * Has no in-flight guard, so every updateRecommend call sends its own request.
  */
 class RecommendUpdateLoader : BaseGamePlay() {
 
-    override fun buildNetworkObservable(requestParams: MutableMap<String, String>?): NetworkObservable {
+    override fun buildNetworkObservable(requestParams: MutableMap<String, String>?): Observable<*> {
         // The trace id is written into the given map itself, replacing any traceId already there.
         // A new map is used only when none is given.
         val updatedParams = (requestParams ?: mutableMapOf<String, String>()).apply {
@@ -60,7 +60,7 @@ class RecommendUpdateLoader : BaseGamePlay() {
 
     }
 
-    override fun parseResponse(data: String?): MutableList<GameItem>? {
+    override fun parseResponse(data: String?): List<GameItem>? {
         if (data.isNullOrEmpty()) return null
         return try {
             // Positions restart at 0 in each response regardless of the requested position. Three

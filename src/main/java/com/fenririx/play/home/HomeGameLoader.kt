@@ -140,7 +140,7 @@ class HomeGameLoader : BaseGamePlay() {
                             val first = list.getOrNull(0)
                             // Skipped before pageCount++, so a hidden recommend section does not
                             // shift the numbering of later pages.
-                            if (!first?.playerTag.isNullOrEmpty() && RemoteConfig.isLiteMode()) continue
+                            if (!first?.playerTag.isNullOrEmpty() && RemoteConfig.isPubsubRecRemoveEnabled()) continue
                             addHeader(item, this)
                             pageCount++
                             for ((index, o1) in list.withIndex()) {
