@@ -1,7 +1,8 @@
 package com.fenririx.play.ad.miAds
 
+import com.games.AppConfig
 import com.fenririx.Logger
-import app.network.HttpClientHolder
+import okhttp3.OkHttpClient
 import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -61,14 +62,14 @@ class MiAdsRequest {
          */
         private fun createService(): ApiService {
             val client =
-                HttpClientHolder.getClient().newBuilder()
+                OkHttpClient.Builder()
                     .retryOnConnectionFailure(true)
                     .connectTimeout(5, TimeUnit.SECONDS)
                     .readTimeout(5, TimeUnit.SECONDS)
                     .writeTimeout(5, TimeUnit.SECONDS)
                     .build()
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://api.ad.intl.xiaomi.com/")
+                .baseUrl(AppConfig.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build()
