@@ -89,7 +89,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
 
   override fun onResume() {
     super.onResume()
-    InAppMessageTracking.createListener()
+    InAppMessageTracking.registerListener()
     if (pendingFriendInviteDialogShowRequested || friendInvitePendingViewModel.getPendingFriendInviteForDialog() != null) {
       // Posting runs the show after onResume has returned.
       binding.root.post { showPendingFriendInviteDialog() }

@@ -111,7 +111,7 @@ class CloudGameAdapter(
         map["card"] = "cloudgame"
         map["type"] = item.type ?: ""
         map["tab"] = "cloudgame"
-        FirebaseReportHelper.report("click_game_page", map)
+        FirebaseReportHelper.reportWithParams("click_game_page", map)
     }
 
     private fun reportShowGame(item: GameItem) {
@@ -125,7 +125,7 @@ class CloudGameAdapter(
         map["card"] = "cloudgame"
         map["type"] = item.type ?: ""
         map["tab"] = "cloudgame"
-        FirebaseReportHelper.report("imp_game_page", map)
+        FirebaseReportHelper.reportWithParams("imp_game_page", map)
         item.isReported = true
     }
 

@@ -16,14 +16,14 @@ abstract class FirebaseInAppMsgHelper {
             val params = mutableMapOf<String, String>()
             params["event_type"] = "show"
             params["campaign_id"] = inAppMessage.a()?.a() ?: ""
-            FirebaseReportHelper.report("station_letter",params)
+            FirebaseReportHelper.reportWithParams("station_letter",params)
         }
 
         override fun b(inAppMessage: i_2, action: a_2) {
             val params = mutableMapOf<String, String>()
             params["event_type"] = "click"
             params["campaign_id"] = inAppMessage.a()?.a() ?: ""
-            FirebaseReportHelper.report("station_letter",params)
+            FirebaseReportHelper.reportWithParams("station_letter",params)
         }
 
     }

@@ -1,29 +1,29 @@
 package com.fenririx.play.firebase
 
-import app.styledtext.a_2
-import app.styledtext.i_2
 import com.fenririx.play.interactive.MultiPlayerFragment
-import o4.c_2
-import o4.d_2
-import o4.e
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingClickListener
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingImpressionListener
+import com.google.firebase.inappmessaging.model.Action
+import com.google.firebase.inappmessaging.model.InAppMessage
 
 abstract class InAppMessageTracking {
 
-    class InAppMessageListener : d_2, e {
-        override fun a(inAppMessage: i_2) {
+    class InAppMessageListener : FirebaseInAppMessagingImpressionListener, FirebaseInAppMessagingClickListener {
+        override fun impressionDetected(inAppMessage: InAppMessage) {
             FirebaseReportHelper.reportWithParams("station_letter", mutableMapOf<String, String>().apply {
                 put("event_type", "show")
                 // A null campaign in the chain reports an empty campaign_id instead of dropping
                 // the event.
-                put("campaign_id", inAppMessage.a()?.a() ?: "")
+                put("campaign_id", inAppMessage.campaignMetadata?.campaignId ?: "")
             })
         }
 
-        override fun b(inAppMessage: i_2, action: a_2) {
-            MultiPlayerFragment.trackSource("pop_up")
+        override fun messageClicked(inAppMessage: InAppMessage, action: Action) {
+            MultiPlayerFragment.pendingComeFrom = "pop_up"
             FirebaseReportHelper.reportWithParams("station_letter", mutableMapOf<String, String>().apply {
                 put("event_type", "click")
-                put("campaign_id", inAppMessage.a()?.a() ?: "")
+                put("campaign_id", inAppMessage.campaignMetadata?.campaignId ?: "")
             })
         }
     }
@@ -38,7 +38,7 @@ abstract class InAppMessageTracking {
             runCatching {
                 // The flag is inverted before it is passed on, so enable=true passes false.
                 // Failures are swallowed.
-                c_2.g().j(!enable)
+                FirebaseInAppMessaging.getInstance().setMessagesSuppressed(!enable)
             }
         }
 
@@ -49,8 +49,8 @@ abstract class InAppMessageTracking {
             runCatching {
                 // One listener instance is registered through both calls. Any failure is silently
                 // ignored.
-                c_2.g().c(listener)
-                c_2.g().d(listener)
+                FirebaseInAppMessaging.getInstance().addImpressionListener(listener)
+                FirebaseInAppMessaging.getInstance().addClickListener(listener)
             }
         }
     }

@@ -216,7 +216,7 @@ class GameMoreDialog(context: Context, private val gameUrl: String, private val 
         }
         // Types mapped to null, such as the disabled ones, send no event.
         event?.also {
-            FirebaseReportHelper.report("game_page_detail", mutableMapOf<String, String>().apply {
+            FirebaseReportHelper.reportWithParams("game_page_detail", mutableMapOf<String, String>().apply {
                 put("eventname", it)
                 put("game_id", gameItem?.gameId ?: "")
             })

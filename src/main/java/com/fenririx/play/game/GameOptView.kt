@@ -44,7 +44,7 @@ class GameOptView @JvmOverloads constructor(
         val event = mutableMapOf<String, String>()
         event["event_type"] = eventType
         event["game_id"] = gameOptCallback?.getGameId() ?: ""
-        FirebaseReportHelper.report("game_evaluation", event)
+        FirebaseReportHelper.reportWithParams("game_evaluation", event)
     }
 
     override fun onClick(v: View?) {

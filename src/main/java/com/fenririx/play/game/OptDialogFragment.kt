@@ -69,7 +69,7 @@ class OptDialogFragment: DialogFragment() {
             it["event_type"] = eventType
             it["game_id"] = gameItem?.gameId?: ""
         }.also {
-            FirebaseReportHelper.report("game_page_detail",  it)
+            FirebaseReportHelper.reportWithParams("game_page_detail",  it)
         }
     }
 

@@ -71,7 +71,7 @@ class SearchGuessLikeAdapter(private val recommendGames: List<GameItem>) :
             eventData["source"] = item.source ?: ""
             eventData["type"] = item.type ?: ""
             eventData["tab"] = "search"
-            FirebaseReportHelper.report(eventName, eventData)
+            FirebaseReportHelper.reportWithParams(eventName, eventData)
         }
 
         private fun setHot(name: String, textView: TextView) {

@@ -70,7 +70,7 @@ class PushDataLoader : BaseDataLoader<PushData>() {
         data["event_type"] = event
         data["type"] = type
         data["extra"] = extra ?: ""
-        FirebaseReportHelper.report("push", data)
+        FirebaseReportHelper.reportWithParams("push", data)
     }
 
     override fun getCommonParams(): MutableMap<String, String> {

@@ -151,7 +151,7 @@ abstract class PaymentViewModel(private val isLandScape: Boolean) : ViewModel(),
         maps["event_from"] = openFrom()
         maps["order_id"] = orderID
         getExtraParams(maps)
-        FirebaseReportHelper.report("purchase", maps)
+        FirebaseReportHelper.reportWithParams("purchase", maps)
     }
 
     override fun onCleared() {
