@@ -4,7 +4,7 @@ import com.fenririx.play.DialogType
 import com.fenririx.play.DialogViewModel
 import com.fenririx.play.SceneType
 import com.fenririx.play.appwidget.AppWidgetUtil
-import com.fenririx.play.firebase.RemoteConfigManager
+import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.game.DialogData
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.repository.livedata.UnPeekLiveData
@@ -31,7 +31,7 @@ class AddWidgetDialogHandler : DialogViewModel.DialogHandler {
         }
         // All of these must hold: a widget is saved, the RECOMMEND widget is not saved, remote
         // config enables the home popup, and touch exploration is off.
-        return if (AppWidgetUtil.isWidgetSaved(AppWidgetUtil.WidgetType.RECOMMEND)) false else RemoteConfigManager.isWidgetHomePopup() && !DeviceInfo.isTouchExplorationEnabled()
+        return if (AppWidgetUtil.isWidgetSaved(AppWidgetUtil.WidgetType.RECOMMEND)) false else RemoteConfig.getWidgetHomePopup() && !DeviceInfo.isTouchExplorationEnabled()
     }
 
     override fun onShown() {}

@@ -4,7 +4,7 @@ import com.fenririx.play.DialogType
 import com.fenririx.play.DialogViewModel
 import com.fenririx.play.SceneType
 import com.fenririx.play.firebase.BannerItem
-import com.fenririx.play.firebase.RemoteConfigManager
+import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.game.DialogData
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.PrefHelper
@@ -40,7 +40,7 @@ class HomeFloatDialogHandler : DialogViewModel.DialogHandler {
             return
         }
 
-        val position = RemoteConfigManager.getResourcePosition()
+        val position = RemoteConfig.getResourcePositionConfig()
         val banner = position?.homeFloat
         // An unavailable or missing banner leaves bannerItem unchanged and does not call the
         // listener.

@@ -17,7 +17,7 @@ class AddWidgetDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
                 && AppWidgetUtil.isPinWidgetSupportedCached
                 && AppWidgetUtil.isWidgetEnabled(null)
                 && !AppWidgetUtil.isWidgetEnabled(AppWidgetUtil.WidgetType.RECOMMEND)
-                && RemoteConfig.isHomeWidgetAllowed
+                && RemoteConfig.getWidgetHomePopup()
                 && !DeviceInfo.isTouchExplorationEnabled
     }
 

@@ -39,7 +39,7 @@ class HomeFloatDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
         if (!isReset) {
             // 1天后再弹
             if (Date().time - PrefHelper.homeFloatTimestamp >= 86_400_000) {
-                RemoteConfig.resourceConfig?.homeFloat?.let { item ->
+                RemoteConfig.getResourcePositionConfig()?.homeFloat?.let { item ->
                     if (item.isEnabled) {
                         banner = item
                         callback?.invoke(item)

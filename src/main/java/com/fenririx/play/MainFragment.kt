@@ -412,7 +412,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
     private fun updateInteractiveIcon() {
         lifecycleScope.launch(Dispatchers.IO) {
 
-            val multiTabConfig = RemoteConfig.multiTabConfig()
+            val multiTabConfig = RemoteConfig.getMultiplayerTabIcon()
             val jsonString = multiTabConfig ?: ""
             // A null config becomes "", which JSONObject rejects, so missing or malformed config
             // falls back to blank values. optString also yields "" for absent keys.

@@ -73,7 +73,7 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
             UserAccountManager.instance.initialize()
         }
 
-        RemoteConfig.updateListener(this, true)
+        RemoteConfig.observeInit(this, true)
     }
 
     private fun initIAPUserInfo() {
@@ -222,7 +222,7 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
         // config fetch is cancelled before unregistering.
         LaunchState.reference = ""
         configDataLoader.cancel()
-        RemoteConfig.updateListener(this, false)
+        RemoteConfig.observeInit(this, false)
     }
 
     val newComersBenefitResultLiveData = UnPeekLiveData<NewcomersData?>()

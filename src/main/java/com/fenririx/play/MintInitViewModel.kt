@@ -20,7 +20,7 @@ class MintInitViewModel : ViewModel(), RemoteConfig.InitListener {
     val mintAdInitVM = UnPeekLiveData<Boolean>()
 
     init {
-        RemoteConfig.updateListener(this, true)
+        RemoteConfig.observeInit(this, true)
     }
 
     private fun initAdManager() {
@@ -29,7 +29,7 @@ class MintInitViewModel : ViewModel(), RemoteConfig.InitListener {
             Logger.log("adLoader", "MintInitViewModel.initAdManager: 免广告卡生效，跳过广告初始化")
             return
         }
-        val config = RemoteConfig.getAdConfig()
+        val config = RemoteConfig.getMintAdConfig()
         // Ads start only when adsOpen is exactly 1 (a missing config counts as 0) and touch
         // exploration is off.
         if ((config?.adsOpen ?: 0) == 1 && !DeviceInfo.isTouchExplorationEnabled()) {
@@ -65,7 +65,7 @@ class MintInitViewModel : ViewModel(), RemoteConfig.InitListener {
 
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                RemoteConfig.fetch()
+                RemoteConfig.fetchConfig()
             } catch (e : Exception){
             }
         }
@@ -73,6 +73,6 @@ class MintInitViewModel : ViewModel(), RemoteConfig.InitListener {
 
     override fun onCleared() {
         super.onCleared()
-        RemoteConfig.updateListener(this, false)
+        RemoteConfig.observeInit(this, false)
     }
 }

@@ -48,19 +48,19 @@ class InterstitialAdViewModel : ViewModel() {
             Logger.info("adLoader", "InterstitialAdViewModel.initInterAdConfig: 免广告卡生效，跳过插屏广告初始化")
             return
         }
-        if (RemoteConfig.mintAdConfig?.adsOpen == 1 && RemoteConfig.mintAdConfig?.interstitial?.interOpen == 1) {
+        if (RemoteConfig.getMintAdConfig()?.adsOpen == 1 && RemoteConfig.getMintAdConfig()?.interstitial?.interOpen == 1) {
             // Converts seconds to ms, e.g. 30 becomes 30000. A missing value gives 0, which means
             // no spacing.
-            displayInterval = (RemoteConfig.mintAdConfig?.interstitial?.displayInterval ?: 0) * 1000L
+            displayInterval = (RemoteConfig.getMintAdConfig()?.interstitial?.displayInterval ?: 0) * 1000L
             if (pid == "1.536.17.2") {
-                interstitialGameCloseConfig = RemoteConfig.mintAdConfig?.interstitial?.interBackHome
+                interstitialGameCloseConfig = RemoteConfig.getMintAdConfig()?.interstitial?.interBackHome
                 if (interstitialGameCloseConfig?.enable == 1) {
                     val interstitialAdManager = GlobalIntersManagerHolder.INSTANCE.getAdManager(pid)
                     interstitialAdManager.setInterstitialAdCallback(InterstitialCallback(pid))
                     interstitialAdManagers[pid] = interstitialAdManager
                 }
             } else if (pid == "1.536.17.9") {
-                interstitialGameFinishConfig = RemoteConfig.mintAdConfig?.interstitial?.interGameFinish
+                interstitialGameFinishConfig = RemoteConfig.getMintAdConfig()?.interstitial?.interGameFinish
                 if (interstitialGameFinishConfig?.enable == 1) {
                     val interstitialAdManager = GlobalIntersManagerHolder.INSTANCE.getAdManager(pid)
                     if (interstitialAdManager != null) {
@@ -74,7 +74,7 @@ class InterstitialAdViewModel : ViewModel() {
                 interstitialAdManagers[pid]?.loadAd()
             }
         } else {
-             Logger.info("adLoader", "initInterAdConfig, ${if (RemoteConfig.mintAdConfig?.adsOpen != 1) "app" else "inter"} ads are disabled")
+             Logger.info("adLoader", "initInterAdConfig, ${if (RemoteConfig.getMintAdConfig()?.adsOpen != 1) "app" else "inter"} ads are disabled")
         }
     }
 

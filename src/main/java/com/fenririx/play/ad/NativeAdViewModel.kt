@@ -75,18 +75,18 @@ class NativeAdViewModel : ViewModel() {
      */
     fun initAdConfig(context: Activity) {
         //app open
-        if ((RemoteConfig.getAdConfig()?.adsOpen ?: 0) == 0) {
+        if ((RemoteConfig.getMintAdConfig()?.adsOpen ?: 0) == 0) {
             Logger.d("adLoader", "app ads are disabled")
             return
         }
         //native open
-        if ((RemoteConfig.getAdConfig()?.nativeConfig?.nativeOpen ?: 0) == 0) {
+        if ((RemoteConfig.getMintAdConfig()?.nativeAd?.nativeOpen ?: 0) == 0) {
             Logger.d("adLoader", "native ads are disabled")
             return
         }
         //nativeAds
         if (nativeAds.isEmpty()) {
-            RemoteConfig.getAdConfig()?.nativeConfig?.let {
+            RemoteConfig.getMintAdConfig()?.nativeAd?.let {
                 //首页
                 if ((it.nativeHome?.enable ?: 0) > 0) {
                     nativeAds.add("1.536.1.1")

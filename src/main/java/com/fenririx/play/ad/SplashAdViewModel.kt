@@ -85,13 +85,13 @@ class SplashAdViewModel : ViewModel(), AppOpenAdCallback, LifecycleEventObserver
             return
         }
         // app ads open
-        if ((RemoteConfig.getAdConfig()?.adsOpen) != 1) {
+        if ((RemoteConfig.getMintAdConfig()?.adsOpen) != 1) {
             Logger.d("adLoader", "initHotSplashAdConfig, app ads are disabled")
             return
         }
 
         //hot splash open
-        val hotConfig = RemoteConfig.getAdConfig()?.splashConfig?.hotSplashConfig
+        val hotConfig = RemoteConfig.getMintAdConfig()?.splash?.hotSplash
         if (hotConfig?.enable != 1) {
             Logger.d("adLoader", "initHotSplashAdConfig, hot splash ads are disabled")
             return

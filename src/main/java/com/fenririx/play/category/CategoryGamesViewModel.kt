@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.fenririx.play.ad.NativeAdHolder
 import com.fenririx.play.ad.NativeAdViewModel
-import com.fenririx.play.firebase.RemoteConfigManager
+import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.home.GameItem
 import com.fenririx.repository.livedata.UnPeekLiveData
 import com.fenririx.repository.retrofit.error.ResponseThrowable
@@ -103,7 +103,7 @@ class CategoryGamesViewModel(
             return
         }
 
-        val nativeAdConfig = RemoteConfigManager.getMintAdConfig()?.nativeAd
+        val nativeAdConfig = RemoteConfig.getMintAdConfig()?.nativeAd
         val nativeCate = nativeAdConfig?.nativeCate
         // A missing or non-positive index counts as 1. Examples: index 3 gives slot 2. A list of 2
         // gets the ad appended, and a list of 1 gets none.

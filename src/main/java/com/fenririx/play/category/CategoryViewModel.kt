@@ -37,7 +37,7 @@ class CategoryViewModel(private val nativeAdViewModel: NativeAdViewModel?) : Vie
             return
         }
 
-        if (RemoteConfig.getMintAdConfig()?.native?.nativeCateMain == null) return
+        if (RemoteConfig.getMintAdConfig()?.nativeAd?.nativeCateMain == null) return
 
         var count = 0
         for (item in categoryItemList) {
@@ -46,7 +46,7 @@ class CategoryViewModel(private val nativeAdViewModel: NativeAdViewModel?) : Vie
             }
         }
 
-        val adPosition = RemoteConfig.getMintAdConfig()?.native?.nativeCateMain?.group
+        val adPosition = RemoteConfig.getMintAdConfig()?.nativeAd?.nativeCateMain?.group
             ?: 2
 
         // group 0 turns ads off and also avoids a modulo by zero.

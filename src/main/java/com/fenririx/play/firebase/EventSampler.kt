@@ -17,7 +17,7 @@ object EventSampler {
 
     private fun loadSamplingConfig() {
         bucket = getBucket()
-        var config: String? = RemoteConfigManager.getEventSamplingConfig()
+        var config: String? = RemoteConfig.getEventSamplingConfig()
         // The remote value is taken and stored only on the first load of a calendar day.
         // Otherwise, or when it is empty, the stored copy is used.
         config = if (!config.isNullOrEmpty() && !DateUtils.isToday(PreDataHelper.lastLogReportTime))  {

@@ -135,7 +135,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
     override fun getSsoInfo(): String = ssoInfo
 
     fun initGameConfig(lifecycleOwner: LifecycleOwner) {
-        RemoteConfig.setInitListener(this, true)
+        RemoteConfig.observeInit(this, true)
         gameLoadTracker.initReportTracker(lifecycleOwner)
     }
 
@@ -144,8 +144,8 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
      * to 1. Unparsable monitor JSON leaves capub monitoring off.
      */
     override fun initFinished() {
-        enableAcc.set(RemoteConfig.enableAcc)
-        val mintAdConfig = RemoteConfig.mintAdConfig
+        enableAcc.set(RemoteConfig.isCacheAccOpen())
+        val mintAdConfig = RemoteConfig.getMintAdConfig()
         val nativeAdConfig = mintAdConfig?.native
         if (mintAdConfig != null && mintAdConfig.adsOpen == 1) {
             if (nativeAdConfig != null && nativeAdConfig.nativeOpen == 1) {
@@ -156,7 +156,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
             }
         }
 
-        val monitorJson = RemoteConfig.capubMonitorJson
+        val monitorJson = RemoteConfig.getCapubMonitor()
         if (!TextUtils.isEmpty(monitorJson)) {
             capubMonitorConfig = try {
                 Gson().fromJson(monitorJson, CapubMonitorConfig::class.java)
@@ -901,7 +901,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
         cdnCacheData?.also {
             CdnZipHelper.updateUsingCache(it, false)
         }
-        RemoteConfig.setInitListener(this, false)
+        RemoteConfig.observeInit(this, false)
     }
 
 

@@ -12,7 +12,7 @@ import app.toast.SafeToast
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.WebViewActivity
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.firebase.RemoteConfigManager
+import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.helper.ActivityAnimations
 import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.helper.PrefHelper
@@ -157,7 +157,7 @@ private fun openGameLink(
         // Any link that does not contain the Play details path goes to the custom tab or the
         // detail page.
         if (link != null && link.indexOf("play.google.com/store/apps/details") == -1) {
-            if (RemoteConfigManager.isMiuiLiteOptimized) {
+            if (RemoteConfig.isLiteMode()) {
                 // 尝试打开 Chrome Custom Tab
                 val success = openInChromeCustomTab(context, link, item)
                 // When the tab fell back to the detail page, the playing game, history, load time

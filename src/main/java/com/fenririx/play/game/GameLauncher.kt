@@ -134,7 +134,7 @@ object GameLauncher {
         // Anything that isn't a Play Store details link goes to either a custom tab or the in-app
         // detail page.
         if (url.indexOf("play.google.com/store/apps/details") == -1) {
-            val enableCct = RemoteConfig.isCctEnabled()
+            val enableCct = RemoteConfig.isLiteMode()
             if (!enableCct) {
                 model.setPlayingGame(item)
                 openGameDetail(context, url, item, inviteUser, freeGame)

@@ -62,8 +62,8 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
             return
         }
         // 添加自计算广告位
-        RemoteConfig.getMintAdConfig()?.native?.nativeHome ?: return
-        val group = RemoteConfig.getMintAdConfig()?.native?.nativeHome?.group ?: 1
+        RemoteConfig.getMintAdConfig()?.nativeAd?.nativeHome ?: return
+        val group = RemoteConfig.getMintAdConfig()?.nativeAd?.nativeHome?.group ?: 1
         // Group defaults to 1 when unset, so every page gets an ad, and 0 turns insertion off.
         // Otherwise an ad is appended only when pageCount is a multiple of group, e.g. group 3
         // puts one on pages 3, 6 and 9.

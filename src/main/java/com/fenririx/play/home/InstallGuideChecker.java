@@ -3,7 +3,7 @@ package com.fenririx.play.home;
 import android.text.format.DateUtils;
 
 import com.fenririx.play.config.ConfigData;
-import com.fenririx.play.firebase.RemoteConfigManager;
+import com.fenririx.play.firebase.RemoteConfig;
 import com.fenririx.play.helper.DeviceInfo;
 import com.fenririx.play.helper.PrefHelper;
 
@@ -18,7 +18,7 @@ public final class InstallGuideChecker {
         ConfigData configData;
         // Before the guide has been shown in this process, the local config flag decides; after
         // that, only a remote guide value of 2 qualifies.
-        if (!guideShown ? (configData = ConfigData.localConfigData) != null && configData.getGuidedPopupAuto() : RemoteConfigManager.INSTANCE.getDouGuideValue() == 2) {
+        if (!guideShown ? (configData = ConfigData.localConfigData) != null && configData.getGuidedPopupAuto() : RemoteConfig.INSTANCE.getDOUGuide() == 2) {
             return true;
         }
         return false;
@@ -32,7 +32,7 @@ public final class InstallGuideChecker {
         if (prefHelper.getShowOnBoardingLayout()) {
             return true;
         }
-        if (RemoteConfigManager.INSTANCE.getDouGuideValue() == 0 || DateUtils.isToday(prefHelper.getGameDetailLoadTime()) || DateUtils.isToday(prefHelper.getStartGameDetailTimestamp()) || DateUtils.isToday(prefHelper.getShowOnBoardingLayoutTime())) {
+        if (RemoteConfig.INSTANCE.getDOUGuide() == 0 || DateUtils.isToday(prefHelper.getGameDetailLoadTime()) || DateUtils.isToday(prefHelper.getStartGameDetailTimestamp()) || DateUtils.isToday(prefHelper.getShowOnBoardingLayoutTime())) {
             return false;
         }
         // Static flag, so it lasts only for the process and switches isEligible over to the

@@ -21,7 +21,7 @@ public final class PromoGate {
      */
     public final boolean isConfigEnabled() {
         if (promptShown) {
-            return RemoteConfig.INSTANCE.getPromptMode() == 2;
+            return RemoteConfig.INSTANCE.getDOUGuide() == 2;
         }
         ConfigData config = ConfigData.Companion.getCurrentConfig();
         return config != null && config.getGuidedPopupAuto();
@@ -39,7 +39,7 @@ public final class PromoGate {
             }
             // Prompt mode 0, or any of the three timestamps falling today, gives false; otherwise
             // promptShown is set here and true returned.
-            return (RemoteConfig.INSTANCE.getPromptMode() == 0 || DateUtils.isToday(prefHelper.getGameDetailLoadTime()) || DateUtils.isToday(prefHelper.getStartGameDetailTimestamp()) || DateUtils.isToday(prefHelper.getShowOnBoardingLayoutTime()) || !(promptShown = true)) ? false : true;
+            return (RemoteConfig.INSTANCE.getDOUGuide() == 0 || DateUtils.isToday(prefHelper.getGameDetailLoadTime()) || DateUtils.isToday(prefHelper.getStartGameDetailTimestamp()) || DateUtils.isToday(prefHelper.getShowOnBoardingLayoutTime()) || !(promptShown = true)) ? false : true;
         }
         return false;
     }

@@ -32,7 +32,7 @@ object GiftHelper {
         resultCallback: (Boolean) -> Unit
     ) {
         // A null condition, or the lite-optimized config, skips the coin check and passes.
-        if (inCoinCondition == null || com.fenririx.play.firebase.RemoteConfigManager.isMiuiLiteOptimized()) resultCallback.invoke(true)
+        if (inCoinCondition == null || com.fenririx.play.firebase.RemoteConfig.isLiteMode()) resultCallback.invoke(true)
         else notifyCoinCheck(context, inCoinCondition, currCoin, resultCallback)
     }
 

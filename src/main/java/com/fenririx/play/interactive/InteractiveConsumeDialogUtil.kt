@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.fenririx.play.binding.FragmentNavigator
-import com.fenririx.play.firebase.FirebaseConfig
+import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.profile.UserInfo
 import com.xiaomi.glgm.R
@@ -55,7 +55,7 @@ fun showConsumeDialogIfNeeded(
 ) {
     // With no fee, or with the lite option on, the callback gets true without any balance check or
     // dialog.
-    if (gameFee != null && !FirebaseConfig.isMiuiLiteOptEnabled) {
+    if (gameFee != null && !RemoteConfig.isLiteMode()) {
         if (!PrefHelper.isInteractiveConsumeDialogEnabled()) {
             checkCoinBalanceWithToast(context, gameFee, userCoins, resultCallback)
             return

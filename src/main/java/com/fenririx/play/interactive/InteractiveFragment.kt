@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.firebase.RemoteConfigManager
+import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.home.hasFullProgress
 
 internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment<com.xiaomi.glgm.databinding.FragmentInteractiveBinding>(com.xiaomi.glgm.R.layout.N) {
@@ -163,7 +163,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
 
     private fun updateUserInfo(info: com.fenririx.play.profile.UserInfo) {
         // In MIUI-lite mode the gem, level and sign-in views are not filled at all.
-        if (com.fenririx.play.firebase.RemoteConfigManager.isMiuiLiteOptimized()) {
+        if (com.fenririx.play.firebase.RemoteConfig.isLiteMode()) {
             return
         }
 
@@ -216,7 +216,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
     }
 
     override fun addStatusBarMarginByToolBar(): Boolean {
-        return com.fenririx.play.firebase.RemoteConfigManager.isMiuiLiteOptimized()
+        return com.fenririx.play.firebase.RemoteConfig.isLiteMode()
     }
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> com.xiaomi.glgm.databinding.FragmentInteractiveBinding
@@ -225,7 +225,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
     override fun initView() {
         // Lite mode hides the gem header and registers no click listeners, so onClick is not
         // reached for those views.
-        if (com.fenririx.play.firebase.RemoteConfigManager.isMiuiLiteOptimized()) {
+        if (com.fenririx.play.firebase.RemoteConfig.isLiteMode()) {
             binding.gemLayout.visibility = View.GONE
             binding.ivTopBg.visibility = View.GONE
             binding.interactiveHeader.visibility = View.VISIBLE
@@ -375,7 +375,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
         if (firstResume) {
             firstResume = false
             interactiveViewModel.loadData(true)
-            if (!RemoteConfigManager.isMiuiLiteOptimized()) {
+            if (!RemoteConfig.isLiteMode()) {
                 signinViewModel.loadSigninTaskList()
                 // Runs with the user info cached so far. If none is present yet, no dialog is
                 // shown.
@@ -482,7 +482,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
         }
 
         // 处理签到固定到桌面小组件失败的case
-        if (!RemoteConfigManager.isMiuiLiteOptimized()) {
+        if (!RemoteConfig.isLiteMode()) {
             // Registered only outside lite mode, because only that mode has the add-widget button.
             pinWidgetPermissionLauncher = registerForActivityResult(
                 androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()

@@ -53,7 +53,7 @@ class InteractiveGameListRequest : BaseDataLoader() {
     }
 
     override fun getBaseUrl(): String =
-        if (com.fenririx.play.firebase.RemoteConfigManager.isMiuiLiteOptimized()) {
+        if (com.fenririx.play.firebase.RemoteConfig.isLiteMode()) {
             "/gamecenter/interact/list"
         } else {
             "/gamecenter/multiplayer/list"

@@ -57,7 +57,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
         binding.ivBanner.setOnClickListener(this)
 
 
-        RemoteConfig.resourcePositionConfig?.personalBanner?.let {
+        RemoteConfig.getResourcePositionConfig()?.personalBanner?.let {
             if (it.isEnabled()) {
                 binding.bannerContainer.isVisible = true
                 ImageLoader.loadWithPlaceholder(it.imgUrl, binding.ivBanner, R.drawable.d0)
@@ -80,7 +80,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
 
             R.id.T1 -> {
                 MultiPlayerFragment.trackSource("personal_banner")
-                RemoteConfig.resourcePositionConfig?.personalBanner?.openDeeplink()
+                RemoteConfig.getResourcePositionConfig()?.personalBanner?.openDeeplink()
             }
 
             R.id.Q7 -> {
@@ -147,7 +147,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
             firstResume = false
             FirebaseReportHelper.reportWithParam("imp_game_pageview","tab","personal")
             if (binding.bannerContainer.isVisible) {
-                RemoteConfig.resourcePositionConfig?.personalBanner?.trackShow()
+                RemoteConfig.getResourcePositionConfig()?.personalBanner?.trackShow()
             }
             initViewPager()
         }

@@ -589,7 +589,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.fragment_sea
             AppWidgetUtil.isWidgetEnabled(null) &&
             !AppWidgetUtil.isWidgetEnabled(AppWidgetUtil.WidgetType.SEARCH) &&
             !DeviceInfo.isTouchExplorationEnabled() &&
-            RemoteConfig.isAddWidgetEnabled() &&
+            RemoteConfig.getWidgetSearchPopup() &&
             !DateUtils.isToday(PrefHelper.lastShowAddSearchWidgetDialogTimestamp)) {
 
             // Stored before the dialog is shown, so dismissing it still counts as today's showing.

@@ -19,10 +19,10 @@ class NotificationDisplayFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The float-window row is shown only when RemoteConfig.isIapUser() is true. Otherwise it
+        // The float-window row is shown only when RemoteConfig.isIAPUser() is true. Otherwise it
         // is GONE and takes no space, but the switch below is still set.
         binding.layoutFloatWindow.visibility =
-            if (RemoteConfig.isIapUser()) View.VISIBLE else View.GONE
+            if (RemoteConfig.isIAPUser()) View.VISIBLE else View.GONE
 
         // This must run before initClicks() attaches the listener, so restoring the saved state
         // does not write it back to PrefHelper.

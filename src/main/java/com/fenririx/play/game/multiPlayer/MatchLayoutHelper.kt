@@ -26,7 +26,7 @@ import app.image.ImageLoader
 
 import com.airbnb.lottie.LottieAnimationView
 import com.fenririx.nimlib.IMUserInfo
-import com.fenririx.play.firebase.RemoteConfigManager
+import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.applyPressEffect
 import com.xiaomi.glgm.R
@@ -234,7 +234,7 @@ class MatchLayoutHelper(
         }
 
         // 检查匹配退出配置，决定是否显示退出按钮
-        if (RemoteConfigManager.isMatchQuitEnabled()) {
+        if (RemoteConfig.isCloseButtonShow()) {
             binding.ivQuit.visibility = View.VISIBLE
             binding.ivQuit.setOnClickListener { onQuitClick(it) }
         } else {

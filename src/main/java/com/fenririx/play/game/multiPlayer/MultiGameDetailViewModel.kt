@@ -358,7 +358,7 @@ class MultiGameDetailViewModel : ViewModel(), GameJavascriptInterface.MultiGameC
         // Cancels any earlier sequence so two phase timers never interleave.
         phaseTimerJob?.cancel()
         matchPhaseLiveData.value = MatchPhase.GEM_DISPLAY
-        val countdownSeconds = RemoteConfig.countdownSeconds()
+        val countdownSeconds = RemoteConfig.getMatchingCountdown()
         // viewModelScope runs on the main thread, so setValue is allowed here. Sequence: 2 s gem
         // display, then countdownSeconds down to 1 at one per second, then TIPS2; a value of 0 or
         // less goes straight to TIPS2.

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
-import com.fenririx.play.firebase.FirebaseConfig
+import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.helper.DensityUtils
 import com.xiaomi.glgm.R
@@ -132,7 +132,7 @@ class RandomGameView @JvmOverloads constructor(
         }
         rootLayout.addView(this, layoutParams)
 
-        if (!gamePlayed && FirebaseConfig.isRandomFloatEnabled()) {
+        if (!gamePlayed && RemoteConfig.isRandomFloatEnabled()) {
             attachFloatView(rootLayout)
         }
 
