@@ -127,7 +127,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
     fun checkUpdateRecommendList(gameItem: GameItem) {
         viewModelScope.launch(Dispatchers.Default) {
             // 判断是否应该更新recommend的列表
-            if (RemoteConfig.isRecommendEnabled() && gameItem.itemType == 0) {
+            if (RemoteConfig.isOpenRecommendUpdate() && gameItem.itemType == 0) {
                 // Applies only to recommend cards with position below 9. DateUtils.isToday limits
                 // this to one update per local calendar day.
                 if (TextUtils.equals(gameItem.source, "recommend") && gameItem.position < 9) {
