@@ -23,15 +23,15 @@ class AddWidgetDialogHandler : DialogViewModel.DialogHandler {
         if (sceneType != SceneType.APPQUIT) {
             return false
         }
-        if (!AppWidgetUtil.isFeatureEnabled()) {
+        if (!AppWidgetUtil.isPinWidgetSupportedCached()) {
             return false
         }
-        if (!AppWidgetUtil.isWidgetSaved(null)) {
+        if (!AppWidgetUtil.isWidgetEnabled(null)) {
             return false
         }
         // All of these must hold: a widget is saved, the RECOMMEND widget is not saved, remote
         // config enables the home popup, and touch exploration is off.
-        return if (AppWidgetUtil.isWidgetSaved(AppWidgetUtil.WidgetType.RECOMMEND)) false else RemoteConfig.getWidgetHomePopup() && !DeviceInfo.isTouchExplorationEnabled()
+        return if (AppWidgetUtil.isWidgetEnabled(AppWidgetUtil.WidgetType.RECOMMEND)) false else RemoteConfig.getWidgetHomePopup() && !DeviceInfo.isTouchExplorationEnabled()
     }
 
     override fun onShown() {}

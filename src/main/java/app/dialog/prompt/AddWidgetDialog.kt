@@ -49,7 +49,7 @@ class AddWidgetDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
             )
         )
         // Reported when posted; postValue delivers to observers later.
-        AppWidgetUtil.report("show", "home_back")
+        AppWidgetUtil.reportWidgetEvent("show", "home_back")
         return true
     }
 }

@@ -132,7 +132,7 @@ object IntentRouter {
                 intent.extras?.let { bundle ->
                     val id = bundle.getInt("notification_id")
                     val tag = intent.extras?.getString("notification_tag")
-                    FcmNotificationHelper.instance.cancelNotification(tag, id)
+                    FcmNotificationHelper.getInstance().cancelNotification(tag, id)
                 }
             } catch (t: Exception) {
             }

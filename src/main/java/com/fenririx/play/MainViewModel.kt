@@ -78,7 +78,7 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
 
     private fun initIAPUserInfo() {
         // 判断当前用户是否为IAP用户
-        val IAPUser = !PrefHelper.firstShowGameCenter && PrefHelper.isIapUser && RemoteConfig.isFeatureEnabled()
+        val IAPUser = !PrefHelper.firstShowGameCenter && PrefHelper.isIapUser && RemoteConfig.isIAPUser()
         isIAPUser.set(IAPUser)
         LaunchState.launchInfo = LaunchInfo.current()
         // 持久化保存

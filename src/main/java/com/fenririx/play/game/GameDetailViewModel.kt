@@ -585,7 +585,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
     override fun startGameRequest(event: String, headers: Map<String, Any?>?) {
         // The request is made only while interaction is disabled in config and the game costs
         // gems.
-        if (RemoteConfig.isInteractMode() || gemCost <= 0) {
+        if (RemoteConfig.isLiteMode() || gemCost <= 0) {
             return
         }
         if (interactResultDataLoader == null) {

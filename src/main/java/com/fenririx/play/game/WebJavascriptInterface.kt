@@ -224,7 +224,7 @@ class WebJavascriptInterface {
     fun lu(time: String, data: String) {
         DelayUtils.runOnUiThread {
             val deeplink = try {
-                val whiteList = RemoteConfig.getWebViewUrlWhitelist()
+                val whiteList = RemoteConfig.getRedirectWhiteList()
                 if (whiteList.isNullOrEmpty()) return@runOnUiThread
                 val url = webJSCallback?.currentWebView?.url
                 if (url.isNullOrEmpty()) return@runOnUiThread

@@ -22,7 +22,7 @@ fun checkCoinsAndNotify(
 ) {
     // A null cost or interact mode always proceeds. Otherwise a balance equal to the cost passes,
     // and only a shortfall shows the toast and reports false.
-    if (null == coins || RemoteConfig.isInteractMode()) {
+    if (null == coins || RemoteConfig.isLiteMode()) {
         resultCallback.invoke(true)
         return
     }

@@ -84,7 +84,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
         // button stays hidden from the earlier INVISIBLE, and later calls return at the first
         // check.
         checkInBtnState = 2
-        if (com.fenririx.play.appwidget.AppWidgetUtil.isWidgetSaved(com.fenririx.play.appwidget.AppWidgetUtil.WidgetType.SIGININ_AND_RECOMMEND)) {
+        if (com.fenririx.play.appwidget.AppWidgetUtil.isWidgetEnabled(com.fenririx.play.appwidget.AppWidgetUtil.WidgetType.SIGININ_AND_RECOMMEND)) {
             return
         }
 
@@ -141,7 +141,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
                 visibility = View.INVISIBLE
                 checkInBtnState = 0
 
-                if (!com.fenririx.play.appwidget.AppWidgetUtil.isFeatureEnabled()) {
+                if (!com.fenririx.play.appwidget.AppWidgetUtil.isPinWidgetSupportedCached()) {
                     return
                 }
 

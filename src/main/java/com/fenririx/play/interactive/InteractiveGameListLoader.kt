@@ -111,7 +111,7 @@ class InteractiveGameListLoader : BaseGamePlay() {
     // 重写获取基础Url方法
     override fun getBaseUrl(): String {
         // Read on every call, so a remote-config mode change applies to the next request.
-        return if (RemoteConfig.isInteractMode())
+        return if (RemoteConfig.isLiteMode())
             "/gamecenter/interact/list"
         else
             "/gamecenter/multiplayer/list"

@@ -92,7 +92,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
         interactiveViewModel = getFragmentViewModel(InteractiveViewModel::class.java)
         mainViewModel = getActivityViewModel(MainViewModel::class.java)
         // The status-bar margin goes on whichever title is shown in the current mode.
-        val titleView = if (RemoteConfig.isMultiOnlyMode()) binding.tvTitleMulti else binding.tvGemBalance
+        val titleView = if (RemoteConfig.isLiteMode()) binding.tvTitleMulti else binding.tvGemBalance
 
         // 避免和状态栏重叠
         val layoutParams = titleView.layoutParams
@@ -102,7 +102,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
         }
 
 
-        if (RemoteConfig.isMultiOnlyMode()) {
+        if (RemoteConfig.isLiteMode()) {
             binding.tvGemBalance.visibility = View.GONE
             binding.layoutTask.visibility = View.GONE
             binding.layoutMall.visibility = View.GONE
@@ -230,7 +230,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
         // hidden.
         signinViewModel.uiStateLiveData.observe(viewLifecycleOwner) {
             binding.signinCardCompose.visibility =
-                if (RemoteConfig.isMultiOnlyMode()) View.GONE else View.VISIBLE
+                if (RemoteConfig.isLiteMode()) View.GONE else View.VISIBLE
         }
     }
 
@@ -424,7 +424,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
                 binding.tvGemBalance.text = user.formatCoins()
                 // Sign-in status is refreshed quietly with false on each user info update, except
                 // in multi-only mode.
-                if (!RemoteConfig.isMultiOnlyMode()) {
+                if (!RemoteConfig.isLiteMode()) {
                     signinViewModel.refreshStatus(false)
                 }
             }
@@ -433,7 +433,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
             // 3: 签到卡
             if (event.productType == 3
                 && event.use
-                && !RemoteConfig.isMultiOnlyMode()
+                && !RemoteConfig.isLiteMode()
             ) {
                 signinViewModel.handleSignCardInventoryChanged()
             }
@@ -482,7 +482,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
     }
 
     private fun showFriendEnter(show: Boolean) {
-        binding.btnFriendEnter.visibility = if (show && !RemoteConfig.isMultiOnlyMode()) View.VISIBLE else View.GONE
+        binding.btnFriendEnter.visibility = if (show && !RemoteConfig.isLiteMode()) View.VISIBLE else View.GONE
     }
 
     /**
@@ -518,7 +518,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
         }
         // Sign-in refresh is skipped in multi-only mode and when signinViewModel has not been
         // assigned yet.
-        if (!RemoteConfig.isMultiOnlyMode() && this::signinViewModel.isInitialized) {
+        if (!RemoteConfig.isLiteMode() && this::signinViewModel.isInitialized) {
             signinViewModel.refreshStatus()
         }
         // A new Main-thread coroutine runs on every resume. compareAndSet lets only one resume

@@ -278,7 +278,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
         // The hint text is hidden after every accepted tap, on both paths.
         binding.tvAddWidget.visibility = View.GONE
         lastClickAddWidgetTime = System.currentTimeMillis()
-        AppWidgetUtil.reportEvent("click", "personal")
+        AppWidgetUtil.reportWidgetEvent("click", "personal")
     }
 
     private fun updateShowWidgetButton(favGameCount: Int? = null) {
@@ -313,7 +313,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
             if (firstShowAddWidget) {
                 binding.tvAddWidget.visibility = View.VISIBLE
                 firstShowAddWidget = false
-                AppWidgetUtil.reportEvent("show", "personal")
+                AppWidgetUtil.reportWidgetEvent("show", "personal")
             } else {
                 binding.tvAddWidget.visibility = View.GONE
             }

@@ -132,7 +132,7 @@ class RandomGameView @JvmOverloads constructor(
         }
         rootLayout.addView(this, layoutParams)
 
-        if (!gamePlayed && RemoteConfig.isRandomFloatEnabled()) {
+        if (!gamePlayed && RemoteConfig.getRandomMove()) {
             attachFloatView(rootLayout)
         }
 
