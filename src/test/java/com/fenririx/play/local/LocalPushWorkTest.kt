@@ -67,6 +67,10 @@ class LocalPushWorkTest {
         val push = notifications().single()
         assertEquals("Your daily games", push.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("default_notification_channel_fcm", push.channelId)
+
+        // The next run falls within the config's interval between pushes: nothing more is posted.
+        assertEquals(ListenableWorker.Result.success(), runWorker())
+        assertEquals(1, notifications().size)
     }
 
     @Test
