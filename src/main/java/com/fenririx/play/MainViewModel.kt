@@ -73,12 +73,12 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
             UserAccountManager.instance.initialize()
         }
 
-        RemoteConfig.updateListener(this, true)
+        RemoteConfig.observeInit(this, true)
     }
 
     private fun initIAPUserInfo() {
         // 判断当前用户是否为IAP用户
-        val IAPUser = !PrefHelper.firstShowGameCenter && PrefHelper.isIapUser && RemoteConfig.isFeatureEnabled()
+        val IAPUser = !PrefHelper.firstShowGameCenter && PrefHelper.isIapUser && RemoteConfig.isIAPUser()
         isIAPUser.set(IAPUser)
         LaunchState.launchInfo = LaunchInfo.current()
         // 持久化保存
@@ -222,7 +222,7 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
         // config fetch is cancelled before unregistering.
         LaunchState.reference = ""
         configDataLoader.cancel()
-        RemoteConfig.updateListener(this, false)
+        RemoteConfig.observeInit(this, false)
     }
 
     val newComersBenefitResultLiveData = UnPeekLiveData<NewcomersData?>()
