@@ -7,8 +7,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// A plain Application: the app's own onCreate refreshes the ids in the background, racing the test.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class IdProviderTest {
     /** A provider as a new process makes it: a new instance over the same preferences. */
     private fun <T> restarted(type: Class<T>): T =
