@@ -31,10 +31,10 @@ class InteractiveGameListLoader : BaseGamePlay() {
         private set
 
     private class GameListCallback(
-        private val callback: DataLoader.LoadCallback?,
+        private val callback: DataLoader.LoadCallback<GameItem>?,
         private val loader: InteractiveGameListLoader,
     ) :
-        DataLoader.LoadCallback {
+        DataLoader.LoadCallback<GameItem> {
         /**
          * A null list becomes EmptyException. An empty list is passed on but keeps the page, so
          * the same page is requested next time. loading is cleared after the callbacks, so a
@@ -121,7 +121,7 @@ class InteractiveGameListLoader : BaseGamePlay() {
      * @param bFirst 是否是第一页
      * @param callback 加载结果回调
      */
-    fun loadList(bFirst: Boolean, callback: DataLoader.LoadCallback?) {
+    fun loadList(bFirst: Boolean, callback: DataLoader.LoadCallback<GameItem>?) {
         // 单线程请求
         if (!loading.compareAndSet(false, true)) {
             // A call made while a request is in flight is dropped without invoking its callback.

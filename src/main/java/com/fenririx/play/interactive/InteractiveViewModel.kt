@@ -34,7 +34,7 @@ class InteractiveViewModel : ViewModel() {
         if(remoteData.isNullOrEmpty()) {
             return
         }
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             remoteData.forEach { item ->
                 if(!item.gameId.isNullOrEmpty()) {
                     GamesDBTracker.updateGameHistory(AppContextHolder.getContext(), item, false)
@@ -58,7 +58,7 @@ class InteractiveViewModel : ViewModel() {
         if (interactiveDataLoader == null) {
             interactiveDataLoader = InteractiveGameListLoader()
         }
-        interactiveDataLoader?.loadList(isFirstPage, object : DataLoader.LoadCallback {
+        interactiveDataLoader?.loadList(isFirstPage, object : DataLoader.LoadCallback<GameItem> {
             override fun onSuccess(result: MutableList<GameItem>?) {
                 interactiveItemsLiveData.value = result
 
@@ -91,7 +91,7 @@ class InteractiveViewModel : ViewModel() {
             override fun onError(error: ResponseThrowable?) {
                 // On error, no error is shown. After 250 ms a placeholder list is posted.
                 // postValue is used because this runs inside a coroutine.
-                viewModelScope.launch(Dispatchers.a()) {
+                viewModelScope.launch(Dispatchers.Default) {
                     delay(250)
                     interactiveItemsLiveData.postValue(GameItem.createErrorList())
                 }
@@ -102,13 +102,13 @@ class InteractiveViewModel : ViewModel() {
     }
 
     fun reportClickGame(item: GameItem) {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val params = LinkedHashMap<String, String>().apply {
                 // The history query runs only for items that have both badge text and a gameId. It
                 // also records isFirstPlay on the item itself. Because the map keeps insertion
                 // order, first_play comes before the shared keys.
                 if(!item.badgeText.isNullOrEmpty() && !item.gameId.isNullOrEmpty()) {
-                    val historyItem = GamesDBTracker.getGameHistory(AppContextHolder.getContext(), item.gameId)
+                    val historyItem = GamesDBTracker.getGameHistory(AppContextHolder.getContext(), item.gameId!!)
                     item.firstClick = historyItem == null
                     put("first_play", item.firstClick.toString())
                 }
