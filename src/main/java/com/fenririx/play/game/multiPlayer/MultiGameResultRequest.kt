@@ -12,11 +12,11 @@ class MultiGameResultRequest : BaseGamePlay() {
     private val inFlight = AtomicBoolean(false)
     private var isWin: Int? = null
 
-    override fun getLanguage(): String {
+    override fun getChannel(): String {
         return AnonymousIdProvider.INSTANCE.get()
     }
 
-    override fun getRequestPath(): String {
+    override fun getBaseUrl(): String {
         return API_MULTI_GAME_RESULT
     }
 
@@ -45,7 +45,7 @@ class MultiGameResultRequest : BaseGamePlay() {
         if (!inFlight.compareAndSet(false, true)) return
         val params = mapOf("groupId" to groupId)
 
-        requestData(
+        loadAll(
             params,
             MultiResultCallback(callback, this)
         )
@@ -69,8 +69,8 @@ class MultiGameResultRequest : BaseGamePlay() {
     class MultiResultCallback(
         private val callback: (MultiGameResultData?) -> Unit,
         private val owner: MultiGameResultRequest
-    ) : DataLoader.LoadCallback {
-        override fun onSuccess(result: List<*>?) {
+    ) : DataLoader.LoadCallback<Any?> {
+        override fun onSuccess(result: List<Any?>?) {
             callback(result?.get(0) as MultiGameResultData?)
             // The callback runs before the flag clears, so a submitResult made inside the callback
             // is ignored.

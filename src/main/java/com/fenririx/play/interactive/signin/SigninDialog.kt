@@ -91,8 +91,7 @@ class SigninDialog(
         state: SigninState,
         context: Context
     ): SigninDialogConfig {
-        // The when over the sealed SigninState is exhaustive, so a new state will not compile
-        // until it gets a branch here.
+        // One branch per popup state; the card states are never shown as a popup.
         return when (state) {
             is SigninState.SigninSuccess -> SigninDialogConfig(
                 title = null,
@@ -181,16 +180,18 @@ class SigninDialog(
                     }
                 )
             }
+
+            else -> throw IllegalArgumentException("not a popup state: $state")
         }
     }
 
     private fun bindViews(root: View) {
-        val card = findViewById<ConstraintLayout>(R.id.T3)
-        val hero = findViewById<ImageView>(R.id.A2)
-        val title = findViewById<TextView>(R.id.a8)
-        val message = findViewById<TextView>(R.id.Y6)
-        val secondary = findViewById<TextView>(R.id.g0)
-        val primary = findViewById<TextView>(R.id.e0)
+        val card = requireViewById<ConstraintLayout>(R.id.T3)
+        val hero = requireViewById<ImageView>(R.id.A2)
+        val title = requireViewById<TextView>(R.id.a8)
+        val message = requireViewById<TextView>(R.id.Y6)
+        val secondary = requireViewById<TextView>(R.id.g0)
+        val primary = requireViewById<TextView>(R.id.e0)
 
         val dismissOnOutside = config.dismissOnClickOutside && config.secondaryText == null
         // The root fills the window, so a click that no child consumes is treated as an outside
