@@ -31,6 +31,7 @@ public class AnonymousIdProvider implements IdProvider, IdSource {
 
     @Override
     public void fetch(Runnable successCallback, Runnable failureCallback) {
+        synchronized (AnonymousIdProvider.class) {
         String value = PrefHelper.INSTANCE.getAnonymousId();
         if (TextUtils.isEmpty(value)) {
             // Fall back to the id kept by the browser, then to a new random one.
@@ -41,6 +42,7 @@ public class AnonymousIdProvider implements IdProvider, IdSource {
             PrefHelper.INSTANCE.setAnonymousId(value);
         }
         this.anonymousId = value;
+        }
         Logger.log("UUID", this.anonymousId);
         dispatch(() -> {
             if (successCallback != null) {

@@ -4,6 +4,7 @@ package miuix.appcompat.app;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 
 public class AlertDialog extends android.app.AlertDialog {
     protected AlertDialog(Context context) {
@@ -12,8 +13,11 @@ public class AlertDialog extends android.app.AlertDialog {
 
     public static class Builder {
         private final Context context;
-        private CharSequence title, positiveText, negativeText;
+        private CharSequence title, message, positiveText, negativeText;
         private DialogInterface.OnClickListener positive, negative;
+        private DialogInterface.OnDismissListener onDismiss;
+        private Drawable icon;
+        private boolean cancelable = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -24,10 +28,42 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
+        public Builder setTitle(int title) {
+            return setTitle(context.getText(title));
+        }
+
+        public Builder setMessage(CharSequence message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setMessage(int message) {
+            return setMessage(context.getText(message));
+        }
+
+        public Builder setIcon(Drawable icon) {
+            this.icon = icon;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            onDismiss = listener;
+            return this;
+        }
+
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             positiveText = text;
             positive = listener;
             return this;
+        }
+
+        public Builder setPositiveButton(int text, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(context.getText(text), listener);
         }
 
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
@@ -36,11 +72,25 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
+        public Builder setNegativeButton(int text, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(context.getText(text), listener);
+        }
+
         public AlertDialog create() {
             AlertDialog dialog = new AlertDialog(context);
             dialog.setTitle(title);
+            if (message != null) dialog.setMessage(message);
+            if (icon != null) dialog.setIcon(icon);
+            dialog.setCancelable(cancelable);
+            dialog.setOnDismissListener(onDismiss);
             if (positiveText != null) dialog.setButton(BUTTON_POSITIVE, positiveText, positive);
             if (negativeText != null) dialog.setButton(BUTTON_NEGATIVE, negativeText, negative);
+            return dialog;
+        }
+
+        public AlertDialog show() {
+            AlertDialog dialog = create();
+            dialog.show();
             return dialog;
         }
     }

@@ -350,31 +350,31 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
 
     private fun showAlertDialog(tItem: InstalledGameBean, pItem: InstalledGameBean) {
         AlertDialog.Builder(requireContext())
-            .g(getString(R.string.a))
-            .m(getString(R.string.c)) { _, _ ->
+            .setMessage(getString(R.string.a))
+            .setPositiveButton(getString(R.string.c)) { _, _ ->
                 stopAccelerate(pItem)
                 // Confirming a switch sets the previous game to 0 and the new one to 3.
                 tItem.speedState = 3
                 adapter.notifyItemChanged(tItem.position, tItem)
             }
-            .i(getString(R.string.b), null)
-            .a()
+            .setNegativeButton(getString(R.string.b), null)
+            .create()
             .show()
     }
 
     internal fun showGameOpenDialog(item: InstalledGameBean){
         AlertDialog.Builder(requireContext())
             .setIcon(item.appIcon)
-            .o(getString(R.string.e0))
-            .g(getString(R.string.d0))
-            .m(getString(R.string.c0)) { _, _ ->
+            .setTitle(getString(R.string.e0))
+            .setMessage(getString(R.string.d0))
+            .setPositiveButton(getString(R.string.c0)) { _, _ ->
                 openGame(item.packageName)
                 acceleratorViewModel.reportEvent("open", item.packageName)
-            }.i(getString(R.string.b0)) { _, _ ->
+            }.setNegativeButton(getString(R.string.b0)) { _, _ ->
                 acceleratorViewModel.reportEvent("cancel", item.packageName)
             }.setOnDismissListener {
                 ShareViewModel.IS_DIALOG_SHOWING = false
-            }.a().show()
+            }.create().show()
         // The flag is set after show() and cleared by the dismiss listener, so it is true only
         // while this dialog is open.
         ShareViewModel.IS_DIALOG_SHOWING = true

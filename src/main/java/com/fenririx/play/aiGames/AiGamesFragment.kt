@@ -154,8 +154,8 @@ class AiGamesFragment :
     }
     private fun showDeleteAlertDialog(item: GameItem) {
         val deleteAlertDialog = AlertDialog.Builder(requireContext())
-            .o(getString(R.string.delete_dialog_title))
-            .m(getString(R.string.delete_dialog_confirm)
+            .setTitle(getString(R.string.delete_dialog_title))
+            .setPositiveButton(getString(R.string.delete_dialog_confirm)
             ) { dialog, which ->
                 aiGameViewModel.deleteAiGame(item.gameId)
                 // Removes the item locally right after sending the delete, without waiting for the
@@ -167,9 +167,9 @@ class AiGamesFragment :
                 }
                 reportGameDelete(item.gameId)
             }
-            .i(getString(R.string.delete_dialog_cancel), null)
-            .j { dialogInterface -> ShareViewModel.IS_DIALOG_SHOWING = false }
-            .a()
+            .setNegativeButton(getString(R.string.delete_dialog_cancel), null)
+            .setOnDismissListener { dialogInterface -> ShareViewModel.IS_DIALOG_SHOWING = false }
+            .create()
 
         deleteAlertDialog.show()
         ShareViewModel.IS_DIALOG_SHOWING = true

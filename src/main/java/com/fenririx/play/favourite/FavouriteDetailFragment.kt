@@ -129,8 +129,8 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
 
     private fun showDeleteAlertDialog(item: GameItem) {
         AlertDialog.Builder(requireContext())
-            .o(getString(R.string.game_detail_remove_dialog_title))
-            .m(getString(R.string.game_detail_remove_dialog_ok_btn)) { _, _ ->
+            .setTitle(getString(R.string.game_detail_remove_dialog_title))
+            .setPositiveButton(getString(R.string.game_detail_remove_dialog_ok_btn)) { _, _ ->
                 /* Delete game from favourites. */
                 favouriteDetailViewModel.deleteFavouriteGame(item)
                 favouriteDetailAdapter.removeItem(item)
@@ -142,11 +142,11 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
                 // This reports the remaining count to the host, for example 2 after deleting one
                 // of 3.
                 onUpdateCallback?.invoke(favouriteDetailAdapter.data.size)
-            }.i(getString(R.string.game_detail_remove_dialog_cancel_btn), null)
-            .j {
+            }.setNegativeButton(getString(R.string.game_detail_remove_dialog_cancel_btn), null)
+            .setOnDismissListener {
                 /* Clear the dialog showing flag when the dialog closes. */
                 ShareViewModel.IS_DIALOG_SHOWING = false
-            }.a().show()
+            }.create().show()
         // The dismiss listener resets this flag whichever button closes the dialog.
         ShareViewModel.IS_DIALOG_SHOWING = true
     }

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 import miuix.slidingwidget.widget.SlidingSwitch;
 
@@ -72,7 +71,7 @@ public final class FragmentNotificationDisplayBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is given only for layout params. Attaching during inflation would make this
     // return the parent instead of the root.
-    View root = inflater.inflate(R$layout.S, parent, false);
+    View root = inflater.inflate(R.layout.fragment_notification_display, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent set throws NullPointerException.
       parent.addView(root);
@@ -89,37 +88,37 @@ public final class FragmentNotificationDisplayBinding implements ViewBinding {
     missingId: {
       // These ids also appear in other layouts. The lookup is scoped to this root, so views from
       // elsewhere are never matched.
-      id = R$id.R1;
+      id = R.id.iv_back;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R$id.U3;
+      id = R.id.layout_float_window;
       ConstraintLayout layoutFloatWindow = ViewBindings.findChildViewById(rootView, id);
       if (layoutFloatWindow == null) {
         break missingId;
       }
 
-      id = R$id.B5;
+      id = R.id.sw_float_window;
       SlidingSwitch swFloatWindow = ViewBindings.findChildViewById(rootView, id);
       if (swFloatWindow == null) {
         break missingId;
       }
 
-      id = R$id.A6;
+      id = R.id.tv_float_window;
       TextView tvFloatWindow = ViewBindings.findChildViewById(rootView, id);
       if (tvFloatWindow == null) {
         break missingId;
       }
 
-      id = R$id.B6;
+      id = R.id.tv_float_window_title;
       TextView tvFloatWindowTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvFloatWindowTitle == null) {
         break missingId;
       }
 
-      id = R$id.a8;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

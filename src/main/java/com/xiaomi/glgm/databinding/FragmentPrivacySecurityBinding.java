@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Holds the typed views of this layout. It is built only by bind, after all four children are
@@ -61,7 +60,7 @@ public final class FragmentPrivacySecurityBinding implements ViewBinding {
   public static FragmentPrivacySecurityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent serves only for layout params, so this call still returns the root.
-    View root = inflater.inflate(R$layout.T, parent, false);
+    View root = inflater.inflate(R.layout.fragment_privacy_security, parent, false);
     if (attachToParent) {
       // attachToParent with a null parent throws NullPointerException.
       parent.addView(root);
@@ -75,25 +74,25 @@ public final class FragmentPrivacySecurityBinding implements ViewBinding {
     int id;
     // id keeps the last attempted lookup, so a break reports exactly the view that was absent.
     missingId: {
-      id = R$id.R1;
+      id = R.id.iv_back;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R$id.x7;
+      id = R.id.tv_recommend_setting;
       TextView tvRecommendSetting = ViewBindings.findChildViewById(rootView, id);
       if (tvRecommendSetting == null) {
         break missingId;
       }
 
-      id = R$id.z7;
+      id = R.id.tv_recommend_title;
       TextView tvRecommendTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvRecommendTitle == null) {
         break missingId;
       }
 
-      id = R$id.a8;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

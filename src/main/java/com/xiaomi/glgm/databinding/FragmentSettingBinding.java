@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Holds the root and eleven required child views of the layout inflated from R$layout.U. Only bind
@@ -39,6 +38,9 @@ public final class FragmentSettingBinding implements ViewBinding {
   public final TextView tvLoginState;
 
   @NonNull
+  public final TextView tvNotificationDisplay;
+
+  @NonNull
   public final TextView tvPrivacy;
 
   @NonNull
@@ -58,7 +60,7 @@ public final class FragmentSettingBinding implements ViewBinding {
 
   private FragmentSettingBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivBack,
       @NonNull TextView tvAccount, @NonNull TextView tvAgreement, @NonNull TextView tvFeedback,
-      @NonNull TextView tvLoginState, @NonNull TextView tvPrivacy,
+      @NonNull TextView tvLoginState, @NonNull TextView tvNotificationDisplay, @NonNull TextView tvPrivacy,
       @NonNull TextView tvPrivacySecurity, @NonNull TextView tvRevoke, @NonNull TextView tvTitle,
       @NonNull TextView tvVc, @NonNull TextView tvVersion) {
     this.rootView = rootView;
@@ -67,6 +69,7 @@ public final class FragmentSettingBinding implements ViewBinding {
     this.tvAgreement = tvAgreement;
     this.tvFeedback = tvFeedback;
     this.tvLoginState = tvLoginState;
+    this.tvNotificationDisplay = tvNotificationDisplay;
     this.tvPrivacy = tvPrivacy;
     this.tvPrivacySecurity = tvPrivacySecurity;
     this.tvRevoke = tvRevoke;
@@ -92,7 +95,7 @@ public final class FragmentSettingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflation never attaches; the parent only supplies layout parameters. A true attachToParent
     // with a null parent throws at addView.
-    View root = inflater.inflate(R$layout.U, parent, false);
+    View root = inflater.inflate(R.layout.fragment_setting, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -106,49 +109,55 @@ public final class FragmentSettingBinding implements ViewBinding {
     // When several views are missing, the order of these lookups decides which id is reported: the
     // first absent one wins.
     missingId: {
-      id = R$id.B1;
+      id = R.id.iv_back;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R$id.q5;
+      id = R.id.tv_account;
       TextView tvAccount = ViewBindings.findChildViewById(rootView, id);
       if (tvAccount == null) {
         break missingId;
       }
 
-      id = R$id.t5;
+      id = R.id.tv_agreement;
       TextView tvAgreement = ViewBindings.findChildViewById(rootView, id);
       if (tvAgreement == null) {
         break missingId;
       }
 
-      id = R$id.c6;
+      id = R.id.tv_feedback;
       TextView tvFeedback = ViewBindings.findChildViewById(rootView, id);
       if (tvFeedback == null) {
         break missingId;
       }
 
-      id = R$id.z6;
+      id = R.id.tv_login_state;
       TextView tvLoginState = ViewBindings.findChildViewById(rootView, id);
       if (tvLoginState == null) {
         break missingId;
       }
 
-      id = R$id.J6;
+      id = R.id.tv_notification_display;
+      TextView tvNotificationDisplay = ViewBindings.findChildViewById(rootView, id);
+      if (tvNotificationDisplay == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_privacy;
       TextView tvPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacy == null) {
         break missingId;
       }
 
-      id = R$id.K6;
+      id = R.id.tv_privacy_security;
       TextView tvPrivacySecurity = ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacySecurity == null) {
         break missingId;
       }
 
-      id = R$id.c7;
+      id = R.id.tv_revoke;
       TextView tvRevoke = ViewBindings.findChildViewById(rootView, id);
       if (tvRevoke == null) {
         break missingId;
@@ -156,19 +165,19 @@ public final class FragmentSettingBinding implements ViewBinding {
 
       // The sign-in layout's title view uses this same id. Lookups stay inside rootView, so each
       // layout finds its own view.
-      id = R$id.C7;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.H7;
+      id = R.id.tv_vc;
       TextView tvVc = ViewBindings.findChildViewById(rootView, id);
       if (tvVc == null) {
         break missingId;
       }
 
-      id = R$id.I7;
+      id = R.id.tv_version;
       TextView tvVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvVersion == null) {
         break missingId;
@@ -176,7 +185,7 @@ public final class FragmentSettingBinding implements ViewBinding {
 
       // Fails with ClassCastException if the layout's root is not a ConstraintLayout.
       return new FragmentSettingBinding((ConstraintLayout) rootView, ivBack, tvAccount, tvAgreement,
-          tvFeedback, tvLoginState, tvPrivacy, tvPrivacySecurity, tvRevoke, tvTitle, tvVc,
+          tvFeedback, tvLoginState, tvNotificationDisplay, tvPrivacy, tvPrivacySecurity, tvRevoke, tvTitle, tvVc,
           tvVersion);
     }
     // The message carries the resource name of the first missing id.

@@ -13,16 +13,16 @@ import com.xiaomi.glgm.databinding.FragmentNotificationDisplayBinding
 class NotificationDisplayFragment :
     BaseFragment<FragmentNotificationDisplayBinding>(R.layout.fragment_notification_display) {
     override fun addStatusBarMarginByToolBar(): Boolean = true
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentNotificationDisplayBinding {
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentNotificationDisplayBinding get() {
         return FragmentNotificationDisplayBinding::inflate
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The float-window row is shown only when RemoteConfig.isIapUser() is true. Otherwise it
+        // The float-window row is shown only when RemoteConfig.isIAPUser() is true. Otherwise it
         // is GONE and takes no space, but the switch below is still set.
         binding.layoutFloatWindow.visibility =
-            if (RemoteConfig.isIapUser()) View.VISIBLE else View.GONE
+            if (RemoteConfig.isIAPUser()) View.VISIBLE else View.GONE
 
         // This must run before initClicks() attaches the listener, so restoring the saved state
         // does not write it back to PrefHelper.

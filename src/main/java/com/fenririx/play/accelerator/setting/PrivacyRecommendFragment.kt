@@ -11,7 +11,7 @@ import com.xiaomi.glgm.databinding.FragmentRecommendSettingBinding
 class PrivacyRecommendFragment :
     BaseFragment<FragmentRecommendSettingBinding>(R.layout.fragment_recommend_setting) {
     override fun addStatusBarMarginByToolBar(): Boolean = true
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentRecommendSettingBinding {
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentRecommendSettingBinding get() {
         return FragmentRecommendSettingBinding::inflate
     }
 
@@ -29,10 +29,10 @@ class PrivacyRecommendFragment :
         binding.ivBack.setOnClickListener(this)
         // The checked state is restored before the listener is attached, so this assignment never
         // writes back to PrivacySettings.
-        binding.swRecommend.isChecked = PrivacySettings.isEnabled
+        binding.swRecommend.isChecked = PrivacySettings.isEnabled()
         // Every toggle updates PrivacySettings.isEnabled immediately.
         binding.swRecommend.setOnCheckedChangeListener { _, isChecked ->
-            PrivacySettings.isEnabled = isChecked
+            PrivacySettings.setEnabled(isChecked)
         }
     }
 }

@@ -13,7 +13,7 @@ import com.xiaomi.glgm.databinding.FragmentPrivacySecurityBinding
 class PrivacySecurityFragment :
     BaseFragment<FragmentPrivacySecurityBinding>(R.layout.fragment_privacy_security) {
     override fun addStatusBarMarginByToolBar(): Boolean = true
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentPrivacySecurityBinding =
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentPrivacySecurityBinding get() =
         FragmentPrivacySecurityBinding::inflate
     /**
      * Logs the "click_setting_page" event with "type" set to the menu name, for example

@@ -182,16 +182,16 @@ class SettingFragment : BaseLoginFragment<FragmentSettingBinding>(R.layout.fragm
 
     private fun showRevokeDialog() {
         val alertDialog = AlertDialog.Builder(requireContext())
-            .n(R.string.privacy_classify)
-            .f(R.string.privacy_revoke_dialog_msg)
-            .l(R.string.privacy_revoke_dialog_ok) { _, _ ->
+            .setTitle(R.string.privacy_classify)
+            .setMessage(R.string.privacy_revoke_dialog_msg)
+            .setPositiveButton(R.string.privacy_revoke_dialog_ok) { _, _ ->
                 settingViewModel.startRevokeTask()
             }
-            .h(R.string.privacy_revoke_dialog_cancel) { _, _ ->
+            .setNegativeButton(R.string.privacy_revoke_dialog_cancel) { _, _ ->
                 settingViewModel.cancelTimeCounter()
             }
-            .c(false)
-            .q()
+            .setCancelable(false)
+            .show()
 
         // The confirm button starts unclickable and is made clickable only when the countdown
         // posts 0.

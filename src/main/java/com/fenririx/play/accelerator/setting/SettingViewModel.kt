@@ -12,7 +12,7 @@ import com.fenririx.play.appwidget.AppWidgetUtil
 import com.xiaomi.glgm.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 import app.util3.NetworkUtil
 import app.privacy.CompletionTracker
 import app.privacy.PrivacyManager
@@ -61,7 +61,7 @@ class SettingViewModel : ViewModel() {
 
                     // The one second delay lets the success toast show before widgets are disabled
                     // and the app's user data is wiped.
-                    viewModelScope.launch(z0_2.a()) {
+                    viewModelScope.launch(Dispatchers.IO) {
                         delay(1000)
 
                         AppWidgetUtil.setWidgetsEnabled(false)
@@ -82,7 +82,7 @@ class SettingViewModel : ViewModel() {
      * cancelTimeCounter on cancel.
      */
     fun startTimeCounter() {
-        timerCounter = null
+        timerCounter?.cancel()
         timerCounter = TimerCounter()
         timerCounter?.start()
     }
