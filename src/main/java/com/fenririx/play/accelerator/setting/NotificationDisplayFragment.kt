@@ -13,7 +13,7 @@ import com.xiaomi.glgm.databinding.FragmentNotificationDisplayBinding
 class NotificationDisplayFragment :
     BaseFragment<FragmentNotificationDisplayBinding>(R.layout.fragment_notification_display) {
     override fun addStatusBarMarginByToolBar(): Boolean = true
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentNotificationDisplayBinding {
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentNotificationDisplayBinding get() {
         return FragmentNotificationDisplayBinding::inflate
     }
 
