@@ -10,7 +10,7 @@ import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.ActivityWebviewBinding
 import android.view.LayoutInflater
 
-class WebViewActivity : BaseActivity<ActivityWebviewBinding>(R.layout.h) {
+class WebViewActivity : BaseActivity<ActivityWebviewBinding>(R.layout.g) {
     companion object {
         const val TAG = "WebViewActivity"
         const val EXTRA_URL = "EXTRA_URL"
@@ -96,9 +96,8 @@ class WebViewActivity : BaseActivity<ActivityWebviewBinding>(R.layout.h) {
                 intent?.data?.getQueryParameter("immersive") != "true")
     }
 
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityWebviewBinding {
-        return ActivityWebviewBinding::inflate;
-    }
+    override val bindingInflater: (LayoutInflater) -> ActivityWebviewBinding
+        get() = ActivityWebviewBinding::inflate
 
     override fun onClick(view: View) {
     }

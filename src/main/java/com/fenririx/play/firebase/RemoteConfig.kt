@@ -155,6 +155,14 @@ object RemoteConfig {
 
     fun getApiMonitorDomain(): String = remoteConfigOrNull()?.getString("api_monitor_domain_v1").orEmpty()
 
+    /** Install channel codes (SystemUtil.getInstallChannelCode) allowed to play instant games at once. */
+    val instantWhitelist: List<Int>?
+        get() = try {
+            Gson().fromJson<List<Int>>(remoteConfigOrNull()?.getString("instant_whitelist").orEmpty(), IntegerListToken().type)
+        } catch (_: Exception) {
+            null
+        }
+
     fun isInteractMode(): Boolean = remoteConfigOrNull()?.getBoolean("interact_mode") ?: false
 
     fun isCacheAccOpen(): Boolean = (remoteConfigOrNull()?.getLong("cache_acceleration")?.toInt() ?: 0) == 1

@@ -14,11 +14,11 @@ import com.fenririx.play.home.GameItem
 import com.fenririx.play.ui.base.BaseActivity
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.ActivityGameDetailBinding
-import miuix.autodensity.h_2
+import miuix.autodensity.IDensity
 
 open class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(
     R.layout.c
-), h_2 {
+), IDensity {
 
     protected lateinit var gameDetailViewModel: GameDetailViewModel
     protected lateinit var shareViewModel: ShareViewModel
@@ -42,9 +42,8 @@ open class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(
         }
     }
 
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityGameDetailBinding {
-        return ActivityGameDetailBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater) -> ActivityGameDetailBinding
+        get() = ActivityGameDetailBinding::inflate
 
     open fun enableLoadUrl(): Boolean {
         return true
@@ -70,7 +69,7 @@ open class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(
             return
         }
 
-        StateFlags.setPaused()
+        StateFlags.INSTANCE.setPaused()
         window.setFlags(1024, 1024)
         if (Build.VERSION.SDK_INT >= 28) {
             val attr = window.attributes

@@ -160,13 +160,13 @@ class GameDetailDialog(
     override fun onClick(v: View?) {
         v?.id?.also {
             when (it) {
-                R.id.h7 -> {
+                R.id.H6 -> {
                     reportEvent("instant_gameinfo_popup_click")
                     dismiss()
                     listener?.onPlayClick()
                 }
 
-                R.id.n7 -> {
+                R.id.M6 -> {
                     reportEvent("instant_gameinfo_popup_close")
                     dismiss()
                     listener?.onCloseClick()

@@ -27,7 +27,7 @@ import com.fenririx.play.helper.FeedbackHelper
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.helper.SystemBarHelper
 import com.fenririx.play.home.GameItem
-import com.fenririx.play.offline.bindOfflineGames
+import com.fenririx.play.offline.inflateOfflineGameView
 import com.fenririx.play.task.action.TaskActionManager
 import com.fenririx.play.task.action.TaskActionType
 import com.xiaomi.glgm.R
@@ -132,7 +132,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
         if (DeviceInfo.isTouchExplorationEnabled()) return false
         gameDetailViewModel.popupGame?.let {
             gameDetailViewModel.popupGame = null
-            gameDetailMoreOptViewModel.setCurrentPopupGame(it)
+            gameDetailMoreOptViewModel.currentPopupGame = it
             navigateTo(this@GameDetailFragment, R.id.action_to_game_popup)
             return true
         }
@@ -158,13 +158,13 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
             shareViewModel.playingGame = it.gameItem
             // On a refresh, the URL currently loaded decides whether this is a detail page.
             // Otherwise the game's own URL does.
-            val currentUrl = if (it.shouldRefresh) curUrl else it.gameItem.url
+            val currentUrl = if (it.shouldRefresh) getCurUrl() else it.gameItem.url
             // 当前页面是否是游戏详情页
             val isDetail = gameDetailViewModel.isDetailPage(currentUrl)
             if (isDetail) {
                 updateOrientation(GameScreenOrientationType.PORTRAIT)
             } else {
-                updateOrientation(GameScreenOrientationType.fromValue(it.gameItem.orientation))
+                updateOrientation(GameScreenOrientationType.fromIndex(it.gameItem.orientation))
             }
             val currentProgress = gameDetailViewModel.onProgressChangeLiveData.value
             // Forces the loading state for the new game unless the page has already reported
@@ -177,7 +177,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
                 gameDetailMoreOptViewModel.queryFollowState(it.gameItem, true)
             }
             if (it.launchFrom == 3) {
-                TaskActionManager.instance.recordPlayAction(it.gameItem)
+                TaskActionManager.recordPlayAction(it.gameItem)
             }
         }
         gameDetailViewModel.onProgressChangeLiveData.observe(viewLifecycleOwner) { progress ->
@@ -190,8 +190,8 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
                     // The shortcut prompt needs the feature enabled, an eligible game, no existing
                     // pin of either kind, and the default option. The request is only sent where
                     // shortcuts are supported.
-                    if (utils.isEnabled() &&
-                        ShortcutInfoConfig.isGameEligible(gameItem.gameId ?: "") &&
+                    if (utils.shortcutEnabled &&
+                        ShortcutInfoConfig.containsGame(gameItem.gameId ?: "") &&
                         !utils.isShortcutPinned(gameId) &&
                         !utils.isGamePinned(gameId) &&
                         utils.isOpDefault()
@@ -201,10 +201,10 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
                             "game_type" to gameItem.gameType.orEmpty(),
                             "pop_type" to "4"
                         )
-                        if (ShortcutInfoConfig.isSupported()) {
+                        if (ShortcutInfoConfig.canAddShortcut()) {
                             val shortcutData = gameItem.toShortcutData().apply {
-                                this.setEnabled(true)
-                                shortcutType = "shortcut_single"
+                                this.isChecked = true
+                                scene = "shortcut_single"
                             }
                             utils.requestShortcut(shortcutData, extra)
                         }
@@ -221,7 +221,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
         }
         gameDetailViewModel.onPlayClickLiveData.observe(viewLifecycleOwner) {
             shareViewModel.playingGame?.apply {
-                updateOrientation(GameScreenOrientationType.fromValue(orientation))
+                updateOrientation(GameScreenOrientationType.fromIndex(orientation))
             }
         }
         gameDetailViewModel.interactResultLiveData.observe(viewLifecycleOwner) { result ->
@@ -281,7 +281,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
                             // multiplayer win.
                             it.dialogStyle == 1 || it.dialogStyle == 5
                         }?.let {
-                            TaskActionManager.instance.recordTaskAction(
+                            TaskActionManager.recordTaskAction(
                                 TaskActionType.MULTIPLAYER_WIN
                             )
                         }
@@ -327,7 +327,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
         )
         gameDetailViewModel.updatePopGame()
         reportEvent("click")
-        TaskActionManager.instance.recordPlayAction(game)
+        TaskActionManager.recordPlayAction(game)
     }
 
     @MainThread
@@ -457,8 +457,8 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
         }
         mintNativeAd?.destroy()
         mintNativeAd = null
-        gameJavascriptInterface?.setGameJsCallback(null)
-        gameJavascriptInterface?.setJsInterceptor(null)
+        gameJavascriptInterface?.gameJsCallback = null
+        gameJavascriptInterface?.jsInterceptor = null
         gameJavascriptInterface = null
     }
 
@@ -565,7 +565,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
             }
 
             override fun onShareClick() {
-                GameLauncher.openInCustomTab(requireContext(), gameDetailViewModel.gameUrl ?: "")
+                GameLauncher.shareGame(requireContext(), gameDetailViewModel.gameUrl ?: "")
             }
 
         })
@@ -588,7 +588,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
         PrefHelper.gameDetailLoadTime = System.currentTimeMillis()
         reportEvent(requireActivity().intent.getStringExtra("open_type"))
         val data = GameJavascriptInterface()
-        data.setGameJsCallback(gameDetailViewModel)
+        data.gameJsCallback = gameDetailViewModel
         val interceptor = object : GameJavascriptInterface.JsInterceptor {
             override fun isEnabled(): Boolean {
                 // JavaScript calls are only acted on while a game is playing.
@@ -597,7 +597,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
         }
         // Pages reach this interface under the name "funmax".
         addJavascriptInterface(data, "funmax")
-        data.setJsInterceptor(interceptor)
+        data.jsInterceptor = interceptor
         gameJavascriptInterface = data
         binding.dragOptLayout.requestFocus()
     }
@@ -652,8 +652,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
                             getString(R.string.tip_playOfflineGameDesc)
                         binding.webViewContainer.visibility = View.INVISIBLE
                     } ?: shareViewModel.offlineGameList.value?.run {
-                        bindOfflineGames(
-                            binding.loadingLayout.offlineLayout,
+                        binding.loadingLayout.offlineLayout.inflateOfflineGameView(
                             this,
                             "offline_detail",
                             {
@@ -726,7 +725,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
                         mintNativeAd = this
                         attachTo(binding.loadingLayout.adCard)
                     }
-                    if (ShortcutInfoConfig.isGameEligible(shareViewModel.playingGame?.gameId ?: "")) {
+                    if (ShortcutInfoConfig.containsGame(shareViewModel.playingGame?.gameId ?: "")) {
                         binding.loadingLayout.ivShortcutTag.visibility = View.VISIBLE
                         binding.loadingLayout.tvShortcutTip.visibility = View.VISIBLE
                     }

@@ -17,7 +17,7 @@ import com.fenririx.play.instant.InstantInstallManager
 import com.fenririx.play.instant.entity.InstantInfo
 import com.fenririx.play.instant.installExecutor.DiscoverInstallExecutor
 import com.fenririx.play.instant.installExecutor.GAInstallExecutor
-import com.fenririx.play.instant.installExecutor.InstallExecutorListener
+import com.fenririx.play.instant.installExecutor.InstallCallback as InstallExecutorListener
 import com.fenririx.play.instant.installExecutor.InstallTask
 import com.fenririx.play.instant.installExecutor.SilenceInstallExecutor
 import state.DownloadStateData
@@ -66,7 +66,7 @@ class InstantHelper private constructor() : InstallExecutorListener {
         private var lastProgressTime = 0L
 
         override fun onStart() {
-            downloadState.game = currentGame
+            downloadState.gameItem = currentGame
             downloadState.state = 1
             downloadState.progress = 0
             // This assigns through value rather than postValue, so onStart, onDownloadStopped and
@@ -75,7 +75,7 @@ class InstantHelper private constructor() : InstallExecutorListener {
         }
 
         override fun onInstallSuccess() {
-            installState.game = currentGame
+            installState.gameItem = currentGame
             installState.state = 3
             installStateLiveData.postValue(installState)
 
@@ -83,7 +83,7 @@ class InstantHelper private constructor() : InstallExecutorListener {
         }
 
         override fun onInstallStart() {
-            installState.game = currentGame
+            installState.gameItem = currentGame
             installState.state = 2
             installState.progress = 97
             installStateLiveData.postValue(installState)
@@ -91,7 +91,7 @@ class InstantHelper private constructor() : InstallExecutorListener {
         }
 
         override fun onDownloadFailure() {
-            installState.game = currentGame
+            installState.gameItem = currentGame
             installState.state = 4
             installStateLiveData.postValue(installState)
 
@@ -99,14 +99,14 @@ class InstantHelper private constructor() : InstallExecutorListener {
         }
 
         override fun onDownloadPendingUser() {
-            installState.game = currentGame
+            installState.gameItem = currentGame
             installState.state = 5
             installStateLiveData.postValue(installState)
             Logger.log(TAG, "onInstallPendingUser")
         }
 
         override fun onRequestInstallCancel() {
-            installState.game = currentGame
+            installState.gameItem = currentGame
             installState.state = 6
             installStateLiveData.postValue(installState)
 
@@ -119,7 +119,7 @@ class InstantHelper private constructor() : InstallExecutorListener {
             if (System.currentTimeMillis() - lastProgressTime < 300) return
             lastProgressTime = System.currentTimeMillis()
 
-            installState.game = currentGame
+            installState.gameItem = currentGame
             installState.state = 1
             // Download progress is scaled into 0..95 so the bar keeps room for the install step,
             // which posts 97. For example, 50 becomes 47 and 100 becomes 95.
@@ -129,7 +129,7 @@ class InstantHelper private constructor() : InstallExecutorListener {
         }
 
         override fun onRequestInstallSuccess() {
-            installState.game = currentGame
+            installState.gameItem = currentGame
             installState.state = 7
             installStateLiveData.postValue(installState)
             Logger.log(TAG, "onRequestInstallSuccess")
@@ -140,7 +140,7 @@ class InstantHelper private constructor() : InstallExecutorListener {
             // pending is not seen, and it falls back to 0 before any post.
             val progress = installStateLiveData.value?.progress ?: 0
 
-            downloadState.game = currentGame
+            downloadState.gameItem = currentGame
             downloadState.state = 3
             downloadState.progress = progress
             downloadStateLiveData.value = downloadState
@@ -152,7 +152,7 @@ class InstantHelper private constructor() : InstallExecutorListener {
         override fun onDownloadResumed() {
             val progress = installStateLiveData.value?.progress ?: 0
 
-            downloadState.game = currentGame
+            downloadState.gameItem = currentGame
             downloadState.state = 2
             downloadState.progress = progress
             downloadStateLiveData.value = downloadState
@@ -226,7 +226,7 @@ class InstantHelper private constructor() : InstallExecutorListener {
     }
 
     private fun launchInstalledApp(context: Context, info: InstantInfo): Boolean {
-        if (!InstantInstallManager.isInstalled(info)) return false
+        if (!InstantInstallManager.isInstantInstalled(info)) return false
         // launch app
         return try {
             val launchIntent =
@@ -258,7 +258,7 @@ class InstantHelper private constructor() : InstallExecutorListener {
         // This object has no listener. It is built only to check for an APK already on disk.
         val info = DownloadInfo(instantInfo)
 
-        val hasDownloaded = findDownloadTask(instantInfo) != null || info.hasLocalFile
+        val hasDownloaded = findDownloadTask(instantInfo) != null || info.hasLocalFile()
         // Instant play is allowed only for a whitelisted install channel and a game with no
         // running task and no local file.
         return inChannels && !hasDownloaded
@@ -365,7 +365,7 @@ class InstantHelper private constructor() : InstallExecutorListener {
 
     fun startDefaultInstall(downloadInfo: DownloadInfo) {
         Logger.log(TAG, "default install start")
-        if (isCurrentGameFile(downloadInfo.getApkPath())) {
+        if (isCurrentGameFile(downloadInfo.apkPath)) {
             callback.onDownloadPendingUser()
         }
     }
@@ -403,11 +403,11 @@ class InstantHelper private constructor() : InstallExecutorListener {
                 // installing only the UI is brought back to the installing state.
                 when (downloadTask.status) {
                     DownloadInfoStatus.INSTALL_PENDING_USER -> {
-                        notifyInstallingFor(downloadTask.getApkPath())
+                        notifyInstallingFor(downloadTask.apkPath)
                         startInstall(downloadTask)
                     }
                     DownloadInfoStatus.INSTALLING -> {
-                        notifyInstallingFor(downloadTask.getApkPath())
+                        notifyInstallingFor(downloadTask.apkPath)
                     }
                     else -> {
 
@@ -452,7 +452,7 @@ class InstantHelper private constructor() : InstallExecutorListener {
         }
     }
 
-    override fun onStart2(executor: InstallTask, filepath: String) {
+    override fun onStart(executor: InstallTask, filepath: String) {
         notifyInstallingFor(filepath)
     }
 
@@ -513,7 +513,7 @@ class InstantHelper private constructor() : InstallExecutorListener {
     private fun findDownloadTaskByPath(path: String): DownloadInfo? {
         synchronized(downloadTaskList) {
             return downloadTaskList.firstOrNull {
-                it.getApkPath() == path
+                it.apkPath == path
             }
         }
     }

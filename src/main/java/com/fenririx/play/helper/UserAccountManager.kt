@@ -13,12 +13,12 @@ import com.fenririx.play.config.ConfigData
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.multiPlayer.robot.RobotInviteOrchestrator
 import com.fenririx.play.interactive.im.NIMInfo
+import com.fenririx.play.interactive.im.NIMRegisterRequest
 import com.fenririx.play.profile.UserInfo
 import com.fenririx.play.profile.UserInfoLoader
 import com.fenririx.play.ui.dialog.InvitationNotification
 import com.fenririx.play.ui.dialog.NotificationQueue
 import com.xiaomi.passport.accountmanager.XiaomiAccountManager
-import im.ImManager
 import multigame.SignallingManager
 
 /**
@@ -29,7 +29,7 @@ class UserAccountManager private constructor() {
 
     private val profileManager by lazy { UserInfoLoader() }
 
-    private val imManager by lazy { ImManager() }
+    private val imManager by lazy { NIMRegisterRequest() }
 
     private val robotOrchestrator by lazy { RobotInviteOrchestrator() }
 
@@ -73,7 +73,7 @@ class UserAccountManager private constructor() {
      * account.
      */
     private fun registerInvitationListeners() {
-        SignallingManager.getInstance().setInvitationListener(invitationListener)
+        SignallingManager.getInstance().invitationListener = invitationListener
         NotificationQueue.getInstance().setListener(dialogListener)
     }
 
@@ -107,7 +107,7 @@ class UserAccountManager private constructor() {
         val nimInfo = userInfo?.nim
         if (nimInfo != null) {
             loginIm(nimInfo, block)
-        } else imManager.fetchNimInfo { nim ->
+        } else imManager.requestNimInfo { nim ->
             if (nim != null) {
                 userInfo?.nim = nim
                 loginIm(nim, block)
@@ -307,7 +307,7 @@ class UserAccountManager private constructor() {
     }
 
     private inner class InviteReceivedListener : multigame.InvitationListener {
-        override fun onInvitationShow(invitation: Invitation) {
+        override fun onInvitation(invitation: Invitation) {
             NotificationQueue.getInstance().enqueue(InvitationNotification(invitation))
             val gameId = invitation.extensionInfo?.gameInfo?.gameId
             reportInvitedPopupEvent("show", gameId, "person")

@@ -81,7 +81,7 @@ class InstantGameActivity : BaseActivity<ActivityInstantGameBinding>(R.layout.d)
         super.onDestroy()
         // Runs on every exit path, whether after a launch, a toast, or closing the dialog.
         shareViewModel.updateHistory()
-        shareViewModel.setPlayingGame(null)
+        shareViewModel.playingGame = null
     }
 
     private fun fixOrientation(): Boolean {
@@ -107,15 +107,15 @@ class InstantGameActivity : BaseActivity<ActivityInstantGameBinding>(R.layout.d)
             item?.let {
                 val instantInfo = it.instantInfo
                 if (instantInfo != null) {
-                    shareViewModel.setPlayingGame(it)
+                    shareViewModel.playingGame = it
                     val params = HashMap<String, String>()
                     params["game_id"] = instantInfo.gameUid ?: ""
                     params["Instant_from"] = instantInfo.gameSourceFrom ?: ""
                     params["install_permissions"] = SystemUtil.getInstallChannel() ?: ""
-                    params["shortcut"] = if (ShortcutUtils.hasShortcut(instantInfo.gameUid ?: "")) "1" else "0"
+                    params["shortcut"] = if (ShortcutUtils.isShortcutPinned(instantInfo.gameUid ?: "")) "1" else "0"
 
                     FirebaseReportHelper.reportWithParams("Instant_game_click", params)
-                    val startSuc = InstantHelper.getInstance().launchInstant(this, instantInfo)
+                    val startSuc = InstantHelper.instance.openInstant(this, instantInfo)
                     if (startSuc) {
                         FirebaseReportHelper.reportWithParams("Instant_game_open", params)
                         FirebaseReportHelper.reportWithParams("Instant_game_click_open", params)
@@ -123,10 +123,10 @@ class InstantGameActivity : BaseActivity<ActivityInstantGameBinding>(R.layout.d)
                     } else {
                         // The open_error event is sent only when the game is installed but the
                         // launch still failed.
-                        if (InstantInstallManager.isInstalled(instantInfo)) {
+                        if (InstantInstallManager.isInstantInstalled(instantInfo)) {
                             FirebaseReportHelper.reportWithParams("Instant_game_open_error", params)
                         }
-                        if (InstantHelper.getInstance().shouldShowInstant(instantInfo)) {
+                        if (InstantHelper.instance.canInstantPlay(instantInfo)) {
                             showDetailDialog(it)
                         } else {
                             downloadGame(it)
@@ -200,11 +200,11 @@ class InstantGameActivity : BaseActivity<ActivityInstantGameBinding>(R.layout.d)
         // A pin request is made only when shortcuts are enabled, the game is in the shortcut
         // config, no shortcut or pin exists yet, and isPermissionDenied is true. canAddShortcut is
         // checked as a further gate.
-        if (ShortcutUtils.isShortcutEnabled()
+        if (ShortcutUtils.shortcutEnabled
             && ShortcutInfoConfig.containsGame(gameId)
-            && !ShortcutUtils.hasShortcut(gameId)
+            && !ShortcutUtils.isShortcutPinned(gameId)
             && !ShortcutUtils.isGamePinned(gameId)
-            && ShortcutUtils.isPermissionDenied()
+            && ShortcutUtils.isOpDefault()
         ) {
             val popParams = HashMap<String, String>()
             popParams["game_id"] = gameItem.docid ?: ""
@@ -213,7 +213,7 @@ class InstantGameActivity : BaseActivity<ActivityInstantGameBinding>(R.layout.d)
             if (ShortcutInfoConfig.canAddShortcut()) {
                 gameItem.toShortcutData().apply {
                     this.opened = true
-                    ShortcutUtils.pinShortcut(this, popParams)
+                    ShortcutUtils.requestShortcut(this, popParams)
                 }
             }
         }
@@ -223,12 +223,12 @@ class InstantGameActivity : BaseActivity<ActivityInstantGameBinding>(R.layout.d)
         // Closing the dialog finishes the activity. The detail action starts the download and
         // leaves the activity open.
         mDialog = GameDetailDialog(this, gameItem).apply {
-            setListener(object : GameDetailDialog.GameDetailListener {
+            setListener(object : GameDetailDialog.DialogGameListener {
                 override fun onCloseClick() {
                     finish()
                 }
 
-                override fun onDetailClick() {
+                override fun onPlayClick() {
                     downloadGame(gameItem)
                 }
             })

@@ -36,7 +36,7 @@ import app.util3.SystemUtil
 import app.miui.AppContextHolder
 import java.util.HashMap
 
-class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBinding>(R.layout.O) {
+class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBinding>(R.layout.M) {
 
     private lateinit var gameLoadingViewModel: InstantGameLoadingViewModel
     protected lateinit var gameDetailViewModel: GameDetailViewModel
@@ -65,20 +65,20 @@ class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBindin
         // Progress events come from a shared helper, so any event whose game id differs from the
         // game in the shared view model is ignored. Events that arrive before the detail is loaded
         // are dropped too.
-        InstantHelper.getInstance().installStateLiveData.observe(viewLifecycleOwner) { data ->
-            val currentInfo = gameLoadingViewModel.gameDetailLiveData.value?.instantInfo() ?: return@observe
-            if (TextUtils.equals(currentInfo.gameUid, data.gameItem()?.gameId())) {
-                when (data.state()) {
+        InstantHelper.instance.installStateLiveData.observe(viewLifecycleOwner) { data ->
+            val currentInfo = gameLoadingViewModel.gameDetailLiveData.value?.instantInfo ?: return@observe
+            if (TextUtils.equals(currentInfo.gameUid, data.gameItem?.gameId())) {
+                when (data.state) {
                     1 -> {
-                        binding.loadingLayout.loadingPb.progress = data.progress()
+                        binding.loadingLayout.loadingPb.progress = data.progress
                     }
                     2 -> {
-                        binding.loadingLayout.loadingPb.progress = data.progress()
+                        binding.loadingLayout.loadingPb.progress = data.progress
                     }
                     3 -> {
                         binding.loadingLayout.loadingPb.progress = 100
-                        data.gameItem()?.instantInfo()?.let { instantInfo ->
-                            val openSuccess = InstantHelper.getInstance().openInstant(requireActivity(), instantInfo)
+                        data.gameItem?.instantInfo?.let { instantInfo ->
+                            val openSuccess = InstantHelper.instance.openInstant(requireActivity(), instantInfo)
                             requireActivity().finish()
                             val map = HashMap<String, String>().apply {
                                 put("game_id", instantInfo.gameUid ?: "")
@@ -101,10 +101,10 @@ class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBindin
                     5 -> {
                         // If the formal app is already installed, the installer is not launched
                         // and the install is reported as failed with "apk did install".
-                        data.gameItem()?.instantInfo()?.let { instantInfo ->
+                        data.gameItem?.instantInfo?.let { instantInfo ->
                             if (InstantInstallManager.isFormalInstalled(instantInfo)) {
                                 val apkFile = InstantInstallManager.getApkFile(instantInfo)
-                                InstantHelper.getInstance().onInstallFailed(apkFile.absolutePath, "apk did install")
+                                InstantHelper.instance.onInstallFailed(apkFile.absolutePath, "apk did install")
                             } else {
                                 installAPKFile(instantInfo)
                             }
@@ -118,7 +118,7 @@ class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBindin
                         binding.loadingLayout.loadingPb.progress = 100
                         // Unlike state 3, this path never calls openInstant and reports the open
                         // events unconditionally.
-                        data.gameItem()?.instantInfo()?.let { instantInfo ->
+                        data.gameItem?.instantInfo?.let { instantInfo ->
                             requireActivity().finish()
                             val map = HashMap<String, String>().apply {
                                 put("game_id", instantInfo.gameUid ?: "")
@@ -138,24 +138,24 @@ class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBindin
         // Fills the loading card. Updates without instantInfo are skipped and leave the card
         // unchanged.
         gameLoadingViewModel.gameDetailLiveData.observe(viewLifecycleOwner) {
-            if (it == null || it.instantInfo() == null) {
+            if (it == null || it.instantInfo == null) {
                 return@observe
             }
             binding.loadingLayout.root.visibility = View.VISIBLE
             binding.loadingLayout.loadingPb.progress = 0
 
 
-            binding.loadingLayout.tvRating.text = it.rating() ?: gameDetailViewModel.rating
-            binding.loadingLayout.tvRating.contentDescription = requireContext().getString(R.string.T1, it.rating())
-            binding.loadingLayout.tvTitle.text = it.title()
+            binding.loadingLayout.tvRating.text = it.rating ?: gameDetailViewModel.rating
+            binding.loadingLayout.tvRating.contentDescription = requireContext().getString(R.string.T1, it.rating)
+            binding.loadingLayout.tvTitle.text = it.title
 
             ImageLoader.loadWithListener(
-                it.icon(), binding.loadingLayout.ivIcon,
+                it.icon, binding.loadingLayout.ivIcon,
                 R.drawable.b0, radius, null, gameCardTransformation
             )
-            ImageLoader.load(it.icon(), binding.loadingLayout.ivBg)
+            ImageLoader.load(it.icon, binding.loadingLayout.ivBg)
             // Shortcut hints are only ever made visible here, never hidden again.
-            val shortCutRemind = ShortcutInfoConfig.isConfigured(it.gameId() ?: "")
+            val shortCutRemind = ShortcutInfoConfig.containsGame(it.gameId ?: "")
             if (shortCutRemind) {
                 binding.loadingLayout.ivShortcutTag.visibility = View.VISIBLE
                 binding.loadingLayout.tvShortcutTip.visibility = View.VISIBLE
@@ -168,7 +168,7 @@ class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBindin
 
     override fun onBackPressed(): Boolean {
         // With no game loaded there is nothing to confirm, so the default back handling applies.
-        val instantInfo = gameLoadingViewModel.gameDetailLiveData.value?.instantInfo()
+        val instantInfo = gameLoadingViewModel.gameDetailLiveData.value?.instantInfo
         if (instantInfo == null) {
             return super.onBackPressed()
         }
@@ -182,7 +182,7 @@ class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBindin
         instantGameBackDialog?.setQuitListener(object : InstantQuitDialog.QuitListener {
             override fun onQuit() {
                 instantGameBackDialog = null
-                InstantHelper.getInstance().notifyDownloadResumed()
+                InstantHelper.instance.notifyDownloadResumed()
 
                 // The quit dialog owns the exit: the screen closes only through returnTransition,
                 // after the animation ends.
@@ -334,7 +334,7 @@ class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBindin
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 Logger.log("InstantGameActivity", "赋予 未知来源安装权限")
-                gameLoadingViewModel.gameDetailLiveData.value?.instantInfo()?.let { instantInfo ->
+                gameLoadingViewModel.gameDetailLiveData.value?.instantInfo?.let { instantInfo ->
                     installAPKFile(instantInfo)
                     return@onActivityResult
                 }
@@ -346,9 +346,9 @@ class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBindin
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!requireContext().packageManager.canRequestPackageInstalls()) {
                         Logger.log("InstantGameActivity", "没有赋予 未知来源安装权限")
-                        gameLoadingViewModel.gameDetailLiveData.value?.instantInfo()?.let { instantInfo ->
+                        gameLoadingViewModel.gameDetailLiveData.value?.instantInfo?.let { instantInfo ->
                             val apkFile = InstantInstallManager.getApkFile(instantInfo)
-                            InstantHelper.getInstance()
+                            InstantHelper.instance
                                 .onInstallFailed(apkFile.absolutePath, "no install Permission")
                             return@onActivityResult
                         }
@@ -362,12 +362,12 @@ class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBindin
                 // successful open is therefore reported as an install success rather than a
                 // cancel.
                 Logger.log("InstantGameActivity", "从安装页面回到欢迎页面--拒绝安装")
-                gameLoadingViewModel.gameDetailLiveData.value?.instantInfo()?.let {
+                gameLoadingViewModel.gameDetailLiveData.value?.instantInfo?.let {
                     val apkFile = InstantInstallManager.getApkFile(it)
-                    if (InstantHelper.getInstance().openInstant(requireActivity(), it)) {
-                        InstantHelper.getInstance().onInstallSucceeded(apkFile.absolutePath)
+                    if (InstantHelper.instance.openInstant(requireActivity(), it)) {
+                        InstantHelper.instance.onInstallSucceeded(apkFile.absolutePath)
                     } else {
-                        InstantHelper.getInstance().onInstallFailed(apkFile.absolutePath, "install cancel")
+                        InstantHelper.instance.onInstallFailed(apkFile.absolutePath, "install cancel")
                     }
                     return@onActivityResult
                 }

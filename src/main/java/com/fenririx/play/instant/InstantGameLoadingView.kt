@@ -42,7 +42,7 @@ class InstantGameLoadingView@JvmOverloads constructor(
         // Reports the game InstantHelper holds now, which may differ from the last refreshed item.
         // Does nothing when there is no current game or no listener.
         this.setOnClickListener {
-            InstantHelper.getInstance().currentGame?.apply {
+            InstantHelper.instance.currentGame?.apply {
                 onClickListener?.invoke(this)
             }
         }
@@ -61,7 +61,7 @@ class InstantGameLoadingView@JvmOverloads constructor(
             currentInstantIcon = instantLoadingData.gameItem?.iconUrl ?: ""
         }
         // status codes of the install loading data
-        when(instantLoadingData.status){
+        when(instantLoadingData.state){
             1, 2 ->{
                 visibility = View.VISIBLE
                 binding.insProgressBar.setProgress(instantLoadingData.progress)
@@ -98,7 +98,7 @@ class InstantGameLoadingView@JvmOverloads constructor(
         }
 
         // status codes of the download loading data
-        when(instantLoadingFragmentData.status){
+        when(instantLoadingFragmentData.state){
             // Runs on every status-2 update, so the analytics event is sent once per progress
             // update, not once per show.
             2 ->{
@@ -125,12 +125,12 @@ class InstantGameLoadingView@JvmOverloads constructor(
     fun setLifeCycle(viewLifecycleOwner: LifecycleOwner, onClickListener: (GameItem) -> Unit, onCompleteListener: (GameItem) -> Unit) {
         this.onCompleteListener = onCompleteListener
         this.onClickListener = onClickListener
-        InstantHelper.getInstance().installStateLiveData.observe(viewLifecycleOwner){
+        InstantHelper.instance.installStateLiveData.observe(viewLifecycleOwner){
             // Throws if null is ever posted to this LiveData.
             refreshWith(it!!)
         }
 
-        InstantHelper.getInstance().downloadStateLiveData.observe(viewLifecycleOwner){
+        InstantHelper.instance.downloadStateLiveData.observe(viewLifecycleOwner){
             refreshWithFragmentData(it!!)
         }
     }

@@ -26,8 +26,8 @@ class InstantGameLoadingViewModel:ViewModel() {
 
     fun initData(gameItem: GameItem) {
         this.gameItem = gameItem
-        InstantHelper.getInstance().installGame(gameItem)
-        InstantHelper.getInstance().notifyDownloadPaused()
+        InstantHelper.instance.launchGame(gameItem)
+        InstantHelper.instance.notifyDownloadPaused()
     }
 
 
@@ -36,19 +36,19 @@ class InstantGameLoadingViewModel:ViewModel() {
      */
     fun loadGameInfo(gameUid:String?, gameSourceFrom:String){
         if (!TextUtils.isEmpty(gameUid)) {
-            gameDetailLoader.loadGameDetail(gameUid!!, callback = object : DataLoader.LoadCallback{
+            gameDetailLoader.load(gameUid!!, callback = object : DataLoader.LoadCallback<GameItem>{
                 override fun onSuccess(dataList: List<GameItem>?) {
                     // Only the first item is used. Null is posted for an empty result, for an
                     // error, and when a newer formal package is already installed.
                     if (!dataList.isNullOrEmpty()){
                         val gameDetailData = dataList[0]
-                        if (gameDetailData.getInstantInfo() != null
-                            && InstantInstallManager.isFormalInstalled(gameDetailData.getInstantInfo()!!)){
+                        if (gameDetailData.instantInfo != null
+                            && InstantInstallManager.isFormalInstalled(gameDetailData.instantInfo!!)){
                             gameDetailLiveData.postValue(null)
                         }else{
                             // The source tag is set only when instant info exists. postValue is
                             // used because these callbacks may run off the main thread.
-                            gameDetailData.getInstantInfo()?.gameSourceFrom = gameSourceFrom
+                            gameDetailData.instantInfo?.gameSourceFrom = gameSourceFrom
                             gameDetailLiveData.postValue(gameDetailData)
                         }
                     }else{

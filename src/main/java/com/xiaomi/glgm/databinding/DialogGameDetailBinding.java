@@ -19,8 +19,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Holds the views of one inflated detail dialog layout. Every view is required, so all fields are
@@ -156,7 +155,7 @@ public final class DialogGameDetailBinding implements ViewBinding {
     // This always inflates with attach set to false, so parent only supplies layout params.
     // Attaching is done separately below. If parent is null and attachToParent is true,
     // parent.addView throws NullPointerException.
-    View root = inflater.inflate(R$layout.k, parent, false);
+    View root = inflater.inflate(R.layout.k, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -169,147 +168,147 @@ public final class DialogGameDetailBinding implements ViewBinding {
     int id;
     missingId: {
       // Views are checked in field order, and only the first missing one is reported.
-      id = R$id.y;
+      id = R.id.y;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R$id.G;
+      id = R.id.G;
       LinearLayout bottomContent = ViewBindings.findChildViewById(rootView, id);
       if (bottomContent == null) {
         break missingId;
       }
 
-      id = R$id.j0;
+      id = R.id.j0;
       CollapsingToolbarLayout collapsingToolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbarLayout == null) {
         break missingId;
       }
 
-      id = R$id.n0;
+      id = R.id.n0;
       CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
-      // Unlike the other dialog bindings, R$id.t0 is required here, so a missing drag bar aborts
+      // Unlike the other dialog bindings, R.id.t0 is required here, so a missing drag bar aborts
       // binding. Making it optional would also mean changing the field's annotation, because
       // callers currently use it without a null check.
-      id = R$id.t0;
+      id = R.id.t0;
       View dragBar = ViewBindings.findChildViewById(rootView, id);
       if (dragBar == null) {
         break missingId;
       }
 
-      // R$id.Z0 and R$id.S1 bind ImageFilterView here, while the same ids bind plain ImageView in
+      // R.id.Z0 and R.id.S1 bind ImageFilterView here, while the same ids bind plain ImageView in
       // another dialog. The field types must follow each layout's own view types.
-      id = R$id.Z0;
+      id = R.id.Z0;
       ImageFilterView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R$id.a1;
+      id = R.id.a1;
       FrameLayout iconBack = ViewBindings.findChildViewById(rootView, id);
       if (iconBack == null) {
         break missingId;
       }
 
-      id = R$id.S1;
+      id = R.id.S1;
       ImageFilterView ivCover = ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
-      id = R$id.g4;
+      id = R.id.g4;
       NestedScrollView nestedScrollView = ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollView == null) {
         break missingId;
       }
 
-      id = R$id.V4;
+      id = R.id.V4;
       View spacer = ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
-      id = R$id.o5;
+      id = R.id.o5;
       ConstraintLayout topContent = ViewBindings.findChildViewById(rootView, id);
       if (topContent == null) {
         break missingId;
       }
 
-      id = R$id.d6;
+      id = R.id.d6;
       TextView tvGameContactValue = ViewBindings.findChildViewById(rootView, id);
       if (tvGameContactValue == null) {
         break missingId;
       }
 
-      id = R$id.e6;
+      id = R.id.e6;
       TextView tvGameInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvGameInfo == null) {
         break missingId;
       }
 
-      id = R$id.f6;
+      id = R.id.f6;
       TextView tvGameSizeValue = ViewBindings.findChildViewById(rootView, id);
       if (tvGameSizeValue == null) {
         break missingId;
       }
 
-      id = R$id.i6;
+      id = R.id.i6;
       TextView tvGameVersionValue = ViewBindings.findChildViewById(rootView, id);
       if (tvGameVersionValue == null) {
         break missingId;
       }
 
-      id = R$id.H6;
+      id = R.id.H6;
       TextView tvPlay = ViewBindings.findChildViewById(rootView, id);
       if (tvPlay == null) {
         break missingId;
       }
 
-      // The field is named tv but is declared as AppCompatImageView. The view at R$id.M6 in this
+      // The field is named tv but is declared as AppCompatImageView. The view at R.id.M6 in this
       // layout must be of that type, otherwise the implicit cast in this assignment throws
       // ClassCastException.
-      id = R$id.M6;
+      id = R.id.M6;
       AppCompatImageView tvQuite = ViewBindings.findChildViewById(rootView, id);
       if (tvQuite == null) {
         break missingId;
       }
 
-      id = R$id.x7;
+      id = R.id.x7;
       TextView tvSubContent = ViewBindings.findChildViewById(rootView, id);
       if (tvSubContent == null) {
         break missingId;
       }
 
-      id = R$id.z7;
+      id = R.id.z7;
       TextView tvSubTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSubTitle == null) {
         break missingId;
       }
 
-      id = R$id.C7;
+      id = R.id.C7;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.M7;
+      id = R.id.M7;
       ConstraintLayout vGameInfo = ViewBindings.findChildViewById(rootView, id);
       if (vGameInfo == null) {
         break missingId;
       }
 
-      id = R$id.N7;
+      id = R.id.N7;
       LinearLayout vGameInfoContent = ViewBindings.findChildViewById(rootView, id);
       if (vGameInfoContent == null) {
         break missingId;
       }
 
-      id = R$id.O7;
+      id = R.id.O7;
       ConstraintLayout vSubContent = ViewBindings.findChildViewById(rootView, id);
       if (vSubContent == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.fenririx.play.game.DragFloatOptView;
 import com.fenririx.play.game.FloatConstraintLayout;
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Holds the root, its direct views and two bindings for nested layouts, all set once by bind and
@@ -78,7 +77,7 @@ public final class FragmentGameDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent lets the inflater build layout params for it, while false leaves any
     // attaching to the next step.
-    View root = inflater.inflate(R$layout.I, parent, false);
+    View root = inflater.inflate(R.layout.I, parent, false);
     if (attachToParent) {
       // Requires a non-null parent whenever attachToParent is true; otherwise this throws.
       parent.addView(root);
@@ -91,19 +90,19 @@ public final class FragmentGameDetailBinding implements ViewBinding {
     // Breaks out with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R$id.v0;
+      id = R.id.v0;
       DragFloatOptView dragOptLayout = ViewBindings.findChildViewById(rootView, id);
       if (dragOptLayout == null) {
         break missingId;
       }
 
-      id = R$id.w0;
+      id = R.id.w0;
       FloatConstraintLayout dragOptLayoutContainer = ViewBindings.findChildViewById(rootView, id);
       if (dragOptLayoutContainer == null) {
         break missingId;
       }
 
-      id = R$id.L0;
+      id = R.id.L0;
       // Found as a plain View because its children are bound by a separate binding, not here.
       View gameOptTipLayout = ViewBindings.findChildViewById(rootView, id);
       if (gameOptTipLayout == null) {
@@ -113,13 +112,13 @@ public final class FragmentGameDetailBinding implements ViewBinding {
       // first, by that binding.
       LayoutGameOptTipBinding binding_gameOptTipLayout = LayoutGameOptTipBinding.bind(gameOptTipLayout);
 
-      id = R$id.c1;
+      id = R.id.c1;
       ImageView iconLoading = ViewBindings.findChildViewById(rootView, id);
       if (iconLoading == null) {
         break missingId;
       }
 
-      id = R$id.S3;
+      id = R.id.S3;
       View loadingLayout = ViewBindings.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
@@ -129,7 +128,7 @@ public final class FragmentGameDetailBinding implements ViewBinding {
       // Needs no lookup and cannot be missing: rootLayout is the root object itself.
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
-      id = R$id.X7;
+      id = R.id.X7;
       FrameLayout webViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (webViewContainer == null) {
         break missingId;

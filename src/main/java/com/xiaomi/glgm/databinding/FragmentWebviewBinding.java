@@ -15,8 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Binds the web view layout. Every field is non-null once an instance exists.
@@ -73,7 +72,7 @@ public final class FragmentWebviewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. Attaching happens below, so bind sees the inflated
     // root.
-    View root = inflater.inflate(R$layout.Z, parent, false);
+    View root = inflater.inflate(R.layout.Z, parent, false);
     // A true attachToParent with a null parent throws NullPointerException from addView.
     if (attachToParent) {
       parent.addView(root);
@@ -87,37 +86,37 @@ public final class FragmentWebviewBinding implements ViewBinding {
     // The first ID that cannot be found ends the block with id still holding it, and the exception
     // names that ID.
     missingId: {
-      id = R$id.i0;
+      id = R.id.i0;
       AppCompatImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
-      id = R$id.c1;
+      id = R.id.c1;
       ImageView iconLoading = ViewBindings.findChildViewById(rootView, id);
       if (iconLoading == null) {
         break missingId;
       }
 
-      id = R$id.c5;
+      id = R.id.c5;
       ConstraintLayout titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = R$id.V7;
+      id = R.id.V7;
       ProgressBar webProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (webProgressBar == null) {
         break missingId;
       }
 
-      id = R$id.X7;
+      id = R.id.X7;
       FrameLayout webViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (webViewContainer == null) {
         break missingId;
       }
 
-      id = R$id.W7;
+      id = R.id.W7;
       AppCompatTextView webViewTitle = ViewBindings.findChildViewById(rootView, id);
       if (webViewTitle == null) {
         break missingId;

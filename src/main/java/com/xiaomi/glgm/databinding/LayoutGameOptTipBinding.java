@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 public final class LayoutGameOptTipBinding implements ViewBinding {
   @NonNull
@@ -50,7 +49,7 @@ public final class LayoutGameOptTipBinding implements ViewBinding {
   @NonNull
   public static LayoutGameOptTipBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.c1, parent, false);
+    View root = inflater.inflate(R.layout.c1, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,13 +61,13 @@ public final class LayoutGameOptTipBinding implements ViewBinding {
     // Each lookup keeps its id so a missing view can be reported by resource name.
     int id;
     missingId: {
-      id = R$id.w3;
+      id = R.id.w3;
       ImageView ivTriangle = ViewBindings.findChildViewById(rootView, id);
       if (ivTriangle == null) {
         break missingId;
       }
 
-      id = R$id.U5;
+      id = R.id.U5;
       TextView tvDragOptTips = ViewBindings.findChildViewById(rootView, id);
       if (tvDragOptTips == null) {
         break missingId;

@@ -12,11 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
- * Typed view references for layout R$layout.s1. offlineLayout is the root view itself, not a
+ * Typed view references for layout R.layout.s1. offlineLayout is the root view itself, not a
  * child.
  */
 public final class LayoutOfflineGameBinding implements ViewBinding {
@@ -57,7 +56,7 @@ public final class LayoutOfflineGameBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached so bind receives this layout's root. A non-null parent is required if
     // attachToParent is true.
-    View root = inflater.inflate(R$layout.s1, parent, false);
+    View root = inflater.inflate(R.layout.s1, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,13 +72,13 @@ public final class LayoutOfflineGameBinding implements ViewBinding {
       // check.
       LinearLayout offlineLayout = (LinearLayout) rootView;
 
-      id = R$id.L4;
+      id = R.id.L4;
       RecyclerView rvOfflineGame = ViewBindings.findChildViewById(rootView, id);
       if (rvOfflineGame == null) {
         break missingId;
       }
 
-      id = R$id.d5;
+      id = R.id.d5;
       TextView titleOfflineGame = ViewBindings.findChildViewById(rootView, id);
       if (titleOfflineGame == null) {
         break missingId;

@@ -22,7 +22,7 @@ class ShortcutInfoConfig(
     class InfoConfigCreator : Parcelable.Creator<ShortcutInfoConfig> {
         override fun createFromParcel(source: Parcel): ShortcutInfoConfig {
             val config = ShortcutConfigData.CREATOR.createFromParcel(source)
-            val list = source.createStringArrayList()
+            val list = source.createStringArrayList() ?: arrayListOf()
             return ShortcutInfoConfig(config, list)
         }
 
@@ -52,7 +52,7 @@ class ShortcutInfoConfig(
 
         fun canAddShortcut(): Boolean {
             val configData = localShortcutConfig?.config ?: defaultConfigData
-            val shortcutList = ShortcutUtils.snapshotShortcutList()
+            val shortcutList = ShortcutUtils.getPinnedShortcutsSnapshot()
             // With maxNum 5, four existing shortcuts allow one more and five block it. An empty or
             // null list always allows.
             return shortcutList.isNullOrEmpty() || shortcutList.size < configData.maxNum

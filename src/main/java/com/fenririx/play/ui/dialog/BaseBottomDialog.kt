@@ -23,16 +23,16 @@ import com.xiaomi.glgm.R
  * Supports EdgeInsetsAware for custom insets handling and navigation bar color
  */
 @Suppress("UNUSED")
-abstract class BaseBottomDialog(
+abstract class BaseBottomDialog<VB : ViewBinding>(
     private val mContext: Context,
-    private val inflate: (LayoutInflater) -> ViewBinding,
+    private val inflate: (LayoutInflater) -> VB,
     themeResId: Int = R.style.a
 ) : BaseDialog(mContext, themeResId) {
 
     /**
      * Stays null until onCreate inflates it, so reading binding before onCreate throws.
      */
-    private var _binding: ViewBinding? = null
+    private var _binding: VB? = null
 
     /**
      * Initialize view after binding is ready
@@ -177,6 +177,6 @@ abstract class BaseBottomDialog(
     /**
      * Get view binding instance
      */
-    internal val binding: ViewBinding
+    internal val binding: VB
         get() = _binding!!
 }

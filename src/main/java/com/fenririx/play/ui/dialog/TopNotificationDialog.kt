@@ -158,7 +158,7 @@ class TopNotificationDialog(
      * Bind notification content to UI
      */
     private fun bindContent() {
-        val extension = notification.invitation.getExtensionInfo()
+        val extension = notification.invitation.extensionInfo
         binding.tvContent.text = buildContentText(extension)
     }
 
