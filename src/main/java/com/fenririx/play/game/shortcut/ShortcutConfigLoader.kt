@@ -1,17 +1,16 @@
 package com.fenririx.play.game.shortcut
 
 import com.google.gson.Gson
-import com.fenririx.play.BasePlayActivity
+import com.fenririx.play.BaseGamePlay
 import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.EmptyException
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.identity.AnonymousIdProvider
 import io.reactivex.disposables.CompositeDisposable
-import app.loader.BaseDataLoader.LoadCallback
-import request.RequestBuilder
+import app.data.DataLoader.LoadCallback
 import app.util3.LocaleUtil
 
-class ShortcutConfigLoader : BasePlayActivity() {
+class ShortcutConfigLoader : BaseGamePlay() {
 
     private val tag: String = ShortcutConfigLoader::class.java.simpleName
 
@@ -19,9 +18,7 @@ class ShortcutConfigLoader : BasePlayActivity() {
         return 32
     }
 
-    override fun isFeatureEnabled(): Boolean {
-        return true
-    }
+    override fun isInstantPlayAllowed() = true
 
     override fun getLoaderName(): String {
         return tag
@@ -31,21 +28,21 @@ class ShortcutConfigLoader : BasePlayActivity() {
         return "/gamecenter/shortCut/config_v2"
     }  // getBaseUrl
 
-    override fun getApiVersion(): String {
+    override fun getChannel(): String {
         return AnonymousIdProvider.INSTANCE.get()
     }
 
     private val disposables = CompositeDisposable()
 
-    override fun fetchNetwork(params: MutableMap<String, Any>?): RequestBuilder {
+    override fun buildNetworkObservable(params: MutableMap<String, String>?): io.reactivex.Observable<*> {
         // A null params map is replaced with a new one so every request carries its own random
         // traceId.
-        return super.fetchNetwork((params ?: LinkedHashMap()).also {
+        return super.buildNetworkObservable((params ?: LinkedHashMap()).also {
             it["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         })
-    }  // fetchNetwork
+    }  // buildNetworkObservable
 
-    override fun buildCommonParams(): MutableMap<String, Any> {
+    override fun buildCommonParams(): MutableMap<String, String> {
         val params = super.buildCommonParams()!!
         params["r"] = "GLOBAL"
         params["l"] = LocaleUtil.language
@@ -56,24 +53,24 @@ class ShortcutConfigLoader : BasePlayActivity() {
     fun loadConfig(callback: LoadCallback<ShortcutData>?) {
         // The disposable returned for each request is handed to disposables, which is shared by
         // all loadConfig calls.
-        val disposable = requestData(NullSafeCallback(callback))
-        disposables.b(disposable)
+        val disposable = loadDefault(NullSafeCallback(callback))
+        disposables.add(disposable)
     }
 
     fun dispose() {
-        disposables.d()
+        disposables.clear()
     }
 
     /**
      * A null body, a parse failure or a missing list all yield null.
      */
-    override fun transformForPost(responseBody: String?): MutableList<ShortcutData>? {
+    override fun parseResponse(responseBody: String?): List<ShortcutData>? {
         return try {
             responseBody?.let { Gson().fromJson(it, ShortcutConfig::class.java).list }
         } catch (e: Exception) {
             null
         }
-    }  // transformForPost
+    }  // parseResponse
 
     class NullSafeCallback(
         private val callback: LoadCallback<ShortcutData>?

@@ -1,15 +1,15 @@
 package com.fenririx.play.game.shortcut
 
 import com.google.gson.Gson
-import com.fenririx.play.BasePlayActivity
+import com.fenririx.play.BaseGamePlay
 import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.identity.AnonymousIdProvider
-import app.loader.BaseDataLoader
+import app.data.DataLoader
 import app.util3.LocaleUtil
 import java.lang.ref.WeakReference
 
-class ShortcutInfoLoader : BasePlayActivity() {
+class ShortcutInfoLoader : BaseGamePlay() {
 
     private val tag: String = ShortcutInfoLoader::class.java.simpleName
 
@@ -17,9 +17,7 @@ class ShortcutInfoLoader : BasePlayActivity() {
         return 32
     }
 
-    override fun isFeatureEnabled(): Boolean {
-        return true
-    }
+    override fun isInstantPlayAllowed() = true
 
     override fun getLoaderName(): String {
         return tag
@@ -29,11 +27,11 @@ class ShortcutInfoLoader : BasePlayActivity() {
         return "/gamecenter/config/shortCutInfo"
     }  // getBaseUrl
 
-    override fun getApiVersion(): String {
+    override fun getChannel(): String {
         return AnonymousIdProvider.INSTANCE.get()
     }
 
-    override fun buildCommonParams(): MutableMap<String, Any> {
+    override fun buildCommonParams(): MutableMap<String, String> {
         val params = super.buildCommonParams()!!
         params["r"] = "GLOBAL"
         params["l"] = LocaleUtil.language
@@ -47,18 +45,18 @@ class ShortcutInfoLoader : BasePlayActivity() {
      * A null or empty body, or JSON that fails to parse, yields null. A single parsed config is
      * wrapped in a one-element list.
      */
-    override fun transformForPost(responseBody: String?): MutableList<ShortcutInfoConfig>? {
+    override fun parseResponse(responseBody: String?): List<ShortcutInfoConfig>? {
         if (responseBody.isNullOrEmpty()) return null
         return try {
             mutableListOf(Gson().fromJson(responseBody, ShortcutInfoConfig::class.java))
         } catch (e: Exception) {
             null
         }
-    }  // transformForPost
+    }  // parseResponse
 
     class ShortcutInfoCallback(
         private val callback: (ShortcutInfoConfig) -> Unit
-    ) : BaseDataLoader.LoadCallback<ShortcutInfoConfig> {
+    ) : DataLoader.LoadCallback<ShortcutInfoConfig> {
 
         override fun onSuccess(data: List<ShortcutInfoConfig>?) {
             // A null or empty result is ignored, and only the first config is used.
@@ -81,7 +79,7 @@ class ShortcutInfoLoader : BasePlayActivity() {
     }  // ShortcutInfoCallback
 
     fun loadConfig(callback: (ShortcutInfoConfig) -> Unit) {
-        requestData(ShortcutInfoCallback(callback))
+        loadDefault(ShortcutInfoCallback(callback))
     }
 
     companion object {
