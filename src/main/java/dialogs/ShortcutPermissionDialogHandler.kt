@@ -4,7 +4,7 @@ import com.fenririx.Logger
 import com.fenririx.play.DialogType
 import com.fenririx.play.DialogViewModel
 import com.fenririx.play.SceneType
-import com.fenririx.play.game.DialogData
+import com.fenririx.play.game.GameDialogData
 import com.fenririx.play.game.shortcut.ShortcutInfoConfig
 import com.fenririx.play.game.shortcut.ShortcutUtils
 import com.fenririx.play.helper.DateUtils2
@@ -13,15 +13,15 @@ import com.fenririx.play.helper.PrefHelper
 import com.fenririx.repository.livedata.UnPeekLiveData
 import java.util.Date
 
-class ShortcutPermissionDialogHandler : DialogViewModel.DialogHandler {
+class ShortcutPermissionDialogHandler : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDialogData>> {
 
     override fun release() {}
 
-    override fun showDialog(data: Any, sceneType: SceneType): Boolean =
-        postShortcutPermission(data as UnPeekLiveData<DialogData>, sceneType)
+    override fun show(data: UnPeekLiveData<GameDialogData>, sceneType: SceneType): Boolean =
+        postShortcutPermission(data, sceneType)
 
     override fun canShow(sceneType: SceneType, openGameTimes: Int): Boolean {
-        if (!ShortcutUtils.isShortcutEnabled()) {
+        if (!ShortcutUtils.shortcutEnabled) {
             return false
         }
         if (DeviceInfo.isTouchExplorationEnabled()) {
@@ -31,7 +31,7 @@ class ShortcutPermissionDialogHandler : DialogViewModel.DialogHandler {
         if (sceneType == SceneType.GAMEQUIT) {
             // ShortcutListDialogHandler requires the opposite, so the two never both pass this
             // check.
-            if (ShortcutUtils.isPermissionDenied()) {
+            if (ShortcutUtils.isOpDefault()) {
                 Logger.log("ShortcutUtils", "permission cantShow, isPermissionAllowed")
                 return false
             }
@@ -56,16 +56,16 @@ class ShortcutPermissionDialogHandler : DialogViewModel.DialogHandler {
         PrefHelper.shortcutPermissionTimestamp = Date().time
     }
 
-    override fun prepare(newFirstOpen: Boolean, listener: ((Any?) -> Unit)?) {
+    override fun load(newFirstOpen: Boolean, listener: ((Any?) -> Unit)?) {
         // There is nothing to load, so the listener gets null immediately.
         listener?.invoke(null)
     }
 
-    fun postShortcutPermission(data: UnPeekLiveData<DialogData>, sceneType: SceneType): Boolean {
+    fun postShortcutPermission(data: UnPeekLiveData<GameDialogData>, sceneType: SceneType): Boolean {
         // Checked again at post time. If permission became denied after canShow, nothing is posted
         // and false is returned.
-        if (!ShortcutUtils.isPermissionDenied()) {
-            data.postValue(DialogData(sceneType = sceneType, dialogType = DialogType.SHORTCUT_PERMISSION))
+        if (!ShortcutUtils.isOpDefault()) {
+            data.postValue(GameDialogData(sceneType = sceneType, dialogType = DialogType.SHORTCUT_PERMISSION))
             return true
         }
         return false

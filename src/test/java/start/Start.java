@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
  * command line and prints the screen after each.
  *
  * <p>Arguments: [--link URI | --activity CLASS] [--extra KEY=VALUE]... then steps:
- * {@code click:TEXT_OR_ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}.
+ * {@code click:TEXT_OR_ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code restart}.
  */
 public class Start {
     public static void main(String[] args) {
@@ -124,6 +124,19 @@ public class Start {
                     if (i != null) next = i;
                 }
                 if (next == null) return;
+                // An activity that runs once per task (singleTop/singleTask) gets the intent anew.
+                for (ActivityController<? extends Activity> c : started) {
+                    Activity a = c.get();
+                    if (!a.isFinishing() && next.getComponent() != null
+                            && a.getClass().getName().equals(next.getComponent().getClassName())
+                            && a.getPackageManager().getActivityInfo(a.getComponentName(), 0).launchMode
+                                    != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
+                        System.out.println("== new intent to " + a.getClass().getName() + ": " + next);
+                        c.newIntent(next);
+                        settle();
+                        return;
+                    }
+                }
                 launch(next);
                 return;
             }
@@ -145,7 +158,15 @@ public class Start {
 
         private void step(String step) throws Exception {
             System.out.println("== step " + step);
-            if (step.equals("back")) {
+            if (step.equals("restart")) {
+                // The user leaves the app and starts it again from the launcher (same process).
+                for (ActivityController<? extends Activity> c : started) {
+                    if (!c.get().isDestroyed()) c.pause().stop().destroy();
+                }
+                started.clear();
+                launch(launcherIntent());
+                return;
+            } else if (step.equals("back")) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
                 else current().onBackPressed();
@@ -195,10 +216,10 @@ public class Start {
         private void print(String label) throws Exception {
             View root = root();
             System.out.println("== screen after " + label + ": " + current().getClass().getName());
-            dump(root, 0);
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
+            dump(root, 0);
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File file = new File("target/screen-" + (shot++) + ".png");
@@ -209,7 +230,8 @@ public class Start {
         }
 
         private void dump(View v, int depth) {
-            if (v.getVisibility() != View.VISIBLE) return;
+            // Views off the screen (pages of a pager beside the current one) are left out.
+            if (v.getVisibility() != View.VISIBLE || (depth > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect()))) return;
             StringBuilder line = new StringBuilder("  ".repeat(depth)).append(v.getClass().getSimpleName());
             String id = idName(v);
             if (id != null) line.append(" #").append(id);

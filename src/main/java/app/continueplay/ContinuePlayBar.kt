@@ -101,7 +101,7 @@ class ContinuePlayBar(
         // This timestamp drives the interval check in EligibilityChecker, so it is written at the
         // moment of showing.
         ContinuePlayStore.lastShowTime = now
-        StateFlags.setShowing()
+        StateFlags.INSTANCE.setStopped()
         ContinuePlayReporter.reportShow(record, now)
         mainHandler.removeCallbacks(hideRunnable)
         // The timeout is the only dismissal that happens without any user action. It counts as a
@@ -142,7 +142,7 @@ class ContinuePlayBar(
             return
         }
         ContinuePlayReporter.reportClick(record)
-        StateFlags.setPlayed()
+        StateFlags.INSTANCE.setPaused()
         ContinuePlayStore.resetFatigue()
         // Dismisses without reporting, so a successful resume never adds to the close count.
         dismiss(way = null, report = false)

@@ -37,11 +37,11 @@ object EligibilityChecker {
             return Eligibility.Blocked
         }
         Logger.i("ContinuePlay", "evaluate record OK: game=${record.gameName}, id=${record.gameId}, duration=${record.duration}")
-        if (StateFlags.isShown() || StateFlags.isPlayed()) {
-            Logger.i("ContinuePlay", "evaluate BLOCKED: session — shown=${StateFlags.isShown()}, played=${StateFlags.isPlayed()}")
+        if (StateFlags.INSTANCE.isStopped || StateFlags.INSTANCE.isPaused) {
+            Logger.i("ContinuePlay", "evaluate BLOCKED: session — shown=${StateFlags.INSTANCE.isStopped}, played=${StateFlags.INSTANCE.isPaused}")
             return Eligibility.Blocked
         }
-        if (StateFlags.isShortcutPopupThisSession()) {
+        if (StateFlags.INSTANCE.isDestroyed) {
             Logger.i("ContinuePlay", "evaluate BLOCKED: shortcutPopupThisSession=true")
             ContinuePlayReporter.reportDisplayBlocked(record, "priority_blocked", now)
             return Eligibility.Blocked

@@ -9,7 +9,7 @@ import com.fenririx.play.game.GameDialogData
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.repository.livedata.UnPeekLiveData
 
-class AddWidgetDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
+class AddWidgetDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDialogData>> {
     override fun canShow(sceneType: SceneType, startGameDetailTimes: Int): Boolean {
         // Only on app quit, and only when pin-widget is supported, some widget is enabled but not
         // the recommend widget, remote config allows it, and touch exploration is off.
@@ -25,7 +25,7 @@ class AddWidgetDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
 
     }
 
-    override fun show(liveData: UnPeekLiveData, sceneType: SceneType): Boolean {
+    override fun show(liveData: UnPeekLiveData<GameDialogData>, sceneType: SceneType): Boolean {
         return showAddWidget(liveData, sceneType)
     }
 
@@ -39,7 +39,7 @@ class AddWidgetDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
     }
 
     fun showAddWidget(
-        liveData: UnPeekLiveData,
+        liveData: UnPeekLiveData<GameDialogData>,
         sceneType: SceneType
     ): Boolean {
         liveData.postValue(

@@ -8,7 +8,7 @@ import com.fenririx.play.DialogViewModel
 import com.fenririx.play.SceneType
 import com.fenririx.play.game.GameListDetailLoader
 import com.fenririx.play.game.GameDialogData
-import com.fenririx.play.game.shortcut.ShortcutConfigLoader
+import com.fenririx.play.game.shortcut.ShortcutInfoLoader
 import com.fenririx.play.game.shortcut.ShortcutData
 import com.fenririx.play.game.shortcut.ShortcutInfoConfig
 import com.fenririx.play.game.shortcut.ShortcutUtils
@@ -22,7 +22,7 @@ import app.continueplay.StateFlags
 import java.util.Date
 import kotlin.math.min
 
-class DailyShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
+class DailyShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDialogData>> {
     private val gameRepository = GameListDetailLoader()
     var shortcutList: List<ShortcutData>? = null
     /**
@@ -31,16 +31,16 @@ class DailyShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
     private var callbackInner: ((ShortcutInfoConfig) -> Unit)? = null
 
     override fun canShow(sceneType: SceneType, startGameDetailTimes: Int): Boolean {
-        if (ShortcutUtils.isEnabled.not()) {
+        if (!ShortcutUtils.shortcutEnabled) {
             return false
         }
-        if (StateFlags.isStopped()) {
+        if (StateFlags.INSTANCE.isStopped) {
             return false
         }
         if (DeviceInfo.isTouchExplorationEnabled) {
             return false
         }
-        if (ShortcutUtils.isOpDefault.not()) {
+        if (!ShortcutUtils.isOpDefault()) {
             Logger.log("ShortcutUtils", "shortcutList cantShow, Permission unAllowed")
             return false
         }
@@ -51,29 +51,29 @@ class DailyShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
                 return false
             }
             // Local config if present, else the built-in defaults.
-            val configData = ShortcutInfoConfig.localShortcutConfig?.configData
+            val configData = ShortcutInfoConfig.localShortcutConfig?.config
                 ?: ShortcutInfoConfig.defaultConfigData
-            val shortcutInfo = ShortcutUtils.pinnedShortcutsSnapshot
+            val shortcutInfo = ShortcutUtils.getPinnedShortcutsSnapshot()
             // Shown while fewer than pinnedIntervals shortcuts are pinned. For example, with
             // pinnedIntervals 3, 0 to 2 pinned shows it and 3 or more does not. A null or empty
             // snapshot also shows it.
-            if (shortcutInfo == null || shortcutInfo.isEmpty() || shortcutInfo.size < configData.pinnedIntervals) {
-                Logger.log("ShortcutUtils", "shortcutList canShow, pinnedShortcuts = ${shortcutInfo?.size} , intervals = ${configData.pinnedIntervals}")
+            if (shortcutInfo == null || shortcutInfo.isEmpty() || shortcutInfo.size < configData.number) {
+                Logger.log("ShortcutUtils", "shortcutList canShow, pinnedShortcuts = ${shortcutInfo?.size} , intervals = ${configData.number}")
                 return true
             } else {
-                Logger.log("ShortcutUtils", "shortcutList cantShow, pinnedShortcuts = ${shortcutInfo.size} , intervals = ${configData.pinnedIntervals}")
+                Logger.log("ShortcutUtils", "shortcutList cantShow, pinnedShortcuts = ${shortcutInfo.size} , intervals = ${configData.number}")
             }
         }
         return false
     }
 
     override fun onShown() {
-        StateFlags.setDestroyed()
+        StateFlags.INSTANCE.setDestroyed()
         // 重置shortcutList
         PrefHelper.shortcutListTimestamp = Date().time
     }
 
-    override fun show(liveData: UnPeekLiveData, sceneType: SceneType): Boolean {
+    override fun show(liveData: UnPeekLiveData<GameDialogData>, sceneType: SceneType): Boolean {
         return postShortcutList(liveData, sceneType)
     }
 
@@ -85,9 +85,9 @@ class DailyShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
         // load only registers; the fetch runs when ShortcutConfigLoader invokes this callback.
         callbackInner = {
             loadShortcuts(callback)
-            ShortcutConfigLoader.setCallback(null)
+            ShortcutInfoLoader.requestConfig(null)
         }
-        ShortcutConfigLoader.setCallback(callbackInner)
+        ShortcutInfoLoader.requestConfig(callbackInner)
     }
 
     private fun loadShortcuts(callback: ((Any?) -> Unit)?) {
@@ -103,17 +103,17 @@ class DailyShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
             Date(PrefHelper.shortcutListTimestamp),
             Date(System.currentTimeMillis())
         )
-        val configData = ShortcutInfoConfig.localShortcutConfig?.configData
+        val configData = ShortcutInfoConfig.localShortcutConfig?.config
             ?: ShortcutInfoConfig.defaultConfigData
         // Needs strictly more than intervalDays since the last show. For example, with
         // intervalDays 3, a show 3 days ago still skips, and 4 days ago loads.
-        if (durationDays <= configData.intervalDays) {
-            Logger.log("ShortcutUtils", "shortcutList load list failed, durationDay = $durationDays , intervals = ${configData.intervalDays}")
+        if (durationDays <= configData.intervals) {
+            Logger.log("ShortcutUtils", "shortcutList load list failed, durationDay = $durationDays , intervals = ${configData.intervals}")
             return
         }
         // Drops ids already pinned as a shortcut or as a game. A missing config gives null, which
         // stops at the next check.
-        val gameIds = ShortcutInfoConfig.localShortcutConfig?.shortcutIds?.filter { gameId ->
+        val gameIds = ShortcutInfoConfig.localShortcutConfig?.gameList?.filter { gameId ->
             !ShortcutUtils.isShortcutPinned(gameId) && !ShortcutUtils.isGamePinned(gameId)
         }
         // Needs at least 3 unpinned candidates, since the dialog shows exactly 3.
@@ -147,7 +147,7 @@ class DailyShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
     }
 
     fun postShortcutList(
-        liveData: UnPeekLiveData, sceneType: SceneType
+        liveData: UnPeekLiveData<GameDialogData>, sceneType: SceneType
     ): Boolean {
         shortcutList?.let { data ->
             val newData = data.filter { gameItem ->

@@ -7,7 +7,7 @@ import com.fenririx.play.friend.invite.FriendInviteDialogData
 import com.fenririx.play.game.GameDialogData
 import com.fenririx.repository.livedata.UnPeekLiveData
 
-class FriendInviteDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
+class FriendInviteDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDialogData>> {
     /**
      * Queried again on every call, so canShow, load and postFriendInvite can each see a different
      * value.
@@ -23,7 +23,7 @@ class FriendInviteDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
 
     }
 
-    override fun show(liveData: UnPeekLiveData, sceneType: SceneType): Boolean {
+    override fun show(liveData: UnPeekLiveData<GameDialogData>, sceneType: SceneType): Boolean {
         return postFriendInvite(liveData, sceneType)
     }
 
@@ -43,7 +43,7 @@ class FriendInviteDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
     }
 
     fun postFriendInvite(
-        liveData: UnPeekLiveData, sceneType: SceneType
+        liveData: UnPeekLiveData<GameDialogData>, sceneType: SceneType
     ): Boolean {
         dataProvider?.invoke()?.let {
             liveData.postValue(

@@ -12,7 +12,7 @@ import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.repository.livedata.UnPeekLiveData
 
-class HistoryGuideDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
+class HistoryGuideDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDialogData>> {
     override fun canShow(sceneType: SceneType, startGameDetailTimes: Int): Boolean {
         // Shown at most once; onShown sets this flag.
         if (PrefHelper.hasShowHistoryGuideDialog) return false
@@ -36,7 +36,7 @@ class HistoryGuideDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
         PrefHelper.hasShowHistoryGuideDialog = true
     }
 
-    override fun show(liveData: UnPeekLiveData, sceneType: SceneType): Boolean {
+    override fun show(liveData: UnPeekLiveData<GameDialogData>, sceneType: SceneType): Boolean {
         return postHistoryGuide(liveData, sceneType)
     }
 
@@ -59,7 +59,7 @@ class HistoryGuideDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
     }
 
     fun postHistoryGuide(
-        liveData: UnPeekLiveData, sceneType: SceneType
+        liveData: UnPeekLiveData<GameDialogData>, sceneType: SceneType
     ): Boolean {
         liveData.postValue(
             GameDialogData(

@@ -11,7 +11,7 @@ import com.fenririx.play.helper.PrefHelper
 import com.fenririx.repository.livedata.UnPeekLiveData
 import java.util.Date
 
-class HomeFloatDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
+class HomeFloatDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDialogData>> {
     /**
      * Set only by load and never cleared in this class, so canShow keeps passing on later
      * launches.
@@ -26,7 +26,7 @@ class HomeFloatDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
         PrefHelper.homeFloatTimestamp = Date().time
     }
 
-    override fun show(liveData: UnPeekLiveData, sceneType: SceneType): Boolean {
+    override fun show(liveData: UnPeekLiveData<GameDialogData>, sceneType: SceneType): Boolean {
         return postHomeFloat(liveData, sceneType)
     }
 
@@ -50,7 +50,7 @@ class HomeFloatDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
     }
 
     fun postHomeFloat(
-        liveData: UnPeekLiveData, sceneType: SceneType
+        liveData: UnPeekLiveData<GameDialogData>, sceneType: SceneType
     ): Boolean {
         if (banner != null) {
             liveData.postValue(

@@ -8,7 +8,7 @@ import com.fenririx.play.DialogViewModel
 import com.fenririx.play.SceneType
 import com.fenririx.play.game.GameDialogData
 import com.fenririx.play.game.shortcut.ShortcutData
-import com.fenririx.play.game.shortcut.ShortcutRepository
+import com.fenririx.play.game.shortcut.ShortcutConfigLoader
 import com.fenririx.play.game.shortcut.ShortcutUtils
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.PrefHelper
@@ -17,8 +17,8 @@ import com.fenririx.repository.livedata.UnPeekLiveData
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import java.util.Date
 
-class ShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
-    private val shortcutRepository: ShortcutRepository = ShortcutRepository()
+class ShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDialogData>> {
+    private val shortcutRepository = ShortcutConfigLoader()
     /**
      * Cached result; postShortcuts clears it, so the next load must fetch again.
      */
@@ -27,24 +27,24 @@ class ShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
     override fun canShow(sceneType: SceneType, startGameDetailTimes: Int): Boolean {
         // Only after leaving a game, with shortcuts enabled and touch exploration off.
         return sceneType == SceneType.GAMEQUIT
-                && ShortcutUtils.isEnabled && !StateFlags.isStopped()
+                && ShortcutUtils.shortcutEnabled && !StateFlags.INSTANCE.isStopped
                 && !DeviceInfo.isTouchExplorationEnabled
     }
 
     override fun onShown() {
         // DailyShortcutDialog does the same two steps on the same timestamp, and measures
         // intervalDays from it.
-        StateFlags.setDestroyed()
+        StateFlags.INSTANCE.setDestroyed()
         // 重置shortcutList
         PrefHelper.shortcutListTimestamp = Date().time
     }
 
-    override fun show(liveData: UnPeekLiveData, sceneType: SceneType): Boolean {
+    override fun show(liveData: UnPeekLiveData<GameDialogData>, sceneType: SceneType): Boolean {
         return postShortcuts(liveData, sceneType)
     }
 
     override fun release() {
-        shortcutRepository.cancel()
+        shortcutRepository.dispose()
     }
 
     override fun load(isReset: Boolean, callback: ((Any?) -> Unit)?) {
@@ -56,7 +56,7 @@ class ShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
         // Fetches only on Android 8.0 (O) and later, and only when isReset is true.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !isReset) return
 
-        shortcutRepository.load(object : DataLoader.LoadCallback<ShortcutData> {
+        shortcutRepository.loadConfig(object : DataLoader.LoadCallback<ShortcutData> {
             override fun onSuccess(data: List<ShortcutData>?) {
                 data?.let {
                     if (!it.isNullOrEmpty()) {
@@ -85,7 +85,7 @@ class ShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
     }
 
     fun postShortcuts(
-        liveData: UnPeekLiveData, sceneType: SceneType
+        liveData: UnPeekLiveData<GameDialogData>, sceneType: SceneType
     ): Boolean {
         shortcuts?.let { data ->
             liveData.postValue(

@@ -15,18 +15,19 @@ import app.dialog.prompt.FriendInviteDialog
 import app.dialog.prompt.HistoryGuideDialog
 import app.dialog.prompt.HomeFloatDialog
 import app.dialog.prompt.ShortcutDialog
-import app.dialog.prompt.ShortcutPermissionExecutor
+import com.fenririx.play.friend.invite.FriendInviteDialogData
 import com.fenririx.play.game.GameDialogData
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.repository.livedata.UnPeekLiveData
+import dialogs.ShortcutPermissionDialogHandler
 
 class DialogViewModel() : ViewModel(), LifecycleEventObserver {
 
-    interface DialogExecutor {
+    interface DialogExecutor<T> {
         /**
          * 加载弹窗数据，回调是否前置弹窗
          */
-        fun load(firstShowGameCenter: Boolean, callback: (Any?) -> Unit)
+        fun load(firstShowGameCenter: Boolean, callback: ((Any?) -> Unit)?)
 
         /**
          * 搜集条件, 是否可以弹弹窗
@@ -36,7 +37,7 @@ class DialogViewModel() : ViewModel(), LifecycleEventObserver {
         /**
          * 展示
          */
-        fun show(data: Any?, type: SceneType): Boolean
+        fun show(data: T, type: SceneType): Boolean
 
         /**
          * 销毁
@@ -120,7 +121,7 @@ class DialogViewModel() : ViewModel(), LifecycleEventObserver {
         DialogType.HISTORY_GUIDE to HistoryGuideDialog(),
         DialogType.HOME_FLOAT to HomeFloatDialog(),
         DialogType.SHORTCUT to ShortcutDialog(),
-        DialogType.SHORTCUT_PERMISSION to ShortcutPermissionExecutor(),
+        DialogType.SHORTCUT_PERMISSION to ShortcutPermissionDialogHandler(),
         DialogType.SHORTCUT_LIST to DailyShortcutDialog(),
         DialogType.ADD_WIDGET to AddWidgetDialog(),
     )
@@ -153,8 +154,8 @@ class DialogViewModel() : ViewModel(), LifecycleEventObserver {
         }
     }
 
-    fun setFriendInviteProvider(provider: () -> Any?) {
-        friendInviteExecutor.setDataProvider(provider)
+    fun setFriendInviteProvider(provider: () -> FriendInviteDialogData?) {
+        friendInviteExecutor.dataProvider = provider
     }
 
     fun setLifecycleOwner(owner: LifecycleOwner) {

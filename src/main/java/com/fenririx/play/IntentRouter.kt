@@ -63,7 +63,7 @@ object IntentRouter {
             val miref = it.getQueryParameter("miref") ?: "unknown"
             if (isOpenByLauncher) {
                 LaunchState.launchSource = miref
-                MultiPlayerFragment.updateLaunchSource(miref)
+                MultiPlayerFragment.pendingComeFrom = miref
             }
             if (openWebView(context, it)) {
                 return true
@@ -76,7 +76,7 @@ object IntentRouter {
             val miref = it.getQueryParameter("miref") ?: "unknown"
             if (isOpenByLauncher) {
                 LaunchState.launchSource = miref
-                MultiPlayerFragment.updateLaunchSource(miref)
+                MultiPlayerFragment.pendingComeFrom = miref
             }
             if (openGameDetail(context, it, "deeplink")) return true
             if (openInstantGame(context, it, "deeplink")) return true
@@ -92,7 +92,7 @@ object IntentRouter {
 
             if (isOpenByLauncher) {
                 LaunchState.launchSource = miref
-                MultiPlayerFragment.updateLaunchSource(miref)
+                MultiPlayerFragment.pendingComeFrom = miref
             }
 
             var finalSchema = schema
@@ -125,7 +125,7 @@ object IntentRouter {
 
         if (type.isNullOrEmpty()) return false
 
-        MultiPlayerFragment.updateLaunchSource("fcm_push")
+        MultiPlayerFragment.pendingComeFrom = "fcm_push"
 
         if (type == "lp_new" || type == "lp_fix" || type == "lp_fix_tool") {
             try {

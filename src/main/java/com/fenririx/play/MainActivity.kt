@@ -17,7 +17,7 @@ import com.fenririx.repository.livedata.UnPeekLiveData
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.ActivityMainBinding
 import app.friend.invite.ClipboardInviteReader
-import invite.FriendInviteDialog
+import app.friend.invite.FriendInviteDialog
 import app.friend.invite.FriendInviteReporter
 import app.friend.invite.InstallReferrerFetcher
 import app.toast.SafeToast as ToastUtil
@@ -34,15 +34,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
   private var pendingFriendInviteDialogShowRequested = false
 
 
-  override fun getBindingInflater(): (inflater: LayoutInflater) -> ActivityMainBinding {
-    return ActivityMainBinding::inflate
-  }
+  override val bindingInflater: (LayoutInflater) -> ActivityMainBinding = ActivityMainBinding::inflate
 
   override fun onClick(view: View) {}
 
   override fun onBackPressed() {
     // 判断是否显示引导界面，如果显示则不处理返回键
-    if (mainViewModel.isShowGuide()) {
+    if (mainViewModel.isShowGuide) {
       return
     }
     super.onBackPressed()
@@ -114,7 +112,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
   }
 
   private fun parseIntent() {
-    if (mainViewModel.isShowGuide()) {
+    if (mainViewModel.isShowGuide) {
       return
     }
     // A non-empty "tab" query parameter selects a tab and skips invite routing.
@@ -158,7 +156,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
     // Falls back to the clipboard when the install referrer carries no invite.
     InstallReferrerFetcher(this).fetchReferrer { invite ->
       if (invite != null) {
-        LaunchState.setLaunchSource("invite_friend")
+        LaunchState.launchSource = "invite_friend"
         friendInvitePendingViewModel.pendingFriendInvite = invite
         FriendInviteReporter.reportDownloadResult("success")
       } else {
@@ -171,7 +169,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
   private fun readFriendInviteClipboardRecovery() {
     val clipboardInvite = ClipboardInviteReader(this).readClipboardInvite()
     if (clipboardInvite != null) {
-      LaunchState.setLaunchSource("invite_friend")
+      LaunchState.launchSource = "invite_friend"
       friendInvitePendingViewModel.pendingFriendInvite = clipboardInvite
       FriendInviteReporter.reportDownloadResult("success")
     } else {
@@ -201,7 +199,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
     dialog = FriendInviteDialog(
       context = this,
       invite = invite,
-      onConfirm = { callback ->
+      onAccept = { callback ->
         FriendInviteReporter.reportPopupClick()
         friendViewModel.acceptFriendInvite(invite) { result ->
           FriendInviteReporter.reportPopupResult(result.success, result.errorTag)

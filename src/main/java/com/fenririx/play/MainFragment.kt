@@ -270,7 +270,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
             }
             // 通过 tab 切换进入，上报入站
             if (!isProgrammaticSelection) {
-                MultiPlayerFragment.reportEnter("tab")
+                MultiPlayerFragment.pendingComeFrom = "tab"
             }
             reportTabStayDuration("multiplayer")
             currentTabIndex = 1

@@ -26,7 +26,6 @@ import com.fenririx.play.interactive.NewcomersData
 import com.fenririx.repository.livedata.UnPeekLiveData
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.data.DataLoader
-import startup.LaunchInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
@@ -80,9 +79,9 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
         // 判断当前用户是否为IAP用户
         val IAPUser = !PrefHelper.firstShowGameCenter && PrefHelper.isIapUser && RemoteConfig.isIAPUser()
         isIAPUser.set(IAPUser)
-        LaunchState.launchInfo = LaunchInfo.current()
+        LaunchState.enabled = IAPUser
         // 持久化保存
-        PrefHelper.isIapUser = LaunchState.launchInfo
+        PrefHelper.isIapUser = LaunchState.enabled
     }
 
     val aiGameUrlLiveData = UnPeekLiveData<String?>()
@@ -267,7 +266,7 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
         params["event_type"] = "click"
         params["name"] = multiTabIconName
         // 进入多人
-        params["come_from"] = MultiPlayerFragment.comeFrom
+        params["come_from"] = MultiPlayerFragment.pendingComeFrom
         FirebaseReportHelper.reportWithParams("multiplayer_tab", params)
     }
 }

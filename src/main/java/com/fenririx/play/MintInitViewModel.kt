@@ -3,7 +3,7 @@ package com.fenririx.play
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ads.AdSdkInitializer
+import com.fenririx.advertisement.AdManager
 import app.miui.AppContextHolder
 import app.util3.FileUtil
 import com.fenririx.Logger
@@ -25,7 +25,7 @@ class MintInitViewModel : ViewModel(), RemoteConfig.InitListener {
 
     private fun initAdManager() {
         // 检查免广告卡状态，生效时跳过广告初始化
-        if (UserInfo.isAdFreeCardActive()) {
+        if (UserInfo.isUserBagValid()) {
             Logger.log("adLoader", "MintInitViewModel.initAdManager: 免广告卡生效，跳过广告初始化")
             return
         }
@@ -34,7 +34,7 @@ class MintInitViewModel : ViewModel(), RemoteConfig.InitListener {
         // exploration is off.
         if ((config?.adsOpen ?: 0) == 1 && !DeviceInfo.isTouchExplorationEnabled()) {
             reportAdEvent("init_request")
-            AdSdkInitializer.instance.init {
+            AdManager.INSTANCE.initialize {
                 reportAdEvent("init_success")
                 viewModelScope.launch(Dispatchers.IO) {
                     val defaultStyle = FileUtil.readAssetAsString(

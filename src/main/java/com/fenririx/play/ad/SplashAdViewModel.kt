@@ -45,7 +45,7 @@ class SplashAdViewModel : ViewModel(), AppOpenAdCallback, LifecycleEventObserver
     //加载广告
     private fun loadAd() {
         //免广告卡生效，跳过加载广告
-        if (UserInfo.isNoAdCardActive()) {
+        if (UserInfo.isUserBagValid()) {
             Logger.d("adLoader", "SplashAdViewModel.loadAd: 免广告卡生效，跳过开屏广告加载")
             return
         }
@@ -80,7 +80,7 @@ class SplashAdViewModel : ViewModel(), AppOpenAdCallback, LifecycleEventObserver
 
     fun initSplashAdConfig() {
         //免广告卡生效，跳过开屏广告初始化
-        if (UserInfo.isNoAdCardActive()) {
+        if (UserInfo.isUserBagValid()) {
             Logger.d("adLoader", "SplashAdViewModel.initSplashAdConfig: 免广告卡生效，跳过开屏广告初始化")
             return
         }
@@ -115,7 +115,7 @@ class SplashAdViewModel : ViewModel(), AppOpenAdCallback, LifecycleEventObserver
     //显示广告
     fun checkShowAD(activity: Activity): Boolean {
         //免广告卡生效，跳过开屏广告展示
-        if (UserInfo.isNoAdCardActive()) {
+        if (UserInfo.isUserBagValid()) {
             Logger.d("adLoader", "SplashAdViewModel.checkShowAD: 免广告卡生效，跳过开屏广告展示")
             return false
         }

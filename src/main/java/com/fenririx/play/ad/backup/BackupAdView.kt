@@ -56,7 +56,7 @@ class BackupAdView @JvmOverloads constructor(
         binding.ivContent.setOnClickListener {
             val currentPayload = payload ?: return@setOnClickListener
             reportAdEvent("click")
-            MultiPlayerFragment.recordAdClick(currentPayload.adType)
+            MultiPlayerFragment.pendingComeFrom = currentPayload.adType
             val primary = currentPayload.ad.url
             // The ad's own url comes first. finalUrl is tried only when that url is empty or fails
             // to open.

@@ -6,7 +6,7 @@ import com.fenririx.play.helper.RandomStringUtils.HexIdGenerator
 import app.identity.AnonymousIdProvider
 import app.util3.LocaleUtil
 
-class OpenScreenConfigRequest : BaseGamePlay<OpenScreenConfig>() {
+class OpenScreenConfigRequest : BaseGamePlay() {
 
     override fun isInstantPlayAllowed(): Boolean = true
 
@@ -14,7 +14,7 @@ class OpenScreenConfigRequest : BaseGamePlay<OpenScreenConfig>() {
         return "open_screen_config"
     }
 
-    override fun getMaxRetryCount(): Int {
+    override fun getSourceMask(): Int {
         return 32
     }
 
@@ -51,8 +51,7 @@ class OpenScreenConfigRequest : BaseGamePlay<OpenScreenConfig>() {
         return "/gamecenter/ad/openScreen"
     }
 
-    override val channel: String
-        get() {
-            return AnonymousIdProvider.INSTANCE.get()
-        }
+    override fun getChannel(): String {
+        return AnonymousIdProvider.INSTANCE.get()
+    }
 }

@@ -177,7 +177,7 @@ class GuideMaskView(
     class GuideTipView(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     ) : FrameLayout(context, attrs, defStyleAttr) {
-        private val tipText: String = context.getString(R.string.u0)
+        private val tipText: String = context.getString(R.string.history_guide_tip)
         private val tipLabel: TextView
         private val startIcon: ImageView
         private val middleIcon: ImageView

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import com.fenririx.play.ActivityTracker
+import com.fenririx.play.ActivityStackManager
 import com.fenririx.play.MainActivity
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.ui.base.BaseActivity
@@ -22,7 +22,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(R.layout.activity_spl
         shareViewModel = getApplicationScopeViewModel(ShareViewModel::class.java)
         // The intent is handed over before the launch check, so it is kept even when this activity
         // finishes at once.
-        shareViewModel.setDeeplinkIntent(this@SplashActivity.intent)
+        shareViewModel.deeplinkIntent = this@SplashActivity.intent
         if (!checkNormalLaunch()) {
             finish()
         }
@@ -58,7 +58,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(R.layout.activity_spl
      */
     private fun checkNormalLaunch(): Boolean {
         val extraIntent = intent
-        if (extraIntent != null && ActivityTracker.instance.isMainStarted) {
+        if (extraIntent != null && ActivityStackManager.instance.mainActivityStarted) {
             val intentAction = intent.action
             return if (intentAction != null && intentAction == Intent.ACTION_MAIN) {//1、通过Icon启动
                 // A launcher-icon start finishes the splash whether or not MainActivity is opened
