@@ -14,11 +14,11 @@ class AddWidgetDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDialog
         // Only on app quit, and only when pin-widget is supported, some widget is enabled but not
         // the recommend widget, remote config allows it, and touch exploration is off.
         return sceneType == SceneType.APPQUIT
-                && AppWidgetUtil.isPinWidgetSupportedCached
+                && AppWidgetUtil.isPinWidgetSupportedCached()
                 && AppWidgetUtil.isWidgetEnabled(null)
                 && !AppWidgetUtil.isWidgetEnabled(AppWidgetUtil.WidgetType.RECOMMEND)
                 && RemoteConfig.getWidgetHomePopup()
-                && !DeviceInfo.isTouchExplorationEnabled
+                && !DeviceInfo.isTouchExplorationEnabled()
     }
 
     override fun onShown() {

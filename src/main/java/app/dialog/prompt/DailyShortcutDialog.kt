@@ -37,7 +37,7 @@ class DailyShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDi
         if (StateFlags.INSTANCE.isStopped) {
             return false
         }
-        if (DeviceInfo.isTouchExplorationEnabled) {
+        if (DeviceInfo.isTouchExplorationEnabled()) {
             return false
         }
         if (!ShortcutUtils.isOpDefault()) {
@@ -128,7 +128,7 @@ class DailyShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDi
                 if (!data.isNullOrEmpty()) {
                     val result = data.map { gameItem ->
                         gameItem.toShortcutData().apply {
-                            source = "shortcut_daily"
+                            scene = "shortcut_daily"
                         }
                     }
                     // Fewer than 3 returned games are not cached.
@@ -151,7 +151,7 @@ class DailyShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDi
     ): Boolean {
         shortcutList?.let { data ->
             val newData = data.filter { gameItem ->
-                !ShortcutUtils.isShortcutPinned(gameItem.gameId) && !ShortcutUtils.isGamePinned(gameItem.gameId)
+                !ShortcutUtils.isShortcutPinned(gameItem.gameUid) && !ShortcutUtils.isGamePinned(gameItem.gameUid)
             }
             // With fewer than 3 left, the cache is still dropped, so the next load refetches.
             if (newData.size >= 3) {

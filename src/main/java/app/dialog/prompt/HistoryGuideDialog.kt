@@ -17,7 +17,7 @@ class HistoryGuideDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDia
         // Shown at most once; onShown sets this flag.
         if (PrefHelper.hasShowHistoryGuideDialog) return false
 
-        if (DeviceInfo.isTouchExplorationEnabled) return false
+        if (DeviceInfo.isTouchExplorationEnabled()) return false
 
         return when (sceneType) {
             SceneType.LAUNCH -> {
@@ -72,7 +72,7 @@ class HistoryGuideDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDia
 
     companion object {
         private fun updateFirstPlayFlag() {
-            val historyList = GamesDBTracker.queryGameList(
+            val historyList = GamesDBTracker.queryGameHistory(
                 AppContextHolder.context
             )
             // A null or empty history marks a first-time player, which blocks the guide on launch.

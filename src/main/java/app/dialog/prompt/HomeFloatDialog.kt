@@ -19,7 +19,7 @@ class HomeFloatDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDialog
     private var banner: BannerItem? = null
 
     override fun canShow(sceneType: SceneType, startGameDetailTimes: Int): Boolean {
-        return sceneType == SceneType.LAUNCH && banner != null && !DeviceInfo.isTouchExplorationEnabled
+        return sceneType == SceneType.LAUNCH && banner != null && !DeviceInfo.isTouchExplorationEnabled()
     }
 
     override fun onShown() {
@@ -40,7 +40,7 @@ class HomeFloatDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDialog
             // 1天后再弹
             if (Date().time - PrefHelper.homeFloatTimestamp >= 86_400_000) {
                 RemoteConfig.getResourcePositionConfig()?.homeFloat?.let { item ->
-                    if (item.isEnabled) {
+                    if (item.isEnabled()) {
                         banner = item
                         callback?.invoke(item)
                     }

@@ -28,7 +28,7 @@ class ShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDialogD
         // Only after leaving a game, with shortcuts enabled and touch exploration off.
         return sceneType == SceneType.GAMEQUIT
                 && ShortcutUtils.shortcutEnabled && !StateFlags.INSTANCE.isStopped
-                && !DeviceInfo.isTouchExplorationEnabled
+                && !DeviceInfo.isTouchExplorationEnabled()
     }
 
     override fun onShown() {
@@ -61,14 +61,14 @@ class ShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDialogD
                 data?.let {
                     if (!it.isNullOrEmpty()) {
                         it.forEach { newIt ->
-                            if (newIt.instantInfo != null && InstantInstallManager.isInstalled(
+                            if (newIt.instantInfo != null && InstantInstallManager.isInstantInstalled(
                                     newIt.instantInfo!!
                                 )
                             ) {
                                 return
                             } else {
                                 // Entries are tagged in place before the list is cached.
-                                newIt.source = "shortcut_new"
+                                newIt.scene = "shortcut_new"
                             }
                         }
                         shortcuts = data

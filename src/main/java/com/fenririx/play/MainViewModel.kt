@@ -15,7 +15,7 @@ import com.fenririx.play.firebase.ABConfigLoader
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.game.GameDetailLoader
-import com.fenririx.play.game.shortcut.ShortcutConfigLoader
+import com.fenririx.play.game.shortcut.ShortcutInfoLoader
 import com.fenririx.play.game.shortcut.ShortcutInfoConfig
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.helper.UserAccountManager
@@ -44,7 +44,7 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
 
     private var configDataLoader = ConfigApi()
 
-    private var shortcutConfigLoader = ShortcutConfigLoader()
+    private var shortcutConfigLoader = ShortcutInfoLoader()
 
     // 配置数据加载完成，表示可以继续后续逻辑
     var configLoadedLiveData = UnPeekLiveData<Boolean>()
@@ -155,8 +155,8 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
             return
         }
 
-        ABConfigLoader().fetchConfig {
-            val ab = it?.abList
+        ABConfigLoader().loadConfig {
+            val ab = it?.ab_list
             if (ab != null) {
                 LaunchState.reference = ab
             } else {
@@ -211,7 +211,7 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
             return
         }
 
-        shortcutConfigLoader.fetchConfig {
+        shortcutConfigLoader.loadConfig {
         }
     }
 

@@ -92,11 +92,11 @@ class PrivacyAgreementDialog(context: Context) :
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.X5 -> {
+            R.id.s5 -> {
                 listener?.onAgree()
             }
 
-            R.id.b6 -> {
+            R.id.B5 -> {
                 listener?.onCancel()
             }
 

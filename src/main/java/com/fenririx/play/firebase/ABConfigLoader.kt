@@ -8,9 +8,9 @@ import app.data.DataLoader
 import app.identity.AnonymousIdProvider
 import app.util3.LocaleUtil
 
-class ABConfigLoader : ApiDataLoader<ABConfigData>() {
+class ABConfigLoader : ApiDataLoader() {
 
-    override fun buildCommonParams(): MutableMap<String, Any?> {
+    override fun buildCommonParams(): MutableMap<String, String> {
         val params = super.buildCommonParams()
         params["r"] = "GLOBAL"
         params["l"] = LocaleUtil.language
@@ -34,7 +34,7 @@ class ABConfigLoader : ApiDataLoader<ABConfigData>() {
      * The body is a single JSON object, wrapped into a one-item list. Empty text or a parse
      * failure gives null.
      */
-    override fun parse(text: String?): List<ABConfigData>? {
+    override fun parseResponse(text: String?): List<ABConfigData>? {
         if (text.isNullOrEmpty()) return null
         return try {
             listOf(Gson().fromJson(text, ABConfigData::class.java))

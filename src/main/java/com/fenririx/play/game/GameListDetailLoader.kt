@@ -8,7 +8,7 @@ import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.GameItemList
 import com.fenririx.repository.retrofit.error.EmptyException
 import com.fenririx.repository.retrofit.error.ResponseThrowable
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.data.DataLoader.LoadCallback
 import app.util3.LocaleUtil
 import com.fenririx.play.helper.RandomStringUtils
@@ -19,7 +19,7 @@ import com.fenririx.play.helper.RandomStringUtils
  */
 class GameListDetailLoader : BaseGamePlay() {
     private var loading = false
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     override fun getChannel(): String {
         return AnonymousIdProvider.INSTANCE.get()
@@ -53,7 +53,7 @@ class GameListDetailLoader : BaseGamePlay() {
         requestParams["loc"] = LocaleUtil.regionCode
         requestParams["traceId"] = RandomStringUtils.HexIdGenerator.randomHexString()
         val disposable = loadAll(requestParams, listCallback)
-        disposables.c(disposable)
+        disposables.add(disposable)
 
     }
 
@@ -61,7 +61,7 @@ class GameListDetailLoader : BaseGamePlay() {
      * An empty body and JSON that Gson cannot parse both yield null. The callback then reports
      * that as EmptyException.
      */
-    override fun parseResponse(data: String): MutableList<GameItem>? {
+    override fun parseResponse(data: String): List<GameItem>? {
         if (TextUtils.isEmpty(data)) return null
         return try {
             Gson().fromJson(data, GameItemList::class.java).docs
@@ -102,6 +102,6 @@ class GameListDetailLoader : BaseGamePlay() {
      * Does not touch loading. Only the callback clears it.
      */
     fun cancel() {
-        disposables.d()
+        disposables.clear()
     }
 }

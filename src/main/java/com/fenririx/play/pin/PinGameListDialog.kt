@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageLoader
@@ -62,9 +63,9 @@ class PinGameListDialog(context: Context, games: List<GameItem>) : BaseDialog(co
     }
 
     private class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val icon: ImageView = view.findViewById(R.id.pin_game_icon)
-        val name: TextView = view.findViewById(R.id.pin_game_name)
-        val remove: View = view.findViewById(R.id.pin_game_remove)
+        val icon: ImageView = ViewCompat.requireViewById(view, R.id.pin_game_icon)
+        val name: TextView = ViewCompat.requireViewById(view, R.id.pin_game_name)
+        val remove: View = ViewCompat.requireViewById(view, R.id.pin_game_remove)
     }
 
     private inner class Adapter : RecyclerView.Adapter<Holder>() {
