@@ -236,7 +236,7 @@ class AcceleratorAdapter :
 
             acceleratorGameItem!!.gameItem?.let {
                 // 推荐游戏点击
-                it.entrance = 3
+                it.launchFrom = 3
                 onRecommendClick?.invoke(it)
             }
 

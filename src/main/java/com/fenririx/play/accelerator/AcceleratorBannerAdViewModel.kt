@@ -87,7 +87,7 @@ class AcceleratorBannerAdViewModel : ViewModel(), BannerAdCallback {
      */
     fun initAD() {
         // 免广卡生效，跳过Banner广告初始化
-        if (UserInfo.isAdFreeCardActive()) {
+        if (UserInfo.isUserBagValid()) {
             Logger.debug("adLoader", "AcceleratorBannerAdViewModel.initAD: 免广告卡生效，跳过Banner广告初始化")
             return
         }
@@ -117,6 +117,7 @@ class AcceleratorBannerAdViewModel : ViewModel(), BannerAdCallback {
         // tools的banner广告开关
         if (RemoteConfig.getMintAdConfig()?.banner?.bannerTools?.enable != 1) {
             Logger.debug("adLoader", "banner_tools ads are disabled")
+            return
         }
 
         bannerAdManager ?: BannerAdManager(AppContextHolder.getAppContext(),

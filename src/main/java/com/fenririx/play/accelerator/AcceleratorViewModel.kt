@@ -24,8 +24,9 @@ import com.xiaomi.glgm.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import turbo.TurboExecutors
-import turbo.TurboManager
+import com.google.common.util.concurrent.ListenableFuture
+import soltezo.GameBoxFunctionUtils
+import soltezo.MainThreadExecutor
 import java.util.LinkedHashMap
 import java.util.concurrent.CountDownLatch
 import kotlin.math.min
@@ -205,7 +206,7 @@ class AcceleratorViewModel : ViewModel() {
 
     private fun getInstalledGames() {
         Futures.addCallback(
-            TurboManager.queryInstalledGames(),
+            GameBoxFunctionUtils.loadInstalledGamesAsync() as ListenableFuture<List<InstalledGameBean>?>,
             object : FutureCallback<List<InstalledGameBean>?> {
                 override fun onSuccess(result: List<InstalledGameBean>?) {
                     acceleratorData = result
@@ -225,12 +226,12 @@ class AcceleratorViewModel : ViewModel() {
                     loadCountDownLatch?.countDown()
                 }
             },
-            TurboExecutors.callbackExecutor()
+            MainThreadExecutor.getInstance()
         )
     }
 
     private fun loadRecommend() {
-        recommendDataLoader.load(MAX_RECOMMEND, object : DataLoader.LoadCallback {
+        recommendDataLoader.loadRecommendations(MAX_RECOMMEND, object : DataLoader.LoadCallback<GameItem> {
             override fun onSuccess(result: MutableList<GameItem>?) {
                 recommendData = result
                 loadCountDownLatch?.countDown()
@@ -244,7 +245,7 @@ class AcceleratorViewModel : ViewModel() {
     }
 
     fun cleanGarbage() {
-        TurboManager.cleanGarbage {
+        GameBoxFunctionUtils.cleanGarbage {
             viewModelScope.launch(Dispatchers.Main) {
                 // Shows the freed size after 1.5 seconds, then posts an empty string after 2 more
                 // seconds to clear it.
@@ -252,7 +253,7 @@ class AcceleratorViewModel : ViewModel() {
                 val cleanVolume =
                     Formatter.formatFileSize(AppContextHolder.get(), it)
                 val cleanVolumeStr =
-                    AppContextHolder.get().resources.getString(R.string.D1, cleanVolume)
+                    AppContextHolder.get().resources.getString(R.string.accelerator_garbage_cleaned, cleanVolume)
                 cleanGarbageLiveData.postValue(cleanVolumeStr)
                 delay(2000)
                 cleanGarbageLiveData.postValue("")
@@ -266,7 +267,7 @@ class AcceleratorViewModel : ViewModel() {
     }
 
     fun oneKeyClean() {
-        TurboManager.releaseMemory(AppContextHolder.get(), {
+        GameBoxFunctionUtils.cleanMemory(AppContextHolder.get(), {
             viewModelScope.launch(Dispatchers.Main) {
                 val cleanNum = AppContextHolder.get().getString(R.string.E1, it)
                 // The message is cleared by posting an empty string 2 seconds later.

@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Binds a turbo list item. itemTurboBack is the root view itself, not a child.
@@ -81,7 +80,7 @@ public final class GameTurboItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. Attaching is done below, so bind receives the
     // inflated root.
-    View root = inflater.inflate(R$layout.d0, parent, false);
+    View root = inflater.inflate(R.layout.game_turbo_item, parent, false);
     // A true attachToParent with a null parent throws NullPointerException from addView.
     if (attachToParent) {
       parent.addView(root);
@@ -95,13 +94,13 @@ public final class GameTurboItemBinding implements ViewBinding {
     // Lookups stop at the first missing view, and id keeps that view's ID for the exception
     // message.
     missingId: {
-      id = R$id.p0;
+      id = R.id.p0;
       CardView cvAvatar = ViewBindings.findChildViewById(rootView, id);
       if (cvAvatar == null) {
         break missingId;
       }
 
-      id = R$id.o1;
+      id = R.id.o1;
       ImageView itemTurboAvatar = ViewBindings.findChildViewById(rootView, id);
       if (itemTurboAvatar == null) {
         break missingId;
@@ -111,32 +110,32 @@ public final class GameTurboItemBinding implements ViewBinding {
       // another type throws ClassCastException here.
       ConstraintLayout itemTurboBack = (ConstraintLayout) rootView;
 
-      id = R$id.q1;
+      id = R.id.q1;
       TextView itemTurboDetail = ViewBindings.findChildViewById(rootView, id);
       if (itemTurboDetail == null) {
         break missingId;
       }
 
-      id = R$id.r1;
+      id = R.id.r1;
       TextView itemTurboName = ViewBindings.findChildViewById(rootView, id);
       if (itemTurboName == null) {
         break missingId;
       }
 
-      id = R$id.s1;
+      id = R.id.s1;
       Button itemTurboSpeed = ViewBindings.findChildViewById(rootView, id);
       if (itemTurboSpeed == null) {
         break missingId;
       }
 
-      id = R$id.t1;
+      id = R.id.t1;
       // Typed as a plain View, so any view class with this ID is accepted.
       View itemTurboSpeedLoading = ViewBindings.findChildViewById(rootView, id);
       if (itemTurboSpeedLoading == null) {
         break missingId;
       }
 
-      id = R$id.u1;
+      id = R.id.u1;
       LottieAnimationView itemTurboSpeedLot = ViewBindings.findChildViewById(rootView, id);
       if (itemTurboSpeedLot == null) {
         break missingId;
