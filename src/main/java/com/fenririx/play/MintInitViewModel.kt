@@ -3,7 +3,7 @@ package com.fenririx.play
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ads.AdSdkInitializer
+import com.fenririx.advertisement.AdManager
 import app.miui.AppContextHolder
 import app.util3.FileUtil
 import com.fenririx.Logger
@@ -20,21 +20,21 @@ class MintInitViewModel : ViewModel(), RemoteConfig.InitListener {
     val mintAdInitVM = UnPeekLiveData<Boolean>()
 
     init {
-        RemoteConfig.updateListener(this, true)
+        RemoteConfig.observeInit(this, true)
     }
 
     private fun initAdManager() {
         // 检查免广告卡状态，生效时跳过广告初始化
-        if (UserInfo.isAdFreeCardActive()) {
+        if (UserInfo.isUserBagValid()) {
             Logger.log("adLoader", "MintInitViewModel.initAdManager: 免广告卡生效，跳过广告初始化")
             return
         }
-        val config = RemoteConfig.getAdConfig()
+        val config = RemoteConfig.getMintAdConfig()
         // Ads start only when adsOpen is exactly 1 (a missing config counts as 0) and touch
         // exploration is off.
         if ((config?.adsOpen ?: 0) == 1 && !DeviceInfo.isTouchExplorationEnabled()) {
             reportAdEvent("init_request")
-            AdSdkInitializer.instance.init {
+            AdManager.INSTANCE.initialize {
                 reportAdEvent("init_success")
                 viewModelScope.launch(Dispatchers.IO) {
                     val defaultStyle = FileUtil.readAssetAsString(
@@ -65,7 +65,7 @@ class MintInitViewModel : ViewModel(), RemoteConfig.InitListener {
 
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                RemoteConfig.fetch()
+                RemoteConfig.fetchConfig()
             } catch (e : Exception){
             }
         }
@@ -73,6 +73,6 @@ class MintInitViewModel : ViewModel(), RemoteConfig.InitListener {
 
     override fun onCleared() {
         super.onCleared()
-        RemoteConfig.updateListener(this, false)
+        RemoteConfig.observeInit(this, false)
     }
 }
