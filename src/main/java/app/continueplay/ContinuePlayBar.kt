@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import app.image.ImageLoader
 import com.fenririx.Logger
 import com.fenririx.play.continueplay.ContinuePlayConfig
@@ -25,9 +26,9 @@ class ContinuePlayBar(
     private val isHomeSelected: () -> Boolean
 ) {
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val iconView: ImageView = barView.findViewById(R.id.v0)
-    private val titleView: TextView = barView.findViewById(R.id.x0)
-    private val actionView: TextView = barView.findViewById(R.id.t0)
+    private val iconView: ImageView = ViewCompat.requireViewById(barView, R.id.v0)
+    private val titleView: TextView = ViewCompat.requireViewById(barView, R.id.x0)
+    private val actionView: TextView = ViewCompat.requireViewById(barView, R.id.t0)
     private val touchSlopPx by lazy { DeviceInfo.dpToPx(24f, rootView.context) }
     private val iconSizePx by lazy { DeviceInfo.dpToPx(12f, rootView.context) }
 

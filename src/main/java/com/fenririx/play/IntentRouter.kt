@@ -58,7 +58,7 @@ object IntentRouter {
         isOpenByLauncher: Boolean = true
     ): Boolean {
         intent.data?.takeIf {
-            it.scheme.startsWith("funmax") && it.host == "h5.detail"
+            it.scheme?.startsWith("funmax") == true && it.host == "h5.detail"
         }?.also {
             val miref = it.getQueryParameter("miref") ?: "unknown"
             if (isOpenByLauncher) {
@@ -71,7 +71,7 @@ object IntentRouter {
         }
 
         intent.data?.takeIf {
-            it.scheme.startsWith("funmax") && it.host == "display.home"
+            it.scheme?.startsWith("funmax") == true && it.host == "display.home"
         }?.also {
             val miref = it.getQueryParameter("miref") ?: "unknown"
             if (isOpenByLauncher) {
@@ -151,7 +151,7 @@ object IntentRouter {
     private fun tryOpenH5Detail(context: Context, url: String): Boolean {
         try {
             val uri = Uri.parse(url)
-            if (uri.scheme.startsWith("funmax") && uri.host == "h5.detail") {
+            if (uri.scheme?.startsWith("funmax") == true && uri.host == "h5.detail") {
                 val miref = uri.getQueryParameter("miref") ?: "unknown"
                 LaunchState.launchSource = miref
                 if (openWebView(context, uri)) {
@@ -218,7 +218,7 @@ object IntentRouter {
 
     private fun isFunmaxLink(context: Context, uri: Uri): Boolean {
         return !uri.scheme.isNullOrEmpty() && !uri.host.isNullOrEmpty() && !uri.path.isNullOrEmpty()
-                && uri.scheme.startsWith("funmax") && TextUtils.equals(context.packageName, uri.host)
+                && uri.scheme?.startsWith("funmax") == true && TextUtils.equals(context.packageName, uri.host)
     }
 
     private fun lastPathSegment(context: Context, url: String? = null, uri: Uri? = null): String {

@@ -122,7 +122,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
       return
     }
     val routeFriendInviteDeeplink: (PendingFriendInvite) -> Unit = { invite ->
-      friendInvitePendingViewModel.pendingFriendInvite = invite
+      friendInvitePendingViewModel.setPendingFriendInvite(invite)
       showPendingFriendInviteDialog()
     }
     // The launch intent wins; the stored deeplink intent is routed only when the launch intent
@@ -144,10 +144,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
     // Two gates: the application-scoped flag limits this to once per process, and the preference
     // limits it to once per install. Both are set before fetching, so an empty or failed fetch is
     // never retried.
-    if (friendInvitePendingViewModel.installReferrerChecked == true) {
+    if (friendInvitePendingViewModel.getInstallReferrerChecked()) {
       return
     }
-    friendInvitePendingViewModel.installReferrerChecked = true
+    friendInvitePendingViewModel.setInstallReferrerChecked(true)
 
     if (PrefHelper.friendInviteGpInstallRecoveryChecked) {
       return
@@ -157,7 +157,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
     InstallReferrerFetcher(this).fetchReferrer { invite ->
       if (invite != null) {
         LaunchState.launchSource = "invite_friend"
-        friendInvitePendingViewModel.pendingFriendInvite = invite
+        friendInvitePendingViewModel.setPendingFriendInvite(invite)
         FriendInviteReporter.reportDownloadResult("success")
       } else {
         FriendInviteReporter.reportDownloadResult("fail", "empty")
@@ -170,7 +170,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
     val clipboardInvite = ClipboardInviteReader(this).readClipboardInvite()
     if (clipboardInvite != null) {
       LaunchState.launchSource = "invite_friend"
-      friendInvitePendingViewModel.pendingFriendInvite = clipboardInvite
+      friendInvitePendingViewModel.setPendingFriendInvite(clipboardInvite)
       FriendInviteReporter.reportDownloadResult("success")
     } else {
       FriendInviteReporter.reportDownloadResult("fail", "empty")

@@ -189,7 +189,7 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
     private val gameDetailLoader by lazy { GameDetailLoader() }
 
     fun loadGameDetail(gameIdOrLink: String?) {
-        gameDetailLoader.load(gameIdOrLink, null,object : DataLoader.LoadCallback {
+        gameDetailLoader.load(gameIdOrLink, null,object : DataLoader.LoadCallback<GameItem> {
             override fun onSuccess(
                 data: List<GameItem>?
             ) {

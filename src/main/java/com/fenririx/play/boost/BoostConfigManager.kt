@@ -25,7 +25,7 @@ object BoostConfigManager {
             }
 
             BoostConfigLoader().fetchConfig { data ->
-                if (data == null || !data.isValid) return@fetchConfig
+                if (data == null || !data.isValid()) return@fetchConfig
                 BoostHelper
                     .start(data, FirebaseReporter())
             }
@@ -37,8 +37,9 @@ object BoostConfigManager {
      */
     private class FirebaseReporter : DownloadInfoCallback {
 
-        override fun onDownloadInfo(key: String, data: Map<String, Any>?) {
-            FirebaseReportHelper.reportWithParams(key, data)
+        override fun onDownloadInfo(key: String, data: MutableMap<Any?, Any?>?) {
+            @Suppress("UNCHECKED_CAST")
+            FirebaseReportHelper.reportWithParams(key, data as Map<String, Any?>?)
         }
 
     }

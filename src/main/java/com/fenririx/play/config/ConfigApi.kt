@@ -27,11 +27,11 @@ class ConfigApi : ApiDataLoader() {
             put("traceId", RandomStringUtils.HexIdGenerator.randomHexString())
         }
         val disposable = loadAll(params, loadCallback)
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     fun cancel() {
-        disposables.d()
+        disposables.clear()
     }
 
     override fun getSourceMask() = 32
@@ -58,7 +58,7 @@ class ConfigApi : ApiDataLoader() {
         }
     }
 
-    private class ConfigApiCallback(private val callback: (ConfigData?) -> Unit) : DataLoader.LoadCallback {
+    private class ConfigApiCallback(private val callback: (ConfigData?) -> Unit) : DataLoader.LoadCallback<ConfigData> {
         override fun onError(throwable: ResponseThrowable?) {
             // Any load error reaches the caller as null.
             callback.invoke(null)
