@@ -54,7 +54,7 @@ abstract class BaseLoginFragment<VB : ViewBinding>(
         userViewModel.loginIntentLiveData.observe(viewLifecycleOwner, Observer { intent ->
             if (isResumed) {
                 // Each login event is handled only once
-                if (userViewModel.isLoginEventConsumed().compareAndSet(false, true)) {
+                if (userViewModel.isLoginEventConsumed.compareAndSet(false, true)) {
                     if (intent != null) accountLauncher.launch(intent)
                     else ToastUtil.makeText(requireContext(), R.string.failed_login, Toast.LENGTH_SHORT).show()
                 }
@@ -83,7 +83,7 @@ abstract class BaseLoginFragment<VB : ViewBinding>(
     }
 
     fun isUserLogin(): Boolean {
-        return LaunchState.getIndex() == 1
+        return LaunchState.index == 1
     }
 
     fun checkLogin(from: String): Boolean {

@@ -36,8 +36,6 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class UserViewModel(private val shareViewModel: ShareViewModel? = null) : ViewModel() {
 
-    private var accountChangeMonitor: ProfileData? = null
-
     val accountLiveData = UnPeekLiveData.Builder<MiUserInfo?>().setAllowNullValue(true).create()
     val loginIntentLiveData = UnPeekLiveData.Builder<Intent?>().setAllowNullValue(true).create()
     val miIdLiveData = UnPeekLiveData.Builder<String?>().setAllowNullValue(true).create()
@@ -60,19 +58,19 @@ class UserViewModel(private val shareViewModel: ShareViewModel? = null) : ViewMo
         // the previous state, so !isLoggedIn is true only on a change from signed out to signed
         // in.
         if (accounts != null && accounts.isNotEmpty()) {
-            LaunchState.setIndex(1)
+            LaunchState.index = 1
             updateUserInfo(!isLoggedIn)
             PrefHelper.isLoggedIn = true
         } else {
             accountLiveData.postValue(null)
-            LaunchState.setIndex(0)
+            LaunchState.index = 0
             StoredIdProvider.INSTANCE.setId("")
             miIdLiveData.postValue(null)
             // isLoggedIn is passed as fromChangeMid, so it is true only on a change from signed in
             // to signed out. Task actions are also cleared only on that change.
             syncRemoteUserInfo(false, isLoggedIn)
             if (isLoggedIn) {
-                TaskActionManager.clearAllTaskActions()
+                TaskActionManager.clearAllTaskAction()
             }
             // The flag is written last so the branches above work from the state before this
             // update.
@@ -119,7 +117,7 @@ class UserViewModel(private val shareViewModel: ShareViewModel? = null) : ViewMo
                 miIdLiveData.postValue(miId)
                 syncRemoteUserInfo(isFromReward, fromChangeMid)
             } else {
-                LaunchState.setIndex(0)
+                LaunchState.index = 0
                 StoredIdProvider.INSTANCE.setId("")
                 miIdLiveData.postValue(null)
                 syncRemoteUserInfo(false)
@@ -149,7 +147,7 @@ class UserViewModel(private val shareViewModel: ShareViewModel? = null) : ViewMo
             Logger.info("updateUserDetail", "从本地获取用户信息成功: $loginNameAndAvatar")
             accountLiveData.postValue(MiUserInfo(userName, userAvatar))
 
-            IMEngine.getInstance().saveUserInfo(userName, userAvatar)
+            IMEngine.getInstance().updateUserInfo(userName, userAvatar)
             return
         }
 
@@ -173,7 +171,7 @@ class UserViewModel(private val shareViewModel: ShareViewModel? = null) : ViewMo
                 )
             )
 
-            IMEngine.getInstance().saveUserInfo(
+            IMEngine.getInstance().updateUserInfo(
                 userInfo.userName,
                 userInfo.avatarAddress
             )

@@ -63,11 +63,11 @@ class SettingFragment : BaseLoginFragment<FragmentSettingBinding>(R.layout.fragm
                 requireActivity().onBackPressed()
             }
             R.id.tv_agreement -> {
-                GameLauncher.openWebInWeb(requireContext(), PrivacyManager.getInstance().eulaUrl, resources.getString(R.string.settings_perference_agreement))
+                GameLauncher.openWebView(requireContext(), PrivacyManager.getInstance().eulaUrl, resources.getString(R.string.settings_perference_agreement))
                 reportClickMenu("tos")
             }
             R.id.tv_privacy -> {
-                GameLauncher.openWebInWeb(requireContext(), PrivacyManager.getInstance().privacyUrl, resources.getString(R.string.settings_perference_privacy))
+                GameLauncher.openWebView(requireContext(), PrivacyManager.getInstance().privacyUrl, resources.getString(R.string.settings_perference_privacy))
                 reportClickMenu("pp")
             }
             R.id.tv_privacy_security -> {
