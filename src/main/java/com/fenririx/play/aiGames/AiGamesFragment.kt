@@ -49,16 +49,15 @@ class AiGamesFragment :
         aiGameAdapter.setOnLoadMoreListener({
             aiGameViewModel.loadData(false)
         }, binding.rvFav)
-        aiGameAdapter.setOnGameClickListener { gameItem: GameItem ->
+        aiGameAdapter.onGameClickListener = { gameItem: GameItem ->
             GameLauncher.launchGame(
                 requireContext(),
                 gameItem, shareViewModel,
-                OpenGameConfig.builder()
-                    .setAiGame(true)
+                OpenGameConfig.newBuilder()
                     .build()
             )
         }
-        aiGameAdapter.setOnGameLongClickListener {
+        aiGameAdapter.onGameLongClickListener = {
                 item ->
             showDeleteAlertDialog(item)
         }
@@ -80,7 +79,7 @@ class AiGamesFragment :
                 // A null or empty emission changes nothing here. The empty state comes from
                 // noGameLiveData or from deleting the last item.
                 !aiGameItems.isNullOrEmpty() -> {
-                    if (aiGameViewModel.isFirstPage()) {
+                    if (aiGameViewModel.isFirstPage) {
                         // When hasFullProgress is true, the first page shows the error view
                         // instead of the list.
                         if (aiGameItems.hasFullProgress()) {
@@ -129,7 +128,7 @@ class AiGamesFragment :
             // Dims the button after a launch. The one-second window counts from the end of the
             // call, because lastClickTime is set afterwards.
             binding.tvPlay.alpha = 0.4f
-            GameLauncher.openGameUrl(
+            GameLauncher.openWebView(
                 requireContext(),
                 mainViewModel.aiGameUrlLiveData.value as String?,
                 null,

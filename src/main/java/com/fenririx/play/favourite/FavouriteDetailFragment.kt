@@ -13,9 +13,9 @@ import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.game.GameLauncher
 import com.fenririx.play.game.OpenGameConfig
-import com.fenririx.play.game.EmptyStateView
+import com.fenririx.play.game.NoNetworkView
 import com.fenririx.play.home.GameItem
-import com.fenririx.play.interactive.CoinCheckHelper
+import com.fenririx.play.interactive.checkCoinsAndNotify
 import com.fenririx.play.interactive.MultiPlayerFragment
 import com.fenririx.play.profile.BaseLoginFragment
 import com.fenririx.play.ui.applyClickEffect
@@ -33,7 +33,7 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
     private lateinit var shareViewModel: ShareViewModel
     private lateinit var favouriteDetailViewModel: FavouriteDetailViewModel
     private lateinit var favouriteDetailAdapter: FavouriteDetailAdapter
-    private lateinit var adapterEmptyView: EmptyStateView
+    private lateinit var adapterEmptyView: NoNetworkView
     private lateinit var mainViewModel: MainViewModel
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentFavouriteDetailBinding
@@ -50,19 +50,19 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
             requireContext(),
             null,
             favouriteDetailViewModel.pageType,
-            favouriteDetailViewModel.cardName
+            favouriteDetailViewModel.getCardName()
         )
         favouriteDetailAdapter.bindToRecyclerView(binding.rvFav)
         favouriteDetailAdapter.disableLoadMoreIfNotFullPage()
         favouriteDetailAdapter.setPreLoadNumber(1)
         favouriteDetailAdapter.setEnableLoadMore(true)
         favouriteDetailAdapter.setOnLoadMoreListener({
-            favouriteDetailViewModel.loadData(isRefresh = false, nextId = getLastFavGameUpdateTime())
+            favouriteDetailViewModel.loadData(refresh = false, updateTime = getLastFavGameUpdateTime())
         }, binding.rvFav)
-        adapterEmptyView = EmptyStateView(requireContext()) { }
-        favouriteDetailAdapter.setEmptyView(adapterEmptyView.getView())
-        favouriteDetailAdapter.setOnGameClickListener { item ->
-            if (!RemoteConfig.isMultiPlayerDisabled() && !item.roomId.isNullOrEmpty()) {
+        adapterEmptyView = NoNetworkView(requireContext()) { }
+        favouriteDetailAdapter.setEmptyView(adapterEmptyView.getRootView())
+        favouriteDetailAdapter.onGameClickListener = { item ->
+            if (!RemoteConfig.isLiteMode() && !item.roomId.isNullOrEmpty()) {
                 // pageType 1 is tagged as favourites, and every other page is tagged as history.
                 MultiPlayerFragment.pendingComeFrom = if (favouriteDetailViewModel.pageType == 1) "game_fav" else "game_his"
                 mainViewModel.openMultiGameLiveData.postValue(item)
@@ -71,13 +71,13 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
                     // Without user info loaded, the tap does nothing even after a login check
                     // passes.
                     shareViewModel.userInfoLiveData.value?.let { userInfo ->
-                        CoinCheckHelper.checkCoinsAndNotify(
+                        checkCoinsAndNotify(
                             requireContext(),
-                            item.gameId,
-                            userInfo.userId
+                            item.coins,
+                            userInfo.coins
                         ) { hasEnoughCoins ->
                             if (hasEnoughCoins) {
-                                GameLauncher.openGame(
+                                GameLauncher.launchGame(
                                     requireContext(),
                                     item,
                                     shareViewModel
@@ -89,11 +89,11 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
             } else {
                 // The detail page is skipped only when the config is present and hiddenDetailPage
                 // is 1.
-                GameLauncher.openGameWithConfig(
+                GameLauncher.launchGame(
                     requireContext(),
                     item,
                     shareViewModel,
-                    OpenGameConfig.builder().setSkipDetailPage(
+                    OpenGameConfig.newBuilder().setSkipDetailPage(
                         ConfigData.localConfigData?.hiddenDetailPage == 1
                     ).build()
                 )
@@ -101,7 +101,7 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
         }
         // Long-press removal is offered only on the favourites page.
         if (favouriteDetailViewModel.pageType == 1) {
-            favouriteDetailAdapter.setOnGameLongClickListener { item ->
+            favouriteDetailAdapter.onGameLongClickListener = { item ->
                 showDeleteAlertDialog(item)
             }
         }
@@ -157,7 +157,7 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
         // refresh again; the adapter's current items are kept in the view model instead.
         firstResume = false
         /* Cache current loaded game data. */
-        favouriteDetailViewModel.setLoadedData(favouriteDetailAdapter.data)
+        favouriteDetailViewModel.loadedData = favouriteDetailAdapter.data
     }
 
     private var tvPlayEnabled = true
@@ -165,10 +165,10 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
         super.onResume()
         if (firstResume) {
             firstResume = false
-            favouriteDetailViewModel.loadData(isRefresh = true)
+            favouriteDetailViewModel.loadData(refresh = true)
             LinkedHashMap<String, String>().apply {
                 this["tab"] = "collect"
-                this["title"] = favouriteDetailViewModel.cardName
+                this["title"] = favouriteDetailViewModel.getCardName()
                 FirebaseReportHelper.reportWithParams("imp_game_pageview", this)
             }
         } else {
@@ -197,10 +197,10 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
         favouriteDetailViewModel.rankGameLiveData.observe(viewLifecycleOwner) {
             if (it != null) {
                 // gameType 100 shows a toast instead of opening the game.
-                if (it.itemType == 100){
+                if (it.itemViewType == GameItem.ITEM_TYPE_ERROR){
                     ToastUtil.makeText(requireContext(), R.string.vip_popups_default_title_new_game,Toast.LENGTH_SHORT).show()
                 }else{
-                    GameLauncher.openGame(requireContext(), it, shareViewModel)
+                    GameLauncher.launchGame(requireContext(), it, shareViewModel)
                 }
                 // The result is cleared after it is handled so that a re-attached observer does
                 // not act on it again.
@@ -261,7 +261,7 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
                 // update raised while paused is kept until onResume re-posts it.
                 shareViewModel.favouriteUpdateLiveData.observe(viewLifecycleOwner) { isUpdated ->
                     if (isUpdated == true && isResumed) {
-                        favouriteDetailViewModel.loadData(isRefresh = true, isFromDelete = true)
+                        favouriteDetailViewModel.loadData(refresh = true, cache = true)
                         shareViewModel.favouriteUpdateLiveData.value = false
                     }
                 }
@@ -271,7 +271,7 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
                 binding.tvPlay.text = getString(R.string.record_no_result_right_btn)
                 shareViewModel.recordUpdateLiveData.observe(viewLifecycleOwner) { isUpdated ->
                     if (isUpdated == true && isResumed) {
-                        favouriteDetailViewModel.loadData(isRefresh = true, isFromDelete = true)
+                        favouriteDetailViewModel.loadData(refresh = true, cache = true)
                         shareViewModel.recordUpdateLiveData.value = false
                     }
                 }

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Holds the root and the views found under it, each set once by bind and never null afterwards.
@@ -60,7 +59,7 @@ public final class FragmentFavouriteDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent lets the inflater build layout params for it, while false leaves any
     // attaching to the next step.
-    View root = inflater.inflate(R$layout.G, parent, false);
+    View root = inflater.inflate(R.layout.G, parent, false);
     if (attachToParent) {
       // Requires a non-null parent whenever attachToParent is true; otherwise this throws.
       parent.addView(root);
@@ -73,7 +72,7 @@ public final class FragmentFavouriteDetailBinding implements ViewBinding {
     // Breaks out with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R$id.y0;
+      id = R.id.y0;
       // Here this id must be a ConstraintLayout, not the FrameLayout other layouts use it for, or
       // the assignment throws ClassCastException.
       ConstraintLayout errorView = ViewBindings.findChildViewById(rootView, id);
@@ -81,19 +80,19 @@ public final class FragmentFavouriteDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.E4;
+      id = R.id.E4;
       RecyclerView rvFav = ViewBindings.findChildViewById(rootView, id);
       if (rvFav == null) {
         break missingId;
       }
 
-      id = R$id.E6;
+      id = R.id.E6;
       TextView tvNoResult = ViewBindings.findChildViewById(rootView, id);
       if (tvNoResult == null) {
         break missingId;
       }
 
-      id = R$id.H6;
+      id = R.id.H6;
       TextView tvPlay = ViewBindings.findChildViewById(rootView, id);
       if (tvPlay == null) {
         break missingId;

@@ -16,8 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Holds typed references to the views of one inflated layout. Every field is set once and is never
@@ -43,6 +42,9 @@ public final class FragmentUserBinding implements ViewBinding {
   public final ImageView ivAvatar;
 
   @NonNull
+  public final ImageView ivAvatarFrame;
+
+  @NonNull
   public final ImageView ivBadge;
 
   @NonNull
@@ -58,6 +60,9 @@ public final class FragmentUserBinding implements ViewBinding {
   public final TextView tvAddWidget;
 
   @NonNull
+  public final TextView tvFid;
+
+  @NonNull
   public final TextView tvLogin;
 
   @NonNull
@@ -68,9 +73,9 @@ public final class FragmentUserBinding implements ViewBinding {
 
   private FragmentUserBinding(@NonNull ConstraintLayout rootView,
       @NonNull CardView bannerContainer, @NonNull ViewPager2 favPager, @NonNull TabLayout favTab,
-      @NonNull ImageView ivAddWidget, @NonNull ImageView ivAvatar, @NonNull ImageView ivBadge,
+      @NonNull ImageView ivAddWidget, @NonNull ImageView ivAvatar, @NonNull ImageView ivAvatarFrame, @NonNull ImageView ivBadge,
       @NonNull ImageView ivBanner, @NonNull ImageView ivMeBg, @NonNull TextView meHeader,
-      @NonNull TextView tvAddWidget, @NonNull TextView tvLogin, @NonNull TextView tvName,
+      @NonNull TextView tvAddWidget, @NonNull TextView tvFid, @NonNull TextView tvLogin, @NonNull TextView tvName,
       @NonNull Button tvSet) {
     this.rootView = rootView;
     this.bannerContainer = bannerContainer;
@@ -78,11 +83,13 @@ public final class FragmentUserBinding implements ViewBinding {
     this.favTab = favTab;
     this.ivAddWidget = ivAddWidget;
     this.ivAvatar = ivAvatar;
+    this.ivAvatarFrame = ivAvatarFrame;
     this.ivBadge = ivBadge;
     this.ivBanner = ivBanner;
     this.ivMeBg = ivMeBg;
     this.meHeader = meHeader;
     this.tvAddWidget = tvAddWidget;
+    this.tvFid = tvFid;
     this.tvLogin = tvLogin;
     this.tvName = tvName;
     this.tvSet = tvSet;
@@ -106,7 +113,7 @@ public final class FragmentUserBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root's layout params are resolved against it. Attaching is
     // done by hand below, so bind receives the inflated root and not the parent.
-    View root = inflater.inflate(R$layout.Y, parent, false);
+    View root = inflater.inflate(R.layout.Y, parent, false);
     // A true attachToParent with a null parent throws NullPointerException from addView.
     if (attachToParent) {
       parent.addView(root);
@@ -122,79 +129,91 @@ public final class FragmentUserBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view. Views after it are not
     // searched.
     missingId: {
-      id = R$id.z;
+      id = R.id.z;
       CardView bannerContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
 
-      id = R$id.E0;
+      id = R.id.E0;
       ViewPager2 favPager = ViewBindings.findChildViewById(rootView, id);
       if (favPager == null) {
         break missingId;
       }
 
-      id = R$id.F0;
+      id = R.id.F0;
       TabLayout favTab = ViewBindings.findChildViewById(rootView, id);
       if (favTab == null) {
         break missingId;
       }
 
-      id = R$id.w1;
+      id = R.id.K1;
       ImageView ivAddWidget = ViewBindings.findChildViewById(rootView, id);
       if (ivAddWidget == null) {
         break missingId;
       }
 
-      id = R$id.y1;
+      id = R.id.L1;
       ImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
-      id = R$id.C1;
+      id = R.id.iv_avatar_frame;
+      ImageView ivAvatarFrame = ViewBindings.findChildViewById(rootView, id);
+      if (ivAvatarFrame == null) {
+        break missingId;
+      }
+
+      id = R.id.C1;
       ImageView ivBadge = ViewBindings.findChildViewById(rootView, id);
       if (ivBadge == null) {
         break missingId;
       }
 
-      id = R$id.D1;
+      id = R.id.T1;
       ImageView ivBanner = ViewBindings.findChildViewById(rootView, id);
       if (ivBanner == null) {
         break missingId;
       }
 
-      id = R$id.x2;
+      id = R.id.x2;
       ImageView ivMeBg = ViewBindings.findChildViewById(rootView, id);
       if (ivMeBg == null) {
         break missingId;
       }
 
-      id = R$id.c4;
+      id = R.id.c4;
       TextView meHeader = ViewBindings.findChildViewById(rootView, id);
       if (meHeader == null) {
         break missingId;
       }
 
-      id = R$id.r5;
+      id = R.id.r5;
       TextView tvAddWidget = ViewBindings.findChildViewById(rootView, id);
       if (tvAddWidget == null) {
         break missingId;
       }
 
-      id = R$id.y6;
+      id = R.id.tv_fid;
+      TextView tvFid = ViewBindings.findChildViewById(rootView, id);
+      if (tvFid == null) {
+        break missingId;
+      }
+
+      id = R.id.T6;
       TextView tvLogin = ViewBindings.findChildViewById(rootView, id);
       if (tvLogin == null) {
         break missingId;
       }
 
-      id = R$id.D6;
+      id = R.id.b7;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.q7;
+      id = R.id.Q7;
       Button tvSet = ViewBindings.findChildViewById(rootView, id);
       if (tvSet == null) {
         break missingId;
@@ -203,7 +222,7 @@ public final class FragmentUserBinding implements ViewBinding {
       // The root is cast without a check. A layout whose root is not a ConstraintLayout fails here
       // with ClassCastException, even after every child was found.
       return new FragmentUserBinding((ConstraintLayout) rootView, bannerContainer, favPager, favTab,
-          ivAddWidget, ivAvatar, ivBadge, ivBanner, ivMeBg, meHeader, tvAddWidget, tvLogin, tvName,
+          ivAddWidget, ivAvatar, ivAvatarFrame, ivBadge, ivBanner, ivMeBg, meHeader, tvAddWidget, tvFid, tvLogin, tvName,
           tvSet);
     }
     // The resource name is resolved only on failure, so a successful bind does no name lookups.
