@@ -46,6 +46,7 @@ import com.fenririx.play.game.GameLauncher
 import com.fenririx.play.game.InstantLoadingDialog
 import com.fenririx.play.game.OpenGameConfig
 import com.fenririx.play.game.ShortcutPermissionDialog
+import com.fenririx.play.game.shortcut.ShortcutData
 import com.fenririx.play.game.shortcut.ShortcutGuideDialog
 import com.fenririx.play.game.shortcut.ShortcutUtils
 import com.fenririx.play.helper.DeviceInfo
@@ -63,14 +64,14 @@ import com.fenririx.play.profile.BaseLoginFragment
 import com.fenririx.play.profile.UserFragment
 import com.fenririx.play.profile.UserInfo
 import com.fenririx.play.ui.base.EdgeInsetsAware
-import com.fenririx.play.ui.widget.HistoryGuideLayout
+import com.fenririx.play.ui.widget.GuideMaskView as HistoryGuideLayout
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentMainBinding
 import app.miui.AppContextHolder
 import app.continueplay.ContinuePlayBar
 import app.image.ImageLoader
 import app.toast.SafeToast as ToastUtil
-import target.GlideTarget
+import com.bumptech.glide.request.target.Target as GlideTarget
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -245,7 +246,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Returning false rejects the selection, so tabs cannot change while the guide is shown.
-        if (mainViewModel.isShowGuide()) {
+        if (mainViewModel.isShowGuide) {
             return false
         }
         if (item.itemId == R.id.K) {
@@ -378,7 +379,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
                             requireContext(),
                             gameItem,
                             shareViewModel,
-                            OpenGameConfig.builder().setFreeGame(isFreeGame).build()
+                            OpenGameConfig.newBuilder().setFreeGame(isFreeGame).build()
                         )
                         pinGameListDialog.dismiss()
                     }
@@ -426,7 +427,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
             val targetName = initialIcon.second
             // A blank url leaves the default icon and name untouched.
             if (targetUrl.isBlank()) return@launch
-            mainViewModel.setMultiTabIconName(targetName)
+            mainViewModel.multiTabIconName = targetName
             // 加载新图标
             withContext(Dispatchers.Main) {
                 val context = context ?: return@withContext
@@ -456,7 +457,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
                                 addState(intArrayOf(-android.R.attr.state_checked), bitmapDrawable)
                                 addState(intArrayOf(android.R.attr.state_checked), bitmapDrawable)
                             }
-                            mainViewModel.setMultiTabIconName(targetName)
+                            mainViewModel.multiTabIconName = targetName
                             // postValue hands the drawable to the observer in onViewCreated, which
                             // sets it on the menu item and reports the icon show.
                             mainViewModel.multiTabIconLiveData.postValue(selectedDrawable)
@@ -474,10 +475,10 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
 
         shareViewModel = getApplicationScopeViewModel(ShareViewModel::class.java)
         continuePlayController = ContinuePlayBar(
-            mainRoot = binding.root,
-            outsideContainer = binding.continuePlayOutside,
-            barRoot = binding.continuePlayBar.root,
-            isHomeTabActive = { binding.viewPager.currentItem == 0 }
+            rootView = binding.root,
+            outsideView = binding.continuePlayOutside,
+            barView = binding.continuePlayBar.root,
+            isHomeSelected = { binding.viewPager.currentItem == 0 }
         )
         binding.root.post {
             continuePlayController?.tryShow()
@@ -516,7 +517,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
                         requireContext(),
                         mainViewModel.lastClickGameItem,
                         shareViewModel,
-                        OpenGameConfig.builder().setSkipDetailPage(true).build()
+                        OpenGameConfig.newBuilder().setSkipDetailPage(true).build()
                     )
                 }
 
@@ -536,12 +537,12 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
                 DialogType.INSTANTGAMECOMPLETE -> {
                     dialogData.gameItem?.let { gameItem ->
                         InstantLoadingDialog(requireContext(), gameItem).apply {
-                            setListener(object :InstantLoadingDialog.LoadingListener{
-                                override fun onCancel() {
+                            setLoadingListener(object :InstantLoadingDialog.LoadingListener{
+                                override fun onClose() {
 
                                 }
 
-                                override fun onConfirm() {
+                                override fun onPlay() {
                                     gameItem.instantInfo?.gameSourceFrom="homeIcon"
 
                                     GameLauncher.launchGame(requireContext(), gameItem,  shareViewModel)
@@ -555,11 +556,12 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
 
                 DialogType.SHORTCUT,DialogType.SHORTCUT_LIST -> {
                     dialogData.items?.let {
+                        @Suppress("UNCHECKED_CAST")
                         ShortcutGuideDialog(requireContext(),
-                            it, dialogData.dialogType
+                            it as MutableList<ShortcutData>, dialogData.dialogType
                         )
                             .apply {
-                                setCallback(ShortcutUtils::addShortcuts)
+                                setCallback { list, params -> ShortcutUtils.requestShortcuts(list, params.mapValues { it.value.orEmpty() }) }
                             }
                             .also {
                                 dialogViewModel.showDialog(it, dialogData.dialogType)
@@ -578,7 +580,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
 
                 DialogType.HISTORY_GUIDE -> {
                     // 找到底部 tab 的 view
-                    val tabView = requireActivity().findViewById<View>(R.id.N)
+                    val tabView = requireActivity().requireViewById<View>(R.id.N)
                     val window = requireActivity().window
                     val decorView = window.decorView
                     // 创建浮层
@@ -611,7 +613,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
                         setOnConfirmListener {
                             AppWidgetUtil.reportWidgetEvent("click", "home_back")
                             // 同步权限状态
-                            ShortcutUtils.syncShortcutState()
+                            ShortcutUtils.checkAppOpsState()
 
                             // When the op is allowed, the user is sent to the permission page; the
                             // launcher result re-syncs state and requests the widget only if the
@@ -638,10 +640,10 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
                     // Only on API 26 and above, and only for a previous game that is neither
                     // pinned nor already added as a shortcut.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        if (prePlayingGame != null && !ShortcutUtils.isGamePinned(gameId) && !ShortcutUtils.isShortcutAdded(gameId)) {
+                        if (prePlayingGame != null && !ShortcutUtils.isGamePinned(gameId) && !ShortcutUtils.isShortcutPinned(gameId)) {
                             val context = requireContext()
                             val data = prePlayingGame.toShortcutData()
-                            data.setShortcutKind("shortcut_single")
+                            data.scene = "shortcut_single"
                             // 弹出快捷方式授权弹框
                             val dialog = ShortcutPermissionDialog(context, data)
                             dialog.setListener {
@@ -709,7 +711,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
 
         // On a launcher start, an IAP user opens tab 2; otherwise the stored root page opens.
         // Index 0 or an out-of-range value leaves the home tab.
-        if (TextUtils.equals(LaunchState.getLaunchSource(), "launcher")) {
+        if (TextUtils.equals(LaunchState.launchSource, "launcher")) {
             val targetIndex = when {
                 mainViewModel.isIAPUser.get() -> 2
                 else -> PrefHelper.appRootPage
@@ -797,7 +799,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
         ) {
             // Re-read the shortcut state after returning from settings before deciding whether to
             // request the widget.
-            ShortcutUtils.syncShortcutState()
+            ShortcutUtils.checkAppOpsState()
             // 请求添加 Widget
             if (ShortcutUtils.isOpDefault()) {
                 AppWidgetUtil.requestPinWidget(AppWidgetUtil.WidgetType.RECOMMEND)
@@ -886,7 +888,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
                 }else{
                     // With no gifts left and an index other than 1, this falls through to the
                     // sign-in reward check below.
-                    if(LaunchState.getIndex() ==1 ){
+                    if(LaunchState.index ==1 ){
                         showTaskDialog()
                         return
                     }
@@ -907,9 +909,9 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
             MultiRewardDialog(
                 requireContext(),
                 type = MultiRewardDialogType.LOGIN_GUIDE,
-                diamondNum = signInReward
+                rewardCount = signInReward
             ).apply {
-                setStayCallback {
+                stayCallback = {
                     doLogin("newuser_giuded")
                     dismiss()
                 }

@@ -165,6 +165,8 @@ object RemoteConfig {
 
     fun isInteractMode(): Boolean = remoteConfigOrNull()?.getBoolean("interact_mode") ?: false
 
+    fun firstShowGameCenterFlag(): Boolean = remoteConfigOrNull()?.getBoolean("first_show_game_center") ?: false
+
     fun isCacheAccOpen(): Boolean = (remoteConfigOrNull()?.getLong("cache_acceleration")?.toInt() ?: 0) == 1
 
     fun getDOUGuide(): Int = remoteConfigOrNull()?.getLong("DOU_guide")?.toInt() ?: 0
