@@ -2,7 +2,6 @@ package app.identity
 
 import androidx.test.core.app.ApplicationProvider
 import app.miui.AppContextHolder
-import com.fenririx.play.helper.PrefHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,8 +20,6 @@ class IdProviderTest {
     @Test
     fun idsSurviveARestart() {
         AppContextHolder.init(ApplicationProvider.getApplicationContext())
-        // The application refreshes the ids at start, off the main thread: its id is awaited, not raced.
-        while (PrefHelper.anonymousId.isEmpty()) Thread.sleep(5)
         val anonymous = restarted(AnonymousIdProvider::class.java).apply { refresh() }.get()
         assertTrue(anonymous.isNotEmpty())
         assertEquals(anonymous, restarted(AnonymousIdProvider::class.java).apply { refresh() }.get())
