@@ -17,7 +17,7 @@ class AddWidgetDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
                 && AppWidgetUtil.isPinWidgetSupportedCached
                 && AppWidgetUtil.isWidgetEnabled(null)
                 && !AppWidgetUtil.isWidgetEnabled(AppWidgetUtil.WidgetType.RECOMMEND)
-                && RemoteConfig.isHomeWidgetAllowed
+                && RemoteConfig.getWidgetHomePopup()
                 && !DeviceInfo.isTouchExplorationEnabled
     }
 
@@ -49,7 +49,7 @@ class AddWidgetDialog : DialogViewModel.DialogExecutor<UnPeekLiveData> {
             )
         )
         // Reported when posted; postValue delivers to observers later.
-        AppWidgetUtil.report("show", "home_back")
+        AppWidgetUtil.reportWidgetEvent("show", "home_back")
         return true
     }
 }
