@@ -7,8 +7,9 @@ public final class SourceFlags {
     private SourceFlags() {
     }
 
+    /** True when the two share a source: a loader allowing db only can still answer a request for db, local or asset. */
     public static boolean contains(int mask, int bit) {
-        return (mask & bit) == bit;
+        return (mask & bit) != 0;
     }
 
     /** Names the bits set, e.g. 36 gives "db|net"; -1 (no source yet) gives "none". */
