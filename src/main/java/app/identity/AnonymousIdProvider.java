@@ -31,14 +31,18 @@ public class AnonymousIdProvider implements IdProvider, IdSource {
 
     @Override
     public void fetch(Runnable successCallback, Runnable failureCallback) {
-        String value = PrefHelper.INSTANCE.getAnonymousId();
-        if (TextUtils.isEmpty(value)) {
-            // Fall back to the id kept by the browser, then to a new random one.
-            value = AppContextHolder.getContext().getSharedPreferences("browser_anonymous_id", 0).getString("anonymous_id", "");
+        String value;
+        // Read and create under one lock, so two refreshes at once keep one id.
+        synchronized (AnonymousIdProvider.class) {
+            value = PrefHelper.INSTANCE.getAnonymousId();
             if (TextUtils.isEmpty(value)) {
-                value = UUID.randomUUID().toString();
+                // Fall back to the id kept by the browser, then to a new random one.
+                value = AppContextHolder.getContext().getSharedPreferences("browser_anonymous_id", 0).getString("anonymous_id", "");
+                if (TextUtils.isEmpty(value)) {
+                    value = UUID.randomUUID().toString();
+                }
+                PrefHelper.INSTANCE.setAnonymousId(value);
             }
-            PrefHelper.INSTANCE.setAnonymousId(value);
         }
         this.anonymousId = value;
         Logger.log("UUID", this.anonymousId);

@@ -28,7 +28,7 @@ import com.fenririx.play.helper.UploadLogSwitch
 import com.fenririx.play.local.LocalPushManager
 import com.fenririx.play.local.LocalPushReceiver
 import com.fenririx.play.pin.GlobalPinFloatWindowManager
-import com.fenririx.play.ui.base.BaseDataBindingApplication
+import com.xiaomi.glgm.BaseApplication
 import com.xiaomi.passport.PassportSDK
 import config.HttpConfigProvider
 import app.continueplay.StateFlags
@@ -53,7 +53,7 @@ import app.network.HttpClientHolder
 import app.privacy.PrivacyManager
 
 @StabilityInferred(parameters = 0)
-class MainApplication : BaseDataBindingApplication(), LifecycleObserver, IDensity {
+class MainApplication : BaseApplication(), LifecycleObserver, IDensity {
     companion object {
         @JvmField
         var isAppBackground = true
@@ -81,7 +81,7 @@ class MainApplication : BaseDataBindingApplication(), LifecycleObserver, IDensit
         }
     }
 
-    private fun isMainProcess(): Boolean = TextUtils.equals(AppHelper.getProcessName(), packageName)
+    private fun inMainProcess(): Boolean = TextUtils.equals(AppHelper.getProcessName(), packageName)
 
     private fun setRxJavaErrorHandler() {
         RxJavaPlugins.setErrorHandler { throwable ->
@@ -151,7 +151,7 @@ class MainApplication : BaseDataBindingApplication(), LifecycleObserver, IDensit
         super.onCreate()
         // Every other process of the app skips all of this setup, including the lifecycle observer
         // and the RxJava error handler.
-        if (isMainProcess()) {
+        if (inMainProcess()) {
             registerActivityLifecycleCallbacks(ActivityStackManager.instance)
             // ProcessLifecycleOwner reports start and stop for the whole app, not for each
             // activity, so these callbacks track foreground and background switches.
@@ -190,6 +190,7 @@ class MainApplication : BaseDataBindingApplication(), LifecycleObserver, IDensit
                     ApkScanner.checkContainsTargetApk()
                     AppWidgetUtil.upgradeWidgets()
                     initApmDisaster()
+                    initApp()
                 }
             }
         }

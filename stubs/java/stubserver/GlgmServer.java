@@ -1,0 +1,311 @@
+// Stand-in for the older screens' API server (the /glgm/ paths of unnamed.GlgmApi), part of the
+// game-center stand-in: posts, comments and replies, supports, game reviews and game details,
+// computed from data.json ("glgm" and the games) and from what clients sent in this run. The
+// client sends the signed-in account as "uid"; writing needs one.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class GlgmServer {
+    static final int PAGE = 10;
+    private static JsonObject data;
+    /** Comments of each document (post docId, or game_<id> for a game's reviews), newest first. */
+    private static final Map<String, List<JsonObject>> comments = new LinkedHashMap<>();
+    private static final Map<String, JsonObject> posts = new LinkedHashMap<>();
+    /** Who supports what ("docId/reviewId"), and the count before this run. */
+    private static final Map<String, Set<String>> supporters = new HashMap<>();
+    private static final Map<String, Integer> baseSupports = new HashMap<>();
+    private static int nextId;
+
+    private GlgmServer() {
+    }
+
+    static synchronized void reset(JsonObject all) {
+        data = all;
+        comments.clear();
+        posts.clear();
+        supporters.clear();
+        baseSupports.clear();
+        nextId = 1;
+        JsonObject g = all.getAsJsonObject("glgm");
+        for (JsonElement e : g.getAsJsonArray("posts")) {
+            JsonObject p = e.getAsJsonObject();
+            posts.put(str(p, "docId"), p);
+            baseSupports.put(str(p, "docId") + "/" + str(p, "docId"), p.get("supports").getAsInt());
+        }
+        for (JsonElement e : g.getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            String doc = str(c, "docId");
+            comments.computeIfAbsent(doc, k -> new ArrayList<>()).add(c);
+            baseSupports.put(doc + "/" + str(c, "reviewId"), c.has("supports") ? c.get("supports").getAsInt() : 0);
+        }
+        for (List<JsonObject> list : comments.values()) list.sort(java.util.Comparator.comparingLong(c -> c.get("hoursAgo").getAsLong()));
+    }
+
+    static synchronized Object answer(String path, GameCenterServer.Req r) {
+        String uid = r.p("uid") == null ? "" : r.p("uid");
+        switch (path) {
+            case "/glgm/post/detail": {
+                JsonObject p = posts.get(r.p("docId"));
+                if (p == null) throw new GameCenterServer.Fail(404, "no such post");
+                JsonObject out = new JsonObject();
+                out.add("post", post(p, uid));
+                out.add("comments", commentPage(str(p, "docId"), 1, uid));
+                return out;
+            }
+            case "/glgm/comment/list":
+                return commentPage(r.p("docId"), r.i("page", 1), uid);
+            case "/glgm/comment/replies": {
+                JsonObject c = find(r.p("docId"), r.p("reviewId"));
+                if (c == null) throw new GameCenterServer.Fail(404, "no such comment");
+                List<JsonObject> replies = new ArrayList<>();
+                for (JsonElement e : c.getAsJsonArray("replies")) replies.add(e.getAsJsonObject());
+                int page = r.i("page", 1);
+                JsonObject out = new JsonObject();
+                out.add("review", comment(r.p("docId"), c, uid));
+                out.add("recent", page(replies, page, r.p("docId"), uid));
+                out.addProperty("count", replies.size());
+                out.addProperty("hasMore", page * PAGE < replies.size());
+                return out;
+            }
+            case "/glgm/comment/reply": {
+                String doc = r.p("docId"), review = r.p("reviewId");
+                JsonObject c = new JsonObject();
+                c.addProperty("reviewId", "n" + nextId++);
+                c.addProperty("author", signedIn(uid));
+                c.addProperty("text", r.p("content"));
+                c.addProperty("hoursAgo", 0);
+                if (review == null || review.isEmpty()) {
+                    c.add("replies", new JsonArray());
+                    comments.computeIfAbsent(doc, k -> new ArrayList<>()).add(0, c);
+                } else {
+                    JsonObject parent = find(doc, review);
+                    if (parent == null) throw new GameCenterServer.Fail(404, "no such comment");
+                    JsonObject target = r.p("targetId") == null ? null : reply(parent, r.p("targetId"));
+                    if (target != null) c.addProperty("to", str(target, "author"));
+                    parent.getAsJsonArray("replies").add(c);
+                }
+                return comment(doc, c, uid);
+            }
+            case "/glgm/comment/add": {
+                String doc = "game_" + gameKey(r.i("gameId", 0));
+                JsonObject c = new JsonObject();
+                c.addProperty("reviewId", "n" + nextId++);
+                c.addProperty("author", signedIn(uid));
+                c.addProperty("text", r.p("content"));
+                c.addProperty("score", Math.max(1, Math.min(5, r.i("rating", 5))));
+                c.addProperty("hoursAgo", 0);
+                c.add("replies", new JsonArray());
+                comments.computeIfAbsent(doc, k -> new ArrayList<>()).add(0, c);
+                return comment(doc, c, uid);
+            }
+            case "/glgm/comment/delete": {
+                String doc = r.p("docId"), id = r.p("reviewId");
+                for (JsonObject c : comments.getOrDefault(doc, List.of())) {
+                    if (id.equals(str(c, "reviewId"))) {
+                        mine(c, uid);
+                        comments.get(doc).remove(c);
+                        return true;
+                    }
+                    JsonArray replies = c.getAsJsonArray("replies");
+                    for (int i = 0; i < replies.size(); i++) {
+                        if (id.equals(str(replies.get(i).getAsJsonObject(), "reviewId"))) {
+                            mine(replies.get(i).getAsJsonObject(), uid);
+                            replies.remove(i);
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+            case "/glgm/support": {
+                String key = r.p("docId") + "/" + r.p("reviewId");
+                Set<String> who = supporters.computeIfAbsent(key, k -> new HashSet<>());
+                if (Boolean.parseBoolean(r.p("support"))) who.add(signedIn(uid));
+                else who.remove(signedIn(uid));
+                return supports(key);
+            }
+            case "/glgm/game/detail":
+                return game(gameKey(r.i("gameId", 0)));
+            default:
+                throw new GameCenterServer.Fail(404, "no such path " + path);
+        }
+    }
+
+    static String signedIn(String uid) {
+        if (uid.isEmpty()) throw new GameCenterServer.Fail(401, "sign in first");
+        return uid;
+    }
+
+    static void mine(JsonObject c, String uid) {
+        if (!str(c, "author").equals(uid)) throw new GameCenterServer.Fail(403, "not yours");
+    }
+
+    static int supports(String key) {
+        return baseSupports.getOrDefault(key, 0) + supporters.getOrDefault(key, Set.of()).size();
+    }
+
+    static JsonObject find(String doc, String reviewId) {
+        for (JsonObject c : comments.getOrDefault(doc, List.of())) if (str(c, "reviewId").equals(reviewId)) return c;
+        return null;
+    }
+
+    static JsonObject reply(JsonObject parent, String reviewId) {
+        for (JsonElement e : parent.getAsJsonArray("replies")) if (str(e.getAsJsonObject(), "reviewId").equals(reviewId)) return e.getAsJsonObject();
+        return null;
+    }
+
+    static JsonObject commentPage(String doc, int page, String uid) {
+        List<JsonObject> all = comments.getOrDefault(doc, List.of());
+        JsonObject out = new JsonObject();
+        out.add("recent", page(all, page, doc, uid));
+        out.addProperty("count", all.size());
+        out.addProperty("hasMore", page * PAGE < all.size());
+        return out;
+    }
+
+    static JsonArray page(List<JsonObject> items, int page, String doc, String uid) {
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(items.size(), page * PAGE); i++) out.add(comment(doc, items.get(i), uid));
+        return out;
+    }
+
+    /** A comment as the app's Comment bean reads it. */
+    static JsonObject comment(String doc, JsonObject c, String uid) {
+        String key = doc + "/" + str(c, "reviewId");
+        JsonObject o = new JsonObject();
+        o.addProperty("docId", doc);
+        o.addProperty("reviewId", str(c, "reviewId"));
+        o.addProperty("documents", str(c, "text"));
+        o.addProperty("name", name(str(c, "author")));
+        o.addProperty("icon", str(c, "author") + ".png");
+        o.addProperty("urlPrefix", "{host}/img/");
+        o.addProperty("time", System.currentTimeMillis() - c.get("hoursAgo").getAsLong() * 3_600_000L);
+        o.addProperty("score", c.has("score") ? c.get("score").getAsInt() : 0);
+        o.addProperty("count", c.has("replies") ? c.getAsJsonArray("replies").size() : 0);
+        o.addProperty("supportNum", supports(key));
+        o.addProperty("support", supporters.getOrDefault(key, Set.of()).contains(uid));
+        o.addProperty("ownComment", str(c, "author").equals(uid));
+        if (c.has("to")) {
+            JsonObject to = new JsonObject();
+            to.addProperty("name", name(str(c, "to")));
+            o.add("sourceUser", to);
+        }
+        return o;
+    }
+
+    /** A post as the app's Post bean reads it: its text and image as a document of blocks. */
+    static JsonObject post(JsonObject p, String uid) {
+        String doc = str(p, "docId"), key = doc + "/" + doc;
+        JsonObject o = new JsonObject();
+        o.addProperty("docId", doc);
+        o.addProperty("reviewId", doc);
+        o.addProperty("title", str(p, "title"));
+        o.addProperty("name", name(str(p, "author")));
+        o.addProperty("icon", str(p, "author") + ".png");
+        o.addProperty("urlPrefix", "{host}/img/");
+        o.addProperty("time", System.currentTimeMillis() - p.get("hoursAgo").getAsLong() * 3_600_000L);
+        o.addProperty("view", String.valueOf(p.get("views").getAsInt()));
+        o.addProperty("count", comments.getOrDefault(doc, List.of()).size());
+        o.addProperty("supportNum", supports(key));
+        o.addProperty("support", supporters.getOrDefault(key, Set.of()).contains(uid));
+        if (p.has("game")) {
+            JsonObject g = gameById(str(p, "game"));
+            o.addProperty("gameId", number(str(p, "game")));
+            o.addProperty("gameName", str(g, "title"));
+            o.addProperty("gameIcon", str(p, "game") + ".png");
+            o.addProperty("gamePackageName", pkg(g));
+        }
+        JsonArray blocks = new JsonArray();
+        JsonObject entities = new JsonObject();
+        for (JsonElement t : p.getAsJsonArray("text")) blocks.add(block(t.getAsString(), null));
+        if (p.has("image")) {
+            blocks.add(block(" ", "0"));
+            JsonObject data = new JsonObject();
+            data.addProperty("src", "{host}/img/" + str(p, "image"));
+            JsonObject entity = new JsonObject();
+            entity.addProperty("type", "IMAGE");
+            entity.add("data", data);
+            entities.add("0", entity);
+        }
+        JsonObject documents = new JsonObject();
+        documents.add("blocks", blocks);
+        documents.add("entityMap", entities);
+        o.add("documents", documents);
+        return o;
+    }
+
+    static JsonObject block(String text, String entity) {
+        JsonObject b = new JsonObject();
+        b.addProperty("text", text);
+        b.addProperty("type", entity == null ? "unstyled" : "atomic");
+        JsonArray ranges = new JsonArray();
+        if (entity != null) {
+            JsonObject range = new JsonObject();
+            range.addProperty("key", Float.parseFloat(entity));
+            range.addProperty("offset", 0f);
+            range.addProperty("length", 1f);
+            ranges.add(range);
+        }
+        b.add("entityRanges", ranges);
+        return b;
+    }
+
+    static String name(String account) {
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            if (str(e.getAsJsonObject(), "account").equals(account)) return str(e.getAsJsonObject(), "nickName");
+        }
+        return account;
+    }
+
+    static int number(String gameKey) {
+        return Integer.parseInt(gameKey.substring(1));
+    }
+
+    static String gameKey(int id) {
+        return String.format("g%02d", id);
+    }
+
+    static JsonObject gameById(String key) {
+        for (JsonElement e : data.getAsJsonArray("games")) if (str(e.getAsJsonObject(), "id").equals(key)) return e.getAsJsonObject();
+        throw new GameCenterServer.Fail(404, "no such game");
+    }
+
+    static String pkg(JsonObject g) {
+        return "com.games." + str(g, "title").toLowerCase().replaceAll("[^a-z0-9]", "");
+    }
+
+    /** A game as the app's GameInfo bean reads it. */
+    static JsonObject game(String key) {
+        JsonObject g = gameById(key);
+        JsonObject o = new JsonObject();
+        o.addProperty("gameId", number(key));
+        o.addProperty("packageName", pkg(g));
+        o.addProperty("versionCode", 1);
+        o.addProperty("displayName", str(g, "title"));
+        String label = g.getAsJsonArray("labels").get(0).getAsString();
+        for (JsonElement l : data.getAsJsonArray("labels")) {
+            if (str(l.getAsJsonObject(), "cid").equals(label)) label = str(l.getAsJsonObject(), "title");
+        }
+        o.addProperty("categoryName", label);
+        o.addProperty("icon", key + ".png");
+        o.addProperty("background", key + "_cover.png");
+        o.addProperty("urlPrefix", "{host}/img/");
+        o.addProperty("score", g.get("rating").getAsFloat());
+        o.addProperty("apkSize", 20_000_000 + number(key) * 1_000_000);
+        return o;
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+}
