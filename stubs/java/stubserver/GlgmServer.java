@@ -134,11 +134,89 @@ final class GlgmServer {
                 else who.remove(signedIn(uid));
                 return supports(key);
             }
+            case "/glgm/message/replies":
+                return messages(signedIn(uid), r.i("type", 0), r.p("endMark"));
+            case "/glgm/message/notices": {
+                long since = Long.parseLong(r.p("since") == null ? "0" : r.p("since"));
+                long now = System.currentTimeMillis();
+                JsonArray list = new JsonArray();
+                List<JsonObject> notices = new ArrayList<>();
+                for (JsonElement e : data.getAsJsonObject("glgm").getAsJsonArray("notices")) notices.add(e.getAsJsonObject().deepCopy());
+                notices.sort(java.util.Comparator.comparingLong(n -> n.get("hoursAgo").getAsLong()));
+                for (JsonObject n : notices) {
+                    n.addProperty("time", now - n.get("hoursAgo").getAsLong() * 3_600_000L);
+                    if (n.get("time").getAsLong() > since) list.add(n);
+                }
+                JsonObject out = new JsonObject();
+                out.add("notices", list);
+                out.addProperty("count", list.size());
+                out.addProperty("time", now);
+                return out;
+            }
             case "/glgm/game/detail":
                 return game(gameKey(r.i("gameId", 0)));
             default:
                 throw new GameCenterServer.Fail(404, "no such path " + path);
         }
+    }
+
+    /**
+     * What others did to the user's posts and comments, newest first: their comments and replies
+     * (type 0), or their supports in this run (type 1). endMark is the index the next page starts at.
+     */
+    static JsonObject messages(String uid, int type, String endMark) {
+        List<JsonObject> items = new ArrayList<>();
+        for (Map.Entry<String, List<JsonObject>> doc : comments.entrySet()) {
+            JsonObject post = posts.get(doc.getKey());
+            boolean myPost = post != null && str(post, "author").equals(uid);
+            for (JsonObject c : doc.getValue()) {
+                if (type == 0 && myPost && !str(c, "author").equals(uid)) items.add(message(doc.getKey(), c, str(post, "title"), 1));
+                for (JsonElement e : c.getAsJsonArray("replies")) {
+                    JsonObject reply = e.getAsJsonObject();
+                    boolean toMe = str(reply, "to").equals(uid) || (!reply.has("to") && str(c, "author").equals(uid));
+                    if (type == 0 && toMe && !str(reply, "author").equals(uid)) {
+                        JsonObject m = message(doc.getKey(), reply, str(c, "text"), 0);
+                        m.addProperty("repliedOrSupportedPId", str(c, "reviewId"));
+                        items.add(m);
+                    }
+                }
+                if (type == 1 && str(c, "author").equals(uid)) {
+                    for (String who : supporters.getOrDefault(doc.getKey() + "/" + str(c, "reviewId"), Set.of())) {
+                        JsonObject like = new JsonObject();
+                        like.addProperty("author", who);
+                        like.addProperty("reviewId", str(c, "reviewId"));
+                        like.addProperty("text", "");
+                        like.addProperty("hoursAgo", 0);
+                        items.add(message(doc.getKey(), like, str(c, "text"), 0));
+                    }
+                }
+            }
+        }
+        items.sort(java.util.Comparator.comparingLong(m -> -m.get("createTime").getAsLong()));
+        int from = endMark == null || endMark.isEmpty() ? 0 : Integer.parseInt(endMark);
+        JsonArray list = new JsonArray();
+        for (int i = from; i < Math.min(items.size(), from + PAGE); i++) list.add(items.get(i));
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.addProperty("endMark", String.valueOf(from + list.size()));
+        out.addProperty("hasMore", from + PAGE < items.size());
+        return out;
+    }
+
+    /** docType 0: about a comment (opens its replies), 1: about a post. */
+    static JsonObject message(String doc, JsonObject c, String quote, int docType) {
+        JsonObject m = new JsonObject();
+        m.addProperty("docId", doc);
+        m.addProperty("docType", docType);
+        m.addProperty("repliedOrSupportedPId", str(c, "reviewId"));
+        m.addProperty("senderName", name(str(c, "author")));
+        m.addProperty("senderHeadUrl", str(c, "author") + ".png");
+        m.addProperty("urlPrefix", "{host}/img/");
+        m.addProperty("senderDocuments", str(c, "text"));
+        m.addProperty("receiverDocuments", quote);
+        m.addProperty("createTime", System.currentTimeMillis() - c.get("hoursAgo").getAsLong() * 3_600_000L);
+        if (doc.startsWith("game_")) m.addProperty("gameId", number(doc.substring(5)));
+        return m;
     }
 
     static String signedIn(String uid) {

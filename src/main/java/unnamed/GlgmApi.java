@@ -63,6 +63,14 @@ public interface GlgmApi {
     @GET("glgm/game/detail")
     Observable<Result<GameDetailInfo>> gameDetail(@Query("gameId") int gameId);
 
+    /** type 0: replies to the user's posts and comments; 1: supports of them. endMark: where the last page ended. */
+    @GET("glgm/message/replies")
+    Observable<Result<com.xiaomi.glgm.message.model.ReplyData>> replyMessages(@Query("type") int type, @Query("endMark") String endMark);
+
+    /** System notices newer than the time given. */
+    @GET("glgm/message/notices")
+    Observable<Result<com.xiaomi.glgm.message.model.Notice>> notices(@Query("since") long since);
+
     /** The newest version of the app and what it brings. */
     @Keep
     class UpdateInfo {

@@ -101,6 +101,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeInserted(mData.size() - items.size() + getHeaderLayoutCount(), items.size());
     }
 
+    public void addData(int position, Collection<? extends T> items) {
+        mData.addAll(position, items);
+        notifyItemRangeInserted(position + getHeaderLayoutCount(), items.size());
+    }
+
     public void remove(int position) {
         mData.remove(position);
         notifyItemRemoved(position + getHeaderLayoutCount());
@@ -173,6 +178,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
             notifyItemInserted(loadMorePosition());
         }
+    }
+
+    public void disableLoadMoreIfNotFullPage(RecyclerView recyclerView) {
+        if (mRecyclerView == null) mRecyclerView = recyclerView;
+        disableLoadMoreIfNotFullPage();
     }
 
     /** Turns loading more off when the first page does not fill the list. */

@@ -88,7 +88,7 @@ public class MessagePagerActivity extends BaseSwipeBackActivity implements View.
         androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
         currentFragment = new MessageListFragment();
         ((MessageListFragment) currentFragment).setRefBase(new RefBase("games_reply", null));
-        setTabView((MessageTabView) currentFragment);
+        setRefProvider((MessageTabView) currentFragment);
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         // After recreation the manager can already hold restored fragments; getFragments is
         // checked for null before the old MessageListFragment instances are handled in the same
@@ -96,12 +96,12 @@ public class MessagePagerActivity extends BaseSwipeBackActivity implements View.
         if (fragmentManager.getFragments() != null && fragmentManager.getFragments().size() > 0) {
             for (Fragment fragment : fragmentManager.getFragments()) {
                 if (fragment instanceof MessageListFragment) {
-                    transaction.d(fragment);
+                    transaction.remove(fragment);
                 }
             }
         }
-        transaction.a(2131296456, currentFragment);
-        transaction.a();
+        transaction.add(2131296456, currentFragment);
+        transaction.commit();
         Intent intent = getIntent();
         // View-link intents fall back to "Reply" when the query parameter is missing or empty.
         // Other intents use the extra as is, which may be null.

@@ -26,7 +26,7 @@ import unnamed.NoticeView;
  * Notice list. Every load, first or pull-to-refresh, passes the stored notice time to the
  * presenter.
  */
-public class NoticeFragment extends BaseFragment implements NoticeView, SwipyRefreshLayout.i {
+public class NoticeFragment extends BaseFragment implements NoticeView, SwipyRefreshLayout.OnRefreshListener {
 
     public NoticePresenter presenter;
     public NoticeAdapter adapter;
@@ -95,7 +95,7 @@ public class NoticeFragment extends BaseFragment implements NoticeView, SwipyRef
     /**
      * Direction is ignored; every pull reloads from the stored notice time.
      */
-    @Override public void f(int direction) {
+    @Override public void onRefresh(int direction) {
         presenter.loadNotices(AppConfig2.getNoticeTime());
     }
 

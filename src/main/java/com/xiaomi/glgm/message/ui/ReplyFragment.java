@@ -39,7 +39,7 @@ import unnamed.ReplyPresenterImpl;
  * Paged reply list. endMark is the cursor for the next page, and hasMore says whether one exists.
  */
 public class ReplyFragment extends BaseFragment
-    implements ReplyView, SwipyRefreshLayout.i, BaseQuickAdapter.RequestLoadMoreListener {
+    implements ReplyView, SwipyRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     public AccountSyncComponent viewModel;
     public ReplyPresenter presenter;
@@ -163,7 +163,7 @@ public class ReplyFragment extends BaseFragment
     }
 
     // 0 reloads the list, 1 loads the next page
-    @Override public void f(int direction) {
+    @Override public void onRefresh(int direction) {
         switch (direction) {
             case 0:
                 presenter.loadReplies();

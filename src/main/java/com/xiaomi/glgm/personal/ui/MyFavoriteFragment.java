@@ -43,7 +43,7 @@ import unnamed.ViewUtils;
  * Lists the signed-in user's favorites page by page; signed-out users see only the login views.
  * Presenter results reach the UI through runWhenReady.
  */
-public class MyFavoriteFragment extends BaseFragment implements FavoriteView, SwipyRefreshLayout.i, AccountListener,
+public class MyFavoriteFragment extends BaseFragment implements FavoriteView, SwipyRefreshLayout.OnRefreshListener, AccountListener,
         RetryListener, BaseQuickAdapter.RequestLoadMoreListener {
     @BindView(2131296663)
     public OffsetSwipyRefreshLayout mRefreshLayout;
@@ -190,7 +190,7 @@ public class MyFavoriteFragment extends BaseFragment implements FavoriteView, Sw
     }
 
     @Override
-    public void f(int direction) {
+    public void onRefresh(int direction) {
         // Only direction 0 refreshes; other directions are ignored. presenter.refresh receives
         // clearData as a callback instead of the list being cleared here.
         if (direction == 0) {

@@ -43,7 +43,7 @@ import unnamed.Schedulers;
  * is kept at its head by onPinnedGamesLoaded, replaceGames and insertGameAtTop.
  */
 public class MyGameFragment extends BaseFragment implements GameView, AccountListener,
-        SwipyRefreshLayout.i, RetryListener,
+        SwipyRefreshLayout.OnRefreshListener, RetryListener,
         BaseQuickAdapter.RequestLoadMoreListener {
 
     @BindView(2131296756)
@@ -341,7 +341,7 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
      * Any direction refreshes here; signed-out users only get a redraw of the current list.
      */
     @Override
-    public void f(int direction) {
+    public void onRefresh(int direction) {
         refreshContentState();
         Analytics.trackRefresh("my_games");
     }

@@ -69,7 +69,7 @@ import unnamed.ih;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class VideoStreamFragment extends BaseFragment implements VideoStreamView,
-        SwipyRefreshLayout.i, BaseQuickAdapter.RequestLoadMoreListener,
+        SwipyRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,
         ForumCallback, AdapterCallback, PageStatsListener, LoadingListener {
 
     /**
@@ -234,7 +234,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
 
     // 0 refreshes, 1 loads more, 2 only stops the refresh indicator.
     @Override
-    public void f(int direction) {
+    public void onRefresh(int direction) {
         switch (direction) {
             case 2:
                 stopRefreshing();
