@@ -2,13 +2,17 @@ package app.identity
 
 import androidx.test.core.app.ApplicationProvider
 import app.miui.AppContextHolder
+import com.fenririx.play.helper.PrefHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// A plain Application: the app's own onCreate refreshes the ids in the background, racing the test.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class IdProviderTest {
     /** A provider as a new process makes it: a new instance over the same preferences. */
     private fun <T> restarted(type: Class<T>): T =
@@ -17,6 +21,8 @@ class IdProviderTest {
     @Test
     fun idsSurviveARestart() {
         AppContextHolder.init(ApplicationProvider.getApplicationContext())
+        // The application refreshes the ids at start, off the main thread: its id is awaited, not raced.
+        while (PrefHelper.anonymousId.isEmpty()) Thread.sleep(5)
         val anonymous = restarted(AnonymousIdProvider::class.java).apply { refresh() }.get()
         assertTrue(anonymous.isNotEmpty())
         assertEquals(anonymous, restarted(AnonymousIdProvider::class.java).apply { refresh() }.get())

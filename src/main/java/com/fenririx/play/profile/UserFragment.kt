@@ -57,7 +57,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
         binding.ivBanner.setOnClickListener(this)
 
 
-        RemoteConfig.resourcePositionConfig?.personalBanner?.let {
+        RemoteConfig.getResourcePositionConfig()?.personalBanner?.let {
             if (it.isEnabled()) {
                 binding.bannerContainer.isVisible = true
                 ImageLoader.loadWithPlaceholder(it.imgUrl, binding.ivBanner, R.drawable.d0)
@@ -80,7 +80,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
 
             R.id.T1 -> {
                 MultiPlayerFragment.trackSource("personal_banner")
-                RemoteConfig.resourcePositionConfig?.personalBanner?.openDeeplink()
+                RemoteConfig.getResourcePositionConfig()?.personalBanner?.openDeeplink()
             }
 
             R.id.Q7 -> {
@@ -147,7 +147,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
             firstResume = false
             FirebaseReportHelper.reportWithParam("imp_game_pageview","tab","personal")
             if (binding.bannerContainer.isVisible) {
-                RemoteConfig.resourcePositionConfig?.personalBanner?.trackShow()
+                RemoteConfig.getResourcePositionConfig()?.personalBanner?.trackShow()
             }
             initViewPager()
         }
@@ -278,7 +278,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
         // The hint text is hidden after every accepted tap, on both paths.
         binding.tvAddWidget.visibility = View.GONE
         lastClickAddWidgetTime = System.currentTimeMillis()
-        AppWidgetUtil.reportEvent("click", "personal")
+        AppWidgetUtil.reportWidgetEvent("click", "personal")
     }
 
     private fun updateShowWidgetButton(favGameCount: Int? = null) {
@@ -313,7 +313,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
             if (firstShowAddWidget) {
                 binding.tvAddWidget.visibility = View.VISIBLE
                 firstShowAddWidget = false
-                AppWidgetUtil.reportEvent("show", "personal")
+                AppWidgetUtil.reportWidgetEvent("show", "personal")
             } else {
                 binding.tvAddWidget.visibility = View.GONE
             }
