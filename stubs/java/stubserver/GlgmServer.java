@@ -1,5 +1,6 @@
 // Stand-in for the older screens' API server (the /glgm/ paths of unnamed.GlgmApi), part of the
 // game-center stand-in: posts, comments and replies, supports, game reviews and game details,
+// messages, notices, notification plan and the client switches,
 // computed from data.json ("glgm" and the games) and from what clients sent in this run. The
 // client sends the signed-in account as "uid"; writing needs one.
 package stubserver;
@@ -153,6 +154,13 @@ final class GlgmServer {
                 out.addProperty("time", now);
                 return out;
             }
+            case "/glgm/notification/config": {
+                JsonObject out = new JsonObject();
+                out.add("groups", data.getAsJsonObject("glgm").get("notificationGroups"));
+                return out;
+            }
+            case "/glgm/client/config":
+                return data.getAsJsonObject("glgm").get("clientConfig");
             case "/glgm/game/detail":
                 return game(gameKey(r.i("gameId", 0)));
             default:

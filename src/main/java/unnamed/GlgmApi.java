@@ -30,6 +30,9 @@ public interface GlgmApi {
     Observable<Result<com.xiaomi.glgm.base.http.beans.NileUserVars>> nileCompleteTask(@Query("identifier") String identifier,
                                                                                       @Query("taskType") String taskType);
 
+    @GET("glgm/client/config")
+    Observable<Result<com.xiaomi.glgm.base.http.beans.ClientConfig>> clientConfig();
+
     @GET("glgm/notification/config")
     Observable<Result<NotificationConfig>> notificationConfig();
 

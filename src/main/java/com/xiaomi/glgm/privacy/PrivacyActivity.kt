@@ -47,7 +47,7 @@ class PrivacyActivity : BaseSwipeBackActivity() {
         return true
     }
 
-    override fun onNetworkEvent(action: ConnectivityEvent.Action) {
+    override fun onNetworkEvent(action: ConnectivityEvent.Event) {
         if (action.isConnected()) {
             // Reloads only once a WebView exists and a URL has been chosen, so a connectivity
             // event before setup, or after WebView creation failed, does nothing.
@@ -61,8 +61,8 @@ class PrivacyActivity : BaseSwipeBackActivity() {
         if (NetworkUtils.isConnected(applicationContext)) {
             // Hiding is delayed 1000 ms while the reload starts at once, so the error view stays
             // visible through the first second of the new load.
-            findViewById<ErrorView>(R.id.default_error_id).postDelayed({
-                findViewById<ErrorView>(R.id.default_error_id).visibility = View.GONE
+            findViewById<ErrorView>(R.id.default_error_id)!!.postDelayed({
+                findViewById<ErrorView>(R.id.default_error_id)!!.visibility = View.GONE
             }, 1000)
             webView?.reload()
         }
@@ -101,12 +101,12 @@ class PrivacyActivity : BaseSwipeBackActivity() {
         } catch (e: Exception) {
             showToast(R.string.webview_error)
             Logger.exception("PrivacyActivity", e)
-            PageLoadTracker.onWebViewCreateFailed()
+            PageLoadTracker.track("webview")
             finish()
             return
         }
         // -1 is MATCH_PARENT, for both width and height.
-        findViewById<FrameLayout>(R.id.webViewContainer).addView(webView, ViewGroup.LayoutParams(-1, -1))
+        findViewById<FrameLayout>(R.id.webViewContainer)!!.addView(webView, ViewGroup.LayoutParams(-1, -1))
 
         val privacyType = getPrivacyType()
         applyPageType(privacyType)
@@ -114,10 +114,10 @@ class PrivacyActivity : BaseSwipeBackActivity() {
     }
 
     private fun bindListeners() {
-        findViewById<ImageView>(R.id.back_button).setOnClickListener {
+        findViewById<ImageView>(R.id.back_button)!!.setOnClickListener {
             finish()
         }
-        findViewById<ErrorView>(R.id.default_error_id).setOnClickListener(object : ThrottledClickListener() {
+        findViewById<ErrorView>(R.id.default_error_id)!!.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(view: View) {
                 reloadIfConnected()
             }
@@ -132,10 +132,10 @@ class PrivacyActivity : BaseSwipeBackActivity() {
     private fun applyPageType(privacyType: Int?) {
         // Every value except 1, including the default 0, lands here.
         if (privacyType != 1) {
-            findViewById<TextView>(R.id.titleText).text = getString(R.string.profile_policy)
+            findViewById<TextView>(R.id.titleText)!!.text = getString(R.string.profile_policy)
             url = getString(R.string.user_agreement)
         } else {
-            findViewById<TextView>(R.id.titleText).text = getString(R.string.title_agreement)
+            findViewById<TextView>(R.id.titleText)!!.text = getString(R.string.title_agreement)
             url = getString(R.string.privacy_policy)
         }
         setupWebView()
@@ -175,16 +175,16 @@ class PrivacyActivity : BaseSwipeBackActivity() {
     }
 
     private fun updateProgress(progress: Int) {
-        findViewById<ProgressBar>(R.id.progressBar).clearAnimation()
+        findViewById<ProgressBar>(R.id.progressBar)!!.clearAnimation()
         val objectAnimator = ObjectAnimator.ofFloat(findViewById<ProgressBar>(R.id.progressBar), "progress", this.progress.toFloat(), progress / 100f)
         objectAnimator.duration = 200
         objectAnimator.start()
-        findViewById<ProgressBar>(R.id.progressBar).progress = progress
+        findViewById<ProgressBar>(R.id.progressBar)!!.progress = progress
         this.progress = progress
         // Once loading reaches 100 the bar is hidden. Nothing here makes it visible again.
         if (this.progress == 100) {
-            findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-            findViewById<ProgressBar>(R.id.progressBar).clearAnimation()
+            findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+            findViewById<ProgressBar>(R.id.progressBar)!!.clearAnimation()
         }
     }
 

@@ -14,7 +14,6 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.xiaomi.glgm.base.activity.AppActivity
-import unnamed.AppContext
 import unnamed.LogTag
 import com.fenririx.Logger
 
@@ -48,7 +47,7 @@ class CommonWebView(
         super.onDetachedFromWindow()
         val temp = context
         if (temp is AppActivity) {
-            temp.addBackPressInterceptor(lifecycleCallback)
+            temp.backPressInterceptors.remove(lifecycleCallback)
         }
     }
 
@@ -93,10 +92,8 @@ class CommonWebView(
             this.setDomStorageEnabled(true)              // support DOM storage
 
             this.setAllowFileAccess(true)            // set can access file
-            this.setAppCacheEnabled(true)                // Support Web Cache
             this.setAllowUniversalAccessFromFileURLs(false)  // Limit access to other origins from file scheme
             this.setMediaPlaybackRequiresUserGesture(false)  // Set auto play, require no user gesture to play
-            this.setAppCachePath(AppContext.getContext().cacheDir.path)
             this.setCacheMode(WebSettings.LOAD_DEFAULT)
         }
 

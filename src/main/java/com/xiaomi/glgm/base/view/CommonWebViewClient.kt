@@ -11,7 +11,7 @@ class CommonWebViewClient : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         val webView = view as CommonWebView
         webView.initWebView()
-        webView.loadUrl(url)
+        webView.loadUrl(url ?: return false)
         return true
     }
 }

@@ -42,7 +42,7 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
         val installText: String =
             if (size == 0) {
                 val text = resources.getString(R.string.must_have_install_btn)
-                findViewById<TextView>(R.id.install_btn).setText(R.string.must_have_install_btn)
+                findViewById<TextView>(R.id.install_btn)!!.setText(R.string.must_have_install_btn)
                 text
             } else {
                 // With games selected, the label shows the count and the formatted totalSize, e.g.
@@ -53,7 +53,7 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
         // The text needs a '(' so that indexOf gives a valid start. Size 12 applies from that
         // character to the end.
         spannable.setSpan(TextSizeSpan(12), spannable.indexOf('('), spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        findViewById<TextView>(R.id.install_btn).text = spannable
+        findViewById<TextView>(R.id.install_btn)!!.text = spannable
     }
 
     private fun selectGame(game: GameInfo) {
@@ -113,14 +113,14 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
     }
 
     private fun initViews5() {
-        var layoutParams = findViewById<ImageView>(R.id.background).layoutParams
+        var layoutParams = findViewById<ImageView>(R.id.background)!!.layoutParams
         // The header is 33.89% of screen height, e.g. 2400 px gives 813 px.
         layoutParams.height = (ScreenUtils.getScreenHeight(this) * 0.3389).toInt()
-        findViewById<ImageView>(R.id.background).layoutParams = layoutParams
-        layoutParams = findViewById<TextView>(R.id.skip_btn).layoutParams as RelativeLayout.LayoutParams
+        findViewById<ImageView>(R.id.background)!!.layoutParams = layoutParams
+        layoutParams = findViewById<TextView>(R.id.skip_btn)!!.layoutParams as RelativeLayout.LayoutParams
         // Moves the skip button below the status bar.
         layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(applicationContext)
-        findViewById<TextView>(R.id.skip_btn).layoutParams = layoutParams
+        findViewById<TextView>(R.id.skip_btn)!!.layoutParams = layoutParams
         addFragment()
         ViewUtils.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -160,7 +160,7 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
         }
         val rotateAnim = AnimationUtils.loadAnimation(this, R.anim.anim_more_rotate)
         rotateAnim.repeatCount
-        findViewById<ImageView>(R.id.more_image).startAnimation(rotateAnim)
+        findViewById<ImageView>(R.id.more_image)!!.startAnimation(rotateAnim)
     }
 
     private fun hideMoreCover() {
@@ -171,7 +171,7 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
                 findViewById<View>(R.id.more_text),
                 findViewById<View>(R.id.more_image)
             )
-            findViewById<ImageView>(R.id.more_image).clearAnimation()
+            findViewById<ImageView>(R.id.more_image)!!.clearAnimation()
         }
     }
 

@@ -1,5 +1,7 @@
 package com.xiaomi.glgm.home.ui
 
+import unnamed.ToastHelper
+
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -30,8 +32,7 @@ import com.fenririx.Logger
 import unnamed.NetworkUtils
 import unnamed.PageLoadTracker
 import unnamed.SdkVersion
-import unnamed.SingleClickListener
-import unnamed.ToastHelper2
+import unnamed.ThrottledClickListener
 
 class BannerActivity : BaseSwipeBackActivity() {
     private var bannerUrl : String = ""
@@ -65,11 +66,11 @@ class BannerActivity : BaseSwipeBackActivity() {
         } catch (ex: Exception) {
             this.showToast(R.string.banner_web_init_error)
             Logger.logException("PrivacyActivity", ex)
-            PageLoadTracker.onWebViewError()
+            PageLoadTracker.track("webview")
             this.finish()
             return
         }
-        findViewById<FrameLayout>(R.id.webViewContainer).addView(
+        findViewById<FrameLayout>(R.id.webViewContainer)!!.addView(
             this.webView,
             ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -83,7 +84,7 @@ class BannerActivity : BaseSwipeBackActivity() {
         // Only a non-blank title replaces the layout's title. A non-empty page title received
         // later replaces it again.
         if (CountFormatter.isNotBlank(this.bannerTitle)) {
-            findViewById<TextView>(R.id.titleText).text = this.bannerTitle
+            findViewById<TextView>(R.id.titleText)!!.text = this.bannerTitle
         }
         this.setupWebView()
         this.bindListeners()
@@ -117,7 +118,7 @@ class BannerActivity : BaseSwipeBackActivity() {
                 override fun onReceivedTitle(view: WebView?, title: String?) {
                     super.onReceivedTitle(view, title)
                     if (CountFormatter.isNotEmpty(title)) {
-                        findViewById<TextView>(R.id.titleText).text = title
+                        findViewById<TextView>(R.id.titleText)!!.text = title
                     }
                 }
             }
@@ -128,11 +129,11 @@ class BannerActivity : BaseSwipeBackActivity() {
                 this,
                 findViewById<ErrorView>(R.id.default_error_id),
                 Runnable {
-                    this@BannerActivity.findViewById<ErrorView>(R.id.default_error_id)
+                    this@BannerActivity.findViewById<ErrorView>(R.id.default_error_id)!!
                         .setVisibility(View.GONE)
                 },
                 Runnable {
-                    this@BannerActivity.findViewById<ErrorView>(R.id.default_error_id)
+                    this@BannerActivity.findViewById<ErrorView>(R.id.default_error_id)!!
                         .setVisibility(View.GONE)
                 }
             )
@@ -146,7 +147,7 @@ class BannerActivity : BaseSwipeBackActivity() {
 
 
     private fun updateProgress(progress: Int) {
-        findViewById<ProgressBar>(R.id.progressBar).clearAnimation()
+        findViewById<ProgressBar>(R.id.progressBar)!!.clearAnimation()
         val progressAnimation = ObjectAnimator.ofFloat(
             findViewById<ProgressBar>(R.id.progressBar),
             "progress",
@@ -156,35 +157,35 @@ class BannerActivity : BaseSwipeBackActivity() {
         progressAnimation.duration = 200L
         progressAnimation.start()
         // Sets the value at once, alongside the animation.
-        findViewById<ProgressBar>(R.id.progressBar).setProgress(progress)
+        findViewById<ProgressBar>(R.id.progressBar)!!.setProgress(progress)
         this.lastProgress = progress
         // At 100 the bar is hidden.
         if (progress == 100) {
-            findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-            findViewById<ProgressBar>(R.id.progressBar).clearAnimation()
+            findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+            findViewById<ProgressBar>(R.id.progressBar)!!.clearAnimation()
         }
     }
 
     private fun bindListeners() {
-        findViewById<ImageView>(R.id.back_button).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.back_button)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 this@BannerActivity.finish()
             }
         })
-        findViewById<ErrorView>(R.id.default_error_id).setOnClickListener(object : SingleClickListener() {
-            override fun onSingleClick(v: View) {
+        findViewById<ErrorView>(R.id.default_error_id)!!.setOnClickListener(object : ThrottledClickListener() {
+            override fun onThrottledClick(v: View) {
                 reloadData()
             }
         })
     }
 
-    override fun reloadData() {
+    fun reloadData() {
         if (NetworkUtils.isConnected(this.applicationContext)) {
             // Runs only when connected. The error view hides after 1000 ms, and onReceivedError
             // can show it again if the reload fails.
-            this.findViewById<ErrorView>(R.id.default_error_id).postDelayed((object : Runnable {
+            this.findViewById<ErrorView>(R.id.default_error_id)!!.postDelayed((object : Runnable {
                 override fun run() {
-                    this@BannerActivity.findViewById<ErrorView>(R.id.default_error_id)
+                    this@BannerActivity.findViewById<ErrorView>(R.id.default_error_id)!!
                         .setVisibility(View.GONE)
                 }
             }), 1000L)
@@ -283,7 +284,7 @@ class BannerActivity : BaseSwipeBackActivity() {
                 if (intent.resolveActivity(this.context.packageManager) != null) {
                     this.context.startActivity(intent)
                 } else {
-                    ToastHelper2.showShort(this.context, R.string.findfriends_no_browser)
+                    ToastHelper.show(this.context, R.string.findfriends_no_browser)
                 }
             }
         }

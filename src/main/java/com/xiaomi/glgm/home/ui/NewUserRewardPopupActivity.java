@@ -1,5 +1,7 @@
 package com.xiaomi.glgm.home.ui;
 
+import unnamed.EventTracker2;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +12,6 @@ import com.xiaomi.glgm.base.http.beans.RefBase;
 
 import unnamed.DeepLinkUtils;
 import unnamed.ImageLoader;
-import unnamed.PageTracker;
 import unnamed.StatusBarHelper;
 
 /**
@@ -33,7 +34,7 @@ public class NewUserRewardPopupActivity extends AppActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        PageTracker.trackAction(getRefBase(), "back");
+        EventTracker2.trackClick(getRefBase(), "back");
     }
 
     @Override
@@ -43,15 +44,15 @@ public class NewUserRewardPopupActivity extends AppActivity implements View.OnCl
         if (id != R.id.iv_card) {
             if (id != R.id.iv_close) {
                 if (id == R.id.rl_root) {
-                    PageTracker.trackAction(getRefBase(), "activity_root");
+                    EventTracker2.trackClick(getRefBase(), "activity_root");
                     finish();
                 }
             } else {
-                PageTracker.trackAction(getRefBase(), "icon_close");
+                EventTracker2.trackClick(getRefBase(), "icon_close");
                 finish();
             }
         } else {
-            PageTracker.trackAction(getRefBase(), "card");
+            EventTracker2.trackClick(getRefBase(), "card");
             // The link is opened while this activity is still running, and the popup closes
             // afterwards.
             jumpToRewardUrl();
@@ -78,12 +79,12 @@ public class NewUserRewardPopupActivity extends AppActivity implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.trackPageView(getRefBase());
+        EventTracker2.trackPage(getRefBase());
     }
 
     public final void jumpToRewardUrl() {
         // Opens the link with a fixed ref base, not this page's own.
-        DeepLinkUtils.Companion.open(this, this.rewardPopupJumpUrl, new RefBase("new_user_task", "popup"));
+        DeepLinkUtils.open(this, this.rewardPopupJumpUrl, new RefBase("new_user_task", "popup"));
     }
 
     public final void bindViews() {

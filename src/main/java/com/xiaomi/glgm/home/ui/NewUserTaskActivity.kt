@@ -1,5 +1,7 @@
 package com.xiaomi.glgm.home.ui
 
+import unnamed.DeepLinkUtils
+
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -124,7 +126,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
             }
         })
 
-        findViewById<ImageView>(R.id.card_task_top).setOnClickListener {
+        findViewById<ImageView>(R.id.card_task_top)!!.setOnClickListener {
             // Without canJoin the draw is never requested and only a hint is shown. A null
             // identifier also skips the draw.
             if (TaskStore.getInstance().canJoin()) {
@@ -134,7 +136,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
             }
         }
 
-        findViewById<ImageView>(R.id.btn_back).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.btn_back)!!.setOnClickListener { finish() }
     }
 
     private fun openRewardEmptyPage() {
@@ -205,7 +207,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
     }
 
     private fun bindPopupContent(popWindowContent: View, mCommonPopupWindow: CommonPopWindow, result: NileResult) {
-        popWindowContent.findViewById<ImageView>(R.id.close_lottery_list_pop).setOnClickListener(ClosePopupListener(mCommonPopupWindow))
+        popWindowContent.findViewById<ImageView>(R.id.close_lottery_list_pop)!!.setOnClickListener(ClosePopupListener(mCommonPopupWindow))
         // If the detail has not arrived yet, the popup title and description keep their layout
         // text.
         detailResult?.let {
@@ -225,11 +227,11 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
     }
 
     private fun bindLotteryItem(itemView: View, lottery: NileLottery, thumbnail: String?) {
-        itemView.findViewById<TextView>(R.id.title1_popup).text = lottery.lotteryName
+        itemView.findViewById<TextView>(R.id.title1_popup)!!.text = lottery.lotteryName
 
-        itemView.findViewById<TextView>(R.id.detail1_popup).text = TextFormatUtils.format(lottery.detail)
+        itemView.findViewById<TextView>(R.id.detail1_popup)!!.text = TextFormatUtils.format(lottery.detail)
 
-        itemView.findViewById<TextView>(R.id.desc1_popup).text = String.format(resources.getString(R.string.promo_code), lottery.couponCode)
+        itemView.findViewById<TextView>(R.id.desc1_popup)!!.text = String.format(resources.getString(R.string.promo_code), lottery.couponCode)
 
         val iconView = itemView.findViewById<ImageView>(R.id.lottery_icon)
         ImageLoader.load(iconView, thumbnail, lottery.icon)
@@ -248,7 +250,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
 
     private fun openLotteryInMarket(lottery: NileLottery) {
         EventTracker2.trackClick(refBase, "lottery_mi_market")
-        RouterUtils.open(this, lottery.webViewUrl)
+        DeepLinkUtils.open(this, lottery.webViewUrl, null)
     }
 
     private fun launchLottery(lottery: NileLottery, pkg: String) {
@@ -262,7 +264,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
             } else {
                 EventTracker2.trackClick(refBase, "lottery_open_game")
             }
-            RouterUtils.open(this, lottery.webViewUrl)
+            DeepLinkUtils.open(this, lottery.webViewUrl, null)
         } else {
             val checker = appComponents.get(AppStatusChecker::class.java) as AppStatusChecker
             checker.downloadGame(pkg, refBase, "install_all")
@@ -348,7 +350,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
                 EventTracker2.trackClick(refBase, "go_task_" + config.taskType)
                 // The store is refreshed before leaving, so task state can be current on return.
                 TaskStore.getInstance().refresh()
-                RouterUtils.open(this, config.deepLink)
+                DeepLinkUtils.open(this, config.deepLink, null)
             }
         }
         ViewUtils.show(task)

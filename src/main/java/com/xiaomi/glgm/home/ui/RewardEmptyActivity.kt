@@ -27,6 +27,6 @@ class RewardEmptyActivity : BaseSwipeBackActivity() {
     }
 
     private fun bindReturnButton() {
-        findViewById<TextView>(R.id.btn_return).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.btn_return)!!.setOnClickListener { finish() }
     }
 }

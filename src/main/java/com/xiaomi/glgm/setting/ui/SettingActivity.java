@@ -256,12 +256,12 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
     public final void initAgreementLinks() {
         ViewUtils.setOnClickListener((v) -> {
                     EventTracker2.trackClick(getRefBase(), "setting_user_agreement");
-                    PrivacyActivity.launcher.launch(this, 0);
+                    PrivacyActivity.Companion.start(this, 0);
                 },
                 mLayoutUserAgreement);
         ViewUtils.setOnClickListener((v) -> {
                     EventTracker2.trackClick(getRefBase(), "setting_privacy_policy");
-                    PrivacyActivity.launcher.launch(this, 1);
+                    PrivacyActivity.Companion.start(this, 1);
                 },
                 mLayoutPrivacyPoliocy);
     }

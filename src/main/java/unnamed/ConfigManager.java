@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.fenririx.Logger;
+import com.xiaomi.glgm.base.http.beans.ClientConfig;
+
+/** The client switches the server sets (ClientConfig), fetched once and kept for the process. */
+public final class ConfigManager {
+    private static final ConfigManager INSTANCE = new ConfigManager();
+    private volatile ClientConfig config;
+
+    public interface Callback {
+        void onConfig(ClientConfig config);
+    }
+
+    public static ConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Fetches the switches anew and answers with them (on the main thread). */
+    public void requestConfig(Callback callback) {
+        ApiClient.request(ApiClient.get().create(GlgmApi.class).clientConfig(), r -> {
+            if (r.getData() != null) config = r.getData();
+            callback.onConfig(config != null ? config : new ClientConfig());
+        }, e -> Logger.warn("ConfigManager", "config failed: " + e));
+    }
+
+    /** Answers with the switches fetched before, or fetches them. */
+    public void getConfig(Callback callback) {
+        ClientConfig c = config;
+        if (c != null) callback.onConfig(c);
+        else requestConfig(callback);
+    }
+}
