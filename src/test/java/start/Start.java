@@ -96,7 +96,9 @@ public class Start {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
             ResolveInfo info = ApplicationProvider.getApplicationContext().getPackageManager().resolveActivity(main, 0);
             if (info == null) throw new IllegalStateException("no launcher activity in the manifest");
-            return main.setClassName(pkg, info.activityInfo.name);
+            // A launcher icon may be an activity-alias: the activity behind it is started.
+            String target = info.activityInfo.targetActivity;
+            return main.setClassName(pkg, target != null ? target : info.activityInfo.name);
         }
 
         @SuppressWarnings("unchecked")

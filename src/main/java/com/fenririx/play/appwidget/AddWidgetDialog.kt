@@ -41,10 +41,10 @@ class AddWidgetDialog(mContext: Context) :
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.iv_exit -> {
+            R.id.V1 -> {
                 dismiss()
             }
-            R.id.view_content -> {
+            R.id.R7 -> {
                 // The listener runs before dismiss. With no listener set, the tap still dismisses.
                 onConfirmListener?.invoke()
                 dismiss()

@@ -38,7 +38,7 @@ class InstantLoadingDialog(context: Context, private val gameItem: GameItem) :
             ImageLoader.loadWithPlaceholder(
                 iconUrl,
                 ivIcon,
-                placeholder = R.drawable.b0
+                R.drawable.b0
             )
             tvTitle.text = gameItem.name
 

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Typed view references for one dialog layout whose root is a ConstraintLayout. Instances come
@@ -147,7 +146,7 @@ public final class DialogShortcutGuideBinding implements ViewBinding {
             boolean attachToParent) {
         // Passing false keeps the parent only for resolving layout parameters. Attaching is done
         // separately below, so bind always receives the layout's own root.
-        View root = inflater.inflate(R$layout.B, parent, false);
+        View root = inflater.inflate(R.layout.B, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -164,61 +163,61 @@ public final class DialogShortcutGuideBinding implements ViewBinding {
     public static DialogShortcutGuideBinding bind(@NonNull View rootView) {
         // i always holds the id of the most recent lookup, so after a miss it names exactly the
         // view that was not found.
-        int i = R$id.f2;
+        int i = R.id.f2;
         ImageView ivClose = ViewBindings.findChildViewById(rootView, i);
         if (ivClose != null) {
-            i = R$id.d3;
+            i = R.id.d3;
             ImageView ivRank = ViewBindings.findChildViewById(rootView, i);
             if (ivRank != null) {
-                i = R$id.I3;
+                i = R.id.I3;
                 ImageView ivTop1 = ViewBindings.findChildViewById(rootView, i);
                 if (ivTop1 != null) {
-                    i = R$id.J3;
+                    i = R.id.J3;
                     ImageView ivTop1Badge = ViewBindings.findChildViewById(rootView, i);
                     if (ivTop1Badge != null) {
-                        i = R$id.K3;
+                        i = R.id.K3;
                         ImageView ivTop2 = ViewBindings.findChildViewById(rootView, i);
                         if (ivTop2 != null) {
-                            i = R$id.L3;
+                            i = R.id.L3;
                             ImageView ivTop2Badge = ViewBindings.findChildViewById(rootView, i);
                             if (ivTop2Badge != null) {
-                                i = R$id.M3;
+                                i = R.id.M3;
                                 ImageView ivTop3 = ViewBindings.findChildViewById(rootView, i);
                                 if (ivTop3 != null) {
-                                    i = R$id.N3;
+                                    i = R.id.N3;
                                     ImageView ivTop3Badge = ViewBindings.findChildViewById(rootView, i);
                                     if (ivTop3Badge != null) {
-                                        i = R$id.K5;
+                                        i = R.id.K5;
                                         View top1Bg = ViewBindings.findChildViewById(rootView, i);
                                         if (top1Bg != null) {
-                                            i = R$id.L5;
+                                            i = R.id.L5;
                                             TextView top1Name = ViewBindings.findChildViewById(rootView, i);
                                             if (top1Name != null) {
-                                                i = R$id.M5;
+                                                i = R.id.M5;
                                                 ConstraintLayout top1Root = ViewBindings.findChildViewById(rootView, i);
                                                 if (top1Root != null) {
-                                                    i = R$id.N5;
+                                                    i = R.id.N5;
                                                     View top2Bg = ViewBindings.findChildViewById(rootView, i);
                                                     if (top2Bg != null) {
-                                                        i = R$id.O5;
+                                                        i = R.id.O5;
                                                         TextView top2Name = ViewBindings.findChildViewById(rootView, i);
                                                         if (top2Name != null) {
-                                                            i = R$id.P5;
+                                                            i = R.id.P5;
                                                             ConstraintLayout top2Root = ViewBindings.findChildViewById(rootView, i);
                                                             if (top2Root != null) {
-                                                                i = R$id.Q5;
+                                                                i = R.id.Q5;
                                                                 View top3Bg = ViewBindings.findChildViewById(rootView, i);
                                                                 if (top3Bg != null) {
-                                                                    i = R$id.R5;
+                                                                    i = R.id.R5;
                                                                     TextView top3Name = ViewBindings.findChildViewById(rootView, i);
                                                                     if (top3Name != null) {
-                                                                        i = R$id.S5;
+                                                                        i = R.id.S5;
                                                                         ConstraintLayout top3Root = ViewBindings.findChildViewById(rootView, i);
                                                                         if (top3Root != null) {
-                                                                            i = R$id.e7;
+                                                                            i = R.id.e7;
                                                                             TextView tvObtain = ViewBindings.findChildViewById(rootView, i);
                                                                             if (tvObtain != null) {
-                                                                                i = R$id.a8;
+                                                                                i = R.id.a8;
                                                                                 TextView tvTitle = ViewBindings.findChildViewById(rootView, i);
                                                                                 if (tvTitle != null) {
                                                                                     // Reached only when all nineteen child lookups

@@ -92,7 +92,7 @@ public final class InstantCompletedLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.P1;
+      id = R.id.f2;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
@@ -110,7 +110,7 @@ public final class InstantCompletedLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.H6;
+      id = R.id.h7;
       TextView tvPlay = ViewBindings.findChildViewById(rootView, id);
       if (tvPlay == null) {
         break missingId;

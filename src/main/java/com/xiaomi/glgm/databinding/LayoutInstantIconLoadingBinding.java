@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 public final class LayoutInstantIconLoadingBinding implements ViewBinding {
   @NonNull
@@ -58,7 +57,7 @@ public final class LayoutInstantIconLoadingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent while not attaching lets the root's layout_ attributes become params for that
     // parent. With a null parent those attributes are dropped.
-    View root = inflater.inflate(R$layout.d1, parent, false);
+    View root = inflater.inflate(R.layout.d1, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,19 +73,19 @@ public final class LayoutInstantIconLoadingBinding implements ViewBinding {
     // Each lookup keeps its id so a missing view can be reported by resource name.
     int id;
     missingId: {
-      id = R$id.e1;
+      id = R.id.e1;
       CircularProgressIndicator insProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (insProgressBar == null) {
         break missingId;
       }
 
-      id = R$id.n2;
+      id = R.id.n2;
       ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = R$id.q2;
+      id = R.id.q2;
       CardView ivIconBack = ViewBindings.findChildViewById(rootView, id);
       if (ivIconBack == null) {
         break missingId;

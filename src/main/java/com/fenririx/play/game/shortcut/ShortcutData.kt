@@ -28,6 +28,7 @@ data class ShortcutData(
     var fromManual = false // 是否来自玩家主动添加的
     var position = 0
     var opened = false
+    var shown = false
 
 
     override fun describeContents(): Int = 0

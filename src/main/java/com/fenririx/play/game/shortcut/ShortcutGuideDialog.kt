@@ -37,8 +37,8 @@ class ShortcutGuideDialog constructor(
      * the same values that were reported.
      */
     private fun report(event: String): Map<String, String?> {
-        val gameId = shortcutList.joinToString(",") { it.gameId() }
-        val gameType = shortcutList.joinToString(",") { it.gameType() }
+        val gameId = shortcutList.joinToString(",") { it.gameUid }
+        val gameType = shortcutList.joinToString(",") { it.gameType }
         val popType = when (dialogType) {
             DialogType.SHORTCUT -> "1"
             DialogType.SHORTCUT_LIST -> "3"
@@ -66,34 +66,34 @@ class ShortcutGuideDialog constructor(
         for (i in 0 until shortcutSize) {
             val shortcutData = shortcutList[i]
             // Position is the index in the list, so it is always 0, 1 or 2.
-            shortcutData.setPosition(i)
+            shortcutData.position = i
             when (i) {
                 0 -> {
-                    val top1Url = shortcutData.iconUrl()
+                    val top1Url = shortcutData.imgUrl
                     ImageLoader.loadWithListener(
                         top1Url, binding.ivTop1, R.drawable.b0,
                         size, null, cornerRadiusTransform
                     )
-                    binding.top1Name.text = shortcutData.gameName()
-                    shortcutData.setShown(true)
+                    binding.top1Name.text = shortcutData.title
+                    shortcutData.shown = true
                 }
                 1 -> {
-                    val top2Url = shortcutData.iconUrl()
+                    val top2Url = shortcutData.imgUrl
                     ImageLoader.loadWithListener(
                         top2Url, binding.ivTop2, R.drawable.b0,
                         size, null, cornerRadiusTransform
                     )
-                    binding.top2Name.text = shortcutData.gameName()
-                    shortcutData.setShown(true)
+                    binding.top2Name.text = shortcutData.title
+                    shortcutData.shown = true
                 }
                 2 -> {
-                    val top3Url = shortcutData.iconUrl()
+                    val top3Url = shortcutData.imgUrl
                     ImageLoader.loadWithListener(
                         top3Url, binding.ivTop3, R.drawable.b0,
                         size, null, cornerRadiusTransform
                     )
-                    binding.top3Name.text = shortcutData.gameName()
-                    shortcutData.setShown(true)
+                    binding.top3Name.text = shortcutData.title
+                    shortcutData.shown = true
                 }
             }
         }
