@@ -14,8 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.fenririx.play.instant.InstantGameLoadingView;
 import com.fenririx.play.pin.PinFloatView;
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Holds the typed views of one inflated layout. Every field is non-null once built, because bind
@@ -84,7 +83,7 @@ public final class FragmentMainBinding implements ViewBinding {
     // The parent is passed only so the root's layout params are generated for it. Attaching stays
     // off here because inflating with attach on would return the parent instead of the inflated
     // root.
-    View root = inflater.inflate(R$layout.P, parent, false);
+    View root = inflater.inflate(R.layout.P, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true but parent is null.
       parent.addView(root);
@@ -99,7 +98,7 @@ public final class FragmentMainBinding implements ViewBinding {
     // Breaking out of this block leaves id set to the lookup that failed, and the message below
     // names that view.
     missingId: {
-      id = R$id.u0;
+      id = R.id.u0;
       View continuePlayBar = ViewBindings.findChildViewById(rootView, id);
       if (continuePlayBar == null) {
         break missingId;
@@ -107,31 +106,31 @@ public final class FragmentMainBinding implements ViewBinding {
       // The included bar is bound as soon as its root is found, before the remaining lookups run.
       ViewContinuePlayBarBinding binding_continuePlayBar = ViewContinuePlayBarBinding.bind(continuePlayBar);
 
-      id = R$id.w0;
+      id = R.id.w0;
       View continuePlayOutside = ViewBindings.findChildViewById(rootView, id);
       if (continuePlayOutside == null) {
         break missingId;
       }
 
-      id = R$id.I0;
+      id = R.id.I0;
       ConstraintLayout dragContainer = ViewBindings.findChildViewById(rootView, id);
       if (dragContainer == null) {
         break missingId;
       }
 
-      id = R$id.s2;
+      id = R.id.s2;
       PinFloatView ivFloat = ViewBindings.findChildViewById(rootView, id);
       if (ivFloat == null) {
         break missingId;
       }
 
-      id = R$id.r4;
+      id = R.id.r4;
       InstantGameLoadingView loadingLayout = ViewBindings.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
       }
 
-      id = R$id.D4;
+      id = R.id.D4;
       FrameLayout navigationLayout = ViewBindings.findChildViewById(rootView, id);
       if (navigationLayout == null) {
         break missingId;
@@ -141,7 +140,7 @@ public final class FragmentMainBinding implements ViewBinding {
       // with ClassCastException.
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
-      id = R$id.o8;
+      id = R.id.o8;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Typed holder for layout B1. All fields are non-null after bind; continuePlayBar is the root
@@ -64,7 +63,7 @@ public final class ViewContinuePlayBarBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params. With attachToParent true it must be non-null, or addView
     // throws.
-    View root = inflater.inflate(R$layout.B1, parent, false);
+    View root = inflater.inflate(R.layout.B1, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,7 +75,7 @@ public final class ViewContinuePlayBarBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R$id.t0;
+      id = R.id.t0;
       TextView continuePlayAction = ViewBindings.findChildViewById(rootView, id);
       if (continuePlayAction == null) {
         break missingId;
@@ -86,13 +85,13 @@ public final class ViewContinuePlayBarBinding implements ViewBinding {
       // NullPointerException below.
       ConstraintLayout continuePlayBar = (ConstraintLayout) rootView;
 
-      id = R$id.v0;
+      id = R.id.v0;
       ImageView continuePlayIcon = ViewBindings.findChildViewById(rootView, id);
       if (continuePlayIcon == null) {
         break missingId;
       }
 
-      id = R$id.x0;
+      id = R.id.x0;
       TextView continuePlayTitle = ViewBindings.findChildViewById(rootView, id);
       if (continuePlayTitle == null) {
         break missingId;
