@@ -707,7 +707,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
                     } else {
                         binding.loadingLayout.tvRating.visibility = View.VISIBLE
                         binding.loadingLayout.tvRating.text =
-                            shareViewModel.playingGame?.rating ?: gameDetailViewModel.rating
+                            shareViewModel.playingGame?.rating ?: gameDetailViewModel.getRating()
                     }
                     binding.loadingLayout.tvTitle.text = shareViewModel.playingGame?.title
                     ImageLoader.loadWithListener(

@@ -85,14 +85,14 @@ class InstantQuitDialog(
     override fun onClick(v: View?) {
         v?.run {
             when (id) {
-                R.id.n7 -> {
+                R.id.M6 -> {
                     // The report goes out before dismiss, and the listener is told only after the
                     // dialog is closed.
                     reportClick("quit")
                     dismiss()
                     popGameListener?.onQuit()
                 }
-                R.id.r0, R.id.h7 -> {
+                R.id.H6 -> {
                     reportClick("continue")
                     dismiss()
                     popGameListener?.onContinue()

@@ -67,7 +67,7 @@ class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBindin
         // are dropped too.
         InstantHelper.instance.installStateLiveData.observe(viewLifecycleOwner) { data ->
             val currentInfo = gameLoadingViewModel.gameDetailLiveData.value?.instantInfo ?: return@observe
-            if (TextUtils.equals(currentInfo.gameUid, data.gameItem?.gameId())) {
+            if (TextUtils.equals(currentInfo.gameUid, data.gameItem?.gameId)) {
                 when (data.state) {
                     1 -> {
                         binding.loadingLayout.loadingPb.progress = data.progress
@@ -145,7 +145,7 @@ class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBindin
             binding.loadingLayout.loadingPb.progress = 0
 
 
-            binding.loadingLayout.tvRating.text = it.rating ?: gameDetailViewModel.rating
+            binding.loadingLayout.tvRating.text = it.rating ?: gameDetailViewModel.getRating()
             binding.loadingLayout.tvRating.contentDescription = requireContext().getString(R.string.T1, it.rating)
             binding.loadingLayout.tvTitle.text = it.title
 
@@ -189,7 +189,7 @@ class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBindin
                 returnTransition()
             }
 
-            override fun onCancel() {
+            override fun onContinue() {
                 instantGameBackDialog = null
             }
 

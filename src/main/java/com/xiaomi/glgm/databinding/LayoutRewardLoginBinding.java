@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Typed holder for the views of layout x1. Every field is set once in bind and is non-null,
@@ -99,7 +98,7 @@ public final class LayoutRewardLoginBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attachToParent false so parent only supplies layout params; attaching happens
     // below. If attachToParent is true, parent must be non-null or addView throws.
-    View root = inflater.inflate(R$layout.x1, parent, false);
+    View root = inflater.inflate(R.layout.x1, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -113,7 +112,7 @@ public final class LayoutRewardLoginBinding implements ViewBinding {
     // Views are checked in this fixed order, so when several ids are absent the error names the
     // first one in the sequence.
     missingId: {
-      id = R$id.T2;
+      id = R.id.T2;
       ImageView ivNoReward = ViewBindings.findChildViewById(rootView, id);
       if (ivNoReward == null) {
         break missingId;
@@ -124,55 +123,55 @@ public final class LayoutRewardLoginBinding implements ViewBinding {
       // NullPointerException below.
       ConstraintLayout ivRewardDefault = (ConstraintLayout) rootView;
 
-      id = R$id.u3;
+      id = R.id.u3;
       ImageView ivRewardExp = ViewBindings.findChildViewById(rootView, id);
       if (ivRewardExp == null) {
         break missingId;
       }
 
-      id = R$id.v3;
+      id = R.id.v3;
       ImageView ivRewardGem = ViewBindings.findChildViewById(rootView, id);
       if (ivRewardGem == null) {
         break missingId;
       }
 
-      id = R$id.M4;
+      id = R.id.M4;
       LinearLayout rewardContentExp = ViewBindings.findChildViewById(rootView, id);
       if (rewardContentExp == null) {
         break missingId;
       }
 
-      id = R$id.N4;
+      id = R.id.N4;
       LinearLayout rewardContentGem = ViewBindings.findChildViewById(rootView, id);
       if (rewardContentGem == null) {
         break missingId;
       }
 
-      id = R$id.n6;
+      id = R.id.n6;
       TextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
-      id = R$id.D7;
+      id = R.id.D7;
       TextView tvRewardExpContent = ViewBindings.findChildViewById(rootView, id);
       if (tvRewardExpContent == null) {
         break missingId;
       }
 
-      id = R$id.E7;
+      id = R.id.E7;
       TextView tvRewardExpCount = ViewBindings.findChildViewById(rootView, id);
       if (tvRewardExpCount == null) {
         break missingId;
       }
 
-      id = R$id.F7;
+      id = R.id.F7;
       TextView tvRewardGemContent = ViewBindings.findChildViewById(rootView, id);
       if (tvRewardGemContent == null) {
         break missingId;
       }
 
-      id = R$id.G7;
+      id = R.id.G7;
       TextView tvRewardGemCount = ViewBindings.findChildViewById(rootView, id);
       if (tvRewardGemCount == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Typed holder for layout y1. All fields are non-null after bind, including the nested binding for
@@ -94,7 +93,7 @@ public final class LayoutRewardUnLoginBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params here. With attachToParent true it must be non-null, or
     // addView throws.
-    View root = inflater.inflate(R$layout.y1, parent, false);
+    View root = inflater.inflate(R.layout.y1, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -110,49 +109,49 @@ public final class LayoutRewardUnLoginBinding implements ViewBinding {
       // ClassCastException before any lookup runs.
       ConstraintLayout ivRewardUnLogin = (ConstraintLayout) rootView;
 
-      id = R$id.y3;
+      id = R.id.y3;
       ImageView ivRewardUnLoginExp = ViewBindings.findChildViewById(rootView, id);
       if (ivRewardUnLoginExp == null) {
         break missingId;
       }
 
-      id = R$id.z3;
+      id = R.id.z3;
       ImageView ivRewardUnLoginGem = ViewBindings.findChildViewById(rootView, id);
       if (ivRewardUnLoginGem == null) {
         break missingId;
       }
 
-      id = R$id.P4;
+      id = R.id.P4;
       ConstraintLayout rewardUnLoginContentExp = ViewBindings.findChildViewById(rootView, id);
       if (rewardUnLoginContentExp == null) {
         break missingId;
       }
 
-      id = R$id.Q4;
+      id = R.id.Q4;
       ConstraintLayout rewardUnLoginContentGem = ViewBindings.findChildViewById(rootView, id);
       if (rewardUnLoginContentGem == null) {
         break missingId;
       }
 
-      id = R$id.I7;
+      id = R.id.I7;
       TextView tvRewardUnLoginExpContent = ViewBindings.findChildViewById(rootView, id);
       if (tvRewardUnLoginExpContent == null) {
         break missingId;
       }
 
-      id = R$id.J7;
+      id = R.id.J7;
       TextView tvRewardUnLoginExpCount = ViewBindings.findChildViewById(rootView, id);
       if (tvRewardUnLoginExpCount == null) {
         break missingId;
       }
 
-      id = R$id.K7;
+      id = R.id.K7;
       TextView tvRewardUnLoginGemContent = ViewBindings.findChildViewById(rootView, id);
       if (tvRewardUnLoginGemContent == null) {
         break missingId;
       }
 
-      id = R$id.L7;
+      id = R.id.L7;
       TextView tvRewardUnLoginGemCount = ViewBindings.findChildViewById(rootView, id);
       if (tvRewardUnLoginGemCount == null) {
         break missingId;
@@ -160,7 +159,7 @@ public final class LayoutRewardUnLoginBinding implements ViewBinding {
 
       // Looked up as a plain View because only its presence is checked here; its type and children
       // are checked by the nested bind.
-      id = R$id.r8;
+      id = R.id.r8;
       View viewLogin = ViewBindings.findChildViewById(rootView, id);
       if (viewLogin == null) {
         break missingId;

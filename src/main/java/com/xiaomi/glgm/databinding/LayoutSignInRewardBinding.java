@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Typed holder for layout A1. LayoutRewardUnLoginBinding also binds an included view through bind,
@@ -72,7 +71,7 @@ public final class LayoutSignInRewardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params. With attachToParent true it must be non-null, or addView
     // throws.
-    View root = inflater.inflate(R$layout.A1, parent, false);
+    View root = inflater.inflate(R.layout.A1, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -86,31 +85,31 @@ public final class LayoutSignInRewardBinding implements ViewBinding {
     // A missing child is reported before a wrong root type, because the root cast comes after
     // every lookup.
     missingId: {
-      id = R$id.z2;
+      id = R.id.z2;
       ImageView ivGem = ViewBindings.findChildViewById(rootView, id);
       if (ivGem == null) {
         break missingId;
       }
 
-      id = R$id.B2;
+      id = R.id.B2;
       ImageView ivHightlight = ViewBindings.findChildViewById(rootView, id);
       if (ivHightlight == null) {
         break missingId;
       }
 
-      id = R$id.I6;
+      id = R.id.I6;
       TextView tvGem = ViewBindings.findChildViewById(rootView, id);
       if (tvGem == null) {
         break missingId;
       }
 
-      id = R$id.K6;
+      id = R.id.K6;
       TextView tvGemContent = ViewBindings.findChildViewById(rootView, id);
       if (tvGemContent == null) {
         break missingId;
       }
 
-      id = R$id.T6;
+      id = R.id.T6;
       TextView tvLogin = ViewBindings.findChildViewById(rootView, id);
       if (tvLogin == null) {
         break missingId;

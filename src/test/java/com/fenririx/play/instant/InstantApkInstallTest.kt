@@ -1,54 +1,75 @@
 package com.fenririx.play.instant
 
 import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import androidx.test.core.app.ApplicationProvider
+import app.data.DataLoader
 import app.media.SuperDownloadManager
 import com.fenririx.FileHashUtils
-import com.fenririx.play.download.data.DownloadInfo
-import com.fenririx.play.instant.entity.InstantInfo
-import com.google.gson.Gson
-import com.google.gson.JsonParser
+import com.fenririx.play.ShareViewModel
+import com.fenririx.play.game.GameDetailLoader
+import com.fenririx.play.game.GameLauncher
+import com.fenririx.play.home.GameItem
+import com.fenririx.repository.retrofit.error.ResponseThrowable
 import com.xiaomi.downloader.service.DownloadService
+import config.ShadowWebpBitmapFactory
 import config.StandInServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.fail
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowWebpBitmapFactory::class], instrumentedPackages = ["com.bumptech.glide.integration.webp"])
 class InstantApkInstallTest {
+    @get:Rule
+    val server = StandInServer()
+
     @Test
-    fun apkFromTheServerIsDownloadedThroughTheDownloaderAndChecked() {
+    fun anInstantGamesApkIsDownloadedCheckedAndHandedToTheInstaller() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val host = StandInServer.start()
-        val game = JsonParser.parseString(URL("$host/gamecenter/v2/getGame?gameUid=g05").readText())
-            .asJsonObject["data"].asJsonObject["docs"].asJsonArray[0].asJsonObject
-        val info = Gson().fromJson(game["instantInfo"], InstantInfo::class.java)
+        var game: GameItem? = null
+        GameDetailLoader().load("g05", null, object : DataLoader.LoadCallback<GameItem> {
+            override fun onSuccess(data: List<GameItem>?) { game = data?.first() }
+            override fun onError(throwable: ResponseThrowable?) {}
+        })
+        StandInServer.await { game != null }
         ShadowStatFs.registerStats(File(InstantInstallManager.getInstantDirPath()), 100_000, 100_000, 100_000)
         SuperDownloadManager.init(app)
+        // The device has the system installer, and nothing that opens the game's instant link yet.
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        val installer = ComponentName("com.android.packageinstaller", "InstallStart")
+        shadowOf(app.packageManager).addActivityIfNotPresent(installer)
+        shadowOf(app.packageManager).addIntentFilterForActivity(installer,
+            IntentFilter(Intent.ACTION_VIEW, "application/vnd.android.package-archive").apply { addDataScheme("content"); addCategory(Intent.CATEGORY_DEFAULT) })
+        shadowOf(app).checkActivities(true)
 
-        var complete = false
-        val download = DownloadInfo(info, object : DownloadInfo.DownloadInfoListener {
-            override fun onComplete(downloadItem: DownloadInfo) { complete = true }
-            override fun onProgressUpdate(downloadItem: DownloadInfo, progress: Int) {}
-            override fun onError(downloadItem: DownloadInfo, errorCode: Int?) = fail("download error $errorCode")
-        })
-        download.startDownload()
-        val service = Robolectric.buildService(DownloadService::class.java).create().get()
+        // A click on the game in a list of the app launches it by its kind.
+        val list = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        GameLauncher.launchGame(list, game, ShareViewModel())
+        val activity = Robolectric.buildActivity(InstantGameActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val downloader = Robolectric.buildService(DownloadService::class.java).create().get()
+        var install: Intent? = null
         StandInServer.await {
-            shadowOf(app).nextStartedService?.let { service.onStartCommand(it, 0, 1) }
-            complete
+            shadowOf(app).nextStartedService?.let { downloader.onStartCommand(it, 0, 1) }
+            install = shadowOf(activity).nextStartedActivityForResult?.intent?.takeIf { it.type != null } ?: install
+            install != null
         }
-        assertEquals(info.insMd5, FileHashUtils.md5(File(download.apkPath)))
 
-        // The temporary download was checked against insMd5 and renamed to the APK the installers take.
-        assertFalse(File(download.apkPath.removeSuffix(".apk") + ".tmp").exists())
+        // The system installer gets the APK through the app's file provider, after its md5 was checked.
+        assertEquals(Intent.ACTION_VIEW, install!!.action)
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        assertEquals("com.xiaomi.glgm.fileProvider", install!!.data!!.authority)
+        val apk = InstantInstallManager.getApkFile(game!!.instantInfo!!)
+        assertEquals("/instant/${apk.name}", install!!.data!!.path)
+        assertEquals(game!!.instantInfo!!.insMd5, FileHashUtils.md5(apk))
     }
 }
