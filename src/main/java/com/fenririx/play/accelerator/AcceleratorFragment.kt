@@ -20,7 +20,7 @@ import com.fenririx.play.ShareViewModel
 import com.fenririx.play.appwidget.AppWidgetUtil
 import com.fenririx.play.appwidget.AppWidgetUtil.WidgetType
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.game.EmptyStateView
+import com.fenririx.play.game.NoNetworkView
 import com.fenririx.play.game.GameLauncher
 import com.fenririx.play.game.ShortcutPermissionDialog
 import com.fenririx.play.game.shortcut.ShortcutData
@@ -30,12 +30,12 @@ import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.LottieHelper
 import com.fenririx.play.home.GameItem
-import com.fenririx.play.offline.inflateOfflineGames
+import com.fenririx.play.offline.inflateOfflineGameView
 import com.fenririx.play.ui.base.BaseFragment
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentAcceleratorBinding
 import app.miui.AppContextHolder
-import boost.SystemBooster
+import soltezo.GameBoxFunctionUtils
 import app.toast.SafeToast as ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -52,11 +52,11 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
     private var cleanMemoryAnimation: ObjectAnimator? = null
     private var cleanGarbageAnimation: ObjectAnimator? = null
     private var firstResume = true
-    private lateinit var loadingView: EmptyStateView
+    private lateinit var loadingView: NoNetworkView
     private var lastClickAddWidgetTime = 0L
     private var pinWidgetPermissionLauncher: ActivityResultLauncher<Intent>? = null
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentAcceleratorBinding {
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentAcceleratorBinding get() {
         return FragmentAcceleratorBinding::inflate
     }
 
@@ -69,10 +69,10 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
             val title = AppContextHolder.getContext().getString(R.string.p)
             val iconBitmap = BitmapFactory.decodeResource(AppContextHolder.getContext().resources, R.drawable.e1)
             val data = ShortcutData(
-                gameId = "shortcut_memory",
-                gameName = title,
-                shortcutType = "TOOLS",
-                shortcutIcon = iconBitmap
+                gameUid = "shortcut_memory",
+                title = title,
+                gameType = "TOOLS",
+                imageBitmap = iconBitmap
             )
             showShortcutDialogWithDismissOperation(data) {
                 binding.tvCleanMemoryAnimation.visibility = View.VISIBLE
@@ -105,10 +105,10 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
             val title = AppContextHolder.getContext().getString(R.string.q)
             val iconBitmap = BitmapFactory.decodeResource(AppContextHolder.getContext().resources, R.drawable.g1)
             val data = ShortcutData(
-                gameId = "shortcut_cleanup",
-                gameName = title,
-                shortcutType = "TOOLS",
-                shortcutIcon = iconBitmap
+                gameUid = "shortcut_cleanup",
+                title = title,
+                gameType = "TOOLS",
+                imageBitmap = iconBitmap
             )
             showShortcutDialogWithDismissOperation(data) {
                 binding.tvCleanGarbageAnimation.visibility = View.VISIBLE
@@ -133,7 +133,7 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
             }
         }
         adapter = AcceleratorAdapter()
-        adapter.setOnRecommendClick {
+        adapter.onRecommendClick = {
             GameLauncher.launchGame(requireContext(), it, shareViewModel)
         }
         binding.tvGameTurboRecycler.adapter = adapter
@@ -305,13 +305,13 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
      * The offline view is inflated once, and its callback stores it. Later calls only make it
      * visible again.
      */
-    private fun showOfflineGame(it: MutableList<GameItem>) {
+    private fun showOfflineGame(it: List<GameItem>) {
         val offlineGameView = this.offlineGameView
         if (offlineGameView != null) {
             offlineGameView.visibility = View.VISIBLE
             return
         }
-        inflateOfflineGames(binding.offlineLayout, it, "offline_tool", { view -> this.offlineGameView = view }, { gameItem ->
+        binding.offlineLayout.inflateOfflineGameView(it, "offline_tool", { view -> this.offlineGameView = view }, { gameItem ->
             GameLauncher.launchGame(requireContext(), gameItem, shareViewModel)
         })
     }
@@ -404,22 +404,22 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
     private fun startAccelerate(item: InstalledGameBean) {
         val iconBitmap = item.appIcon
         val data = ShortcutData(
-            gameId = item.packageName,
-            gameName = item.appName,
-            shortcutType = "TOOLS",
-            shortcutDrawable = R.drawable.f1
+            gameUid = item.packageName,
+            title = item.appName,
+            gameType = "TOOLS",
+            coverResId = R.drawable.f1
         ).apply {
-            shortcutIcon = iconBitmap
-            // The shortcut for this game is set to pin automatically.
-            autoPin = true
+            imageDrawable = iconBitmap
+            // The installed app's icon is cropped to a square before the badge goes on it.
+            isApkIcon = true
         }
         showShortcutDialogWithDismissOperation(data) {
             item.speedState = 1
             adapter.notifyItemChanged(item.position, item)
             // The boost runs in the fragment's lifecycleScope, so it is cancelled if the fragment
             // is destroyed. speedState goes from 1 to 2 after at least 1500 ms.
-            lifecycleScope.launch(Dispatchers.a()) {
-                SystemBooster.boost(AppContextHolder.getContext())
+            lifecycleScope.launch(Dispatchers.Default) {
+                GameBoxFunctionUtils.forceStopCurrentApp(AppContextHolder.getContext())
                 delay(1500)
                 withContext(Dispatchers.Main) {
                     // The UI update and the open dialog are skipped if the activity is gone. The
@@ -449,9 +449,9 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
      * or not the user adds the shortcut. When the dialog is skipped, block runs at once.
      */
     private fun showShortcutDialogWithDismissOperation(data: ShortcutData, block: (() -> Unit)?) {
-        if (!acceleratorViewModel.checkAccClickToday(data.gameId) && !DeviceInfo.isTouchExplorationEnabled() &&
-            ShortcutUtils.isEnabled() && ShortcutUtils.isOpDefault() && ShortcutInfoConfig.isShortcutDialogEnabled()
-            && !ShortcutUtils.isShortcutPinned(data.gameId)
+        if (!acceleratorViewModel.checkAccClickToday(data.gameUid) && !DeviceInfo.isTouchExplorationEnabled() &&
+            ShortcutUtils.shortcutEnabled && ShortcutUtils.isOpDefault() && ShortcutInfoConfig.isShortcutDialogEnabled()
+            && !ShortcutUtils.isShortcutPinned(data.gameUid)
         ) {
             val context = requireContext()
             val dialog = ShortcutPermissionDialog(context, data)
@@ -488,12 +488,12 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
 
     private fun showTurnOffDialog(item: InstalledGameBean) {
         AlertDialog.Builder(requireContext())
-            .o(getString(R.string.g))
-            .m(getString(R.string.h)) { _, _ ->
+            .setTitle(getString(R.string.g))
+            .setPositiveButton(getString(R.string.h)) { _, _ ->
                 stopAccelerate(item)
             }
-            .i(getString(R.string.f), null)
-            .a()
+            .setNegativeButton(getString(R.string.f), null)
+            .create()
             .show()
     }
 
@@ -530,7 +530,7 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
         // observer calls hideLoadingView, which needs loadingView, and loadingView is assigned
         // below before that happens.
         observerEvent()
-        loadingView = EmptyStateView(requireContext(), null)
+        loadingView = NoNetworkView(requireContext(), null)
         // A list kept in the view model shows immediately, with no spinner.
         if (acceleratorViewModel.gameListLiveData.value.isNullOrEmpty()) {
             showLoadingView()
@@ -543,7 +543,7 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
             if (Math.abs(System.currentTimeMillis() - lastClickAddWidgetTime) < 3000) {
                 return@setOnClickListener
             }
-            ShortcutUtils.refreshState()
+            ShortcutUtils.checkAppOpsState()
             if (ShortcutUtils.isOpAllowed()) {
                 ToastUtil.makeText(requireContext(), R.string.s2, Toast.LENGTH_SHORT).show()
                 val permissionIntent = AppWidgetUtil.getPermissionIntent(requireContext())
@@ -564,7 +564,7 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
         // is fine.
         pinWidgetPermissionLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-                ShortcutUtils.refreshState()
+                ShortcutUtils.checkAppOpsState()
                 if (ShortcutUtils.isOpDefault()) {
                     AppWidgetUtil.requestPinWidget(WidgetType.ACCELERATOR)
                     binding.ivAddWidget.visibility = View.GONE
@@ -585,9 +585,9 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
 
     private fun showLoadingView() {
         // The content view is attached only once. Later calls just show it again.
-        if (null == loadingView.contentView.parent) {
-            loadingView.contentView.setBackgroundColor(Color.TRANSPARENT)
-            binding.loadingView.addView(loadingView.contentView)
+        if (null == loadingView.rootView.parent) {
+            loadingView.rootView.setBackgroundColor(Color.TRANSPARENT)
+            binding.loadingView.addView(loadingView.rootView)
         }
         binding.loadingView.visibility = View.VISIBLE
         binding.tvGameTurboRecycler.visibility = View.INVISIBLE

@@ -18,7 +18,7 @@ import com.fenririx.play.home.GameItem
 import com.fenririx.play.interactive.checkCoinsAndNotify
 import com.fenririx.play.interactive.MultiPlayerFragment
 import com.fenririx.play.profile.BaseLoginFragment
-import com.fenririx.play.ui.applyClickEffect
+import com.fenririx.play.helper.applyPressEffect as applyClickEffect
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentFavouriteDetailBinding
 import app.toast.SafeToast as ToastUtil

@@ -34,18 +34,18 @@ class ShortcutPermissionDialog(
     private var lifecycleOwner: LifecycleOwner? = null
 
     /**
-     * Non-TOOLS data is always "2". TOOLS maps by f(): "shortcut_cleanup" to "6",
+     * Non-TOOLS data is always "2". TOOLS maps by gameUid: "shortcut_cleanup" to "6",
      * "shortcut_memory" to "5", anything else to "7".
      */
     private val popType: String
         get() {
-            if (TextUtils.equals(shortcutData.e(), "TOOLS")) {
+            if (TextUtils.equals(shortcutData.gameType, "TOOLS")) {
                 return when {
-                    TextUtils.equals(shortcutData.f(),
+                    TextUtils.equals(shortcutData.gameUid,
                         "shortcut_cleanup") -> {
                         "6"
                     }
-                    TextUtils.equals(shortcutData.f(), "shortcut_memory") -> {
+                    TextUtils.equals(shortcutData.gameUid, "shortcut_memory") -> {
                         "5"
                     }
                     else -> {
@@ -60,22 +60,22 @@ class ShortcutPermissionDialog(
         super.initView()
         binding.ivClose.setOnClickListener(this)
         binding.tvObtain.setOnClickListener(this)
-        // Icon precedence is bitmap, then drawable, then an image loaded from m() with a
+        // Icon precedence is bitmap, then drawable, then an image loaded from imgUrl with a
         // placeholder.
-        if (shortcutData.j() != null) {
-            binding.ivIcon.setImageBitmap(shortcutData.j())
+        if (shortcutData.imageBitmap != null) {
+            binding.ivIcon.setImageBitmap(shortcutData.imageBitmap)
         } else {
-            if (shortcutData.k() != null) {
+            if (shortcutData.imageDrawable != null) {
                 binding.ivIcon.setImageDrawable(
-                    shortcutData.k())
+                    shortcutData.imageDrawable)
             } else {
                 ImageLoader.loadWithPlaceholder(
-                    shortcutData.m(), binding.ivIcon,
+                    shortcutData.imgUrl, binding.ivIcon,
                     R.drawable.b0)
             }
         }
-        binding.tvTitle.text = shortcutData.r()
-        if (TextUtils.equals(shortcutData.e(), "TOOLS")) {
+        binding.tvTitle.text = shortcutData.title
+        if (TextUtils.equals(shortcutData.gameType, "TOOLS")) {
             binding.tvShortcut.text =
                 AppContextHolder.get().getString(R.string.S)
         } else {
@@ -97,18 +97,18 @@ class ShortcutPermissionDialog(
     override fun applyVisualNavigationBarColor(): Int? = null
 
     /**
-     * A new map is built on every access, so each report reflects current data. Null e() or f() is
+     * A new map is built on every access, so each report reflects current data. Null gameType or gameUid is
      * reported as "".
      */
     private val reportMap: MutableMap<String, String>
         get() {
             val reportMap: MutableMap<String, String> = HashMap()
-            reportMap["game_id"] = shortcutData.f() ?: ""
-            reportMap["game_type"] = shortcutData.e() ?: ""
+            reportMap["game_id"] = shortcutData.gameUid ?: ""
+            reportMap["game_type"] = shortcutData.gameType ?: ""
             reportMap["pop_type"] = popType
             // For pop type "7", game_name gets the same value as game_id.
             if (TextUtils.equals(popType, "7")) {
-                reportMap["game_name"] = shortcutData.f() ?: ""
+                reportMap["game_name"] = shortcutData.gameUid ?: ""
             }
             return reportMap
         }
@@ -179,7 +179,7 @@ class ShortcutPermissionDialog(
                 if (showPermissionsEditorActivity) {
                     // The shortcut is added only when the app-op reports MODE_ALLOWED; any other
                     // mode shows a toast instead. The dialog closes either way.
-                    if (ShortcutUtils.queryAppOpsPermission() == AppOpsManager.MODE_ALLOWED) {
+                    if (ShortcutUtils.checkAppOpsState() == AppOpsManager.MODE_ALLOWED) {
                         addShortcut()
                     } else {
                         ToastUtil.makeText(AppContextHolder.get(),

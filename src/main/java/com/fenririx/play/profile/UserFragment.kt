@@ -79,7 +79,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
             }
 
             R.id.T1 -> {
-                MultiPlayerFragment.trackSource("personal_banner")
+                MultiPlayerFragment.pendingComeFrom = "personal_banner"
                 RemoteConfig.getResourcePositionConfig()?.personalBanner?.openDeeplink()
             }
 
@@ -125,14 +125,14 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
         binding.tvFid.apply {
             // The row is hidden when the value is null or empty. The click handler reads the value
             // again at tap time.
-            val fid = IMEngine.getInstance().userInfo.formatCoins()
+            val fid = IMEngine.getInstance().userInfo.friendId
             if (fid.isNullOrEmpty()) {
                 visibility = View.GONE
             } else {
-                text = getString(R.string.A0,IMEngine.getInstance().userInfo.formatCoins())
+                text = getString(R.string.A0,IMEngine.getInstance().userInfo.friendId)
                 visibility = View.VISIBLE
                 setOnClickListener {
-                    ClipboardHelper.copyWithFeedback(requireContext(), IMEngine.getInstance().userInfo.formatCoins())
+                    ClipboardHelper.copyWithFeedback(requireContext(), IMEngine.getInstance().userInfo.friendId)
                 }
             }
         }
@@ -188,7 +188,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
         // Registered here, during view creation, rather than at click time. The callback re-reads
         // the state before deciding whether to pin.
         pinWidgetPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            ShortcutUtils.refreshState()
+            ShortcutUtils.checkAppOpsState()
             if (ShortcutUtils.isOpDefault()) {
                 AppWidgetUtil.requestPinWidget(AppWidgetUtil.WidgetType.FAVOURITE_AND_HISTORY)
                 updateWidgetButton(false)
@@ -200,7 +200,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
         args?.let {
             it.getString("fav_page")?.toIntOrNull()?.let { favPage ->
                 if (favPage >= 0 && favPage < (binding.favPager.adapter?.itemCount ?: 0)) {
-                    binding.favTab.z(favPage)?.l()
+                    binding.favTab.getTabAt(favPage)?.select()
                     binding.favPager.setCurrentItem(favPage)
                 }
             }
@@ -214,7 +214,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
             }
             // Until hasUpdateAddWidget becomes true, the count is only stored. The observer in
             // onViewCreated later reads it through updateShowWidgetButton.
-            setOnUpdateCallback { count ->
+            onUpdateCallback = { count ->
                 if (shareViewModel.hasUpdateAddWidget.value == true) {
                     updateShowWidgetButton(count)
                 } else {
@@ -229,7 +229,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
             }
         }
 
-        val fragment = mutableListOf<BaseFragment>(favFragment, historyFragment)
+        val fragment = mutableListOf<BaseFragment<*>>(favFragment, historyFragment)
         if (mainViewModel.aiGameUrlLiveData.value != null) {
             fragment.add(AiGamesFragment())
         }
@@ -244,12 +244,12 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
 
         TabLayoutMediator(binding.favTab, binding.favPager) { tab, position ->
             when (position) {
-                0 -> tab.n(getString(R.string.k1))
-                1 -> tab.n(getString(R.string.O0))
+                0 -> tab.text = getString(R.string.k1)
+                1 -> tab.text = getString(R.string.O0)
                 // Position 2 exists only when the AI games tab was added.
-                2 -> tab.n(getString(R.string.o))
+                2 -> tab.text = getString(R.string.o)
             }
-        }.a()
+        }.attach()
 
         checkArguments(arguments)
     }
@@ -259,7 +259,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
         if (abs(System.currentTimeMillis() - lastClickAddWidgetTime) < 3000) {
             return
         }
-        ShortcutUtils.refreshState()
+        ShortcutUtils.checkAppOpsState()
         // When the operation is only allowed, not granted by default, the permission screen is
         // opened first. The pin request is then made in the result callback, and only if the state
         // has become default.

@@ -16,11 +16,10 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
- * Views of layout R$layout.D: two cards with Lottie icons, a RecyclerView, an ad container, a
+ * Views of layout R.layout.F: two cards with Lottie icons, a RecyclerView, an ad container, a
  * loading frame and a ViewStub. All nineteen fields are non-null after bind.
  */
 public final class FragmentAcceleratorBinding implements ViewBinding {
@@ -148,7 +147,7 @@ public final class FragmentAcceleratorBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached and attaches by hand, so bind receives the layout root rather than the
     // parent. A true attachToParent needs a non-null parent.
-    View root = inflater.inflate(R$layout.D, parent, false);
+    View root = inflater.inflate(R.layout.F, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -160,43 +159,43 @@ public final class FragmentAcceleratorBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.a;
+      id = R.id.a;
       TextView acceleratorHeader = ViewBindings.findChildViewById(rootView, id);
       if (acceleratorHeader == null) {
         break missingId;
       }
 
-      id = R$id.b;
+      id = R.id.b;
       TextView acceleratorSectionOne = ViewBindings.findChildViewById(rootView, id);
       if (acceleratorSectionOne == null) {
         break missingId;
       }
 
-      id = R$id.c;
+      id = R.id.c;
       TextView acceleratorSectionTwo = ViewBindings.findChildViewById(rootView, id);
       if (acceleratorSectionTwo == null) {
         break missingId;
       }
 
-      id = R$id.u;
+      id = R.id.u;
       FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
-      id = R$id.w1;
+      id = R.id.w1;
       ImageView ivAddWidget = ViewBindings.findChildViewById(rootView, id);
       if (ivAddWidget == null) {
         break missingId;
       }
 
-      id = R$id.W3;
+      id = R.id.W3;
       FrameLayout loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
-      id = R$id.h4;
+      id = R.id.h4;
       // The stub is found only before it is inflated. Once inflated it is gone from rootView, so a
       // later bind on the same tree fails here with h4's name, unless the inflated view took over
       // id h4.
@@ -205,73 +204,73 @@ public final class FragmentAcceleratorBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.p5;
+      id = R.id.p5;
       TextView tvAcceleratorNodata = ViewBindings.findChildViewById(rootView, id);
       if (tvAcceleratorNodata == null) {
         break missingId;
       }
 
-      id = R$id.C5;
+      id = R.id.C5;
       View tvCleanGarbageAnimation = ViewBindings.findChildViewById(rootView, id);
       if (tvCleanGarbageAnimation == null) {
         break missingId;
       }
 
-      id = R$id.D5;
+      id = R.id.D5;
       ConstraintLayout tvCleanGarbageCard = ViewBindings.findChildViewById(rootView, id);
       if (tvCleanGarbageCard == null) {
         break missingId;
       }
 
-      id = R$id.E5;
+      id = R.id.E5;
       LottieAnimationView tvCleanGarbageIcon = ViewBindings.findChildViewById(rootView, id);
       if (tvCleanGarbageIcon == null) {
         break missingId;
       }
 
-      id = R$id.F5;
+      id = R.id.F5;
       TextView tvCleanGarbageTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCleanGarbageTitle == null) {
         break missingId;
       }
 
-      id = R$id.G5;
+      id = R.id.G5;
       TextView tvCleanGarbageTitleSec = ViewBindings.findChildViewById(rootView, id);
       if (tvCleanGarbageTitleSec == null) {
         break missingId;
       }
 
-      id = R$id.H5;
+      id = R.id.H5;
       View tvCleanMemoryAnimation = ViewBindings.findChildViewById(rootView, id);
       if (tvCleanMemoryAnimation == null) {
         break missingId;
       }
 
-      id = R$id.I5;
+      id = R.id.I5;
       ConstraintLayout tvCleanMemoryCard = ViewBindings.findChildViewById(rootView, id);
       if (tvCleanMemoryCard == null) {
         break missingId;
       }
 
-      id = R$id.J5;
+      id = R.id.J5;
       TextView tvCleanMemoryDetail = ViewBindings.findChildViewById(rootView, id);
       if (tvCleanMemoryDetail == null) {
         break missingId;
       }
 
-      id = R$id.K5;
+      id = R.id.K5;
       LottieAnimationView tvCleanMemoryIcon = ViewBindings.findChildViewById(rootView, id);
       if (tvCleanMemoryIcon == null) {
         break missingId;
       }
 
-      id = R$id.L5;
+      id = R.id.L5;
       TextView tvCleanMemoryTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCleanMemoryTitle == null) {
         break missingId;
       }
 
-      id = R$id.h6;
+      id = R.id.h6;
       RecyclerView tvGameTurboRecycler = ViewBindings.findChildViewById(rootView, id);
       if (tvGameTurboRecycler == null) {
         break missingId;

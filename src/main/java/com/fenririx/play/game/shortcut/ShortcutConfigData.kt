@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class ShortcutConfigData(
-        private val permissions: Int,
+        val permissions: Int,
         val freeze: Int,
         val maxNum: Int,
         val intervals: Int,

@@ -58,6 +58,9 @@ class ShortcutInfoConfig(
             return shortcutList.isNullOrEmpty() || shortcutList.size < configData.maxNum
         }
 
+        /** The shortcut permission dialog is offered while the config's permissions flag is 1. */
+        fun isShortcutDialogEnabled(): Boolean = (localShortcutConfig?.config ?: defaultConfigData).permissions == 1
+
         fun containsGame(id: String): Boolean {
             // Returns false when no config is loaded or its list lacks the id.
             return localShortcutConfig?.gameList?.contains(id) ?: false
