@@ -161,11 +161,11 @@ class InterstitialAdViewModel : ViewModel() {
             return false
         }
         interstitialGameCloseConfig?.let {
-            Logger.info("adLoader", "checkShowGameBackAd, showCount = ${it.showCount}, repeatCount = ${it.repeatCount}" +
+            Logger.info("adLoader", "checkShowGameBackAd, showCount = ${it.getShowCount()}, repeatCount = ${it.repeatCount}" +
                 " interval = ${it.interval}, gameCloseCount = $gameCloseCount")
             // showCount rises only after a successful show, so shows stop once it reaches
             // repeatCount.
-            if (it.enable != 1 || it.showCount >= it.repeatCount)
+            if (it.enable != 1 || it.getShowCount() >= it.repeatCount)
                 return false
             val interstitialAdManager = interstitialAdManagers["1.536.17.2"]
             // One close before the interval, this only preloads and never shows. With interval 3,
@@ -179,7 +179,7 @@ class InterstitialAdViewModel : ViewModel() {
                 return false
             } else if (gameCloseCount >= it.interval) {
                 if (showAD("1.536.17.2", activity)) {
-                    it.showCount++
+                    it.setShowCount(it.getShowCount() + 1)
                     return true
                 }
             }

@@ -231,7 +231,7 @@ class BackupAdView @JvmOverloads constructor(
             // A url with no scheme has a null scheme, which matches neither. Such urls go to
             // IntentRouter.
             if (scheme.equals("http", true) || scheme.equals("https", true)) {
-                GameLauncher.openWebPage(context, url, fromAd = true)
+                GameLauncher.openWebView(context, url)
                 markAutoCloseOnReturn()
                 return true
             }
