@@ -1,8 +1,7 @@
 package com.fenririx.play.ad.miAds
 
-import com.games.AppConfig
 import com.fenririx.Logger
-import okhttp3.OkHttpClient
+import app.network.HttpClientHolder
 import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -62,14 +61,14 @@ class MiAdsRequest {
          */
         private fun createService(): ApiService {
             val client =
-                OkHttpClient.Builder()
+                HttpClientHolder.getClient().newBuilder()
                     .retryOnConnectionFailure(true)
                     .connectTimeout(5, TimeUnit.SECONDS)
                     .readTimeout(5, TimeUnit.SECONDS)
                     .writeTimeout(5, TimeUnit.SECONDS)
                     .build()
             val retrofit = Retrofit.Builder()
-                .baseUrl(AppConfig.BASE_URL)
+                .baseUrl("https://api.ad.intl.xiaomi.com/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build()
