@@ -3,7 +3,7 @@ package app.friend.invite
 /**
  * errorCode and errorTag default to null, so results without an error can leave them out.
  */
-internal data class FriendInviteAcceptResult(
+data class FriendInviteAcceptResult(
     val success: Boolean,
     val closeDialog: Boolean,
     val message: String?,

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.profile.BaseLoginFragment
 import com.xiaomi.glgm.R
@@ -31,14 +31,14 @@ class FriendFragment : BaseLoginFragment<LayoutComposeBinding>(R.layout.layout_c
         with(binding.root) {
             // Set before setContent so the composition resolves the view lifecycle owner, not the
             // fragment's.
-            ViewTreeLifecycleOwner.set(this, viewLifecycleOwner)
+            setViewTreeLifecycleOwner(viewLifecycleOwner)
             setContent {
                 // CompositionLocalProvider：提供全局共享的变量
                 CompositionLocalProvider(
                     LocalFriendViewModel provides friendViewModel,
                     LocalShareViewModel provides shareViewModel
                 ) {
-                    FriendFragmentComposables() // 页面主内容
+                    FriendMessageScreen() // 页面主内容
                 }
             }
         }

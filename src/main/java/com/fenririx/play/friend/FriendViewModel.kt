@@ -64,7 +64,7 @@ class FriendViewModel : ViewModel(), FriendListener {
     val interactiveDataLoader by lazy { InteractiveGameListLoader() }
     val multiGamesLiveData = MutableLiveData<List<GameItem>>()
 
-    val searchFriendDataLoader by lazy { FriendSearchDataLoader() }
+    val searchFriendDataLoader by lazy { SearchFriendDataLoader() }
 
     private val inviteGenerateDataLoader by lazy { FriendInviteGenerateRequest() }
     private val inviteConfirmDataLoader by lazy { FriendInviteConfirmRequest() }
@@ -192,7 +192,7 @@ class FriendViewModel : ViewModel(), FriendListener {
     }
 
     fun setAllApplicationRead() {
-        friendManager.markAllApplicationsRead()
+        friendManager.setReadRequest()
     }
 
     private fun reportAddFriend(eventFrom: String?, success: Boolean, failReason: String = "") {
@@ -292,15 +292,14 @@ class FriendViewModel : ViewModel(), FriendListener {
     fun acceptFriendInvite(invite: FriendInviteDialogData, callback: (FriendInviteAcceptResult) -> Unit) {
         UserAccountManager.instance.ensureLoggedIn { _, success, _ ->
             if (!success) {
-                // A login failure returns showToast = false, so the message is carried but not
-                // shown.
+                // A login failure keeps the dialog open, so the user can try again.
                 callback.invoke(
                     FriendInviteAcceptResult(
                         success = false,
-                        showToast = false,
-                        toastMessage = "Couldn't sign in. Try again.",
+                        closeDialog = false,
+                        message = "Couldn't sign in. Try again.",
                         errorCode = null,
-                        reason = "login_failed"
+                        errorTag = "login_failed"
                     )
                 )
                 return@ensureLoggedIn
@@ -416,10 +415,10 @@ class FriendViewModel : ViewModel(), FriendListener {
                 callback.invoke(
                     FriendInviteAcceptResult(
                         success = false,
-                        showToast = true,
-                        toastMessage = "Invalid invite link",
+                        closeDialog = true,
+                        message = "Invalid invite link",
                         errorCode = null,
-                        reason = "link_invalid"
+                        errorTag = "link_invalid"
                     )
                 )
                 return@confirm
@@ -433,10 +432,10 @@ class FriendViewModel : ViewModel(), FriendListener {
                     callback.invoke(
                         FriendInviteAcceptResult(
                             success = true,
-                            showToast = true,
-                            toastMessage = "Friend added",
+                            closeDialog = true,
+                            message = "Friend added",
                             errorCode = null,
-                            reason = null
+                            errorTag = null
                         )
                     )
                 } else {
@@ -463,10 +462,10 @@ class FriendViewModel : ViewModel(), FriendListener {
         }
         return FriendInviteAcceptResult(
             success = false,
-            showToast = message != "Failed to add friend, please try again later",
-            toastMessage = message,
+            closeDialog = message != "Failed to add friend, please try again later",
+            message = message,
             errorCode = errorCode,
-            reason = reason
+            errorTag = reason
         )
     }
 
@@ -480,10 +479,10 @@ class FriendViewModel : ViewModel(), FriendListener {
         }
         return FriendInviteAcceptResult(
             success = false,
-            showToast = message != "Failed to add friend, please try again later",
-            toastMessage = message,
+            closeDialog = message != "Failed to add friend, please try again later",
+            message = message,
             errorCode = errorCode,
-            reason = reason
+            errorTag = reason
         )
     }
 

@@ -13,9 +13,9 @@ class FriendsListItem(
     private val viewModel: FriendViewModel,
     private val context: Context,
     private val shareViewModel: ShareViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         with(scope) {
             // Throws ClassCastException if the element at this index is not an IMUserInfo.
             val userInfo = items[index] as IMUserInfo
@@ -27,9 +27,9 @@ class FriendsListItem(
             }
             
             FriendCard(
-                userInfo = userInfo,
-                onDeleteFriend = onDeleteFriend,
-                onGameClick = onGameClick
+                user = userInfo,
+                onClick = onDeleteFriend,
+                onPkGameSelected = onGameClick
             )
         }
     }

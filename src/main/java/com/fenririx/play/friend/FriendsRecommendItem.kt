@@ -7,9 +7,9 @@ import com.fenririx.nimlib.IMUserInfo
 @Suppress("UNCHECKED_CAST")
 class FriendsRecommendItem(
     private val items: List<*>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         with(scope) {
             // The source tag is fixed here; RecommendsItem takes it from its caller.
             // Non-IMUserInfo elements throw.

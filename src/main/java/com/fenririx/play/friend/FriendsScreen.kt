@@ -72,7 +72,7 @@ fun FriendsScreen(onAddFriend: () -> Unit = { emptyRefreshAction() }) {
     LaunchedEffect(Unit) {
         if (!vm.hasReportFriendShow) {
             vm.hasReportFriendShow = true
-            vm.reportPageShow(page = "home_page")
+            vm.reportPageShow(type = "home_page")
         }
     }
 
@@ -132,14 +132,14 @@ private fun buildFriendsList(
     val friendList = if (showMore.value) friends!! else friends!!.take(initialCount)
 
     scope.items(friendList.size) { index ->
-        friendListItem(friendList, index, viewModel, context, shareViewModel)
+        FriendsListItem(friendList, viewModel, context, shareViewModel)(this, index)
     }
 
     // The expand item is added only when something is hidden. With exactly 7 friends there is
     // none, and once expanded it never comes back.
     if (!showMore.value && friends.size > initialCount) {
         scope.item {
-            expandFriendList(showMore)
+            with(FriendsScreenOpenRow(showMore)) { renderItem() }
         }
     }
 
@@ -163,7 +163,7 @@ private fun buildFriendsList(
             count = recommends!!.size,
             key = { index -> recommends[index].account }
         ) { index ->
-            recommendListItem(recommends, index)
+            FriendsRecommendItem(recommends)(this, index)
         }
     }
 }
@@ -257,7 +257,7 @@ fun UserInfoCard(user: IMUserInfo, modifier: Modifier = Modifier) {
                 )
                 .padding(horizontal = 12.dp)
                 .wrapContentHeight(Alignment.CenterVertically)
-                .debounceClickable { shareInvite(vm, context) },
+                .noRippleThrottledClickable { shareInvite(vm, context) },
             color = Color(0xFF3482FF),
             fontSize = 16.sp,
             fontFamily = AppFonts.secondaryFontFamily,
@@ -450,7 +450,7 @@ fun FriendCard(
         }, onClick = { item ->
             onPkGameSelected?.invoke(item)
             showGameList.value = false
-            vm.reportPk(state = "click", source = "game_list", friendType = if (user.isRobot) "bot" else "person")
+            vm.reportPk(eventType = "click", type = "game_list", eventFrom = if (user.isRobot) "bot" else "person")
         })
     }
 }
@@ -468,7 +468,7 @@ private fun onDeleteClick(onClick: ((IMUserInfo) -> Unit)?, showDeleteDialog: Mu
 private fun onPkClick(user: IMUserInfo, vm: FriendViewModel, showGameList: MutableState<Boolean>) {
     if (user.online) {
         showGameList.value = true
-        vm.reportPk(state = "click", source = "friend_list", friendType = if (user.isRobot) "bot" else "person")
+        vm.reportPk(eventType = "click", type = "friend_list", eventFrom = if (user.isRobot) "bot" else "person")
     }
 }
 
@@ -525,7 +525,7 @@ fun DeleteFriendAlertDialog(
                         .padding(vertical = 13.dp)
                         .noRippleClickable {
                             onClickBtn.invoke(true)
-                            vm.reportDeleteFriend(state = "click")
+                            vm.reportDeleteFriend(eventType = "click")
                         },
                     color = Color.White,
                     fontSize = 17.sp,
@@ -578,7 +578,7 @@ fun MultiGameListDialog(
                     count = games.size,
                     key = { index -> games[index].gameId ?: games[index].name }
                 ) { index ->
-                    multiGameItem(games, index, onClick)
+                    MultiGameItem(games, onClick)(this, index)
                 }
             }
         }
@@ -676,7 +676,7 @@ private fun buildRecommendItems(
         count = recommends.size,
         key = { index -> recommends[index].account }
     ) { index ->
-        recommendItem(recommends, index, source)
+        RecommendsItem(recommends, source)(this, index)
     }
 }
 

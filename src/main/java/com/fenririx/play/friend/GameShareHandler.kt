@@ -21,10 +21,10 @@ internal class GameShareHandler(
     fun shareGame(gameItem: GameItem) {
         GameLauncher.launchGame(
             context = context,
-            game = gameItem,
+            item = gameItem,
             shareViewModel = shareViewModel,
-            config = OpenGameConfig.builder()
-                .user(info)
+            config = OpenGameConfig.newBuilder()
+                .setUser(info)
                 .build()
         )
     }

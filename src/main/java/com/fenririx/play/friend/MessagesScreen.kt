@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.fenririx.play.friend
 
 import androidx.compose.foundation.background
@@ -16,7 +18,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material3.LocalRippleConfiguration
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
@@ -127,7 +129,7 @@ private fun ColumnScope.MsgTableRow(
     // Ripples are turned off for the tabs. Together with the empty indicator and divider,
     // selection shows only through the tab background and text colour.
     CompositionLocalProvider(
-        LocalRippleTheme provides NoRippleTheme
+        LocalRippleConfiguration provides null
     ) {
         // Padding comes before height, so the row takes 66dp in total: 52dp of tabs plus 7dp above
         // and below.
@@ -223,7 +225,7 @@ fun NotificationCard(
     // Fires each time this card enters composition, so a card scrolled out of and back into the
     // list reports "show" again.
     LaunchedEffect(Unit) {
-        viewModel.reportMsgEvent(event = "show",placeId =  "friend_invite_msg")
+        viewModel.reportMsgEvent(eventType = "show", type = "friend_invite_msg")
     }
     Row(
         modifier = Modifier
@@ -237,7 +239,7 @@ fun NotificationCard(
         verticalAlignment = Alignment.CenterVertically
     ) {
         AvatarCard(
-            avatar = request.sender
+            user = request.info
         )
         Column(
             modifier = Modifier
@@ -250,7 +252,7 @@ fun NotificationCard(
             horizontalAlignment = Alignment.Start,
         ) {
             Text(
-                text =  request.sender.nickname?.takeIf { it.isNotEmpty() }?.toString()  ?: stringResource(R.string.default_nickname),
+                text =  request.info.nickName?.takeIf { it.isNotEmpty() }?.toString()  ?: stringResource(R.string.default_nickname),
                 modifier = Modifier.wrapContentHeight(Alignment.CenterVertically),
                 color = colorResource(R.color.text_primary),
                 fontSize = 16.sp,

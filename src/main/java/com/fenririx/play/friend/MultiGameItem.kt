@@ -9,16 +9,16 @@ import com.fenririx.play.home.GameItem
 class MultiGameItem(
     private val items: List<*>,
     private val onClick: (GameItem) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         with(scope) {
             // Throws ClassCastException if the element at this index is not a GameItem.
             val item = items[index] as GameItem
             // A new action is built only when onClick or item changes.
             val onClickAction = remember(onClick, item) { GameClickAction(onClick, item) }
             MultiGameCard(
-                game = item,
+                gameItem = item,
                 onClick = onClickAction
             )
         }

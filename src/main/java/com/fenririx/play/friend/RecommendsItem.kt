@@ -7,10 +7,10 @@ import com.fenririx.nimlib.IMUserInfo
 @Suppress("UNCHECKED_CAST")
 class RecommendsItem(
     private val items: List<*>,
-    private val from: String,
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val from: String?,
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         with(scope) {
             // from is passed through unchanged. Non-IMUserInfo elements throw ClassCastException.
             RecommendCard(items[index] as IMUserInfo, from)

@@ -20,17 +20,16 @@ import com.fenririx.play.binding.navigateTo
 import com.fenririx.play.binding.navigateToWithArgs
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig
-import com.fenririx.play.game.EmptyStateView
+import com.fenririx.play.game.NoNetworkView
 import com.fenririx.play.game.GameLauncher
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.helper.SystemBarHelper
 import com.fenririx.play.helper.UserAccountManager
 import com.fenririx.play.home.hasFullProgress
-import com.fenririx.play.interactive.signin.SigninCard
+import com.fenririx.play.interactive.signin.SigninCardScreen
 import com.fenririx.play.interactive.signin.SigninCheckInResult
 import com.fenririx.play.interactive.signin.SigninDialog
-import com.fenririx.play.interactive.signin.SigninDialogState
 import com.fenririx.play.interactive.signin.SigninEffect
 import com.fenririx.play.interactive.signin.SigninRepairPopupType
 import com.fenririx.play.interactive.signin.SigninRepairResult
@@ -68,7 +67,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
     private var signinDialog: SigninDialog? = null
 
     private lateinit var multiPlayerAdapter: MultiPlayerAdapter
-    private lateinit var adapterEmptyView: EmptyStateView
+    private lateinit var adapterEmptyView: NoNetworkView
     private var firstResume = true
     private val exitLoginPage = AtomicBoolean(false)
     private val isDialogShowing = AtomicBoolean(false)
@@ -139,18 +138,18 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
 
         // Retry passes true only when nothing is listed, matching the first-load call in onResume.
         // Otherwise it continues paging.
-        adapterEmptyView = EmptyStateView(requireContext(), true, EmptyStateView.Retry {
+        adapterEmptyView = NoNetworkView(requireContext(), true, {
             interactiveViewModel.loadData(multiPlayerAdapter.data.isEmpty())
-        }, EmptyStateView.Action {
+        }, {
             mainViewModel.tabIndexLiveData.value = "tools"
         })
 
-        multiPlayerAdapter.setEmptyView(adapterEmptyView.createView().apply {
+        multiPlayerAdapter.setEmptyView(adapterEmptyView.rootView.apply {
             setBackgroundColor(Color.TRANSPARENT)
         })
         // Cards with a roomId open the multiplayer room, and all others launch the game directly.
         // The click is reported either way.
-        multiPlayerAdapter.setOnGameCardClickListener { gameItem ->
+        multiPlayerAdapter.onGameCardClickListener = { gameItem ->
             if (!gameItem.roomId.isNullOrEmpty()) {
                 mainViewModel.openMultiGameLiveData.postValue(gameItem)
             } else {
@@ -218,12 +217,12 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
         )
         binding.signinCardCompose.setContent {
             val state by signinViewModel.uiStateLiveData.observeAsState(SigninState.Loading)
-            SigninCard(
+            SigninCardScreen(
                 state = state,
                 onPrimaryAction = { signinViewModel.onPrimaryAction() },
-                onExpandCollapsedCard = { signinViewModel.expandCollapsedCard() },
-                onCollapseExpandedSignedCard = { signinViewModel.collapseExpandedSignedCard() },
-                onRefresh = { signinViewModel.refreshStatus() },
+                onCollapsedClick = { signinViewModel.expandCollapsedCard() },
+                onSignedExpandedClick = { signinViewModel.collapseExpandedSignedCard() },
+                onRetry = { signinViewModel.refreshStatus() },
             )
         }
         // Visibility is re-applied on every state change, so multi-only mode keeps the card
@@ -291,7 +290,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
         interactiveViewModel.reportClickGame(target)
     }
 
-    private fun showSigninDialog(dialogState: SigninDialogState) {
+    private fun showSigninDialog(dialogState: SigninState) {
         // Effects can arrive after detach, and requireContext would then throw.
         if (!isAdded) {
             return
@@ -303,11 +302,11 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
             context = requireContext(),
             state = dialogState,
             onPlayOneGame = { signinViewModel.playOneGame() },
-            onRepairTypeSelected = { type -> signinViewModel.confirmRepair(type) },
-            onRefillDialogDismiss = { signinViewModel.abandonRepair() },
+            onConfirmRepair = { type -> signinViewModel.confirmRepair(type) },
+            onAbandonRepair = { signinViewModel.abandonRepair() },
             onGoTaskCenter = { signinViewModel.goTaskCenter() },
-            onSignInClick = { doLogin("multiplayer_signin_pop") },
-            onDismiss = { signinDialog = null },
+            onLogin = { doLogin("multiplayer_signin_pop") },
+            onDialogDismissed = { signinDialog = null },
         )
         dialog.show()
         signinDialog = dialog
@@ -320,18 +319,18 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
 
     private fun showSigninSuccessDialog(result: SigninCheckInResult) {
         Logger.log(TAG, "signin dialog show type=signin_success signDay=${result.signDay} rewardAmount=${result.rewardAmount}")
-        showSigninDialog(SigninDialogState.SigninSuccess(result.signDay, result.rewardAmount))
+        showSigninDialog(SigninState.SigninSuccess(result.signDay, result.rewardAmount))
     }
 
     private fun showRepairSuccessDialog(result: SigninRepairResult) {
         Logger.log(TAG, "signin dialog show type=repair_success repairDay=${result.repairDay} rewardAmount=${result.rewardAmount} source=${result.source} cost=${result.cost}")
         // When the result has no status, the streak shown falls back to the repaired day.
-        showSigninDialog(SigninDialogState.RepairSuccess(result.repairDay, result.rewardAmount, result.status?.streakDays ?: result.repairDay))
+        showSigninDialog(SigninState.RepairSuccess(result.repairDay, result.rewardAmount, result.status?.streakDays ?: result.repairDay))
     }
 
     private fun showCycleCompleteDialog(loggedIn: Boolean, rewardAmount: Int) {
         Logger.log(TAG, "signin dialog show type=cycle_complete loggedIn=$loggedIn rewardAmount=$rewardAmount")
-        showSigninDialog(SigninDialogState.CycleComplete(loggedIn, rewardAmount))
+        showSigninDialog(SigninState.CycleComplete(loggedIn, rewardAmount))
     }
 
     private fun showRepairDialog(type: SigninRepairPopupType, status: SigninStatus) {
@@ -350,10 +349,10 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
             when (type) {
                 // Insufficient diamonds get a fixed dialog. Every other popup type becomes a
                 // repair confirmation with the card price.
-                SigninRepairPopupType.INSUFFICIENT_DIAMOND -> SigninDialogState.InsufficientDiamond
-                else -> SigninDialogState.RepairConfirm(
-                    popupType = type,
-                    day = missedDay,
+                SigninRepairPopupType.INSUFFICIENT_DIAMOND -> SigninState.InsufficientDiamond
+                else -> SigninState.RepairConfirm(
+                    type = type,
+                    repairDay = missedDay,
                     rewardAmount = repairReward,
                     price = status.signCardPrice,
                 )
@@ -387,7 +386,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
         // paging, and anything else is appended.
         interactiveViewModel.interactiveItemsLiveData.observe(viewLifecycleOwner) { list ->
             if (list != null) {
-                if (interactiveViewModel.isFirstPage()) {
+                if (interactiveViewModel.isFirstPage) {
                     if (list.hasFullProgress()) {
                         adapterEmptyView.setLoading(false)
                     } else {
@@ -492,7 +491,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
     override fun onDestroyView() {
         stopTaskReminderRotationAnimation()
         dismissSigninDialog()
-        interactiveViewModel.setLoadedDatas(multiPlayerAdapter.data)
+        interactiveViewModel.loadedDatas = multiPlayerAdapter.data
         super.onDestroyView()
     }
 
@@ -544,12 +543,12 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
             }
             // A mall click does nothing while the link is null.
             R.id.layout_mall -> interactiveViewModel.mallLinkLiveData.value?.let {
-                GameLauncher.openWebView(requireContext(), it, showTitle = true)
+                GameLauncher.openWebView(requireContext(), it)
                 reportMallClick()
             }
             R.id.btn_friend_enter -> {
                 navigateTo(this, R.id.action_interactive_to_friend)
-                PrefHelper.lastClickFriendEnter = System.currentTimeMillis()
+                PrefHelper.setLastClickFriendEnter(System.currentTimeMillis())
             }
         }
     }

@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.helper.DarkModeConfig
+import com.fenririx.play.helper.SystemBarHelper
 import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
@@ -55,7 +55,7 @@ class MultiRewardDialog(
         }
 
         binding.tvTitle.setColorArray(
-            if (DarkModeConfig.isNightMode()) {
+            if (SystemBarHelper.INSTANCE.isNightMode()) {
                 intArrayOf(
                     Color.parseColor("#79ADFF"),
                     Color.parseColor("#AE82FF")

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Typed view references for the layout this class binds, rooted at a ConstraintLayout. All five
@@ -65,7 +64,7 @@ public final class DialogTaskCompleteRewardBinding implements ViewBinding {
             boolean attachToParent) {
         // The parent only supplies layout parameters here. Attaching happens below, and only when
         // asked, which then needs a non-null parent.
-        View root = inflater.inflate(R$layout.D, parent, false);
+        View root = inflater.inflate(R.layout.D, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -78,19 +77,19 @@ public final class DialogTaskCompleteRewardBinding implements ViewBinding {
     @NonNull
     public static DialogTaskCompleteRewardBinding bind(@NonNull View rootView) {
         // i tracks the current lookup so the error names the failing id.
-        int i = R$id.g2;
+        int i = R.id.g2;
         ImageView ivConsume = ViewBindings.findChildViewById(rootView, i);
         if (ivConsume != null) {
-            i = R$id.n6;
+            i = R.id.O5;
             TextView tvConfirm = ViewBindings.findChildViewById(rootView, i);
             if (tvConfirm != null) {
-                i = R$id.a7;
+                i = R.id.a7;
                 TextView tvMsg = ViewBindings.findChildViewById(rootView, i);
                 if (tvMsg != null) {
-                    i = R$id.W7;
+                    i = R.id.W7;
                     TextView tvSubMsg = ViewBindings.findChildViewById(rootView, i);
                     if (tvSubMsg != null) {
-                        i = R$id.q8;
+                        i = R.id.q8;
                         ConstraintLayout viewContent = ViewBindings.findChildViewById(rootView, i);
                         if (viewContent != null) {
                             // Reached only when all five views were found.

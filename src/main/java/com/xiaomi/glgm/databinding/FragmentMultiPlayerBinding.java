@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Holds the typed views for a layout with fourteen required children. The constructor is private,
@@ -109,7 +108,7 @@ public final class FragmentMultiPlayerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies only layout params here. Attaching during inflation would make the call
     // return the parent rather than the root that bind needs.
-    View root = inflater.inflate(R$layout.R, parent, false);
+    View root = inflater.inflate(R.layout.R, parent, false);
     if (attachToParent) {
       // attachToParent with a null parent ends in NullPointerException at this call.
       parent.addView(root);
@@ -126,86 +125,86 @@ public final class FragmentMultiPlayerBinding implements ViewBinding {
     missingId: {
       // A Barrier is a ConstraintLayout helper, but it has an id and must be present like the
       // visible children.
-      id = R$id.E;
+      id = R.id.E;
       Barrier barrier = ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = R$id.V;
+      id = R.id.V;
       TextView btnEnterMall = ViewBindings.findChildViewById(rootView, id);
       if (btnEnterMall == null) {
         break missingId;
       }
 
-      id = R$id.W;
+      id = R.id.W;
       TextView btnEnterTask = ViewBindings.findChildViewById(rootView, id);
       if (btnEnterTask == null) {
         break missingId;
       }
 
-      id = R$id.Y;
+      id = R.id.btn_friend_enter;
       ImageView btnFriendEnter = ViewBindings.findChildViewById(rootView, id);
       if (btnFriendEnter == null) {
         break missingId;
       }
 
-      id = R$id.W1;
+      id = R.id.W1;
       ImageView ivBgHeader = ViewBindings.findChildViewById(rootView, id);
       if (ivBgHeader == null) {
         break missingId;
       }
 
-      id = R$id.Z3;
+      id = R.id.layout_mall;
       ConstraintLayout layoutMall = ViewBindings.findChildViewById(rootView, id);
       if (layoutMall == null) {
         break missingId;
       }
 
-      id = R$id.h4;
+      id = R.id.layout_task;
       ConstraintLayout layoutTask = ViewBindings.findChildViewById(rootView, id);
       if (layoutTask == null) {
         break missingId;
       }
 
-      id = R$id.T4;
+      id = R.id.T4;
       RecyclerView rvActive = ViewBindings.findChildViewById(rootView, id);
       if (rvActive == null) {
         break missingId;
       }
 
-      id = R$id.x5;
+      id = R.id.x5;
       // The ComposeView is only located here; nothing in this binding sets its content.
       ComposeView signinCardCompose = ViewBindings.findChildViewById(rootView, id);
       if (signinCardCompose == null) {
         break missingId;
       }
 
-      id = R$id.D5;
+      id = R.id.D5;
       ImageView taskRedPoint = ViewBindings.findChildViewById(rootView, id);
       if (taskRedPoint == null) {
         break missingId;
       }
 
-      id = R$id.J6;
+      id = R.id.J6;
       TextView tvGemBalance = ViewBindings.findChildViewById(rootView, id);
       if (tvGemBalance == null) {
         break missingId;
       }
 
-      id = R$id.b8;
+      id = R.id.b8;
       TextView tvTitleMall = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleMall == null) {
         break missingId;
       }
 
-      id = R$id.c8;
+      id = R.id.c8;
       TextView tvTitleMulti = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleMulti == null) {
         break missingId;
       }
 
-      id = R$id.d8;
+      id = R.id.d8;
       TextView tvTitleTask = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleTask == null) {
         break missingId;
