@@ -52,7 +52,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layout.R) {
+class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layout.fragment_multi_player) {
 
     companion object {
         private const val TAG = "MultiPlayerFragment"
@@ -138,9 +138,9 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
 
         // Retry passes true only when nothing is listed, matching the first-load call in onResume.
         // Otherwise it continues paging.
-        adapterEmptyView = NoNetworkView(requireContext(), true, NoNetworkView.RetryListener {
+        adapterEmptyView = NoNetworkView(requireContext(), true, {
             interactiveViewModel.loadData(multiPlayerAdapter.data.isEmpty())
-        }, NoNetworkView.DismissListener {
+        }, {
             mainViewModel.tabIndexLiveData.value = "tools"
         })
 
@@ -537,16 +537,16 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
         if (System.currentTimeMillis() - lastClickTimeStamp < 1000) return
         lastClickTimeStamp = System.currentTimeMillis()
         when (view.id) {
-            R.id.h4 -> {
+            R.id.layout_task -> {
                 navigateTo(this, R.id.action_interactive_to_task)
                 reportTaskCenterClick()
             }
             // A mall click does nothing while the link is null.
-            R.id.Z3 -> interactiveViewModel.mallLinkLiveData.value?.let {
+            R.id.layout_mall -> interactiveViewModel.mallLinkLiveData.value?.let {
                 GameLauncher.openWebView(requireContext(), it)
                 reportMallClick()
             }
-            R.id.Y -> {
+            R.id.btn_friend_enter -> {
                 navigateTo(this, R.id.action_interactive_to_friend)
                 PrefHelper.setLastClickFriendEnter(System.currentTimeMillis())
             }

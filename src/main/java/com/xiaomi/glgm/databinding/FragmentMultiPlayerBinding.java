@@ -143,7 +143,7 @@ public final class FragmentMultiPlayerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.Y;
+      id = R.id.btn_friend_enter;
       ImageView btnFriendEnter = ViewBindings.findChildViewById(rootView, id);
       if (btnFriendEnter == null) {
         break missingId;
@@ -155,13 +155,13 @@ public final class FragmentMultiPlayerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.Z3;
+      id = R.id.layout_mall;
       ConstraintLayout layoutMall = ViewBindings.findChildViewById(rootView, id);
       if (layoutMall == null) {
         break missingId;
       }
 
-      id = R.id.h4;
+      id = R.id.layout_task;
       ConstraintLayout layoutTask = ViewBindings.findChildViewById(rootView, id);
       if (layoutTask == null) {
         break missingId;
