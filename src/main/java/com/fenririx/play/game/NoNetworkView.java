@@ -11,8 +11,7 @@ import android.widget.Button;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.fenririx.play.helper.LottieHelper;
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 public class NoNetworkView implements View.OnClickListener {
     private final Context context;
@@ -34,30 +33,30 @@ public class NoNetworkView implements View.OnClickListener {
      * isShow must be non-null, since the if unboxes it.
      */
     private void setupViews(Boolean isShow) {
-        rootView = LayoutInflater.from(context).inflate(R$layout.x1, null);
-        contentContainer = rootView.findViewById(R$id.x0);
+        rootView = LayoutInflater.from(context).inflate(R.layout.x1, null);
+        contentContainer = rootView.findViewById(R.id.x0);
 
         // The chosen layout is inflated directly into contentContainer.
         if (isShow) {
-            LayoutInflater.from(context).inflate(R$layout.Z0, contentContainer, true);
+            LayoutInflater.from(context).inflate(R.layout.Z0, contentContainer, true);
         } else {
-            LayoutInflater.from(context).inflate(R$layout.Y0, contentContainer, true);
+            LayoutInflater.from(context).inflate(R.layout.Y0, contentContainer, true);
         }
 
         // The retry button must exist in the root layout; settings and back views are optional and
         // null-checked.
-        Button retryButton = rootView.findViewById(R$id.Z);
+        Button retryButton = rootView.findViewById(R.id.Z);
         retryButton.setOnClickListener(this);
-        animationView = rootView.findViewById(R$id.c1);
-        offlineView = rootView.findViewById(R$id.R3);
+        animationView = rootView.findViewById(R.id.c1);
+        offlineView = rootView.findViewById(R.id.R3);
         // Stops the animation when the root leaves the window.
         rootView.addOnAttachStateChangeListener(new WindowAttachListener());
 
-        View settingsView = rootView.findViewById(R$id.u5);
+        View settingsView = rootView.findViewById(R.id.u5);
         if (settingsView != null) {
             settingsView.setOnClickListener(this);
         }
-        View backView = rootView.findViewById(R$id.h4);
+        View backView = rootView.findViewById(R.id.h4);
         if (backView != null) {
             backView.setOnClickListener(this);
         }
@@ -107,15 +106,15 @@ public class NoNetworkView implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R$id.Z) {
+        if (v.getId() == R.id.Z) {
             // Without a retry listener the tap neither retries nor switches to loading.
             if (retryListener != null) {
                 retryListener.onRetry();
                 setLoading(true);
             }
-        } else if (v.getId() == R$id.u5) {
+        } else if (v.getId() == R.id.u5) {
             openNetworkSettings();
-        } else if (v.getId() == R$id.h4) {
+        } else if (v.getId() == R.id.h4) {
             if (dismissListener != null) {
                 dismissListener.onDismiss();
             }

@@ -290,11 +290,11 @@ class HomePageFragment : BaseLoginFragment<FragmentHomepageBinding>(R.layout.fra
                 btnAiGame.isVisible = true
                 tvSearch.isVisible = false
                 btnAiGame.setOnClickListener {
-                    GameLauncher.openGameUrl(
+                    GameLauncher.openWebView(
                         requireContext(),
                         mainViewModel.aiGameUrlLiveData.value,
                         null,
-                        fromAiGame = true
+                        true
                     )
                     FirebaseReportHelper.reportWithParam("ai_game_icon", "event_type", "click")
                     if (homePageViewModel.showAiEnterBubbleLiveData.value == true) {
