@@ -148,7 +148,7 @@ class MultiGameDetailViewModel : ViewModel(), GameJavascriptInterface.MultiGameC
      * opposite outcome, e.g. 1 gives 0, while 0 or any other value gives 1.
      */
     private fun getResult(myselfResult: Int): MultiGameResultData {
-        val userInfo = IMEngine.instance().userInfo
+        val userInfo = IMEngine.getInstance().userInfo
         val leftUserResult =
             UserGameResult(
                 userInfo.nickName,
@@ -185,7 +185,7 @@ class MultiGameDetailViewModel : ViewModel(), GameJavascriptInterface.MultiGameC
             // Null means the request itself failed.
             if (isEnough != null) {
                 if (!isEnough) {
-                    gameSocialService.startMatching()
+                    gameSocialService.connect()
                 }
                 checkCoinsLiveData.postValue(isEnough)
             } else {
@@ -232,7 +232,7 @@ class MultiGameDetailViewModel : ViewModel(), GameJavascriptInterface.MultiGameC
             }
         }
 
-        multiPlayerGameResultLoader.requestResult(groupId, result) { data ->
+        multiPlayerGameResultLoader.submitResult(groupId, result) { data ->
             // 把数据用liveData分发给外界
             if (data != null) {
                 gameResultLiveData.postValue(data)
@@ -255,7 +255,7 @@ class MultiGameDetailViewModel : ViewModel(), GameJavascriptInterface.MultiGameC
     }
 
     override fun getUserInfo(): String {
-        return IMEngine.instance().getUserInfoJson(
+        return IMEngine.getInstance().getUserInfoJson(
             AppContextHolder.getContext().getString(R.string.default_nickname),
             "https://img.example/thumbnail/webp/q90/04339a5776c464532acf513374d957ef460e8978a"
         )

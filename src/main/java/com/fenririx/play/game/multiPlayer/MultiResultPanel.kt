@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.image.ImageLoader
-import com.fenririx.play.ui.enableClickEffect
+import com.fenririx.play.helper.applyPressEffect
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.LayoutMultiResultBinding
 import com.xiaomi.glgm.databinding.LayoutMultiResultInfoBinding
@@ -44,7 +44,7 @@ class MultiResultPanel(
         val params = binding.ivQuit.layoutParams as ViewGroup.MarginLayoutParams
         params.topMargin = topMargin
 
-        binding.btnConfirm.enableClickEffect()
+        binding.btnConfirm.applyPressEffect()
 
         // Each entry fills either the win row or the lose row, so a later entry with the same
         // outcome overwrites the earlier one. The header images change only for an entry with win

@@ -7,7 +7,7 @@ import android.os.CountDownTimer
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.WindowManager
-import com.fenririx.play.ui.enableClickEffect
+import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.dialog.BaseDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogMultiRetainBinding
@@ -37,11 +37,11 @@ class MultiRetainDialog(
             // once.
             startCountdown()
         }
-        binding.btnKeep.enableClickEffect()
+        binding.btnKeep.applyPressEffect()
         binding.btnExit.setOnClickListener {
             onExitClick?.invoke()
         }
-        binding.btnExit.enableClickEffect()
+        binding.btnExit.applyPressEffect()
         binding.btnKeep.setOnClickListener { onKeepClick?.invoke() }
         binding.layoutRoot.setOnClickListener {
             onRootClick?.invoke()

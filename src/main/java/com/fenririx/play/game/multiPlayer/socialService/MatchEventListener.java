@@ -2,6 +2,8 @@ package com.fenririx.play.game.multiPlayer.socialService;
 
 import com.fenririx.play.game.multiPlayer.MatchState;
 
+import com.fenririx.nimlib.IMUserInfo;
+
 import java.util.List;
 
 /**
@@ -21,7 +23,7 @@ public interface MatchEventListener {
      *
      * @param players 最新的玩家列表
      */
-    void onPlayersUpdated(List players);
+    void onPlayersUpdated(List<IMUserInfo> players);
 
     /**
      * 匹配倒计时

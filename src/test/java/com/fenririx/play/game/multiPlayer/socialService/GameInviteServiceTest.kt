@@ -33,7 +33,7 @@ class GameInviteServiceTest {
         var players: List<IMUserInfo> = emptyList()
         val service = GameInviteService(GameRoomInfo("room-1", "g11", "url", "Game", invitedUser = IMUserInfo("u_cleo")), object : MatchEventListener {
             override fun onMatchStarted(roomId: String) {}
-            override fun onPlayersUpdated(list: MutableList<Any?>) { players = list.filterIsInstance<IMUserInfo>() }
+            override fun onPlayersUpdated(list: MutableList<IMUserInfo>) { players = list }
             override fun onCountdown(remainingSeconds: Int) {}
             override fun onMatchCancelled() {}
             override fun onMatchFailed(reason: String) {}

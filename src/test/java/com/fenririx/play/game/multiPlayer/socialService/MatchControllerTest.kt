@@ -28,7 +28,7 @@ class MatchControllerTest {
         var players: List<IMUserInfo> = emptyList()
         val controller = MatchController(GameRoomInfo(roomId = "match-g11", gameId = "g11"), object : MatchEventListener {
             override fun onMatchStarted(roomId: String) { started += roomId }
-            override fun onPlayersUpdated(list: MutableList<Any?>) { players = list.filterIsInstance<IMUserInfo>() }
+            override fun onPlayersUpdated(list: MutableList<IMUserInfo>) { players = list }
             override fun onCountdown(remainingSeconds: Int) {}
             override fun onMatchCancelled() {}
             override fun onMatchFailed(reason: String) {}
