@@ -1,6 +1,6 @@
 // Stand-in for the older screens' API server (the /glgm/ paths of unnamed.GlgmApi), part of the
 // game-center stand-in: posts, comments and replies, supports, game reviews and game details,
-// messages, notices, notification plan and the client switches,
+// messages, notices, notification plan, the client switches, the must-have page and the new-user lottery,
 // computed from data.json ("glgm" and the games) and from what clients sent in this run. The
 // client sends the signed-in account as "uid"; writing needs one.
 package stubserver;
@@ -26,6 +26,9 @@ final class GlgmServer {
     private static final Map<String, Set<String>> supporters = new HashMap<>();
     private static final Map<String, Integer> baseSupports = new HashMap<>();
     private static int nextId;
+    /** The new-user lottery: the gift each player drew, the tasks each finished, gifts handed out. */
+    private static final Map<String, JsonObject> drawn = new HashMap<>();
+    private static final Map<String, JsonObject> tasksDone = new HashMap<>();
 
     private GlgmServer() {
     }
@@ -36,6 +39,8 @@ final class GlgmServer {
         posts.clear();
         supporters.clear();
         baseSupports.clear();
+        drawn.clear();
+        tasksDone.clear();
         nextId = 1;
         JsonObject g = all.getAsJsonObject("glgm");
         for (JsonElement e : g.getAsJsonArray("posts")) {
@@ -161,6 +166,70 @@ final class GlgmServer {
             }
             case "/glgm/client/config":
                 return data.getAsJsonObject("glgm").get("clientConfig");
+            case "/glgm/nile/detail":
+            case "/glgm/nile/remain":
+                return nile(r.p("identifier"), uid);
+            case "/glgm/nile/draw": {
+                // One gift a signed-in player, while gifts are left; the gifts take turns.
+                JsonObject nile = nile(r.p("identifier"), uid);
+                JsonObject cfg = data.getAsJsonObject("glgm").getAsJsonObject("nile");
+                if (!uid.isEmpty() && !drawn.containsKey(uid) && nile.getAsJsonObject("userVars").get("activityLotteryRemainCnt").getAsInt() > 0) {
+                    JsonArray gifts = cfg.getAsJsonArray("lotteries");
+                    JsonObject gift = gifts.get(drawn.size() % gifts.size()).getAsJsonObject();
+                    JsonObject game = game(str(gift, "game"));
+                    JsonObject app = new JsonObject();
+                    app.addProperty("appId", str(gift, "game"));
+                    app.addProperty("name", str(game, "displayName"));
+                    app.addProperty("packageName", str(game, "packageName"));
+                    app.addProperty("versionCode", "1");
+                    JsonObject lottery = new JsonObject();
+                    lottery.add("app", app);
+                    lottery.addProperty("icon", str(gift, "icon"));
+                    lottery.addProperty("lotteryName", str(gift, "lotteryName"));
+                    lottery.addProperty("detail", str(gift, "detail"));
+                    lottery.addProperty("couponCode", str(gift, "code") + (1000 + drawn.size()));
+                    lottery.addProperty("webViewUrl", "market://details?id=" + str(game, "packageName"));
+                    drawn.put(uid, lottery);
+                    nile = nile(r.p("identifier"), uid);
+                }
+                return nile;
+            }
+            case "/glgm/nile/task/complete": {
+                if (uid.isEmpty()) throw new GameCenterServer.Fail(401, "sign in first");
+                nile(r.p("identifier"), uid);
+                tasksDone.computeIfAbsent(uid, k -> new JsonObject()).addProperty(r.p("taskType"), "1");
+                return nile(r.p("identifier"), uid).get("userVars");
+            }
+            case "/glgm/musthave": {
+                // One album for each of the first three categories: its three most played games,
+                // the first of them selected.
+                JsonObject out = new JsonObject();
+                out.addProperty("urlPrefix", "{host}/img/");
+                out.addProperty("showApkSize", true);
+                out.addProperty("showApkScore", true);
+                out.addProperty("background", "musthave_cover.png");
+                JsonArray albums = new JsonArray();
+                for (JsonElement l : data.getAsJsonArray("labels")) {
+                    if (albums.size() == 3) break;
+                    List<JsonObject> games = new ArrayList<>();
+                    for (JsonElement e : data.getAsJsonArray("games")) {
+                        if (e.getAsJsonObject().getAsJsonArray("labels").contains(l.getAsJsonObject().get("cid"))) games.add(e.getAsJsonObject());
+                    }
+                    games.sort((x, y) -> y.get("plays").getAsInt() - x.get("plays").getAsInt());
+                    JsonObject album = new JsonObject();
+                    album.addProperty("displayName", str(l.getAsJsonObject(), "title"));
+                    JsonArray list = new JsonArray();
+                    for (JsonObject g : games.subList(0, Math.min(3, games.size()))) {
+                        JsonObject game = game(str(g, "id"));
+                        game.addProperty("defaultSelected", list.size() == 0);
+                        list.add(game);
+                    }
+                    album.add("games", list);
+                    albums.add(album);
+                }
+                out.add("gameAlbums", albums);
+                return out;
+            }
             case "/glgm/game/detail":
                 return game(gameKey(r.i("gameId", 0)));
             default:
@@ -389,6 +458,32 @@ final class GlgmServer {
         o.addProperty("score", g.get("rating").getAsFloat());
         o.addProperty("apkSize", 20_000_000 + number(key) * 1_000_000);
         return o;
+    }
+
+    /** The lottery as the player sees it: its settings, the gifts left, the player's gift and tasks. */
+    static JsonObject nile(String identifier, String uid) {
+        JsonObject cfg = data.getAsJsonObject("glgm").getAsJsonObject("nile");
+        if (!str(cfg, "identifier").equals(identifier)) throw new GameCenterServer.Fail(404, "no such activity");
+        JsonObject base = new JsonObject();
+        for (String k : new String[]{"background", "activityRules", "activityTitle", "activityDescription", "lotteryTitle", "lotteryDescription"}) {
+            base.addProperty(k, str(cfg, k));
+        }
+        base.add("taskConfigs", cfg.get("taskConfigs"));
+        JsonObject vars = new JsonObject();
+        vars.addProperty("activityLotteryRemainCnt", cfg.get("prizes").getAsInt() - drawn.size());
+        JsonArray mine = new JsonArray();
+        if (drawn.containsKey(uid)) mine.add(drawn.get(uid));
+        vars.add("myLotteries", mine);
+        vars.add("myEncourageTasks", tasksDone.getOrDefault(uid, new JsonObject()));
+        JsonObject out = new JsonObject();
+        out.addProperty("thumbnail", "{host}/img/");
+        out.addProperty("errCode", "0");
+        long now = System.currentTimeMillis();
+        out.addProperty("timestamp", now);
+        out.addProperty("dayEndTimestamp", now - now % 86_400_000L + 86_400_000L);
+        out.add("baseInfo", base);
+        out.add("userVars", vars);
+        return out;
     }
 
     static String str(JsonObject o, String key) {

@@ -21,6 +21,8 @@ public class GameInfo implements Parcelable, TrackExtra {
     public String icon;
     public String background;
     public String bgColor;
+    // Recommend, a subclass, reads its own "video" field; Gson takes one field a name.
+    @com.google.gson.annotations.SerializedName("videoUrl")
     public String video;
     public String apk;
     public String urlPrefix;

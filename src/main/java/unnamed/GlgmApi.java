@@ -21,10 +21,10 @@ public interface GlgmApi {
     Observable<Result<com.xiaomi.glgm.base.http.beans.NileResult>> nileDetail(@Query("identifier") String identifier);
 
     @GET("glgm/nile/draw")
-    Observable<Result<com.xiaomi.glgm.base.http.beans.NileLottery>> nileDraw(@Query("identifier") String identifier);
+    Observable<Result<com.xiaomi.glgm.base.http.beans.NileResult>> nileDraw(@Query("identifier") String identifier);
 
     @GET("glgm/nile/remain")
-    Observable<Result<Integer>> nileRemain(@Query("identifier") String identifier);
+    Observable<Result<com.xiaomi.glgm.base.http.beans.NileResult>> nileRemain(@Query("identifier") String identifier);
 
     @GET("glgm/nile/task/complete")
     Observable<Result<com.xiaomi.glgm.base.http.beans.NileUserVars>> nileCompleteTask(@Query("identifier") String identifier,
@@ -32,6 +32,9 @@ public interface GlgmApi {
 
     @GET("glgm/client/config")
     Observable<Result<com.xiaomi.glgm.base.http.beans.ClientConfig>> clientConfig();
+
+    @GET("glgm/musthave")
+    Observable<Result<com.xiaomi.glgm.base.http.beans.MustHave>> mustHave();
 
     @GET("glgm/notification/config")
     Observable<Result<NotificationConfig>> notificationConfig();

@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.ActivityUtils;
 import androidx.lifecycle.Lifecycle;
-import unnamed.ListenerInterface;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.ScreenUtils;
 import unnamed.ViewUtils;
@@ -28,7 +28,7 @@ import unnamed.ViewUtils;
  * Full-screen image pager. Leaving it shrinks the current image toward the rectangle given by
  * targetX, targetY, targetWidth and targetHeight, then finishes the activity.
  */
-public class GalleryPagerAdapter extends PagerAdapter implements ListenerInterface {
+public class GalleryPagerAdapter extends PagerAdapter implements LifecycleObserver {
     public Context context;
     public WeakReference<Activity> activityRef;
     public List<String> imageUrls;
@@ -61,7 +61,7 @@ public class GalleryPagerAdapter extends PagerAdapter implements ListenerInterfa
         imageWidth = ScreenUtils.getScreenWidth(context) * 2 / 3;
         imageHeight = ScreenUtils.getScreenHeight(context) * 2 / 3;
         photoViews = new ArrayList<>(urls.size());
-        lifecycle.register(this);
+        lifecycle.addObserver(this);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class GalleryPagerAdapter extends PagerAdapter implements ListenerInterfa
                             // by width × (1 − scale) / 2. Subtracting that aligns the edge with
                             // targetX. For example, width 1080 scaled to 270 gives 0.25 and a 405
                             // px offset.
-                            view.animate().scaleX(scaleX).scaleY(scaleX)
+                            view.animate().scaleX(scaleX).scaleY(scaleY)
                                     .setDuration(300L)
                                     .translationX(targetX - loc[0] - (view.getWidth() * (1f - scaleX)) / 2f)
                                     .translationY(targetY - loc[1] - (view.getHeight() * (1f - scaleY)) / 2f)

@@ -30,7 +30,7 @@ public class GalleryActivity extends AppActivity {
     public TabLayout mIndicator;
     @BindView(R.id.view_pager)
     public HackyViewPager mViewPager;
-    @BindView(R.id.rootView)
+    @BindView(R.id.root)
     public View mRootView;
 
     public GalleryPagerAdapter pagerAdapter;

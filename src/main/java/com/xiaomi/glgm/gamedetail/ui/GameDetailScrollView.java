@@ -87,12 +87,12 @@ public class GameDetailScrollView extends ObservableScrollView {
             return super.dispatchTouchEvent(ev);
         } catch (IllegalArgumentException e) {
             Logger.error("GameDetailScrollView", e);
-            PageLoadTracker.onError();
+            PageLoadTracker.reportArgumentError();
             ev.setAction(action);
             try {
                 return super.dispatchTouchEvent(ev);
             } catch (IllegalArgumentException e1) {
-                PageLoadTracker.onError();
+                PageLoadTracker.reportArgumentError();
                 Logger.error("GameDetailScrollView", e1);
             }
             return false;

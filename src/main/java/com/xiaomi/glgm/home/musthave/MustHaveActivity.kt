@@ -25,7 +25,7 @@ import unnamed.ScreenUtils
 import unnamed.SizeFormatter
 import unnamed.TextSizeSpan
 import unnamed.ThemeHelper
-import unnamed.ToastHelper2
+import unnamed.ToastHelper
 import unnamed.TrackParams
 import unnamed.ViewUtils
 import androidx.lifecycle.Observer
@@ -92,8 +92,8 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
     private fun loadMustHave() {
         ViewUtils.show(findViewById(R.id.progress_container_id))
         installHelper = appComponents.get(AppStatusChecker::class.java) as AppStatusChecker?
-        mustHaveViewModel.getMustHaveData().a(this, object : Observer<MustHave> {
-            override fun a(mustHave: MustHave?) {
+        mustHaveViewModel.getMustHaveData().observe(this, object : Observer<MustHave?> {
+            override fun onChanged(mustHave: MustHave?) {
                 // Null data means the load failed, so the progress view stays and a network error
                 // toast is shown.
                 if (mustHave != null) {
@@ -133,13 +133,13 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
                 }
                 val params = TrackParams.create()
                 params.put("pos", "install_btn")
-                EventTracker2.track("COUNT_ONLY_CLICK", ref, params)
+                EventTracker2.track("COUNT_ONLY_CLICK", refBase, params)
             }
         }, findViewById(R.id.install_btn))
         ViewUtils.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 finishActivity()
-                EventTracker2.trackClick(ref, "skip_btn")
+                EventTracker2.trackClick(refBase, "skip_btn")
             }
         }, findViewById(R.id.skip_btn))
         ViewUtils.setOnClickListener(object : View.OnClickListener {
@@ -152,7 +152,7 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
         if (!NetworkUtils.isConnected(this)) {
             ViewUtils.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    reloadData()
+                    onRetry()
                 }
             }, findViewById(R.id.default_error_id))
             ViewUtils.hide(findViewById(R.id.progress_container_id))
@@ -183,11 +183,11 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
         // When offline, the page and selection stay so the user can retry. If installHelper is
         // null, the install is skipped, but the toast still shows and the page still closes.
         if (NetworkUtils.isConnected(appContext)) {
-            installHelper?.installGames(selectedGames, ref, "install_all")
+            installHelper?.installGames(selectedGames, refBase, "install_all")
             showToast(R.string.must_have_installing_toast)
             finish()
         } else {
-            ToastHelper2.showLong(appContext, R.string.network_error)
+            ToastHelper.show(appContext, R.string.network_error, 3500)
         }
     }
 
@@ -196,7 +196,7 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
         // Reloads only while the error view is showing, so shown data is not fetched again on each
         // network change.
         if (ViewUtils.isVisible(findViewById(R.id.default_error_id))) {
-            reloadData()
+            onRetry()
         }
     }
 
@@ -209,17 +209,17 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
     }
 
     private fun addFragment() {
-        supportFragmentManager.a().b(R.id.home_content, mustHaveFragment).a()
+        supportFragmentManager.beginTransaction().replace(R.id.home_content, mustHaveFragment).commit()
     }
 
-    override fun reloadData() {
+    override fun onRetry() {
         mustHaveViewModel.load()
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // ref must reach the fragment before initViews5 adds it.
-        mustHaveFragment.setRefBase(ref)
+        mustHaveFragment.setRefBase(refBase)
         StatusBarUtil.setTransparentForView(this, null)
         ThemeHelper.apply(this, false)
         initViews5()
@@ -228,6 +228,6 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
 
     override fun onResume() {
         super.onResume()
-        EventTracker2.trackPage(ref)
+        EventTracker2.trackPage(refBase)
     }
 }

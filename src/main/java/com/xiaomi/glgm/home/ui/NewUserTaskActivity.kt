@@ -30,7 +30,7 @@ import com.xiaomi.glgm.base.view.LoadingView
 import unnamed.AppStatusChecker
 import androidx.lifecycle.Observer
 import unnamed.CommonPopWindow
-import unnamed.EventParams
+import unnamed.TrackParams
 import unnamed.EventTracker2
 import unnamed.ImageLoader
 import unnamed.ImageOptions
@@ -121,7 +121,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
             // last value shown, which showActivityDetail seeds.
             if (count != null && count >= 0 && count != remainingCount) {
                 remainingCount = count
-                val titleCount = findViewById<TextView>(R.id.title_count)
+                val titleCount = findViewById<TextView>(R.id.title_count)!!
                 titleCount.text = String.format(resources.getString(R.string.prizes_left), remainingCount)
             }
         })
@@ -151,7 +151,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
     private fun showLotteryPopup(result: NileResult) {
         //埋点上报
         val refBase = RefBase("get_lottery_success", null)
-        val eventParams = EventParams.create()
+        val eventParams = TrackParams.create()
         eventParams.put("lotteries", joinLotteryNames(result))
         EventTracker2.track("COUNT_ONLY_VIEW", refBase, eventParams, true)
 
@@ -211,16 +211,16 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
         // If the detail has not arrived yet, the popup title and description keep their layout
         // text.
         detailResult?.let {
-            val titlePopup = popWindowContent.findViewById<TextView>(R.id.title_popup)
+            val titlePopup = popWindowContent.findViewById<TextView>(R.id.title_popup)!!
             titlePopup.text = it.baseInfo.lotteryTitle
 
-            val descPopup = popWindowContent.findViewById<TextView>(R.id.desc_popup)
+            val descPopup = popWindowContent.findViewById<TextView>(R.id.desc_popup)!!
             descPopup.text = it.baseInfo.lotteryDescription
         }
         for (lottery in result.userVars.myLotteries) {
             val lotteryItemView = LayoutInflater.from(this).inflate(R.layout.card_reward, null)
             bindLotteryItem(lotteryItemView, lottery, result.thumbnail)
-            val lotteryListView = popWindowContent.findViewById<LinearLayout>(R.id.lottery_list_view)
+            val lotteryListView = popWindowContent.findViewById<LinearLayout>(R.id.lottery_list_view)!!
             lotteryListView.addView(lotteryItemView)
         }
 
@@ -301,16 +301,16 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
 
         ImageLoader.load(findViewById<ImageView>(R.id.card_task_top), o.thumbnail, o.baseInfo.background, ImageOptions())
 
-        val titleBody = findViewById<TextView>(R.id.title_body)
+        val titleBody = findViewById<TextView>(R.id.title_body)!!
         titleBody.text = o.baseInfo.activityTitle
 
-        val titleCount = findViewById<TextView>(R.id.title_count)
+        val titleCount = findViewById<TextView>(R.id.title_count)!!
         titleCount.text = String.format(resources.getString(R.string.prizes_left), remainingCount)
 
-        val descBody = findViewById<TextView>(R.id.desc_body)
+        val descBody = findViewById<TextView>(R.id.desc_body)!!
         descBody.text = o.baseInfo.activityDescription
 
-        val taskRule = findViewById<TextView>(R.id.task_rule)
+        val taskRule = findViewById<TextView>(R.id.task_rule)!!
         taskRule.text = TextFormatUtils.format(o.baseInfo.activityRules)
         ViewUtils.show(findViewById<TextView>(R.id.task_rule))
 
@@ -318,20 +318,20 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
         // config are not shown by this code.
         for (i in 0 until o.baseInfo.taskConfigs.size) {
             if (i == 0) {
-                bindTaskRow(findViewById(R.id.task1), findViewById(R.id.task1_image),
-                        findViewById(R.id.task1_text), findViewById(R.id.task1_btn),
+                bindTaskRow(findViewById<View>(R.id.task1)!!, findViewById<ImageView>(R.id.task1_image)!!,
+                        findViewById<TextView>(R.id.task1_text)!!, findViewById<TextView>(R.id.task1_btn)!!,
                         o.baseInfo.taskConfigs[i], o.thumbnail)
             } else if (i == 1) {
-                bindTaskRow(findViewById(R.id.task2), findViewById(R.id.task2_image),
-                        findViewById(R.id.task2_text), findViewById(R.id.task2_btn),
+                bindTaskRow(findViewById<View>(R.id.task2)!!, findViewById<ImageView>(R.id.task2_image)!!,
+                        findViewById<TextView>(R.id.task2_text)!!, findViewById<TextView>(R.id.task2_btn)!!,
                         o.baseInfo.taskConfigs[i], o.thumbnail)
             } else if (i == 2) {
-                bindTaskRow(findViewById(R.id.task3), findViewById(R.id.task3_image),
-                        findViewById(R.id.task3_text), findViewById(R.id.task3_btn),
+                bindTaskRow(findViewById<View>(R.id.task3)!!, findViewById<ImageView>(R.id.task3_image)!!,
+                        findViewById<TextView>(R.id.task3_text)!!, findViewById<TextView>(R.id.task3_btn)!!,
                         o.baseInfo.taskConfigs[i], o.thumbnail)
             } else if (i == 3) {
-                bindTaskRow(findViewById(R.id.task4), findViewById(R.id.task4_image),
-                        findViewById(R.id.task4_text), findViewById(R.id.task4_btn),
+                bindTaskRow(findViewById<View>(R.id.task4)!!, findViewById<ImageView>(R.id.task4_image)!!,
+                        findViewById<TextView>(R.id.task4_text)!!, findViewById<TextView>(R.id.task4_btn)!!,
                         o.baseInfo.taskConfigs[i], o.thumbnail)
             }
         }
