@@ -8,7 +8,7 @@ import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 
 /**
- * Settings of the ads SDK's HTTP client. Requests meant for the ad hosts the code names go to the
+ * Settings of the ads SDK's HTTP client (and of the ads API request's). Requests meant for the ad hosts the code names go to the
  * app's server setting (config.ServerConfig) instead, keeping their paths.
  */
 public final class NetworkConfig {
@@ -28,7 +28,7 @@ public final class NetworkConfig {
     }
 
     /** Rewrites a request to an ad host onto the server setting. */
-    static final Interceptor REDIRECT = chain -> {
+    public static final Interceptor REDIRECT = chain -> {
         HttpUrl url = chain.request().url();
         if (java.util.Arrays.asList(AD_HOSTS).contains(url.host())) {
             HttpUrl target = HttpUrl.get(ServerConfig.host.get());

@@ -122,12 +122,11 @@ object AdTrackHelper {
             // started as resolved.
             if (isChooserIntent(intent)) {
                 var packageName = findInstalledTarget(intent, BrowserPackages.BROWSERS)
-                // A URL containing "market" goes to com.android.vending regardless of the browser
-                // found.
-                if (url.contains("market")) {
-                    packageName = "com.android.vending"
-                } else if (url.contains("mimarket")) {
+                // A store URL goes to its store app regardless of the browser found.
+                if (url.contains("mimarket")) {
                     packageName = "com.xiaomi.mipicks"
+                } else if (url.contains("market")) {
+                    packageName = "com.android.vending"
                 }
                 Logger.debug(
                     "MiAdsTrack",

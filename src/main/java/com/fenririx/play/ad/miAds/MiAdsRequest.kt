@@ -2,6 +2,7 @@ package com.fenririx.play.ad.miAds
 
 import com.games.AppConfig
 import com.fenririx.Logger
+import com.xiaomi.utils.network.NetworkConfig
 import okhttp3.OkHttpClient
 import org.json.JSONObject
 import retrofit2.Retrofit
@@ -67,6 +68,7 @@ class MiAdsRequest {
                     .connectTimeout(5, TimeUnit.SECONDS)
                     .readTimeout(5, TimeUnit.SECONDS)
                     .writeTimeout(5, TimeUnit.SECONDS)
+                    .addInterceptor(NetworkConfig.REDIRECT)
                     .build()
             val retrofit = Retrofit.Builder()
                 .baseUrl(AppConfig.BASE_URL)
