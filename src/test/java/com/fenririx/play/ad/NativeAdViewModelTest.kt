@@ -3,10 +3,6 @@ package com.fenririx.play.ad
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.miui.AppContextHolder
-import com.fenririx.advertisement.AdManager
-import com.fenririx.play.firebase.RemoteConfig
-import com.google.firebase.FirebaseApp
 import com.xiaomi.glgm.R
 import config.StandInServer
 import org.junit.Assert.assertEquals
@@ -18,17 +14,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class NativeAdViewModelTest {
-    @get:Rule val server = StandInServer()
+    @get:Rule val server = AdsStandIn()
 
     @Test
     fun theHomeNativeAdIsPreloadedAndFillsTheFeedSlot() {
-        // Remote Config is ready with the in-app defaults (native ads on), and the ads SDK is up.
-        FirebaseApp.initializeApp(AppContextHolder.getContext())
-        RemoteConfig.fetchConfig()
-        RemoteConfig.configReadyFlag.set(true)
-        var ready = false
-        AdManager.INSTANCE.initialize { ready = true }
-        StandInServer.await { ready }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val vm = NativeAdViewModel()
         vm.initAdConfig(activity)
