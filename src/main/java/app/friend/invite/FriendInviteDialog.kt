@@ -250,8 +250,6 @@ class FriendInviteDialog(
      */
     private fun Float.scaledSp(s: Float): TextUnit = (this * s).sp
 
-    private companion object
-
     /**
      * These window settings are applied on every show().
      */
