@@ -5,12 +5,12 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.im.IMEngine
+import app.account.IMEngine
 import com.fenririx.nimlib.IMUserInfo
-import com.fenririx.nimlib.chatroom.ChatroomJoiner
+import com.fenririx.nimlib.chatroom.ChatroomJoiner.joinChatroom
 import com.fenririx.nimlib.chatroom.ChatroomManager
 import com.fenririx.play.ShareViewModel
-import com.fenririx.play.profile.AccountInfo
+import com.fenririx.play.profile.MiUserInfo
 import com.fenririx.play.profile.BaseLoginFragment
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentImDebugBinding
@@ -19,7 +19,7 @@ import com.xiaomi.glgm.databinding.FragmentImDebugBinding
  * Debug screen that drives IM login, chat room entry, messaging and the matching queue by hand.
  * Every outcome is appended as a line to an on-screen log.
  */
-class IMDebugFragment : BaseLoginFragment<FragmentImDebugBinding>(R.layout.L), ChatroomManager.MatchingUserCallback {
+class IMDebugFragment : BaseLoginFragment<FragmentImDebugBinding>(R.layout.L), ChatroomManager.ChatroomUpdateListener {
     private lateinit var shareViewModel: ShareViewModel
 
     /**
@@ -42,7 +42,7 @@ class IMDebugFragment : BaseLoginFragment<FragmentImDebugBinding>(R.layout.L), C
         shareViewModel = getApplicationScopeViewModel(ShareViewModel::class.java)
         // A new manager is made for each view and is paired with destroy() in onDestroyView.
         chatRoomManager = ChatroomManager().apply {
-            setMatchingCallback(this@IMDebugFragment)
+            matchingListener = this@IMDebugFragment
         }
         // Login state is read only once here. After that, only the button callbacks update it.
         if (IMEngine.getInstance().isLoggedIn) {
@@ -72,7 +72,7 @@ class IMDebugFragment : BaseLoginFragment<FragmentImDebugBinding>(R.layout.L), C
         chatRoomManager.destroy()
     }
 
-    override fun onUserInfoUpdate(userInfo: AccountInfo?) {}
+    override fun onUserInfoUpdate(userInfo: MiUserInfo?) {}
 
     override fun initView() {
         binding?.apply {
@@ -94,7 +94,7 @@ class IMDebugFragment : BaseLoginFragment<FragmentImDebugBinding>(R.layout.L), C
                 // Credentials come from the app-scoped view model. Without NIM info, an account is
                 // registered first and then logged in. A null registration result ends the flow
                 // silently.
-                val userInfo = shareViewModel.getUserInfoLiveData().value
+                val userInfo = shareViewModel.userInfoLiveData.value
                 val nimInfo = userInfo?.nim
                 if (nimInfo != null) {
                     updateContent("开始登录云信账号")
@@ -128,7 +128,7 @@ class IMDebugFragment : BaseLoginFragment<FragmentImDebugBinding>(R.layout.L), C
                 // Entry is attempted only while tvRoomInfo has text. The room id itself is read
                 // from etRoomId.
                 if (!TextUtils.isEmpty(binding.tvRoomInfo.text)) {
-                    chatRoomManager.startEnterChatroom(binding.etRoomId.text.toString()) { success: Boolean ->
+                    chatRoomManager.enterChatroomInternal(binding.etRoomId.text.toString()) { success: Boolean ->
                         if (success) {
                             updateContent("房间登录成功")
                             val pair = chatRoomManager.chatroomIdAndName
@@ -141,13 +141,13 @@ class IMDebugFragment : BaseLoginFragment<FragmentImDebugBinding>(R.layout.L), C
                 }
             }
             R.id.j4 -> {
-                val userInfo = shareViewModel.getUserInfoLiveData().value
+                val userInfo = shareViewModel.userInfoLiveData.value
                 val nimInfo = userInfo?.nim
                 if (nimInfo != null) {
                     updateContent("开始登录云信账号")
                     // This logs in and enters the room in one call, so success also flips the
                     // login button and label. statusCode is ignored.
-                    ChatroomJoiner.joinChatroom(chatRoomManager, nimInfo.yunxinAccount, nimInfo.yunxinToken, binding.etRoomId.text.toString()) { success: Boolean, statusCode: Int? ->
+                    chatRoomManager.joinChatroom(nimInfo.yunxinAccount, nimInfo.yunxinToken, binding.etRoomId.text.toString()) { success: Boolean, statusCode: Int? ->
                         if (success) {
                             updateContent("登录成功")
                             binding.btnLogin.isEnabled = false
@@ -165,7 +165,7 @@ class IMDebugFragment : BaseLoginFragment<FragmentImDebugBinding>(R.layout.L), C
                         nimInfo2?.let {
                             updateContent("云信账号注册成功")
                             updateContent("开始登录云信账号")
-                            ChatroomJoiner.joinChatroom(chatRoomManager, it.yunxinAccount, it.yunxinToken, binding.etRoomId.text.toString()) { success: Boolean, statusCode: Int? ->
+                            chatRoomManager.joinChatroom(it.yunxinAccount, it.yunxinToken, binding.etRoomId.text.toString()) { success: Boolean, statusCode: Int? ->
                                 if (success) {
                                     updateContent("登录成功")
                                     updateContent("房间登录成功")
@@ -181,7 +181,7 @@ class IMDebugFragment : BaseLoginFragment<FragmentImDebugBinding>(R.layout.L), C
                 }
             }
             R.id.T -> {
-                chatRoomManager.exitChatroom()
+                chatRoomManager.exit()
                 // The label is reset at once, without waiting for any exit result.
                 binding.tvRoomInfo.text = "房间名："
             }
@@ -211,7 +211,9 @@ class IMDebugFragment : BaseLoginFragment<FragmentImDebugBinding>(R.layout.L), C
         }
     }
 
-    override fun matchOverTime() {
+    override fun onKicked() {}
+
+    fun matchOverTime() {
         updateContent("匹配超时")
     }
 
@@ -219,7 +221,7 @@ class IMDebugFragment : BaseLoginFragment<FragmentImDebugBinding>(R.layout.L), C
      * A null list means the queue was cleared. Otherwise users are listed from 1. For example,
      * three users give lines 用户1 to 用户3, then the star separator.
      */
-    override fun updateMatchingUser(matchingUsers: MutableList<IMUserInfo>?) {
+    override fun onMatchingListUpdated(matchingUsers: List<IMUserInfo>?) {
         if (matchingUsers == null) {
             updateContent("队列被清空")
             return
