@@ -410,8 +410,8 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
             coverResId = R.drawable.f1
         ).apply {
             imageDrawable = iconBitmap
-            // The installed app's icon is cropped to a square before the badge goes on it.
-            isApkIcon = true
+            // The shortcut for this game is set to pin automatically.
+            autoPin = true
         }
         showShortcutDialogWithDismissOperation(data) {
             item.speedState = 1
