@@ -133,7 +133,8 @@ public class Prepare {
         s = s.replaceAll("\\s*<macro [^>]*>[^<]*</macro>", "");
         s = s.replaceAll("\\s+android:lStar=\"[^\"]*\"", "");
         s = s.replaceAll("\\s*<item name=\"android:lStar\">[^<]*</item>", "");
-        s = s.replaceAll("\\s*<attr name=\"android:lStar\"\\s*/>", "");
+        // Kept under a local name: core's code reads R.styleable.ColorStateListItem_android_lStar.
+        s = s.replaceAll("<attr name=\"android:lStar\"\\s*/>", "<attr name=\"android_lStar\" format=\"float\"/>");
         if (name.contains("/layout")) s = s.replace("\"@id/", "\"@+id/");
         s = s.replaceAll("<attr format=\"[^\"]*\" name=\"(android:[^\"]+)\"", "<attr name=\"$1\"");
         if (s.contains("<declare-styleable")) s = dedupeStyleables(s);
