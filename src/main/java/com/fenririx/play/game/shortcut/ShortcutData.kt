@@ -29,6 +29,7 @@ data class ShortcutData(
     var position = 0
     var opened = false
     var shown = false
+    var autoPin = false
 
 
     override fun describeContents(): Int = 0
