@@ -1,12 +1,8 @@
 package com.fenririx.play.ad.backup
 
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import android.os.SystemClock
 import android.widget.TextView
-import app.miui.AppContextHolder
 import com.fenririx.play.helper.PreDataHelper
 import com.xiaomi.glgm.R
 import config.ShadowWebpBitmapFactory
@@ -23,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,14 +28,7 @@ class OpenScreenAdManagerTest {
 
     @Test
     fun theBackupSplashShowsWithItsSkipCountdownAndStopsAtTheDailyCap() {
-        // The fetch waits for a network: the device is on Wi-Fi.
-        val connectivity = AppContextHolder.getContext().getSystemService(ConnectivityManager::class.java)!!
-        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
-        // The framework's clock (DateUtils.isToday) starts on 1 January 1970: set it to the wall clock.
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
-        OpenScreenAdManager.fetchConfig()
-        StandInServer.await { !PreDataHelper.openScreenConfig.isNullOrEmpty() }
+        fetchBackupAdConfig()
         val first = OpenScreenAdManager.getOneSplashAd()!!
         assertEquals("backup_splash_1", first.ad.name)
         // The splash screen shows it: skip counts down from 3 and acts only once it reads Skip.
