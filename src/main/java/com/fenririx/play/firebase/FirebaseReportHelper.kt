@@ -50,6 +50,7 @@ object FirebaseReportHelper {
         PubSubReporter.init()
         GameAnalytics.initialize()
         setCollectionEnabled(UploadLogSwitch.isLogUploadAllowed())
+        InAppMessageTracking.registerListener()
         EventSamplingManager.init()
         PrefHelper.setLaDomain(RemoteConfig.getLaDomain())
         // Runs on the Default dispatcher, so init returns before the fetch completes.
