@@ -5,6 +5,7 @@ package miuix.appcompat.app;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 public class AlertDialog extends android.app.AlertDialog {
     protected AlertDialog(Context context) {
@@ -17,6 +18,7 @@ public class AlertDialog extends android.app.AlertDialog {
         private DialogInterface.OnClickListener positive, negative;
         private DialogInterface.OnDismissListener onDismiss;
         private Drawable icon;
+        private View view;
         private boolean cancelable = true;
 
         public Builder(Context context) {
@@ -43,6 +45,11 @@ public class AlertDialog extends android.app.AlertDialog {
 
         public Builder setIcon(Drawable icon) {
             this.icon = icon;
+            return this;
+        }
+
+        public Builder setView(View view) {
+            this.view = view;
             return this;
         }
 
@@ -81,6 +88,7 @@ public class AlertDialog extends android.app.AlertDialog {
             dialog.setTitle(title);
             if (message != null) dialog.setMessage(message);
             if (icon != null) dialog.setIcon(icon);
+            if (view != null) dialog.setView(view);
             dialog.setCancelable(cancelable);
             dialog.setOnDismissListener(onDismiss);
             if (positiveText != null) dialog.setButton(BUTTON_POSITIVE, positiveText, positive);

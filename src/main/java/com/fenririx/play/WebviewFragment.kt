@@ -8,16 +8,16 @@ import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ProgressBar
+import app.gamerecord.GamesDBTracker
 import app.miui.AppContextHolder
-import com.fenririx.ThreadUtils
+import com.fenririx.play.helper.ThreadHelper as ThreadUtils
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.WebJavascriptInterface
-import com.fenririx.play.game.shareGame
+import com.fenririx.play.game.GameLauncher
 import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentWebviewBinding
-import favourite.FavouriteManager
 
 /**
  * Shows a web page and, unless the arguments disable JS, exposes a WebJavascriptInterface named
@@ -31,8 +31,7 @@ open class WebviewFragment : BaseWebViewFragment<FragmentWebviewBinding>(R.layou
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentWebviewBinding
         get() = FragmentWebviewBinding::inflate
 
-    override val cacheMode: Int
-        get() = WebSettings.LOAD_DEFAULT
+    override fun getCacheMode(): Int = WebSettings.LOAD_DEFAULT
 
     override fun back() {
         requireActivity().finish()
@@ -40,9 +39,9 @@ open class WebviewFragment : BaseWebViewFragment<FragmentWebviewBinding>(R.layou
 
     override fun follow(gameItem: GameItem, follow: Boolean): Boolean {
         val result = if (follow) {
-            FavouriteManager.addFavourite(AppContextHolder.get(), gameItem)
+            GamesDBTracker.updateGameFavourite(AppContextHolder.get(), gameItem)
         } else {
-            FavouriteManager.deleteFavourite(AppContextHolder.get(), gameItem)
+            GamesDBTracker.deleteFavourite(AppContextHolder.get(), gameItem)
         }
         if (result) {
             // Observers are told only when the add or delete succeeded. postValue lets this run
@@ -52,9 +51,8 @@ open class WebviewFragment : BaseWebViewFragment<FragmentWebviewBinding>(R.layou
         return result
     }
 
-    override fun getCurrentWebView(): WebView {
-        return webView
-    }
+    override val currentWebView: WebView
+        get() = webView
 
     override fun getProgressbar(): ProgressBar {
         return binding.webProgressBar
@@ -71,7 +69,7 @@ open class WebviewFragment : BaseWebViewFragment<FragmentWebviewBinding>(R.layou
         ThreadUtils.post {
             if (!ActivityStateHelper.isFinishingOrDestroyed(requireActivity())) {
                 val lfsource = try {
-                    curUrl?.let { Uri.parse(it) }?.getQueryParameter("lfsource")
+                    getCurUrl()?.let { Uri.parse(it) }?.getQueryParameter("lfsource")
                 } catch (ignore: Throwable) {
                     null
                 }
@@ -100,7 +98,7 @@ open class WebviewFragment : BaseWebViewFragment<FragmentWebviewBinding>(R.layou
         super.onDestroy()
         // Detaches the callback so the interface can no longer call into this fragment once it is
         // destroyed.
-        webJavascriptInterface?.setWebJSCallback(null)
+        webJavascriptInterface?.webJSCallback = null
         webJavascriptInterface = null
     }
 
@@ -142,7 +140,7 @@ open class WebviewFragment : BaseWebViewFragment<FragmentWebviewBinding>(R.layou
         binding.closeBtn.setOnClickListener(this)
         if (!disableJs) {
             val jsInterface = WebJavascriptInterface()
-            jsInterface.setWebJSCallback(this)
+            jsInterface.webJSCallback = this
             addJavascriptInterface(jsInterface, "funmax")
             // Kept so onDestroy can detach it and onMiIdUpdate can report login results. It stays
             // null when JS is disabled.
@@ -152,10 +150,10 @@ open class WebviewFragment : BaseWebViewFragment<FragmentWebviewBinding>(R.layou
     }
 
     override fun share(url: String) {
-        requireActivity().shareGame(url, null)
+        GameLauncher.shareGame(requireActivity(), url, null)
     }
 
-    override fun tracker(key: String, params: MutableMap<String, String>?) {
+    override fun tracker(key: String, params: Map<String, String>?) {
         FirebaseReportHelper.reportWithParams(key, params)
     }
 

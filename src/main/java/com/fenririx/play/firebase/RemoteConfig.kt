@@ -339,5 +339,7 @@ object RemoteConfig {
 
     fun isRobotInviteDisabled(): Boolean = remoteConfigOrNull()?.getBoolean("robot_invite_disable") ?: false
 
+    fun isMultiGameDisabled(): Boolean = remoteConfigOrNull()?.getBoolean("multi_game_disable") ?: false
+
     private class IntegerListToken : TypeToken<List<Int>>()
 }

@@ -57,7 +57,7 @@ class FeedbackDialogFragment : DialogFragment() {
             FirebaseReportHelper.reportWithParam("click_setting_page", "type", "feedback_system")
 
         }
-        val rv = contentLayout.findViewById<RecyclerView>(R.id.h5)
+        val rv = contentLayout.findViewById<RecyclerView>(R.id.h5)!!
         rv.itemAnimator = null
         val adapter = OptFeedbackDialogAdapter(reasons)
         adapter.setOnItemClickListener { data ->
@@ -79,7 +79,7 @@ class FeedbackDialogFragment : DialogFragment() {
                 submit()
                 ToastUtil.makeText(requireContext(), R.string.F0, 0).show()
             })
-        val dialog = builder.q()
+        val dialog = builder.create()
         // The positive button can only be fetched after the dialog is built. It starts disabled
         // until a reason is picked.
         submitBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE)

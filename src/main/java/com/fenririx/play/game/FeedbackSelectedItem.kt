@@ -1,6 +1,6 @@
 package com.fenririx.play.game
 
 /**
- * selected is mutable and part of equals/hashCode, so toggling it changes equality.
+ * isSelected is mutable and part of equals/hashCode, so toggling it changes equality.
  */
-data class FeedbackSelectedItem(val reportId: String, val title: String, var selected: Boolean)
+data class FeedbackSelectedItem(val reportId: String, val title: String, var isSelected: Boolean)

@@ -45,14 +45,14 @@ class GameMoreDialogAdapter(private val context: Context, private val mData: Lis
         return ViewHolder(view)
     }
 
-    interface OnGameClickListener {
-        fun onGameClick(gameItem: GameItem?)
+    fun interface OnGameClickListener {
+        fun onGameClick(gameItem: GameItem)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
             View.OnClickListener {
-        private val title: TextView = itemView.findViewById(R.id.G5)
-        private val icon: ImageView = itemView.findViewById(R.id.i2)
+        private val title: TextView = itemView.findViewById<TextView>(R.id.G5)!!
+        private val icon: ImageView = itemView.findViewById<ImageView>(R.id.i2)!!
         private var gameItem: GameItem? = null
 
         /**

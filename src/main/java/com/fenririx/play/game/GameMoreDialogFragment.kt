@@ -69,7 +69,7 @@ class GameMoreDialogFragment : DialogFragment() {
                 // The shortcut stays active only if the feature is enabled, this game has no
                 // pinned shortcut, and the app-ops mode is not 1. Otherwise the disabled variant
                 // keeps the slot.
-                if (ShortcutUtils.isEnabled() && !ShortcutUtils.isShortcutPinned(gameId)
+                if (ShortcutUtils.shortcutEnabled && !ShortcutUtils.isShortcutPinned(gameId)
                         && ShortcutUtils.getAppOpsMode() != 1) {
                     it.add(MoreDialogType.SHORTCUT)
                 } else {

@@ -22,7 +22,11 @@ class GameMoreDialogOptAdapter(
 ) :
     RecyclerView.Adapter<GameMoreDialogOptAdapter.ViewHolder>() {
 
-    var onItemClickListener: ((MoreDialogType) -> Unit)? = null
+    private var onItemClickListener: ((MoreDialogType) -> Unit)? = null
+
+    fun setOnItemClickListener(listener: (MoreDialogType) -> Unit) {
+        onItemClickListener = listener
+    }
 
     override fun getItemCount() = mData.size
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -38,8 +42,8 @@ class GameMoreDialogOptAdapter(
     inner class ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView), View.OnClickListener {
         private var optItem: MoreDialogType? = null
-        private var mTextView: TextView = itemView.findViewById(R.id.G5)
-        private var mIcon: ImageView = itemView.findViewById(R.id.i2)
+        private var mTextView: TextView = itemView.findViewById<TextView>(R.id.G5)!!
+        private var mIcon: ImageView = itemView.findViewById<ImageView>(R.id.i2)!!
 
         init {
             itemView.setOnClickListener(this)

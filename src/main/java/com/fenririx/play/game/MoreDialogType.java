@@ -1,7 +1,6 @@
 package com.fenririx.play.game;
 
-import com.xiaomi.glgm.R$drawable;
-import com.xiaomi.glgm.R$string;
+import com.xiaomi.glgm.R;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -10,17 +9,17 @@ public enum MoreDialogType {
     /**
      * Each entry pairs a label string, an icon drawable and whether the item reacts to taps.
      */
-    FOLLOW(R$string.l0, R$drawable.Z,true),
+    FOLLOW(R.string.l0, R.drawable.Z,true),
     /**
      * The _DISABLE entries reuse their enabled counterpart's label with a different icon and
      * clickable false.
      */
-    FOLLOW_DISABLE(R$string.l0, R$drawable.a0,false),
-    UNFOLLOW(R$string.o0, R$drawable.b0,true),
-    SHARE(R$string.n0, R$drawable.d0,true),
-    FEEDBACK(R$string.m0, R$drawable.c0,true),
-    SHORTCUT(R$string.k0, R$drawable.e0,true),
-    SHORTCUT_DISABLE(R$string.k0, R$drawable.f0,false),
+    FOLLOW_DISABLE(R.string.l0, R.drawable.a0,false),
+    UNFOLLOW(R.string.o0, R.drawable.b0,true),
+    SHARE(R.string.n0, R.drawable.d0,true),
+    FEEDBACK(R.string.m0, R.drawable.c0,true),
+    SHORTCUT(R.string.k0, R.drawable.e0,true),
+    SHORTCUT_DISABLE(R.string.k0, R.drawable.f0,false),
     ;
 
     MoreDialogType(int descriptionId, int iconId, boolean clickable) {

@@ -11,7 +11,11 @@ import com.xiaomi.glgm.R
 class OptFeedbackDialogAdapter(private val mData: List<FeedbackSelectedItem>) :
     RecyclerView.Adapter<OptFeedbackDialogAdapter.ViewHolder>() {
 
-    var onItemClickListener: ((FeedbackSelectedItem) -> Unit)? = null
+    private var onItemClickListener: ((FeedbackSelectedItem) -> Unit)? = null
+
+    fun setOnItemClickListener(listener: (FeedbackSelectedItem) -> Unit) {
+        onItemClickListener = listener
+    }
 
     override fun getItemCount() = mData.size
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -27,8 +31,8 @@ class OptFeedbackDialogAdapter(private val mData: List<FeedbackSelectedItem>) :
     inner class ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView), View.OnClickListener {
         private var feedbackItem: FeedbackSelectedItem? = null
-        var mTextView: TextView = itemView.findViewById(R.id.a8)
-        var mIcon: ImageView = itemView.findViewById(R.id.F2)
+        var mTextView: TextView = itemView.findViewById<TextView>(R.id.a8)!!
+        var mIcon: ImageView = itemView.findViewById<ImageView>(R.id.F2)!!
 
         init {
             itemView.setOnClickListener(this)
@@ -36,19 +40,19 @@ class OptFeedbackDialogAdapter(private val mData: List<FeedbackSelectedItem>) :
 
         fun bindView(feedbackItem: FeedbackSelectedItem) {
             this.feedbackItem = feedbackItem
-            mTextView.text = feedbackItem.getTitle()
+            mTextView.text = feedbackItem.title
             // Visibility is reset on every bind because holders are reused.
             mIcon.visibility = View.VISIBLE
             // The icon reflects the item's own selected flag, showing l0 when selected and m0
             // otherwise.
-            mIcon.setImageResource(if (feedbackItem.isSelected()) R.drawable.l0 else R.drawable.m0)
+            mIcon.setImageResource(if (feedbackItem.isSelected) R.drawable.l0 else R.drawable.m0)
         }
 
         override fun onClick(v: View?) {
             feedbackItem?.let {
                 // The selection is flipped on the list item itself. The row is then rebound to
                 // redraw the icon before the listener sees the new state.
-                it.setSelected(!it.isSelected())
+                it.isSelected = !it.isSelected
                 notifyItemChanged(adapterPosition)
                 onItemClickListener?.invoke(it)
             }

@@ -42,9 +42,9 @@ class WebJavascriptInterface {
 
         fun follow(gameItem: GameItem, follow: Boolean): Boolean
 
-        fun tracker(event: String?, map: Map<String?, String?>?)
+        fun tracker(event: String, map: Map<String, String>?)
 
-        fun share(url: String?)
+        fun share(url: String)
 
         fun onProductUsageChanged(productType: Int, start: Boolean)
     }
@@ -78,7 +78,7 @@ class WebJavascriptInterface {
 
     @JavascriptInterface
     fun isMultiGameSupported(): Boolean {
-        return !RemoteConfig.isMultiGameDisabled
+        return !RemoteConfig.isMultiGameDisabled()
     }
 
     @JavascriptInterface
@@ -201,7 +201,7 @@ class WebJavascriptInterface {
 
     @JavascriptInterface
     fun tracker(key: String, params: String) {
-        var map: Map<String?, String?>? = null
+        var map: Map<String, String>? = null
         try {
             map = Gson().fromJson(params, object : TypeToken<Map<String, String>>() {}.type)
         } catch (e: Exception) {
@@ -230,7 +230,7 @@ class WebJavascriptInterface {
                 if (url.isNullOrEmpty()) return@runOnUiThread
                 val host = Uri.parse(url).host?.lowercase()
                 if (host.isNullOrEmpty()) return@runOnUiThread
-                if (whiteList.none { isHostInWhitelist(host, it) }) return@runOnUiThread
+                if (whiteList.none { isHostInWhitelist(host, it?.toString()) }) return@runOnUiThread
                 if (time.isEmpty() || data.isEmpty()) return@runOnUiThread
                 CryptoUtil.decrypt(time, "<JS_BRIDGE_KEY>", data)
             } catch (e: Throwable) {

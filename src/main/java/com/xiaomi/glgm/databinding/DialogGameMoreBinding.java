@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Holds the views of one inflated dialog layout. Every field except dragBar is non-null after bind
@@ -25,7 +24,7 @@ public final class DialogGameMoreBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   /**
-   * Null when the layout has no view with id R$id.t0, so callers must check it before use.
+   * Null when the layout has no view with id R.id.t0, so callers must check it before use.
    */
   @Nullable
   public final View dragBar;
@@ -87,7 +86,7 @@ public final class DialogGameMoreBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // This always inflates with attach set to false, so parent only supplies layout params. If
     // parent is null and attachToParent is true, addView throws NullPointerException.
-    View root = inflater.inflate(R$layout.l, parent, false);
+    View root = inflater.inflate(R.layout.l, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -101,50 +100,50 @@ public final class DialogGameMoreBinding implements ViewBinding {
     missingId: {
       // dragBar is looked up without assigning id, so its absence never reaches the error path.
       // The field simply stays null.
-      View dragBar = ViewBindings.findChildViewById(rootView, R$id.t0);
-      id = R$id.z3;
+      View dragBar = ViewBindings.findChildViewById(rootView, R.id.t0);
+      id = R.id.z3;
       LinearLayout layoutCollection = ViewBindings.findChildViewById(rootView, id);
       if (layoutCollection == null) {
         break missingId;
       }
 
-      id = R$id.A3;
+      id = R.id.A3;
       ConstraintLayout layoutContent = ViewBindings.findChildViewById(rootView, id);
       if (layoutContent == null) {
         break missingId;
       }
 
-      id = R$id.B3;
+      id = R.id.B3;
       LinearLayout layoutHistory = ViewBindings.findChildViewById(rootView, id);
       if (layoutHistory == null) {
         break missingId;
       }
 
-      id = R$id.C4;
+      id = R.id.C4;
       RecyclerView rvCollection = ViewBindings.findChildViewById(rootView, id);
       if (rvCollection == null) {
         break missingId;
       }
 
-      id = R$id.G4;
+      id = R.id.G4;
       RecyclerView rvHistory = ViewBindings.findChildViewById(rootView, id);
       if (rvHistory == null) {
         break missingId;
       }
 
-      id = R$id.K4;
+      id = R.id.K4;
       RecyclerView rvMore = ViewBindings.findChildViewById(rootView, id);
       if (rvMore == null) {
         break missingId;
       }
 
-      id = R$id.Y5;
+      id = R.id.Y5;
       TextView tvFavNoResult = ViewBindings.findChildViewById(rootView, id);
       if (tvFavNoResult == null) {
         break missingId;
       }
 
-      id = R$id.E6;
+      id = R.id.E6;
       TextView tvNoResult = ViewBindings.findChildViewById(rootView, id);
       if (tvNoResult == null) {
         break missingId;

@@ -3,8 +3,11 @@ package com.fenririx.play.game
 import android.app.Application
 import android.content.pm.PackageInfo
 import android.net.Uri
+import android.os.Looper
+import android.view.View
 import android.webkit.WebResourceRequest
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.data.DataLoader
 import com.fenririx.play.ShareViewModel
@@ -67,5 +70,11 @@ class GamePageTest {
         })
         assertEquals("application/javascript", response!!.mimeType)
         assertEquals("window.cached = 'g01';", response.data.bufferedReader().readText())
+
+        // The floating menu opens the more-options sheet with its four options.
+        fragment.requireView().findViewById<View>(R.id.R2)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = host.childFragmentManager.fragments.filterIsInstance<GameMoreDialogFragment>().single().requireView()
+        assertEquals(4, sheet.findViewById<RecyclerView>(R.id.K4)!!.adapter!!.itemCount)
     }
 }

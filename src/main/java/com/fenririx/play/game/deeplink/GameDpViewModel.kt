@@ -3,10 +3,10 @@ package com.fenririx.play.game.deeplink
 import androidx.lifecycle.viewModelScope
 import com.fenririx.play.game.GameDetailViewModel
 import com.fenririx.play.home.GameItem
+import app.gamerecord.GamesDBTracker
 import app.miui.AppContextHolder as AppContextProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import w6.LocalRecordRepository
 
 class GameDpViewModel : GameDetailViewModel() {
 
@@ -20,7 +20,7 @@ class GameDpViewModel : GameDetailViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Stamps the caller's own item, not a copy.
             gameItem.updateTime = System.currentTimeMillis()
-            LocalRecordRepository.save(AppContextProvider.getContext(), gameItem)
+            GamesDBTracker.updateGameHistory(AppContextProvider.getContext(), gameItem)
         }
     }
 

@@ -28,6 +28,8 @@ data class ShortcutData(
     var fromManual = false // 是否来自玩家主动添加的
     var position = 0
     var opened = false
+    var autoPin = false
+    var autoUpdate = false
 
 
     override fun describeContents(): Int = 0

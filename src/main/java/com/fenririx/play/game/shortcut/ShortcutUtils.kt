@@ -340,7 +340,7 @@ abstract class ShortcutUtils {
         }
 
         // Reads the mode of app op 10017 via reflection; 2 when it can't be read
-        private fun getAppOpsMode(): Int {
+        fun getAppOpsMode(): Int {
             // 2 is what isOpIgnored tests for, so a failed reflective read counts as ignored.
             var result = 2
             try {
