@@ -30,6 +30,7 @@ data class ShortcutData(
     var opened = false
     var autoPin = false
     var autoUpdate = false
+    var shown = false
 
 
     override fun describeContents(): Int = 0
