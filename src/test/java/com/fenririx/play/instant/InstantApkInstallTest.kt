@@ -14,7 +14,6 @@ import com.fenririx.play.game.GameLauncher
 import com.fenririx.play.home.GameItem
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import com.xiaomi.downloader.service.DownloadService
-import config.ShadowWebpBitmapFactory
 import config.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -23,12 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowWebpBitmapFactory::class], instrumentedPackages = ["com.bumptech.glide.integration.webp"])
 class InstantApkInstallTest {
     @get:Rule
     val server = StandInServer()

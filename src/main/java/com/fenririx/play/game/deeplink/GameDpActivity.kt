@@ -9,6 +9,7 @@ import com.fenririx.play.helper.ThreadHelper as DelayUtils
 import com.fenririx.play.LaunchState
 import com.fenririx.play.PrivacyAgreementDialog
 import com.fenririx.play.SplashViewModel
+import com.fenririx.play.category.FunctionObserver
 import com.fenririx.play.game.GameDetailActivity
 import com.fenririx.play.game.GameLauncher
 import com.fenririx.play.helper.ActivityStateHelper
@@ -61,7 +62,7 @@ class GameDpActivity : GameDetailActivity() {
     override fun parseIntent() {
         intent?.data?.let {
             val miref = it.getQueryParameter("miref") ?: "unknown"
-            LaunchState.setLaunchSource(miref)
+            LaunchState.launchSource = miref
             intent.putExtra("open_type", "deeplink")
             intent.putExtra("EXTRA_LAUNCH_FROM", 3)
             intent.putExtra("showBack", TextUtils.equals(it.getQueryParameter("showBack"), "1"))
