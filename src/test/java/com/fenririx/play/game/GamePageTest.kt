@@ -3,8 +3,11 @@ package com.fenririx.play.game
 import android.app.Application
 import android.content.pm.PackageInfo
 import android.net.Uri
+import android.os.Looper
+import android.view.View
 import android.webkit.WebResourceRequest
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.data.DataLoader
 import com.fenririx.play.ShareViewModel
@@ -15,7 +18,6 @@ import com.fenririx.play.home.GameItem
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import com.google.firebase.FirebaseApp
 import com.xiaomi.glgm.R
-import config.ShadowWebpBitmapFactory
 import config.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -24,10 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowWebpBitmapFactory::class], instrumentedPackages = ["com.bumptech.glide.integration.webp"])
 class GamePageTest {
     @get:Rule
     val server = StandInServer()
@@ -67,5 +67,11 @@ class GamePageTest {
         })
         assertEquals("application/javascript", response!!.mimeType)
         assertEquals("window.cached = 'g01';", response.data.bufferedReader().readText())
+
+        // The floating menu opens the more-options sheet with its four options.
+        fragment.requireView().findViewById<View>(R.id.R2)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = host.childFragmentManager.fragments.filterIsInstance<GameMoreDialogFragment>().single().requireView()
+        assertEquals(4, sheet.findViewById<RecyclerView>(R.id.K4)!!.adapter!!.itemCount)
     }
 }
