@@ -12,9 +12,9 @@ class SearchWidgetProvider : BaseWidgetProvider() {
 
     override fun getAnalyticsName(): String = "search_page"
 
-    override fun getDefaultLayoutId(): Int = R.layout.Z0
+    override fun getDefaultLayoutId(): Int = R.layout.widget_search
 
-    override fun getNarrowLayoutId(): Int = R.layout.Y0
+    override fun getNarrowLayoutId(): Int = R.layout.widget_search
 
     override fun getWidgetType(): AppWidgetUtil.WidgetType = AppWidgetUtil.WidgetType.SEARCH
 

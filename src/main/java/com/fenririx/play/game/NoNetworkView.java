@@ -33,7 +33,7 @@ public class NoNetworkView implements View.OnClickListener {
      * isShow must be non-null, since the if unboxes it.
      */
     private void setupViews(Boolean isShow) {
-        rootView = LayoutInflater.from(context).inflate(R.layout.x1, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.layout_no_network, null);
         contentContainer = rootView.findViewById(R.id.x0);
 
         // The chosen layout is inflated directly into contentContainer.
