@@ -31,7 +31,6 @@ data class ShortcutData(
     var autoPin = false
     var autoUpdate = false
     var shown = false
-    var autoPin = false
 
 
     override fun describeContents(): Int = 0
