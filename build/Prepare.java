@@ -181,15 +181,6 @@ public class Prepare {
         if (!extra.isEmpty()) cmd.addAll(List.of("--extra-packages", String.join(":", extra)));
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IOException("aapt failed");
-        // androidx.core reads ColorStateListItem_android_lStar (API 31, not in aapt's table; dropped
-        // above): it gets the index of the same library's lStar attribute.
-        try (Stream<Path> s = Files.walk(gen)) {
-            for (Path r : (Iterable<Path>) s.filter(f -> f.endsWith("R.java"))::iterator) {
-                String src = Files.readString(r);
-                String out = src.replaceAll("(public static final int ColorStateListItem_)lStar( ?= ?\\d+;)", "$0 $1android_lStar$2");
-                if (!out.equals(src)) Files.writeString(r, out);
-            }
-        }
         Path config = target.resolve("classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
         Files.writeString(config, "android_resource_apk=" + target.resolve("app.ap_") + "\n"
