@@ -4,17 +4,14 @@ import android.app.Activity
 import android.view.ViewGroup
 import com.fenririx.play.ad.backup.BackupAdView
 import com.fenririx.play.ad.backup.fetchBackupAdConfig
-import config.ShadowWebpBitmapFactory
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowWebpBitmapFactory::class], instrumentedPackages = ["com.bumptech.glide.integration.webp"])
 class InterstitialAdViewModelTest {
     @get:Rule val server = AdsStandIn()
 

@@ -10,7 +10,6 @@ import app.gamerecord.GamesDBTracker
 import app.miui.AppContextHolder
 import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
-import config.ShadowWebpBitmapFactory
 import config.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -20,11 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowWebpBitmapFactory::class], instrumentedPackages = ["com.bumptech.glide.integration.webp"])
 class FavouritesTest {
     @get:Rule
     val server = StandInServer()

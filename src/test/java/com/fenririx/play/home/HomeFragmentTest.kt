@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import com.fenririx.adapter.BaseQuickAdapter
 import com.fenririx.play.homepage.HomePageFragment
 import com.xiaomi.glgm.R
-import config.ShadowWebpBitmapFactory
 import config.StandInServer
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -13,10 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowWebpBitmapFactory::class], instrumentedPackages = ["com.bumptech.glide.integration.webp"])
 class HomeFragmentTest {
     @get:Rule val server = HomeStandIn()
 

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.widget.TextView
 import com.fenririx.play.helper.PreDataHelper
 import com.xiaomi.glgm.R
-import config.ShadowWebpBitmapFactory
 import config.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,11 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowWebpBitmapFactory::class], instrumentedPackages = ["com.bumptech.glide.integration.webp"])
 class OpenScreenAdManagerTest {
     @get:Rule val server = StandInServer()
 
