@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.miui.AppContextHolder
 import app.util3.NetworkUtil
 import com.fenririx.Logger
+import com.fenririx.play.ad.backup.OpenScreenAdManager
 import com.fenririx.play.boost.BoostConfigManager
 import com.fenririx.play.config.ConfigApi
 import com.fenririx.play.config.ConfigData
@@ -171,6 +172,7 @@ class MainViewModel : ViewModel(), RemoteConfig.InitListener {
 
     // 加载配置
     fun loadConfig() {
+        OpenScreenAdManager.fetchConfig()
         // 有值则无需继续
         if (ConfigData.localConfigData != null) {
             UserAccountManager.instance.updateRobotInviteConfig(ConfigData.localConfigData)
