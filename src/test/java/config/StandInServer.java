@@ -11,10 +11,11 @@ import stubserver.GameCenterServer;
 
 /** Starts the stand-in API server on 127.0.0.1 and points the app's server setting at it. */
 public class StandInServer extends ExternalResource {
-    /** Starts it (any free port) and writes its address into the setting; returns the address. */
+    /** Starts it (any free port) and writes its address into the settings; returns the address. */
     public static String start() throws Exception {
         String host = GameCenterServer.start(0);
         AppContextHolder.getContext().getSharedPreferences("server_config", Context.MODE_PRIVATE).edit().putString("host", host).commit();
+        System.setProperty("onetrack.server", host + "/onetrack");
         return host;
     }
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import com.google.firebase.sessions.SessionLifecycleService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -27,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -44,6 +47,12 @@ public class Start {
     public static void main(String[] args) {
         // The sandbox loads this class again, so the arguments travel as a system property.
         System.setProperty("start.args", String.join("\n", args));
+        // An exception on any thread ends the process, as on a device; its trace is printed first.
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            System.out.println("== fatal exception on " + t.getName());
+            e.printStackTrace(System.out);
+            System.exit(1);
+        });
         Result result = new JUnitCore().run(Host.class);
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
@@ -63,6 +72,13 @@ public class Start {
             System.out.println("== stand-in API server at " + config.StandInServer.start());
             // The framework's clock starts at a fixed date; the app's code reads the real one.
             android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            // The host runs no bound services: the one that is bound (Firebase sessions') hands its binder here.
+            Intent sessions = new Intent(ApplicationProvider.getApplicationContext(), SessionLifecycleService.class);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(sessions.getComponent(),
+                    Robolectric.buildService(SessionLifecycleService.class, sessions).create().get().onBind(sessions));
+            // Frames come with the clock, as on a device (else an endless animation never lets the looper idle).
+            ShadowChoreographer.setPaused(true);
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
             Intent intent = null;
             List<String> steps = new ArrayList<>();
             String[] args = System.getProperty("start.args", "").split("\n");
