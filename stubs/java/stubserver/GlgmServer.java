@@ -232,6 +232,24 @@ final class GlgmServer {
             }
             case "/glgm/game/detail":
                 return game(gameKey(r.i("gameId", 0)));
+            case "/glgm/rank": {
+                // "local": most played first; "global": best rated first; only the category's games when one is given.
+                String by = "global".equals(r.p("type")) ? "rating" : "plays", cid = r.p("categoryId");
+                List<JsonObject> games = new ArrayList<>();
+                for (JsonElement e : data.getAsJsonArray("games")) {
+                    JsonObject g = e.getAsJsonObject();
+                    if (cid == null || cid.isEmpty() || g.getAsJsonArray("labels").contains(new com.google.gson.JsonPrimitive(cid))) games.add(g);
+                }
+                games.sort((x, y) -> Float.compare(y.get(by).getAsFloat(), x.get(by).getAsFloat()));
+                int page = r.i("page", 1);
+                JsonArray list = new JsonArray();
+                for (int i = (page - 1) * PAGE; i < Math.min(games.size(), page * PAGE); i++) list.add(game(str(games.get(i), "id")));
+                JsonObject out = new JsonObject();
+                out.add("list", list);
+                out.addProperty("page", page);
+                out.addProperty("hasMore", page * PAGE < games.size());
+                return out;
+            }
             default:
                 throw new GameCenterServer.Fail(404, "no such path " + path);
         }

@@ -66,6 +66,11 @@ public interface GlgmApi {
     @POST("glgm/support")
     Observable<Result<Integer>> support(@Query("docId") String docId, @Query("reviewId") String reviewId, @Query("support") boolean support);
 
+    /** A ranking ("local": most played, "global": best rated), a page at a time, optionally of one category. */
+    @GET("glgm/rank")
+    Observable<Result<com.xiaomi.glgm.base.http.ListDataWithFlag<GameInfo>>> rank(@Query("type") String type,
+                                                                                  @Query("categoryId") String categoryId, @Query("page") int page);
+
     @GET("glgm/game/detail")
     Observable<Result<GameDetailInfo>> gameDetail(@Query("gameId") int gameId);
 

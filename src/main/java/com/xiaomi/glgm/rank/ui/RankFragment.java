@@ -245,8 +245,8 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
         subscriptions = new HashSet<>();
 
         Disposable subscription = visibleSubject
-                .subscribeOn(AndroidSchedulers.scheduler())
-                .observeOn(AndroidSchedulers.scheduler())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((hasInit) -> whenViewCreated(() -> {
                     loadData();
                     // loadData runs before initViews creates the adapter. presenter.start() must
@@ -420,8 +420,8 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
             runnable.run();
         } else {
             Disposable subscription = viewCreatedSubject
-                    .subscribeOn(AndroidSchedulers.scheduler())
-                    .observeOn(AndroidSchedulers.scheduler())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((visible) -> runnable.run());
             subscriptions.add(subscription);
         }
