@@ -232,6 +232,14 @@ final class GlgmServer {
             }
             case "/glgm/game/detail":
                 return game(gameKey(r.i("gameId", 0)));
+            case "/glgm/tab/config": {
+                // The extra video tab as data.json sets it ("glgm"."videoTab"), off when it sets none.
+                JsonObject g = data.getAsJsonObject("glgm");
+                if (g.has("videoTab")) return g.get("videoTab");
+                JsonObject off = new JsonObject();
+                off.addProperty("active", false);
+                return off;
+            }
             case "/glgm/rank": {
                 // "local": most played first; "global": best rated first; only the category's games when one is given.
                 String by = "global".equals(r.p("type")) ? "rating" : "plays", cid = r.p("categoryId");

@@ -75,8 +75,9 @@ import unnamed.NetworkUtils;
 import unnamed.PushTopicManager;
 import unnamed.WebNavigator;
 import unnamed.ActivityUtils;
-import unnamed.AccountHelper;
-import unnamed.ClientConfigProvider;
+import unnamed.AccountSyncComponent;
+import unnamed.AccountConfigMgr;
+import unnamed.ConfigManager;
 import io.reactivex.functions.Consumer;
 import unnamed.MessageTabView;
 import unnamed.PostListener;
@@ -88,7 +89,7 @@ import unnamed.StartupTasks;
 import unnamed.AppContext;
 import unnamed.ConnectionChecker;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.RankFragment;
+import com.xiaomi.glgm.rank.ui.RankFragment;
 import unnamed.Dispatcher;
 import unnamed.StatusBarHelper;
 import io.reactivex.disposables.CompositeDisposable;
@@ -130,10 +131,10 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
     public ServiceModule updateManager;
     public ForceUpdateDialog updateDialog;
     public boolean finishAfterPage = false;
-    public BehaviorSubject<HomePagerFragment> homeFragmentSubject = BehaviorSubject.d();
+    public BehaviorSubject<HomePagerFragment> homeFragmentSubject = BehaviorSubject.create();
     public boolean tabsInitialized = false;
     public boolean homeLoaded = false;
-    public BehaviorSubject<TabChooseView> tabViewSubject = BehaviorSubject.d();
+    public BehaviorSubject<TabChooseView> tabViewSubject = BehaviorSubject.create();
     public CompositeDisposable disposables;
     /**
      * This holds the last positive notification count. Home and forum fragments created later
@@ -167,7 +168,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
      * it later. Request errors fall back to the four tabs.
      */
     public final void fetchTabConfig(VolatileBinder<PageInfo> binder) {
-        disposables.c(ApiClient.request(ApiClient.get().create(TabConfigApi.class).getTabConfig(),
+        disposables.add(ApiClient.request(ApiClient.get().create(TabConfigApi.class).getTabConfig(),
                 result -> {
                     tabConfig = result.getData();
                     binder.accept(tabConfig);
@@ -205,7 +206,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
             mTabChooseView.setDataForIncreasedTabCount(2130903041, 2130903042, 2130903040, 0, second, first, videoTitle);
             mTabChooseView.setOnTabItemClickListener(this::selectTab);
             tabsInitialized = true;
-            tabViewSubject.a(mTabChooseView);
+            tabViewSubject.onNext(mTabChooseView);
         }
     }
 
@@ -245,7 +246,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
             mTabChooseView.setOnTabItemClickListener(this::selectTab);
             tabsInitialized = true;
 
-            tabViewSubject.a(mTabChooseView);
+            tabViewSubject.onNext(mTabChooseView);
         }
     }
 
@@ -257,9 +258,9 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         if (tabsInitialized) {
             binder.accept(mTabChooseView);
         } else {
-            this.disposables.c(tabViewSubject.b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .c(binder::accept));
+            this.disposables.add(tabViewSubject.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(binder::accept));
         }
     }
 
@@ -271,7 +272,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         switchTab(0);
         getAppComponents().post(()->{
             if (homeFragment != null) {
-                homeFragment.showFamily();
+                homeFragment.selectFamilyTab();
             }
         });
     }
@@ -280,7 +281,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         switchTab(forumTabIndex);
         getAppComponents().post(()->{
             if (forumFragment != null) {
-                forumFragment.showFavorite();
+                forumFragment.showFollowingTab();
             }
         });
     }
@@ -296,7 +297,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         showFragmentForTab(0);
         getAppComponents().post(()->{
             if (homeFragment != null) {
-                homeFragment.showDefault();
+                homeFragment.clampCurrentItem();
             }
         });
     }
@@ -305,7 +306,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         switchTab(forumTabIndex);
         getAppComponents().post(()->{
             if (forumFragment != null) {
-                forumFragment.showPlaza();
+                forumFragment.showForumTab();
             }
         });
     }
@@ -322,10 +323,10 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
     public void clearBadgeCount() {
         badgeCount = 0;
         if (homeFragment != null) {
-            homeFragment.clearNotificationCount();
+            homeFragment.updateNotificationBadge();
         }
         if (forumFragment != null) {
-            forumFragment.clearNotificationCount();
+            forumFragment.clearNotification();
         }
     }
 
@@ -394,9 +395,9 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
      * allows it. Cache errors fall back to the cold-start flag.
      */
     public final void subscribeToTabs() {
-        disposables.c(tabViewSubject.b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .c(view -> ClientConfigProvider.getInstance().getConfig(config -> {
+        disposables.add(tabViewSubject.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(view -> ConfigManager.getInstance().getConfig(config -> {
                     if (config.isSupportShowUpdateBadgeByMarket()) {
                         view.post(() -> {
                             view.setLastTabBadge(UpdateBadge.getCount());
@@ -404,8 +405,8 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
                     }
                 })));
 
-        disposables.c(PageNameHelper.observeCache(appContext)
-                .a((Consumer<Boolean>) this::loadStartupContent, e -> loadStartupContent(AppLifecycle.coldStart)));
+        disposables.add(PageNameHelper.observeCache(appContext)
+                .subscribe((Consumer<Boolean>) this::loadStartupContent, e -> loadStartupContent(AppLifecycle.coldStart)));
     }
 
     /**
@@ -425,10 +426,10 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
 
             // Cached icons are loaded and then applied with the same hasCache flag. An inactive
             // cached config has already returned through fallbackToTabs above.
-            disposables.c(Single.fromCallable(() -> {
+            disposables.add(Single.fromCallable(() -> {
                 return PageNameHelper.loadCachedIcons(appContext, hasCache);
-            }).subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(bitmaps -> applyIcons(bitmaps, config, hasCache)));
         } else if (NetworkUtils.isDisconnected(appContext)) {
             // Offline, the four base tabs and the home error scene are shown at once, and the rest
@@ -762,10 +763,8 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         showFragment(videoTabIndex, VideoStreamFragment.class, fragment -> {
             ActivityUtils.dispose(videoStreamFragment);
             videoStreamFragment = (VideoStreamFragment) fragment;
-            videoStreamFragment.setShowInTab(true);
             if (tabConfig != null) {
-                videoStreamFragment.setTabData(tabConfig.getTabData());
-                videoStreamFragment.setTabTitle(PageNameHelper.getTitle(appContext, tabConfig));
+                videoStreamFragment.setTitleText(PageNameHelper.getTitle(appContext, tabConfig));
             }
         }, false);
     }
@@ -779,10 +778,10 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
             ActivityUtils.dispose(homeFragment);
 
             homeFragment = (HomePagerFragment) fragment;
-            homeFragment.setHomeFlag(homeFlag);
-            homeFragment.setNotificationCount(badgeCount);
+            homeFragment.setFeaturedRefreshPending(homeFlag);
+            homeFragment.showNotification(badgeCount);
 
-            homeFragmentSubject.a(homeFragment);
+            homeFragmentSubject.onNext(homeFragment);
         }, cacheEnabled);
     }
 
@@ -790,7 +789,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         switchTab(0);
         getAppComponents().post(() -> {
             if (homeFragment != null) {
-                homeFragment.showPage(page);
+                homeFragment.selectRankTabReset(page);
             }
         });
     }
@@ -870,7 +869,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         switchTab(0);
         getAppComponents().post(() -> {
             if (homeFragment != null) {
-                homeFragment.showCategory(category, categoryName);
+                homeFragment.selectCategoryReset(category, categoryName);
             }
         });
     }
@@ -919,10 +918,10 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
                 return;
             }
 
-            Account account = AccountHelper.getAccount(getBaseContext());
+            Account account = AccountSyncComponent.account(getBaseContext());
             if (account != null && CountFormatter.isNotEmpty((CharSequence) account.name)) {
                 AccountReporter.setAccount(account.name);
-                PushTopicManager.register(appContext, AccountHelper.getAccountId(appContext));
+                PushTopicManager.register(appContext, AccountConfigMgr.getUID());
             } else {
                 AccountReporter.clearAccount();
             }
@@ -939,7 +938,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
                 return;
             }
             homeLoaded = true;
-            homeFragment.loadContent();
+            homeFragment.loadEmptyContent();
         });
     }
 
@@ -1064,7 +1063,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         }
         badgeCount = count;
         if (homeFragment != null) {
-            homeFragment.setNotificationCount(count);
+            homeFragment.showNotification(count);
         }
 
         if (forumFragment != null) {
@@ -1099,7 +1098,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
     public void openPersonalPage() {
         showFragmentForTab(personalTabIndex);
         if (personalFragment != null) {
-            personalFragment.refreshPage();
+            personalFragment.showFavoriteTab();
         }
     }
 
@@ -1180,7 +1179,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
     }
 
     @Override
-    public void onConnectivityChanged(ConnectivityEvent.Event event) {
+    public void onNetworkEvent(ConnectivityEvent.Event event) {
         ActivityUtils.dispatch(listeners, event);
     }
 
@@ -1220,7 +1219,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         F fragmentToShow = null;
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         hideFragments(fragmentTransaction);
         try {
             fragmentToShow = getOrCreateFragment(fragmentTransaction, fragmentClazz, binder, cacheEnabled);
@@ -1228,18 +1227,18 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
             e.printStackTrace();
             Logger.exception(e);
         }
-        fragmentTransaction.e(fragmentToShow);
+        fragmentTransaction.show(fragmentToShow);
         setRefProvider(fragmentToShow);
-        fragmentTransaction.b();
-        fragmentManager.b();
+        fragmentTransaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     public final void hideFragments(FragmentTransaction transaction) {
         FragmentManager manager = getSupportFragmentManager();
 
-        for (Fragment fragment : manager.c()) {
+        for (Fragment fragment : manager.getFragments()) {
             if (fragment != null) {
-                transaction.c(fragment);
+                transaction.hide(fragment);
             }
         }
     }
@@ -1258,14 +1257,14 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
 
         FragmentManager manager = getSupportFragmentManager();
 
-        F fragmentToShow = (F) manager.a(fragmentClazz.getSimpleName());
+        F fragmentToShow = (F) manager.findFragmentByTag(fragmentClazz.getSimpleName());
 
         if (fragmentToShow == null) {
             fragmentToShow = (F) fragmentClazz.newInstance();
             if (binder != null) {
                 binder.accept(fragmentToShow);
             }
-            transaction.a(R.id.container, fragmentToShow, fragmentClazz.getSimpleName());
+            transaction.add(R.id.container, fragmentToShow, fragmentClazz.getSimpleName());
         } else {
             // With cacheEnabled, an existing fragment is replaced by a fresh instance instead of
             // being reused. refreshHome relies on this to rebuild the home page.
@@ -1274,8 +1273,8 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
                 if (binder != null) {
                     binder.accept(newFragment);
                 }
-                transaction.b(R.id.container, newFragment, fragmentClazz.getSimpleName());
-                transaction.d(fragmentToShow);
+                transaction.replace(R.id.container, newFragment, fragmentClazz.getSimpleName());
+                transaction.remove(fragmentToShow);
                 fragmentToShow = newFragment;
             }
         }
@@ -1290,10 +1289,10 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         if (homeFragment != null) {
             fragmentVolatileBinder.accept(homeFragment);
         } else {
-            disposables.c(
-                    homeFragmentSubject.b(AndroidSchedulers.a())
-                            .a(AndroidSchedulers.a())
-                            .c(fragmentVolatileBinder::accept)
+            disposables.add(
+                    homeFragmentSubject.subscribeOn(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(fragmentVolatileBinder::accept)
             );
         }
     }

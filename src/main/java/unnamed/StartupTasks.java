@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.app.Activity;
+
+/** Work the main screen starts once it is up: the client switches are fetched for the session. */
+public class StartupTasks implements CancellableTask {
+    public final Activity activity;
+    public volatile boolean disposed;
+
+    public StartupTasks(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void start() {
+        if (disposed || ActivityUtils.isInvalid(activity)) return;
+        ConfigManager.getInstance().requestConfig(config -> EventTracker2.trackEvent("client_config_loaded"));
+    }
+
+    @Override
+    public void dispose() {
+        disposed = true;
+    }
+}
