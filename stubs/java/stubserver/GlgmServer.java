@@ -29,6 +29,8 @@ final class GlgmServer {
     /** The new-user lottery: the gift each player drew, the tasks each finished, gifts handed out. */
     private static final Map<String, JsonObject> drawn = new HashMap<>();
     private static final Map<String, JsonObject> tasksDone = new HashMap<>();
+    /** The games each user follows, last followed first. */
+    private static final Map<String, List<String>> favorites = new HashMap<>();
 
     private GlgmServer() {
     }
@@ -41,6 +43,7 @@ final class GlgmServer {
         baseSupports.clear();
         drawn.clear();
         tasksDone.clear();
+        favorites.clear();
         nextId = 1;
         JsonObject g = all.getAsJsonObject("glgm");
         for (JsonElement e : g.getAsJsonArray("posts")) {
@@ -240,6 +243,33 @@ final class GlgmServer {
                 off.addProperty("active", false);
                 return off;
             }
+            case "/glgm/my/games": {
+                // The games the user wrote about: their posts' games, then the games they reviewed.
+                List<JsonObject> mine = new ArrayList<>();
+                Set<String> seen = new HashSet<>();
+                for (JsonObject p : posts.values()) {
+                    if (str(p, "author").equals(uid) && p.has("game") && seen.add(str(p, "game"))) mine.add(game(str(p, "game")));
+                }
+                for (Map.Entry<String, List<JsonObject>> doc : comments.entrySet()) {
+                    if (!doc.getKey().startsWith("game_")) continue;
+                    String key = gameKey(Integer.parseInt(doc.getKey().substring(5)));
+                    for (JsonObject c : doc.getValue()) if (str(c, "author").equals(uid) && seen.add(key)) mine.add(game(key));
+                }
+                return page(mine, r.i("page", 1));
+            }
+            case "/glgm/favorites": {
+                List<JsonObject> games = new ArrayList<>();
+                for (String key : favorites.getOrDefault(uid, List.of())) games.add(game(key));
+                return page(games, r.i("page", 1));
+            }
+            case "/glgm/favorite": {
+                List<String> mine = favorites.computeIfAbsent(signedIn(uid), k -> new ArrayList<>());
+                String key = gameKey(r.i("gameId", 0));
+                gameById(key);
+                mine.remove(key);
+                if ("true".equals(r.p("favorite"))) mine.add(0, key);
+                return mine.contains(key);
+            }
             case "/glgm/rank": {
                 // "local": most played first; "global": best rated first; only the category's games when one is given.
                 String by = "global".equals(r.p("type")) ? "rating" : "plays", cid = r.p("categoryId");
@@ -249,14 +279,9 @@ final class GlgmServer {
                     if (cid == null || cid.isEmpty() || g.getAsJsonArray("labels").contains(new com.google.gson.JsonPrimitive(cid))) games.add(g);
                 }
                 games.sort((x, y) -> Float.compare(y.get(by).getAsFloat(), x.get(by).getAsFloat()));
-                int page = r.i("page", 1);
-                JsonArray list = new JsonArray();
-                for (int i = (page - 1) * PAGE; i < Math.min(games.size(), page * PAGE); i++) list.add(game(str(games.get(i), "id")));
-                JsonObject out = new JsonObject();
-                out.add("list", list);
-                out.addProperty("page", page);
-                out.addProperty("hasMore", page * PAGE < games.size());
-                return out;
+                List<JsonObject> ranked = new ArrayList<>();
+                for (JsonObject g : games) ranked.add(game(str(g, "id")));
+                return page(ranked, r.i("page", 1));
             }
             default:
                 throw new GameCenterServer.Fail(404, "no such path " + path);
@@ -343,6 +368,17 @@ final class GlgmServer {
     static JsonObject reply(JsonObject parent, String reviewId) {
         for (JsonElement e : parent.getAsJsonArray("replies")) if (str(e.getAsJsonObject(), "reviewId").equals(reviewId)) return e.getAsJsonObject();
         return null;
+    }
+
+    /** One page of a list, as ListDataWithFlag reads it. */
+    static JsonObject page(List<JsonObject> all, int page) {
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) list.add(all.get(i));
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.addProperty("page", page);
+        out.addProperty("hasMore", page * PAGE < all.size());
+        return out;
     }
 
     static JsonObject commentPage(String doc, int page, String uid) {

@@ -9,6 +9,20 @@ public final class Analytics {
         EventTracker2.trackEvent("page_view_" + page);
     }
 
+    public static void trackPage(String page) {
+        trackPageView(page);
+    }
+
+    /** A pull-to-refresh on a list page. */
+    public static void trackRefresh(String page) {
+        EventTracker2.trackEvent("refresh_" + page);
+    }
+
+    /** The message button; hasUnread "1" when it showed a count. */
+    public static void trackMessageClick(String hasUnread) {
+        EventTracker2.trackEvent("message_click_" + hasUnread);
+    }
+
     /** The home feed's header was seen; answers true once recorded. */
     public static boolean reportFeatureHeaderExposure() {
         EventTracker2.trackEvent("exposure_feature_header");

@@ -71,6 +71,18 @@ public interface GlgmApi {
     Observable<Result<com.xiaomi.glgm.base.http.ListDataWithFlag<GameInfo>>> rank(@Query("type") String type,
                                                                                   @Query("categoryId") String categoryId, @Query("page") int page);
 
+    /** The games the user wrote about (posts, reviews), most recent first. */
+    @GET("glgm/my/games")
+    Observable<Result<com.xiaomi.glgm.base.http.ListDataWithFlag<GameInfo>>> myGames(@Query("page") int page);
+
+    /** The games the user follows, last followed first. */
+    @GET("glgm/favorites")
+    Observable<Result<com.xiaomi.glgm.base.http.ListDataWithFlag<GameInfo>>> favorites(@Query("page") int page);
+
+    /** Follows a game, or stops following it. */
+    @POST("glgm/favorite")
+    Observable<Result<Boolean>> favorite(@Query("gameId") int gameId, @Query("favorite") boolean favorite);
+
     @GET("glgm/game/detail")
     Observable<Result<GameDetailInfo>> gameDetail(@Query("gameId") int gameId);
 

@@ -1098,7 +1098,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
     public void openPersonalPage() {
         showFragmentForTab(personalTabIndex);
         if (personalFragment != null) {
-            personalFragment.showFavoriteTab();
+            personalFragment.openPersonalPage();
         }
     }
 

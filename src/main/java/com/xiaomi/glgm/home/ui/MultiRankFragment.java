@@ -29,7 +29,7 @@ import unnamed.IndicatorNavigator;
 import unnamed.LoadingListener;
 import unnamed.MessageTabView;
 import unnamed.PageStatsListener;
-import unnamed.Prefs;
+import unnamed.PrefUtils;
 import unnamed.ScrollUtils;
 import unnamed.TabPagerAdapter;
 
@@ -39,19 +39,19 @@ import unnamed.TabPagerAdapter;
  */
 public class MultiRankFragment extends BaseFragment implements LoadingListener, PageStatsListener, ForumCallback {
 
-    @BindView(R.id.switch_exclude_installed)
+    @BindView(R.id.sw_installed)
     public Switch mSwitchInstalled;
 
     @BindView(R.id.indicator)
     public MagicIndicator mIndicator;
 
-    @BindView(R.id.viewpager)
+    @BindView(R.id.noswipedviewpager)
     public SwipeControlViewPager mViewPager;
 
-    @BindView(R.id.very_first_loading_scene)
+    @BindView(R.id.very_first_loading)
     public View veryFirstLoadingScene;
 
-    @BindView(R.id.search_not_ft_list_view)
+    @BindView(R.id.rl_error_page)
     public View errorPageScene;
 
     /**
@@ -142,9 +142,9 @@ public class MultiRankFragment extends BaseFragment implements LoadingListener, 
         fragments.add(rankGlobalFragment);
         mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments));
 
-        mViewPager.a(new ViewPager.SimpleOnPageChangeListener(){
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Every page that implements ForumCallback is told whether it is the selected one.
                 currentIndex = i;
                 for(int j = 0; j < fragments.size(); j++) {
@@ -197,7 +197,7 @@ public class MultiRankFragment extends BaseFragment implements LoadingListener, 
     public final void setupSwitch() {
         // The saved state is applied before any listeners are attached, so the filter is pushed to
         // the pages directly here.
-        if(Prefs.getBoolean(getContext(), "haveOpenInstalled", false)) {
+        if(PrefUtils.getBoolean("haveOpenInstalled", false)) {
             mSwitchInstalled.setChecked(true);
             mSwitchInstalled.setSelected(true);
             for (Fragment fragment : fragments) {
@@ -211,7 +211,7 @@ public class MultiRankFragment extends BaseFragment implements LoadingListener, 
         // below applies the filter.
         mSwitchInstalled.setOnClickListener(view -> {
             mSwitchInstalled.setSelected(mSwitchInstalled.isChecked());
-            Prefs.putBoolean(getContext(), "haveOpenInstalled", mSwitchInstalled.isChecked());
+            PrefUtils.putBoolean("haveOpenInstalled", mSwitchInstalled.isChecked());
         });
 
         mSwitchInstalled.setOnCheckedChangeListener((compoundButton, b) -> {

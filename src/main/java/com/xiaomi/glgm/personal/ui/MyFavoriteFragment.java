@@ -29,14 +29,14 @@ import io.reactivex.subjects.BehaviorSubject;
 import unnamed.CollectionUtils;
 import unnamed.ConnectivityEvent;
 import io.reactivex.disposables.Disposable;
-import unnamed.FavoriteAdapter;
+import unnamed.GameAdapter;
 import unnamed.LoadMoreView;
 import unnamed.FavoriteView;
 import unnamed.FavoritePresenter;
 import unnamed.FavoritePresenterImpl;
 import unnamed.GameInfo;
 import unnamed.RetryListener;
-import unnamed.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ViewUtils;
 
 /**
@@ -54,7 +54,7 @@ public class MyFavoriteFragment extends BaseFragment implements FavoriteView, Sw
     @BindView(2131296561)
     public ImageView mLoginTextBtn;
 
-    public FavoriteAdapter adapter;
+    public GameAdapter adapter;
     public FavoritePresenter presenter;
     public AccountManager accountManager;
 
@@ -63,7 +63,7 @@ public class MyFavoriteFragment extends BaseFragment implements FavoriteView, Sw
      * them.
      */
     public boolean viewCreated = false;
-    public BehaviorSubject<Boolean> visibleSubject = BehaviorSubject.d();
+    public BehaviorSubject<Boolean> visibleSubject = BehaviorSubject.create();
     /**
      * Holds the deferred action from runWhenReady; released in onDetach.
      */
@@ -96,7 +96,7 @@ public class MyFavoriteFragment extends BaseFragment implements FavoriteView, Sw
         // Marked ready only after the views, adapter and listeners exist, so runWhenReady never
         // runs an action against a half-built screen.
         viewCreated = true;
-        visibleSubject.a(true);
+        visibleSubject.onNext(true);
     }
 
     public final void hideRefresh() {
@@ -118,7 +118,7 @@ public class MyFavoriteFragment extends BaseFragment implements FavoriteView, Sw
     }
 
     public final void initRecyclerView() {
-        adapter = new FavoriteAdapter(getComponents(), new ArrayList<>(), getRefBase(), "");
+        adapter = new GameAdapter(getComponents(), new ArrayList<>(), getRefBase(), "");
         adapter.setLoadMoreView(new LoadMoreView());
         // Load-more is tied to mRecyclerView; each request comes back to onLoadMoreRequested,
         // which loads the next page.
@@ -284,8 +284,8 @@ public class MyFavoriteFragment extends BaseFragment implements FavoriteView, Sw
         if (viewCreated) {
             runnable.run();
         } else {
-            loadDisposable = visibleSubject.b(Schedulers.a())
-                                           .a(Schedulers.a()).c(ignore -> runnable.run());
+            loadDisposable = visibleSubject.subscribeOn(AndroidSchedulers.mainThread())
+                                           .observeOn(AndroidSchedulers.mainThread()).subscribe(ignore -> runnable.run());
         }
     }
 

@@ -36,7 +36,7 @@ import unnamed.GamePresenter;
 import unnamed.GamePresenterImpl;
 import unnamed.GameView;
 import unnamed.RetryListener;
-import unnamed.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows pinned games first, then paged games. gameList is what the adapter displays; pinnedGames
@@ -69,7 +69,7 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
      */
     public boolean pendingRefresh;
     public boolean viewCreated = false;
-    public BehaviorSubject<Boolean> visibleSubject = BehaviorSubject.d();
+    public BehaviorSubject<Boolean> visibleSubject = BehaviorSubject.create();
     public Disposable loadDisposable;
 
     @Override
@@ -97,7 +97,7 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
         // Marked ready only after the lists and adapter exist, so runWhenReady runs actions
         // directly only from here on.
         viewCreated = true;
-        visibleSubject.a(true);
+        visibleSubject.onNext(true);
     }
 
     public final void showContentViews() {
@@ -296,8 +296,8 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
         if (viewCreated) {
             runnable.run();
         } else {
-            loadDisposable = visibleSubject.b(Schedulers.a())
-                                           .a(Schedulers.a()).c(ignore -> runnable.run());
+            loadDisposable = visibleSubject.subscribeOn(AndroidSchedulers.mainThread())
+                                           .observeOn(AndroidSchedulers.mainThread()).subscribe(ignore -> runnable.run());
         }
     }
 

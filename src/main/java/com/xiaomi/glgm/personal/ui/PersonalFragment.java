@@ -28,9 +28,9 @@ import unnamed.ActivityUtils;
 import unnamed.ConfigManager;
 import unnamed.EventTracker2;
 import unnamed.MessageTabView;
-import unnamed.PersonalPagerAdapter;
+import unnamed.TabPagerAdapter;
 import unnamed.PostListener;
-import unnamed.UpdateBadgeManager;
+import unnamed.UpdateBadge;
 import unnamed.ViewUtils;
 
 /**
@@ -86,7 +86,7 @@ public class PersonalFragment extends IndicatorPagerFragment implements AccountL
     }
 
     public final void updateBadge() {
-        int updateNum = UpdateBadgeManager.getUpdateCount();
+        int updateNum = UpdateBadge.getCount();
         // The badge fades in from alpha 0.1 to 1 over 500 ms. Counts above 99 show "99+": 99 shows
         // "99", 100 shows "99+".
         if (updateNum > 0) {
@@ -149,16 +149,16 @@ public class PersonalFragment extends IndicatorPagerFragment implements AccountL
 
         // Page order fixes the indices used by showFavoriteTab and the title click handler, where
         // 1 is favorites.
-        mViewPager.setAdapter(new PersonalPagerAdapter(getChildFragmentManager(), pages));
+        mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), pages));
 
         // A favorites switch requested before the pager existed is applied here.
         if (pendingTabSwitch) {
             mViewPager.setCurrentItem(1);
         }
 
-        mViewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 PersonalFragment.this.setCurrentTab(pages.get(position));
                 EventTracker2.trackPage(PersonalFragment.this.getRefBase());
             }
@@ -175,10 +175,10 @@ public class PersonalFragment extends IndicatorPagerFragment implements AccountL
     }
 
     @Override
-    public void showFavoriteTab() {
+    public void openPersonalPage() {
         // Until the pager and its adapter are ready, the request is kept in pendingTabSwitch for
         // initPages.
-        if (mViewPager == null || mViewPager.getAdapter() == null || mViewPager.getAdapter().a() <= 1) {
+        if (mViewPager == null || mViewPager.getAdapter() == null || mViewPager.getAdapter().getCount() <= 1) {
             pendingTabSwitch = true;
         } else {
             mViewPager.setCurrentItem(1);
