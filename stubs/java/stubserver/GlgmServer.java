@@ -243,6 +243,72 @@ final class GlgmServer {
                 off.addProperty("active", false);
                 return off;
             }
+            case "/glgm/feed/header": {
+                // The banner data.json sets ("glgm"."feedHeader"); none otherwise.
+                JsonObject g = data.getAsJsonObject("glgm");
+                if (g.has("feedHeader")) return g.get("feedHeader");
+                JsonObject none = new JsonObject();
+                none.addProperty("show", false);
+                return none;
+            }
+            case "/glgm/feed": {
+                // The family page: a card for each post, newest first. Otherwise game cards, most
+                // played first: all games, a category's or zone's, or the games sharing a label
+                // with one game; the whole feed opens with the local ranking.
+                List<JsonObject> cards = new ArrayList<>();
+                if ("featureTypeFamily".equals(r.p("featureType"))) {
+                    List<JsonObject> all = new ArrayList<>(posts.values());
+                    all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                    for (JsonObject p : all) {
+                        JsonObject c = post(p, uid);
+                        c.addProperty("recommendType", p.has("game") ? 2 : 8);
+                        c.addProperty("referTitle", str(p, "title"));
+                        if (p.has("image")) c.addProperty("coverPicUrl", "{host}/img/" + str(p, "image"));
+                        cards.add(c);
+                    }
+                    return page(cards, r.i("page", 1));
+                }
+                String label = r.p("categoryId") != null && !r.p("categoryId").isEmpty() ? r.p("categoryId") : r.p("zoneId");
+                JsonArray like = r.p("gameId") == null || r.p("gameId").isEmpty() ? null : gameById(gameKey(Integer.parseInt(r.p("gameId")))).getAsJsonArray("labels");
+                List<JsonObject> games = new ArrayList<>();
+                for (JsonElement e : data.getAsJsonArray("games")) {
+                    JsonObject g = e.getAsJsonObject();
+                    JsonArray labels = g.getAsJsonArray("labels");
+                    boolean shares = false;
+                    if (like != null) for (JsonElement l : like) shares |= labels.contains(l);
+                    if ((label == null || label.isEmpty() || labels.contains(new com.google.gson.JsonPrimitive(label)))
+                            && (like == null || shares && number(str(g, "id")) != Integer.parseInt(r.p("gameId")))) games.add(g);
+                }
+                games.sort((x, y) -> y.get("plays").getAsInt() - x.get("plays").getAsInt());
+                if ((label == null || label.isEmpty()) && like == null) {
+                    JsonObject rank = new JsonObject();
+                    rank.addProperty("recommendType", 11);
+                    JsonArray top = new JsonArray();
+                    for (JsonObject g : games.subList(0, Math.min(5, games.size()))) top.add(game(str(g, "id")));
+                    rank.add("games", top);
+                    cards.add(rank);
+                }
+                for (JsonObject g : games) {
+                    JsonObject c = game(str(g, "id"));
+                    c.addProperty("recommendType", 0);
+                    cards.add(c);
+                }
+                return page(cards, r.i("page", 1));
+            }
+            case "/glgm/posts": {
+                // Newest first; favorite: only the posts about games the user follows.
+                List<String> follows = favorites.getOrDefault(uid, List.of());
+                List<JsonObject> all = new ArrayList<>(posts.values());
+                all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                List<JsonObject> shown = new ArrayList<>();
+                for (JsonObject p : all) {
+                    if (!"true".equals(r.p("favorite")) || follows.contains(str(p, "game"))) shown.add(post(p, uid));
+                }
+                JsonObject page = page(shown, r.i("page", 1)), out = new JsonObject();
+                out.add("posts", page.get("list"));
+                out.add("hasMore", page.get("hasMore"));
+                return out;
+            }
             case "/glgm/my/games": {
                 // The games the user wrote about: their posts' games, then the games they reviewed.
                 List<JsonObject> mine = new ArrayList<>();

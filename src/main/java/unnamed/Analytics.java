@@ -23,6 +23,11 @@ public final class Analytics {
         EventTracker2.trackEvent("message_click_" + hasUnread);
     }
 
+    /** The banner above the feed was tapped. */
+    public static void trackClick() {
+        EventTracker2.trackEvent("feature_header_click");
+    }
+
     /** The home feed's header was seen; answers true once recorded. */
     public static boolean reportFeatureHeaderExposure() {
         EventTracker2.trackEvent("exposure_feature_header");

@@ -83,6 +83,19 @@ public interface GlgmApi {
     @POST("glgm/favorite")
     Observable<Result<Boolean>> favorite(@Query("gameId") int gameId, @Query("favorite") boolean favorite);
 
+    /** The forum's posts, newest first; favorite: only those about the games the user follows. */
+    @GET("glgm/posts")
+    Observable<Result<PostResponse>> posts(@Query("page") int page, @Query("favorite") boolean favorite);
+
+    /** The recommend feed's cards (Recommend), a page at a time. */
+    @GET("glgm/feed")
+    Observable<Result<com.xiaomi.glgm.base.http.ListDataWithFlag<com.xiaomi.glgm.home.model.Recommend>>> feed(
+            @Query("categoryId") String categoryId, @Query("zoneId") String zoneId, @Query("gameId") String gameId,
+            @Query("featureType") String featureType, @Query("page") int page);
+
+    @GET("glgm/feed/header")
+    Observable<Result<FeatureHeaderSource.Header>> feedHeader();
+
     @GET("glgm/game/detail")
     Observable<Result<GameDetailInfo>> gameDetail(@Query("gameId") int gameId);
 

@@ -7,6 +7,10 @@ public interface LoadingListener {
         return false;
     }
 
+    /** A tap on the tab of the page shown (two quick taps scroll it to its top). */
+    default void onDoubleTapTab() {
+    }
+
     final class Helper {
         private Helper() {
         }

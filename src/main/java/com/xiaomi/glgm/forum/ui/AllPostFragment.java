@@ -9,7 +9,7 @@ import butterknife.BindView;
 import com.xiaomi.glgm.R;
 
 import unnamed.CollectionUtils;
-import unnamed.DividerItemDecoration;
+import unnamed.ListDividerDecoration;
 import unnamed.NetworkUtils;
 import unnamed.PostResponse;
 import unnamed.ViewUtils;
@@ -41,9 +41,9 @@ public class AllPostFragment extends PostStreamFragment {
     }
 
     @Override
-    public DividerItemDecoration createItemDecoration() {
-        DividerItemDecoration.Builder builder = new DividerItemDecoration.Builder(getContext());
-        builder.setDrawable(R.drawable.divider_game_vertical);
+    public ListDividerDecoration createItemDecoration() {
+        ListDividerDecoration.Builder builder = new ListDividerDecoration.Builder(getContext());
+        builder.drawable(R.drawable.divider_game_vertical);
         return builder.build();
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.ActivityUtils;
 import unnamed.CollectionUtils;
-import unnamed.DividerItemDecoration;
+import unnamed.ListDividerDecoration;
 import unnamed.ExposurePresenter;
 import unnamed.ExposurePresenterImpl;
 import unnamed.ExposureView;
@@ -103,11 +103,11 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
     }
 
     @Override
-    public DividerItemDecoration createItemDecoration() {
-        DividerItemDecoration.Builder builder = new DividerItemDecoration.Builder(getContext());
-        builder.setDrawable(R.drawable.divider_game_vertical);
+    public ListDividerDecoration createItemDecoration() {
+        ListDividerDecoration.Builder builder = new ListDividerDecoration.Builder(getContext());
+        builder.drawable(R.drawable.divider_game_vertical);
         // 第一个帖子前面不画分割线
-        builder.setHidePredicate((i, parent) -> i == 0);
+        builder.visibilityProvider((i, parent) -> i == 0);
         return builder.build();
     }
 
@@ -167,8 +167,8 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
      * not stack requests.
      */
     public final void loadFavoriteBarData() {
-        if (favoritePostPresenter != null && !favoritePostPresenter.isLoading()) {
-            favoritePostPresenter.loadFavoritePosts();
+        if (favoritePostPresenter != null && !favoritePostPresenter.isContentReady()) {
+            favoritePostPresenter.showForumPage();
         }
     }
 
@@ -178,7 +178,7 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
 
     public final void expandFavoriteBar() {
         if (favoriteBarPresenter != null) {
-            favoriteBarPresenter.onFavoriteBarClick();
+            favoriteBarPresenter.openPersonalPage();
         }
     }
 
@@ -354,7 +354,7 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
      */
     public final void notifyPresenterError() {
         if (favoritePostPresenter != null) {
-            favoritePostPresenter.notifyError();
+            favoritePostPresenter.hideLoadingCover();
         }
     }
 
@@ -402,7 +402,7 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
             favoriteList = data.getList();
         } else {
             // 加载更多分页的情况
-            List<Long> idList = new ArrayList<>();
+            List<Integer> idList = new ArrayList<>();
             for (GameInfo gameInfo : oldData) {
                 idList.add(gameInfo.getGameId());
             }

@@ -78,13 +78,13 @@ public class ForumFragment extends BaseFragment implements
     }
 
     // Two calls within 500 ms scroll the current list back to the top
-    public void onDoubleTap() {
+    public void onDoubleTapTab() {
         long lastTime = lastBackPressTime;
         // The timestamp is updated on every call. Because the field starts at 0, the first call
         // never triggers. Three quick calls trigger on both the second and the third.
         lastBackPressTime = System.currentTimeMillis();
         if (lastBackPressTime - lastTime < 500) {
-            handleBackPress();
+            handleBack();
         }
     }
 
@@ -102,10 +102,10 @@ public class ForumFragment extends BaseFragment implements
 
     public final void initTabs() {
         // Title order must match the page order built in setupPages: 0 is following, 1 is forum.
-        List<CharSequence> tabs = Arrays.asList(getTextArray(R.array.forum_tab_title));
+        List<String> tabs = Arrays.asList(getStringArray(R.array.forum_tab_title));
         int space = getDimensionPixelSize(R.dimen.forum_tab_space);
         IndicatorNavigator navigator = IndicatorHelper.createNavigator(tabs, mViewPager, space);
-        navigator.setAdapterCallback(this);
+        navigator.attachFragment(this);
         IndicatorHelper.bind(getActivity(), mIndicator, navigator, mViewPager);
 
         // Tracking reads the pager's current item when the listener runs. Positions other than 0
@@ -334,7 +334,7 @@ public class ForumFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean handleBack() {
         // Handles only the visible page. Returns true when it scrolled a list to the top, and
         // false when that list is already at the top so the caller can carry on.
         if (mViewPager.getCurrentItem() == 0 && null != favoritePostFragment && !favoritePostFragment.isAtTop()) {

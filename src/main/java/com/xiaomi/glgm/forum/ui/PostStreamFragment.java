@@ -32,7 +32,7 @@ import unnamed.ActivityUtils;
 import io.reactivex.subjects.BehaviorSubject;
 import unnamed.CollectionUtils;
 import unnamed.ConnectivityEvent;
-import unnamed.DividerItemDecoration;
+import unnamed.ListDividerDecoration;
 import io.reactivex.disposables.Disposable;
 import unnamed.EventTracker2;
 import unnamed.ExposureHelper;
@@ -47,7 +47,7 @@ import unnamed.PostStreamPresenter;
 import unnamed.PostStreamView;
 import unnamed.RecyclerViewUtils;
 import unnamed.ScrollListener;
-import unnamed.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.VolatileBinder;
 import unnamed.ViewUtils;
 
@@ -88,7 +88,7 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
 
     public abstract String getExposedSite();
 
-    public abstract DividerItemDecoration createItemDecoration();
+    public abstract ListDividerDecoration createItemDecoration();
 
     public abstract boolean isFavoriteTab();
 
@@ -119,13 +119,13 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
         disposables = new HashSet<>();
         // Each visible event (see onFragmentVisible) restarts a full load. The subscription lives
         // until onDetach.
-        Disposable disposable = resumeSubject.subscribeOn(Schedulers.mainThread())
-                .observeOn(Schedulers.mainThread())
+        Disposable disposable = resumeSubject.subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> startLoading());
         disposables.add(disposable);
     }
 
-    public void initRecyclerView() {
+    public void initViews() {
         mPostRecyclerView.setExposedSiteStr(getExposedSite());
         BaseLinearLayoutManager manager = new BaseLinearLayoutManager(getActivity());
         mPostRecyclerView.setLayoutManager(manager);
@@ -211,7 +211,7 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onRefresh(int state) {
         // Only values 0, 1 and 2 act, and any other value is ignored. On 0 with no network, only
         // the spinner stops. The favorite tab refreshes through onFavoriteTabSelected instead of
         // the presenter.
@@ -286,7 +286,7 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The adapter must exist before readySubject fires, because queued runnables use it.
-        initRecyclerView();
+        initViews();
         viewCreated = true;
         readySubject.onNext(true);
     }
@@ -371,7 +371,7 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
         // message.
         if (posts != null && !CollectionUtils.isSame(adapter.getData(), posts)) {
             adapter.setNewData(posts);
-            mPostRecyclerView.onNewData();
+            mPostRecyclerView.markPendingExposure();
         } else if (!isFavoriteTab()) {
             int promptMsgId = CollectionUtils.isEmpty(posts) ?
                     R.string.network_data_empty_hint : R.string.network_data_request_success;
@@ -396,8 +396,8 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
         } else {
             // Runs when readySubject next emits. The subscription stays in disposables until
             // onDetach.
-            Disposable disposable = readySubject.subscribeOn(Schedulers.mainThread())
-                    .observeOn(Schedulers.mainThread())
+            Disposable disposable = readySubject.subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(b -> runnable.run());
             disposables.add(disposable);
         }

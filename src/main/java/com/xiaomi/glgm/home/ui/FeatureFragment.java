@@ -50,7 +50,7 @@ import unnamed.FeatureView;
 import unnamed.ForumCallback;
 import unnamed.ForumListener;
 import unnamed.GameLoadMoreView;
-import unnamed.HeaderData;
+import kotlin.Pair;
 import io.reactivex.subjects.BehaviorSubject;
 import unnamed.NetworkUtils;
 import unnamed.PackageFilter;
@@ -60,7 +60,7 @@ import unnamed.ScrollListener;
 import io.reactivex.disposables.Disposable;
 import unnamed.TaskStore;
 import unnamed.ToastHelper;
-import unnamed.TripleValue;
+import kotlin.Triple;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ViewUtils;
 
@@ -136,8 +136,8 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
         if (hasNoFilters()) {
             loadMoreView.setOnLoadEndClickListener(v -> {
                 EventTracker2.trackClick(getRefBase(), "bottom_more_game");
-                EventTracker.trackEvent("recommend");
-                ToastHelper.showToast(v.getContext(),
+                EventTracker2.trackEvent("recommend");
+                ToastHelper.show(v.getContext(),
                         v.getContext().getResources().getString(2131624118));
             });
         }
@@ -147,7 +147,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
         adapter.setPreLoadNumber(5);
         // A failed header request is shown as a hidden header
         disposables.add(FeatureHeaderSource.observe(context).subscribe(this::showHeader,
-                error -> showHeader(new HeaderData<>(false, new TripleValue<>("", "", "")))));
+                error -> showHeader(new Pair<>(false, new Triple<>("", "", "")))));
         mRecyclerView.setAdapter(adapter);
 
         TypedValue typedValue = new TypedValue();
@@ -324,7 +324,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
     }
 
     @Override
-    public void onLoadStateChanged(ConnectivityEvent.Event event) {
+    public void onConnectivityChanged(ConnectivityEvent.Event event) {
         // The adapter hears about every connectivity change. Rebinding happens only on a connected
         // event.
         if (adapter != null) {
@@ -549,7 +549,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
         }
     }
 
-    public final void showHeader(HeaderData<Boolean, TripleValue<String, String, String>> headerData) {
+    public final void showHeader(Pair<Boolean, Triple<String, String, String>> headerData) {
         // When the first flag is false, as on a failed header request, no header view is added.
         if (!headerData.getFirst()) {
             return;
@@ -581,7 +581,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
             if (ActivityUtils.isInvalid(getActivity())) {
                 return;
             }
-            BannerActivity.launcher.start(getActivity(), jumpUrl, title);
+            BannerActivity.Companion.start(getActivity(), jumpUrl, title);
             Analytics.trackClick();
         }),
                 headerView.findViewById(R.id.cover_img));
@@ -615,7 +615,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
                     && !CollectionUtils.isSame(adapter.getData(), recommends);
             if (isDataChanged) {
                 adapter.setNewData(recommends);
-                mRecyclerView.reportExposure();
+                mRecyclerView.markPendingExposure();
             } else {
                 // firstLoadDone is set only on this unchanged path. A later unchanged refresh of
                 // the unfiltered feed then shows a message, which depends on whether the list is

@@ -154,7 +154,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
 
         loadMoreView.setOnLoadEndClickListener(v -> {
             EventTracker2.trackClick(getRefBase(), "bottom_more_game");
-            EventTracker.trackEvent("ranking_" + type);
+            EventTracker2.trackEvent("ranking_" + type);
             ToastHelper.show(context, (CharSequence) context.getResources().getString(2131624118));
         });
         adapter.setLoadMoreView(loadMoreView);

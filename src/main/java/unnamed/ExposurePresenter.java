@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ExposurePresenter {
+    void start();
+
+    void onPageResume();
+}

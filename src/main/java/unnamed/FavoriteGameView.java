@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.xiaomi.glgm.base.http.ListDataWithFlag;
+
+/** The bar of followed games as its presenter sees it. */
+public interface FavoriteGameView {
+    void onDataLoaded(ListDataWithFlag<GameInfo> data);
+
+    /** Nobody is signed in: nothing is followed. */
+    void onEmptyData();
+
+    /** A further page had nothing more. */
+    void onLoadMoreEnd2();
+
+    /** Loading failed. */
+    void onRefresh();
+
+    void clearFavoriteData();
+}
