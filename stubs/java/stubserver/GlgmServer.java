@@ -29,6 +29,8 @@ final class GlgmServer {
     /** The new-user lottery: the gift each player drew, the tasks each finished, gifts handed out. */
     private static final Map<String, JsonObject> drawn = new HashMap<>();
     private static final Map<String, JsonObject> tasksDone = new HashMap<>();
+    /** The games each user follows, last followed first. */
+    private static final Map<String, List<String>> favorites = new HashMap<>();
 
     private GlgmServer() {
     }
@@ -41,6 +43,7 @@ final class GlgmServer {
         baseSupports.clear();
         drawn.clear();
         tasksDone.clear();
+        favorites.clear();
         nextId = 1;
         JsonObject g = all.getAsJsonObject("glgm");
         for (JsonElement e : g.getAsJsonArray("posts")) {
@@ -232,6 +235,120 @@ final class GlgmServer {
             }
             case "/glgm/game/detail":
                 return game(gameKey(r.i("gameId", 0)));
+            case "/glgm/tab/config": {
+                // The extra video tab as data.json sets it ("glgm"."videoTab"), off when it sets none.
+                JsonObject g = data.getAsJsonObject("glgm");
+                if (g.has("videoTab")) return g.get("videoTab");
+                JsonObject off = new JsonObject();
+                off.addProperty("active", false);
+                return off;
+            }
+            case "/glgm/feed/header": {
+                // The banner data.json sets ("glgm"."feedHeader"); none otherwise.
+                JsonObject g = data.getAsJsonObject("glgm");
+                if (g.has("feedHeader")) return g.get("feedHeader");
+                JsonObject none = new JsonObject();
+                none.addProperty("show", false);
+                return none;
+            }
+            case "/glgm/feed": {
+                // The family page: a card for each post, newest first. Otherwise game cards, most
+                // played first: all games, a category's or zone's, or the games sharing a label
+                // with one game; the whole feed opens with the local ranking.
+                List<JsonObject> cards = new ArrayList<>();
+                if ("featureTypeFamily".equals(r.p("featureType"))) {
+                    List<JsonObject> all = new ArrayList<>(posts.values());
+                    all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                    for (JsonObject p : all) {
+                        JsonObject c = post(p, uid);
+                        c.addProperty("recommendType", p.has("game") ? 2 : 8);
+                        c.addProperty("referTitle", str(p, "title"));
+                        if (p.has("image")) c.addProperty("coverPicUrl", "{host}/img/" + str(p, "image"));
+                        cards.add(c);
+                    }
+                    return page(cards, r.i("page", 1));
+                }
+                String label = r.p("categoryId") != null && !r.p("categoryId").isEmpty() ? r.p("categoryId") : r.p("zoneId");
+                JsonArray like = r.p("gameId") == null || r.p("gameId").isEmpty() ? null : gameById(gameKey(Integer.parseInt(r.p("gameId")))).getAsJsonArray("labels");
+                List<JsonObject> games = new ArrayList<>();
+                for (JsonElement e : data.getAsJsonArray("games")) {
+                    JsonObject g = e.getAsJsonObject();
+                    JsonArray labels = g.getAsJsonArray("labels");
+                    boolean shares = false;
+                    if (like != null) for (JsonElement l : like) shares |= labels.contains(l);
+                    if ((label == null || label.isEmpty() || labels.contains(new com.google.gson.JsonPrimitive(label)))
+                            && (like == null || shares && number(str(g, "id")) != Integer.parseInt(r.p("gameId")))) games.add(g);
+                }
+                games.sort((x, y) -> y.get("plays").getAsInt() - x.get("plays").getAsInt());
+                if ((label == null || label.isEmpty()) && like == null) {
+                    JsonObject rank = new JsonObject();
+                    rank.addProperty("recommendType", 11);
+                    JsonArray top = new JsonArray();
+                    for (JsonObject g : games.subList(0, Math.min(5, games.size()))) top.add(game(str(g, "id")));
+                    rank.add("games", top);
+                    cards.add(rank);
+                }
+                for (JsonObject g : games) {
+                    JsonObject c = game(str(g, "id"));
+                    c.addProperty("recommendType", 0);
+                    cards.add(c);
+                }
+                return page(cards, r.i("page", 1));
+            }
+            case "/glgm/posts": {
+                // Newest first; favorite: only the posts about games the user follows.
+                List<String> follows = favorites.getOrDefault(uid, List.of());
+                List<JsonObject> all = new ArrayList<>(posts.values());
+                all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                List<JsonObject> shown = new ArrayList<>();
+                for (JsonObject p : all) {
+                    if (!"true".equals(r.p("favorite")) || follows.contains(str(p, "game"))) shown.add(post(p, uid));
+                }
+                JsonObject page = page(shown, r.i("page", 1)), out = new JsonObject();
+                out.add("posts", page.get("list"));
+                out.add("hasMore", page.get("hasMore"));
+                return out;
+            }
+            case "/glgm/my/games": {
+                // The games the user wrote about: their posts' games, then the games they reviewed.
+                List<JsonObject> mine = new ArrayList<>();
+                Set<String> seen = new HashSet<>();
+                for (JsonObject p : posts.values()) {
+                    if (str(p, "author").equals(uid) && p.has("game") && seen.add(str(p, "game"))) mine.add(game(str(p, "game")));
+                }
+                for (Map.Entry<String, List<JsonObject>> doc : comments.entrySet()) {
+                    if (!doc.getKey().startsWith("game_")) continue;
+                    String key = gameKey(Integer.parseInt(doc.getKey().substring(5)));
+                    for (JsonObject c : doc.getValue()) if (str(c, "author").equals(uid) && seen.add(key)) mine.add(game(key));
+                }
+                return page(mine, r.i("page", 1));
+            }
+            case "/glgm/favorites": {
+                List<JsonObject> games = new ArrayList<>();
+                for (String key : favorites.getOrDefault(uid, List.of())) games.add(game(key));
+                return page(games, r.i("page", 1));
+            }
+            case "/glgm/favorite": {
+                List<String> mine = favorites.computeIfAbsent(signedIn(uid), k -> new ArrayList<>());
+                String key = gameKey(r.i("gameId", 0));
+                gameById(key);
+                mine.remove(key);
+                if ("true".equals(r.p("favorite"))) mine.add(0, key);
+                return mine.contains(key);
+            }
+            case "/glgm/rank": {
+                // "local": most played first; "global": best rated first; only the category's games when one is given.
+                String by = "global".equals(r.p("type")) ? "rating" : "plays", cid = r.p("categoryId");
+                List<JsonObject> games = new ArrayList<>();
+                for (JsonElement e : data.getAsJsonArray("games")) {
+                    JsonObject g = e.getAsJsonObject();
+                    if (cid == null || cid.isEmpty() || g.getAsJsonArray("labels").contains(new com.google.gson.JsonPrimitive(cid))) games.add(g);
+                }
+                games.sort((x, y) -> Float.compare(y.get(by).getAsFloat(), x.get(by).getAsFloat()));
+                List<JsonObject> ranked = new ArrayList<>();
+                for (JsonObject g : games) ranked.add(game(str(g, "id")));
+                return page(ranked, r.i("page", 1));
+            }
             default:
                 throw new GameCenterServer.Fail(404, "no such path " + path);
         }
@@ -317,6 +434,17 @@ final class GlgmServer {
     static JsonObject reply(JsonObject parent, String reviewId) {
         for (JsonElement e : parent.getAsJsonArray("replies")) if (str(e.getAsJsonObject(), "reviewId").equals(reviewId)) return e.getAsJsonObject();
         return null;
+    }
+
+    /** One page of a list, as ListDataWithFlag reads it. */
+    static JsonObject page(List<JsonObject> all, int page) {
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) list.add(all.get(i));
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.addProperty("page", page);
+        out.addProperty("hasMore", page * PAGE < all.size());
+        return out;
     }
 
     static JsonObject commentPage(String doc, int page, String uid) {
