@@ -232,6 +232,39 @@ final class GlgmServer {
             }
             case "/glgm/game/detail":
                 return game(gameKey(r.i("gameId", 0)));
+            case "/glgm/search/game": {
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonElement e : data.getAsJsonArray("games")) {
+                    if (matches(str(e.getAsJsonObject(), "title"), r.p("keywords"))) found.add(game(str(e.getAsJsonObject(), "id")));
+                }
+                return listPage(found, r.i("page", 1));
+            }
+            case "/glgm/search/post": {
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject p : posts.values()) {
+                    if (!matches(str(p, "title"), r.p("keywords"))) continue;
+                    JsonObject o = post(p, uid);
+                    if (o.has("gameIcon")) o.addProperty("gameIcon", "{host}/img/" + str(o, "gameIcon"));
+                    found.add(o);
+                }
+                return listPage(found, r.i("page", 1));
+            }
+            case "/glgm/search/suggest": {
+                // The game names that hold the term, at most five.
+                JsonArray words = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("games")) {
+                    String title = str(e.getAsJsonObject(), "title");
+                    if (words.size() < 5 && matches(title, r.p("keyword"))) {
+                        JsonObject w = new JsonObject();
+                        w.addProperty("word", title);
+                        words.add(w);
+                    }
+                }
+                JsonObject out = new JsonObject();
+                out.add("suggestGames", new JsonArray());
+                out.add("suggestWords", words);
+                return out;
+            }
             default:
                 throw new GameCenterServer.Fail(404, "no such path " + path);
         }
@@ -294,6 +327,24 @@ final class GlgmServer {
         m.addProperty("createTime", System.currentTimeMillis() - c.get("hoursAgo").getAsLong() * 3_600_000L);
         if (doc.startsWith("game_")) m.addProperty("gameId", number(doc.substring(5)));
         return m;
+    }
+
+    /** The title holds one of the comma-separated keywords (any case). */
+    static boolean matches(String title, String keywords) {
+        for (String k : (keywords == null ? "" : keywords).split(",")) {
+            if (!k.isBlank() && title.toLowerCase().contains(k.trim().toLowerCase())) return true;
+        }
+        return false;
+    }
+
+    static JsonObject listPage(List<JsonObject> all, int page) {
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) list.add(all.get(i));
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.addProperty("page", page);
+        out.addProperty("hasMore", page * PAGE < all.size());
+        return out;
     }
 
     static String signedIn(String uid) {

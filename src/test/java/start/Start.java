@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
  * command line and prints the screen after each.
  *
  * <p>Arguments: [--link URI | --activity CLASS] [--extra KEY=VALUE]... then steps:
- * {@code click:TEXT_OR_ID}, {@code type:ID=TEXT}, {@code back}, {@code wait:MS}, {@code restart}.
+ * {@code click:TEXT_OR_ID}, {@code type:ID=TEXT}, {@code enter:ID}, {@code back}, {@code wait:MS}, {@code restart}.
  */
 public class Start {
     public static void main(String[] args) {
@@ -63,6 +63,11 @@ public class Start {
             System.out.println("== stand-in API server at " + config.StandInServer.start());
             // The framework's clock starts at a fixed date; the app's code reads the real one.
             android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            // The host is online: its network reaches the internet (the stand-in servers).
+            android.net.ConnectivityManager cm = ApplicationProvider.getApplicationContext().getSystemService(android.net.ConnectivityManager.class);
+            android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+            shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
             Intent intent = null;
             List<String> steps = new ArrayList<>();
             String[] args = System.getProperty("start.args", "").split("\n");
@@ -183,6 +188,11 @@ public class Start {
                 View v = find(root(), kv[0]);
                 if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + kv[0]);
                 ((EditText) v).setText(kv[1]);
+            } else if (step.startsWith("enter:")) {
+                // The keyboard's action key (search, go, done) on that field.
+                View v = find(root(), step.substring(6));
+                if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + step.substring(6));
+                ((EditText) v).onEditorAction(((EditText) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }

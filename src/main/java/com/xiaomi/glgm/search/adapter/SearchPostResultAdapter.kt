@@ -20,16 +20,15 @@ import com.xiaomi.glgm.search.viewmodel.SearchGameViewModel
 import unnamed.DensityUtil
 import unnamed.EventTracker2
 import unnamed.ExposureHelper
-import unnamed.HostContext
+import com.bumptech.glide.RequestManager as HostContext
 import unnamed.ImageLoader
 import unnamed.ItemActionHandler
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import unnamed.SearchTracker
-import unnamed.TimeFormatter
 import unnamed.ViewRecycler
-import unnamed.clicks
+import unnamed.ViewUtils
 import unnamed.hasText
 import unnamed.setMark
 import unnamed.setTextWithFormatTime
@@ -83,15 +82,15 @@ class SearchPostResultAdapter(
         val playIcon = holder.getView<ImageView>(R.id.videoFlag)
 
         val titleSp = SpannableString(post.title)
-        var keywords = SearchGameViewModel.formatKeywords(searchContent)
+        var keywords = SearchGameViewModel.joinKeywords(searchContent)
         // convert to uppercase, handle same letters with different case
-        keywords = keywords.toUpperCase()
+        keywords = keywords.uppercase()
         // Duplicate keywords collapse in the set. Only the first occurrence of each keyword in the
         // title gets highlighted.
         val keywordSet = keywords.split(",").toSet()
         // Matching runs on an uppercased copy while spans go on the original title. The offsets
         // line up only while uppercasing keeps every character's length.
-        val postTitle = post.title.toUpperCase()
+        val postTitle = post.title.uppercase()
         keywordSet.forEach {
             val start = postTitle.indexOf(it)
             if (start >= 0)
@@ -103,9 +102,9 @@ class SearchPostResultAdapter(
         titleTv.setMark(titleSp)
 
         previewCard.tag = post
-        createdTime.setTextWithFormatTime(TimeFormatter.format(mContext, post.time))
+        createdTime.setTextWithFormatTime(post.time)
         // The listener captures adapterPosition from this bind, and it is rebuilt on every bind.
-        clicks(View.OnClickListener {
+        ViewUtils.setOnClickListener(View.OnClickListener {
             val trackName = "item_search_post${prefixPos}_${adapterPosition}"
             EventTracker2.trackClick(ref, trackName, post)
             guideToDetailTask.handle(post, EventTracker2.createRef(ref, trackName, "games_topic"))

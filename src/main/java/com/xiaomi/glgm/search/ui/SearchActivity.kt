@@ -14,15 +14,16 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import net.lucode.hackware.magicindicator.MagicIndicator
 
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.base.http.beans.RefBase
 import com.xiaomi.glgm.base.swipeback.BaseSwipeBackActivity
 
-import kotlinx.android.synthetic.main.activity_search.*
 
 import unnamed.ConnectivityEvent
-import unnamed.EventParams
+import unnamed.TrackParams
 import unnamed.EventTracker2
 import unnamed.HistoryPresenter
 import unnamed.IndicatorHelper
@@ -47,7 +48,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
     private var isGameSearch = true
     private var currentQuery = SearchQuery("")
 
-    override fun needMonitorNetwork() = true
+    override fun shouldMonitorNetwork() = true
 
     override fun initViews() {
         setContentView(R.layout.activity_search)
@@ -165,8 +166,8 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
     }
 
     fun setupTabs() {
-        val titles = listOf(*getStringArray(R.array.search_tabs))
-        val cursorWidth = getDimensionPixelSize(R.dimen.search_indicator_width)
+        val titles = listOf(*getStringArray2(R.array.search_tabs))
+        val cursorWidth = getDimensionPixelSize2(R.dimen.search_indicator_width)
 
         val commonNavigator = IndicatorHelper.createNavigator(titles, searchResultViewPager, cursorWidth)
         IndicatorHelper.bind(this, indicator, commonNavigator, searchResultViewPager)
@@ -202,7 +203,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
         postRefBase.posChain = refBase.posChain
         postsFragment?.refBase = postRefBase
 
-        postsFragment?.pager = searchResultViewPager
+        postsFragment?.setParentPager(searchResultViewPager)
         searchResultViewPager.adapter = TabPagerAdapter(
                 supportFragmentManager,
                 listOf(gamesFragment, postsFragment))
@@ -285,7 +286,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
 
             suggestPresenter?.setQuery(currentQuery.query)
 
-            val params = EventParams.create().apply {
+            val params = TrackParams.create().apply {
                 put("pos", "search_query")
                 put("search_type", if (isGameSearch) "type_game" else "type_post")
                 put("search_word", currentQuery.query)
@@ -335,7 +336,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
         resultPresenter?.reset()
     }
 
-    override fun retryLoad() {
+    override fun onRetry() {
         if (NetworkUtils.isConnected(appContext)) {
             showResultPage(currentQuery)
         }
@@ -348,7 +349,18 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
         }
     }
 
-    companion object Launcher {
+    private val backButton: View get() = findViewById<View>(R.id.backButton)!!
+    private val searchInputView: EditText get() = findViewById<EditText>(R.id.searchInputView)!!
+    private val clearInput: View get() = findViewById<View>(R.id.clearInput)!!
+    private val indicator: MagicIndicator get() = findViewById<MagicIndicator>(R.id.indicator)!!
+    private val searchResultViewPager: ViewPager get() = findViewById<ViewPager>(R.id.searchResultViewPager)!!
+    private val recommendContainer: View get() = findViewById<View>(R.id.recommendContainer)!!
+    private val resultContainer: View get() = findViewById<View>(R.id.resultContainer)!!
+    private val loadingView: View get() = findViewById<View>(R.id.loadingView)!!
+    private val errorView: View get() = findViewById<View>(R.id.errorView)!!
+    private val emptyView: View get() = findViewById<View>(R.id.emptyView)!!
+
+    companion object {
         fun start(context: Context, type: String?, refBase: RefBase) {
             val intent = Intent(context, SearchActivity::class.java).apply {
                 putExtra("extra_search_entrance", type)

@@ -54,14 +54,14 @@ class SearchGameViewModel : BaseViewModel() {
     fun searchGames(queryBean: SearchQuery) {
         // Only a changed keyword restarts at page 1 and re-arms the one-time SearchTracker report.
         // The same keyword again requests the next page.
-        if (currentQuery.keyword != queryBean.keyword) {
+        if (currentQuery.query != queryBean.query) {
             currentQuery = queryBean
             page = 1
             reportPending = true
         }
         subscriptions.add(ApiClient.get().create(SearchApi::class.java)
                 .searchGame(AccountConfigMgr.getUID(),
-                        KeywordFormatter.joinKeywords(queryBean.keyword), page.toString())
+                        KeywordFormatter.joinKeywords(queryBean.query), page.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -96,7 +96,7 @@ class SearchGameViewModel : BaseViewModel() {
 
     fun reload() {
         // Nothing is fetched until a search with a non-empty keyword has been made.
-        if (currentQuery.keyword == "")
+        if (currentQuery.query == "")
             return
         searchGames(currentQuery)
     }
@@ -108,7 +108,7 @@ class SearchGameViewModel : BaseViewModel() {
                 put("pos", "search_query_result")
                 put("event", "search_result_empty")
                 put("search_type", "type_game")
-                put("search_word", query.keyword)
+                put("search_word", query.query)
                 put("search_from", query.from)
             }
             EventTracker2.track("COUNT_ONLY_CLICK", this, params)
@@ -117,7 +117,7 @@ class SearchGameViewModel : BaseViewModel() {
         // SearchTracker gets one report per keyword, from that keyword's first response, whether
         // empty or not.
         if (reportPending) {
-            SearchTracker.trackGame(query.keyword, "0", query.source)
+            SearchTracker.trackGame(query.query, "0", query.from)
             reportPending = false
         }
     }
@@ -128,7 +128,7 @@ class SearchGameViewModel : BaseViewModel() {
                 put("pos", "search_query_result")
                 put("event", "search_result_ok")
                 put("search_type", "type_game")
-                put("search_word", query.keyword)
+                put("search_word", query.query)
                 put("search_from", query.from)
             }
             EventTracker2.track("COUNT_ONLY_CLICK", this, params)
@@ -137,8 +137,8 @@ class SearchGameViewModel : BaseViewModel() {
         // The count sent is this page's size, e.g. "7" for a last page of 7 games. When more pages
         // exist, the fixed value "11" is sent instead.
         if (reportPending) {
-            SearchTracker.trackGame(query.keyword, if (data.hasMore) "11" else list.size.toString(),
-                    query.source)
+            SearchTracker.trackGame(query.query, if (data.hasMore) "11" else list.size.toString(),
+                    query.from)
             reportPending = false
         }
     }

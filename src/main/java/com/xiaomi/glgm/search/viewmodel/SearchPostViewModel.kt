@@ -46,7 +46,7 @@ class SearchPostViewModel : BaseViewModel() {
     fun searchPosts(queryBean: SearchQuery) {
         // A changed keyword resets paging to page 1 and allows one new SearchTracker report.
         // Repeating the keyword fetches the following page.
-        if (currentQuery.keyword != queryBean.keyword) {
+        if (currentQuery.query != queryBean.query) {
             currentQuery = queryBean
             page = 1
             reportPending = true
@@ -54,7 +54,7 @@ class SearchPostViewModel : BaseViewModel() {
         // Posts come from the forum service instance, while games use the default one.
         subscriptions.add(ApiClient.get().create(SearchApi::class.java)
                 .searchPost(AccountConfigMgr.getUID(),
-                        SearchGameViewModel.KeywordFormatter.joinKeywords(queryBean.keyword), page.toString())
+                        SearchGameViewModel.KeywordFormatter.joinKeywords(queryBean.query), page.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -90,7 +90,7 @@ class SearchPostViewModel : BaseViewModel() {
 
     fun reload() {
         // Does nothing until a non-empty keyword has been searched.
-        if (currentQuery.keyword == "")
+        if (currentQuery.query == "")
             return
         searchPosts(currentQuery)
     }
@@ -102,7 +102,7 @@ class SearchPostViewModel : BaseViewModel() {
                 put("pos", "search_query_result")
                 put("event", "search_result_empty")
                 put("search_type", "type_post")
-                put("search_word", query.keyword)
+                put("search_word", query.query)
                 put("search_from", query.from)
             }
             EventTracker2.track("COUNT_ONLY_CLICK", this, params)
@@ -111,7 +111,7 @@ class SearchPostViewModel : BaseViewModel() {
         // Only the first response for a keyword reaches SearchTracker. Later pages of that keyword
         // are not tracked.
         if (reportPending) {
-            SearchTracker.trackPost(query.keyword, "0", query.source)
+            SearchTracker.trackPost(query.query, "0", query.from)
             reportPending = false
         }
     }
@@ -122,7 +122,7 @@ class SearchPostViewModel : BaseViewModel() {
                 put("pos", "search_query_result")
                 put("event", "search_result_ok")
                 put("search_type", "type_post")
-                put("search_word", query.keyword)
+                put("search_word", query.query)
                 put("search_from", query.from)
             }
             EventTracker2.track("COUNT_ONLY_CLICK", this, params)
@@ -131,8 +131,8 @@ class SearchPostViewModel : BaseViewModel() {
         // Reports the page size, e.g. "4" for a final page of 4 posts, or the fixed value "11"
         // while more pages remain.
         if (reportPending) {
-            SearchTracker.trackPost(query.keyword, if (data.hasMore) "11" else list.size.toString(),
-                    query.source)
+            SearchTracker.trackPost(query.query, if (data.hasMore) "11" else list.size.toString(),
+                    query.from)
             reportPending = false
         }
     }

@@ -7,10 +7,10 @@ import unnamed.BaseViewModel
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.GameHistoryRecorder
 import com.fenririx.Logger
-import unnamed.RxUtils
-import unnamed.Schedulers
+import unnamed.ActivityUtils
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
-import unnamed.SingleLiveEvent
+import com.xiaomi.glgm.base.viewmodel.SingleLiveEvent
 
 class SearchViewModel : BaseViewModel() {
     val subscriptions: CompositeDisposable by kotlin.lazy {
@@ -19,7 +19,7 @@ class SearchViewModel : BaseViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        RxUtils.dispose(this.subscriptions)
+        ActivityUtils.dispose(this.subscriptions)
     }
 
     val searchHistoryInDB: SingleLiveEvent<List<Search>> by kotlin.lazy {

@@ -48,6 +48,10 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         this.lineHeight = lineHeight;
     }
 
+    public void setLineWidth(float lineWidth) {
+        this.lineWidth = lineWidth;
+    }
+
     private float left(PositionData p) {
         return mode == MODE_WRAP_CONTENT ? p.contentLeft : mode == MODE_EXACTLY ? p.left + (p.width() - lineWidth) / 2 : p.left;
     }

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+/** Video helpers of the older screens: the id of a video a URL names, and the cover image of a video. */
+public final class ExposureHelper {
+    private ExposureHelper() {
+    }
+
+    /** The video id: the URL's "v" parameter, else its last path part; "" for no URL. */
+    public static String parseVideoId(String url) {
+        if (TextUtils.isEmpty(url)) return "";
+        Uri uri = Uri.parse(url);
+        String id = uri.isHierarchical() ? uri.getQueryParameter("v") : null;
+        if (TextUtils.isEmpty(id)) id = uri.getLastPathSegment();
+        return id == null ? "" : id;
+    }
+
+    /** The cover of the video a URL names: its video id ("" when none). */
+    public static String getVideoCover(String url) {
+        return parseVideoId(url);
+    }
+
+    public static String getCoverUrl(String videoId) {
+        return "https://img.youtube.com/vi/" + videoId + "/hqdefault.jpg";
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed
+
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.xiaomi.glgm.R
+import com.xiaomi.glgm.search.viewmodel.SearchGameViewModel
+
+/** The games found for the search term: icon, name and category of each. */
+class SearchGamesFragment : SearchResultPage<GameInfo>() {
+    val model by lazy { ViewModelProvider(this)[SearchGameViewModel::class.java] }
+
+    override fun createAdapter() = object : BaseQuickAdapter<GameInfo, BaseViewHolder>(R.layout.item_search_result_game, ArrayList()) {
+        override fun convert(holder: BaseViewHolder, game: GameInfo) {
+            holder.getView<TextView>(R.id.game_name).text = game.displayName
+            holder.getView<TextView>(R.id.game_category).text = game.categoryName
+            ImageLoader.loadIcon(holder.getView<ImageView>(R.id.game_icon), game.urlPrefix, game.icon, 0)
+        }
+    }
+
+    override fun observe() {
+        model.setRefBase(getRefBase())
+        model.searchGame.observe(viewLifecycleOwner) { onPage(it) }
+        model.searchGameEnd.observe(viewLifecycleOwner) { onEnd() }
+        model.searchResultEmpty.observe(viewLifecycleOwner) { onEmpty() }
+        model.searchGameError.observe(viewLifecycleOwner) { onError() }
+    }
+
+    override fun request(query: SearchQuery) = model.searchGames(query)
+
+    override fun retry() = model.reload()
+}
