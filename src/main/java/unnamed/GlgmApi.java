@@ -66,6 +66,36 @@ public interface GlgmApi {
     @POST("glgm/support")
     Observable<Result<Integer>> support(@Query("docId") String docId, @Query("reviewId") String reviewId, @Query("support") boolean support);
 
+    /** A ranking ("local": most played, "global": best rated), a page at a time, optionally of one category. */
+    @GET("glgm/rank")
+    Observable<Result<com.xiaomi.glgm.base.http.ListDataWithFlag<GameInfo>>> rank(@Query("type") String type,
+                                                                                  @Query("categoryId") String categoryId, @Query("page") int page);
+
+    /** The games the user wrote about (posts, reviews), most recent first. */
+    @GET("glgm/my/games")
+    Observable<Result<com.xiaomi.glgm.base.http.ListDataWithFlag<GameInfo>>> myGames(@Query("page") int page);
+
+    /** The games the user follows, last followed first. */
+    @GET("glgm/favorites")
+    Observable<Result<com.xiaomi.glgm.base.http.ListDataWithFlag<GameInfo>>> favorites(@Query("page") int page);
+
+    /** Follows a game, or stops following it. */
+    @POST("glgm/favorite")
+    Observable<Result<Boolean>> favorite(@Query("gameId") int gameId, @Query("favorite") boolean favorite);
+
+    /** The forum's posts, newest first; favorite: only those about the games the user follows. */
+    @GET("glgm/posts")
+    Observable<Result<PostResponse>> posts(@Query("page") int page, @Query("favorite") boolean favorite);
+
+    /** The recommend feed's cards (Recommend), a page at a time. */
+    @GET("glgm/feed")
+    Observable<Result<com.xiaomi.glgm.base.http.ListDataWithFlag<com.xiaomi.glgm.home.model.Recommend>>> feed(
+            @Query("categoryId") String categoryId, @Query("zoneId") String zoneId, @Query("gameId") String gameId,
+            @Query("featureType") String featureType, @Query("page") int page);
+
+    @GET("glgm/feed/header")
+    Observable<Result<FeatureHeaderSource.Header>> feedHeader();
+
     @GET("glgm/game/detail")
     Observable<Result<GameDetailInfo>> gameDetail(@Query("gameId") int gameId);
 
