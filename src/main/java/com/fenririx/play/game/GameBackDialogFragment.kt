@@ -30,9 +30,9 @@ import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogGameBack3Binding
 import app.miui.AppContextHolder
 import app.image.ImageLoader
-import transform.RoundedCornersTransform
-import target.GlideTarget
-import target.ViewDrawableTarget
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation as RoundedCornersTransform
+import com.bumptech.glide.request.target.Target as GlideTarget
+import com.bumptech.glide.request.target.ImageViewTarget
 import video.player.ExoPlayerView
 import video.player.VideoListenerAdapter
 
@@ -73,7 +73,7 @@ class GameBackDialogFragment: DialogFragment(), View.OnClickListener {
             // resource is handled so it does not apply it a second time. Any other resource
             // returns false, and Glide sets it as usual.
             if (resource is GifDrawable) {
-                (target as? ViewDrawableTarget)?.setDrawable(resource)
+                (target as? ImageViewTarget<*>)?.setDrawable(resource)
                 return true
             }
             return false
@@ -84,7 +84,7 @@ class GameBackDialogFragment: DialogFragment(), View.OnClickListener {
     private fun initPlayer() {
         playerView = ExoPlayerView(AppContextHolder.getContext())
         val data = VideoData()
-        data.coverUrl = gameItem?.coverUrl ?: ""
+        data.setCoverUrl(gameItem?.coverUrl ?: "")
         data.videoUrl = gameItem?.videoUrl ?: ""
         playerView?.setVideoData(data)
         playerView?.setPlayListener(object : VideoListenerAdapter() {
@@ -230,13 +230,13 @@ class GameBackDialogFragment: DialogFragment(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.tv_quite -> {
+            R.id.M6 -> {
                 reportGameFinish("quit")
                 // The dialog is popped before the hosting activity finishes.
                 popBackStack2(this)
                 requireActivity().finish()
             }
-            R.id.tv_play, R.id.container -> {
+            R.id.H6, R.id.k0 -> {
                 reportGameFinish("game")
                 popBackStack2(this)
                 gameItem?.let {
@@ -253,7 +253,7 @@ class GameBackDialogFragment: DialogFragment(), View.OnClickListener {
         // Scoped to the activity, so this reads the same ViewModel instance the activity uses.
         gameDetailMoreOptViewModel = ViewModelProvider(requireActivity()).get(GameDetailMoreOptViewModel::class.java)
         // May be null; every field read from it falls back to an empty string.
-        gameItem = gameDetailMoreOptViewModel.getCurrentPopupGame()
+        gameItem = gameDetailMoreOptViewModel.currentPopupGame
     }
 
     override fun onCreateView(

@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Holds the views of one inflated dialog layout, all looked up once in bind. After bind returns,
@@ -29,7 +28,7 @@ public final class DialogGameBack3Binding implements ViewBinding {
   public final CardView container;
 
   /**
-   * Null when the inflated layout has no view with id R$id.t0.
+   * Null when the inflated layout has no view with id R.id.t0.
    */
   @Nullable
   public final View dragBar;
@@ -129,7 +128,7 @@ public final class DialogGameBack3Binding implements ViewBinding {
     // This always inflates with attach set to false, so parent only supplies layout params.
     // Attaching is done separately below. If parent is null and attachToParent is true,
     // parent.addView throws NullPointerException.
-    View root = inflater.inflate(R$layout.j, parent, false);
+    View root = inflater.inflate(R.layout.j, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -142,108 +141,108 @@ public final class DialogGameBack3Binding implements ViewBinding {
     int id;
     missingId: {
       // Views are checked in field order, so if several are absent only the first one is reported.
-      id = R$id.k0;
+      id = R.id.k0;
       CardView container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R$id.t0;
+      id = R.id.t0;
       // dragBar has no null check. It is the one view allowed to be missing, so a layout without
-      // R$id.t0 still binds and dragBar stays null; callers must check it before use.
+      // R.id.t0 still binds and dragBar stays null; callers must check it before use.
       View dragBar = ViewBindings.findChildViewById(rootView, id);
 
-      id = R$id.I0;
+      id = R.id.I0;
       FrameLayout flVideoContainer = ViewBindings.findChildViewById(rootView, id);
       if (flVideoContainer == null) {
         break missingId;
       }
 
-      id = R$id.Z0;
+      id = R.id.Z0;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R$id.L1;
+      id = R.id.L1;
       ImageView ivBlur = ViewBindings.findChildViewById(rootView, id);
       if (ivBlur == null) {
         break missingId;
       }
 
-      id = R$id.N1;
+      id = R.id.N1;
       ImageView ivCircle = ViewBindings.findChildViewById(rootView, id);
       if (ivCircle == null) {
         break missingId;
       }
 
-      id = R$id.S1;
+      id = R.id.S1;
       ImageView ivCover = ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
-      id = R$id.l3;
+      id = R.id.l3;
       ImageView ivStar = ViewBindings.findChildViewById(rootView, id);
       if (ivStar == null) {
         break missingId;
       }
 
-      id = R$id.y3;
+      id = R.id.y3;
       ConstraintLayout layoutBottom = ViewBindings.findChildViewById(rootView, id);
       if (layoutBottom == null) {
         break missingId;
       }
 
-      id = R$id.A3;
+      id = R.id.A3;
       ConstraintLayout layoutContent = ViewBindings.findChildViewById(rootView, id);
       if (layoutContent == null) {
         break missingId;
       }
 
-      id = R$id.K3;
+      id = R.id.K3;
       ConstraintLayout layoutTop = ViewBindings.findChildViewById(rootView, id);
       if (layoutTop == null) {
         break missingId;
       }
 
-      id = R$id.n4;
+      id = R.id.n4;
       TextView rating = ViewBindings.findChildViewById(rootView, id);
       if (rating == null) {
         break missingId;
       }
 
-      id = R$id.b5;
+      id = R.id.b5;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R$id.H6;
+      id = R.id.H6;
       TextView tvPlay = ViewBindings.findChildViewById(rootView, id);
       if (tvPlay == null) {
         break missingId;
       }
 
-      id = R$id.M6;
+      id = R.id.M6;
       TextView tvQuite = ViewBindings.findChildViewById(rootView, id);
       if (tvQuite == null) {
         break missingId;
       }
 
-      id = R$id.N6;
+      id = R.id.N6;
       TextView tvQuiteTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvQuiteTitle == null) {
         break missingId;
       }
 
-      id = R$id.C7;
+      id = R.id.C7;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.T7;
+      id = R.id.T7;
       View viewMask = ViewBindings.findChildViewById(rootView, id);
       if (viewMask == null) {
         break missingId;

@@ -1,25 +1,27 @@
 package com.fenririx.play.game
 
+import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebResourceRequest
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.data.DataLoader
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.game.cdnCache.CdnCacheRepository
 import com.fenririx.play.game.cdnCache.CdnZipHelper
 import com.fenririx.play.home.GameItem
-import com.fenririx.repository.retrofit.error.ResponseThrowable
-import com.google.firebase.FirebaseApp
+import com.fenririx.play.ui.base.BaseDataBindingApplication
 import com.xiaomi.glgm.R
 import config.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,32 +33,18 @@ import org.robolectric.Shadows.shadowOf
 class GamePageTest {
     @get:Rule
     val server = StandInServer()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Test
     fun theGamePageLoadsAGameFromTheServerAndServesItsCachedZip() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
-        FirebaseApp.initializeApp(app)
-        RemoteConfig.fetchConfig()
-        var game: GameItem? = null
-        GameDetailLoader().load("g01", null, object : DataLoader.LoadCallback<GameItem> {
-            override fun onSuccess(data: List<GameItem>?) { game = data?.first() }
-            override fun onError(throwable: ResponseThrowable?) {}
-        })
-        StandInServer.await { game != null }
+        val game = serverGame("g01")
         // The feed caches the CDN zip of the games it shows.
-        CdnZipHelper.saveCache("g01", game!!.cdnZipAcc!!)
+        CdnZipHelper.saveCache("g01", game.cdnZipAcc!!)
         StandInServer.await { CdnCacheRepository.queryByGameId(app, "g01") != null }
+        val fragment = openPage(game)
 
-        val list = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        GameLauncher.launchGame(list, game, ShareViewModel())
-        val page = Robolectric.buildActivity(GameDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        val host = page.supportFragmentManager.findFragmentById(R.id.a1) as NavHostFragment
-        val fragment = host.childFragmentManager.fragments.single() as GameDetailFragment
-        StandInServer.await { shadowOf(fragment.webView).lastLoadedUrl != null }
-
-        assertEquals(game!!.url, shadowOf(fragment.webView).lastLoadedUrl!!.substringBefore("&miref").substringBefore("?miref"))
-        val script = Uri.parse(game!!.url!!.replace("g01.html", "g01.js"))
+        assertEquals(game.url, loadedUrl(fragment))
+        val script = Uri.parse(game.url!!.replace("g01.html", "g01.js"))
         val response = shadowOf(fragment.webView).webViewClient.shouldInterceptRequest(fragment.webView, object : WebResourceRequest {
             override fun getUrl() = script
             override fun isForMainFrame() = false
@@ -67,11 +55,62 @@ class GamePageTest {
         })
         assertEquals("application/javascript", response!!.mimeType)
         assertEquals("window.cached = 'g01';", response.data.bufferedReader().readText())
+    }
 
-        // The floating menu opens the more-options sheet with its four options.
+    @Test
+    fun leavingAGameOffersARecommendedOneToPlayOrQuit() {
+        val fragment = openPage(serverGame("g01"))
+        val page = fragment.requireActivity()
+        val model = fragment.gameDetailViewModel
+        // The server recommends a random game; an instant one (it would leave this page) is asked again.
+        StandInServer.await { model.popupGame?.instantInfo?.let { model.popupGame = null; model.updatePopGame() }; model.popupGame != null }
+        val next = model.popupGame!!
+
+        // Back, with no page to go back to, shows the popup; play opens its game here.
+        page.onBackPressedDispatcher.onBackPressed()
+        assertEquals(next.title, popup(fragment).findViewById<TextView>(R.id.b5)!!.text.toString())
+        popup(fragment).findViewById<View>(R.id.H6)!!.performClick()
+        StandInServer.await { loadedUrl(fragment) == next.url }
+        assertEquals(next.url, loadedUrl(fragment))
+
+        // The more-options sheet: its four options, and the game left is in the history.
+        Thread.sleep(500) // clicks closer than 500 ms apart are dropped
         fragment.requireView().findViewById<View>(R.id.R2)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val sheet = host.childFragmentManager.fragments.filterIsInstance<GameMoreDialogFragment>().single().requireView()
+        val sheetFragment = fragment.parentFragmentManager.fragments.filterIsInstance<GameMoreDialogFragment>().single()
+        val sheet = sheetFragment.requireView()
         assertEquals(4, sheet.findViewById<RecyclerView>(R.id.K4)!!.adapter!!.itemCount)
+        StandInServer.await { sheet.findViewById<RecyclerView>(R.id.G4)!!.adapter != null }
+        assertEquals(1, sheet.findViewById<RecyclerView>(R.id.G4)!!.adapter!!.itemCount)
+        sheetFragment.dialog!!.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Back again, once the next recommendation is in, then quit closes the page.
+        StandInServer.await { model.popupGame != null }
+        Thread.sleep(500)
+        page.onBackPressedDispatcher.onBackPressed()
+        popup(fragment).findViewById<View>(R.id.M6)!!.performClick()
+        assertTrue(page.isFinishing)
+    }
+
+    private fun openPage(game: GameItem): GameDetailFragment {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
+        startFirebase(app)
+        RemoteConfig.fetchConfig()
+        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
+        GameLauncher.launchGame(list, game, ViewModelProvider(app as BaseDataBindingApplication)[ShareViewModel::class.java])
+        val page = Robolectric.buildActivity(GameDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val host = page.supportFragmentManager.findFragmentById(R.id.a1) as NavHostFragment
+        val fragment = host.childFragmentManager.fragments.single() as GameDetailFragment
+        StandInServer.await { shadowOf(fragment.webView).lastLoadedUrl != null }
+        return fragment
+    }
+
+    private fun loadedUrl(fragment: GameDetailFragment) =
+        shadowOf(fragment.webView).lastLoadedUrl?.substringBefore("&miref")?.substringBefore("?miref")
+
+    private fun popup(fragment: GameDetailFragment): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment.parentFragmentManager.fragments.filterIsInstance<GameBackDialogFragment>().single().requireView()
     }
 }

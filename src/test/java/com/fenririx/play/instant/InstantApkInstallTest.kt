@@ -5,14 +5,11 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.test.core.app.ApplicationProvider
-import app.data.DataLoader
 import app.media.SuperDownloadManager
 import com.fenririx.FileHashUtils
 import com.fenririx.play.ShareViewModel
-import com.fenririx.play.game.GameDetailLoader
+import com.fenririx.play.game.serverGame
 import com.fenririx.play.game.GameLauncher
-import com.fenririx.play.home.GameItem
-import com.fenririx.repository.retrofit.error.ResponseThrowable
 import com.xiaomi.downloader.service.DownloadService
 import config.StandInServer
 import org.junit.Assert.assertEquals
@@ -33,12 +30,7 @@ class InstantApkInstallTest {
     @Test
     fun anInstantGamesApkIsDownloadedCheckedAndHandedToTheInstaller() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        var game: GameItem? = null
-        GameDetailLoader().load("g05", null, object : DataLoader.LoadCallback<GameItem> {
-            override fun onSuccess(data: List<GameItem>?) { game = data?.first() }
-            override fun onError(throwable: ResponseThrowable?) {}
-        })
-        StandInServer.await { game != null }
+        val game = serverGame("g05")
         ShadowStatFs.registerStats(File(InstantInstallManager.getInstantDirPath()), 100_000, 100_000, 100_000)
         SuperDownloadManager.init(app)
         // The device has the system installer, and nothing that opens the game's instant link yet.
@@ -65,8 +57,8 @@ class InstantApkInstallTest {
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("application/vnd.android.package-archive", install!!.type)
         assertEquals("com.xiaomi.glgm.fileProvider", install!!.data!!.authority)
-        val apk = InstantInstallManager.getApkFile(game!!.instantInfo!!)
+        val apk = InstantInstallManager.getApkFile(game.instantInfo!!)
         assertEquals("/instant/${apk.name}", install!!.data!!.path)
-        assertEquals(game!!.instantInfo!!.insMd5, FileHashUtils.md5(apk))
+        assertEquals(game.instantInfo!!.insMd5, FileHashUtils.md5(apk))
     }
 }

@@ -4,11 +4,8 @@ import android.app.Application
 import android.content.pm.ShortcutManager
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
-import app.data.DataLoader
 import com.fenririx.play.MainApplication
-import com.fenririx.play.game.GameDetailLoader
-import com.fenririx.play.home.GameItem
-import com.fenririx.repository.retrofit.error.ResponseThrowable
+import com.fenririx.play.game.serverGame
 import config.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,15 +22,10 @@ class ShortcutPinTest {
     @Test
     fun aGameFromTheServerIsPinnedAsAShortcutThatOpensItsPage() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        var game: GameItem? = null
-        GameDetailLoader().load("g01", null, object : DataLoader.LoadCallback<GameItem> {
-            override fun onSuccess(data: List<GameItem>?) { game = data?.first() }
-            override fun onError(throwable: ResponseThrowable?) {}
-        })
-        StandInServer.await { game != null }
+        val game = serverGame("g01")
 
         MainApplication.isAppBackground = false // pinned from a screen of the app
-        ShortcutUtils.requestShortcut(game!!.toShortcutData(), mapOf("game_id" to "g01"))
+        ShortcutUtils.requestShortcut(game.toShortcutData(), mapOf("game_id" to "g01"))
         val manager = app.getSystemService(ShortcutManager::class.java)!!
         StandInServer.await { manager.pinnedShortcuts.isNotEmpty() && ShortcutUtils.isGamePinned("g01") }
 
@@ -42,7 +34,7 @@ class ShortcutPinTest {
         assertEquals("com.fenririx.play.MainActivity", shortcut.intent!!.component!!.className)
         val schema = Uri.parse(shortcut.intent!!.getStringExtra("schema"))
         assertEquals("h5game", schema.path!!.trim('/'))
-        assertEquals(game!!.url, schema.getQueryParameter("url"))
+        assertEquals(game.url, schema.getQueryParameter("url"))
         assertEquals("g01", schema.getQueryParameter("gameId"))
         // The pin callback reached the app's receiver, which remembers the pinned game.
         assertTrue(ShortcutUtils.isGamePinned("g01"))
