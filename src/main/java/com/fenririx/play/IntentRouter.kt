@@ -212,6 +212,10 @@ object IntentRouter {
         if (context !is Activity) intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
     }
 
+    /** Starts the intent when an activity takes it; false when none does. */
+    fun tryStartActivity(context: Context, intent: Intent): Boolean =
+        canResolve(context, intent).also { if (it) context.startActivity(intent) }
+
     private fun canResolve(context: Context, intent: Intent): Boolean {
         return intent.resolveActivity(context.packageManager) != null
     }

@@ -29,7 +29,7 @@ import com.fenririx.play.appwidget.AppWidgetUtil
 import com.fenririx.play.binding.popBackStack2
 import com.fenririx.play.firebase.FcmNotificationHelper
 import com.fenririx.play.firebase.FirebaseReportHelper
-import com.fenririx.play.game.EmptyStateView
+import com.fenririx.play.game.NoNetworkView
 import com.fenririx.play.game.shortcut.ShortcutData
 import com.fenririx.play.game.shortcut.ShortcutUtils
 import com.fenririx.play.helper.ActivityStateHelper
@@ -83,14 +83,14 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
         TaskCenterAdapter(requireContext())
     }
 
-    private val adapterEmptyView: EmptyStateView by lazy {
-        EmptyStateView(requireContext()) {
+    private val adapterEmptyView: NoNetworkView by lazy {
+        NoNetworkView(requireContext()) {
             // Retry calls loadData() directly, without the clearing done in refreshData().
             taskCenterViewModel.loadData()
         }
     }
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentTaskBinding =
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentTaskBinding =
         FragmentTaskBinding::inflate
 
     override fun initView() {
@@ -120,7 +120,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
             // Only a non-empty list that TaskListUtil does not report as completed replaces the
             // adapter data. Any other list only stops the loading state, and the adapter keeps
             // what it had, which is empty right after refreshData().
-            if (!TaskListUtil.isCompleted(items) && items.isNotEmpty()) {
+            if (!items.isFirstItemComplete() && items.isNotEmpty()) {
                 // 刷新整个列表
                 taskCenterAdapter.setNewData(items)
             }
@@ -207,12 +207,12 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
             bindToRecyclerView(binding.rvTask)
             disableLoadMoreIfNotFullPage()
 
-            emptyView = adapterEmptyView.getView().apply {
+            emptyView = adapterEmptyView.rootView.apply {
                 setBackgroundColor(Color.TRANSPARENT)
             }
 
             // 设置任务点击监听
-            setOnTaskClickListener(TaskClickHandler())
+            onTaskClickListener = TaskClickHandler()
         }
 
         // 设置返回按钮
@@ -264,7 +264,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
         // 读取从 arguments 传递的 event_from 参数
         eventFrom = arguments?.getString("event_from")
         // 传递给所有Adapter中的Item
-        taskCenterAdapter.setEventFrom(eventFrom)
+        taskCenterAdapter.eventFrom = eventFrom
     }
 
     /**
@@ -286,7 +286,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
         private fun claimRewardTask(task: TaskCenterListItem) {
             // Only login status 1 sends the reward request. Any other value leads to login and is
             // reported with result false.
-            if (LaunchState.loginStatus() == 1) {
+            if (LaunchState.index == 1) {
                 showLoading(true)
                 taskCenterViewModel.loadRewardData(task.taskId, task.taskTypeCode)
             } else {
@@ -340,7 +340,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
          */
         private fun dispatchTaskByType(task: TaskCenterListItem): String {
             // Unknown type codes do nothing and report claim_task.
-            return when (TaskTypeCode.fromCode(task.taskTypeCode)) {
+            return when (TaskTypeCode.fromTypeCode(task.taskTypeCode)) {
                 TaskTypeCode.TASK_TYPE_ENABLE_NOTIFICATION -> requestNotificationPermission(task)
                 TaskTypeCode.TASK_TYPE_ADD_TASK_CENTER_SHORTCUT -> addTaskCenterShortcut(task)
                 TaskTypeCode.TASK_TYPE_ADD_RECOMMEND_GAME_WIDGET -> addRecommendWidgetTask(task)
@@ -390,13 +390,13 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
                 R.drawable.ic_task_center
             )
             val shortcutData = ShortcutData(
-                gameId = "shortcut_task_center",
+                gameUid = "shortcut_task_center",
                 title = shortTitle,
                 gameType = "TASK",
-                iconBitmap = iconBitmap
+                imageBitmap = iconBitmap
             )
             // The shortcut is keyed by the fixed id shortcut_task_center with type TASK.
-            ShortcutUtils.createShortcut(shortcutData, mutableMapOf("game_id" to shortcutData.gameId, "game_type" to shortcutData.gameType))
+            ShortcutUtils.requestShortcut(shortcutData, mutableMapOf("game_id" to shortcutData.gameUid, "game_type" to shortcutData.gameType))
             taskCenterViewModel.recordActionAndRefresh(task, TaskActionType.TASK_CENTER_SHORTCUT)
             return "complete_task"
         }
@@ -417,7 +417,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
          */
         private fun openDeepLink(activity: Context, url: String) {
             try {
-                MultiPlayerFragment.setEventSource("game_task")
+                MultiPlayerFragment.pendingComeFrom = "game_task"
                 val uri = Uri.parse(url)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 // If no activity takes the link, the same URI is sent to MainActivity inside this
@@ -549,7 +549,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
         params["status_before"] = statusBefore
         params["status_after"] = statusAfter
         // Login status 1 is reported as is_login true.
-        params["is_login"] = if (LaunchState.loginStatus() == 1) "true" else "false"
+        params["is_login"] = if (LaunchState.index == 1) "true" else "false"
         params["result"] = if (result) "true" else "false"
         // When no event_from argument was given, clicks are reported as multi_player.
         params["event_from"] = eventFrom ?: "multi_player" // 上报event_from参数

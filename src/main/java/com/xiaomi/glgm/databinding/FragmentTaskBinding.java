@@ -13,11 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
- * Holds the root and four required child views of the layout inflated from R$layout.X. bind is the
+ * Holds the root and four required child views of the layout inflated from R.layout.fragment_task. bind is the
  * only way to build one.
  */
 public final class FragmentTaskBinding implements ViewBinding {
@@ -61,7 +60,7 @@ public final class FragmentTaskBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Nothing is attached during inflation. With attachToParent true, parent must be non-null for
     // addView.
-    View root = inflater.inflate(R$layout.X, parent, false);
+    View root = inflater.inflate(R.layout.fragment_task, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -75,25 +74,25 @@ public final class FragmentTaskBinding implements ViewBinding {
     missingId: {
       // ivBack in the setting layout uses the same id. Lookups stay within rootView, so each
       // binding finds its own view.
-      id = R$id.B1;
+      id = R.id.B1;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R$id.v3;
+      id = R.id.v3;
       ImageView ivTopBg = ViewBindings.findChildViewById(rootView, id);
       if (ivTopBg == null) {
         break missingId;
       }
 
-      id = R$id.S4;
+      id = R.id.S4;
       RecyclerView rvTask = ViewBindings.findChildViewById(rootView, id);
       if (rvTask == null) {
         break missingId;
       }
 
-      id = R$id.k6;
+      id = R.id.k6;
       TextView tvGemBalance = ViewBindings.findChildViewById(rootView, id);
       if (tvGemBalance == null) {
         break missingId;
