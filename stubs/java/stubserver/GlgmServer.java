@@ -266,7 +266,7 @@ final class GlgmServer {
                         if (p.has("image")) c.addProperty("coverPicUrl", "{host}/img/" + str(p, "image"));
                         cards.add(c);
                     }
-                    return page(cards, r.i("page", 1));
+                    return listPage(cards, r.i("page", 1));
                 }
                 String label = r.p("categoryId") != null && !r.p("categoryId").isEmpty() ? r.p("categoryId") : r.p("zoneId");
                 JsonArray like = r.p("gameId") == null || r.p("gameId").isEmpty() ? null : gameById(gameKey(Integer.parseInt(r.p("gameId")))).getAsJsonArray("labels");
@@ -293,7 +293,7 @@ final class GlgmServer {
                     c.addProperty("recommendType", 0);
                     cards.add(c);
                 }
-                return page(cards, r.i("page", 1));
+                return listPage(cards, r.i("page", 1));
             }
             case "/glgm/posts": {
                 // Newest first; favorite: only the posts about games the user follows.
@@ -304,7 +304,7 @@ final class GlgmServer {
                 for (JsonObject p : all) {
                     if (!"true".equals(r.p("favorite")) || follows.contains(str(p, "game"))) shown.add(post(p, uid));
                 }
-                JsonObject page = page(shown, r.i("page", 1)), out = new JsonObject();
+                JsonObject page = listPage(shown, r.i("page", 1)), out = new JsonObject();
                 out.add("posts", page.get("list"));
                 out.add("hasMore", page.get("hasMore"));
                 return out;
@@ -321,12 +321,12 @@ final class GlgmServer {
                     String key = gameKey(Integer.parseInt(doc.getKey().substring(5)));
                     for (JsonObject c : doc.getValue()) if (str(c, "author").equals(uid) && seen.add(key)) mine.add(game(key));
                 }
-                return page(mine, r.i("page", 1));
+                return listPage(mine, r.i("page", 1));
             }
             case "/glgm/favorites": {
                 List<JsonObject> games = new ArrayList<>();
                 for (String key : favorites.getOrDefault(uid, List.of())) games.add(game(key));
-                return page(games, r.i("page", 1));
+                return listPage(games, r.i("page", 1));
             }
             case "/glgm/favorite": {
                 List<String> mine = favorites.computeIfAbsent(signedIn(uid), k -> new ArrayList<>());
@@ -347,7 +347,40 @@ final class GlgmServer {
                 games.sort((x, y) -> Float.compare(y.get(by).getAsFloat(), x.get(by).getAsFloat()));
                 List<JsonObject> ranked = new ArrayList<>();
                 for (JsonObject g : games) ranked.add(game(str(g, "id")));
-                return page(ranked, r.i("page", 1));
+                return listPage(ranked, r.i("page", 1));
+            }
+            case "/glgm/search/game": {
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonElement e : data.getAsJsonArray("games")) {
+                    if (matches(str(e.getAsJsonObject(), "title"), r.p("keywords"))) found.add(game(str(e.getAsJsonObject(), "id")));
+                }
+                return listPage(found, r.i("page", 1));
+            }
+            case "/glgm/search/post": {
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject p : posts.values()) {
+                    if (!matches(str(p, "title"), r.p("keywords"))) continue;
+                    JsonObject o = post(p, uid);
+                    if (o.has("gameIcon")) o.addProperty("gameIcon", "{host}/img/" + str(o, "gameIcon"));
+                    found.add(o);
+                }
+                return listPage(found, r.i("page", 1));
+            }
+            case "/glgm/search/suggest": {
+                // The game names that hold the term, at most five.
+                JsonArray words = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("games")) {
+                    String title = str(e.getAsJsonObject(), "title");
+                    if (words.size() < 5 && matches(title, r.p("keyword"))) {
+                        JsonObject w = new JsonObject();
+                        w.addProperty("word", title);
+                        words.add(w);
+                    }
+                }
+                JsonObject out = new JsonObject();
+                out.add("suggestGames", new JsonArray());
+                out.add("suggestWords", words);
+                return out;
             }
             default:
                 throw new GameCenterServer.Fail(404, "no such path " + path);
@@ -413,6 +446,24 @@ final class GlgmServer {
         return m;
     }
 
+    /** The title holds one of the comma-separated keywords (any case). */
+    static boolean matches(String title, String keywords) {
+        for (String k : (keywords == null ? "" : keywords).split(",")) {
+            if (!k.isBlank() && title.toLowerCase().contains(k.trim().toLowerCase())) return true;
+        }
+        return false;
+    }
+
+    static JsonObject listPage(List<JsonObject> all, int page) {
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) list.add(all.get(i));
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.addProperty("page", page);
+        out.addProperty("hasMore", page * PAGE < all.size());
+        return out;
+    }
+
     static String signedIn(String uid) {
         if (uid.isEmpty()) throw new GameCenterServer.Fail(401, "sign in first");
         return uid;
@@ -434,17 +485,6 @@ final class GlgmServer {
     static JsonObject reply(JsonObject parent, String reviewId) {
         for (JsonElement e : parent.getAsJsonArray("replies")) if (str(e.getAsJsonObject(), "reviewId").equals(reviewId)) return e.getAsJsonObject();
         return null;
-    }
-
-    /** One page of a list, as ListDataWithFlag reads it. */
-    static JsonObject page(List<JsonObject> all, int page) {
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) list.add(all.get(i));
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        out.addProperty("page", page);
-        out.addProperty("hasMore", page * PAGE < all.size());
-        return out;
     }
 
     static JsonObject commentPage(String doc, int page, String uid) {
