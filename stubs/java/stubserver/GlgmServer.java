@@ -243,6 +243,43 @@ final class GlgmServer {
                 off.addProperty("active", false);
                 return off;
             }
+            case "/glgm/videos": {
+                // The posts that carry a video ("video": its key), newest first, with their game.
+                List<JsonObject> all = new ArrayList<>(posts.values());
+                all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                List<JsonObject> videos = new ArrayList<>();
+                for (JsonObject p : all) {
+                    if (!p.has("video")) continue;
+                    String key = str(p, "docId");
+                    JsonObject v = new JsonObject();
+                    v.addProperty("id", key);
+                    v.addProperty("title", str(p, "title"));
+                    v.addProperty("content", p.getAsJsonArray("text").get(0).getAsString());
+                    v.addProperty("videoKey", str(p, "video"));
+                    v.addProperty("supportNum", supports(key + "/" + key));
+                    v.addProperty("support", supporters.getOrDefault(key + "/" + key, Set.of()).contains(uid));
+                    if (p.has("game")) {
+                        JsonObject g = game(str(p, "game"));
+                        v.addProperty("gameName", str(g, "displayName"));
+                        v.addProperty("gamePackage", str(g, "packageName"));
+                        v.addProperty("gameCategory", str(g, "categoryName"));
+                    }
+                    videos.add(v);
+                }
+                return listPage(videos, r.i("page", 1));
+            }
+            case "/glgm/categories": {
+                JsonArray out = new JsonArray();
+                for (JsonElement l : data.getAsJsonArray("labels")) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("id", str(l.getAsJsonObject(), "cid"));
+                    c.addProperty("name", str(l.getAsJsonObject(), "title"));
+                    c.addProperty("urlPrefix", "{host}/img/");
+                    c.addProperty("icon", str(l.getAsJsonObject(), "cid") + ".png");
+                    out.add(c);
+                }
+                return out;
+            }
             case "/glgm/feed/header": {
                 // The banner data.json sets ("glgm"."feedHeader"); none otherwise.
                 JsonObject g = data.getAsJsonObject("glgm");

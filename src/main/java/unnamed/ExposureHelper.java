@@ -25,4 +25,19 @@ public final class ExposureHelper {
     public static String getCoverUrl(String videoId) {
         return "https://img.youtube.com/vi/" + videoId + "/hqdefault.jpg";
     }
+
+    /** The user leaves a tab page: it reports what it showed. */
+    public static void report(Object page) {
+        if (page instanceof AdapterCallback) ((AdapterCallback) page).reportExposure();
+    }
+
+    /** A list stops being seen: the count of rows it held is reported. */
+    public static void reportExposure(androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter) {
+        if (adapter != null) EventTracker2.track("exposure_end", null, java.util.Map.of("rows", String.valueOf(adapter.getItemCount())));
+    }
+
+    /** The page loads its content again. */
+    public static void refresh(PostDataListener page) {
+        if (page != null) page.onRetry();
+    }
 }

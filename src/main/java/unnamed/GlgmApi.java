@@ -96,6 +96,14 @@ public interface GlgmApi {
     @GET("glgm/feed/header")
     Observable<Result<FeatureHeaderSource.Header>> feedHeader();
 
+    /** The game categories. */
+    @GET("glgm/categories")
+    Observable<Result<java.util.List<com.xiaomi.glgm.base.http.beans.Category>>> categories();
+
+    /** The video tab: the posts that carry a video, newest first. */
+    @GET("glgm/videos")
+    Observable<Result<LoadResult>> videos(@Query("page") int page);
+
     @GET("glgm/game/detail")
     Observable<Result<GameDetailInfo>> gameDetail(@Query("gameId") int gameId);
 

@@ -26,6 +26,18 @@ public class IndicatorNavigator extends CommonNavigator {
     public final ViewPager pager;
     public final int lineWidth;
     public View.OnClickListener onTabClick;
+    /** The page the strip belongs to; it hears every tap on a title (two quick taps: back to its top). */
+    public LoadingListener host;
+    public Integer normalColor, selectedColor;
+    public IndicatorMode mode;
+    /** The tab shown by an icon (the video tab), -1 for none. */
+    public int iconTab = -1;
+    public android.graphics.drawable.Drawable icon;
+
+    /** INDICATOR_BOTTOM_HALF: a bar with rounded top corners under the whole title. */
+    public enum IndicatorMode {
+        INDICATOR_BOTTOM_HALF
+    }
 
     public IndicatorNavigator(Context context, List<String> titles, ViewPager pager, int lineWidth) {
         super(context);
@@ -43,19 +55,26 @@ public class IndicatorNavigator extends CommonNavigator {
             public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView title = new ColorTransitionPagerTitleView(context);
                 title.setText(IndicatorNavigator.this.titles.get(index));
-                title.setNormalColor(context.getResources().getColor(R.color.text_444_444_444));
-                title.setSelectedColor(context.getResources().getColor(R.color.text_151_151_151));
+                title.setNormalColor(normalColor != null ? normalColor : context.getResources().getColor(R.color.text_444_444_444));
+                title.setSelectedColor(selectedColor != null ? selectedColor : context.getResources().getColor(R.color.text_151_151_151));
                 title.setTextSize(15);
                 title.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
+                if (index == iconTab && icon != null) title.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                 title.setOnClickListener(v -> {
                     IndicatorNavigator.this.pager.setCurrentItem(index);
                     if (onTabClick != null) onTabClick.onClick(v);
+                    if (host != null) host.onDoubleTapTab();
                 });
                 return title;
             }
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
+                if (mode == IndicatorMode.INDICATOR_BOTTOM_HALF) {
+                    com.xiaomi.glgm.base.view.HalfLinePagerIndicator half = new com.xiaomi.glgm.base.view.HalfLinePagerIndicator(context);
+                    if (selectedColor != null) half.setColor(selectedColor);
+                    return half;
+                }
                 LinePagerIndicator line = new LinePagerIndicator(context);
                 line.setColors(context.getResources().getColor(R.color.text_151_151_151));
                 line.setMode(LinePagerIndicator.MODE_EXACTLY);
@@ -63,6 +82,25 @@ public class IndicatorNavigator extends CommonNavigator {
                 return line;
             }
         });
+    }
+
+    public void attachFragment(LoadingListener page) {
+        host = page;
+    }
+
+    /** Shows the tab at index with an icon before its title (none when the icons are null). */
+    public void setIconTab(int index, android.graphics.drawable.Drawable normal, android.graphics.drawable.Drawable selected) {
+        iconTab = normal != null && selected != null ? index : -1;
+        icon = normal;
+    }
+
+    public void setTextColors(int normal, int selected) {
+        normalColor = normal;
+        selectedColor = selected;
+    }
+
+    public void setIndicatorMode(IndicatorMode mode) {
+        this.mode = mode;
     }
 
     public void setOnTabClickListener(View.OnClickListener listener) {

@@ -16,4 +16,9 @@ public final class SearchTracker {
     public static void trackPostClick(String title) {
         EventTracker.track("SEARCH_POST_CLICK", "title", title);
     }
+
+    /** The search box or button of a tab page was tapped. */
+    public static void trackSearchEntry() {
+        EventTracker2.trackEvent("search_entry");
+    }
 }

@@ -125,8 +125,8 @@ public class ForumFragment extends BaseFragment implements
     public final void initClickListeners() {
         ViewUtils.setOnClickListener(v -> {
             EventTracker2.trackClick(getRefBase(), "search_title");
-            SearchActivity.Companion.startSearch(context, "type_forum", new RefBase("games_search", null));
-            SearchTracker.trackSearch();
+            SearchActivity.Companion.start(context, "type_forum", new RefBase("games_search", null));
+            SearchTracker.trackSearchEntry();
         }, mSearchButton, searchInputView);
         ViewUtils.setOnClickListener(v -> {
             EventTracker2.trackClick(getRefBase(), "message");

@@ -151,7 +151,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
         mRecyclerView.setAdapter(adapter);
 
         TypedValue typedValue = new TypedValue();
-        getContext().getTheme().resolveAttribute(2130968783, typedValue, true);
+        getContext().getTheme().resolveAttribute(R.attr.feed_top_offset, typedValue, true);
         int topOffset = getResources().getDimensionPixelSize(typedValue.resourceId);
         int itemOffset = getResources().getDimensionPixelSize(2131165389);
         // The first row gets the themed top offset. Every other row gets the item spacing, except

@@ -44,7 +44,7 @@ import unnamed.LoadingListener;
 import unnamed.MessageTabView;
 import unnamed.PageInfo;
 import unnamed.PageNameHelper;
-import unnamed.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ScrollUtils;
 import unnamed.SearchTracker;
 import unnamed.TabPagerAdapter;
@@ -87,7 +87,7 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
 
     public List<Fragment> fragments = new ArrayList<>();
     public boolean viewCreated = false;
-    public BehaviorSubject<Boolean> viewCreatedSubject = BehaviorSubject.d();
+    public BehaviorSubject<Boolean> viewCreatedSubject = BehaviorSubject.create();
     /**
      * Holds the first unread count that was shown. While it is nonzero, later counts are ignored.
      * A count of 0 leaves it at 0, so it blocks nothing.
@@ -106,7 +106,8 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
     }
 
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
+        return false;
     }
 
     @Override
@@ -142,7 +143,7 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
         // The flag is set before the subject is touched, so from here on runWhenViewCreated runs
         // work directly.
         viewCreated = true;
-        viewCreatedSubject.a(true);
+        viewCreatedSubject.onNext(true);
     }
 
     @Override
@@ -413,9 +414,9 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
             runnable.run();
         } else {
             Disposable disposable = viewCreatedSubject
-                .b(Schedulers.a())
-                .a(Schedulers.a())
-                .c((v) -> runnable.run());
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((v) -> runnable.run());
             // Kept so that onDestroy can dispose it if the view never gets created.
             pendingSubscriptions.add(disposable);
         }
@@ -460,9 +461,9 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
         // For each position received, every tab is told whether it sits there. The video fragment
         // exists only with video, hence the guard. A page view is tracked only while this fragment
         // is not hidden.
-        mViewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (videoAvailable) {
                     if (position == videoIndex) {
                         TabTracker.trackClick(pageName, "tab_top");
@@ -505,7 +506,7 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
         navigator.setIconTab(videoIndex, video, videoUrl);
         IndicatorHelper.bind(getActivity(), mIndicator, navigator, mViewPager);
         // show featured tab by default
-        mIndicator.b(featuredIndex);
+        mIndicator.onPageSelected(featuredIndex);
 
         // Exposure is tracked only when the video drawable exists and the page name is not empty.
         if (video != null && CountFormatter.isNotEmpty(pageName)) {

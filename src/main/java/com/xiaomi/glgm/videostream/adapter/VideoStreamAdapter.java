@@ -205,7 +205,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
 
     String pageKey = item.getVideoKey();
     if (Objects.equals(flRoot.getTag(), item)) {
-      ForumPostAdapter.loadVideoCover(context, ivCover, flRoot, isPlayerInit, null, pageKey, null, itemTags,
+      ForumPostAdapter.loadCover(context, ivCover, flRoot, isPlayerInit, null, pageKey, null, itemTags,
           2131231023, () -> {
 
             int[] rollPosition = ViewUtils.getLocationOnScreen(flRoot);
@@ -263,7 +263,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     }
 
     if (!likeManager.isLoggedIn()) {
-      likeManager.requestLogin();
+      likeManager.login();
       return;
     }
 
@@ -283,7 +283,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     }
     updateLikeView(ivLike, tvLikeCount, item.getSupport(), item.getSupportNum());
 
-    likeManager.postLike(item.getId(), item.getId(), item.getSupport(),
+    likeManager.like(item.getId(), item.getId(), item.getSupport(),
         b -> PostStatsTracker.trackLike(item.getId(), item.getTitle()));
   }
 

@@ -248,7 +248,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
                 // Offline, the pull is cancelled at once and the presenter is not asked.
                 if (NetworkUtils.isConnected(context)) {
                     presenter.refresh();
-                    Analytics.logRefresh("video_stream");
+                    Analytics.trackRefresh("video_stream");
                 } else {
                     stopRefreshing();
                 }
@@ -541,8 +541,8 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         super.onActivityResult(requestCode, resultCode, data);
         // The adapter is null until initView runs.
         if (adapter != null) {
-            PostDetailActivity.handleResult(requestCode, resultCode,
-                    data, adapter.getLikeManager());
+            PostDetailActivity.handleCommentResult(requestCode, resultCode,
+                    data, adapter.getVolatileBinders());
         }
     }
 

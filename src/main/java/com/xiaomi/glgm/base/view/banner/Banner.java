@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.BannerImageLoader;
 import com.fenririx.Logger;
-import unnamed.TaskHandler;
+import android.os.Handler;
 import unnamed.ViewPagerScroller;
 
 /**
@@ -31,7 +31,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 
     public Context context;
     public BannerImageLoader imageLoader;
-    public TaskHandler handler;
+    public Handler handler;
     public List images;
     public List<View> views;
     public BannerViewPager pager;
@@ -60,7 +60,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 
     public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.handler = new TaskHandler();
+        this.handler = new Handler();
         this.context = context;
         this.images = new ArrayList();
         this.views = new ArrayList();
@@ -116,7 +116,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     // Replaces the ViewPager's private scroller to control the page switch duration
     public final void initViewPagerScroll() {
         try {
-            Field mScroller = ViewPager.class.getDeclaredField("l");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             ViewPagerScroller ms = new ViewPagerScroller(pager.getContext());
             // Duration is read once here, so changing the field later has no effect.
