@@ -85,8 +85,17 @@ public final class EventTracker2 {
     /** The ref of the page a click opens: its own name, coming from the clicked page, one position deeper. */
     public static RefBase createRef(RefBase from, String pos, String ref) {
         RefBase next = new RefBase(ref, from != null ? from.getRef() : null);
-        String chain = from != null ? from.getPosChain() : null;
-        next.setPosChain(chain == null || chain.isEmpty() ? pos : chain + "," + pos);
+        next.setPosChain(appendPosChain(from != null ? from.getPosChain() : null, pos));
         return next;
+    }
+
+    /** The position chain one click deeper: "a,b" and "c" give "a,b,c". */
+    public static String appendPosChain(String chain, String pos) {
+        return chain == null || chain.isEmpty() ? pos : chain + "," + pos;
+    }
+
+    /** The refs a page passes on: its own refs followed by its ref. */
+    public static String joinRefs(String refs, String ref) {
+        return refs == null || refs.isEmpty() ? ref : refs + "," + ref;
     }
 }

@@ -15,6 +15,24 @@ public final class RecyclerViewUtils {
                 (int) (dp * list.getResources().getDisplayMetrics().density));
     }
 
+    /** Gaps of a horizontal list: start before the first row, end after the last, middle between rows; top above all. */
+    public static void setSpacing(RecyclerView list, int start, int end, int middle, int top) {
+        setItemDecoration(list, new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(android.graphics.Rect outRect, android.view.View view, RecyclerView parent, RecyclerView.State state) {
+                int position = parent.getChildAdapterPosition(view);
+                int last = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount() - 1;
+                outRect.set(position == 0 ? start : middle / 2, top, position == last ? end : middle / 2, 0);
+            }
+        });
+    }
+
+    /** The list's only decoration becomes this one (a row bound again does not add another). */
+    public static void setItemDecoration(RecyclerView list, RecyclerView.ItemDecoration decoration) {
+        while (list.getItemDecorationCount() > 0) list.removeItemDecorationAt(0);
+        list.addItemDecoration(decoration);
+    }
+
     public static boolean isAtTop(RecyclerView list) {
         return !canScrollUp(list);
     }

@@ -40,7 +40,7 @@ import unnamed.ForumListener;
 import unnamed.HostContext;
 import unnamed.IdConverter;
 import unnamed.ImageRecycler;
-import unnamed.KeyBuilder;
+import unnamed.PositionFormatter;
 import androidx.lifecycle.Lifecycle;
 import unnamed.LikeHelper;
 import unnamed.LikeManager;
@@ -111,7 +111,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
     @Override
     public void convert(BaseViewHolder holder, Post item) {
         // Exposure is tracked on every bind, including rebinding a scrolled-back row.
-        EventTracker2.trackExposure(refBase, "item_forum_post" + KeyBuilder.build(pageKey, ForumPostAdapter.this, holder), item);
+        EventTracker2.trackExposure(refBase, "item_forum_post" + PositionFormatter.buildSuffix(pageKey, ForumPostAdapter.this, holder), item);
         bindContent(mContext, item, holder);
         // The tag is the position without headers, so the first post is 0 even when headers exist.
         int position = holder.getLayoutPosition() - getHeaderLayoutCount();
@@ -197,7 +197,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         // There is one binder per review id. Binding the same review again replaces the earlier
         // binder.
         volatileBinders.put(reviewId, volatileBinder);
-        volatileBinder.bind(item);
+        volatileBinder.accept(item);
         likeManager.loadCommentCount(item.getDocId(), item.getReviewId(), count -> {
             if (Objects.equals(commentCount.getTag(), item)) {
                 setCountText(mContext, commentCount, CountFormatter.format(context, count));
@@ -206,7 +206,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         // The game icon and name only get a click handler when the post has a game id.
         if (item.getGameId() != null) {
             ViewUtils.setOnClickListener(ignored -> {
-                String ref = "item_forum_post" + KeyBuilder.build(pageKey, ForumPostAdapter.this, holder);
+                String ref = "item_forum_post" + PositionFormatter.buildSuffix(pageKey, ForumPostAdapter.this, holder);
                 EventTracker2.trackExposure(refBase, ref, item);
                 GameDetailActivity.start(mContext, IdConverter.toGameId(item.getGameId()),
                         EventTracker2.createRef(refBase, ref, "games_details"));
@@ -223,8 +223,8 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         ViewUtils.setText(time, TimeFormatter.format(mContext, item.getTime()));
         ViewUtils.setText(title, item.getTitle());
         View.OnClickListener onClickListener = v -> {
-            EventTracker2.trackClick(refBase, "item_forum_post" + KeyBuilder.build(pageKey, ForumPostAdapter.this, holder), item);
-            itemClickListener.bind(item);
+            EventTracker2.trackClick(refBase, "item_forum_post" + PositionFormatter.buildSuffix(pageKey, ForumPostAdapter.this, holder), item);
+            itemClickListener.accept(item);
         };
         ViewUtils.setOnClickListener(onClickListener, holder.getView(R.id.item_root)
                 , viewCount, commentCount, holder.itemView, cover, videoContainer);
@@ -268,9 +268,9 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
                             lastClickTime = System.currentTimeMillis();
                         }
                         ScrollListener.INSTANCE.play(context, lifecycle, getData(), videoContainer, playerView, item, imgUrl, videoUrl,
-                                sourceTag, isPlayable, playerConfig, v -> itemClickListener.bind(item), false, item, this, null,
+                                sourceTag, isPlayable, playerConfig, v -> itemClickListener.accept(item), false, item, this, null,
                                 null, null, owner, refBase,
-                                "item_forum_post" + KeyBuilder.build(pageKey, ForumPostAdapter.this, holder), item);
+                                "item_forum_post" + PositionFormatter.buildSuffix(pageKey, ForumPostAdapter.this, holder), item);
                     });
         }
         // The height is computed once and shared by all rows.
@@ -291,7 +291,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
             });
         }
         ViewUtils.setOnClickListener(v -> {
-            EventTracker2.trackClick(refBase, "item_forum_post_like" + KeyBuilder.build(pageKey, ForumPostAdapter.this, holder), item);
+            EventTracker2.trackClick(refBase, "item_forum_post_like" + PositionFormatter.buildSuffix(pageKey, ForumPostAdapter.this, holder), item);
             // When offline, a toast is shown only if the context is an Activity. Nothing is
             // toggled.
             if (!NetworkUtils.isConnected(mContext)) {

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import unnamed.ActivityUtils;
 
 import unnamed.ViewUtils;
+import unnamed.EventTracker2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -97,12 +98,11 @@ import unnamed.RecyclerViewHelper;
 import unnamed.ReloadNotifier;
 import unnamed.ResHelper;
 import unnamed.ComponentManager;
-import unnamed.TrackHelper;
-import unnamed.ValueCallback;
+import unnamed.VolatileBinder;
 import unnamed.VideoHelper;
 import unnamed.VideoItem;
 import unnamed.VideoReportInfo;
-import unnamed.ViewHelper;
+import unnamed.RecyclerViewUtils;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 import androidx.lifecycle.Lifecycle;
@@ -163,7 +163,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     /**
      * Keyed by review id. A later card with the same review id replaces the earlier callback.
      */
-    public Map<String, ValueCallback<IPostVolatile>> postVolatileCallbacks;
+    public Map<String, VolatileBinder<IPostVolatile>> postVolatileCallbacks;
     /**
      * Time in ms of the last not-ready tryPlayVideo call, -1 before the first. Calls within 300 ms
      * of it do not autoplay.
@@ -229,7 +229,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         VideoHelper.releaseAll(videoViews);
     }
 
-    public Map<String, ValueCallback<IPostVolatile>> getPostVolatileCallbacks() {
+    public Map<String, VolatileBinder<IPostVolatile>> getPostVolatileCallbacks() {
         return postVolatileCallbacks;
     }
 
@@ -293,78 +293,78 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         switch (type) {
             case 0:
                 // Exposure is tracked before binding, once per fresh bind of a view.
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_game_image" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_game_image" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindGameImage(mContext, item, helper, type));
                 break;
             case 1:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_game_video" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_game_video" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindGameVideo(mContext, item, helper, type));
                 break;
             case 2:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_post_image" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_post_image" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindPostCard(mContext, item, helper, type, "", item.getThumbnailUrlPrefix()));
                 break;
             case 3:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_article_image" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_article_image" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindArticle(mContext, item, helper, type, position));
                 break;
             case 4:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_album_horizontal" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_album_horizontal" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindGameAlbum(item, helper));
                 break;
             case 5:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_album_vertical" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_album_vertical" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindGameRankPager(item, helper));
                 break;
             case 6:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_post_video" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_post_video" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindPostVideo(mContext, item, helper, position, type));
                 break;
             case 8:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_post_image_no_game" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_post_image_no_game" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindPostCard(mContext, item, helper, type, "", item.getThumbnailUrlPrefix()));
                 break;
             case 9:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_post_video_no_game" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_post_video_no_game" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindPostVideo(mContext, item, helper, position, type));
                 break;
             case 10:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_album_video" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_album_video" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindForumAlbum(mContext, item, helper));
                 break;
             case 11:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_album_vertical_rank_local" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_album_vertical_rank_local" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindGameRankPager(item, helper));
                 break;
             case 12:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_album_vertical_rank_global" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_album_vertical_rank_global" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindGameRankPager(item, helper));
                 break;
             case 13:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_zones" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_zones" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindZones(helper, item));
                 break;
                 // 轮播图
             case 14:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_rotations" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_rotations" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindBanner(helper, item));
                 break;
                 // 轮播图
             case 15:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_album_post_no_game" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_album_post_no_game" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindRotationPager(mContext, item, helper));
                 break;
                 // 热门搜索
             case 16:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_hot_query" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_hot_query" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindHotQuery(mContext, item, helper));
                 break;
             case 17:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_card_entry" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_card_entry" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindRotationAlbum(mContext, item, helper));
                 break;
             case 18:
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_card_entry_single" + PositionFormatter.buildSuffix("", this, helper), item);
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_card_entry_single" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindNewUserTask(mContext, item, helper));
                 // Runs on every fresh bind of this card, not only the first.
                 if(fragment.getActivity() instanceof MainActivity) {
@@ -451,10 +451,10 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         // Recorded after the load request so an identical rebind skips reloading.
         loadedUrls.put(imgBackground.hashCode(), imgUrl);
 
-        ViewHelper.setOnClickListener(v -> {
-            TrackHelper.trackClick(fragment.getRefBase(), posFlattening, model);
+        ViewUtils.setOnClickListener(v -> {
+            EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
             ClickHistory.record(model);
-            GameDetailActivity.start(context, model.getGameId(), TrackHelper.createRefBase(fragment.getRefBase(), posFlattening, "games_details"));
+            GameDetailActivity.start(context, model.getGameId(), EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_details"));
         }, new View[]{tvName, tvText2, imgBackground});
         btn.setTrackInfo(fragment.getRefBase(), posFlattening, model);
         exposureTracker.bind(btn, model, fragment.getRefBase(), posFlattening, model);
@@ -506,9 +506,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         // The count view is tagged with its model. The page-view callback writes only while the
         // tag still matches, so a late result cannot land on a recycled card.
         tvCount.setTag(model);
-        ValueCallback<Long> callback = registerPageViewCallback(model, tvCount);
+        VolatileBinder<Long> callback = registerPageViewCallback(model, tvCount);
         // Shows the cached count right away; the callback ignores negative values.
-        callback.onValue(model.getPageView());
+        callback.accept(model.getPageView());
         imgBg.setTag(2131296495, model);
         // The placeholder goes in first when there is no cover or the view last showed another
         // URL.
@@ -529,7 +529,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         ViewUtils.setText(tvSubtitle, model.getSubtitle());
         View.OnClickListener postClickListener = new PostCardClickListener(this, type,
                 fixId, helper, model, context);
-        ViewHelper.setOnClickListener(postClickListener, new View[]{tvTitle, tvTag, tvCount, imgBg});
+        ViewUtils.setOnClickListener(postClickListener, new View[]{tvTitle, tvTag, tvCount, imgBg});
 
         ImageLoader.loadRounded(imgBg, urlPrefix, model.getCoverImageSuffix(), R.dimen.dp_10);
         // A count of -1 triggers a fetch. The callback stores the count and view number on the
@@ -557,8 +557,8 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
 
         model.formatReferId();
         tvCount.setTag(model);
-        ValueCallback<Long> callback = registerPageViewCallback(model, tvCount);
-        callback.onValue(model.getPageView());
+        VolatileBinder<Long> callback = registerPageViewCallback(model, tvCount);
+        callback.accept(model.getPageView());
         // The player's tag names the item it currently shows. A different item means the old video
         // must be released before reuse.
         boolean needSetOwner = !Objects.equals(model, playerView.getTag());
@@ -591,7 +591,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             loadedUrls.remove(playerView.hashCode());
         }
 
-        ViewHelper.setOnClickListener(cardPostVideoListener, new View[]{videoInteractArea});
+        ViewUtils.setOnClickListener(cardPostVideoListener, new View[]{videoInteractArea});
 
         // For example, type 9 at index 4 gives "item_post_video_no_game_4".
         String cardPostId = "item_post_video"+ (type == 9 ? "_no_game" : "") + "_"+ "" + objPos;
@@ -647,9 +647,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         }
         playerView.setTag(model);
         View.OnClickListener videoListener = v -> {
-                TrackHelper.trackClick(fragment.getRefBase(), posFlattening, model);
+                EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
                 ClickHistory.record(model);
-                GameDetailActivity.start(context, model.getGameId(), TrackHelper.createRefBase(fragment.getRefBase(), posFlattening, "games_details"));
+                GameDetailActivity.start(context, model.getGameId(), EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_details"));
         };
         String imgUrl = model.getFullBackgroundUrl();
         String videoUrl = VideoHelper.buildVideoUrl(model.getVideo());
@@ -666,7 +666,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             imgIcon.setImageResource(2131231085);
         }
 
-        ViewHelper.setOnClickListener(videoListener, new View[]{videoInteractArea});
+        ViewUtils.setOnClickListener(videoListener, new View[]{videoInteractArea});
 
         ViewUtils.setText(tvName, model.getDisplayName());
         ViewUtils.setText(tvText2, model.getScoreText());
@@ -758,15 +758,15 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         }
 
         View.OnClickListener articleListener = v -> {
-            TrackHelper.trackClick(fragment.getRefBase(), posFlattening, model);
+            EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
             ClickHistory.record(model);
             if ("1".equals(model.getActionType())) {
-                ArticleActivity.start(context, model.getReferId(), TrackHelper.createRefBase(fragment.getRefBase(), posFlattening, "games_article"));
+                ArticleActivity.start(context, model.getReferId(), EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_article"));
             } else {
-                GameDetailActivity.start(context, model.getGameId(), TrackHelper.createRefBase(fragment.getRefBase(), posFlattening, "games_details"));
+                GameDetailActivity.start(context, model.getGameId(), EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_details"));
             }
         };
-        ViewHelper.setOnClickListener(articleListener, new View[]{tvDesc, tvTitle, tvSubtitle, imgIcon, videoImage});
+        ViewUtils.setOnClickListener(articleListener, new View[]{tvDesc, tvTitle, tvSubtitle, imgIcon, videoImage});
 
         // Without a cover URL, the article is fetched and parsed in the background. The cover is
         // then stored on the model on the UI thread, so later binds take the else branch. Articles
@@ -802,7 +802,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     public final Runnable bindGameAlbum(Recommend model, BaseViewHolder helper) {
         AlbumHorizontalRecyclerView albumRecyclerView = helper.getView(2131296472);
         int hMRgin = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_4);
-        ViewHelper.setSpacing(albumRecyclerView, hMRgin, hMRgin, 0, 0);
+        RecyclerViewUtils.setSpacing(albumRecyclerView, hMRgin, hMRgin, 0, 0);
         ViewUtils.setText(helper.getView(2131296301), model.getReferTitle());
         albumRecyclerView.setExposedSiteStr("es_album_horizontal");
         return () -> {
@@ -827,7 +827,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         // Half of the gap dimension, so two neighbours together leave one full gap; for example,
         // 16 px gives 8 px on each side.
         int endMargin = context.getResources().getDimensionPixelOffset(2131165352) / 2;
-        ViewHelper.setItemDecoration(albumRecyclerView, new RecyclerView.ItemDecoration() {
+        RecyclerViewUtils.setItemDecoration(albumRecyclerView, new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -881,11 +881,11 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
                     RefBase local_web_title = null;
                     if (model.getItemType() == 11){
                         bundle.putString("initTab", ResHelper.getString(2131624176));
-                        local_web_title = TrackHelper.createRefBase(fragment.getRefBase(), "item_album_vertical_rank_local" + PositionFormatter.buildSuffix("", FeatureAdapter.this, helper),"games_rankings_Russia_" + model.getReferId());
+                        local_web_title = EventTracker2.createRef(fragment.getRefBase(), "item_album_vertical_rank_local" + PositionFormatter.buildSuffix("", FeatureAdapter.this, helper),"games_rankings_Russia_" + model.getReferId());
 
                     } else if (model.getItemType() == 12){
                         bundle.putString("initTab", ResHelper.getString(2131624175));
-                        local_web_title = TrackHelper.createRefBase(fragment.getRefBase(), "item_album_vertical_rank_global" + PositionFormatter.buildSuffix("", FeatureAdapter.this, helper),"games_rankings_Global_" + model.getReferId());
+                        local_web_title = EventTracker2.createRef(fragment.getRefBase(), "item_album_vertical_rank_global" + PositionFormatter.buildSuffix("", FeatureAdapter.this, helper),"games_rankings_Global_" + model.getReferId());
 
                     }
                     // local_web_title would stay null for other types, but only 11 and 12 set this
@@ -954,17 +954,17 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         ((TextView) helper.getView(titleResId)).setText(zone.getName());
         ImageView iconView = helper.getView(iconResId);
         ImageLoader.loadRoundedUrl(iconView, model.getUrlPrefix() + zone.getIcon(), R.dimen.dp_10);
-        ViewHelper.setOnClickListener(v -> {
+        ViewUtils.setOnClickListener(v -> {
             String posFlattening = "item_zones" + PositionFormatter.buildSuffix("", this, helper) + "_" + position;
-            TrackHelper.trackClick(fragment.getRefBase(), posFlattening, model);
+            EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
             // The click is tracked before this check, so it counts even when navigation is
             // skipped.
             if (fragment.getActivity() == null || ((AppActivity) fragment.getActivity()).isFinishingOrDestroyed()) {
                 return;
             }
             String posFlatteningDest = "games_zone" + PositionFormatter.buildSuffix("", this, helper) + "_" + position;
-            String refs = TrackHelper.joinRefs(fragment.getRefBase().getRefs(), fragment.getRefBase().getRef());
-            String posChain = TrackHelper.appendPosChain(fragment.getRefBase().getPosChain(), posFlattening);
+            String refs = EventTracker2.joinRefs(fragment.getRefBase().getRefs(), fragment.getRefBase().getRef());
+            String posChain = EventTracker2.appendPosChain(fragment.getRefBase().getPosChain(), posFlattening);
             // The query separator is "?" for a URL without one and "&" otherwise; for example,
             // "…/zone" becomes "…/zone?name=…", and "…/zone?a=1" becomes "…/zone?a=1&name=…".
             String fix = zone.getUrl().contains("?") ? "&" : "?";
@@ -1019,7 +1019,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             @Override
             public void onPageSelected(int i) {
                 // i is taken as an index into the same rotation list passed to setImages.
-                TrackHelper.trackExposure(fragment.getRefBase(), "item_rotations_inner_" + posFlattening + i, d.get(i));
+                EventTracker2.trackExposure(fragment.getRefBase(), "item_rotations_inner_" + posFlattening + i, d.get(i));
             }
 
             @Override
@@ -1044,7 +1044,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         int startMargin = context.getResources().getDimensionPixelOffset(2131165355);
         int endMargin = context.getResources().getDimensionPixelOffset(2131165355);
         int middleMargin = context.getResources().getDimensionPixelOffset(2131165352);
-        ViewHelper.setSpacing(albumRecyclerView, startMargin, endMargin, middleMargin, 0);
+        RecyclerViewUtils.setSpacing(albumRecyclerView, startMargin, endMargin, middleMargin, 0);
         ViewUtils.setText(helper.getView(2131296301), model.getReferTitle());
         return () -> {
             if (this.fragment == null || this.fragment.getActivity() == null || ActivityUtils.isInvalid(this.fragment.getActivity()))
@@ -1068,7 +1068,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         int startMargin = context.getResources().getDimensionPixelOffset(2131165355);
         int endMargin = context.getResources().getDimensionPixelOffset(2131165355);
         int middleMargin = context.getResources().getDimensionPixelOffset(2131165352);
-        ViewHelper.setSpacing(albumRecyclerView, startMargin, endMargin, middleMargin, 0);
+        RecyclerViewUtils.setSpacing(albumRecyclerView, startMargin, endMargin, middleMargin, 0);
         ViewUtils.setText(helper.getView(2131296301), model.getReferTitle());
         return () -> {
             if (this.fragment == null || this.fragment.getActivity() == null || ActivityUtils.isInvalid(this.fragment.getActivity()))
@@ -1090,7 +1090,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         int startMargin = context.getResources().getDimensionPixelOffset(2131165355);
         int endMargin = context.getResources().getDimensionPixelOffset(2131165355);
         int middleMargin = context.getResources().getDimensionPixelOffset(2131165355);
-        ViewHelper.setSpacing(albumRecyclerView, startMargin, endMargin, middleMargin, 0);
+        RecyclerViewUtils.setSpacing(albumRecyclerView, startMargin, endMargin, middleMargin, 0);
         ViewUtils.setText(helper.getView(2131296301), model.getReferTitle());
         return () -> {
             if (this.fragment == null || this.fragment.getActivity() == null || ActivityUtils.isInvalid(this.fragment.getActivity()))
@@ -1111,9 +1111,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         NewUserTaskManager.getInstance().markShown(newUserTaskInfo.getIdentifier());
         final ImageView icon = helper.getView(2131296350);
         ImageLoader.loadRounded(icon, model.getThumbnailUrlPrefix(), newUserTaskInfo.getActivityBackground(), R.dimen.dp_10);
-        ViewHelper.setOnClickListener(v->{
-            TrackHelper.trackAction(fragment.getRefBase(),refFlattening);
-            Navigator.INSTANCE.open(context, model.getNewUserTaskInfo().getActivityUrl(), TrackHelper.createRefBase(fragment.getRefBase(), refFlattening, "new_user_task"));
+        ViewUtils.setOnClickListener(v->{
+            EventTracker2.trackClick(fragment.getRefBase(),refFlattening);
+            Navigator.INSTANCE.open(context, model.getNewUserTaskInfo().getActivityUrl(), EventTracker2.createRef(fragment.getRefBase(), refFlattening, "new_user_task"));
         }, new View[]{icon});
         return null;
     }
@@ -1123,21 +1123,21 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
      * under the review id, parses a string count from post data, stores it on the model and
      * forwards it.
      */
-    public final ValueCallback<Long> registerPageViewCallback(Recommend model, TextView tvCount) {
-        ValueCallback<Long> callback = views -> {
+    public final VolatileBinder<Long> registerPageViewCallback(Recommend model, TextView tvCount) {
+        VolatileBinder<Long> callback = views -> {
             // Writes only while tvCount still belongs to this model, and only non-negative counts.
             if (Objects.equals(tvCount.getTag(), model) && views >= 0) {
                 String pageViewStr = CountFormatter.format(mContext, views);
                 ViewUtils.setText(tvCount, pageViewStr);
             }
         };
-        ValueCallback<IPostVolatile> volatileCallback = volatile_ -> {
+        VolatileBinder<IPostVolatile> volatileCallback = volatile_ -> {
                 // An unparsable count is dropped and the previous value stays.
                 try {
                     String pageViewStr = volatile_.getView();
                     long view = Long.parseLong(pageViewStr);
                     model.setPageView(view);
-                    callback.onValue(view);
+                    callback.accept(view);
                 } catch (Exception e) {
                 }
         };
@@ -1149,12 +1149,12 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
      * Stores the fetched comment count. The view count is stored and shown only when a page-view
      * callback is given.
      */
-    public final ValueCallback<Post> createCommentCallback(final Context context, final Recommend model, final ValueCallback<Long> pageViewCallback) {
+    public final VolatileBinder<Post> createCommentCallback(final Context context, final Recommend model, final VolatileBinder<Long> pageViewCallback) {
         return post -> {
             model.setCommentCount(post.getCount());
             if (pageViewCallback != null) {
                 model.setPageView(post.getViewNum());
-                pageViewCallback.onValue(post.getViewNum());
+                pageViewCallback.accept(post.getViewNum());
             }
         };
     }
@@ -1163,14 +1163,14 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
      * Stores the counts like createCommentCallback, then extracts the video URL from the post
      * documents and starts playback. Posts without documents stop after the counts.
      */
-    public final ValueCallback<Post> createVideoDetailCallback(final Recommend model, final YouTubePlayerView playerView, final ValueCallback<Long> pageViewCallback,
+    public final VolatileBinder<Post> createVideoDetailCallback(final Recommend model, final YouTubePlayerView playerView, final VolatileBinder<Long> pageViewCallback,
                                               final View.OnClickListener videoListener, final String imgUrl, final String videoUrl,
                                               PlayerListener callback, final String posFlattening) {
         return post -> {
             model.setCommentCount(post.getCount());
             if (pageViewCallback != null) {
                 model.setPageView(post.getViewNum());
-                pageViewCallback.onValue(post.getViewNum());
+                pageViewCallback.accept(post.getViewNum());
             }
             if (post.getDocuments() == null) return;
             provider.runInBackground(() -> {
@@ -1210,12 +1210,12 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         }
         posFlatteningBuilder.append(PositionFormatter.buildSuffix(fixId, this, helper));
         String posFlattening = posFlatteningBuilder.toString();
-        TrackHelper.trackClick(fragment.getRefBase(), posFlattening, model);
+        EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
         ClickHistory.record(model);
         // Tracking and click history are recorded even when the activity is gone.
         if (fragment.getActivity() == null || ((AppActivity)fragment.getActivity()).isFinishingOrDestroyed()) return;
         Intent intent = PostDetailActivity.createIntent(context, model.getReviewId(), model.getDocId(),
-                TrackHelper.createRefBase(fragment.getRefBase(), posFlattening, "games_topic"));
+                EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_topic"));
         fragment.startActivityForResult(intent, 93);
     }
 
@@ -1232,11 +1232,11 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         AspectRatioImageView imgCover = helper.getView(2131296317);
         imgCover.setAspectRatio(aspectRatio);
         imgCover.setTag(2131296495, rotation);
-        ViewHelper.setOnClickListener(v -> {
-            TrackHelper.trackClick(fragment.getRefBase(), posFlattening, rotation);
+        ViewUtils.setOnClickListener(v -> {
+            EventTracker2.trackClick(fragment.getRefBase(), posFlattening, rotation);
             ClickHistory.record(rotation);
             if (fragment.getActivity() != null && !((AppActivity) fragment.getActivity()).isFinishingOrDestroyed()) {
-                RefBase refBase = TrackHelper.createRefBase(fragment.getRefBase(), posFlattening, "games_album");
+                RefBase refBase = EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_album");
                 String url = "games://com.xiaomi.glgm/main?page=AlbumDetail&id=" + rotation.getReferId()
                         + "&textColorType=" + rotation.getTextColorType() + "&color=" + rotation.getBgColor() + "&name="
                         + rotation.getReferTitle();
@@ -1275,9 +1275,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         }
         playerView.setTag(model);
         View.OnClickListener videoListener = v -> {
-            TrackHelper.trackClick(fragment.getRefBase(), posFlattening, model);
+            EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
             ClickHistory.record(model);
-            GameDetailActivity.start(context, model.getGameId(), TrackHelper.createRefBase(fragment.getRefBase(), posFlattening, "games_details"));
+            GameDetailActivity.start(context, model.getGameId(), EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_details"));
         };
         String imgUrl = model.getFullBackgroundUrl();
         String videoUrl = VideoHelper.buildVideoUrl(model.getVideo());
@@ -1292,7 +1292,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             imgIcon.setImageResource(2131231085);
         }
 
-        ViewHelper.setOnClickListener(videoListener, new View[]{videoInteractArea});
+        ViewUtils.setOnClickListener(videoListener, new View[]{videoInteractArea});
 
         ViewUtils.setText(tvName, model.getDisplayName());
         ViewUtils.setText(tvText2, model.getScoreText());
@@ -1318,11 +1318,11 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
      */
     public void onPostVideoClick(int type, BaseViewHolder helper, Recommend model, Context context, View v) {
         String posFlattening = (type == 9 ? "item_post_video_no_game" : "item_post_video") + PositionFormatter.buildSuffix("", this, helper);
-        TrackHelper.trackClick(fragment.getRefBase(), posFlattening, model);
+        EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
         ClickHistory.record(model);
         if (fragment.getActivity() == null || ((AppActivity)fragment.getActivity()).isFinishingOrDestroyed()) return;
         Intent intent = PostDetailActivity.createIntent(context, model.getReviewId(), model.getDocId(),
-                TrackHelper.createRefBase(fragment.getRefBase(), posFlattening, "games_topic"));
+                EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_topic"));
         fragment.startActivityForResult(intent, 93);
     }
 
@@ -1342,8 +1342,8 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
 
         model.formatReferId();
         tvCount.setTag(model);
-        ValueCallback<Long> pageViewCallback = registerPageViewCallback(model, tvCount);
-        pageViewCallback.onValue(model.getPageView());
+        VolatileBinder<Long> pageViewCallback = registerPageViewCallback(model, tvCount);
+        pageViewCallback.accept(model.getPageView());
         boolean needSetOwner = !Objects.equals(model, playerView.getTag());
         if (needSetOwner) {
             playerView.showControls();
@@ -1355,11 +1355,11 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         tvCount.setTag(model);
         playerView.setTag(model);
         View.OnClickListener postListener = v -> {
-            TrackHelper.trackClick(fragment.getRefBase(), posFlattening, model);
+            EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
             ClickHistory.record(model);
             if (fragment.getActivity() != null && !((AppActivity) fragment.getActivity()).isFinishingOrDestroyed()) {
                 Intent intent = PostDetailActivity.createIntent(context, model.getReviewId(), model.getDocId(),
-                        TrackHelper.createRefBase(fragment.getRefBase(), posFlattening, "games_topic"));
+                        EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_topic"));
                 fragment.startActivityForResult(intent, 93);
             }
         };
@@ -1377,7 +1377,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             loadedUrls.remove(playerView.hashCode());
         }
 
-        ViewHelper.setOnClickListener(postListener, new View[]{videoInteractArea});
+        ViewUtils.setOnClickListener(postListener, new View[]{videoInteractArea});
 
         // isEmpty("") is true, so this condition is false and the post is always fetched.
         if (model.getCommentCount() != -1 && !TextUtils.isEmpty("")) {
@@ -1440,7 +1440,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             if (Objects.equals(loadedUrls.get(playerView.hashCode()), imgUrl)) return;
         }
         if (this.fragment == null || ActivityUtils.isInvalid(this.fragment.getActivity())) return;
-        int[] location = ViewHelper.getLocationOnScreen(playerView);
+        int[] location = ViewUtils.getLocationOnScreen(playerView);
         // autoPlay ends true only when noDelay is set, the player is not ready, and the previous
         // not-ready call was more than 300 ms ago. For example, with calls at 1000 and 1200 ms,
         // the second does not autoplay.
