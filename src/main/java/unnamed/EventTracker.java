@@ -20,4 +20,14 @@ public final class EventTracker {
     public static void trackSupport(String content, String type) {
         EventTracker2.track("SUPPORT", null, TrackParams.create().add("type", type));
     }
+
+    /** A game row or card came into view; pos is its place in the list (-1: not given). */
+    public static void reportExposure(GameInfo game, boolean homePage) {
+        reportExposure(game, homePage, -1);
+    }
+
+    public static void reportExposure(GameInfo game, boolean homePage, int pos) {
+        EventTracker2.track("GAME_EXPOSURE", null, TrackParams.create().add("gameId", game.getGameId())
+                .add("package", game.getPackageName()).add("home", homePage).add("pos", pos));
+    }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * FeaturePresenter on the server's feed path: the whole feed, or a category's, a zone's, the
  * games like one game (its detail page), or the family page (featureType).
  */
-public class FeaturePresenterImpl extends FeedRepository implements FeaturePresenter {
+public class FeaturePresenterImpl extends Presenter implements FeaturePresenter {
     public final ComponentManager components;
     public final FeatureView view;
     public final String categoryId, zoneId, gameId, featureType;
@@ -19,6 +19,13 @@ public class FeaturePresenterImpl extends FeedRepository implements FeaturePrese
         this.zoneId = zoneId;
         this.gameId = gameId;
         this.featureType = featureType;
+    }
+
+    @Override
+    public void loadPost(String docId, String reviewId, int pos, VolatileBinder<com.xiaomi.glgm.forum.module.post.Post> onPost) {
+        send(api().postDetail(docId, reviewId), r -> {
+            if (r.getPost() != null) onPost.accept(r.getPost());
+        }, e -> com.fenririx.Logger.warn("FeedRepository", "post " + docId + " failed: " + e));
     }
 
     @Override

@@ -12,4 +12,20 @@ public final class PostStatsTracker {
     public static void trackPostView(String gameName, String a, String b, String c, String d, String postId, String title, String e, boolean onlyVideo) {
         EventTracker2.track("POST_VIEW", null, TrackParams.create().add("game", gameName).add("postId", postId).add("title", title).add("onlyVideo", onlyVideo));
     }
+
+    /** A post card came into view (empty strings where the card has no such field). */
+    public static void reportExposure(String gameName, String packageName, String category, String a, String b, String docId,
+                                      String reviewId, String title, String site, boolean isAds) {
+        reportExposure(gameName, packageName, category, a, b, docId, reviewId, title, site, isAds, -1);
+    }
+
+    public static void reportExposure(String gameName, String packageName, String category, String a, String b, String docId,
+                                      String reviewId, String title, String site, boolean isAds, int pos) {
+        EventTracker2.track("POST_EXPOSURE", null, TrackParams.create().add("game", gameName).add("package", packageName)
+                .add("docId", docId).add("reviewId", reviewId).add("title", title).add("site", site).add("ads", isAds).add("pos", pos));
+    }
+
+    public static void trackLike(String reviewId, String title) {
+        EventTracker2.track("POST_LIKE", null, TrackParams.create().add("reviewId", reviewId).add("title", title));
+    }
 }

@@ -1191,11 +1191,11 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         assignTabIndices();
 
         TabTracker.trackExposure(videoTitle, "tab_bottom");
-        mTabChooseView.addVideoTab(active, inactive, videoTitle, videoTabIndex);
+        mTabChooseView.addTab(active, inactive, videoTitle, videoTabIndex);
         mTabChooseView.setOnTabItemClickListener(this::selectTab);
 
         if (currentTab >= videoTabIndex) {
-            mTabChooseView.setSelectedTab(currentTab);
+            mTabChooseView.setChoosePosition(currentTab);
         }
     }
 
@@ -1213,7 +1213,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
             VolatileBinder<F> binder,
             boolean cacheEnabled) {
         withTabView(view -> {
-            view.setSelectedTab(tabIndex);
+            view.setChoosePosition(tabIndex);
         });
 
         F fragmentToShow = null;

@@ -133,7 +133,7 @@ public class BaseRecyclerView extends CustomRecyclerView {
             if (recommend.getRecommendType() == 4 || recommend.getRecommendType() == 5 || recommend.getRecommendType() == 11 || recommend.getRecommendType() == 12) {
                 // Every game in the card is reported with the card's own position. A null games
                 // list throws here.
-                for (Iterator<GameInfo> it = recommend.getGames().iterator(); it.hasNext(); ) {
+                for (Iterator<Recommend> it = recommend.getGames().iterator(); it.hasNext(); ) {
                     EventTracker.reportExposure(it.next(), isHomePage, pos);
                 }
             }

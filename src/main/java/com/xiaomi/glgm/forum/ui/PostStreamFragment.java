@@ -409,7 +409,7 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
     }
 
     @Override
-    public void onNetworkStateChanged(ConnectivityEvent.Event event) {
+    public void onConnectivityChanged(ConnectivityEvent.Event event) {
         // Only connect events act. Disconnects are ignored.
         if (!event.isConnected()) {
             return;

@@ -87,7 +87,7 @@ import unnamed.Navigator;
 import unnamed.NewUserTaskManager;
 import unnamed.PatternHelper;
 import unnamed.PlayableAdapter;
-import unnamed.PlayerListener;
+import unnamed.ForumListener;
 import unnamed.PlayerReadiness;
 import unnamed.PositionFormatter;
 import unnamed.PostAlbumAdapter;
@@ -133,7 +133,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     public Lifecycle lifecycle;
     public Set<Disposable> subscriptions;
 
-    public PlayerListener parentCallback;
+    public ForumListener parentCallback;
 
     /**
      * Keyed by the view's hashCode(), so onDestroy can clear every image view this adapter loaded
@@ -170,7 +170,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
      */
     public long lastClickTime = -1;
 
-    public FeatureAdapter(BaseFragment fragment, List<Recommend> data, FeedRepository commentLoader, PlayerListener parentCallback, boolean enabled) {
+    public FeatureAdapter(BaseFragment fragment, List<Recommend> data, FeedRepository commentLoader, ForumListener parentCallback, boolean enabled) {
         super(data);
         this.paused = false;
         this.visibleSubject = PublishSubject.b();
@@ -1165,7 +1165,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
      */
     public final VolatileBinder<Post> createVideoDetailCallback(final Recommend model, final YouTubePlayerView playerView, final VolatileBinder<Long> pageViewCallback,
                                               final View.OnClickListener videoListener, final String imgUrl, final String videoUrl,
-                                              PlayerListener callback, final String posFlattening) {
+                                              ForumListener callback, final String posFlattening) {
         return post -> {
             model.setCommentCount(post.getCount());
             if (pageViewCallback != null) {
@@ -1255,7 +1255,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
      * Game video card sized to the screen width minus a fixed inset; it never autoplays.
      */
     public Runnable bindGameVideoCard(final Context context, final Recommend model, final BaseViewHolder helper,
-                                      final PlayerListener callback, final String posFlattening) {
+                                      final ForumListener callback, final String posFlattening) {
         ViewGroup.LayoutParams lp = helper.itemView.getLayoutParams();
         lp.width = ScreenUtils.getScreenWidth(context) - context.getResources().getDimensionPixelOffset(2131165436);
         helper.itemView.setLayoutParams(lp);
@@ -1330,7 +1330,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
      * Video post card for a list; unlike bindPostVideo, it never autoplays.
      */
     public Runnable bindPostVideoCard(final Context context, final Recommend model, final BaseViewHolder helper, final int objPos,
-                                      final int type, final PlayerListener callback, final String posFlattening) {
+                                      final int type, final ForumListener callback, final String posFlattening) {
         ViewGroup.LayoutParams lp = helper.itemView.getLayoutParams();
         lp.width = ScreenUtils.getScreenWidth(context) - context.getResources().getDimensionPixelOffset(2131165436);
         helper.itemView.setLayoutParams(lp);
@@ -1396,7 +1396,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     /**
      * Autoplay only on Wi-Fi with the autoplay setting on.
      */
-    public final void playVideo(PlayerListener callback, Recommend model, YouTubePlayerView playerView, String imgUrl,
+    public final void playVideo(ForumListener callback, Recommend model, YouTubePlayerView playerView, String imgUrl,
                            View.OnClickListener clickListener, String videoUrl, String posFlattening) {
         playVideoAutoplay(callback, model, playerView, imgUrl, clickListener, videoUrl, posFlattening,
                 NetworkUtils.isWifiConnected(mContext) && AutoPlaySettings.isAutoPlayEnabled(mContext));
@@ -1405,12 +1405,12 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     /**
      * @param callback  Duplicates will be ignored automatically.
      */
-    public final void playVideoAutoplay(PlayerListener callback, Recommend model,
+    public final void playVideoAutoplay(ForumListener callback, Recommend model,
                                    YouTubePlayerView playerView, String imgUrl, View.OnClickListener clickListener,
                                    String videoUrl, String posFlattening, boolean autoplay) {
         // A set, so parentCallback and callback collapse to one entry when they are the same
         // object.
-        HashSet<PlayerListener> callbacks = new HashSet<>();
+        HashSet<ForumListener> callbacks = new HashSet<>();
         callbacks.add(parentCallback);
         if (callback != null) {
             callbacks.add(callback);
@@ -1429,7 +1429,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     }
 
     public final void tryPlayVideo(Recommend model, YouTubePlayerView playerView, String imgUrl,
-                              View.OnClickListener clickListener, String videoUrl, HashSet<PlayerListener> callbacks,
+                              View.OnClickListener clickListener, String videoUrl, HashSet<ForumListener> callbacks,
                               String posFlattening, boolean noDelay) {
         // Skips a blank URL, a player now owned by another item, or a player already showing this
         // video or image.
