@@ -374,7 +374,8 @@ class ChatroomManager {
                 val currentAccount = IMEngine.getInstance().uid
                 val existingIds = matchingUsers.map { it.account }.toSet()
 
-                // The own offer starts a round: self is added first, then the full queue is
+                // The own offer starts a round: self is added first (once, an offer repeated
+                // in the round keeps one entry), then the full queue is
                 // queried.
                 if (TextUtils.equals(currentAccount, element.key)) {
                     Logger.log(MODULE_TAG, "onChatroomQueueOffered, init matching user list")
@@ -382,7 +383,7 @@ class ChatroomManager {
                     val userInfo = parseQueueElement(element)
                     userInfo.isMySelf = true
 
-                    matchingUsers.add(userInfo)
+                    if (!existingIds.contains(userInfo.account)) matchingUsers.add(userInfo)
                     matchingListener?.onMatchingListUpdated(matchingUsers.toList())
                     queryQueueList()
                 } else if (matchingUsers.isNotEmpty()) {

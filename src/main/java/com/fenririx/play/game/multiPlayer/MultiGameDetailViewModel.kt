@@ -185,7 +185,7 @@ class MultiGameDetailViewModel : ViewModel(), GameJavascriptInterface.MultiGameC
             // Null means the request itself failed.
             if (isEnough != null) {
                 if (!isEnough) {
-                    gameSocialService.connect()
+                    gameSocialService.leaveRoom()
                 }
                 checkCoinsLiveData.postValue(isEnough)
             } else {

@@ -28,7 +28,7 @@ class GameInviteService(
     var matchCallback: ((String) -> Unit)? = null
 
     /**
-     * Kept as a Lazy so startMatching can check isInitialized and avoid creating the manager, and
+     * Kept as a Lazy so leaveRoom can check isInitialized and avoid creating the manager, and
      * registering its callback, just to exit.
      */
     private val signallingLazy = lazy { createSignalling() }
