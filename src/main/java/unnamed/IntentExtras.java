@@ -13,4 +13,15 @@ public final class IntentExtras {
         if (value instanceof String) return Boolean.parseBoolean((String) value);
         return def;
     }
+
+    /** Puts the query parameters of the intent's link into its extras (extras already there stay). */
+    public static Intent copyQuery(Intent intent) {
+        android.net.Uri uri = intent.getData();
+        if (uri != null && uri.isHierarchical()) {
+            for (String key : uri.getQueryParameterNames()) {
+                if (!intent.hasExtra(key)) intent.putExtra(key, uri.getQueryParameter(key));
+            }
+        }
+        return intent;
+    }
 }

@@ -33,6 +33,11 @@ public final class RecyclerViewUtils {
         list.addItemDecoration(decoration);
     }
 
+    /** A recycled card's inner list starts over: its old rows go. */
+    public static void reset(RecyclerView list) {
+        list.setAdapter(null);
+    }
+
     public static boolean isAtTop(RecyclerView list) {
         return !canScrollUp(list);
     }

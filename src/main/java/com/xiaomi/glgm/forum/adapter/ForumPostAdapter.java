@@ -37,9 +37,8 @@ import unnamed.DensityUtil;
 import unnamed.EventTracker2;
 import unnamed.ExposureHelper;
 import unnamed.ForumListener;
-import unnamed.HostContext;
-import unnamed.IdConverter;
-import unnamed.ImageRecycler;
+import com.bumptech.glide.RequestManager;
+import unnamed.ViewRecycler;
 import unnamed.PositionFormatter;
 import androidx.lifecycle.Lifecycle;
 import unnamed.LikeHelper;
@@ -52,7 +51,7 @@ import unnamed.PostVolatileBinder;
 import unnamed.ScrollListener;
 import unnamed.ScrollStateTracker;
 import unnamed.TimeFormatter;
-import unnamed.ToastHelper2;
+import unnamed.ToastHelper;
 import unnamed.VideoStreamCallback;
 import unnamed.ViewUtils;
 import unnamed.VolatileBinder;
@@ -64,7 +63,7 @@ import unnamed.VolatileBinder;
  */
 public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHolder> implements VideoStreamCallback, ListenerInterface, AdapterCallback {
 
-    public HostContext owner;
+    public RequestManager owner;
     public Lifecycle lifecycle;
 
     public LikeManager likeManager;
@@ -84,7 +83,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
     public RefBase refBase;
     public String pageKey;
 
-    public ForumPostAdapter(HostContext owner, Lifecycle lifecycle, List<Post> data,
+    public ForumPostAdapter(RequestManager owner, Lifecycle lifecycle, List<Post> data,
                             LikeManager likeManager, VolatileBinder<Post> itemClickListener, String sourceTag, ForumListener config,
                             RefBase refBase, String pageKey) {
         super(data);
@@ -149,7 +148,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
     public void onDestroy() {
         // The images are recycled before the map is cleared, because recycling needs the views
         // still in it.
-        ImageRecycler.recycle(coverImages);
+        ViewRecycler.release(coverImages);
         coverImages.clear();
         imageUrls.clear();
         volatileBinders.clear();
@@ -208,7 +207,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
             ViewUtils.setOnClickListener(ignored -> {
                 String ref = "item_forum_post" + PositionFormatter.buildSuffix(pageKey, ForumPostAdapter.this, holder);
                 EventTracker2.trackExposure(refBase, ref, item);
-                GameDetailActivity.start(mContext, IdConverter.toGameId(item.getGameId()),
+                GameDetailActivity.start(mContext, item.getGameId().intValue(),
                         EventTracker2.createRef(refBase, ref, "games_details"));
             }, gameIcon, gameName);
         }
@@ -296,7 +295,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
             // toggled.
             if (!NetworkUtils.isConnected(mContext)) {
                 if (mContext instanceof Activity) {
-                    ToastHelper2.showToast(mContext, R.string.net_err);
+                    ToastHelper.show(mContext, R.string.net_err);
                 }
                 return;
             }

@@ -66,7 +66,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import unnamed.AutoPlaySettings;
+import unnamed.AppConfig2;
 import unnamed.BannerImageLoader;
 import unnamed.BaseFragment;
 import unnamed.CacheableAdapter;
@@ -75,15 +75,16 @@ import unnamed.ClickHistory;
 import unnamed.ColorHelper;
 import unnamed.CoverTransformation;
 import unnamed.DocumentParser;
-import unnamed.ExposureTracker;
+import unnamed.AppStatusChecker;
 import unnamed.FeedFormatter;
 import unnamed.FeedRepository;
 import unnamed.ForumAlbumAdapter;
 import unnamed.GameAlbumAdapter;
 import unnamed.HotQueryAdapter;
 import unnamed.ImageLoader;
-import unnamed.ImageViewHelper;
-import unnamed.Navigator;
+import unnamed.ViewRecycler;
+import unnamed.DeepLinkUtils;
+import unnamed.IntentExtras;
 import unnamed.NewUserTaskManager;
 import unnamed.PatternHelper;
 import unnamed.PlayableAdapter;
@@ -94,9 +95,8 @@ import unnamed.PostAlbumAdapter;
 import unnamed.PostCardClickListener;
 import unnamed.PostVideoClickListener;
 import unnamed.RankPagerAdapter;
-import unnamed.RecyclerViewHelper;
 import unnamed.ReloadNotifier;
-import unnamed.ResHelper;
+import unnamed.AppContext;
 import unnamed.ComponentManager;
 import unnamed.VolatileBinder;
 import unnamed.VideoHelper;
@@ -116,7 +116,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * keep a recycled view from reloading an image or restarting a video when it gets the same content
  * again.
  */
-public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseViewHolder> implements PlayableAdapter, l, VideoItem, CacheableAdapter {
+public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseViewHolder> implements PlayableAdapter, LifecycleObserver, VideoItem, CacheableAdapter {
     /**
      * All card sizes stay 0 until loadImage measures the first laid-out image view; 0 means "not
      * measured yet" and triggers measuring.
@@ -158,7 +158,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     public SparseIntArray positions;
     public boolean paused;
     public FeedRepository commentLoader;
-    public ExposureTracker exposureTracker;
+    public AppStatusChecker exposureTracker;
     public BannerImageLoader bannerConfig = new BannerImageLoader();
     /**
      * Keyed by review id. A later card with the same review id replaces the earlier callback.
@@ -173,7 +173,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     public FeatureAdapter(BaseFragment fragment, List<Recommend> data, FeedRepository commentLoader, ForumListener parentCallback, boolean enabled) {
         super(data);
         this.paused = false;
-        this.visibleSubject = PublishSubject.b();
+        this.visibleSubject = PublishSubject.create();
         // Kept false while the adapter is wired up; the constructor argument is applied at the
         // end.
         this.enabled = false;
@@ -181,7 +181,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         lifecycle = fragment.getLifecycle();
         provider = fragment.getComponents();
         this.commentLoader = commentLoader;
-        exposureTracker = (ExposureTracker) provider.get(ExposureTracker.class);
+        exposureTracker = (AppStatusChecker) provider.get(AppStatusChecker.class);
         // Several types share one layout (2 and 8, 6 and 9, 5/11/12, 15/16/17) and are told apart
         // only by type checks in the binders; for example, type 8 hides the game tag. Type 7 has
         // no layout, and convert binds nothing for it.
@@ -252,9 +252,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         visibleSubject.onNext(false);
     }
 
-    @OnLifecycleEvent(Lifecycle.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        ImageViewHelper.clearAll(imageViews);
+        ViewRecycler.release(imageViews);
         imageViews.clear();
         loadedUrls.clear();
         postVolatileCallbacks.clear();
@@ -401,8 +401,8 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         if (paused) {
             Disposable disposable =
                     visibleSubject
-                            .observeOn(AndroidSchedulers.a())
-                            .subscribeOn(AndroidSchedulers.a())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(AndroidSchedulers.mainThread())
                             .take(1)
                             .last(true)
                             .c(b -> {
@@ -736,7 +736,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         ViewUtils.setText(tvTitle, model.getDisplayName());
         ViewUtils.setText(tvText2, model.getScoreText());
         ViewUtils.setText(tvDesc, model.getDescriptionOrCategoryName());
-        String subTitleText = FeedFormatter.formatOnlineTime(mContext, model.getOnlineTime());
+        String subTitleText = TimeFormatter.format(mContext, model.getOnlineTime());
         // An empty online-time string leaves the subtitle's visibility as it was.
         if (!TextUtils.isEmpty(subTitleText)) {
             tvSubtitle.setVisibility(View.VISIBLE);
@@ -806,7 +806,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         ViewUtils.setText(helper.getView(2131296301), model.getReferTitle());
         albumRecyclerView.setExposedSiteStr("es_album_horizontal");
         return () -> {
-            RecyclerViewHelper.reset(albumRecyclerView);
+            RecyclerViewUtils.reset(albumRecyclerView);
             albumRecyclerView.setLayoutManager(new BaseLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             // The position prefix is read when the work runs; for example, layout position 5 with
             // one header gives "4_".
@@ -850,7 +850,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             List forums = model.getForums();
             // Null or empty forums return before the reset, leaving the previous list in place.
             if (forums == null || forums.size() == 0) return;
-            RecyclerViewHelper.reset(albumRecyclerView);
+            RecyclerViewUtils.reset(albumRecyclerView);
             albumRecyclerView.setLayoutManager(new BaseLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             ForumAlbumAdapter adp = new ForumAlbumAdapter(forums, this, albumRecyclerView, this.fragment.getRefBase(), helper.getLayoutPosition() - getHeaderLayoutCount() + "_");
             albumRecyclerView.setAdapter(adp);
@@ -880,11 +880,11 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
 
                     RefBase local_web_title = null;
                     if (model.getItemType() == 11){
-                        bundle.putString("initTab", ResHelper.getString(2131624176));
+                        bundle.putString("initTab", AppContext.getString(2131624176));
                         local_web_title = EventTracker2.createRef(fragment.getRefBase(), "item_album_vertical_rank_local" + PositionFormatter.buildSuffix("", FeatureAdapter.this, helper),"games_rankings_Russia_" + model.getReferId());
 
                     } else if (model.getItemType() == 12){
-                        bundle.putString("initTab", ResHelper.getString(2131624175));
+                        bundle.putString("initTab", AppContext.getString(2131624175));
                         local_web_title = EventTracker2.createRef(fragment.getRefBase(), "item_album_vertical_rank_global" + PositionFormatter.buildSuffix("", FeatureAdapter.this, helper),"games_rankings_Global_" + model.getReferId());
 
                     }
@@ -976,7 +976,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
                     + "&refs=" + refs
                     + "&posChain=" + posChain
                     + "&back=false";
-            Navigator.INSTANCE.openUrl(fragment.getContext(), url);
+            DeepLinkUtils.open(fragment.getContext(), url, null);
         }, new View[]{iconView});
     }
     /**
@@ -1051,7 +1051,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
                 return;
             List<Rotation> rotations = model.getRotations();
             if (rotations == null || rotations.size() == 0) return;
-            RecyclerViewHelper.reset(albumRecyclerView);
+            RecyclerViewUtils.reset(albumRecyclerView);
             albumRecyclerView.setLayoutManager(new BaseLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             PostAlbumAdapter adp = new PostAlbumAdapter(rotations, this, albumRecyclerView,
                     this.fragment.getRefBase(), helper.getLayoutPosition() - getHeaderLayoutCount() + "_",
@@ -1075,7 +1075,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
                 return;
             List<Rotation> rotations = model.getRotations();
             if (rotations == null || rotations.size() == 0) return;
-            RecyclerViewHelper.reset(albumRecyclerView);
+            RecyclerViewUtils.reset(albumRecyclerView);
             albumRecyclerView.setLayoutManager(new BaseLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             CardEntryAdapter adp = new CardEntryAdapter(rotations, this, this.fragment.getRefBase(), helper.getLayoutPosition() - getHeaderLayoutCount() + "_", model.getThumbnailUrlPrefix());
             albumRecyclerView.setAdapter(adp);
@@ -1095,7 +1095,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         return () -> {
             if (this.fragment == null || this.fragment.getActivity() == null || ActivityUtils.isInvalid(this.fragment.getActivity()))
                 return;
-            RecyclerViewHelper.reset(albumRecyclerView);
+            RecyclerViewUtils.reset(albumRecyclerView);
             albumRecyclerView.setLayoutManager(new BaseLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             HotQueryAdapter adp = new HotQueryAdapter(this.fragment.getContext(), model, this.fragment.getRefBase(), helper.getLayoutPosition() - getHeaderLayoutCount() + "_");
             albumRecyclerView.setAdapter(adp);
@@ -1113,7 +1113,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         ImageLoader.loadRounded(icon, model.getThumbnailUrlPrefix(), newUserTaskInfo.getActivityBackground(), R.dimen.dp_10);
         ViewUtils.setOnClickListener(v->{
             EventTracker2.trackClick(fragment.getRefBase(),refFlattening);
-            Navigator.INSTANCE.open(context, model.getNewUserTaskInfo().getActivityUrl(), EventTracker2.createRef(fragment.getRefBase(), refFlattening, "new_user_task"));
+            DeepLinkUtils.open(context, model.getNewUserTaskInfo().getActivityUrl(), EventTracker2.createRef(fragment.getRefBase(), refFlattening, "new_user_task"));
         }, new View[]{icon});
         return null;
     }
@@ -1243,8 +1243,8 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(url));
                 intent.putExtra("refBase", refBase);
-                Navigator.INSTANCE.prepare(intent);
-                MainActivity.open(fragment.getContext(), intent);
+                IntentExtras.copyQuery(intent);
+                MainActivity.openAlbum(fragment.getContext(), intent);
             }
         }, new View[]{imgCover});
         ImageLoader.loadRounded(imgCover, urlPrefix, rotation.getImageURL(), R.dimen.dp_10);
@@ -1399,7 +1399,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     public final void playVideo(ForumListener callback, Recommend model, YouTubePlayerView playerView, String imgUrl,
                            View.OnClickListener clickListener, String videoUrl, String posFlattening) {
         playVideoAutoplay(callback, model, playerView, imgUrl, clickListener, videoUrl, posFlattening,
-                NetworkUtils.isWifiConnected(mContext) && AutoPlaySettings.isAutoPlayEnabled(mContext));
+                NetworkUtils.isWifiConnected(mContext) && AppConfig2.isAutoPlayEnabled(mContext));
     }
 
     /**

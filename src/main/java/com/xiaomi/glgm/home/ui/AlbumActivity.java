@@ -337,7 +337,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
             commentFragment.commentEditText = mCommentET;
             commentFragment.setRefBase(getRefBase());
         }
-        getSupportFragmentManager().beginTransaction().b(R.id.comment_container, commentFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.comment_container, commentFragment).commit();
     }
 
     /**

@@ -31,7 +31,7 @@ import unnamed.CountFormatter;
 import unnamed.EventTracker2;
 import unnamed.ExposureHelper;
 import unnamed.ForumListener;
-import unnamed.HostContext;
+import com.bumptech.glide.RequestManager;
 import unnamed.ItemActionHandler;
 import androidx.lifecycle.Lifecycle;
 import unnamed.LikeClickListener;
@@ -65,12 +65,12 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
   public Map<String, VolatileBinder<IPostVolatile>> volatileBinders;
   public SparseArray<AdapterCallback> callbacks;
   public ItemActionHandler<VideoStreamItem> itemActionHandler;
-  public HostContext host;
+  public RequestManager host;
 
   public LikeManager likeManager;
   public long lastLikeClickTime = -1L;
 
-  public VideoStreamAdapter(HostContext host, Lifecycle lifecycle,
+  public VideoStreamAdapter(RequestManager host, Lifecycle lifecycle,
       List<VideoStreamItem> data, LikeManager likeManager,
       ItemActionHandler<VideoStreamItem> itemActionHandler, String referrer,
       ForumListener playerConfig, RefBase refBase) {

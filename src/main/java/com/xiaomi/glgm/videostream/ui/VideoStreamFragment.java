@@ -55,7 +55,7 @@ import unnamed.LoadingListener;
 import unnamed.NetworkUtils;
 import unnamed.PageStatsListener;
 import unnamed.RecyclerViewUtils;
-import unnamed.RefTracker;
+import unnamed.EventTracker2;
 import unnamed.ScrollListener;
 import unnamed.LoadMoreView;
 import unnamed.VideoStreamItem;
@@ -65,7 +65,7 @@ import unnamed.VideoStreamView;
 import unnamed.ViewUtils;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.BehaviorSubject;
-import unnamed.ih;
+import unnamed.ListDividerDecoration;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class VideoStreamFragment extends BaseFragment implements VideoStreamView,
@@ -109,8 +109,8 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
      * Only ever set to true.
      */
     public boolean viewCreated = false;
-    public BehaviorSubject<Boolean> viewCreatedSubject = BehaviorSubject.d();
-    public BehaviorSubject<Boolean> visibleSubject = BehaviorSubject.d();
+    public BehaviorSubject<Boolean> viewCreatedSubject = BehaviorSubject.create();
+    public BehaviorSubject<Boolean> visibleSubject = BehaviorSubject.create();
     public String title = "";
     public long lastClickTime = 0L;
 
@@ -136,9 +136,9 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         subscriptions = new HashSet<>();
         // Reload whenever the page becomes visible.
         Disposable subscription = visibleSubject
-                .b(AndroidSchedulers.a())
-                .a(AndroidSchedulers.a())
-                .c((o) -> reloadData());
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((o) -> reloadData());
         subscriptions.add(subscription);
     }
 
@@ -186,10 +186,10 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         mPostRecyclerView.setItemAnimator(null);
 
         // No divider above the first item.
-        mPostRecyclerView.addItemDecoration(new ih.a(getContext())
-                .b(2131230923)
-                .a((position, view) -> position == 0)
-                .b());
+        mPostRecyclerView.addItemDecoration(new ListDividerDecoration.Builder(getContext())
+                .drawable(2131230923)
+                .visibilityProvider((position, view) -> position == 0)
+                .build());
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(2131099720);
@@ -321,9 +321,9 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
             runnable.run();
         } else {
             Disposable subscription = viewCreatedSubject
-                    .b(AndroidSchedulers.a())
-                    .a(AndroidSchedulers.a())
-                    .c((o) -> runnable.run());
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((o) -> runnable.run());
             // Kept so onDetach can dispose callbacks still waiting for the view.
             subscriptions.add(subscription);
         }
@@ -492,7 +492,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         ViewUtils.setOnClickListener((v) -> {
             // gameId is boxed and may be null.
             if (gameId != null) {
-                GameDetailActivity.start(activity, gameId, RefTracker.build(getRefBase(),
+                GameDetailActivity.start(activity, gameId, EventTracker2.createRef(getRefBase(),
                         "video_stream_game_card",
                         "games_details"));
             }
