@@ -320,6 +320,9 @@ final class GlgmServer {
                 if ((label == null || label.isEmpty()) && like == null) {
                     JsonObject rank = new JsonObject();
                     rank.addProperty("recommendType", 11);
+                    rank.addProperty("referTitle", "Most played");
+                    rank.addProperty("categoryName", "Rankings");
+                    rank.addProperty("referId", "");
                     JsonArray top = new JsonArray();
                     for (JsonObject g : games.subList(0, Math.min(5, games.size()))) top.add(game(str(g, "id")));
                     rank.add("games", top);
