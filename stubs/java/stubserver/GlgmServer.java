@@ -235,6 +235,34 @@ final class GlgmServer {
             }
             case "/glgm/game/detail":
                 return game(gameKey(r.i("gameId", 0)));
+            case "/glgm/game/reviews":
+                return commentPage("game_" + gameKey(r.i("gameId", 0)), r.i("page", 1), uid);
+            case "/glgm/game/review/mine": {
+                String doc = "game_" + gameKey(r.i("gameId", 0));
+                JsonObject out = new JsonObject();
+                for (JsonObject c : comments.getOrDefault(doc, List.of())) {
+                    if (uid.isEmpty() || !str(c, "author").equals(uid)) continue;
+                    out.add("review", comment(doc, c, uid));
+                    out.addProperty("count", c.getAsJsonArray("replies").size());
+                    break;
+                }
+                return out;
+            }
+            case "/glgm/game/score": {
+                // The average of the stars the game's reviews give.
+                float sum = 0;
+                int count = 0;
+                for (JsonObject c : comments.getOrDefault("game_" + gameKey(r.i("gameId", 0)), List.of())) {
+                    if (c.has("score")) {
+                        sum += c.get("score").getAsInt();
+                        count++;
+                    }
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("average", count == 0 ? 0 : sum / count);
+                out.addProperty("count", count);
+                return out;
+            }
             case "/glgm/search/game": {
                 List<JsonObject> found = new ArrayList<>();
                 for (JsonElement e : data.getAsJsonArray("games")) {

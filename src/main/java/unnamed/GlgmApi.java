@@ -96,6 +96,16 @@ public interface GlgmApi {
     @GET("glgm/feed/header")
     Observable<Result<FeatureHeaderSource.Header>> feedHeader();
 
+    @GET("glgm/game/reviews")
+    Observable<Result<com.xiaomi.glgm.gamedetail.model.CommentListData>> gameReviews(@Query("gameId") int gameId, @Query("page") int page);
+
+    /** The signed-in user's review of the game (review null: none) and its reply count. */
+    @GET("glgm/game/review/mine")
+    Observable<Result<com.xiaomi.glgm.comment.model.CommentReplyData>> myReview(@Query("gameId") int gameId);
+
+    @GET("glgm/game/score")
+    Observable<Result<com.xiaomi.glgm.gamedetail.model.ScoreStatistic>> gameScore(@Query("gameId") int gameId);
+
     @GET("glgm/game/detail")
     Observable<Result<GameDetailInfo>> gameDetail(@Query("gameId") int gameId);
 

@@ -72,14 +72,14 @@ class FragmentContainerActivity : BaseSwipeBackActivity() {
         // An empty title leaves the toolbar at its layout visibility, with no back or search
         // listeners attached.
         if (name.isNotEmpty()) {
-            findViewById<FrameLayout>(R.id.toolbar).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.title_toolbar).text = name
-            findViewById<ImageView>(R.id.back_toolbar).setOnClickListener {
+            findViewById<FrameLayout>(R.id.toolbar)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.title_toolbar)!!.text = name
+            findViewById<ImageView>(R.id.back_toolbar)!!.setOnClickListener {
                 finish()
             }
-            findViewById<ImageView>(R.id.search_toolbar).setOnClickListener {
+            findViewById<ImageView>(R.id.search_toolbar)!!.setOnClickListener {
                 EventTracker2.trackClick(getRefBase(), "search_toolbar_title")
-                SearchActivity.start(mContext, "type_game", RefBase("games_search", null))
+                SearchActivity.start(this, "type_game", RefBase("games_search", null))
 
             }
         }
@@ -100,7 +100,7 @@ class FragmentContainerActivity : BaseSwipeBackActivity() {
             }
 
             if (intentWrapper.getBooleanExtra("key_need_search", false)){
-                findViewById<ImageView>(R.id.search_toolbar).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.search_toolbar)!!.visibility = View.VISIBLE
             }
 
             intentWrapper.getSerializableExtra("key_fragment")?.let {
@@ -124,10 +124,10 @@ class FragmentContainerActivity : BaseSwipeBackActivity() {
     }
 
     fun showFragment(fragment: BaseFragment) {
-        supportFragmentManager.a().b(R.id.fragment_container, fragment).a()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
         // ForumCallback fragments are marked visible right after the transaction is committed.
         if (fragment is ForumCallback){
-            fragment.setUserVisible(true)
+            fragment.setPageSelected(true)
         }
     }
 }
