@@ -1,8 +1,11 @@
 package unnamed;
 
-/** Told while the user drags a video's seek bar (a list or pager should not take the drag meanwhile). */
+/**
+ * A list or pager that stops taking drags while the user drags something inside it (a video's
+ * seek bar), and takes them again after.
+ */
 public interface ForumListener {
-    void onSeekStart();
+    void disableTouchIntercept();
 
-    void onSeekEnd();
+    void enableTouchIntercept();
 }

@@ -70,12 +70,12 @@ public class BaseRecyclerView extends CustomRecyclerView {
             }
             if (adapter instanceof BaseQuickAdapter) {
                 Object object = ((BaseQuickAdapter) adapter).getItem(position);
-                // Only the home feed and rank adapters pass the position. The home feed also
-                // passes its own isHomePage flag; every other adapter reports false.
+                // Only the home feed and rank adapters pass the position. The home feed reports
+                // isHomePage true; every other adapter reports false.
                 if (object instanceof GameInfo) {
                     // 用户埋点
                     if (isHomePage)
-                        reportItemExposure((GameInfo) object, ((FeatureAdapter) adapter).isHomePage(), position);
+                        reportItemExposure((GameInfo) object, isHomePage, position);
                     else if (adapter instanceof RankAdapter)
                         reportItemExposure((GameInfo) object, false, position);
                     else

@@ -95,7 +95,7 @@ import unnamed.PostAlbumAdapter;
 import unnamed.PostCardClickListener;
 import unnamed.PostVideoClickListener;
 import unnamed.RankPagerAdapter;
-import unnamed.ReloadNotifier;
+import unnamed.ConnectivityEvent;
 import unnamed.AppContext;
 import unnamed.ComponentManager;
 import unnamed.VolatileBinder;
@@ -269,7 +269,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
      * Forgetting loaded URLs forces the next bind of every view to reload its image or restart its
      * video.
      */
-    public void onReload(ReloadNotifier.Event event) {
+    public void onReload(ConnectivityEvent.Event event) {
         loadedUrls.clear();
     }
 

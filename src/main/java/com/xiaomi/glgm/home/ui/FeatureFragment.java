@@ -328,7 +328,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
         // The adapter hears about every connectivity change. Rebinding happens only on a connected
         // event.
         if (adapter != null) {
-            adapter.onCacheCleared(event);
+            adapter.onReload(event);
         }
         if (!event.isConnected()) {
             return;
