@@ -98,7 +98,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
     @BindView(R.id.game_install_btn)
     public InstallButton mInstallBtn;
 
-    public VideoStreamPresenter presenter;
+    public VideoStreamPresenterImpl presenter;
     public VideoStreamAdapter adapter;
     public Set<Disposable> subscriptions;
     public ForumListener listener;
@@ -114,7 +114,6 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
     public String title = "";
     public long lastClickTime = 0L;
 
-    @Override
     public boolean shouldShowToolbar() {
         return false;
     }
@@ -198,12 +197,12 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
     }
     
     // Two clicks within 500 ms scroll the list back to the top.
-    public void onTabClicked() {
+    public void onDoubleTapTab() {
         long curClick = System.currentTimeMillis();
         // Example: clicks at 1000 and 1400 ms scroll to the top, but a click at 2000 ms after
         // those does not.
         if (curClick - lastClickTime < 500L) {
-            tryScrollToTop();
+            isScrolledToTop();
         }
         lastClickTime = curClick;
     }
@@ -214,7 +213,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
     }
 
     @Override
-    public boolean tryScrollToTop() {
+    public boolean isScrolledToTop() {
         if (!isAtTop()) {
             scrollToTop();
             return true;
@@ -390,7 +389,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         if (hasData) {
             fillGameInfo(data);
             adapter.setNewData(data);
-            mPostRecyclerView.onDataReset();
+            mPostRecyclerView.markPendingExposure();
         } else {
             showToast(CollectionUtils.isEmpty(data) ? 2131624139 : 2131623975);
         }
@@ -487,7 +486,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         mSwipeRefreshLayout.setTopOffset(topOffset);
         mPostRecyclerView.addOnScrollListener(new GameCardScrollListener(topOffset,
                 mGameCard,
-                () -> EventTracker.trackGameExposure(gameInfo, false)));
+                () -> EventTracker.reportExposure(gameInfo, false)));
 
         ViewUtils.setOnClickListener((v) -> {
             // gameId is boxed and may be null.
@@ -506,7 +505,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         // The flag and the emission come after initView, so queued callbacks always find the
         // adapter and bound views.
         viewCreated = true;
-        viewCreatedSubject.a(true);
+        viewCreatedSubject.onNext(true);
     }
 
     public void setTitleText(String title) {
@@ -527,7 +526,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
     }
 
     @Override
-    public void onEvent(ConnectivityEvent.Event event) {
+    public void onConnectivityChanged(ConnectivityEvent.Event event) {
         if (!event.isConnected()) {
             return;
         }
@@ -553,7 +552,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         } else {
             // Each time the page becomes visible, the list reloads through the subscription made
             // in initData.
-            visibleSubject.a(true);
+            visibleSubject.onNext(true);
         }
     }
 
