@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -63,6 +64,7 @@ public class Start {
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @LooperMode(LooperMode.Mode.PAUSED)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 phone screen, the size printed
     public static class Host {
         private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
         private int shot;
@@ -206,7 +208,8 @@ public class Start {
         }
 
         private View find(View v, String key) {
-            if (v.getVisibility() != View.VISIBLE) return null;
+            // Only what shows: pages of a pager beside the current one are off the screen.
+            if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
             if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
                 View c = v;
                 while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();

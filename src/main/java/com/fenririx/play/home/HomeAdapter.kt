@@ -431,9 +431,9 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
         val rvList = recyclerView
         val childCount = rvList?.childCount ?: 0
         for (i in 0 until childCount) {
-            // Each visible row is probed by view id: a recommend icon first, then a big-card list,
+            // Each visible row is probed by view id: a recommend icon first (an ad row's iv_icon is its icon container), then a big-card list,
             // then a guess-like list.
-            val imageView = rvList?.getChildAt(i)?.findViewById<ImageView>(R.id.iv_icon)
+            val imageView = rvList?.getChildAt(i)?.findViewById<View>(R.id.iv_icon) as? ImageView
             if (null != imageView) {
                 AnimationControl.setAnimationRunning(imageView, shouldResume)
             } else {
