@@ -235,39 +235,6 @@ final class GlgmServer {
             }
             case "/glgm/game/detail":
                 return game(gameKey(r.i("gameId", 0)));
-            case "/glgm/search/game": {
-                List<JsonObject> found = new ArrayList<>();
-                for (JsonElement e : data.getAsJsonArray("games")) {
-                    if (matches(str(e.getAsJsonObject(), "title"), r.p("keywords"))) found.add(game(str(e.getAsJsonObject(), "id")));
-                }
-                return page(found, r.i("page", 1));
-            }
-            case "/glgm/search/post": {
-                List<JsonObject> found = new ArrayList<>();
-                for (JsonObject p : posts.values()) {
-                    if (!matches(str(p, "title"), r.p("keywords"))) continue;
-                    JsonObject o = post(p, uid);
-                    if (o.has("gameIcon")) o.addProperty("gameIcon", "{host}/img/" + str(o, "gameIcon"));
-                    found.add(o);
-                }
-                return page(found, r.i("page", 1));
-            }
-            case "/glgm/search/suggest": {
-                // The game names that hold the term, at most five.
-                JsonArray words = new JsonArray();
-                for (JsonElement e : data.getAsJsonArray("games")) {
-                    String title = str(e.getAsJsonObject(), "title");
-                    if (words.size() < 5 && matches(title, r.p("keyword"))) {
-                        JsonObject w = new JsonObject();
-                        w.addProperty("word", title);
-                        words.add(w);
-                    }
-                }
-                JsonObject out = new JsonObject();
-                out.add("suggestGames", new JsonArray());
-                out.add("suggestWords", words);
-                return out;
-            }
             case "/glgm/tab/config": {
                 // The extra video tab as data.json sets it ("glgm"."videoTab"), off when it sets none.
                 JsonObject g = data.getAsJsonObject("glgm");
@@ -275,6 +242,43 @@ final class GlgmServer {
                 JsonObject off = new JsonObject();
                 off.addProperty("active", false);
                 return off;
+            }
+            case "/glgm/videos": {
+                // The posts that carry a video ("video": its key), newest first, with their game.
+                List<JsonObject> all = new ArrayList<>(posts.values());
+                all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                List<JsonObject> videos = new ArrayList<>();
+                for (JsonObject p : all) {
+                    if (!p.has("video")) continue;
+                    String key = str(p, "docId");
+                    JsonObject v = new JsonObject();
+                    v.addProperty("id", key);
+                    v.addProperty("title", str(p, "title"));
+                    v.addProperty("content", p.getAsJsonArray("text").get(0).getAsString());
+                    v.addProperty("videoKey", str(p, "video"));
+                    v.addProperty("supportNum", supports(key + "/" + key));
+                    v.addProperty("support", supporters.getOrDefault(key + "/" + key, Set.of()).contains(uid));
+                    if (p.has("game")) {
+                        JsonObject g = game(str(p, "game"));
+                        v.addProperty("gameName", str(g, "displayName"));
+                        v.addProperty("gamePackage", str(g, "packageName"));
+                        v.addProperty("gameCategory", str(g, "categoryName"));
+                    }
+                    videos.add(v);
+                }
+                return listPage(videos, r.i("page", 1));
+            }
+            case "/glgm/categories": {
+                JsonArray out = new JsonArray();
+                for (JsonElement l : data.getAsJsonArray("labels")) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("id", str(l.getAsJsonObject(), "cid"));
+                    c.addProperty("name", str(l.getAsJsonObject(), "title"));
+                    c.addProperty("urlPrefix", "{host}/img/");
+                    c.addProperty("icon", str(l.getAsJsonObject(), "cid") + ".png");
+                    out.add(c);
+                }
+                return out;
             }
             case "/glgm/feed/header": {
                 // The banner data.json sets ("glgm"."feedHeader"); none otherwise.
@@ -299,7 +303,7 @@ final class GlgmServer {
                         if (p.has("image")) c.addProperty("coverPicUrl", "{host}/img/" + str(p, "image"));
                         cards.add(c);
                     }
-                    return page(cards, r.i("page", 1));
+                    return listPage(cards, r.i("page", 1));
                 }
                 String label = r.p("categoryId") != null && !r.p("categoryId").isEmpty() ? r.p("categoryId") : r.p("zoneId");
                 JsonArray like = r.p("gameId") == null || r.p("gameId").isEmpty() ? null : gameById(gameKey(Integer.parseInt(r.p("gameId")))).getAsJsonArray("labels");
@@ -326,7 +330,7 @@ final class GlgmServer {
                     c.addProperty("recommendType", 0);
                     cards.add(c);
                 }
-                return page(cards, r.i("page", 1));
+                return listPage(cards, r.i("page", 1));
             }
             case "/glgm/posts": {
                 // Newest first; favorite: only the posts about games the user follows.
@@ -337,7 +341,7 @@ final class GlgmServer {
                 for (JsonObject p : all) {
                     if (!"true".equals(r.p("favorite")) || follows.contains(str(p, "game"))) shown.add(post(p, uid));
                 }
-                JsonObject page = page(shown, r.i("page", 1)), out = new JsonObject();
+                JsonObject page = listPage(shown, r.i("page", 1)), out = new JsonObject();
                 out.add("posts", page.get("list"));
                 out.add("hasMore", page.get("hasMore"));
                 return out;
@@ -354,12 +358,12 @@ final class GlgmServer {
                     String key = gameKey(Integer.parseInt(doc.getKey().substring(5)));
                     for (JsonObject c : doc.getValue()) if (str(c, "author").equals(uid) && seen.add(key)) mine.add(game(key));
                 }
-                return page(mine, r.i("page", 1));
+                return listPage(mine, r.i("page", 1));
             }
             case "/glgm/favorites": {
                 List<JsonObject> games = new ArrayList<>();
                 for (String key : favorites.getOrDefault(uid, List.of())) games.add(game(key));
-                return page(games, r.i("page", 1));
+                return listPage(games, r.i("page", 1));
             }
             case "/glgm/favorite": {
                 List<String> mine = favorites.computeIfAbsent(signedIn(uid), k -> new ArrayList<>());
@@ -380,7 +384,40 @@ final class GlgmServer {
                 games.sort((x, y) -> Float.compare(y.get(by).getAsFloat(), x.get(by).getAsFloat()));
                 List<JsonObject> ranked = new ArrayList<>();
                 for (JsonObject g : games) ranked.add(game(str(g, "id")));
-                return page(ranked, r.i("page", 1));
+                return listPage(ranked, r.i("page", 1));
+            }
+            case "/glgm/search/game": {
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonElement e : data.getAsJsonArray("games")) {
+                    if (matches(str(e.getAsJsonObject(), "title"), r.p("keywords"))) found.add(game(str(e.getAsJsonObject(), "id")));
+                }
+                return listPage(found, r.i("page", 1));
+            }
+            case "/glgm/search/post": {
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject p : posts.values()) {
+                    if (!matches(str(p, "title"), r.p("keywords"))) continue;
+                    JsonObject o = post(p, uid);
+                    if (o.has("gameIcon")) o.addProperty("gameIcon", "{host}/img/" + str(o, "gameIcon"));
+                    found.add(o);
+                }
+                return listPage(found, r.i("page", 1));
+            }
+            case "/glgm/search/suggest": {
+                // The game names that hold the term, at most five.
+                JsonArray words = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("games")) {
+                    String title = str(e.getAsJsonObject(), "title");
+                    if (words.size() < 5 && matches(title, r.p("keyword"))) {
+                        JsonObject w = new JsonObject();
+                        w.addProperty("word", title);
+                        words.add(w);
+                    }
+                }
+                JsonObject out = new JsonObject();
+                out.add("suggestGames", new JsonArray());
+                out.add("suggestWords", words);
+                return out;
             }
             default:
                 throw new GameCenterServer.Fail(404, "no such path " + path);
@@ -454,6 +491,16 @@ final class GlgmServer {
         return false;
     }
 
+    static JsonObject listPage(List<JsonObject> all, int page) {
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) list.add(all.get(i));
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.addProperty("page", page);
+        out.addProperty("hasMore", page * PAGE < all.size());
+        return out;
+    }
+
     static String signedIn(String uid) {
         if (uid.isEmpty()) throw new GameCenterServer.Fail(401, "sign in first");
         return uid;
@@ -475,17 +522,6 @@ final class GlgmServer {
     static JsonObject reply(JsonObject parent, String reviewId) {
         for (JsonElement e : parent.getAsJsonArray("replies")) if (str(e.getAsJsonObject(), "reviewId").equals(reviewId)) return e.getAsJsonObject();
         return null;
-    }
-
-    /** One page of a list, as ListDataWithFlag reads it. */
-    static JsonObject page(List<JsonObject> all, int page) {
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) list.add(all.get(i));
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        out.addProperty("page", page);
-        out.addProperty("hasMore", page * PAGE < all.size());
-        return out;
     }
 
     static JsonObject commentPage(String doc, int page, String uid) {
