@@ -62,8 +62,8 @@ class GamePageTest {
         val fragment = openPage(serverGame("g01"))
         val page = fragment.requireActivity()
         val model = fragment.gameDetailViewModel
-        // The server recommends a random game; an instant one (it would leave this page) is asked again.
-        StandInServer.await { model.popupGame?.instantInfo?.let { model.popupGame = null; model.updatePopGame() }; model.popupGame != null }
+        // The server recommends a random game; this one or an instant one (it would leave the page) is asked again.
+        StandInServer.await { model.popupGame?.takeIf { it.instantInfo != null || it.gameId == "g01" }?.let { model.popupGame = null; model.updatePopGame() }; model.popupGame != null }
         val next = model.popupGame!!
 
         // Back, with no page to go back to, shows the popup; play opens its game here.
