@@ -433,7 +433,7 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
         for (i in 0 until childCount) {
             // Each visible row is probed by view id: a recommend icon first, then a big-card list,
             // then a guess-like list.
-            val imageView = rvList?.getChildAt(i)?.findViewById<ImageView>(R.id.iv_icon)
+            val imageView = rvList?.getChildAt(i)?.findViewById<View>(R.id.iv_icon) as? ImageView
             if (null != imageView) {
                 AnimationControl.setAnimationRunning(imageView, shouldResume)
             } else {
