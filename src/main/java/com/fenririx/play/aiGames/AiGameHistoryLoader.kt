@@ -60,6 +60,7 @@ class AiGameHistoryLoader : BaseGamePlay() {
             hasMore = itemList.hasMore == true
             itemList.docs?.forEach {
                 it.extraInfo = "ai_my_game"
+                it.itemViewType = 99
             }
             itemList.docs
         } catch (e: Exception) {

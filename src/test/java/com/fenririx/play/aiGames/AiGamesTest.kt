@@ -21,6 +21,7 @@ class AiGamesTest {
         val first = model.aiGameItemsLiveData.value!!
         assertEquals(listOf("My Pet Runner", "My Maze Maker", "My Space Quiz"), first.map { it.gameName })
         assertEquals(true, model.lastPageLiveData.value)
+        assertEquals(99, first[0].itemType) // the AI games list's row type
         var today: Boolean? = null
         AiGameTodayLoader().loadToday { today = it }
         StandInServer.await { today != null }
