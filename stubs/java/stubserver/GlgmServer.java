@@ -29,6 +29,8 @@ final class GlgmServer {
     /** The new-user lottery: the gift each player drew, the tasks each finished, gifts handed out. */
     private static final Map<String, JsonObject> drawn = new HashMap<>();
     private static final Map<String, JsonObject> tasksDone = new HashMap<>();
+    /** The games each user follows, last followed first. */
+    private static final Map<String, List<String>> favorites = new HashMap<>();
 
     private GlgmServer() {
     }
@@ -41,6 +43,7 @@ final class GlgmServer {
         baseSupports.clear();
         drawn.clear();
         tasksDone.clear();
+        favorites.clear();
         nextId = 1;
         JsonObject g = all.getAsJsonObject("glgm");
         for (JsonElement e : g.getAsJsonArray("posts")) {
@@ -232,6 +235,221 @@ final class GlgmServer {
             }
             case "/glgm/game/detail":
                 return game(gameKey(r.i("gameId", 0)));
+            case "/glgm/tab/config": {
+                // The extra video tab as data.json sets it ("glgm"."videoTab"), off when it sets none.
+                JsonObject g = data.getAsJsonObject("glgm");
+                if (g.has("videoTab")) return g.get("videoTab");
+                JsonObject off = new JsonObject();
+                off.addProperty("active", false);
+                return off;
+            }
+            case "/glgm/videos": {
+                // The posts that carry a video ("video": its key), newest first, with their game.
+                List<JsonObject> all = new ArrayList<>(posts.values());
+                all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                List<JsonObject> videos = new ArrayList<>();
+                for (JsonObject p : all) {
+                    if (!p.has("video")) continue;
+                    String key = str(p, "docId");
+                    JsonObject v = new JsonObject();
+                    v.addProperty("id", key);
+                    v.addProperty("title", str(p, "title"));
+                    v.addProperty("content", p.getAsJsonArray("text").get(0).getAsString());
+                    v.addProperty("videoKey", str(p, "video"));
+                    v.addProperty("supportNum", supports(key + "/" + key));
+                    v.addProperty("support", supporters.getOrDefault(key + "/" + key, Set.of()).contains(uid));
+                    if (p.has("game")) {
+                        JsonObject g = game(str(p, "game"));
+                        v.addProperty("gameName", str(g, "displayName"));
+                        v.addProperty("gamePackage", str(g, "packageName"));
+                        v.addProperty("gameCategory", str(g, "categoryName"));
+                    }
+                    videos.add(v);
+                }
+                return listPage(videos, r.i("page", 1));
+            }
+            case "/glgm/categories": {
+                JsonArray out = new JsonArray();
+                for (JsonElement l : data.getAsJsonArray("labels")) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("id", str(l.getAsJsonObject(), "cid"));
+                    c.addProperty("name", str(l.getAsJsonObject(), "title"));
+                    c.addProperty("urlPrefix", "{host}/img/");
+                    c.addProperty("icon", str(l.getAsJsonObject(), "cid") + ".png");
+                    out.add(c);
+                }
+                return out;
+            }
+            case "/glgm/feed/header": {
+                // The banner data.json sets ("glgm"."feedHeader"); none otherwise.
+                JsonObject g = data.getAsJsonObject("glgm");
+                if (g.has("feedHeader")) return g.get("feedHeader");
+                JsonObject none = new JsonObject();
+                none.addProperty("show", false);
+                return none;
+            }
+            case "/glgm/feed": {
+                // The family page: a card for each post, newest first. Otherwise game cards, most
+                // played first: all games, a category's or zone's, or the games sharing a label
+                // with one game; the whole feed opens with the local ranking.
+                List<JsonObject> cards = new ArrayList<>();
+                if ("featureTypeFamily".equals(r.p("featureType"))) {
+                    List<JsonObject> all = new ArrayList<>(posts.values());
+                    all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                    for (JsonObject p : all) {
+                        JsonObject c = post(p, uid);
+                        c.addProperty("recommendType", p.has("game") ? 2 : 8);
+                        c.addProperty("referTitle", str(p, "title"));
+                        if (p.has("image")) c.addProperty("coverPicUrl", "{host}/img/" + str(p, "image"));
+                        cards.add(c);
+                    }
+                    return listPage(cards, r.i("page", 1));
+                }
+                String label = r.p("categoryId") != null && !r.p("categoryId").isEmpty() ? r.p("categoryId") : r.p("zoneId");
+                JsonArray like = r.p("gameId") == null || r.p("gameId").isEmpty() ? null : gameById(gameKey(Integer.parseInt(r.p("gameId")))).getAsJsonArray("labels");
+                List<JsonObject> games = new ArrayList<>();
+                for (JsonElement e : data.getAsJsonArray("games")) {
+                    JsonObject g = e.getAsJsonObject();
+                    JsonArray labels = g.getAsJsonArray("labels");
+                    boolean shares = false;
+                    if (like != null) for (JsonElement l : like) shares |= labels.contains(l);
+                    if ((label == null || label.isEmpty() || labels.contains(new com.google.gson.JsonPrimitive(label)))
+                            && (like == null || shares && number(str(g, "id")) != Integer.parseInt(r.p("gameId")))) games.add(g);
+                }
+                games.sort((x, y) -> y.get("plays").getAsInt() - x.get("plays").getAsInt());
+                if ((label == null || label.isEmpty()) && like == null) {
+                    JsonObject rank = new JsonObject();
+                    rank.addProperty("recommendType", 11);
+                    rank.addProperty("referTitle", "Most played");
+                    rank.addProperty("categoryName", "Rankings");
+                    rank.addProperty("referId", "");
+                    JsonArray top = new JsonArray();
+                    for (JsonObject g : games.subList(0, Math.min(5, games.size()))) top.add(game(str(g, "id")));
+                    rank.add("games", top);
+                    cards.add(rank);
+                }
+                for (JsonObject g : games) {
+                    JsonObject c = game(str(g, "id"));
+                    c.addProperty("recommendType", 0);
+                    cards.add(c);
+                }
+                return listPage(cards, r.i("page", 1));
+            }
+            case "/glgm/posts": {
+                // Newest first; favorite: only the posts about games the user follows.
+                List<String> follows = favorites.getOrDefault(uid, List.of());
+                List<JsonObject> all = new ArrayList<>(posts.values());
+                all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                List<JsonObject> shown = new ArrayList<>();
+                for (JsonObject p : all) {
+                    if (!"true".equals(r.p("favorite")) || follows.contains(str(p, "game"))) shown.add(post(p, uid));
+                }
+                JsonObject page = listPage(shown, r.i("page", 1)), out = new JsonObject();
+                out.add("posts", page.get("list"));
+                out.add("hasMore", page.get("hasMore"));
+                return out;
+            }
+            case "/glgm/my/games": {
+                // The games the user wrote about: their posts' games, then the games they reviewed.
+                List<JsonObject> mine = new ArrayList<>();
+                Set<String> seen = new HashSet<>();
+                for (JsonObject p : posts.values()) {
+                    if (str(p, "author").equals(uid) && p.has("game") && seen.add(str(p, "game"))) mine.add(game(str(p, "game")));
+                }
+                for (Map.Entry<String, List<JsonObject>> doc : comments.entrySet()) {
+                    if (!doc.getKey().startsWith("game_")) continue;
+                    String key = gameKey(Integer.parseInt(doc.getKey().substring(5)));
+                    for (JsonObject c : doc.getValue()) if (str(c, "author").equals(uid) && seen.add(key)) mine.add(game(key));
+                }
+                return listPage(mine, r.i("page", 1));
+            }
+            case "/glgm/favorites": {
+                List<JsonObject> games = new ArrayList<>();
+                for (String key : favorites.getOrDefault(uid, List.of())) games.add(game(key));
+                return listPage(games, r.i("page", 1));
+            }
+            case "/glgm/favorite": {
+                List<String> mine = favorites.computeIfAbsent(signedIn(uid), k -> new ArrayList<>());
+                String key = gameKey(r.i("gameId", 0));
+                gameById(key);
+                mine.remove(key);
+                if ("true".equals(r.p("favorite"))) mine.add(0, key);
+                return mine.contains(key);
+            }
+            case "/glgm/rank": {
+                // "local": most played first; "global": best rated first; only the category's games when one is given.
+                String by = "global".equals(r.p("type")) ? "rating" : "plays", cid = r.p("categoryId");
+                List<JsonObject> games = new ArrayList<>();
+                for (JsonElement e : data.getAsJsonArray("games")) {
+                    JsonObject g = e.getAsJsonObject();
+                    if (cid == null || cid.isEmpty() || g.getAsJsonArray("labels").contains(new com.google.gson.JsonPrimitive(cid))) games.add(g);
+                }
+                games.sort((x, y) -> Float.compare(y.get(by).getAsFloat(), x.get(by).getAsFloat()));
+                List<JsonObject> ranked = new ArrayList<>();
+                for (JsonObject g : games) ranked.add(game(str(g, "id")));
+                return listPage(ranked, r.i("page", 1));
+            }
+            case "/glgm/game/reviews":
+                return commentPage("game_" + gameKey(r.i("gameId", 0)), r.i("page", 1), uid);
+            case "/glgm/game/review/mine": {
+                String doc = "game_" + gameKey(r.i("gameId", 0));
+                JsonObject out = new JsonObject();
+                for (JsonObject c : comments.getOrDefault(doc, List.of())) {
+                    if (uid.isEmpty() || !str(c, "author").equals(uid)) continue;
+                    out.add("review", comment(doc, c, uid));
+                    out.addProperty("count", c.getAsJsonArray("replies").size());
+                    break;
+                }
+                return out;
+            }
+            case "/glgm/game/score": {
+                // The average of the stars the game's reviews give.
+                float sum = 0;
+                int count = 0;
+                for (JsonObject c : comments.getOrDefault("game_" + gameKey(r.i("gameId", 0)), List.of())) {
+                    if (c.has("score")) {
+                        sum += c.get("score").getAsInt();
+                        count++;
+                    }
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("average", count == 0 ? 0 : sum / count);
+                out.addProperty("count", count);
+                return out;
+            }
+            case "/glgm/search/game": {
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonElement e : data.getAsJsonArray("games")) {
+                    if (matches(str(e.getAsJsonObject(), "title"), r.p("keywords"))) found.add(game(str(e.getAsJsonObject(), "id")));
+                }
+                return listPage(found, r.i("page", 1));
+            }
+            case "/glgm/search/post": {
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject p : posts.values()) {
+                    if (!matches(str(p, "title"), r.p("keywords"))) continue;
+                    JsonObject o = post(p, uid);
+                    if (o.has("gameIcon")) o.addProperty("gameIcon", "{host}/img/" + str(o, "gameIcon"));
+                    found.add(o);
+                }
+                return listPage(found, r.i("page", 1));
+            }
+            case "/glgm/search/suggest": {
+                // The game names that hold the term, at most five.
+                JsonArray words = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("games")) {
+                    String title = str(e.getAsJsonObject(), "title");
+                    if (words.size() < 5 && matches(title, r.p("keyword"))) {
+                        JsonObject w = new JsonObject();
+                        w.addProperty("word", title);
+                        words.add(w);
+                    }
+                }
+                JsonObject out = new JsonObject();
+                out.add("suggestGames", new JsonArray());
+                out.add("suggestWords", words);
+                return out;
+            }
             default:
                 throw new GameCenterServer.Fail(404, "no such path " + path);
         }
@@ -294,6 +512,24 @@ final class GlgmServer {
         m.addProperty("createTime", System.currentTimeMillis() - c.get("hoursAgo").getAsLong() * 3_600_000L);
         if (doc.startsWith("game_")) m.addProperty("gameId", number(doc.substring(5)));
         return m;
+    }
+
+    /** The title holds one of the comma-separated keywords (any case). */
+    static boolean matches(String title, String keywords) {
+        for (String k : (keywords == null ? "" : keywords).split(",")) {
+            if (!k.isBlank() && title.toLowerCase().contains(k.trim().toLowerCase())) return true;
+        }
+        return false;
+    }
+
+    static JsonObject listPage(List<JsonObject> all, int page) {
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) list.add(all.get(i));
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.addProperty("page", page);
+        out.addProperty("hasMore", page * PAGE < all.size());
+        return out;
     }
 
     static String signedIn(String uid) {

@@ -31,7 +31,7 @@ import unnamed.CountFormatter;
 import unnamed.EventTracker2;
 import unnamed.ExposureHelper;
 import unnamed.ForumListener;
-import unnamed.HostContext;
+import com.bumptech.glide.RequestManager;
 import unnamed.ItemActionHandler;
 import androidx.lifecycle.Lifecycle;
 import unnamed.LikeClickListener;
@@ -65,12 +65,12 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
   public Map<String, VolatileBinder<IPostVolatile>> volatileBinders;
   public SparseArray<AdapterCallback> callbacks;
   public ItemActionHandler<VideoStreamItem> itemActionHandler;
-  public HostContext host;
+  public RequestManager host;
 
   public LikeManager likeManager;
   public long lastLikeClickTime = -1L;
 
-  public VideoStreamAdapter(HostContext host, Lifecycle lifecycle,
+  public VideoStreamAdapter(RequestManager host, Lifecycle lifecycle,
       List<VideoStreamItem> data, LikeManager likeManager,
       ItemActionHandler<VideoStreamItem> itemActionHandler, String referrer,
       ForumListener playerConfig, RefBase refBase) {
@@ -205,7 +205,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
 
     String pageKey = item.getVideoKey();
     if (Objects.equals(flRoot.getTag(), item)) {
-      ForumPostAdapter.loadVideoCover(context, ivCover, flRoot, isPlayerInit, null, pageKey, null, itemTags,
+      ForumPostAdapter.loadCover(context, ivCover, flRoot, isPlayerInit, null, pageKey, null, itemTags,
           2131231023, () -> {
 
             int[] rollPosition = ViewUtils.getLocationOnScreen(flRoot);
@@ -263,7 +263,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     }
 
     if (!likeManager.isLoggedIn()) {
-      likeManager.requestLogin();
+      likeManager.login();
       return;
     }
 
@@ -283,7 +283,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     }
     updateLikeView(ivLike, tvLikeCount, item.getSupport(), item.getSupportNum());
 
-    likeManager.postLike(item.getId(), item.getId(), item.getSupport(),
+    likeManager.like(item.getId(), item.getId(), item.getSupport(),
         b -> PostStatsTracker.trackLike(item.getId(), item.getTitle()));
   }
 

@@ -55,7 +55,7 @@ import unnamed.LoadingListener;
 import unnamed.NetworkUtils;
 import unnamed.PageStatsListener;
 import unnamed.RecyclerViewUtils;
-import unnamed.RefTracker;
+import unnamed.EventTracker2;
 import unnamed.ScrollListener;
 import unnamed.LoadMoreView;
 import unnamed.VideoStreamItem;
@@ -65,7 +65,7 @@ import unnamed.VideoStreamView;
 import unnamed.ViewUtils;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.BehaviorSubject;
-import unnamed.ih;
+import unnamed.ListDividerDecoration;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class VideoStreamFragment extends BaseFragment implements VideoStreamView,
@@ -98,7 +98,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
     @BindView(R.id.game_install_btn)
     public InstallButton mInstallBtn;
 
-    public VideoStreamPresenter presenter;
+    public VideoStreamPresenterImpl presenter;
     public VideoStreamAdapter adapter;
     public Set<Disposable> subscriptions;
     public ForumListener listener;
@@ -109,12 +109,11 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
      * Only ever set to true.
      */
     public boolean viewCreated = false;
-    public BehaviorSubject<Boolean> viewCreatedSubject = BehaviorSubject.d();
-    public BehaviorSubject<Boolean> visibleSubject = BehaviorSubject.d();
+    public BehaviorSubject<Boolean> viewCreatedSubject = BehaviorSubject.create();
+    public BehaviorSubject<Boolean> visibleSubject = BehaviorSubject.create();
     public String title = "";
     public long lastClickTime = 0L;
 
-    @Override
     public boolean shouldShowToolbar() {
         return false;
     }
@@ -136,9 +135,9 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         subscriptions = new HashSet<>();
         // Reload whenever the page becomes visible.
         Disposable subscription = visibleSubject
-                .b(AndroidSchedulers.a())
-                .a(AndroidSchedulers.a())
-                .c((o) -> reloadData());
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((o) -> reloadData());
         subscriptions.add(subscription);
     }
 
@@ -186,10 +185,10 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         mPostRecyclerView.setItemAnimator(null);
 
         // No divider above the first item.
-        mPostRecyclerView.addItemDecoration(new ih.a(getContext())
-                .b(2131230923)
-                .a((position, view) -> position == 0)
-                .b());
+        mPostRecyclerView.addItemDecoration(new ListDividerDecoration.Builder(getContext())
+                .drawable(2131230923)
+                .visibilityProvider((position, view) -> position == 0)
+                .build());
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(2131099720);
@@ -198,12 +197,12 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
     }
     
     // Two clicks within 500 ms scroll the list back to the top.
-    public void onTabClicked() {
+    public void onDoubleTapTab() {
         long curClick = System.currentTimeMillis();
         // Example: clicks at 1000 and 1400 ms scroll to the top, but a click at 2000 ms after
         // those does not.
         if (curClick - lastClickTime < 500L) {
-            tryScrollToTop();
+            isScrolledToTop();
         }
         lastClickTime = curClick;
     }
@@ -214,7 +213,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
     }
 
     @Override
-    public boolean tryScrollToTop() {
+    public boolean isScrolledToTop() {
         if (!isAtTop()) {
             scrollToTop();
             return true;
@@ -248,7 +247,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
                 // Offline, the pull is cancelled at once and the presenter is not asked.
                 if (NetworkUtils.isConnected(context)) {
                     presenter.refresh();
-                    Analytics.logRefresh("video_stream");
+                    Analytics.trackRefresh("video_stream");
                 } else {
                     stopRefreshing();
                 }
@@ -321,9 +320,9 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
             runnable.run();
         } else {
             Disposable subscription = viewCreatedSubject
-                    .b(AndroidSchedulers.a())
-                    .a(AndroidSchedulers.a())
-                    .c((o) -> runnable.run());
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((o) -> runnable.run());
             // Kept so onDetach can dispose callbacks still waiting for the view.
             subscriptions.add(subscription);
         }
@@ -390,7 +389,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         if (hasData) {
             fillGameInfo(data);
             adapter.setNewData(data);
-            mPostRecyclerView.onDataReset();
+            mPostRecyclerView.markPendingExposure();
         } else {
             showToast(CollectionUtils.isEmpty(data) ? 2131624139 : 2131623975);
         }
@@ -487,12 +486,12 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         mSwipeRefreshLayout.setTopOffset(topOffset);
         mPostRecyclerView.addOnScrollListener(new GameCardScrollListener(topOffset,
                 mGameCard,
-                () -> EventTracker.trackGameExposure(gameInfo, false)));
+                () -> EventTracker.reportExposure(gameInfo, false)));
 
         ViewUtils.setOnClickListener((v) -> {
             // gameId is boxed and may be null.
             if (gameId != null) {
-                GameDetailActivity.start(activity, gameId, RefTracker.build(getRefBase(),
+                GameDetailActivity.start(activity, gameId, EventTracker2.createRef(getRefBase(),
                         "video_stream_game_card",
                         "games_details"));
             }
@@ -506,7 +505,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         // The flag and the emission come after initView, so queued callbacks always find the
         // adapter and bound views.
         viewCreated = true;
-        viewCreatedSubject.a(true);
+        viewCreatedSubject.onNext(true);
     }
 
     public void setTitleText(String title) {
@@ -527,7 +526,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
     }
 
     @Override
-    public void onEvent(ConnectivityEvent.Event event) {
+    public void onConnectivityChanged(ConnectivityEvent.Event event) {
         if (!event.isConnected()) {
             return;
         }
@@ -541,8 +540,8 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         super.onActivityResult(requestCode, resultCode, data);
         // The adapter is null until initView runs.
         if (adapter != null) {
-            PostDetailActivity.handleResult(requestCode, resultCode,
-                    data, adapter.getLikeManager());
+            PostDetailActivity.handleCommentResult(requestCode, resultCode,
+                    data, adapter.getVolatileBinders());
         }
     }
 
@@ -553,7 +552,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         } else {
             // Each time the page becomes visible, the list reloads through the subscription made
             // in initData.
-            visibleSubject.a(true);
+            visibleSubject.onNext(true);
         }
     }
 
