@@ -81,11 +81,6 @@ public class Start {
             Intent sessions = new Intent(ApplicationProvider.getApplicationContext(), SessionLifecycleService.class);
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(sessions.getComponent(),
                     Robolectric.buildService(SessionLifecycleService.class, sessions).create().get().onBind(sessions));
-            // The device is online (the stand-ins answer): its network has the internet capability.
-            android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
-            android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-            shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
             // Frames come with the clock, as on a device (else an endless animation never lets the looper idle).
             ShadowChoreographer.setPaused(true);
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
