@@ -233,8 +233,11 @@ final class GlgmServer {
                 out.add("gameAlbums", albums);
                 return out;
             }
-            case "/glgm/game/detail":
-                return game(gameKey(r.i("gameId", 0)));
+            case "/glgm/game/detail": {
+                JsonObject game = game(gameKey(r.i("gameId", 0)));
+                game.addProperty("favorite", favorites.getOrDefault(uid, List.of()).contains(gameKey(r.i("gameId", 0))));
+                return game;
+            }
             case "/glgm/tab/config": {
                 // The extra video tab as data.json sets it ("glgm"."videoTab"), off when it sets none.
                 JsonObject g = data.getAsJsonObject("glgm");

@@ -75,7 +75,7 @@ import unnamed.ActivityUtils;
 import unnamed.AnalyticsProvider;
 import unnamed.ImageLoader;
 import unnamed.DensityUtil;
-import androidx.lifecycle.MutableLiveData;
+import unnamed.StateLiveData;
 import androidx.lifecycle.Observer;
 import unnamed.TabPagerAdapter;
 import unnamed.ScreenUtils;
@@ -193,7 +193,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
     public boolean tabsInitialized = false;
     public long startTime;
 
-    public MutableLiveData resultBus = new MutableLiveData();
+    public StateLiveData<CommentState> resultBus = new StateLiveData<>();
 
     @BindView(R.id.swipe)
     public OffsetSwipyRefreshLayout offsetSwipyRefreshLayout;
@@ -211,7 +211,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         mGameTitleInBar.setText(gameInfo.getDisplayName());
         updateFavoriteButton();
         ImageLoader.loadIcon(mGameIcon, gameInfo.getThumbnailUrlPrefix(), gameInfo.getIcon(), 2131165466);
-        commentFragment.setGameDetail(gameInfo);
+        commentFragment.setGameInfo(gameInfo);
         mInstallBtn.setVisibility(View.VISIBLE);
         mInstallBtn.setTrackInfo(getRefBase(), "game_detail_body", this.gameInfo);
         mInstallBtnInBar.setTrackInfo(getRefBase(), "game_detail_bar", this.gameInfo);
@@ -291,7 +291,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
     }
 
     @Override
-    public void initContentView() {
+    public void initViews() {
         setContentView(R.layout.activity_game_detail);
     }
 
@@ -302,7 +302,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         // initData must run first. It fills gameId, the dimensions and the presenter that
         // initViews and loadAddCommentState use.
         initData();
-        initViews();
+        setupViews();
         loadAddCommentState();
     }
 
@@ -312,8 +312,8 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         gameId = CountFormatter.isNumeric((CharSequence) strId) ? Integer.valueOf(strId) : 0;
         String index = intent.getStringExtra("GameDetailTabIndex");
         tabIndex = CountFormatter.isNumeric((CharSequence) index) ? Integer.valueOf(index) : 0;
-        statusBarHeightOffset = getDimen(R.dimen.game_detail_header_height);
-        navBarHeight = getDimen(R.dimen.navigation_bar_height);
+        statusBarHeightOffset = getDimensionPixelSize2(R.dimen.game_detail_header_height);
+        navBarHeight = getDimensionPixelSize2(R.dimen.navigation_bar_height);
         statusBarHeight = StatusBarUtil.getStatusBarHeight(getApplicationContext());
         StatusBarUtil.setTopBarPadding(this, mTopBarPanel);
         ThemeHelper.apply(this, false);
@@ -328,7 +328,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
      * and before bindListeners uses forumFragment. adjustBackgroundHeight sets headerScrollRange,
      * which the scroll listeners read when scrolling starts.
      */
-    public final void initViews() {
+    public final void setupViews() {
         measureInstallButton();
         setupViewPager();
         initScrollListeners();
@@ -411,7 +411,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         // onPageSelected, selectRecommendsTab and scrollToComments rely on this order.
         List<Fragment> fragments = new ArrayList<>();
         initFragments();
-        commentFragment.setStateData(resultBus);
+        commentFragment.setLiveData(resultBus);
         fragments.add(commentFragment);
         fragments.add(featureFragment);
         forumFragment.setParentPager(mViewPager);
@@ -422,8 +422,8 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
             public void onPageSelected(int position) {
                 tabIndex = position;
                 setActionBarVisible(position == 0 ? View.VISIBLE : View.GONE);
-                GameDetailActivity.this.forumFragment.setTabSelected(position == 2);
-                GameDetailActivity.this.featureFragment.setTabSelected(position == 1);
+                GameDetailActivity.this.forumFragment.setPageSelected(position == 2);
+                GameDetailActivity.this.featureFragment.setPageSelected(position == 1);
                 // Pull-to-refresh is enabled only on the forum tab.
                 offsetSwipyRefreshLayout.setEnabled(position == 2);
                 switch (tabIndex) {
@@ -529,8 +529,6 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
                 animFadeIn(mInstallBtn);
                 animFadeIn(mSearchView);
             }
-            if (commentFragment != null)
-                commentFragment.onScrollEnd(isScrolling);
         });
     }
 
@@ -563,7 +561,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         if (commentFragment == null) {
             commentFragment = CommentListFragment.newInstance(gameId);
             commentFragment.setRefBase(getRefBase());
-            commentFragment.setOnCommentChangedListener(() -> handleRatingResult(null));
+            commentFragment.setListener(() -> handleRatingResult(null));
         }
         if (featureFragment == null) {
             featureFragment = new FeatureFragment();
@@ -572,7 +570,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
             featureFragment.setArguments(bundle);
             featureFragment.setParentPager(mViewPager);
             featureFragment.setRefBase(featureRefBase);
-            featureFragment.setTabSelected(true);
+            featureFragment.setPageSelected(true);
             featureFragment.setRefreshEnabled(false);
         }
         if (forumFragment == null) {
@@ -591,15 +589,15 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         }
         if (result != null) {
             float rating = result.getFloatExtra("RATING", 0f);
-            commentFragment.updateMyRating(rating);
+            commentFragment.setRating(rating);
         } else if (presenter != null) {
             presenter.loadScore(gameId);
         }
     }
 
     public final void initIndicators() {
-        final List<String> indicatorNames = Arrays.asList(getStringArray(R.array.game_detail_indicators));
-        int markWidth = getDimen(R.dimen.game_detail_indicator_underline_padding);
+        final List<String> indicatorNames = Arrays.asList(getStringArray2(R.array.game_detail_indicators));
+        int markWidth = getDimensionPixelSize2(R.dimen.game_detail_indicator_underline_padding);
         // The in-content indicator and the one pinned in the title bar drive the same pager. Each
         // gets its own navigator instance.
         IndicatorNavigator indicator = IndicatorHelper.createNavigator(indicatorNames, mViewPager, markWidth);
@@ -617,7 +615,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         } else {
             GuideEventLogger.logAddComment(gameInfo, "button");
             // Without a comment fragment, the add-comment screen opens with a rating of 5.
-            float defRating = commentFragment == null ? 5.0f : commentFragment.getMyRating();
+            float defRating = commentFragment == null ? 5.0f : commentFragment.getScore();
             AddCommentActivity.start(this, gameInfo, defRating, 0, EventTracker2.createRef(getRefBase(), "addComment", "comments_rate"));
         }
     }
@@ -834,14 +832,14 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
             // result. Null data there reloads the score.
             case 0:
                 if (resultCode == RESULT_OK) {
-                    commentFragment.refreshComments();
+                    commentFragment.refresh();
                 }
                 handleRatingResult(data);
                 break;
             case 1:
                 if (resultCode == RESULT_OK) {
                     if (data != null)
-                        commentFragment.onReplyResult(data);
+                        commentFragment.handleReviewResult(data);
                 }
                 break;
             // Request 93 is passed straight to the forum fragment.
@@ -856,7 +854,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
     @Override
     public void onBackPressed() {
         // On tab 0 the comment fragment gets the first chance to consume Back.
-        if (mViewPager.getCurrentItem() == 0 && commentFragment.handleBackPressed()) {
+        if (mViewPager.getCurrentItem() == 0 && commentFragment.dismissReplyDialog()) {
             return;
         }
         super.onBackPressed();
@@ -963,7 +961,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
             // count resets 3 s after each refused click.
             favoriteClickCount++;
             if (favoriteClickCount > 10) {
-                mainHandler.postDelayed(() -> {
+                mFavoriteBtn.postDelayed(() -> {
                     if (isFinishingOrDestroyed()) {
                         return;
                     }
@@ -974,7 +972,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
             }
             presenter.toggleFavorite(gameId, gameInfo2.isFavorite());
         }, mFavoriteBtn);
-        forumFragment.setOnRefreshFinishedListener(() -> offsetSwipyRefreshLayout.setRefreshing(false));
+        forumFragment.setPendingCallback(() -> offsetSwipyRefreshLayout.setRefreshing(false));
         offsetSwipyRefreshLayout.setOnRefreshListener(forumFragment);
         ViewUtils.runAfterLayout(mIndicator, () -> {
             int topOffset = mIndicator.getHeight() + gameInfoContainer.getHeight();
@@ -986,19 +984,19 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
     }
 
     @Override
-    public void onConnectivityChanged(ConnectivityEvent.Event event) {
+    public void onNetworkEvent(ConnectivityEvent.Event event) {
         if (!event.isConnected()) {
             return;
         }
         // When connectivity returns, data is reloaded only if the detail never loaded.
         AdapterRefresher.runIf(gameInfo == null, () -> {
-            loadData();
+            onRetry();
             return Unit.INSTANCE;
         });
     }
 
     @Override
-    public void loadData() {
+    public void onRetry() {
         loadAddCommentState();
     }
 
