@@ -402,6 +402,18 @@ final class GlgmServer {
                 }
                 return out;
             }
+            case "/glgm/game/posts": {
+                List<JsonObject> all = new ArrayList<>(posts.values());
+                all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                List<JsonObject> shown = new ArrayList<>();
+                for (JsonObject p : all) {
+                    if (str(p, "game").equals(gameKey(r.i("gameId", 0)))) shown.add(post(p, uid));
+                }
+                JsonObject page = listPage(shown, r.i("page", 1)), out = new JsonObject();
+                out.add("recent", page.get("list"));
+                out.add("hasMore", page.get("hasMore"));
+                return out;
+            }
             case "/glgm/game/score": {
                 // The average of the stars the game's reviews give.
                 float sum = 0;

@@ -103,6 +103,10 @@ public interface GlgmApi {
     @GET("glgm/game/review/mine")
     Observable<Result<com.xiaomi.glgm.comment.model.CommentReplyData>> myReview(@Query("gameId") int gameId);
 
+    /** The posts about a game, newest first. */
+    @GET("glgm/game/posts")
+    Observable<Result<com.xiaomi.glgm.gamedetail.model.ForumListData>> gamePosts(@Query("gameId") int gameId, @Query("page") int page);
+
     @GET("glgm/game/score")
     Observable<Result<com.xiaomi.glgm.gamedetail.model.ScoreStatistic>> gameScore(@Query("gameId") int gameId);
     /** The game categories. */
