@@ -233,8 +233,11 @@ final class GlgmServer {
                 out.add("gameAlbums", albums);
                 return out;
             }
-            case "/glgm/game/detail":
-                return game(gameKey(r.i("gameId", 0)));
+            case "/glgm/game/detail": {
+                JsonObject game = game(gameKey(r.i("gameId", 0)));
+                game.addProperty("favorite", favorites.getOrDefault(uid, List.of()).contains(gameKey(r.i("gameId", 0))));
+                return game;
+            }
             case "/glgm/tab/config": {
                 // The extra video tab as data.json sets it ("glgm"."videoTab"), off when it sets none.
                 JsonObject g = data.getAsJsonObject("glgm");
@@ -400,6 +403,18 @@ final class GlgmServer {
                     out.addProperty("count", c.getAsJsonArray("replies").size());
                     break;
                 }
+                return out;
+            }
+            case "/glgm/game/posts": {
+                List<JsonObject> all = new ArrayList<>(posts.values());
+                all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                List<JsonObject> shown = new ArrayList<>();
+                for (JsonObject p : all) {
+                    if (str(p, "game").equals(gameKey(r.i("gameId", 0)))) shown.add(post(p, uid));
+                }
+                JsonObject page = listPage(shown, r.i("page", 1)), out = new JsonObject();
+                out.add("recent", page.get("list"));
+                out.add("hasMore", page.get("hasMore"));
                 return out;
             }
             case "/glgm/game/score": {
