@@ -72,10 +72,11 @@ public class Start {
             System.out.println("== stand-in API server at " + config.StandInServer.start());
             // The framework's clock starts at a fixed date; the app's code reads the real one.
             android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-            // The host is online: its network reaches the internet (the stand-in servers).
+            // The host is online: its Wi-Fi network reaches the internet (the stand-in servers).
             android.net.ConnectivityManager cm = ApplicationProvider.getApplicationContext().getSystemService(android.net.ConnectivityManager.class);
             android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
             shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
             // The host runs no bound services: the one that is bound (Firebase sessions') hands its binder here.
             Intent sessions = new Intent(ApplicationProvider.getApplicationContext(), SessionLifecycleService.class);
