@@ -12,7 +12,6 @@ import unnamed.EventTracker
 import unnamed.EventTracker2
 import unnamed.PackageFilter
 import unnamed.ResultCallback
-import unnamed.yy1
 
 /**
  * Trampoline activity. Every intent is handled and the activity finishes immediately, in both
@@ -54,7 +53,7 @@ class JoinActivity : AppActivity() {
         if (!DeepLinkParser.isSupported(intent)) return
 
         // This is reset on every supported intent and is false when "fromPush" is absent.
-        MainActivity.forceRefresh = intent.getBooleanExtra("fromPush", false)
+        MainActivity.homeFlag = intent.getBooleanExtra("fromPush", false)
         handleActiveNotification(intent)
 
         val action = DeepLinkParser.getPage(intent)
@@ -83,13 +82,13 @@ class JoinActivity : AppActivity() {
         val groupId = intent.getIntExtra("active_notification_group_id", -1)
         val inForceActiveNotification = intent.getStringExtra("ref")
             inForceActiveNotification?.let {
-                // The group reset and the click report happen only when yy1.a accepts the ref.
-                if (yy1.a(inForceActiveNotification,"active_notification_",false)){
+                // The group reset and the click report happen only for an active-notification ref.
+                if (inForceActiveNotification.startsWith("active_notification_")){
                     if (PrefUtils.check("active_notification_group_id", groupId)) {
                         NotificationConfig.load(GroupNotifier(groupId))
                     }
                     //上报消息通知点击事件
-                    EventTracker.report("event_active_notification_CLICK","ref",intent.getStringExtra("ref"))
+                    EventTracker.track("event_active_notification_CLICK","ref",intent.getStringExtra("ref"))
                 }
             }
     }

@@ -31,38 +31,38 @@ public class GameDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mBackground = Utils.findRequiredViewAsType(source, R.id.background, "field 'mBackground'", ImageView.class);
-    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", SwipeControlViewPager.class);
-    target.mIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'mIndicator'", MagicIndicator.class);
-    target.mIndicatorTitle = Utils.findRequiredViewAsType(source, R.id.indicator_title, "field 'mIndicatorTitle'", MagicIndicator.class);
-    target.mIndicatorDivider = Utils.findRequiredView(source, R.id.indicator_divider, "field 'mIndicatorDivider'");
-    target.mIndicatorDividerTitle = Utils.findRequiredView(source, R.id.indicator_divider_title, "field 'mIndicatorDividerTitle'");
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", SwipeControlViewPager.class);
+    target.mIndicator = Utils.findRequiredViewAsType(source, R.id.custom_indicator, "field 'mIndicator'", MagicIndicator.class);
+    target.mIndicatorTitle = Utils.findRequiredViewAsType(source, R.id.custom_indicator_title, "field 'mIndicatorTitle'", MagicIndicator.class);
+    target.mIndicatorDivider = Utils.findRequiredView(source, R.id.divider, "field 'mIndicatorDivider'");
+    target.mIndicatorDividerTitle = Utils.findRequiredView(source, R.id.divider_title, "field 'mIndicatorDividerTitle'");
     // The layout must hold GameDetailScrollView at this id, not a plain ScrollView, or the typed
     // lookup throws.
-    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mScrollView'", GameDetailScrollView.class);
-    target.mTopBarPanel = Utils.findRequiredView(source, R.id.top_panel, "field 'mTopBarPanel'");
-    target.mGameTitleInBar = Utils.findRequiredViewAsType(source, R.id.game_title_in_bar, "field 'mGameTitleInBar'", TextView.class);
-    target.mInstallBtn = Utils.findRequiredViewAsType(source, R.id.install_button, "field 'mInstallBtn'", InstallButton.class);
-    target.mInstallBtnInBar = Utils.findRequiredViewAsType(source, R.id.install_button_in_bar, "field 'mInstallBtnInBar'", InstallButton.class);
-    target.mBackView = Utils.findRequiredViewAsType(source, R.id.back_view, "field 'mBackView'", ImageView.class);
-    target.mSearchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'mSearchView'", ImageView.class);
-    target.mGameIcon = Utils.findRequiredViewAsType(source, R.id.game_icon, "field 'mGameIcon'", ImageView.class);
-    target.mGameTitle = Utils.findRequiredViewAsType(source, R.id.game_title, "field 'mGameTitle'", TextView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'mScrollView'", GameDetailScrollView.class);
+    target.mTopBarPanel = Utils.findRequiredView(source, R.id.titlebar_panel, "field 'mTopBarPanel'");
+    target.mGameTitleInBar = Utils.findRequiredViewAsType(source, R.id.gameTitleInBar, "field 'mGameTitleInBar'", TextView.class);
+    target.mInstallBtn = Utils.findRequiredViewAsType(source, R.id.install, "field 'mInstallBtn'", InstallButton.class);
+    target.mInstallBtnInBar = Utils.findRequiredViewAsType(source, R.id.installBtnInBar, "field 'mInstallBtnInBar'", InstallButton.class);
+    target.mBackView = Utils.findRequiredViewAsType(source, R.id.custom_action_back, "field 'mBackView'", ImageView.class);
+    target.mSearchView = Utils.findRequiredViewAsType(source, R.id.custom_action_search, "field 'mSearchView'", ImageView.class);
+    target.mGameIcon = Utils.findRequiredViewAsType(source, R.id.gameIcon, "field 'mGameIcon'", ImageView.class);
+    target.mGameTitle = Utils.findRequiredViewAsType(source, R.id.game_name, "field 'mGameTitle'", TextView.class);
     target.mGameSize = Utils.findRequiredViewAsType(source, R.id.game_size, "field 'mGameSize'", TextView.class);
-    target.mGameTag = Utils.findRequiredViewAsType(source, R.id.game_tag, "field 'mGameTag'", TextView.class);
-    target.mFavoriteBtn = Utils.findRequiredViewAsType(source, R.id.favorite_btn, "field 'mFavoriteBtn'", ImageView.class);
-    target.mRatingBar = Utils.findRequiredViewAsType(source, R.id.ratingBar, "field 'mRatingBar'", RatingBar.class);
-    target.mRatingText = Utils.findRequiredViewAsType(source, R.id.rating_text, "field 'mRatingText'", TextView.class);
-    target.mBtnAddComment = Utils.findRequiredView(source, R.id.add_comment, "field 'mBtnAddComment'");
+    target.mGameTag = Utils.findRequiredViewAsType(source, R.id.gameTag, "field 'mGameTag'", TextView.class);
+    target.mFavoriteBtn = Utils.findRequiredViewAsType(source, 2131296342, "field 'mFavoriteBtn'", ImageView.class);
+    target.mRatingBar = Utils.findRequiredViewAsType(source, R.id.rating_score, "field 'mRatingBar'", RatingBar.class);
+    target.mRatingText = Utils.findRequiredViewAsType(source, R.id.rating_value, "field 'mRatingText'", TextView.class);
+    target.mBtnAddComment = Utils.findRequiredView(source, R.id.btn_add_comment, "field 'mBtnAddComment'");
     // A ViewStub removes itself from its parent when inflated, so after inflation this field still
     // points at the detached stub.
-    target.viewStub = Utils.findRequiredViewAsType(source, R.id.view_stub, "field 'viewStub'", ViewStub.class);
-    target.mDefaultError = Utils.findRequiredViewAsType(source, R.id.default_error, "field 'mDefaultError'", ErrorView.class);
-    target.mDefaultEmpty = Utils.findRequiredViewAsType(source, R.id.default_empty, "field 'mDefaultEmpty'", EmptyView.class);
+    target.viewStub = Utils.findRequiredViewAsType(source, 2131296620, "field 'viewStub'", ViewStub.class);
+    target.mDefaultError = Utils.findRequiredViewAsType(source, R.id.defaultError, "field 'mDefaultError'", ErrorView.class);
+    target.mDefaultEmpty = Utils.findRequiredViewAsType(source, R.id.defaultEmpty, "field 'mDefaultEmpty'", EmptyView.class);
     // This view is looked up by a literal id rather than an R constant, so it is not renamed or
     // renumbered along with the generated ids.
     target.root = Utils.findRequiredViewAsType(source, 2131296465, "field 'root'", ViewGroup.class);
-    target.offsetSwipyRefreshLayout = Utils.findRequiredViewAsType(source, R.id.offset_swipe_refresh, "field 'offsetSwipyRefreshLayout'", OffsetSwipyRefreshLayout.class);
-    target.gameInfoContainer = Utils.findRequiredView(source, R.id.game_info_container, "field 'gameInfoContainer'");
+    target.offsetSwipyRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe, "field 'offsetSwipyRefreshLayout'", OffsetSwipyRefreshLayout.class);
+    target.gameInfoContainer = Utils.findRequiredView(source, R.id.gameInfoContainer, "field 'gameInfoContainer'");
   }
 
   @Override
