@@ -5,7 +5,18 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
+import app.continueplay.ContinuePlayStore
 import app.privacy.PrivacyManager
+import android.widget.TextView
+import com.fenririx.boost.BoostHelper
+import com.fenririx.play.config.ConfigData
+import com.fenririx.play.continueplay.ContinuePlayRecord
+import com.fenririx.play.game.shortcut.ShortcutInfoConfig
+import com.fenririx.play.home.GameItem
+import com.fenririx.play.pin.PinGameListDialog
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import com.fenririx.play.game.GameDetailActivity
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.home.ui.SplashActivity
@@ -75,5 +86,42 @@ class MainActivityTest {
         assertEquals(GameDetailActivity::class.java.name, page.component?.className)
         assertEquals("g01", page.getStringExtra("EXTRA_ID"))
         Robolectric.buildActivity(GameDetailActivity::class.java, page).setup()
+    }
+
+    /** On start the main screen loads the app config, the shortcut config, the A/B values and the boost files from the server. */
+    @Test
+    fun mainScreenLoadsItsConfigs() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        StandInServer.await { ConfigData.localConfigData != null && ShortcutInfoConfig.localShortcutConfig != null
+                && !LaunchState.reference.isNullOrEmpty() && BoostHelper.ready.get() }
+        assertNotNull(ConfigData.localConfigData)
+        assertNotNull(ShortcutInfoConfig.localShortcutConfig)
+        assertTrue(LaunchState.reference!!.isNotEmpty())
+        assertTrue(BoostHelper.ready.get())
+    }
+
+    /** The last game played comes back as a bar on the home tab; a tap reopens it on its game page. */
+    @Test
+    fun continuePlayBarReopensLastGame() {
+        PrivacyManager.getInstance().agreePrivacy()
+        ContinuePlayStore.saveLatestGame(ContinuePlayRecord("g01", "Block Drop", null, "http://127.0.0.1/game/g01", null, "h5", 60_000))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val bar = (pager(main).parent as View).requireViewById<View>(R.id.u0)
+        repeat(3) { idle() }
+        assertEquals("Continue playing Block Drop?", bar.requireViewById<TextView>(R.id.x0).text.toString())
+        bar.performClick()
+        val game = shadowOf(main.get()).nextStartedActivity
+        assertEquals(GameDetailActivity::class.java.name, game.resolveActivity(main.get().packageManager).className)
+    }
+
+    /** A pinned game shows the float button; a tap lists the pinned games. */
+    @Test
+    fun pinnedGamesFloatListsThem() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().getApplicationScopeViewModel(ShareViewModel::class.java).pinGame(GameItem("Block Drop", docid = "g01"))
+        StandInServer.await { main.get().requireViewById<View>(R.id.I0).isShown }
+        main.get().requireViewById<View>(R.id.s2).performClick()
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog() is PinGameListDialog)
     }
 }
