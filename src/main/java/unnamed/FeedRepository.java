@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.xiaomi.glgm.forum.module.post.Post;
+
+/** What the feed's cards load on their own: a post's counts and documents. */
+public interface FeedRepository {
+    /** The post (pos: the card's place, for the caller's bookkeeping). */
+    void loadPost(String docId, String reviewId, int pos, VolatileBinder<Post> onPost);
+}
