@@ -84,6 +84,10 @@ public class Start {
             Intent sessions = new Intent(ApplicationProvider.getApplicationContext(), SessionLifecycleService.class);
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(sessions.getComponent(),
                     Robolectric.buildService(SessionLifecycleService.class, sessions).create().get().onBind(sessions));
+            // The host has the system WebView, as a phone does (the app checks for its package).
+            android.content.pm.PackageInfo webView = new android.content.pm.PackageInfo();
+            webView.packageName = "com.google.android.webview";
+            shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(webView);
             // Frames come with the clock, as on a device (else an endless animation never lets the looper idle).
             ShadowChoreographer.setPaused(true);
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
