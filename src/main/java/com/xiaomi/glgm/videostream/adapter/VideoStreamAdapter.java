@@ -77,7 +77,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     super(data);
     this.host = host;
     this.lifecycle = lifecycle;
-    addItemType(0, 2131427541);
+    addItemType(0, R.layout.item_video_stream);
     this.likeManager = likeManager;
     this.itemActionHandler = itemActionHandler;
     callbacks = new SparseArray<>();
