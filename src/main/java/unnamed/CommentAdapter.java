@@ -7,7 +7,7 @@ import com.xiaomi.glgm.comment.model.Comment;
 
 import java.util.List;
 
-/** A game's reviews; a tap on a review's support goes to the item-child listener. */
+/** A game's reviews; a tap on a review's support (its comment_support row) goes to the item-child listener. */
 public class CommentAdapter extends CommentReplyAdapter {
     public final RefBase ref;
     public final String pos;
@@ -21,6 +21,6 @@ public class CommentAdapter extends CommentReplyAdapter {
     @Override
     protected void convert(BaseViewHolder helper, Comment item) {
         super.convert(helper, item);
-        helper.addOnClickListener(R.id.supportIcon).addOnClickListener(R.id.supportNum);
+        helper.addOnClickListener(R.id.comment_support);
     }
 }

@@ -2,6 +2,8 @@ package com.xiaomi.glgm
 
 import android.app.Activity
 import android.os.Bundle
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import com.xiaomi.glgm.base.http.beans.RefBase
 import com.xiaomi.glgm.comment.model.Comment
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FragmentContainerActivityTest {
@@ -30,5 +33,9 @@ class FragmentContainerActivityTest {
         assertEquals("Block Drop reviews", activity.findViewById<TextView>(R.id.title_toolbar)!!.text.toString())
         assertEquals(listOf("r4", "r5"), page.commentAdapter.data.map { (it as Comment).reviewId }.sorted())
         assertEquals("Comments (2)", page.viewHelper.header.findViewById<TextView>(R.id.comment_count_title)!!.text.toString())
+        // A tap on a review's support reaches the page (offline here: it says so rather than sending).
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.comment_support)!!.performClick()
+        assertEquals(activity.getString(2131624030), ShadowToast.getTextOfLatestToast())
     }
 }
