@@ -30,8 +30,12 @@ public class RankAdapter extends BaseQuickAdapter<GameInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, GameInfo item) {
-        String pos = screenFrom + item.getRankIndex();
         ((TextView) helper.getView(R.id.rank_index)).setText(String.valueOf(item.getRankIndex() + 1));
+        bindGame(helper, item, screenFrom + item.getRankIndex());
+    }
+
+    /** The row's game: name, category, score, icon, install button, and a tap that opens its detail. */
+    protected void bindGame(BaseViewHolder helper, GameInfo item, String pos) {
         ((TextView) helper.getView(R.id.name)).setText(item.getDisplayName());
         ((TextView) helper.getView(R.id.rank_category)).setText(item.getCategoryName());
         ((TextView) helper.getView(R.id.rank_score)).setText(item.getScoreText());

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
-import com.google.firebase.sessions.SessionLifecycleService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -81,9 +80,7 @@ public class Start {
             shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
             // The host runs no bound services: the one that is bound (Firebase sessions') hands its binder here.
-            Intent sessions = new Intent(ApplicationProvider.getApplicationContext(), SessionLifecycleService.class);
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(sessions.getComponent(),
-                    Robolectric.buildService(SessionLifecycleService.class, sessions).create().get().onBind(sessions));
+            com.fenririx.play.game.ServerGameKt.startFirebase(RuntimeEnvironment.getApplication());
             // The host has the system WebView, as a phone does (the app checks for its package).
             android.content.pm.PackageInfo webView = new android.content.pm.PackageInfo();
             webView.packageName = "com.google.android.webview";
