@@ -233,6 +233,30 @@ final class GlgmServer {
                 out.add("gameAlbums", albums);
                 return out;
             }
+            case "/glgm/update/check": {
+                // The newest version when it is newer than the client's; forced below "forceBelow".
+                JsonObject u = data.getAsJsonObject("glgm").getAsJsonObject("update").deepCopy();
+                long client = Long.parseLong(r.p("versionCode") == null ? "0" : r.p("versionCode"));
+                if (client >= u.get("versionCode").getAsLong()) return new JsonObject();
+                u.addProperty("force", client < u.remove("forceBelow").getAsLong());
+                return u;
+            }
+            case "/glgm/article": {
+                for (JsonElement e : data.getAsJsonObject("glgm").getAsJsonArray("articles")) {
+                    JsonObject a = e.getAsJsonObject();
+                    if (!str(a, "docId").equals(r.p("docId"))) continue;
+                    JsonObject out = new JsonObject();
+                    out.addProperty("title", str(a, "title"));
+                    out.addProperty("cardFontColor", str(a, "cardFontColor"));
+                    out.addProperty("onlineTime", System.currentTimeMillis() - a.get("hoursAgo").getAsLong() * 3_600_000L);
+                    JsonArray games = new JsonArray();
+                    games.add(game(str(a, "game")));
+                    out.add("games", games);
+                    out.add("content", document(a));
+                    return out;
+                }
+                throw new GameCenterServer.Fail(404, "no such article");
+            }
             case "/glgm/game/detail": {
                 JsonObject game = game(gameKey(r.i("gameId", 0)));
                 game.addProperty("favorite", favorites.getOrDefault(uid, List.of()).contains(gameKey(r.i("gameId", 0))));
@@ -631,6 +655,12 @@ final class GlgmServer {
             o.addProperty("gameIcon", str(p, "game") + ".png");
             o.addProperty("gamePackageName", pkg(g));
         }
+        o.add("documents", document(p));
+        return o;
+    }
+
+    /** The text and image of a post or article as a document of blocks. */
+    static JsonObject document(JsonObject p) {
         JsonArray blocks = new JsonArray();
         JsonObject entities = new JsonObject();
         for (JsonElement t : p.getAsJsonArray("text")) blocks.add(block(t.getAsString(), null));
@@ -646,8 +676,7 @@ final class GlgmServer {
         JsonObject documents = new JsonObject();
         documents.add("blocks", blocks);
         documents.add("entityMap", entities);
-        o.add("documents", documents);
-        return o;
+        return documents;
     }
 
     static JsonObject block(String text, String entity) {

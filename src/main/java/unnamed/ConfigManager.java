@@ -24,6 +24,11 @@ public final class ConfigManager {
         }, e -> Logger.warn("ConfigManager", "config failed: " + e));
     }
 
+    /** Forgets the switches fetched, e.g. when another server was chosen. */
+    public void clear() {
+        config = null;
+    }
+
     /** Answers with the switches fetched before, or fetches them. */
     public void getConfig(Callback callback) {
         ClientConfig c = config;

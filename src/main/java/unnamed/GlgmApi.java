@@ -128,6 +128,10 @@ public interface GlgmApi {
     @GET("glgm/message/notices")
     Observable<Result<com.xiaomi.glgm.message.model.Notice>> notices(@Query("since") long since);
 
+    /** An article: its title, document and game. */
+    @GET("glgm/article")
+    Observable<Result<com.xiaomi.glgm.selectedarticle.model.Article>> article(@Query("docId") String docId);
+
     /** The newest version of the app and what it brings. */
     @Keep
     class UpdateInfo {

@@ -68,7 +68,7 @@ import unnamed.EventTracker2;
 import unnamed.ExposureHelper;
 import unnamed.GameHistoryRecorder;
 import unnamed.GameInfo;
-import unnamed.ImageTransform;
+import unnamed.CoverTransformation;
 import com.fenririx.Logger;
 import unnamed.NetworkUtils;
 import unnamed.PageLoadTracker;
@@ -236,7 +236,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
     public final void initArticleViews() {
         mRecyclerView.setExposedSiteStr("es_article");
         adapter = new ArticleAdapter(new ArrayList<>(), this, true, "article", false);
-        adapter.setContentPadding(getDimensionPixelSize(R.dimen.content_start_end_padding));
+        adapter.setContentPadding(getDimensionPixelSize2(R.dimen.content_start_end_padding));
         //加入标题
         titleView = (TextView) View.inflate(this, R.layout.item_document_title, null);
         // This header is added first, and the later header is inserted at index 0, so the title
@@ -263,7 +263,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT,
                 RecyclerView.LayoutParams.WRAP_CONTENT);
-        params.height = getDimensionPixelSize(R.dimen.footer_topcard_height);
+        params.height = getDimensionPixelSize2(R.dimen.footer_topcard_height);
 
         footerContainer.setLayoutParams(params);
         adapter.addFooterView(footerContainer);
@@ -483,7 +483,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
             bindGameDetails(currentGame);
             bindTopCard(currentGame, cardFontColor, onlineTime);
 
-            EventTracker.trackGame(currentGame);
+            EventTracker.reportExposure(currentGame, false);
         }
 
         DocumentBlock document = article.getContent();
@@ -523,7 +523,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
 
         ImageView banner = headerLayout.findViewById(R.id.banner);
         ImageLoader.loadTransformedImage(Glide.with(this), info.getImageUrl(), banner, R.drawable.banner_default,
-                new ImageTransform());
+                new CoverTransformation());
     }
 
     /**

@@ -28,18 +28,18 @@ import unnamed.AppConfig;
 import unnamed.AppConfig2;
 import unnamed.AppContext;
 import unnamed.ActivityUtils;
+import unnamed.ConfigManager;
 import unnamed.ConnectionChecker;
-import unnamed.EventParams;
 import unnamed.EventTracker2;
 import unnamed.ForceUpdateDialog;
 import unnamed.GameHistoryRecorder;
 import com.fenririx.Logger;
 import unnamed.NetworkSelectDialog;
 import unnamed.NetworkTypes;
-import unnamed.ServerConfigCache;
 import unnamed.SettingHelper;
 import unnamed.SettingPresenter;
 import unnamed.ServiceModule;
+import unnamed.TrackParams;
 import unnamed.ViewUtils;
 
 /**
@@ -133,7 +133,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
         mWifiAutoUpdateCheckBox.setChecked(AppConfig2.isAutoUpdateEnabled());
         mWifiAutoUpdateCheckBox.setOnCheckedListener((isChecked) -> {
             RefBase refBase = getRefBase();
-            EventParams params = EventParams.create();
+            TrackParams params = TrackParams.create();
             params.put("pos", "setting_wifi_auto_update");
             // The event records 0 when the switch turns on and 1 when it turns off. The two
             // switches below do the same.
@@ -146,7 +146,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
         mWifiAutoPlayCheckBox.setChecked(AppConfig2.isAutoPlayEnabled(appContext));
         mWifiAutoPlayCheckBox.setOnCheckedListener((isChecked) -> {
             RefBase refBase = getRefBase();
-            EventParams params = EventParams.create();
+            TrackParams params = TrackParams.create();
             params.put("pos", "setting_wifi_auto_play");
             params.put("v_state", isChecked ? 0 : 1);
             EventTracker2.track("COUNT_ONLY_CLICK", refBase, params);
@@ -155,7 +155,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
         autoFollowAfterInstallSlideBtn.setChecked(AppConfig2.isAutoFavoriteEnabled());
         autoFollowAfterInstallSlideBtn.setOnCheckedListener((isChecked) -> {
             RefBase refBase = getRefBase();
-            EventParams params = EventParams.create();
+            TrackParams params = TrackParams.create();
             params.put("pos", "setting_auto_follow");
             params.put("v_state", isChecked ? 0 : 1);
             EventTracker2.track("COUNT_ONLY_CLICK", refBase, params);
@@ -198,7 +198,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
         // MainActivity after 1 s.
         networkDialog.setOnNetworkSelectedListener((network) -> {
             AppConfig2.setNetworkType(network);
-            ServerConfigCache.clear();
+            ConfigManager.getInstance().clear();
             GameHistoryRecorder.flush();
             mNetworkName.setText(NetworkTypes.networkNames[network]);
             showToast("The network config will take effect in the next launch");
@@ -324,7 +324,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
 
     @Override
     public void showAccount(AccountInfo account) {
-        ViewUtils.setText(mAccountNumber, account.getAccountName(), getString(2131624142));
+        ViewUtils.setText(mAccountNumber, account.getNickname(), getString(2131624142));
     }
 
     @Override

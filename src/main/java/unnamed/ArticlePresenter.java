@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Loads an article by its docId. */
+public interface ArticlePresenter extends CancellableTask {
+    void loadArticle(String docId);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** The servers a debug build may talk to, by the index AppConfig2.getNetworkType stores. */
+public final class NetworkTypes {
+    public static final String[] networkNames = {"Online", "Staging", "Test"};
+
+    private NetworkTypes() {
+    }
+}
