@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
@@ -45,14 +44,7 @@ class GamePageTest {
 
         assertEquals(game.url, loadedUrl(fragment))
         val script = Uri.parse(game.url!!.replace("g01.html", "g01.js"))
-        val response = shadowOf(fragment.webView).webViewClient.shouldInterceptRequest(fragment.webView, object : WebResourceRequest {
-            override fun getUrl() = script
-            override fun isForMainFrame() = false
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        val response = fragment.intercept(script)
         assertEquals("application/javascript", response!!.mimeType)
         assertEquals("window.cached = 'g01';", response.data.bufferedReader().readText())
     }

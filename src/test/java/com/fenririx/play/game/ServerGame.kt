@@ -2,7 +2,10 @@ package com.fenririx.play.game
 
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.os.Process
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import app.data.DataLoader
 import com.fenririx.play.home.GameItem
 import com.fenririx.repository.retrofit.error.ResponseThrowable
@@ -34,3 +37,14 @@ fun startFirebase(app: Application) {
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, binder)
     FirebaseApp.initializeApp(app)
 }
+
+/** What the game page's WebView client answers for a GET of [url]. */
+fun GameDetailFragment.intercept(url: Uri): WebResourceResponse? =
+    shadowOf(webView).webViewClient.shouldInterceptRequest(webView, object : WebResourceRequest {
+        override fun getUrl() = url
+        override fun isForMainFrame() = false
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    })
