@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.fenririx.play.game.DragFloatOptView;
 import com.fenririx.play.game.FloatConstraintLayout;
-import com.xiaomi.glgm.R$id;
-import com.xiaomi.glgm.R$layout;
+import com.xiaomi.glgm.R;
 
 /**
  * Holds the typed views of one inflated layout, including three included layouts exposed as their
@@ -83,7 +82,7 @@ public final class FragmentMultiGameDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is kept off so this call returns the inflated root itself. Attaching is done
     // separately below, so bind always receives that root.
-    View root = inflater.inflate(R$layout.Q, parent, false);
+    View root = inflater.inflate(R.layout.Q, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent set throws NullPointerException here.
       parent.addView(root);
@@ -98,19 +97,19 @@ public final class FragmentMultiGameDetailBinding implements ViewBinding {
     // The lookups run in a fixed order, and the first null one exits this block. At that point id
     // still names the failed lookup.
     missingId: {
-      id = R$id.J0;
+      id = R.id.J0;
       DragFloatOptView dragOptLayout = ViewBindings.findChildViewById(rootView, id);
       if (dragOptLayout == null) {
         break missingId;
       }
 
-      id = R$id.K0;
+      id = R.id.K0;
       FloatConstraintLayout dragOptLayoutContainer = ViewBindings.findChildViewById(rootView, id);
       if (dragOptLayoutContainer == null) {
         break missingId;
       }
 
-      id = R$id.b1;
+      id = R.id.b1;
       View gameOptTipLayout = ViewBindings.findChildViewById(rootView, id);
       if (gameOptTipLayout == null) {
         break missingId;
@@ -119,7 +118,7 @@ public final class FragmentMultiGameDetailBinding implements ViewBinding {
       // ready before the next lookup.
       LayoutGameOptTipBinding binding_gameOptTipLayout = LayoutGameOptTipBinding.bind(gameOptTipLayout);
 
-      id = R$id.d1;
+      id = R.id.d1;
       // A Group is a ConstraintLayout helper, but it carries an id and is looked up like any other
       // child.
       Group groupWeb = ViewBindings.findChildViewById(rootView, id);
@@ -127,14 +126,14 @@ public final class FragmentMultiGameDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.y4;
+      id = R.id.y4;
       View matchLayout = ViewBindings.findChildViewById(rootView, id);
       if (matchLayout == null) {
         break missingId;
       }
       LayoutMatchBinding binding_matchLayout = LayoutMatchBinding.bind(matchLayout);
 
-      id = R$id.K4;
+      id = R.id.K4;
       View resultLayout = ViewBindings.findChildViewById(rootView, id);
       if (resultLayout == null) {
         break missingId;
@@ -145,7 +144,7 @@ public final class FragmentMultiGameDetailBinding implements ViewBinding {
       // layout's root is not a ConstraintLayout.
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
-      id = R$id.w8;
+      id = R.id.w8;
       FrameLayout webViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (webViewContainer == null) {
         break missingId;

@@ -192,9 +192,9 @@ class MatchLayoutHelper(
             // The previous cursor GIF is stopped before being replaced, so repeated show() calls
             // keep a single live drawable.
             cursorGif?.stop()
-            cursorGif?.g()
+            cursorGif?.recycle()
             val gif = GifDrawable(resources, R.drawable.gif_progress_cursor)
-            gif.k(GIF_SPEED_NORMAL)
+            gif.setSpeed(GIF_SPEED_NORMAL)
             cursorGif = gif
             binding.ivProgressCursor.setImageDrawable(gif)
             cursorGif?.start()
@@ -623,7 +623,7 @@ class MatchLayoutHelper(
         val gif = cursorGif ?: return
         // 在上一次速度基础上增加，最大6.0x
         gifSpeed = (gifSpeed + GIF_SPEED_BOOST).coerceAtMost(GIF_SPEED_MAX)
-        gif.k(gifSpeed)
+        gif.setSpeed(gifSpeed)
 
         // 累计加速上限提示
         boostCount++
@@ -637,7 +637,7 @@ class MatchLayoutHelper(
         boostJob = scope.launch(Dispatchers.Main) {
             delay(BOOST_RECOVER_DELAY_MS)
             gifSpeed = GIF_SPEED_NORMAL
-            cursorGif?.k(GIF_SPEED_NORMAL)
+            cursorGif?.setSpeed(GIF_SPEED_NORMAL)
         }
     }
 
@@ -675,10 +675,10 @@ class MatchLayoutHelper(
             // The previous fists GIF is stopped before the new one is assigned, so only one
             // drawable is live on ivFists.
             fistsGif?.stop()
-            fistsGif?.g()
+            fistsGif?.recycle()
             val gif = GifDrawable(resources, R.drawable.gif_fists_intro)
-            gif.j(1) // 播放一次
-            gif.a { onFistsIntroEnd(it) }
+            gif.setLoopCount(1) // 播放一次
+            gif.addAnimationListener { onFistsIntroEnd(it) }
             fistsGif = gif
             binding.ivFists.setImageDrawable(gif)
             fistsGif?.start()
@@ -704,9 +704,9 @@ class MatchLayoutHelper(
     private fun startFistsLoop() {
         try {
             fistsGif?.stop()
-            fistsGif?.g()
+            fistsGif?.recycle()
             val gif = GifDrawable(resources, R.drawable.gif_fists_loop)
-            gif.j(0) // 循环播放
+            gif.setLoopCount(0) // 循环播放
             fistsGif = gif
             binding.ivFists.setImageDrawable(gif)
             fistsGif?.start()
@@ -734,10 +734,10 @@ class MatchLayoutHelper(
         clickGuideJob = null
 
         cursorGif?.stop()
-        cursorGif?.g()
+        cursorGif?.recycle()
         cursorGif = null
         fistsGif?.stop()
-        fistsGif?.g()
+        fistsGif?.recycle()
         fistsGif = null
 
         // With progressOffset null, cursor updates are ignored until show() computes it again.
