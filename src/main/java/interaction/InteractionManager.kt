@@ -28,7 +28,7 @@ import analytics.GameAnalytics
 class InteractionManager(private val viewModel: InteractionViewModel) {
 
     private val contentCache = InteractionCache(AppContextHolder.context)
-    val displayState = DisplayState()
+    private val displayState = DisplayState()
     private val messageDispatcher = MessageDispatcher(contentCache)
     private val configLoader = ConfigRequest()
     private val contentLoader = DetailRequest()
@@ -112,6 +112,10 @@ class InteractionManager(private val viewModel: InteractionViewModel) {
         sendMessage(InteractionMessage("quick_message", messageId, currentUserId(), System.currentTimeMillis(), content = content), onResult)
     }
 
+    fun getDisplayState() = displayState
+
+    fun getContent() = interactionContent
+
     fun release() {
         // Pending posts are removed first so queued callbacks cannot reach views or listeners
         // after release.
@@ -136,7 +140,7 @@ class InteractionManager(private val viewModel: InteractionViewModel) {
         if (snapshot != null) {
             val config = snapshot.config
             interactionContent = snapshot.content
-            displayState.update(config.cooldown.text)
+            displayState.update(config.cooldown.cooldownMs)
             viewModel.updateFeatureSwitch(
                 config.featureSwitch.enabled,
                 config.featureSwitch.emojiEnabled,
@@ -157,7 +161,7 @@ class InteractionManager(private val viewModel: InteractionViewModel) {
     }
 
     private fun applyRemoteConfig(config: InteractionConfig) {
-        displayState.update(config.cooldown.text)
+        displayState.update(config.cooldown.cooldownMs)
         viewModel.updateFeatureSwitch(
             config.featureSwitch.enabled,
             config.featureSwitch.emojiEnabled,
@@ -196,7 +200,7 @@ class InteractionManager(private val viewModel: InteractionViewModel) {
         }
     }
 
-    private fun currentUserId(): String = IMEngine.instance.userInfo.account
+    private fun currentUserId(): String = IMEngine.getInstance().userInfo.account
 
     private fun sendMessage(message: InteractionMessage, onResult: (Boolean) -> Unit) {
         // In PvP rooms the message is only dispatched locally and reported as sent.
