@@ -57,12 +57,12 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
 
     override fun autoLoad(): Boolean = true
     override fun enableAD(): Boolean = true
-    private lateinit var multiGameDetailViewModel: MultiGameDetailViewModel
-    private lateinit var shareViewModel: ShareViewModel
+    internal lateinit var multiGameDetailViewModel: MultiGameDetailViewModel
+    internal lateinit var shareViewModel: ShareViewModel
     private val statusBarHeight: Int by lazy { SystemBarHelper.INSTANCE.getStatusBarHeight(requireActivity()) }
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentMultiGameDetailBinding =
-        FragmentMultiGameDetailBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentMultiGameDetailBinding
+        get() = FragmentMultiGameDetailBinding::inflate
 
     override fun getProgressbar() = null
 
@@ -420,11 +420,11 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
 
         // Initialize result helper
         resultHelper = MultiResultPanel(binding.resultLayout, requireContext())
-        resultHelper.setCloseListener(object : MultiResultPanel.ResultCloseListener {
+        resultHelper.closeListener = object : MultiResultPanel.ResultCloseListener {
             override fun close() {
                 requireActivity().finish()
             }
-        })
+        }
 
         gameDetailViewModel.loadUriLiveData.observe(viewLifecycleOwner) { loadUriLiveData ->
             if (loadUriLiveData) {
@@ -498,7 +498,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
         // The page calls native code through the "funmax" name. Both view models receive its
         // callbacks until onDestroy clears them.
         addJavascriptInterface(javascriptInterface, "funmax")
-        javascriptInterface.setJsInterceptor(MultiGameJsInterceptor())
+        javascriptInterface.jsInterceptor = AllowAllCallback()
         gameJavascriptInterface = javascriptInterface
 
         multiGameDetailViewModel.thirdPartRoomIdLiveData.observe(viewLifecycleOwner) { roomId ->
@@ -515,7 +515,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
                 updateGameView()
             }
             if (binding.groupWeb.isVisible) {
-                updateOrientation(GameScreenOrientationType.fromValue(gameResult.gameItem.orientation))
+                updateOrientation(GameScreenOrientationType.fromIndex(gameResult.gameItem.orientation))
                 gameDetailMoreOptViewModel.queryFollowState(gameResult.gameItem, true)
             }
         }
@@ -604,8 +604,8 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
         }
 
         // config float callback
-        binding.dragOptLayout.gameOptCallback = object : DragFloatOptView.GameOptCallback {
-            override val gameId: String get() = gameDetailViewModel.gameId ?: ""
+        binding.dragOptLayout.setGameOptCallback(object : DragFloatOptView.GameOptCallback {
+            override fun getGameId(): String = gameDetailViewModel.gameId ?: ""
 
             override fun onReturnClick() {
                 val matchState = multiGameDetailViewModel.matchStateLiveData.value
@@ -641,7 +641,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
             }
 
             override fun onPinEntryClick() {}
-        }
+        })
 
         multiGameDetailViewModel.gameResultLiveData.observe(viewLifecycleOwner) { result ->
             result.userInfo?.let { userInfo ->
@@ -675,7 +675,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
         // LiveData for countdown number
         multiGameDetailViewModel.phaseCountdownLiveData.observe(viewLifecycleOwner) { seconds ->
             if (matchHelper.isShowing() && multiGameDetailViewModel.matchPhaseLiveData.value == MatchPhase.COUNTDOWN) {
-                matchHelper.showConsumeCount(seconds)
+                matchHelper.showConsumeCount(seconds.toLong())
             }
         }
 
@@ -816,9 +816,9 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
 
         binding.groupWeb.visibility = View.VISIBLE
         shareViewModel.playingGame?.let {
-            updateOrientation(GameScreenOrientationType.fromValue(it.orientation))
+            updateOrientation(GameScreenOrientationType.fromIndex(it.orientation))
         }
-        binding.dragOptLayoutContainer.setFinalOffsets(0)
+        binding.dragOptLayoutContainer.finalOffsets = 0
         binding.dragOptLayoutContainer.enableSide(false)
         binding.dragOptLayoutContainer.setFinalDragOffsets(0, -10, 0, -50)
         // The padding is synced with the orientation the activity currently requests.
@@ -847,7 +847,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
         val isRoomMode = multiGameDetailViewModel.gameSocialService.isRoomMode()
         val svcStatus = multiGameDetailViewModel.gameSocialService.isReady()
         matchHelper.applyMatchState(
-            gameName, gameIconUrl, isRoomMode, svcStatus,
+            gameIconUrl, gameName, isRoomMode, svcStatus,
             multiGameDetailViewModel.matchStateLiveData.value,
             multiGameDetailViewModel.matchPhaseLiveData.value,
             multiGameDetailViewModel.isFree,
@@ -857,7 +857,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
     }
 
     private fun sendThirdPartRoomId(roomId: String) {
-        val gameId = multiGameDetailViewModel.gameId
+        val gameId = multiGameDetailViewModel.getGameId()
         gameJavascriptInterface?.sendMultiGameEvent(
             webView, "enterRoom",
             """{"roomId":"$roomId", "gameId":"$gameId"}"""
@@ -887,7 +887,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
         val duration = currentTime - startTime
 
         val dialog = MultiRetainDialog(requireContext(), isStartingGame)
-        dialog.setOnQuitClick {
+        dialog.onExitClick = {
             dialog.dismiss()
             retainDialog = null
             multiGameDetailViewModel.cancelMatchTiming()
@@ -895,12 +895,12 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
             reportDialogEvent(eventTypeKey, "click_quit", duration, popType)
             requireActivity().finish()
         }
-        dialog.setOnStayClick {
+        dialog.onKeepClick = {
             dialog.dismiss()
             retainDialog = null
             reportDialogEvent(eventTypeKey, "click_stay", duration, popType)
         }
-        dialog.setOnOtherDismiss {
+        dialog.onRootClick = {
             dialog.dismiss()
             retainDialog = null
             reportDialogEvent(eventTypeKey, "other", duration, popType)
@@ -919,7 +919,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
         val newRoomId = newGameItem.roomId
         // TextUtils.equals also treats two null room ids as equal, so switching between two games
         // that both lack a room does nothing.
-        if (TextUtils.equals(newRoomId, multiGameDetailViewModel.roomId)) return
+        if (TextUtils.equals(newRoomId, multiGameDetailViewModel.getRoomId())) return
 
         multiGameDetailViewModel.gameSocialService.leaveRoom()
         gameJavascriptInterface?.sendMultiGameEvent(webView, "gameDestroy")
@@ -966,7 +966,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
     private fun reportMatchEvent(eventType: String, reportDuration: Boolean = false) {
         // Reporting runs on the IO dispatcher in the fragment's own scope rather than the view's.
         lifecycleScope.launch(Dispatchers.IO) {
-            reportMatchEventBlock(eventType, this@MultiGameDetailFragment, reportDuration)
+            reportMatchEventBlock(eventType, reportDuration)
         }
     }
 

@@ -3,7 +3,7 @@ package com.fenririx.play.game.multiPlayer
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.interactive.MultiPlayerFragment
 
-fun MultiGameDetailFragment.reportMatchEvent(eventType: String, reportDuration: Boolean) {
+fun MultiGameDetailFragment.reportMatchEventBlock(eventType: String, reportDuration: Boolean) {
     val params = mutableMapOf<String, String?>()
     params["event_type"] = eventType
     multiGameDetailViewModel.opponentType?.let { params["opponent_type"] = it }
@@ -23,7 +23,7 @@ fun MultiGameDetailFragment.reportMatchEvent(eventType: String, reportDuration: 
         }
     }
     params["enable_acc"] = if (gameDetailViewModel.isGameAccelerated) "1" else "0"
-    params["come_from"] = MultiPlayerFragment.comeFrom()
+    params["come_from"] = MultiPlayerFragment.pendingComeFrom
     params["event_from"] = multiGameDetailViewModel.gameSocialService.getEventFrom()
     multiGameDetailViewModel.gameSocialService.getExtra()?.let {
         params["extra"] = it
