@@ -160,11 +160,11 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
         // Initially hidden
         fab.visibility = View.GONE
 
-        fab.onClickAction = {
+        fab.setOnClickAction {
             GameAnalytics.reportButton("click")
             openInteractionPanel()
         }
-        fab.onDragAction = {
+        fab.setOnDragAction {
             GameAnalytics.reportButton("drag")
         }
 
@@ -343,7 +343,7 @@ class MultiGameDetailFragment : BaseWebViewFragment<FragmentMultiGameDetailBindi
         interactionPanelDialog = panel
         // On close, the stay time is reported, the panel-open state is cleared and the FAB is
         // shown again.
-        panel.setOnDismissCallback {
+        panel.onDismissCallback = {
             val stayDuration = System.currentTimeMillis() - panelOpenTime
             Logger.debug("InteractionPanel", "onDismissCallback: dismissReason=$dismissReason, fab=${interactionFloatingButton != null}, fabVis=${interactionFloatingButton?.visibility}")
             GameAnalytics.reportPanelClose("close", dismissReason, stayDuration)

@@ -32,7 +32,7 @@ class EmojiBarAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.I0, parent, false)
+            .inflate(R.layout.interact_emoji_item, parent, false)
         return ViewHolder(view)
     }
 
@@ -52,6 +52,6 @@ class EmojiBarAdapter(
     override fun getItemCount(): Int = items.size
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val ivEmoji: ImageView = itemView.findViewById(R.id.l2)
+        val ivEmoji: ImageView = itemView.findViewById<ImageView>(R.id.l2)!!
     }
 }

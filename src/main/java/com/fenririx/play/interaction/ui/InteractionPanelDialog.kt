@@ -73,13 +73,13 @@ class InteractionPanelDialog(
             )
         }
 
-        panelContainer = view.findViewById(R.id.m4)
-        rvEmojiBar = view.findViewById(R.id.Y4)
-        rvQuickMessages = view.findViewById(R.id.j5)
-        divider = view.findViewById(R.id.E0)
+        panelContainer = view.findViewById<LinearLayout>(R.id.m4)!!
+        rvEmojiBar = view.findViewById<RecyclerView>(R.id.Y4)!!
+        rvQuickMessages = view.findViewById<RecyclerView>(R.id.j5)!!
+        divider = view.findViewById<View>(R.id.E0)!!
 
         // 关闭按钮（点击透明区域关闭面板）
-        val btnClose = view.findViewById<FrameLayout>(R.id.X0)
+        val btnClose = view.findViewById<FrameLayout>(R.id.X0)!!
         btnClose.setOnClickListener {
             dismissWithAnimation()
         }
@@ -178,7 +178,7 @@ class InteractionPanelDialog(
 
     companion object {
         /** 显示「发言过快」Toast */
-        fun showTooFastToast(context: Context) {
+        fun showRateLimitedToast(context: Context) {
             ToastUtil.makeText(context, "Too fast, please try again later", Toast.LENGTH_SHORT).show()
         }
 
@@ -193,7 +193,7 @@ class InteractionPanelDialog(
      * finds callbackInvoked set and does nothing. If the dialog is not showing, the callback is
      * not invoked.
      */
-    fun dismissDialog() {
+    fun dismissNow() {
         if (isShowing) {
             if (!callbackInvoked) {
                 callbackInvoked = true
