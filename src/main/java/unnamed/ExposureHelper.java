@@ -26,6 +26,11 @@ public final class ExposureHelper {
         return "https://img.youtube.com/vi/" + videoId + "/hqdefault.jpg";
     }
 
+    /** The inline player stops playing (its row scrolled away or shows another item). */
+    public static void stop(ListenerInterface player) {
+        if (player != null) player.pause();
+    }
+
     /** The user leaves a tab page: it reports what it showed. */
     public static void report(Object page) {
         if (page instanceof AdapterCallback) ((AdapterCallback) page).reportExposure();

@@ -10,7 +10,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.raltarel.youtube.R
+import com.xiaomi.glgm.R
 import com.raltarel.youtube.ui.DefaultPlayerUIController
 import com.xiaomi.glgm.base.core.CoreApplication
 import com.xiaomi.glgm.base.http.beans.RefBase
@@ -19,20 +19,19 @@ import unnamed.AdapterCallback
 import unnamed.AppModule
 import io.reactivex.disposables.Disposable
 import unnamed.ForumListener
-import unnamed.FullScreenListener
-import unnamed.HostContext
-import unnamed.InteractionListener
+import unnamed.FullscreenListener
+import com.bumptech.glide.RequestManager as HostContext
 import androidx.lifecycle.Lifecycle
 import unnamed.ListenerInterface
 import unnamed.NetworkUtils
 import androidx.lifecycle.OnLifecycleEvent
 import unnamed.PlaybackCallback
 import unnamed.PlayerInitListener
-import unnamed.PlayerStateListener
-import unnamed.PlayerUIController
-import unnamed.ReportInfo
-import unnamed.RxUtils
-import unnamed.Schedulers
+import unnamed.PlayerEventListener
+import unnamed.PlayerUiControl
+import unnamed.VideoReportInfo
+import unnamed.ActivityUtils
+import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import unnamed.SharedPlayer
 import unnamed.Task
 import unnamed.ViewUtils
@@ -57,7 +56,7 @@ class YouTubePlayerView @JvmOverloads constructor(
     var aspectRatio: Float
     private var lifecycleCallback: PlaybackCallback? = null
 
-    var reportInfo: ReportInfo? = null
+    var reportInfo: VideoReportInfo? = null
         private set
 
     private val defaultUIController: DefaultPlayerUIController?
@@ -66,10 +65,10 @@ class YouTubePlayerView @JvmOverloads constructor(
     private var muteProgressControl: Boolean
     private val muteProgressControlEnabled: Boolean
 
-    private val playerUIController: PlayerUIController?
+    private val playerUIController: PlayerUiControl?
         get() = defaultUIController
 
-    val fullScreenListener: FullScreenListener?
+    val fullScreenListener: FullscreenListener?
         get() = defaultUIController
 
     val isAttachedActivityFullscreen: Boolean
@@ -96,8 +95,8 @@ class YouTubePlayerView @JvmOverloads constructor(
         // Marks a user or lifecycle pause, so a pending init listener will not start playback.
         pauseTriggered = true
         youTubePlayer?.getActivePlayer()?.pause(playerUIController)
-        playerUIController?.onPlaybackPaused()
-        playerUIController?.refreshControls()
+        playerUIController?.onPlayerStopped()
+        playerUIController?.showControls()
     }
 
     val isUiControllerReady: Boolean
@@ -110,14 +109,14 @@ class YouTubePlayerView @JvmOverloads constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         youTubePlayer?.onDestroy()
-        youTubePlayer?.getActivePlayer()?.removeListener(defaultUIController!! as PlayerStateListener)
+        youTubePlayer?.getActivePlayer()?.removeListener(defaultUIController!! as PlayerEventListener)
         // Removes every init listener registered by initialize on this view.
         for (listener in playerListeners) {
             youTubePlayer?.removeInitListener(listener)
         }
         defaultUIController?.onDestroy()
         playerSubscription?.dispose()
-        RxUtils.disposeAll(disposables)
+        ActivityUtils.dispose(disposables)
         lifecycleCallback = null
     }
 
@@ -155,7 +154,7 @@ class YouTubePlayerView @JvmOverloads constructor(
     internal fun onResume() {
         // The UI is restored only if the preceding pause happened through the lifecycle.
         if (pausedInBackground) {
-            defaultUIController?.restore()
+            defaultUIController?.resetUi()
         }
         pausedInBackground = false
     }
@@ -174,7 +173,7 @@ class YouTubePlayerView @JvmOverloads constructor(
     }
 
     fun requestPlayback() {
-        youTubePlayer?.getPlayer()?.play()
+        youTubePlayer?.getPlayer()?.mute()
     }
 
     override fun shouldPlay(): Boolean {
@@ -198,20 +197,20 @@ class YouTubePlayerView @JvmOverloads constructor(
                     .observeOn(Schedulers.mainThread())
                     .subscribe { controller ->
                         if (controller != playerUIController) {
-                            playerUIController?.onFocusLost()
+                            playerUIController?.stopAndReset()
                         }
                     }
         }
 
         youTubePlayer?.getPlayer()?.requestFocus(playerUIController)
         if (autoPlayEnabled) {
-            youTubePlayer?.getPlayer()?.play()
+            youTubePlayer?.getPlayer()?.mute()
         }
 
         if (youTubePlayer!!.isReady()) {
-            playerUIController?.onPlayerReady()
+            playerUIController?.hideLoading()
         } else {
-            playerUIController?.onPlayerLoading()
+            playerUIController?.showLoading()
         }
 
         // Each play() call adds one more subscription. All of them are disposed together in
@@ -254,7 +253,7 @@ class YouTubePlayerView @JvmOverloads constructor(
                         // scheduled. A pause during the delay leaves the web view where it is and
                         // sets the UI to state 4.
                         if (pausedInBackground) {
-                            defaultUIController?.setState(4)
+                            defaultUIController?.onStateChange(4)
                             return
                         }
                         // A view detached from its window never takes the web view.
@@ -266,7 +265,7 @@ class YouTubePlayerView @JvmOverloads constructor(
                             // away.
                             if (webView.parent is YouTubePlayerView) {
                                 val view = webView.parent as YouTubePlayerView
-                                view.defaultUIController?.restore()
+                                view.defaultUIController?.resetUi()
                             }
                             if (webView.parent != null) {
                                 (webView.parent as ViewGroup).removeView(webView)
@@ -330,7 +329,7 @@ class YouTubePlayerView @JvmOverloads constructor(
         hostContext: HostContext?,
         refBase: RefBase?,
         shortsId:String?,
-        shortsListener:InteractionListener?,
+        shortsListener:Any?,
         title:String?,
     ) {
         initialized = true
@@ -429,14 +428,14 @@ class YouTubePlayerView @JvmOverloads constructor(
     }
 
     fun releaseFocus() {
-        youTubePlayer?.getPlayer()?.stop()
+        youTubePlayer?.getPlayer()?.unMute()
     }
 
     fun endTransition() {
         transitioning = false
     }
 
-    fun updateReportInfo(info: ReportInfo) {
+    fun updateReportInfo(info: VideoReportInfo) {
         this.reportInfo = info
     }
 
@@ -467,7 +466,7 @@ class YouTubePlayerView @JvmOverloads constructor(
     }
 
     companion object {
-        // Whether the focused player is told to play as soon as playback starts
+        // Whether the players play muted (the voice button); a player that starts applies it
         var autoPlayEnabled = true
     }
 

@@ -17,7 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.raltarel.youtube.R;
+import com.bumptech.glide.RequestManager;
+import com.xiaomi.glgm.R;
 import com.raltarel.youtube.player.YouTubePlayerView;
 import com.xiaomi.glgm.base.http.beans.RefBase;
 
@@ -25,12 +26,9 @@ import java.util.HashSet;
 
 import unnamed.AppModule;
 import unnamed.ComponentManager;
-import unnamed.DefaultPlayerMenu;
 import unnamed.ExposureHelper;
 import unnamed.ForumListener;
 import unnamed.FullscreenListener;
-import unnamed.HostContext;
-import unnamed.InteractionListener;
 import androidx.lifecycle.Lifecycle;
 import unnamed.ListenerInterface;
 import com.fenririx.Logger;
@@ -91,7 +89,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
     public View.OnClickListener rootClickListener;
     public String instanceKey;
     public RefBase refBase;
-    public InteractionListener interactionListener;
+    public Object interactionListener;
     public String subtitleText;
     public String videoId;
     public HashSet<ForumListener> progressListeners;
@@ -129,14 +127,14 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         // inside the player view.
         View inflate = View.inflate(this.appContext, R.layout.default_player_ui, youTubePlayerView);
         this.bindViews(inflate);
-        this.controllerHelper = new DefaultPlayerMenu(this.appContext);
+        this.controllerHelper = new PlayerMenu(this.appContext);
     }
 
     public RefBase getRefBase() {
         return this.refBase;
     }
 
-    public InteractionListener getInteractionListener() {
+    public Object getInteractionListener() {
         return this.interactionListener;
     }
 
@@ -228,10 +226,10 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         // The initial icon and mute state come from the shared player flag, not from this
         // instance.
         this.updatePlayIcon(false);
-        this.updateMuteState(YouTubePlayerView.Companion.getYouTubePlayer());
+        this.updateMuteState(YouTubePlayerView.Companion.getAutoPlayEnabled());
     }
 
-    public void loadPreviewImage(HostContext hostContext, String s) {
+    public void loadPreviewImage(RequestManager hostContext, String s) {
         // -1 means no placeholder resource has been set.
         if (this.previewImageResId != -1) {
             ImageLoader.loadImage(hostContext, s, this.previewImage, this.previewImageResId);
@@ -246,7 +244,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         if (this.progressListeners != null) {
             for (ForumListener progressListener : this.progressListeners) {
                 if (progressListener != null) {
-                    progressListener.onSeekStart();
+                    progressListener.disableTouchIntercept();
                 }
             }
         }
@@ -257,7 +255,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         if (this.progressListeners != null) {
             for (ForumListener progressListener : this.progressListeners) {
                 if (progressListener != null) {
-                    progressListener.onSeekEnd();
+                    progressListener.enableTouchIntercept();
                 }
             }
         }
@@ -310,7 +308,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
     public void resetUi() {
         this.playbackState = 0;
         this.updatePlayIcon(false);
-        this.updateMuteState(YouTubePlayerView.Companion.getYouTubePlayer());
+        this.updateMuteState(YouTubePlayerView.Companion.getAutoPlayEnabled());
         this.seekBar.setProgress(0);
         this.seekBar.setMax(0);
         // The labels are cleared through post, so the clearing runs after tasks already queued on
@@ -459,7 +457,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
             } else if (v == this.menuButton) {
                 this.onMenuClick();
             } else if (v == this.voiceButton) {
-                this.updateMuteState(!YouTubePlayerView.Companion.getYouTubePlayer());
+                this.updateMuteState(!YouTubePlayerView.Companion.getAutoPlayEnabled());
             }
         } else {
             this.toggleControls();
@@ -573,7 +571,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         this.refBase = refBase;
     }
 
-    public void setInteractionListener(final InteractionListener interactionListener) {
+    public void setInteractionListener(final Object interactionListener) {
         this.interactionListener = interactionListener;
     }
 
@@ -620,7 +618,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         // stored.
         Logger.log(TAG, this, "onStateChange", n, PlayerStates.NAMES[n]);
         this.playbackState = n;
-        final boolean blocked = this.player.isPlaybackBlocked() && !this.player.isPlaybackAllowed() && n == 3;
+        final boolean blocked = this.player.isPauseTriggered() && !this.player.shouldPlay() && n == 3;
         // Exposure is stopped when the controller is destroyed, paused in the background while
         // entering state 3, or blocked. Only the destroyed case skips the view updates below.
         boolean recovering = this.destroyed || ((this.player.isPausedInBackground() && n == 3) || blocked);
@@ -707,7 +705,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         }
         // The mute state is re-applied on every state change, which also calls requestPlayback or
         // releaseFocus again.
-        this.updateMuteState(YouTubePlayerView.Companion.getYouTubePlayer());
+        this.updateMuteState(YouTubePlayerView.Companion.getAutoPlayEnabled());
     }
 
     /**
@@ -819,8 +817,8 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         this.previewImage.setImageResource(previewImageResId);
     }
 
-    public void loadPreview(HostContext hostContext, String s) {
-        this.loadPreviewImage(hostContext, ExposureHelper.getPreviewUrl(s));
+    public void loadPreview(RequestManager hostContext, String s) {
+        this.loadPreviewImage(hostContext, ExposureHelper.getCoverUrl(s));
     }
 
     @Override
@@ -856,9 +854,9 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
     public final void updatePlayIcon(final boolean b) {
         this.playPauseButton.setImageResource(b ? R.drawable.ic_pause_36dp : R.drawable.ic_play_36dp);
         final boolean checkVisibility = ScrollStateTracker.INSTANCE
-                .isInViewport(this.controlsRoot, ViewUtils.getLocationOnScreen(this.controlsRoot)[1]);
-        // The preview and controls are forced back only when the controls are on screen and the
-        // player is not ready.
+                .isHidden(this.controlsRoot, ViewUtils.getLocationOnScreen(this.controlsRoot)[1]);
+        // The preview and controls are forced back only when the controls are not wholly on
+        // screen and the player is not ready.
         if (checkVisibility && !this.player.isPlayerReady()) {
             this.showPreview();
             this.showControls();
@@ -890,8 +888,8 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
 
     public final void updateMuteState(final boolean b) {
         this.voiceButton.setImageResource(b ? R.drawable.icon_mute : R.drawable.icon_unmute);
-        // The same flag sets the shared auto-play switch. true requests playback; false releases
-        // focus.
+        // The same flag sets the players' shared mute switch: true mutes the player, false
+        // unmutes it.
         YouTubePlayerView.Companion.setAutoPlayEnabled(b);
         if (b) {
             this.player.requestPlayback();
