@@ -1,6 +1,6 @@
 // Stand-in for the older screens' API server (the /glgm/ paths of unnamed.GlgmApi), part of the
 // game-center stand-in: posts, comments and replies, supports, game reviews and game details,
-// messages, notices, notification plan, the client switches, the must-have page and the new-user lottery,
+// messages, notices, notification plan, the client switches, the must-have page, albums and the new-user lottery,
 // computed from data.json ("glgm" and the games) and from what clients sent in this run. The
 // client sends the signed-in account as "uid"; writing needs one.
 package stubserver;
@@ -214,11 +214,7 @@ final class GlgmServer {
                 JsonArray albums = new JsonArray();
                 for (JsonElement l : data.getAsJsonArray("labels")) {
                     if (albums.size() == 3) break;
-                    List<JsonObject> games = new ArrayList<>();
-                    for (JsonElement e : data.getAsJsonArray("games")) {
-                        if (e.getAsJsonObject().getAsJsonArray("labels").contains(l.getAsJsonObject().get("cid"))) games.add(e.getAsJsonObject());
-                    }
-                    games.sort((x, y) -> y.get("plays").getAsInt() - x.get("plays").getAsInt());
+                    List<JsonObject> games = labelGames(str(l.getAsJsonObject(), "cid"));
                     JsonObject album = new JsonObject();
                     album.addProperty("displayName", str(l.getAsJsonObject(), "title"));
                     JsonArray list = new JsonArray();
@@ -232,6 +228,23 @@ final class GlgmServer {
                 }
                 out.add("gameAlbums", albums);
                 return out;
+            }
+            case "/glgm/album": {
+                // An album is a label's games, most played first; its comments hang on the document album_<label>.
+                for (JsonElement l : data.getAsJsonArray("labels")) {
+                    String cid = str(l.getAsJsonObject(), "cid");
+                    if (!cid.equals(r.p("id"))) continue;
+                    JsonObject out = new JsonObject();
+                    out.addProperty("displayName", str(l.getAsJsonObject(), "title"));
+                    out.addProperty("docId", "album_" + cid);
+                    out.addProperty("urlPrefix", "{host}/img/");
+                    out.addProperty("background", "album_" + cid + ".png");
+                    JsonArray games = new JsonArray();
+                    for (JsonObject g : labelGames(cid)) games.add(game(str(g, "id")));
+                    out.add("games", games);
+                    return out;
+                }
+                throw new GameCenterServer.Fail(404, "no such album");
             }
             case "/glgm/game/detail": {
                 JsonObject game = game(gameKey(r.i("gameId", 0)));
@@ -684,6 +697,16 @@ final class GlgmServer {
     static JsonObject gameById(String key) {
         for (JsonElement e : data.getAsJsonArray("games")) if (str(e.getAsJsonObject(), "id").equals(key)) return e.getAsJsonObject();
         throw new GameCenterServer.Fail(404, "no such game");
+    }
+
+    /** The games of a label, most played first. */
+    static List<JsonObject> labelGames(String cid) {
+        List<JsonObject> games = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("games")) {
+            if (e.getAsJsonObject().getAsJsonArray("labels").contains(new com.google.gson.JsonPrimitive(cid))) games.add(e.getAsJsonObject());
+        }
+        games.sort((x, y) -> y.get("plays").getAsInt() - x.get("plays").getAsInt());
+        return games;
     }
 
     static String pkg(JsonObject g) {

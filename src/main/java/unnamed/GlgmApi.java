@@ -120,6 +120,10 @@ public interface GlgmApi {
     @GET("glgm/game/detail")
     Observable<Result<GameDetailInfo>> gameDetail(@Query("gameId") int gameId);
 
+    /** An album: its name, cover, games and the document its comments hang on. */
+    @GET("glgm/album")
+    Observable<Result<com.xiaomi.glgm.base.http.beans.Album>> album(@Query("id") String id);
+
     /** type 0: replies to the user's posts and comments; 1: supports of them. endMark: where the last page ended. */
     @GET("glgm/message/replies")
     Observable<Result<com.xiaomi.glgm.message.model.ReplyData>> replyMessages(@Query("type") int type, @Query("endMark") String endMark);

@@ -91,7 +91,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
     public int backgroundColor2;
 
     @Override
-    public void loadAlbum() {
+    public void onRetry() {
         // presenter is created in initPresenter, so a retry or network event before that is
         // ignored.
         if(presenter != null) {
@@ -132,7 +132,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
         // view retries the load.
         if (!NetworkUtils.isConnected(this)) {
             ViewUtils.setOnClickListener((view) -> {
-                loadAlbum();
+                onRetry();
             }, mDefaultError);
             ViewUtils.hide(mProgressContainer);
             ViewUtils.show(mDefaultError);
@@ -214,7 +214,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
         super.onNetworkEvent(event);
         // Reload only if the error view is showing, meaning the last attempt did not load.
         if (ViewUtils.isVisible(mDefaultError)) {
-            loadAlbum();
+            onRetry();
         }
     }
 
