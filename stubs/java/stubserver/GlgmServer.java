@@ -261,6 +261,8 @@ final class GlgmServer {
                     v.addProperty("videoKey", str(p, "video"));
                     v.addProperty("supportNum", supports(key + "/" + key));
                     v.addProperty("support", supporters.getOrDefault(key + "/" + key, Set.of()).contains(uid));
+                    v.addProperty("count", comments.getOrDefault(key, List.of()).size());
+                    v.addProperty("view", String.valueOf(p.get("views").getAsInt()));
                     if (p.has("game")) {
                         JsonObject g = game(str(p, "game"));
                         v.addProperty("gameName", str(g, "displayName"));

@@ -12,6 +12,11 @@ public final class EventTracker {
         EventTracker2.track("COMMENT", null, p);
     }
 
+    /** A game was made a favourite. */
+    public static void trackFavorite(GameInfo game) {
+        EventTracker2.track("FAVORITE", null, EventTracker2.itemParams("game_detail", game));
+    }
+
     /** An event with one parameter. */
     public static void track(String event, String key, String value) {
         EventTracker2.track(event, null, TrackParams.create().add(key, value));

@@ -2,18 +2,21 @@ package unnamed;
 
 import androidx.annotation.Keep;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.xiaomi.glgm.forum.module.post.IPostVolatile;
 
-/** A video of the video tab: the post it belongs to (id), its video, supports, and its game. */
+/** A video of the video tab: the post it belongs to (id), its video, supports, comments, views, and its game. */
 @Keep
-public class VideoStreamItem {
+public class VideoStreamItem implements IPostVolatile, MultiItemEntity {
     public String id;
     public String title;
     public String content;
     public String videoKey;
     public String videoUrl;
-    public boolean support;
+    public Boolean support;
     public int supportNum;
+    public int count;
+    public String view;
     public String gameName;
     public String gamePackage;
     public String gameCategory;
@@ -43,11 +46,11 @@ public class VideoStreamItem {
         return videoUrl;
     }
 
-    public boolean getSupport() {
+    public Boolean getSupport() {
         return support;
     }
 
-    public void setSupport(boolean support) {
+    public void setSupport(Boolean support) {
         this.support = support;
     }
 
@@ -57,6 +60,22 @@ public class VideoStreamItem {
 
     public void setSupportNum(int supportNum) {
         this.supportNum = supportNum;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getView() {
+        return view;
+    }
+
+    public void setView(String view) {
+        this.view = view;
     }
 
     public String getGameName() {
@@ -85,6 +104,12 @@ public class VideoStreamItem {
 
     public void setGameUpdateTime(String gameUpdateTime) {
         this.gameUpdateTime = gameUpdateTime;
+    }
+
+    /** The video list has one row type. */
+    @Override
+    public int getItemType() {
+        return 0;
     }
 
     /** Takes the support state the post detail came back with. */

@@ -229,10 +229,10 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
                 , viewCount, commentCount, holder.itemView, cover, videoContainer);
 
         // Index 0 is used as summary text and index 1 as the cover image URL. Index 4 holds the
-        // video value passed through extractUrl.
+        // video value passed through parseVideoId.
         String[] exposeData = DocumentParser.parse(item.getDocuments());
         String imgUrl = exposeData[1];
-        String videoUrl = ExposureHelper.extractUrl(exposeData[4]);
+        String videoUrl = ExposureHelper.parseVideoId(exposeData[4]);
         String content = exposeData[0];
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) summary.getLayoutParams();
@@ -377,7 +377,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         }
     }
 
-    public final void setCountText(Context context, TextView commentCount, Object countText) {
+    public final void setCountText(Context context, TextView commentCount, CharSequence countText) {
         ViewUtils.setFormattedText(context, commentCount, R.drawable.ic_comment, countText);
     }
 

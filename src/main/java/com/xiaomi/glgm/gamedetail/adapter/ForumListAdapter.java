@@ -89,7 +89,7 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         imageViews = new SparseArray<>();
         labels = new SparseArray<>();
         this.actionHandler = actionHandler;
-        this.lifecycle.register(this);
+        this.lifecycle.addObserver(this);
         postBinders = new HashMap<>();
         this.refBase = refBase;
         this.sourceKey = sourceKey;
@@ -104,8 +104,8 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         ImageView coverImg = helper.getView(R.id.cover);
         ViewGroup coverContainer = helper.getView(R.id.cover_container);
         YouTubePlayerView playerView = helper.getView(R.id.player);
-        TextView supportNum = helper.getView(R.id.support_num);
-        ImageView supportBtn = helper.getView(R.id.support_btn);
+        TextView supportNum = helper.getView(R.id.supportNum);
+        ImageView supportBtn = helper.getView(R.id.supportIcon);
         TextView content = helper.getView(R.id.content);
         // Must be read before line 107 retags the container. A recycled holder now showing another
         // post gets its player reset. Rebinding the same post keeps it playing.
@@ -124,7 +124,7 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         // Keyed by review id, so rebinding a post replaces its earlier binder. Two posts sharing
         // an id keep only the last one.
         postBinders.put(item.getReviewId(), binder);
-        binder.bind(item);
+        binder.accept(item);
 
         ViewUtils.setText(helper.getView(R.id.title), item.getTitle());
         ViewUtils.setText(helper.getView(R.id.time), TimeFormatter.format(mContext, item.getTime()));
@@ -146,7 +146,7 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         ViewUtils.setText(content, body);
 
         final String image = docs[1];
-        final String videoId = ExposureHelper.resolveUrl(docs[4]);
+        final String videoId = ExposureHelper.parseVideoId(docs[4]);
         // The activity can be gone by the time of the click, so validity is checked at click time,
         // not at bind time. Request code 93 comes back in onActivityResult.
         View.OnClickListener listener = v -> {
@@ -237,7 +237,7 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        ViewRecycler.recycle(imageViews);
+        ViewRecycler.release(imageViews);
         imageViews.clear();
         labels.clear();
         postBinders.clear();

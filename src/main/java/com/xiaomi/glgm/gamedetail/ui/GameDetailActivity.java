@@ -68,11 +68,10 @@ import unnamed.EventTracker2;
 import com.fenririx.Logger;
 import unnamed.VideoLogInfo;
 import unnamed.AdapterRefresher;
-import unnamed.VideoEventLogger;
+import unnamed.VideoStatsTracker;
 import unnamed.NetworkUtils;
 import unnamed.PushTopicManager;
 import unnamed.ActivityUtils;
-import unnamed.AnalyticsProvider;
 import unnamed.ImageLoader;
 import unnamed.DensityUtil;
 import unnamed.StateLiveData;
@@ -381,7 +380,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
             height += DensityUtil.getNavigationBarHeight(this.getApplicationContext());
         }
         boolean hasNavBar = DensityUtil.isNotchScreen();
-        boolean hasInnerNotch = DensityUtil.isNotchScreen(this.getApplicationContext());
+        boolean hasInnerNotch = DensityUtil.isNotchScreen();
         // When DensityUtil reports a notch screen, the header views get a top margin equal to the
         // status bar height, but only while the notch is shown. On Android P and later, the status
         // bar height is added back to the pager.
@@ -674,7 +673,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         });
         // The player is registered as a lifecycle observer of this activity.
         getLifecycle().addObserver(youTubePlayerView);
-        VideoEventLogger.log(AnalyticsProvider.getInstance(BaseApplication.getInstance()), gameInfo.getDisplayName(), gameInfo.getPackageName(), gameInfo.getCategoryName(), "", gameInfo.getVideo(), "", "", "es_game_detail_head", false);
+        VideoStatsTracker.reportVideoExposure(NetworkUtils.getNetworkType(BaseApplication.getInstance()), gameInfo.getDisplayName(), gameInfo.getPackageName(), gameInfo.getCategoryName(), "", gameInfo.getVideo(), "", "", "es_game_detail_head", false);
     }
 
     public final void resetHeaderImages() {
@@ -782,7 +781,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         if (installBtnBottom == -1 || installGuideShown || !ratingPending) {
             return;
         }
-        GuideEventLogger.logShow("install_guide");
+        GuideEventLogger.log("install_guide");
         installGuideShown = true;
         installGuideView = View.inflate(this, R.layout.guide_install, null);
         guideView1 = installGuideView.findViewById(R.id.guide_mask);

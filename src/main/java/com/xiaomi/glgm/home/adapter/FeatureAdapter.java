@@ -68,7 +68,7 @@ import java.util.Set;
 
 import unnamed.AppConfig2;
 import unnamed.BannerImageLoader;
-import unnamed.BaseFragment;
+import com.xiaomi.glgm.base.fragment.BaseFragment;
 import unnamed.CacheableAdapter;
 import unnamed.CardEntryAdapter;
 import unnamed.ClickHistory;
@@ -77,6 +77,7 @@ import unnamed.CoverTransformation;
 import unnamed.DocumentParser;
 import unnamed.AppStatusChecker;
 import unnamed.FeedFormatter;
+import unnamed.TimeFormatter;
 import unnamed.FeedRepository;
 import unnamed.ForumAlbumAdapter;
 import unnamed.GameAlbumAdapter;
@@ -208,7 +209,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         holders = new SparseArray<>(3);
         positions = new SparseIntArray();
         this.parentCallback = parentCallback;
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
         imageViews = new SparseArray<>();
         loadedUrls = new SparseArray<>();
         subscriptions = new HashSet<>();
@@ -405,7 +406,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
                             .subscribeOn(AndroidSchedulers.mainThread())
                             .take(1)
                             .last(true)
-                            .c(b -> {
+                            .subscribe(b -> {
                                 if (!b) {
                                     runnable.run();
                                 }
@@ -1469,7 +1470,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         playerView.initialize(videoUrl, imgUrl, autoPlay,
                 callbacks, clickListener, noDelay, null, null,
                 Glide.with(fragment), fragment.getRefBase(), posFlattening, model, FeedFormatter.buildPlayExtra(model));
-        lifecycle.a(playerView);
+        lifecycle.addObserver(playerView);
         // Index in getData() found by equals, not the layout position; a model that is not found
         // falls back to 0.
         int position = -1;

@@ -179,7 +179,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
         tvViewCount, ivLike, tvLikeCount, item);
     // Keyed by item id: a later binding for the same id replaces the earlier binder.
     volatileBinders.put(item.getId(), binder);
-    binder.bind(item);
+    binder.accept(item);
 
     ViewUtils.setText(tvTitle, (CharSequence) item.getTitle());
     ViewUtils.setText(tvContent, (CharSequence) item.getContent());
@@ -197,7 +197,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     ViewUtils.setOnClickListener(v -> {
       String refer = "item_videovideo_" + pos;
       EventTracker2.trackClick(refBase, refer, item);
-      itemActionHandler.onItemClick(item, EventTracker2.createRef(refBase, refer, "games_topic"));
+      itemActionHandler.handle(item, EventTracker2.createRef(refBase, refer, "games_topic"));
     }, new View[] { holder.getView(R.id.iv_share), tvCommentCount, tvViewCount, holder.itemView, flRoot });
 
     ViewUtils.setOnClickListener(new LikeClickListener(this, pos, item, ivLike, tvLikeCount),
