@@ -1,23 +1,16 @@
 package com.fenririx.play.game
 
-import android.app.Activity
 import android.app.Application
-import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.fenririx.play.ShareViewModel
-import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.game.cdnCache.CdnCacheRepository
 import com.fenririx.play.game.cdnCache.CdnZipHelper
 import com.fenririx.play.home.GameItem
-import com.fenririx.play.ui.base.BaseDataBindingApplication
 import com.xiaomi.glgm.R
 import config.StandInServer
 import org.junit.Assert.assertEquals
@@ -25,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -94,14 +86,7 @@ class GamePageTest {
     }
 
     private fun openPage(game: GameItem): GameDetailFragment {
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
-        startFirebase(app)
-        RemoteConfig.fetchConfig()
-        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
-        GameLauncher.launchGame(list, game, ViewModelProvider(app as BaseDataBindingApplication)[ShareViewModel::class.java])
-        val page = Robolectric.buildActivity(GameDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        val host = page.supportFragmentManager.findFragmentById(R.id.a1) as NavHostFragment
-        val fragment = host.childFragmentManager.fragments.single() as GameDetailFragment
+        val fragment = openGamePage(app, game) as GameDetailFragment
         StandInServer.await { shadowOf(fragment.webView).lastLoadedUrl != null }
         return fragment
     }

@@ -1,13 +1,22 @@
 package com.fenririx.play.game
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.os.Process
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
 import app.data.DataLoader
+import com.fenririx.play.ShareViewModel
+import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.home.GameItem
+import com.fenririx.play.ui.base.BaseDataBindingApplication
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import com.google.firebase.FirebaseApp
 import com.google.firebase.sessions.SessionLifecycleService
+import com.xiaomi.glgm.R
 import config.StandInServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -33,4 +42,15 @@ fun startFirebase(app: Application) {
     val binder = Robolectric.buildService(SessionLifecycleService::class.java, intent).create().get().onBind(intent)
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, binder)
     FirebaseApp.initializeApp(app)
+}
+
+/** Opens [game] as a tap in a list does (the host has the system WebView) and returns its page's fragment. */
+fun openGamePage(app: Application, game: GameItem): Fragment {
+    shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
+    startFirebase(app)
+    RemoteConfig.fetchConfig()
+    val list = Robolectric.buildActivity(Activity::class.java).setup().get()
+    GameLauncher.launchGame(list, game, ViewModelProvider(app as BaseDataBindingApplication)[ShareViewModel::class.java])
+    val page = Robolectric.buildActivity(GameDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+    return (page.supportFragmentManager.findFragmentById(R.id.a1) as NavHostFragment).childFragmentManager.fragments.single()
 }

@@ -1,34 +1,26 @@
 package com.fenririx.play.game.multiPlayer
 
-import android.app.Activity
 import android.app.Application
-import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import app.account.IMEngine
-import com.fenririx.play.ShareViewModel
-import com.fenririx.play.firebase.RemoteConfig
-import com.fenririx.play.game.GameDetailActivity
 import com.fenririx.play.game.GameJavascriptInterface
-import com.fenririx.play.game.GameLauncher
+import com.fenririx.play.game.openGamePage
 import com.fenririx.play.game.serverGame
-import com.fenririx.play.game.startFirebase
-import com.fenririx.play.ui.base.BaseDataBindingApplication
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClient
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams
 import com.xiaomi.glgm.R
 import config.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MultiGamePageTest {
@@ -41,14 +33,8 @@ class MultiGamePageTest {
     fun aRoomMatchesTwoPlayersThenTheGameLoadsAndLeavingAsksFirst() {
         // A free two-player game from the multiplayer list opens its room's page.
         val game = serverGame("g31")
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
-        startFirebase(app)
-        RemoteConfig.fetchConfig()
-        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
-        GameLauncher.launchGame(list, game, ViewModelProvider(app as BaseDataBindingApplication)[ShareViewModel::class.java])
-        val page = Robolectric.buildActivity(GameDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        val host = page.supportFragmentManager.findFragmentById(R.id.a1) as NavHostFragment
-        val fragment = host.childFragmentManager.fragments.single() as MultiGameDetailFragment
+        val fragment = openGamePage(app, game) as MultiGameDetailFragment
+        val page = fragment.requireActivity()
         val match = fragment.binding.matchLayout
         assertEquals(View.VISIBLE, match.root.visibility)
         assertEquals(game.title, match.tvTitle.text.toString())
@@ -75,5 +61,19 @@ class MultiGamePageTest {
         idle()
         assertTrue(fragment.retainDialog!!.isShowing)
         V2NIMChatroomClient.destroyInstance(dan.instanceId)
+    }
+
+    @Test
+    fun noOpponentInTimeFailsTheMatchAndQuitLeavesWithoutAsking() {
+        val fragment = openGamePage(app, serverGame("g35")) as MultiGameDetailFragment
+        // Matching waits 50 s for an opponent.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51))
+        val match = fragment.binding.matchLayout
+        assertEquals(app.getString(R.string.X0), match.tvMatchState.text.toString())
+        // The reason names the state it timed out in: 1, matching started (the game's page never said it was ready).
+        assertEquals("timeout_1", fragment.multiGameDetailViewModel.errorMsg)
+        match.ivQuit.performClick()
+        assertNull(fragment.retainDialog)
+        assertTrue(fragment.requireActivity().isFinishing)
     }
 }
