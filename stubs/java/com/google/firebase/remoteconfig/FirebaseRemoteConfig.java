@@ -59,6 +59,11 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    public Task<Void> setDefaultsAsync(Map<String, Object> values) {
+        for (Map.Entry<String, Object> e : values.entrySet()) defaults.put(e.getKey(), String.valueOf(e.getValue()));
+        return Tasks.forResult(null);
+    }
+
     public Task<Boolean> fetchAndActivate() {
         return Tasks.forException(new IllegalStateException("no Remote Config server on this host"));
     }
