@@ -4,7 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.net.Uri
 import android.os.Process
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
@@ -54,3 +57,14 @@ fun openGamePage(app: Application, game: GameItem): Fragment {
     val page = Robolectric.buildActivity(GameDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
     return (page.supportFragmentManager.findFragmentById(R.id.a1) as NavHostFragment).childFragmentManager.fragments.single()
 }
+
+/** What the game page's WebView client answers for a GET of [url]. */
+fun GameDetailFragment.intercept(url: Uri): WebResourceResponse? =
+    shadowOf(webView).webViewClient.shouldInterceptRequest(webView, object : WebResourceRequest {
+        override fun getUrl() = url
+        override fun isForMainFrame() = false
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    })
