@@ -1,6 +1,6 @@
 // Stand-in for the older screens' API server (the /glgm/ paths of unnamed.GlgmApi), part of the
 // game-center stand-in: posts, comments and replies, supports, game reviews and game details,
-// messages, notices, notification plan, the client switches, the must-have page and the new-user lottery,
+// messages, notices, notification plan, the client switches, the must-have page, albums and the new-user lottery,
 // computed from data.json ("glgm" and the games) and from what clients sent in this run. The
 // client sends the signed-in account as "uid"; writing needs one.
 package stubserver;
@@ -214,11 +214,7 @@ final class GlgmServer {
                 JsonArray albums = new JsonArray();
                 for (JsonElement l : data.getAsJsonArray("labels")) {
                     if (albums.size() == 3) break;
-                    List<JsonObject> games = new ArrayList<>();
-                    for (JsonElement e : data.getAsJsonArray("games")) {
-                        if (e.getAsJsonObject().getAsJsonArray("labels").contains(l.getAsJsonObject().get("cid"))) games.add(e.getAsJsonObject());
-                    }
-                    games.sort((x, y) -> y.get("plays").getAsInt() - x.get("plays").getAsInt());
+                    List<JsonObject> games = labelGames(str(l.getAsJsonObject(), "cid"));
                     JsonObject album = new JsonObject();
                     album.addProperty("displayName", str(l.getAsJsonObject(), "title"));
                     JsonArray list = new JsonArray();
@@ -232,6 +228,47 @@ final class GlgmServer {
                 }
                 out.add("gameAlbums", albums);
                 return out;
+            }
+            case "/glgm/update/check": {
+                // The newest version when it is newer than the client's; forced below "forceBelow".
+                JsonObject u = data.getAsJsonObject("glgm").getAsJsonObject("update").deepCopy();
+                long client = Long.parseLong(r.p("versionCode") == null ? "0" : r.p("versionCode"));
+                if (client >= u.get("versionCode").getAsLong()) return new JsonObject();
+                u.addProperty("force", client < u.remove("forceBelow").getAsLong());
+                return u;
+            }
+            case "/glgm/article": {
+                for (JsonElement e : data.getAsJsonObject("glgm").getAsJsonArray("articles")) {
+                    JsonObject a = e.getAsJsonObject();
+                    if (!str(a, "docId").equals(r.p("docId"))) continue;
+                    JsonObject out = new JsonObject();
+                    out.addProperty("title", str(a, "title"));
+                    out.addProperty("cardFontColor", str(a, "cardFontColor"));
+                    out.addProperty("onlineTime", System.currentTimeMillis() - a.get("hoursAgo").getAsLong() * 3_600_000L);
+                    JsonArray games = new JsonArray();
+                    games.add(game(str(a, "game")));
+                    out.add("games", games);
+                    out.add("content", document(a));
+                    return out;
+                }
+                throw new GameCenterServer.Fail(404, "no such article");
+            }
+            case "/glgm/album": {
+                // An album is a label's games, most played first; its comments hang on the document album_<label>.
+                for (JsonElement l : data.getAsJsonArray("labels")) {
+                    String cid = str(l.getAsJsonObject(), "cid");
+                    if (!cid.equals(r.p("id"))) continue;
+                    JsonObject out = new JsonObject();
+                    out.addProperty("displayName", str(l.getAsJsonObject(), "title"));
+                    out.addProperty("docId", "album_" + cid);
+                    out.addProperty("urlPrefix", "{host}/img/");
+                    out.addProperty("background", "album_" + cid + ".png");
+                    JsonArray games = new JsonArray();
+                    for (JsonObject g : labelGames(cid)) games.add(game(str(g, "id")));
+                    out.add("games", games);
+                    return out;
+                }
+                throw new GameCenterServer.Fail(404, "no such album");
             }
             case "/glgm/game/detail": {
                 JsonObject game = game(gameKey(r.i("gameId", 0)));
@@ -261,6 +298,8 @@ final class GlgmServer {
                     v.addProperty("videoKey", str(p, "video"));
                     v.addProperty("supportNum", supports(key + "/" + key));
                     v.addProperty("support", supporters.getOrDefault(key + "/" + key, Set.of()).contains(uid));
+                    v.addProperty("count", comments.getOrDefault(key, List.of()).size());
+                    v.addProperty("view", String.valueOf(p.get("views").getAsInt()));
                     if (p.has("game")) {
                         JsonObject g = game(str(p, "game"));
                         v.addProperty("gameName", str(g, "displayName"));
@@ -631,6 +670,12 @@ final class GlgmServer {
             o.addProperty("gameIcon", str(p, "game") + ".png");
             o.addProperty("gamePackageName", pkg(g));
         }
+        o.add("documents", document(p));
+        return o;
+    }
+
+    /** The text and image of a post or article as a document of blocks. */
+    static JsonObject document(JsonObject p) {
         JsonArray blocks = new JsonArray();
         JsonObject entities = new JsonObject();
         for (JsonElement t : p.getAsJsonArray("text")) blocks.add(block(t.getAsString(), null));
@@ -646,8 +691,7 @@ final class GlgmServer {
         JsonObject documents = new JsonObject();
         documents.add("blocks", blocks);
         documents.add("entityMap", entities);
-        o.add("documents", documents);
-        return o;
+        return documents;
     }
 
     static JsonObject block(String text, String entity) {
@@ -684,6 +728,16 @@ final class GlgmServer {
     static JsonObject gameById(String key) {
         for (JsonElement e : data.getAsJsonArray("games")) if (str(e.getAsJsonObject(), "id").equals(key)) return e.getAsJsonObject();
         throw new GameCenterServer.Fail(404, "no such game");
+    }
+
+    /** The games of a label, most played first. */
+    static List<JsonObject> labelGames(String cid) {
+        List<JsonObject> games = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("games")) {
+            if (e.getAsJsonObject().getAsJsonArray("labels").contains(new com.google.gson.JsonPrimitive(cid))) games.add(e.getAsJsonObject());
+        }
+        games.sort((x, y) -> y.get("plays").getAsInt() - x.get("plays").getAsInt());
+        return games;
     }
 
     static String pkg(JsonObject g) {
