@@ -29,6 +29,11 @@ public class FeaturePresenterImpl extends Presenter implements FeaturePresenter 
     }
 
     @Override
+    public void loadArticle(String docId, VolatileBinder<com.xiaomi.glgm.selectedarticle.model.Article> onArticle) {
+        send(api().article(docId), onArticle::accept, e -> com.fenririx.Logger.warn("FeedRepository", "article " + docId + " failed: " + e));
+    }
+
+    @Override
     public void start() {
         loadPage(0);
     }
