@@ -229,23 +229,6 @@ final class GlgmServer {
                 out.add("gameAlbums", albums);
                 return out;
             }
-            case "/glgm/album": {
-                // An album is a label's games, most played first; its comments hang on the document album_<label>.
-                for (JsonElement l : data.getAsJsonArray("labels")) {
-                    String cid = str(l.getAsJsonObject(), "cid");
-                    if (!cid.equals(r.p("id"))) continue;
-                    JsonObject out = new JsonObject();
-                    out.addProperty("displayName", str(l.getAsJsonObject(), "title"));
-                    out.addProperty("docId", "album_" + cid);
-                    out.addProperty("urlPrefix", "{host}/img/");
-                    out.addProperty("background", "album_" + cid + ".png");
-                    JsonArray games = new JsonArray();
-                    for (JsonObject g : labelGames(cid)) games.add(game(str(g, "id")));
-                    out.add("games", games);
-                    return out;
-                }
-                throw new GameCenterServer.Fail(404, "no such album");
-            }
             case "/glgm/update/check": {
                 // The newest version when it is newer than the client's; forced below "forceBelow".
                 JsonObject u = data.getAsJsonObject("glgm").getAsJsonObject("update").deepCopy();
@@ -269,6 +252,23 @@ final class GlgmServer {
                     return out;
                 }
                 throw new GameCenterServer.Fail(404, "no such article");
+            }
+            case "/glgm/album": {
+                // An album is a label's games, most played first; its comments hang on the document album_<label>.
+                for (JsonElement l : data.getAsJsonArray("labels")) {
+                    String cid = str(l.getAsJsonObject(), "cid");
+                    if (!cid.equals(r.p("id"))) continue;
+                    JsonObject out = new JsonObject();
+                    out.addProperty("displayName", str(l.getAsJsonObject(), "title"));
+                    out.addProperty("docId", "album_" + cid);
+                    out.addProperty("urlPrefix", "{host}/img/");
+                    out.addProperty("background", "album_" + cid + ".png");
+                    JsonArray games = new JsonArray();
+                    for (JsonObject g : labelGames(cid)) games.add(game(str(g, "id")));
+                    out.add("games", games);
+                    return out;
+                }
+                throw new GameCenterServer.Fail(404, "no such album");
             }
             case "/glgm/game/detail": {
                 JsonObject game = game(gameKey(r.i("gameId", 0)));
