@@ -7,6 +7,9 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import androidx.core.view.children
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -42,12 +45,13 @@ class OfflineGameTest {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
         startFirebase(app)
-        // The home tab unpacks the asset games; the tools tab lists them.
+        // The home tab unpacks the asset games; its feed fails, and the empty view's offline-games
+        // entry leads to the tools tab, which lists them. Views are laid out with the frames, so the clock moves.
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        main.requireViewById<View>(R.id.I).performClick()
+        var entry: View? = null
+        StandInServer.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); entry = main.window.decorView.shown(R.id.h4); entry != null }
+        entry!!.performClick()
         var rows: RecyclerView? = null
-        // The list is laid out with the frames, so the clock moves while waiting.
         StandInServer.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); rows = main.findViewById<RecyclerView>(R.id.L4)?.takeIf { it.childCount > 0 }; rows != null }
         val row = rows!!.getChildAt(0)
         assertEquals("Tapper", row.requireViewById<TextView>(R.id.b5).text.toString())
@@ -63,4 +67,7 @@ class OfflineGameTest {
         assertEquals("text/html", response!!.mimeType)
         assertTrue(response.data.bufferedReader().readText().contains("<title>Tapper</title>"))
     }
+
+    private fun View.shown(id: Int): View? =
+        if (this.id == id && this !is ViewStub && isShown) this else (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.shown(id) }
 }
