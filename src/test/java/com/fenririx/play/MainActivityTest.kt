@@ -1,5 +1,7 @@
 package com.fenririx.play
 
+import org.robolectric.RuntimeEnvironment
+import com.fenririx.play.game.startFirebase
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -50,6 +52,7 @@ class MainActivityTest {
 
     /** A consenting user opens the link: the splash hands it to the main screen, which routes it. */
     private fun openLink(link: String): Pair<ActivityController<MainActivity>, Intent> {
+        startFirebase(RuntimeEnvironment.getApplication())
         PrivacyManager.getInstance().agreePrivacy()
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
         idle()
@@ -103,6 +106,7 @@ class MainActivityTest {
     /** The last game played comes back as a bar on the home tab; a tap reopens it on its game page. */
     @Test
     fun continuePlayBarReopensLastGame() {
+        startFirebase(RuntimeEnvironment.getApplication())
         PrivacyManager.getInstance().agreePrivacy()
         ContinuePlayStore.saveLatestGame(ContinuePlayRecord("g01", "Block Drop", null, "http://127.0.0.1/game/g01", null, "h5", 60_000))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()

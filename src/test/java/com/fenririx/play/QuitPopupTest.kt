@@ -33,8 +33,8 @@ class QuitPopupTest {
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val app = RuntimeEnvironment.getApplication()
-        PrivacyManager.getInstance().agreePrivacy()
         startFirebase(app)
+        PrivacyManager.getInstance().agreePrivacy()
         // A launcher that pins widgets (the app asks once a process, so before it starts) and the
         // switch a Remote Config fetch would bring (the stand-in has no backend).
         shadowOf(AppWidgetUtil.getAppWidgetManager()).setRequestPinAppWidgetSupported(true)

@@ -1,5 +1,7 @@
 package com.fenririx.play.ad.backup
 
+import org.robolectric.RuntimeEnvironment
+import com.fenririx.play.game.startFirebase
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -26,6 +28,7 @@ class OpenScreenAdManagerTest {
 
     @Test
     fun atLaunchTheBackupSplashShowsWithItsSkipCountdownAndStopsAtTheDailyCap() {
+        startFirebase(RuntimeEnvironment.getApplication())
         PrivacyManager.getInstance().agreePrivacy()
         fetchBackupAdConfig()
         val splash = Robolectric.buildActivity(SplashActivity::class.java,

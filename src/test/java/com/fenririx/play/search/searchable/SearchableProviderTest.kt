@@ -1,5 +1,7 @@
 package com.fenririx.play.search.searchable
 
+import org.robolectric.RuntimeEnvironment
+import com.fenririx.play.game.startFirebase
 import android.app.SearchManager
 import android.database.Cursor
 import android.net.Uri
@@ -34,6 +36,7 @@ class SearchableProviderTest {
 
     @Test
     fun aTypedWordGetsTheMatchingGamesAsSuggestionsThatOpenTheGame() {
+        startFirebase(RuntimeEnvironment.getApplication())
         PrivacyManager.getInstance().agreePrivacy()
         val cursor = suggest("kart")!!
         assertEquals(1, cursor.count)
