@@ -31,6 +31,26 @@ public final class ExposureHelper {
         if (player != null) player.pause();
     }
 
+    /** The player came back into sight: it plays again when autoplay is on (Wi-Fi and the setting). */
+    public static void startExposure(android.content.Context context, com.raltarel.youtube.player.YouTubePlayerView player) {
+        if (player != null && !player.isUiControllerReady() && NetworkUtils.isWifiConnected(context)
+                && AppConfig2.isAutoPlayEnabled(context)) player.play();
+    }
+
+    /** Stops each player of a list and forgets them. */
+    public static void releaseAll(android.util.SparseArray<?> players) {
+        for (int i = 0; i < players.size(); i++) {
+            if (players.valueAt(i) instanceof ListenerInterface) stop((ListenerInterface) players.valueAt(i));
+        }
+        players.clear();
+    }
+
+    /** The URL of an item's video: a full URL as it is, else the key of a clip the server serves. */
+    public static String extractUrl(String video) {
+        if (TextUtils.isEmpty(video) || NetworkUtils.isFullUrl(video)) return video;
+        return config.ServerConfig.host.get() + "/video/" + video;
+    }
+
     /** The user leaves a tab page: it reports what it showed. */
     public static void report(Object page) {
         if (page instanceof AdapterCallback) ((AdapterCallback) page).reportExposure();

@@ -1,7 +1,12 @@
 package unnamed;
 
-/** Something that plays a video inline (a player, or a list of them) that its host starts and stops. */
-public interface ListenerInterface {
+import androidx.lifecycle.LifecycleObserver;
+
+/**
+ * Something that plays a video inline (a player, or a list of them) that its host starts and stops,
+ * and that follows its page's lifecycle.
+ */
+public interface ListenerInterface extends LifecycleObserver {
     default void play() {
     }
 

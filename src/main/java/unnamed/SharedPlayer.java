@@ -39,7 +39,7 @@ public class SharedPlayer extends ExoPlayerView implements VideoListener {
     public void requestFocus(PlayerUiControl controls) {
         focused = controls;
         focusing.onNext(controls);
-        String url = controls.getInstanceKey();
+        String url = ExposureHelper.extractUrl(controls.getInstanceKey());
         if (TextUtils.isEmpty(url)) return;
         if (videoData == null || !url.equals(videoData.getVideoUrl())) {
             VideoData data = new VideoData();

@@ -48,7 +48,7 @@ import unnamed.NetworkUtils;
 import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PostStatsTracker;
 import unnamed.PostVolatileBinder;
-import unnamed.ScrollListener;
+import unnamed.VideoPlayManager;
 import unnamed.ScrollStateTracker;
 import unnamed.TimeFormatter;
 import unnamed.ToastHelper;
@@ -118,7 +118,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
     }
 
     @Override
-    public SparseIntArray getHeightCache() {
+    public SparseIntArray getPositions() {
         return heightCache;
     }
 
@@ -184,7 +184,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         // URLs match.
         if (!Objects.equals(item, videoContainer.getTag())) {
             playerView.showControls();
-            ExposureHelper.releasePlayer(playerView);
+            ExposureHelper.stop(playerView);
             playerView.resetPlayer();
             playerInitTime = true;
         }
@@ -250,15 +250,14 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         if (Objects.equals(videoContainer.getTag(), item)) {
             loadCover(context, cover, videoContainer, playerInitTime, imgUrl, videoUrl, coverImages, imageUrls, R.drawable.default_img4_3,
                     () -> {
-                        boolean inViewport = ScrollStateTracker.INSTANCE.isInViewport(videoContainer,
+                        boolean inViewport = ScrollStateTracker.INSTANCE.isHidden(videoContainer,
                                 ViewUtils.getLocationOnScreen(videoContainer)[1]);
                         boolean isPlayable = false;
                         boolean isValidationPlay;
                         // Autoplay needs both Wi-Fi and the auto-play setting.
                         isValidationPlay = NetworkUtils.isWifiConnected(mContext) && AppConfig2.isAutoPlayEnabled(mContext);
                         if (!inViewport) {
-                            // The row is only playable when the tracker says it is out of the
-                            // viewport. The previous such callback must also be more than 300 ms
+                            // The row is only playable when the tracker says it is not hidden. The previous such callback must also be more than 300 ms
                             // ago, or this is the first one. Each out-of-viewport callback
                             // restarts that window.
                             if (lastClickTime == -1 || System.currentTimeMillis() - lastClickTime > 300) {
@@ -266,7 +265,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
                             }
                             lastClickTime = System.currentTimeMillis();
                         }
-                        ScrollListener.INSTANCE.play(context, lifecycle, getData(), videoContainer, playerView, item, imgUrl, videoUrl,
+                        VideoPlayManager.instance.play(context, lifecycle, getData(), videoContainer, playerView, item, imgUrl, videoUrl,
                                 sourceTag, isPlayable, playerConfig, v -> itemClickListener.accept(item), false, item, this, null,
                                 null, null, owner, refBase,
                                 "item_forum_post" + PositionFormatter.buildSuffix(pageKey, ForumPostAdapter.this, holder), item);

@@ -41,7 +41,7 @@ import androidx.lifecycle.Lifecycle;
 import unnamed.ListenerInterface;
 import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PostVolatileBinder;
-import unnamed.ScrollListener;
+import unnamed.VideoPlayManager;
 import unnamed.TimeFormatter;
 import unnamed.VideoStreamCallback;
 import unnamed.ViewRecycler;
@@ -112,7 +112,7 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         final boolean isNew = !Objects.equals(item, coverContainer.getTag());
         if (isNew) {
             playerView.showControls();
-            ExposureHelper.release(playerView);
+            ExposureHelper.stop(playerView);
             playerView.resetPlayer();
         }
 
@@ -146,7 +146,7 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         ViewUtils.setText(content, body);
 
         final String image = docs[1];
-        final String videoId = ExposureHelper.resolveUrl(docs[4]);
+        final String videoId = ExposureHelper.extractUrl(docs[4]);
         // The activity can be gone by the time of the click, so validity is checked at click time,
         // not at bind time. Request code 93 comes back in onActivityResult.
         View.OnClickListener listener = v -> {
@@ -171,7 +171,7 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
             }
             ForumPostAdapter.loadCover(mContext, coverImg, coverContainer, isNew, image, videoId, imageViews, labels,
                     2131231022, () ->
-                            ScrollListener.instance.showPlayer(mContext, lifecycle, getData(), coverContainer, playerView, item, image, videoId,
+                            VideoPlayManager.instance.play(mContext, lifecycle, getData(), coverContainer, playerView, item, image, videoId,
                                     "es_game_detail_community_tab", false, actionHandler, listener, false, item, this,
                                     null, null, null, Glide.with(activity), refBase,
                                     sourceKey + pos, item));
@@ -202,32 +202,32 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
 
 
     @Override
-    public SparseIntArray getItemLayouts() {
+    public SparseIntArray getPositions() {
         return itemLayouts;
     }
 
     @Override
-    public SparseArray<AdapterCallback> getChildAdapters() {
+    public SparseArray<AdapterCallback> getPlayers() {
         return childAdapters;
     }
 
     @Override
-    public void releaseChildAdapters() {
-        ExposureHelper.release(childAdapters);
+    public void releasePlayers() {
+        ExposureHelper.releaseAll(childAdapters);
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isPlaying() {
         return false;
     }
 
     @Override
-    public void reset() {
+    public void onResume() {
         //do nothing
     }
 
     @Override
-    public SparseArray<BaseViewHolder> getViewHolders() {
+    public SparseArray<BaseViewHolder> getHolders() {
         return new SparseArray<>(0);
     }
 

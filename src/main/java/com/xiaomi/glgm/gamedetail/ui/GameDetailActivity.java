@@ -66,7 +66,7 @@ import unnamed.AppConfig2;
 import unnamed.GameInfo;
 import unnamed.EventTracker2;
 import com.fenririx.Logger;
-import unnamed.VideoLogInfo;
+import unnamed.VideoReportInfo;
 import unnamed.AdapterRefresher;
 import unnamed.VideoEventLogger;
 import unnamed.NetworkUtils;
@@ -492,7 +492,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
                     mBackView.setAlpha(1.f * scrollY / headerScrollRange);
                     mSearchView.setImageResource(R.drawable.actionbar_search_bar);
                     mSearchView.setAlpha(1.f * scrollY / headerScrollRange);
-                    ExposureHelper.stopExposure(youTubePlayerView);
+                    ExposureHelper.stop(youTubePlayerView);
                 }
                 ThemeHelper.apply(this, false);
             } else {
@@ -660,7 +660,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
             youTubePlayerView = (YouTubePlayerView) root.findViewById(R.id.youtube_view);
         }
         boolean autoplay = NetworkUtils.isWifiConnected(appContext) && AppConfig2.isAutoPlayEnabled(appContext);
-        youTubePlayerView.setLogInfo(new VideoLogInfo(gameInfo.getDisplayName(),
+        youTubePlayerView.updateReportInfo(new VideoReportInfo(gameInfo.getDisplayName(),
                 gameInfo.getPackageName(),
                 gameInfo.getCategoryName(),
                 String.valueOf(gameInfo.getUpdateTime()),
@@ -669,7 +669,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         // for layout.
         youTubePlayerView.post(() -> {
             String defaultImage = ImageLoader.loadImage(youTubePlayerView, gameInfo.getThumbnailUrlPrefix(), gameInfo.getBackground());
-            youTubePlayerView.loadVideo(videoId, defaultImage, autoplay, null, null, null, null, null, Glide.with(this), getRefBase(),
+            youTubePlayerView.initialize(videoId, defaultImage, autoplay, null, null, null, null, null, Glide.with(this), getRefBase(),
                     "game_detail", gameInfo, null);
         });
         // The player is registered as a lifecycle observer of this activity.

@@ -69,7 +69,6 @@ import java.util.Set;
 import unnamed.AppConfig2;
 import unnamed.BannerImageLoader;
 import unnamed.BaseFragment;
-import unnamed.CacheableAdapter;
 import unnamed.CardEntryAdapter;
 import unnamed.ClickHistory;
 import unnamed.ColorHelper;
@@ -87,9 +86,9 @@ import unnamed.DeepLinkUtils;
 import unnamed.IntentExtras;
 import unnamed.NewUserTaskManager;
 import unnamed.PatternHelper;
-import unnamed.PlayableAdapter;
+import unnamed.VideoStreamCallback;
 import unnamed.ForumListener;
-import unnamed.PlayerReadiness;
+import unnamed.ScrollStateTracker;
 import unnamed.PositionFormatter;
 import unnamed.PostAlbumAdapter;
 import unnamed.PostCardClickListener;
@@ -99,8 +98,8 @@ import unnamed.ConnectivityEvent;
 import unnamed.AppContext;
 import unnamed.ComponentManager;
 import unnamed.VolatileBinder;
-import unnamed.VideoHelper;
-import unnamed.VideoItem;
+import unnamed.ExposureHelper;
+import unnamed.ListenerInterface;
 import unnamed.VideoReportInfo;
 import unnamed.RecyclerViewUtils;
 import io.reactivex.disposables.Disposable;
@@ -116,7 +115,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * keep a recycled view from reloading an image or restarting a video when it gets the same content
  * again.
  */
-public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseViewHolder> implements PlayableAdapter, LifecycleObserver, VideoItem, CacheableAdapter {
+public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseViewHolder> implements VideoStreamCallback, LifecycleObserver, ListenerInterface {
     /**
      * All card sizes stay 0 until loadImage measures the first laid-out image view; 0 means "not
      * measured yet" and triggers measuring.
@@ -150,7 +149,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
      * Keyed by data index (headers excluded, not layout position); holds the player view last
      * initialized for that item.
      */
-    public SparseArray<VideoItem> videoViews;
+    public SparseArray<ListenerInterface> videoViews;
     public SparseArray<BaseViewHolder> holders;
     /**
      * Maps a player view's hashCode() to its data index; the reverse of videoViews.
@@ -220,13 +219,13 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         return featureAdapter.fragment;
     }
     @Override
-    public SparseArray<VideoItem> getVideoViews() {
+    public SparseArray<ListenerInterface> getPlayers() {
         return videoViews;
     }
 
     @Override
-    public void releaseVideos() {
-        VideoHelper.releaseAll(videoViews);
+    public void releasePlayers() {
+        ExposureHelper.releaseAll(videoViews);
     }
 
     public Map<String, VolatileBinder<IPostVolatile>> getPostVolatileCallbacks() {
@@ -417,7 +416,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     }
 
     @Override
-    public boolean isCacheEnabled() {
+    public boolean isPlaying() {
         return false;
     }
 
@@ -566,7 +565,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             playerView.showControls();
             // Release is only attempted once the player's UI controller exists.
             if (playerView.isUiControllerReady()) {
-                VideoHelper.releasePlayer(playerView);
+                ExposureHelper.stop(playerView);
                 playerView.resetPlayer();
             }
         }
@@ -642,7 +641,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         boolean needSetOwner = !Objects.equals(model, playerView.getTag());
         if (needSetOwner) {
             playerView.showControls();
-            VideoHelper.releasePlayer(playerView);
+            ExposureHelper.stop(playerView);
             playerView.resetPlayer();
         }
         playerView.setTag(model);
@@ -652,7 +651,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
                 GameDetailActivity.start(context, model.getGameId(), EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_details"));
         };
         String imgUrl = model.getFullBackgroundUrl();
-        String videoUrl = VideoHelper.buildVideoUrl(model.getVideo());
+        String videoUrl = ExposureHelper.extractUrl(model.getVideo());
         if (needSetOwner || !isSameVideo(playerView, imgUrl, videoUrl)) {
             playerView.setControlsMode(2131231085);
             playerView.resetPlayer();
@@ -1182,7 +1181,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
                     model.setVideo(videoUrlFromContent);
                     // An explicit videoUrl wins; otherwise the URL is built from the parsed
                     // content.
-                    String vUrl = TextUtils.isEmpty(videoUrl) ? VideoHelper.buildVideoUrl(videoUrlFromContent) : videoUrl;
+                    String vUrl = TextUtils.isEmpty(videoUrl) ? ExposureHelper.extractUrl(videoUrlFromContent) : videoUrl;
                     if (!isSameVideo(playerView, imgUrl, videoUrl)) {
                         playVideo(callback, model, playerView, "", videoListener, vUrl, posFlattening);
                     }
@@ -1270,7 +1269,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         boolean needSetOwner = !Objects.equals(model, playerView.getTag());
         if (needSetOwner) {
             playerView.showControls();
-            VideoHelper.releasePlayer(playerView);
+            ExposureHelper.stop(playerView);
             playerView.resetPlayer();
         }
         playerView.setTag(model);
@@ -1280,7 +1279,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             GameDetailActivity.start(context, model.getGameId(), EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_details"));
         };
         String imgUrl = model.getFullBackgroundUrl();
-        String videoUrl = VideoHelper.buildVideoUrl(model.getVideo());
+        String videoUrl = ExposureHelper.extractUrl(model.getVideo());
         if (needSetOwner || !isSameVideo(playerView, imgUrl, videoUrl)) {
             playerView.setControlsMode(2131231085);
             playerView.resetPlayer();
@@ -1348,7 +1347,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         if (needSetOwner) {
             playerView.showControls();
             if (playerView.isUiControllerReady()) {
-                VideoHelper.releasePlayer(playerView);
+                ExposureHelper.stop(playerView);
                 playerView.resetPlayer();
             }
         }
@@ -1446,7 +1445,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         // the second does not autoplay.
         boolean autoPlay = true;
         int playerTop = location[1];
-        boolean isReady = PlayerReadiness.INSTANCE.isReady(playerView, playerTop);
+        boolean isReady = ScrollStateTracker.INSTANCE.isHidden(playerView, playerTop);
         if (isReady || !noDelay) {
             autoPlay = false;
         }
@@ -1465,7 +1464,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
                 String.valueOf(model.getUpdateTime()),
                 "es_home",
                 noDelay);
-        playerView.setReportInfo(reportInfo);
+        playerView.updateReportInfo(reportInfo);
         playerView.initialize(videoUrl, imgUrl, autoPlay,
                 callbacks, clickListener, noDelay, null, null,
                 Glide.with(fragment), fragment.getRefBase(), posFlattening, model, FeedFormatter.buildPlayExtra(model));
@@ -1564,6 +1563,6 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     }
 
     @Override
-    public void onReady() {
+    public void onResume() {
     }
 }

@@ -571,15 +571,15 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
         int[] position = ViewUtils.getLocationOnScreen(videoPlayer);
         int topY = position[1];
         if (ScrollStateTracker.INSTANCE.isOutOfScreen(videoPlayer, toolbarHeight, topY)) {
-            ExposureHelper.pause(videoPlayer);
+            ExposureHelper.stop(videoPlayer);
         } else if (topY > -10 && topY < toolbarHeight - videoPlayer.getHeight()) {
             // Plays if the video was already playing or autoplay is enabled, and only while
             // connected.
-            boolean videoEnabled = videoPlayer.wasPlaying() || AppConfig2.isAutoPlayEnabled(appContext);
+            boolean videoEnabled = videoPlayer.isUiControllerReady() || AppConfig2.isAutoPlayEnabled(appContext);
             boolean shouldPlaying = NetworkUtils.isConnected(appContext) && videoEnabled;
 
             if (shouldPlaying) {
-                videoPlayer.startPlayback();
+                videoPlayer.play();
             }
         }
     }

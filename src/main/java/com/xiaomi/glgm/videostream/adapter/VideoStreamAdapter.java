@@ -92,11 +92,11 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     volatileBinders = new HashMap<>();
   }
 
-  @Override public boolean isLoadMoreEnabled() {
+  @Override public boolean isPlaying() {
     return false;
   }
 
-  @Override public void loadMore() {
+  @Override public void onResume() {
 
   }
 
@@ -123,21 +123,21 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     return result;
   }
 
-  @Override public SparseIntArray getPositionCounts() {
+  @Override public SparseIntArray getPositions() {
     return positionCounts;
   }
 
-  @Override public SparseArray<BaseViewHolder> getViewHolderCache() {
+  @Override public SparseArray<BaseViewHolder> getHolders() {
     // A new empty array on every call, so no view holders are ever cached here.
     return new SparseArray<>(0);
   }
 
-  @Override public SparseArray<AdapterCallback> getCallbacks() {
+  @Override public SparseArray<AdapterCallback> getPlayers() {
     return callbacks;
   }
 
-  @Override public void clearCallbacks() {
-    ExposureHelper.clear(callbacks);
+  @Override public void releasePlayers() {
+    ExposureHelper.releaseAll(callbacks);
   }
 
   public Map<String, VolatileBinder<IPostVolatile>> getVolatileBinders() {
@@ -189,7 +189,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     boolean isPlayerInit = !Objects.equals(item, flRoot.getTag());
     if (isPlayerInit) {
       player.showControls();
-      ExposureHelper.reset(player);
+      ExposureHelper.stop(player);
       player.resetPlayer();
     }
 
@@ -210,7 +210,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
 
             int[] rollPosition = ViewUtils.getLocationOnScreen(flRoot);
             // Autoplay needs the row not hidden, Wi-Fi and the auto-play setting.
-            boolean isUnder = ScrollStateTracker.instance.isHidden(flRoot, rollPosition[1]);
+            boolean isUnder = ScrollStateTracker.INSTANCE.isHidden(flRoot, rollPosition[1]);
             boolean isAuto = NetworkUtils.isWifiConnected(mContext) && AppConfig2.isAutoPlayEnabled(mContext);
             boolean isAllowPlay = !isUnder && isAuto;
             final boolean isRollUp = !isUnder;
