@@ -1,0 +1,79 @@
+package com.fenririx.play.game.multiPlayer
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import app.account.IMEngine
+import com.fenririx.play.game.GameJavascriptInterface
+import com.fenririx.play.game.openGamePage
+import com.fenririx.play.game.serverGame
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClient
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams
+import com.xiaomi.glgm.R
+import config.StandInServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MultiGamePageTest {
+    @get:Rule
+    val server = StandInServer()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun aRoomMatchesTwoPlayersThenTheGameLoadsAndLeavingAsksFirst() {
+        // A free two-player game from the multiplayer list opens its room's page.
+        val game = serverGame("g31")
+        val fragment = openGamePage(app, game) as MultiGameDetailFragment
+        val page = fragment.requireActivity()
+        val match = fragment.binding.matchLayout
+        assertEquals(View.VISIBLE, match.root.visibility)
+        assertEquals(game.title, match.tvTitle.text.toString())
+
+        // The game's page says it is ready through the bridge: the page enters the room and waits.
+        val bridge = shadowOf(fragment.webView).getJavascriptInterface("funmax") as GameJavascriptInterface
+        StandInServer.await { idle(); IMEngine.getInstance().isLoggedIn }
+        bridge.receiveGameEvent("initComplete")
+        StandInServer.await { idle(); fragment.multiGameDetailViewModel.matchingListLiveData.value?.size == 1 }
+
+        // Dan enters the same room from his own device: both are in, and the page starts the game.
+        val dan = V2NIMChatroomClient.newInstance()
+        dan.enter(game.roomId!!, V2NIMChatroomEnterParams.V2NIMChatroomEnterParamsBuilder.builder { _, _ -> listOf("link") }
+            .withAccountId("u_dan").withToken("token").build(), null, null)
+        StandInServer.await { idle(); fragment.multiGameDetailViewModel.matchingListLiveData.value?.size == 2 }
+        assertEquals("u_dan", fragment.multiGameDetailViewModel.matchingListLiveData.value!!.single { !it.isMySelf }.account)
+        bridge.receiveGameEvent("gameStart")
+        idle()
+        assertEquals(View.GONE, match.root.visibility)
+        assertTrue(fragment.binding.webViewContainer.isShown)
+
+        // Back during the game asks whether to leave.
+        page.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(fragment.retainDialog!!.isShowing)
+        V2NIMChatroomClient.destroyInstance(dan.instanceId)
+    }
+
+    @Test
+    fun noOpponentInTimeFailsTheMatchAndQuitLeavesWithoutAsking() {
+        val fragment = openGamePage(app, serverGame("g35")) as MultiGameDetailFragment
+        // Matching waits 50 s for an opponent.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51))
+        val match = fragment.binding.matchLayout
+        assertEquals(app.getString(R.string.X0), match.tvMatchState.text.toString())
+        // The reason names the state it timed out in: 1, matching started (the game's page never said it was ready).
+        assertEquals("timeout_1", fragment.multiGameDetailViewModel.errorMsg)
+        match.ivQuit.performClick()
+        assertNull(fragment.retainDialog)
+        assertTrue(fragment.requireActivity().isFinishing)
+    }
+}
