@@ -10,21 +10,21 @@ import com.raltarel.youtube.player.YouTubePlayerView;
 /**
  * Starts and stops a list's inline players when its scrolling stops: players no longer wholly on
  * the screen stop, and the first one wholly on it plays when autoplay is on (Wi-Fi and the
- * setting).
+ * setting). A list whose adapter holds no players (no VideoStreamCallback) has none to start.
  */
 public class ScrollListener extends RecyclerView.OnScrollListener {
-    public final VideoStreamCallback adapter;
+    public final Object adapter;
 
-    public ScrollListener(VideoStreamCallback adapter) {
+    public ScrollListener(Object adapter) {
         this.adapter = adapter;
     }
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        if (newState != RecyclerView.SCROLL_STATE_IDLE || adapter == null) return;
+        if (newState != RecyclerView.SCROLL_STATE_IDLE || !(adapter instanceof VideoStreamCallback)) return;
         Context context = recyclerView.getContext();
         boolean autoplay = NetworkUtils.isWifiConnected(context) && AppConfig2.isAutoPlayEnabled(context);
-        SparseArray<?> players = adapter.getPlayers();
+        SparseArray<?> players = ((VideoStreamCallback) adapter).getPlayers();
         boolean started = false;
         for (int i = 0; i < players.size(); i++) {
             if (!(players.valueAt(i) instanceof YouTubePlayerView)) continue;
