@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,9 +16,10 @@ import java.util.Set;
 
 /**
  * The rows of an article: text with the page's side padding, images (full width when asked). With
- * trackExposure each row reports its first showing once, with the article's game.
+ * trackExposure each row reports its first showing once, with the article's game. Its rows hold no
+ * inline players (the article's video is its header), so the list's ScrollListener finds none.
  */
-public class ArticleAdapter extends BaseMultiItemQuickAdapter<BannerInfo, BaseViewHolder> {
+public class ArticleAdapter extends BaseMultiItemQuickAdapter<BannerInfo, BaseViewHolder> implements VideoStreamCallback {
     public final boolean trackExposure;
     public final String page;
     public final boolean fullWidthImages;
@@ -54,5 +57,33 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter<BannerInfo, BaseVi
             p.putAll(game);
             EventTracker2.track("COUNT_ONLY_VIEW", null, p);
         }
+    }
+
+    @Override
+    public SparseIntArray getPositions() {
+        return new SparseIntArray(0);
+    }
+
+    @Override
+    public SparseArray<BaseViewHolder> getHolders() {
+        return new SparseArray<>(0);
+    }
+
+    @Override
+    public SparseArray<Object> getPlayers() {
+        return new SparseArray<>(0);
+    }
+
+    @Override
+    public void releasePlayers() {
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return false;
+    }
+
+    @Override
+    public void onResume() {
     }
 }

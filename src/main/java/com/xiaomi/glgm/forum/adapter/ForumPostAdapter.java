@@ -340,7 +340,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
             if (contain.getVisibility() == View.VISIBLE) {
                 for (int i = 0; i < contain.getChildCount(); i++) {
                     View view = contain.getChildAt(i);
-                    if (ActivityUtils.isInstance(view, YouTubePlayerView.class)) {
+                    if (!ActivityUtils.isInstance(view, YouTubePlayerView.class)) {
                         continue;
                     }
                     player = (YouTubePlayerView) view;

@@ -1,0 +1,32 @@
+package com.xiaomi.glgm.gamedetail.ui
+
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import config.StandInServer
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class GameDetailActivityTest {
+    @get:Rule val server = StandInServer()
+
+    @Test
+    fun showsAGameWithItsReviewsAndItsForum() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val intent = Intent(app, GameDetailActivity::class.java).putExtra("gameId", "1")
+        val activity = Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup().get()
+        activity.mViewPager.currentItem = 2
+        StandInServer.await {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.gameInfo != null && activity.commentFragment.commentAdapter?.data?.isNotEmpty() == true &&
+                activity.forumFragment.adapter?.data?.isNotEmpty() == true
+        }
+        assertEquals("Block Drop", activity.mGameTitle.text.toString())
+    }
+}
