@@ -1,14 +1,19 @@
 package com.xiaomi.glgm
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import config.StandInServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import unnamed.PrefUtils
 
 @RunWith(RobolectricTestRunner::class)
@@ -16,11 +21,18 @@ class MainActivityTest {
     @get:Rule val server = StandInServer()
 
     @Test
-    fun startsFromAnExplicitIntentOnItsHomePage() {
+    fun startsFromAnExplicitIntentWithItsTabsAndHomePages() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         PrefUtils.putBoolean("key_must_have_page_showed", true, PrefUtils.Scope.EVERY_LUNCH)
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
-        StandInServer.await { activity.homeFragment?.isAdded == true }
-        assertTrue(activity.homeFragment.isAdded && !activity.isFinishing)
+        StandInServer.await { activity.homeFragment?.featuredFragment != null }
+        assertTrue(activity.tabsInitialized && !activity.isFinishing)
+        assertEquals(4, activity.mTabChooseView.childCount)
+        assertEquals(4, activity.homeFragment.fragments.size)
     }
 }
