@@ -342,6 +342,7 @@ final class GlgmServer {
                         JsonObject c = post(p, uid);
                         c.addProperty("recommendType", p.has("game") ? 2 : 8);
                         c.addProperty("referTitle", str(p, "title"));
+                        c.addProperty("referId", str(p, "id"));
                         if (p.has("image")) c.addProperty("coverPicUrl", "{host}/img/" + str(p, "image"));
                         cards.add(c);
                     }

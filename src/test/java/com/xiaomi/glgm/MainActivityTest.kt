@@ -3,8 +3,10 @@ package com.xiaomi.glgm
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import config.StandInServer
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -21,7 +23,7 @@ class MainActivityTest {
     @get:Rule val server = StandInServer()
 
     @Test
-    fun startsFromAnExplicitIntentWithItsTabsAndHomePages() {
+    fun startsFromAnExplicitIntentWithItsTabsAndHomeRows() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
@@ -30,9 +32,14 @@ class MainActivityTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         PrefUtils.putBoolean("key_must_have_page_showed", true, PrefUtils.Scope.EVERY_LUNCH)
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        val rows = { activity.homeFragment?.featuredFragment?.adapter?.data?.size ?: 0 }
         StandInServer.await { activity.homeFragment?.featuredFragment != null }
+        // the home pager marks its featured page visible 300 ms after building it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        StandInServer.await { rows() > 0 }
         assertTrue(activity.tabsInitialized && !activity.isFinishing)
         assertEquals(4, activity.mTabChooseView.childCount)
         assertEquals(4, activity.homeFragment.fragments.size)
+        assertTrue(rows() > 0)
     }
 }
