@@ -370,6 +370,19 @@ final class GlgmServer {
                     for (JsonObject g : games.subList(0, Math.min(5, games.size()))) top.add(game(str(g, "id")));
                     rank.add("games", top);
                     cards.add(rank);
+                    // The new-user lottery's card (the client drops it once no gifts are left).
+                    JsonObject nile = data.getAsJsonObject("glgm").getAsJsonObject("nile"), info = new JsonObject(), card = new JsonObject();
+                    info.addProperty("identifier", str(nile, "identifier"));
+                    info.addProperty("activityUrl", "games://com.xiaomi.glgm/main?page=NewUserTask&identifier=" + str(nile, "identifier"));
+                    info.addProperty("activityBackground", str(nile, "background"));
+                    info.addProperty("activityPopupBackground", str(nile, "background"));
+                    info.addProperty("activityPopupImage", str(nile, "popupImage"));
+                    info.addProperty("activityIsOpen", true);
+                    info.addProperty("activityLotteryRemainCnt", nile.get("prizes").getAsInt() - drawn.size());
+                    card.addProperty("recommendType", 18);
+                    card.addProperty("urlPrefix", "{host}/img/");
+                    card.add("activityInfo", info);
+                    cards.add(card);
                 }
                 for (JsonObject g : games) {
                     JsonObject c = game(str(g, "id"));

@@ -1,6 +1,5 @@
 package com.xiaomi.glgm.home.ui
 
-import android.content.Intent
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import com.xiaomi.glgm.R
@@ -19,18 +18,16 @@ class NewUserRewardPopupActivityTest {
     @get:Rule val server = StandInServer()
 
     @Test
-    fun showsTheRewardImageAndItsCardOpensTheLottery() {
+    fun theFeedsNewUserCardPopsUpTheRewardWhoseCardOpensTheLottery() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val link = "games://com.xiaomi.glgm/main?page=NewUserTask&identifier=newuser"
-        // as the old main screen starts it for the new-user card of its feed
-        val intent = Intent(app, NewUserRewardPopupActivity::class.java).putExtra("url_prefix", "http://127.0.0.1:8642/img/")
-            .putExtra("reward_popup_image", "nile_popup.png").putExtra("reward_popup_jump_url", link)
+        openOldFeed()
+        val intent = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == NewUserRewardPopupActivity::class.java.name }
         val popup = Robolectric.buildActivity(NewUserRewardPopupActivity::class.java, intent).setup().get()
         val image = popup.findViewById<ImageView>(R.id.iv_image)!!
         StandInServer.await { image.drawable != null }
         assertTrue(image.drawable != null)
         popup.findViewById<ImageView>(R.id.iv_card)!!.performClick()
-        assertEquals(link, shadowOf(app).nextStartedActivity.dataString)
+        assertEquals("games://com.xiaomi.glgm/main?page=NewUserTask&identifier=newuser", shadowOf(app).nextStartedActivity.dataString)
         assertTrue(popup.isFinishing)
     }
 }
