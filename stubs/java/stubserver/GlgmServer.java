@@ -31,6 +31,8 @@ final class GlgmServer {
     private static final Map<String, JsonObject> tasksDone = new HashMap<>();
     /** The games each user follows, last followed first. */
     private static final Map<String, List<String>> favorites = new HashMap<>();
+    /** The push device id each user's client sent last (the server would push to it). */
+    private static final Map<String, String> pushIds = new HashMap<>();
 
     private GlgmServer() {
     }
@@ -44,6 +46,7 @@ final class GlgmServer {
         drawn.clear();
         tasksDone.clear();
         favorites.clear();
+        pushIds.clear();
         nextId = 1;
         JsonObject g = all.getAsJsonObject("glgm");
         for (JsonElement e : g.getAsJsonArray("posts")) {
@@ -167,6 +170,9 @@ final class GlgmServer {
                 out.add("groups", data.getAsJsonObject("glgm").get("notificationGroups"));
                 return out;
             }
+            case "/glgm/push/register":
+                pushIds.put(uid, r.p("regId"));
+                return new JsonObject();
             case "/glgm/client/config":
                 return data.getAsJsonObject("glgm").get("clientConfig");
             case "/glgm/nile/detail":

@@ -6,18 +6,25 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.xiaomi.glgm.MainActivity
 import com.xiaomi.glgm.base.activity.JoinActivity
+import com.xiaomi.mipush.sdk.MiPushClient
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import unnamed.AppConfig2
+import unnamed.PushTopicManager
 
 @RunWith(RobolectricTestRunner::class)
 class MiPushMessageReceiverTest {
+    @get:Rule val server = config.StandInServer()
+
     @Test
     fun aTappedPushOpensItsPageOnTheOlderMainScreenThroughTheLinkTrampoline() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -36,5 +43,19 @@ class MiPushMessageReceiverTest {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("games://com.xiaomi.glgm/main?page=Rank&pageRef=FromUpdatePush"))
         val viaLink = shadowOf(Robolectric.buildActivity(JoinActivity::class.java, link).setup().get()).nextStartedActivity
         assertEquals(listOf("Rank", "FromUpdatePush"), listOf(viaLink.getStringExtra("page"), MainActivity.currentPage))
+    }
+
+    @Test
+    fun registeringReplaysThePushSettingsKeptUntilThenAndSendsTheDeviceIdToTheServer() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        PushTopicManager.subscribe(app, "a.b") // kept: the push service has not registered yet
+        PushTopicManager.register(app, "u_ann")
+        PushTopicManager.prepare(app)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("game_a.b") to listOf("u_ann"), MiPushClient.getAllTopic(app) to MiPushClient.getAllAlias(app))
+        assertTrue(AppConfig2.isRegistered() && AppConfig2.getSubscribedTopics().isEmpty())
+        val sent = { ShadowLog.getLogsForTag("PushTopicManager").map { it.msg } }
+        config.StandInServer.await { sent().isNotEmpty() }
+        assertEquals(listOf("push id sent"), sent())
     }
 }
