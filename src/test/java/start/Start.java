@@ -81,6 +81,10 @@ public class Start {
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
             // The host runs no bound services: the one that is bound (Firebase sessions') hands its binder here.
             com.fenririx.play.game.ServerGameKt.startFirebase(RuntimeEnvironment.getApplication());
+            // As at process start on a device: the manifest's start-up provider (ProcessLifecycleOwner, WorkManager) is created.
+            Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
+            // As on a device, an intent no installed activity answers (the store app's) throws ActivityNotFoundException.
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
             // The host has the system WebView, as a phone does (the app checks for its package).
             android.content.pm.PackageInfo webView = new android.content.pm.PackageInfo();
             webView.packageName = "com.google.android.webview";

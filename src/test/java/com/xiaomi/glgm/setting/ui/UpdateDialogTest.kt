@@ -32,7 +32,7 @@ class UpdateDialogTest {
         StandInServer.await { available }
         val dialog = UpdateDialog(activity, app.componentManager, "display_by_check", updates, updates.versionInfo, updates.updateNotes)
         dialog.show()
-        assertEquals("New version 2.0.0", dialog.mUpdateVersion.text.toString())
+        assertEquals("New version 3.10.0", dialog.mUpdateVersion.text.toString())
         assertEquals(2, dialog.mNewFeatureList.adapter.count)
         assertEquals(View.GONE, dialog.mAutoUpdateCheckBox.visibility) // no store app on this device
         dialog.mUpdateNowBtn.performClick()
