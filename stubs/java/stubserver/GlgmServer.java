@@ -338,14 +338,7 @@ final class GlgmServer {
                 if ("featureTypeFamily".equals(r.p("featureType"))) {
                     List<JsonObject> all = new ArrayList<>(posts.values());
                     all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
-                    for (JsonObject p : all) {
-                        JsonObject c = post(p, uid);
-                        c.addProperty("recommendType", p.has("game") ? 2 : 8);
-                        c.addProperty("referTitle", str(p, "title"));
-                        c.addProperty("referId", str(p, "id"));
-                        if (p.has("image")) c.addProperty("coverPicUrl", "{host}/img/" + str(p, "image"));
-                        cards.add(c);
-                    }
+                    for (JsonObject p : all) cards.add(postCard(p, uid));
                     return listPage(cards, r.i("page", 1));
                 }
                 String label = r.p("categoryId") != null && !r.p("categoryId").isEmpty() ? r.p("categoryId") : r.p("zoneId");
@@ -370,6 +363,75 @@ final class GlgmServer {
                     for (JsonObject g : games.subList(0, Math.min(5, games.size()))) top.add(game(str(g, "id")));
                     rank.add("games", top);
                     cards.add(rank);
+                    // Then a banner of the albums (labels), four zones, the hot searches, the first label's games, the
+                    // articles, the newest post, the posts' pictures, entries to the must-have page and the lottery, the lottery.
+                    JsonObject banner = row(14, ""), zones = row(13, "Zones"), hot = row(16, "Hot searches"), album = row(4, "");
+                    JsonObject pics = row(15, "From the forum"), entries = row(17, "For you"), task = row(18, "");
+                    JsonArray rotations = new JsonArray(), zoneList = new JsonArray(), words = new JsonArray(), picList = new JsonArray(), entryList = new JsonArray();
+                    for (JsonElement e : data.getAsJsonArray("labels")) {
+                        String cid = str(e.getAsJsonObject(), "cid"), title = str(e.getAsJsonObject(), "title");
+                        rotations.add(rotation("album_" + cid + ".png", 0, "games://com.xiaomi.glgm/main?page=AlbumDetail&id=" + cid, title));
+                        if (zoneList.size() == 4) continue;
+                        JsonObject z = new JsonObject();
+                        z.addProperty("rank", zoneList.size());
+                        z.addProperty("name", title);
+                        z.addProperty("icon", cid + ".png");
+                        z.addProperty("color", "FFFFFF");
+                        z.addProperty("url", "games://com.xiaomi.glgm/main?page=ZoneDetail&zoneId=" + cid);
+                        z.addProperty("textColorType", 0);
+                        zoneList.add(z);
+                    }
+                    banner.add("rotations", rotations);
+                    zones.add("zones", zoneList);
+                    for (JsonObject g : games.subList(0, Math.min(5, games.size()))) {
+                        JsonObject w = new JsonObject();
+                        w.addProperty("queryWords", str(g, "title"));
+                        words.add(w);
+                    }
+                    hot.add("hotQuery", words);
+                    JsonObject first = data.getAsJsonArray("labels").get(0).getAsJsonObject();
+                    album.addProperty("referTitle", str(first, "title"));
+                    JsonArray albumGames = new JsonArray();
+                    for (JsonObject g : labelGames(str(first, "cid"))) albumGames.add(game(str(g, "id")));
+                    album.add("games", albumGames);
+                    cards.add(banner);
+                    cards.add(zones);
+                    cards.add(hot);
+                    cards.add(album);
+                    for (JsonElement e : data.getAsJsonObject("glgm").getAsJsonArray("articles")) {
+                        JsonObject a = e.getAsJsonObject(), c = game(str(a, "game"));
+                        c.addProperty("recommendType", 3);
+                        c.addProperty("actionType", "1");
+                        c.addProperty("referId", str(a, "docId"));
+                        c.addProperty("referTitle", str(a, "title"));
+                        c.addProperty("cardFontColor", str(a, "cardFontColor"));
+                        c.addProperty("onlineTime", System.currentTimeMillis() - a.get("hoursAgo").getAsLong() * 3_600_000L);
+                        if (a.has("image")) c.addProperty("coverPicUrl", "{host}/img/" + str(a, "image"));
+                        cards.add(c);
+                    }
+                    List<JsonObject> all = new ArrayList<>(posts.values());
+                    all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                    if (!all.isEmpty()) cards.add(postCard(all.get(0), uid));
+                    for (JsonObject p : all) {
+                        String doc = str(p, "docId");
+                        picList.add(rotation(p.has("image") ? str(p, "image") : doc + ".png", 1, "games://com.xiaomi.glgm/postDetail?postId=" + doc + "&docId=" + doc, str(p, "title")));
+                    }
+                    pics.add("rotations", picList);
+                    cards.add(pics);
+                    JsonObject nile = data.getAsJsonObject("glgm").getAsJsonObject("nile");
+                    String lottery = "games://com.xiaomi.glgm/main?page=NewUserTask&identifier=" + str(nile, "identifier");
+                    entryList.add(rotation("entry_musthave.png", 0, "games://com.xiaomi.glgm/main?page=MustHave", "Must-have games"));
+                    entryList.add(rotation(str(nile, "background"), 0, lottery, str(nile, "activityTitle")));
+                    entries.add("rotations", entryList);
+                    cards.add(entries);
+                    JsonObject info = new JsonObject();
+                    info.addProperty("identifier", str(nile, "identifier"));
+                    info.addProperty("activityUrl", lottery);
+                    for (String k : new String[]{"activityBackground", "activityPopupBackground", "activityPopupImage"}) info.addProperty(k, str(nile, "background"));
+                    info.addProperty("activityIsOpen", true);
+                    info.addProperty("activityLotteryRemainCnt", nile.get("prizes").getAsInt() - drawn.size());
+                    task.add("activityInfo", info);
+                    cards.add(task);
                 }
                 for (JsonObject g : games) {
                     JsonObject c = game(str(g, "id"));
@@ -743,6 +805,36 @@ final class GlgmServer {
 
     static String pkg(JsonObject g) {
         return "com.games." + str(g, "title").toLowerCase().replaceAll("[^a-z0-9]", "");
+    }
+
+    /** A post as a feed card (2, or 8 without a game); referId is "docId_reviewId", as Recommend.formatReferId reads it. */
+    static JsonObject postCard(JsonObject p, String uid) {
+        JsonObject c = post(p, uid);
+        c.addProperty("recommendType", p.has("game") ? 2 : 8);
+        c.addProperty("referTitle", str(p, "title"));
+        c.addProperty("referId", str(p, "docId") + "_" + str(p, "docId"));
+        if (p.has("image")) c.addProperty("coverPicUrl", "{host}/img/" + str(p, "image"));
+        return c;
+    }
+
+    /** A feed card of a type, with a title, whose pictures are images of this server. */
+    static JsonObject row(int type, String title) {
+        JsonObject c = new JsonObject();
+        c.addProperty("recommendType", type);
+        c.addProperty("referTitle", title);
+        c.addProperty("urlPrefix", "{host}/img/");
+        return c;
+    }
+
+    /** A banner page or album entry: its picture, its shape (1: tall) and the link a tap opens. */
+    static JsonObject rotation(String cover, int imageType, String link, String title) {
+        JsonObject o = new JsonObject();
+        o.addProperty("coverImage", cover);
+        o.addProperty("imageType", imageType);
+        o.addProperty("textColorType", 0);
+        o.addProperty("imageURL", link);
+        o.addProperty("referTitle", title);
+        return o;
     }
 
     /** A game as the app's GameInfo bean reads it. */

@@ -22,21 +22,29 @@ import unnamed.PrefUtils
 class MainActivityTest {
     @get:Rule val server = StandInServer()
 
+    companion object {
+        /** Starts the old main screen on Wi-Fi, the must-have page seen, and waits for its featured page's rows. */
+        fun startOnline(): MainActivity<*> {
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            val cm = app.getSystemService(ConnectivityManager::class.java)!!
+            val caps = ShadowNetworkCapabilities.newInstance()
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+            PrefUtils.putBoolean("key_must_have_page_showed", true, PrefUtils.Scope.EVERY_LUNCH)
+            val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+            StandInServer.await { activity.homeFragment?.featuredFragment != null }
+            // the home pager marks its featured page visible 300 ms after building it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            StandInServer.await { (activity.homeFragment.featuredFragment.adapter?.data?.size ?: 0) > 0 }
+            return activity
+        }
+    }
+
     @Test
     fun startsFromAnExplicitIntentWithItsTabsAndHomeRows() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        PrefUtils.putBoolean("key_must_have_page_showed", true, PrefUtils.Scope.EVERY_LUNCH)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        val activity = startOnline()
         val rows = { activity.homeFragment?.featuredFragment?.adapter?.data?.size ?: 0 }
-        StandInServer.await { activity.homeFragment?.featuredFragment != null }
-        // the home pager marks its featured page visible 300 ms after building it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        StandInServer.await { rows() > 0 }
         assertTrue(activity.tabsInitialized && !activity.isFinishing)
         assertEquals(4, activity.mTabChooseView.childCount)
         assertEquals(4, activity.homeFragment.fragments.size)
