@@ -31,6 +31,8 @@ final class GlgmServer {
     private static final Map<String, JsonObject> tasksDone = new HashMap<>();
     /** The games each user follows, last followed first. */
     private static final Map<String, List<String>> favorites = new HashMap<>();
+    /** The push device id each user's client sent last (the server would push to it). */
+    private static final Map<String, String> pushIds = new HashMap<>();
 
     private GlgmServer() {
     }
@@ -44,6 +46,7 @@ final class GlgmServer {
         drawn.clear();
         tasksDone.clear();
         favorites.clear();
+        pushIds.clear();
         nextId = 1;
         JsonObject g = all.getAsJsonObject("glgm");
         for (JsonElement e : g.getAsJsonArray("posts")) {
@@ -167,6 +170,9 @@ final class GlgmServer {
                 out.add("groups", data.getAsJsonObject("glgm").get("notificationGroups"));
                 return out;
             }
+            case "/glgm/push/register":
+                pushIds.put(uid, r.p("regId"));
+                return new JsonObject();
             case "/glgm/client/config":
                 return data.getAsJsonObject("glgm").get("clientConfig");
             case "/glgm/nile/detail":
@@ -363,10 +369,23 @@ final class GlgmServer {
                     for (JsonObject g : games.subList(0, Math.min(5, games.size()))) top.add(game(str(g, "id")));
                     rank.add("games", top);
                     cards.add(rank);
+                    // The new-user lottery's card (the client drops it once no gifts are left).
+                    JsonObject nile = data.getAsJsonObject("glgm").getAsJsonObject("nile"), info = new JsonObject(), card = new JsonObject();
+                    info.addProperty("identifier", str(nile, "identifier"));
+                    info.addProperty("activityUrl", "games://com.xiaomi.glgm/main?page=NewUserTask&identifier=" + str(nile, "identifier"));
+                    info.addProperty("activityBackground", str(nile, "background"));
+                    info.addProperty("activityPopupBackground", str(nile, "background"));
+                    info.addProperty("activityPopupImage", str(nile, "popupImage"));
+                    info.addProperty("activityIsOpen", true);
+                    info.addProperty("activityLotteryRemainCnt", nile.get("prizes").getAsInt() - drawn.size());
+                    card.addProperty("recommendType", 18);
+                    card.addProperty("urlPrefix", "{host}/img/");
+                    card.add("activityInfo", info);
+                    cards.add(card);
                     // Then a banner of the albums (labels), four zones, the hot searches, the first label's games, the
-                    // articles, the newest post, the posts' pictures, entries to the must-have page and the lottery, the lottery.
+                    // articles, the newest post, the posts' pictures, entries to the must-have page and the lottery.
                     JsonObject banner = row(14, ""), zones = row(13, "Zones"), hot = row(16, "Hot searches"), album = row(4, "");
-                    JsonObject pics = row(15, "From the forum"), entries = row(17, "For you"), task = row(18, "");
+                    JsonObject pics = row(15, "From the forum"), entries = row(17, "For you");
                     JsonArray rotations = new JsonArray(), zoneList = new JsonArray(), words = new JsonArray(), picList = new JsonArray(), entryList = new JsonArray();
                     for (JsonElement e : data.getAsJsonArray("labels")) {
                         String cid = str(e.getAsJsonObject(), "cid"), title = str(e.getAsJsonObject(), "title");
@@ -418,20 +437,11 @@ final class GlgmServer {
                     }
                     pics.add("rotations", picList);
                     cards.add(pics);
-                    JsonObject nile = data.getAsJsonObject("glgm").getAsJsonObject("nile");
                     String lottery = "games://com.xiaomi.glgm/main?page=NewUserTask&identifier=" + str(nile, "identifier");
                     entryList.add(rotation("entry_musthave.png", 0, "games://com.xiaomi.glgm/main?page=MustHave", "Must-have games"));
                     entryList.add(rotation(str(nile, "background"), 0, lottery, str(nile, "activityTitle")));
                     entries.add("rotations", entryList);
                     cards.add(entries);
-                    JsonObject info = new JsonObject();
-                    info.addProperty("identifier", str(nile, "identifier"));
-                    info.addProperty("activityUrl", lottery);
-                    for (String k : new String[]{"activityBackground", "activityPopupBackground", "activityPopupImage"}) info.addProperty(k, str(nile, "background"));
-                    info.addProperty("activityIsOpen", true);
-                    info.addProperty("activityLotteryRemainCnt", nile.get("prizes").getAsInt() - drawn.size());
-                    task.add("activityInfo", info);
-                    cards.add(task);
                 }
                 for (JsonObject g : games) {
                     JsonObject c = game(str(g, "id"));

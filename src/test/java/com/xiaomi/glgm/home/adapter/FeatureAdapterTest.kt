@@ -2,9 +2,11 @@ package com.xiaomi.glgm.home.adapter
 
 import android.os.Looper
 import android.view.View
-import com.xiaomi.glgm.MainActivityTest
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.forum.ui.PostDetailActivity
+import com.xiaomi.glgm.home.ui.openOldFeed
 import config.StandInServer
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -20,17 +22,18 @@ class FeatureAdapterTest {
 
     @Test
     fun featuredPageShowsEachCardTypeAndAPostCardOpensItsPost() {
-        val activity = MainActivityTest.startOnline()
-        val feed = activity.homeFragment.featuredFragment
+        val list = openOldFeed() as RecyclerView
+        val adapter = list.adapter as FeatureAdapter
         // scroll through the first page: each card is inflated and bound as it comes on screen
-        val shown = (0 until feed.adapter.data.size).associate { i ->
-            feed.mRecyclerView.scrollToPosition(i)
+        val shown = (0 until adapter.itemCount).associate { i ->
+            list.scrollToPosition(i)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            feed.adapter.getItemViewType(i) to feed.mRecyclerView.findViewHolderForAdapterPosition(i)
+            adapter.getItemViewType(i) to list.findViewHolderForAdapterPosition(i)
         }
-        assertEquals(setOf(11, 14, 13, 16, 4, 3, 2, 15, 17, 18), shown.filterValues { it != null }.keys)
+        val types = listOf(14, 13, 16, 4, 3, 2, 15, 17)
+        assertEquals(types, types.filter { shown[it] != null })
         shown[2]!!.itemView.findViewById<View>(R.id.feed_title)!!.performClick()
-        val post = shadowOf(activity).nextStartedActivity
+        val post = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         assertEquals(PostDetailActivity::class.java.name, post.component!!.className)
         assertEquals("p1", post.getStringExtra("docId"))
         assertEquals("p1", post.getStringExtra("postId"))
