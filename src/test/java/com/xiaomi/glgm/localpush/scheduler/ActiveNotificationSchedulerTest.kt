@@ -39,5 +39,9 @@ class ActiveNotificationSchedulerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val open = shadowOf(app).nextStartedActivity
         assertEquals(JoinActivity::class.java.name to "games://com.xiaomi.glgm/main", open.component!!.className to open.dataString)
+        // Its second showing ends the group (2 times): the next group's job follows, three days on.
+        run(300, group.extras)
+        assertEquals(2, shadowOf(nm).allNotifications.size)
+        assertEquals(4320 * 60_000L, jobs.getPendingJob(301)!!.minLatencyMillis)
     }
 }
