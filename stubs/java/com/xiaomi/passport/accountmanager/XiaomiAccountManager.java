@@ -2,7 +2,8 @@
 // most one account, in the preferences "passport_stand_in". Adding an account answers with the
 // stand-in's sign-in page (AccountStandInActivity); signing in there makes up an account (a numeric
 // id, a name, an avatar image on the local server), and signing in or removing it tells the
-// listeners, as the SDK does.
+// listeners, as the SDK does. As on a phone, the account is also the system's account of type
+// "com.xiaomi", which the older screens read.
 package com.xiaomi.passport.accountmanager;
 
 import android.accounts.Account;
@@ -67,6 +68,7 @@ public class XiaomiAccountManager {
 
     public XiaomiAccountManagerFuture<Bundle> removeXiaomiAccount(XiaomiAccountManagerCallback<Bundle> callback, Handler handler) {
         boolean removed = getXiaomiAccount() != null;
+        if (removed) AccountManager.get(context).removeAccountExplicitly(getXiaomiAccount());
         prefs().edit().clear().commit();
         if (removed) notifyListeners();
         Bundle result = new Bundle();
@@ -79,6 +81,7 @@ public class XiaomiAccountManager {
         String id = String.valueOf(1_000_000_000L + new Random().nextInt(900_000_000));
         prefs().edit().putString("id", id).putString("acc_user_name", "Player " + id.substring(id.length() - 4))
                 .putString("acc_avatar_url", config.ServerConfig.host.get() + "/img/avatar_" + id + ".png").commit();
+        AccountManager.get(context).addAccountExplicitly(getXiaomiAccount(), null, null);
         notifyListeners();
         return getXiaomiAccount();
     }
