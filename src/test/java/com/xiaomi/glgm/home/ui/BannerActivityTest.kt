@@ -39,7 +39,9 @@ fun openOldFeed(): View {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
     val feed = main.homeFragment.featuredFragment
     StandInServer.await { feed.adapter.data.size > 0 && feed.adapter.headerLayoutCount == 1 }
-    val list = feed.view!!.findViewById<View>(R.id.recycler_view)!!
+    val list = feed.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)!!
+    // a banner that comes after the rows were laid out is inserted above the top: the user scrolls up to it
+    list.scrollToPosition(0)
     list.measure(0, 0); list.layout(0, 0, 1080, 1920)
     return list
 }
