@@ -18,24 +18,30 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import unnamed.PrefUtils
 
+/** The old main screen from an explicit intent, online, past its must-have page, once its featured page is built and visible. */
+fun openOldMain(): MainActivity<*> {
+    val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    val cm = app.getSystemService(ConnectivityManager::class.java)!!
+    val caps = ShadowNetworkCapabilities.newInstance()
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    PrefUtils.putBoolean("key_must_have_page_showed", true, PrefUtils.Scope.EVERY_LUNCH)
+    val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+    StandInServer.await { activity.homeFragment?.featuredFragment != null }
+    // the home pager marks its featured page visible 300 ms after building it
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    return activity
+}
+
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule val server = StandInServer()
 
     @Test
     fun startsFromAnExplicitIntentWithItsTabsAndHomeRows() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        PrefUtils.putBoolean("key_must_have_page_showed", true, PrefUtils.Scope.EVERY_LUNCH)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        val activity = openOldMain()
         val rows = { activity.homeFragment?.featuredFragment?.adapter?.data?.size ?: 0 }
-        StandInServer.await { activity.homeFragment?.featuredFragment != null }
-        // the home pager marks its featured page visible 300 ms after building it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         StandInServer.await { rows() > 0 }
         assertTrue(activity.tabsInitialized && !activity.isFinishing)
         assertEquals(4, activity.mTabChooseView.childCount)
