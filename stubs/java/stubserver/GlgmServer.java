@@ -291,8 +291,7 @@ final class GlgmServer {
             }
             case "/glgm/videos": {
                 // The posts that carry a video ("video": its key), newest first, with their game.
-                List<JsonObject> all = new ArrayList<>(posts.values());
-                all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                List<JsonObject> all = newestPosts();
                 List<JsonObject> videos = new ArrayList<>();
                 for (JsonObject p : all) {
                     if (!p.has("video")) continue;
@@ -342,8 +341,7 @@ final class GlgmServer {
                 // with one game; the whole feed opens with the local ranking.
                 List<JsonObject> cards = new ArrayList<>();
                 if ("featureTypeFamily".equals(r.p("featureType"))) {
-                    List<JsonObject> all = new ArrayList<>(posts.values());
-                    all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                    List<JsonObject> all = newestPosts();
                     for (JsonObject p : all) cards.add(postCard(p, uid));
                     return listPage(cards, r.i("page", 1));
                 }
@@ -371,8 +369,9 @@ final class GlgmServer {
                     cards.add(rank);
                     // The new-user lottery's card (the client drops it once no gifts are left).
                     JsonObject nile = data.getAsJsonObject("glgm").getAsJsonObject("nile"), info = new JsonObject(), card = new JsonObject();
+                    String lottery = "games://com.xiaomi.glgm/main?page=NewUserTask&identifier=" + str(nile, "identifier");
                     info.addProperty("identifier", str(nile, "identifier"));
-                    info.addProperty("activityUrl", "games://com.xiaomi.glgm/main?page=NewUserTask&identifier=" + str(nile, "identifier"));
+                    info.addProperty("activityUrl", lottery);
                     info.addProperty("activityBackground", str(nile, "background"));
                     info.addProperty("activityPopupBackground", str(nile, "background"));
                     info.addProperty("activityPopupImage", str(nile, "popupImage"));
@@ -428,8 +427,7 @@ final class GlgmServer {
                         if (a.has("image")) c.addProperty("coverPicUrl", "{host}/img/" + str(a, "image"));
                         cards.add(c);
                     }
-                    List<JsonObject> all = new ArrayList<>(posts.values());
-                    all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                    List<JsonObject> all = newestPosts();
                     if (!all.isEmpty()) cards.add(postCard(all.get(0), uid));
                     for (JsonObject p : all) {
                         String doc = str(p, "docId");
@@ -437,7 +435,6 @@ final class GlgmServer {
                     }
                     pics.add("rotations", picList);
                     cards.add(pics);
-                    String lottery = "games://com.xiaomi.glgm/main?page=NewUserTask&identifier=" + str(nile, "identifier");
                     entryList.add(rotation("entry_musthave.png", 0, "games://com.xiaomi.glgm/main?page=MustHave", "Must-have games"));
                     entryList.add(rotation(str(nile, "background"), 0, lottery, str(nile, "activityTitle")));
                     entries.add("rotations", entryList);
@@ -453,8 +450,7 @@ final class GlgmServer {
             case "/glgm/posts": {
                 // Newest first; favorite: only the posts about games the user follows.
                 List<String> follows = favorites.getOrDefault(uid, List.of());
-                List<JsonObject> all = new ArrayList<>(posts.values());
-                all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                List<JsonObject> all = newestPosts();
                 List<JsonObject> shown = new ArrayList<>();
                 for (JsonObject p : all) {
                     if (!"true".equals(r.p("favorite")) || follows.contains(str(p, "game"))) shown.add(post(p, uid));
@@ -518,8 +514,7 @@ final class GlgmServer {
                 return out;
             }
             case "/glgm/game/posts": {
-                List<JsonObject> all = new ArrayList<>(posts.values());
-                all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+                List<JsonObject> all = newestPosts();
                 List<JsonObject> shown = new ArrayList<>();
                 for (JsonObject p : all) {
                     if (str(p, "game").equals(gameKey(r.i("gameId", 0)))) shown.add(post(p, uid));
@@ -815,6 +810,13 @@ final class GlgmServer {
 
     static String pkg(JsonObject g) {
         return "com.games." + str(g, "title").toLowerCase().replaceAll("[^a-z0-9]", "");
+    }
+
+    /** The posts, newest first. */
+    static List<JsonObject> newestPosts() {
+        List<JsonObject> all = new ArrayList<>(posts.values());
+        all.sort(java.util.Comparator.comparingLong(p -> p.get("hoursAgo").getAsLong()));
+        return all;
     }
 
     /** A post as a feed card (2, or 8 without a game); referId is "docId_reviewId", as Recommend.formatReferId reads it. */
