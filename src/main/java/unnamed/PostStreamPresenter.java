@@ -28,7 +28,6 @@ public class PostStreamPresenter extends LikeManager {
             page = 1;
             hasMore = r.isHasMore();
             view.onRefreshResult(r);
-            view.onLoadFinished();
         }, e -> {
             loading = false;
             view.onLoadFinished();
