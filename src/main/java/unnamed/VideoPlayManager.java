@@ -18,8 +18,9 @@ public class VideoPlayManager {
     public static final VideoPlayManager instance = new VideoPlayManager();
 
     /**
-     * The player loads the video (its cover first) and plays it at once when autoplay is set; it
-     * follows the page's lifecycle. The row is the given position, else the item's place in data.
+     * The player loads the video (its cover first: imgUrl, else the video's own) and plays it at
+     * once when autoplay is set; it follows the page's lifecycle. The row is the given position,
+     * else the item's place in data.
      */
     @SuppressWarnings("unchecked")
     public void play(Context context, Lifecycle lifecycle, List<?> data, ViewGroup container, YouTubePlayerView player,
@@ -32,7 +33,7 @@ public class VideoPlayManager {
         GameItem game = item instanceof GameItem ? (GameItem) item : null;
         player.updateReportInfo(new VideoReportInfo(game == null ? null : game.getGameName(), game == null ? null : game.getPackageName(),
                 game == null ? null : game.getGameCate(), game == null ? null : game.getUpdateTime(), site, autoplay));
-        player.initialize(videoUrl, imgUrl, autoplay, dragTargets, click, playRequested, callback, tapToggles, host, refBase, ref,
+        player.initialize(videoUrl, imgUrl == null ? "" : imgUrl, autoplay, dragTargets, click, playRequested, callback, tapToggles, host, refBase, ref,
                 trackItem, null);
         lifecycle.addObserver(player);
         int row = position != null ? position : Math.max(0, data.indexOf(item));

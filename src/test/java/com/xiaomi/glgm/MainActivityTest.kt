@@ -44,7 +44,7 @@ class MainActivityTest {
         val rows = { activity.homeFragment?.featuredFragment?.adapter?.data?.size ?: 0 }
         StandInServer.await { rows() > 0 }
         assertTrue(activity.tabsInitialized && !activity.isFinishing)
-        assertEquals(4, activity.mTabChooseView.childCount)
+        assertEquals(5, activity.mTabChooseView.childCount) // with the video tab the stand-in turns on
         assertEquals(4, activity.homeFragment.fragments.size)
         assertTrue(rows() > 0)
     }
