@@ -12,6 +12,9 @@ import com.xiaomi.glgm.forum.module.post.Block;
 import com.xiaomi.glgm.forum.module.post.EntityMap;
 import com.xiaomi.glgm.forum.module.post.EntityRange;
 import com.xiaomi.glgm.forum.module.post.Post;
+import com.xiaomi.glgm.gamedetail.ui.GalleryActivity;
+
+import java.util.ArrayList;
 
 /**
  * The top of the post page: title, author and time, the text and images of the post, its game
@@ -51,9 +54,11 @@ public class PostHeaderPresenter extends Presenter {
         onBound.run();
     }
 
+    /** The post's text and images in order; a tap on an image opens the gallery of the post's images on it. */
     void showDocument(LinearLayout content) {
         content.removeAllViews();
         if (post.getDocuments() == null || post.getDocuments().getBlocks() == null) return;
+        ArrayList<String> images = new ArrayList<>();
         for (Block block : post.getDocuments().getBlocks()) {
             String src = null;
             if (block.getEntityRanges() != null && post.getDocuments().getEntityMap() != null) {
@@ -64,9 +69,13 @@ public class PostHeaderPresenter extends Presenter {
             }
             if (src != null) {
                 ImageView image = new ImageView(activity);
+                image.setId(R.id.image);
                 image.setAdjustViewBounds(true);
                 content.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 ImageLoader.loadImage(activity, src, image, R.drawable.default_img);
+                int position = images.size();
+                images.add(src);
+                image.setOnClickListener(v -> GalleryActivity.start(activity, v, position, "", images));
             } else if (CountFormatter.isNotBlank(block.getText())) {
                 TextView text = new TextView(activity);
                 text.setText(block.getText());
