@@ -3,7 +3,7 @@
 // stand-in's sign-in page (AccountStandInActivity); signing in there makes up an account (a numeric
 // id, a name, an avatar image on the local server), and signing in or removing it tells the
 // listeners, as the SDK does. As on a phone, the account is also the system's account of type
-// "com.xiaomi", which the older screens read.
+// "com.xiaomi", which the older screens read, and a change is broadcast to them.
 package com.xiaomi.passport.accountmanager;
 
 import android.accounts.Account;
@@ -97,6 +97,9 @@ public class XiaomiAccountManager {
 
     private synchronized void notifyListeners() {
         for (Map.Entry<OnAccountsUpdateListener, Handler> e : listeners.entrySet()) post(e.getKey(), e.getValue());
+        // The vendor system's broadcast after its account changed (2: the active account), which the older screens receive.
+        context.sendBroadcast(new Intent("android.accounts.LOGIN_ACCOUNTS_POST_CHANGED").setPackage(context.getPackageName())
+                .putExtra("extra_update_type", 2));
     }
 
     private void post(OnAccountsUpdateListener listener, Handler handler) {
