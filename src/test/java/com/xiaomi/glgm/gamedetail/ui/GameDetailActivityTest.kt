@@ -16,8 +16,8 @@ import org.robolectric.Shadows.shadowOf
 class GameDetailActivityTest {
     @get:Rule val server = StandInServer()
 
-    @Test
-    fun showsAGameWithItsReviewsAndItsForum() {
+    /** Game 1's page on its community tab, once the game, its reviews and its posts are shown. */
+    private fun openOnCommunityTab(): GameDetailActivity {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val intent = Intent(app, GameDetailActivity::class.java).putExtra("gameId", "1")
         val activity = Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup().get()
@@ -27,6 +27,23 @@ class GameDetailActivityTest {
             activity.gameInfo != null && activity.commentFragment.commentAdapter?.data?.isNotEmpty() == true &&
                 activity.forumFragment.adapter?.data?.isNotEmpty() == true
         }
+        return activity
+    }
+
+    @Test
+    fun showsAGameWithItsReviewsAndItsForum() {
+        val activity = openOnCommunityTab()
         assertEquals("Block Drop", activity.mGameTitle.text.toString())
+    }
+
+    @Test
+    fun aLoadMorePastTheLastPageLeavesThePostsWithoutTheEmptyHeader() {
+        val forum = openOnCommunityTab().forumFragment
+        var loadsEnded = 0
+        forum.setPendingCallback { loadsEnded++ }
+        forum.onLoadMoreRequested()
+        StandInServer.await { loadsEnded > 0 }
+        assertEquals(0, forum.adapter.headerLayoutCount)
+        assertEquals(1, forum.adapter.data.size)
     }
 }
