@@ -14,12 +14,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfiguration;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
+import androidx.compose.ui.text.AnnotatedString;
 import androidx.test.core.app.ApplicationProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -41,7 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
  * command line and prints the screen after each.
  *
  * <p>Arguments: [--link URI | --activity CLASS] [--extra KEY=VALUE]... then steps:
- * {@code click:TEXT_OR_ID}, {@code type:ID=TEXT}, {@code enter:ID}, {@code back}, {@code wait:MS}, {@code restart}.
+ * {@code click:TEXT_OR_ID}, {@code type:ID=TEXT}, {@code enter:ID}, {@code back}, {@code wait:MS}, {@code restart},
+ * {@code home}, {@code reopen}, {@code link:URI}.
  */
 public class Start {
     public static void main(String[] args) {
@@ -66,6 +77,10 @@ public class Start {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 phone screen, the size printed
     public static class Host {
         private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+        /** Activities another covers (paused; true once stopped too), as Android keeps them. */
+        private final java.util.Map<Activity, Boolean> covered = new java.util.HashMap<>();
+        /** Home was pressed (or the last activity ended): the launcher shows, the app is in the background. */
+        private boolean background;
         private int shot;
 
         @Test
@@ -138,35 +153,123 @@ public class Start {
                 if (info == null) throw new IllegalStateException("no activity answers " + intent);
                 intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
             }
+            background = false;
+            if (toLiveInstance(intent)) {
+                settle();
+                return;
+            }
             System.out.println("== launch " + intent);
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // As on Android, the activity below is paused first, and stopped once the new one covers it.
+            ActivityController<? extends Activity> below = started.isEmpty() ? null : started.get(started.size() - 1);
+            if (below != null) cover(below, false);
             started.add(Robolectric.buildActivity(cls, intent).setup());
+            Activity added = started.get(started.size() - 1).get();
+            // One that finished at once (in onCreate) never shows: the one below is only paused.
+            if (below != null) cover(below, !added.isFinishing() && !seeThrough(added));
             settle();
+        }
+
+        /**
+         * Honours the manifest's launchMode and the intent's CLEAR_TOP/SINGLE_TOP as Android does: the live
+         * instance gets the intent anew (onNewIntent) and the activities above it end. False when a new one starts.
+         */
+        private boolean toLiveInstance(Intent intent) throws Exception {
+            android.content.pm.ActivityInfo info = intent.resolveActivityInfo(ApplicationProvider.getApplicationContext().getPackageManager(), 0);
+            if (info == null) return false;
+            int mode = info.launchMode;
+            boolean clearTop = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                    || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+            boolean singleTop = mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            int at = -1;
+            for (int i = started.size() - 1; i >= 0 && at < 0; i--) {
+                Activity a = started.get(i).get();
+                if (!a.isFinishing() && a.getClass().getName().equals(intent.getComponent().getClassName())) at = i;
+            }
+            if (at < 0 || !(clearTop || (singleTop && started.get(at) == top()))) return false;
+            for (ActivityController<? extends Activity> c : started.subList(at + (singleTop ? 1 : 0), started.size())) {
+                c.get().finish();
+                cover(c, false);
+            }
+            // CLEAR_TOP without SINGLE_TOP on a standard activity ends that one too: a new one starts.
+            if (!singleTop) return false;
+            ActivityController<? extends Activity> target = started.get(at);
+            Boolean stopped = covered.remove(target.get());
+            if (stopped == null) target.pause();
+            else if (stopped) target.restart();
+            System.out.println("== new intent to " + target.get().getClass().getName() + ": " + intent);
+            target.newIntent(intent);
+            target.resume();
+            endFinished();
+            return true;
+        }
+
+        /** As Android does to an activity that another covers: pause it, and stop it unless STOP is false (what covers it lets it show). */
+        private void cover(ActivityController<? extends Activity> c, boolean stop) {
+            Boolean stopped = covered.get(c.get());
+            if (stopped == null) c.pause();
+            if (stop && !Boolean.TRUE.equals(stopped)) c.stop();
+            covered.put(c.get(), stop || Boolean.TRUE.equals(stopped));
+        }
+
+        /** As Android does to an activity that comes back on top: restart it if it was stopped, and resume it. */
+        private void uncover(ActivityController<? extends Activity> c) {
+            Boolean stopped = covered.remove(c.get());
+            if (stopped == null) return;
+            if (stopped) c.restart();
+            c.resume();
+        }
+
+        /** A translucent or floating activity lets the one below show: Android pauses that one but does not stop it. */
+        private static boolean seeThrough(Activity a) {
+            android.content.res.TypedArray t = a.getTheme().obtainStyledAttributes(
+                    new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+            boolean see = t.getBoolean(0, false) || t.getBoolean(1, false);
+            t.recycle();
+            return see;
+        }
+
+        /** Ends the activities that finished, as Android does: pause, bring back the one below, then stop and destroy. */
+        private boolean endFinished() {
+            List<ActivityController<? extends Activity>> ending = new ArrayList<>();
+            for (ActivityController<? extends Activity> c : started) {
+                if (c.get().isFinishing()) ending.add(c);
+            }
+            if (ending.isEmpty()) return false;
+            for (ActivityController<? extends Activity> c : ending) cover(c, false);
+            ActivityController<? extends Activity> top = top();
+            if (top != null && !background) uncover(top);
+            for (ActivityController<? extends Activity> c : ending) {
+                cover(c, true);
+                c.destroy();
+                covered.remove(c.get());
+            }
+            started.removeAll(ending);
+            // The last activity ended: the launcher shows.
+            if (top == null) background = true;
+            return true;
+        }
+
+        /** The live activity on top of the task, or null. */
+        private ActivityController<? extends Activity> top() {
+            for (int i = started.size() - 1; i >= 0; i--) {
+                if (!started.get(i).get().isFinishing()) return started.get(i);
+            }
+            return null;
         }
 
         /** Runs the main looper; starts each activity that the current one asked for. */
         private void settle() throws Exception {
             for (int round = 0; round < 20; round++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                Intent next = null;
-                for (ActivityController<? extends Activity> c : started) {
-                    Intent i = shadowOf(c.get()).getNextStartedActivity();
-                    if (i != null) next = i;
-                }
-                if (next == null) return;
-                // An activity that runs once per task (singleTop/singleTask) gets the intent anew.
-                for (ActivityController<? extends Activity> c : started) {
-                    Activity a = c.get();
-                    if (!a.isFinishing() && next.getComponent() != null
-                            && a.getClass().getName().equals(next.getComponent().getClassName())
-                            && a.getPackageManager().getActivityInfo(a.getComponentName(), 0).launchMode
-                                    != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
-                        System.out.println("== new intent to " + a.getClass().getName() + ": " + next);
-                        c.newIntent(next);
-                        settle();
-                        return;
-                    }
+                // One queue holds what every activity and the application started, in order.
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next == null) {
+                    if (endFinished()) continue;
+                    return;
                 }
                 launch(next);
                 return;
@@ -182,41 +285,94 @@ public class Start {
         }
 
         private View root() {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+            Dialog dialog = dialog();
+            if (dialog != null) return dialog.getWindow().getDecorView();
             return current().getWindow().getDecorView();
+        }
+
+        /** The dialog on the screen: the last one showing of the activity on top, while that one is resumed. */
+        private Dialog dialog() {
+            ActivityController<? extends Activity> top = top();
+            if (top == null || covered.containsKey(top.get())) return null;
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                android.content.Context c = shown.get(i).getContext();
+                while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+                    c = ((android.content.ContextWrapper) c).getBaseContext();
+                }
+                if (c == top.get() && shown.get(i).isShowing()) return shown.get(i);
+            }
+            return null;
         }
 
         private void step(String step) throws Exception {
             System.out.println("== step " + step);
+            if (background && !step.matches("reopen|restart|home|wait:.*|link:.*")) {
+                throw new IllegalStateException("the launcher shows (the app is in the background): reopen it first");
+            }
             if (step.equals("restart")) {
                 // The user leaves the app and starts it again from the launcher (same process).
                 for (ActivityController<? extends Activity> c : started) {
-                    if (!c.get().isDestroyed()) c.pause().stop().destroy();
+                    cover(c, true);
+                    c.destroy();
                 }
                 started.clear();
+                covered.clear();
                 launch(launcherIntent());
                 return;
+            } else if (step.equals("home")) {
+                // Home: the launcher covers the app; its activities stop, and ProcessLifecycleOwner reports the
+                // app in the background 700 ms after the last one paused.
+                ActivityController<? extends Activity> top = top();
+                if (top != null && !covered.containsKey(top.get())) top.userLeaving();
+                for (ActivityController<? extends Activity> c : started) cover(c, true);
+                background = true;
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            } else if (step.equals("reopen")) {
+                // The app's icon on the launcher (or its card in recents): its task comes back, the activity on top
+                // restarts and resumes; with no activity left, the launcher starts it anew.
+                background = false;
+                if (top() == null) {
+                    launch(launcherIntent());
+                    return;
+                }
+                uncover(top());
+            } else if (step.startsWith("link:")) {
+                // A link opened from outside the app (a browser, a message) while it runs: the system starts
+                // the activity that answers it, on the app's task.
+                launch(new Intent(Intent.ACTION_VIEW, Uri.parse(step.substring(5))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return;
             } else if (step.equals("back")) {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                Dialog dialog = dialog();
+                if (dialog != null) dialog.onBackPressed();
                 else current().onBackPressed();
             } else if (step.startsWith("wait:")) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
+                // The user waits: real time passes too, the clock the app's own code reads (System.currentTimeMillis).
+                for (long left = Long.parseLong(step.substring(5)); left > 0; left -= 100) {
+                    Thread.sleep(Math.min(100, left));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+                }
             } else if (step.startsWith("click:")) {
                 View v = find(root(), step.substring(6));
-                if (v == null) throw new IllegalArgumentException("nothing shows " + step.substring(6));
-                v.performClick();
+                if (v != null) v.performClick();
+                else if (!act(findNode(root(), step.substring(6)), SemanticsActions.INSTANCE.getOnClick(), null)) {
+                    throw new IllegalArgumentException("nothing shows " + step.substring(6));
+                }
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 View v = find(root(), kv[0]);
-                if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + kv[0]);
-                ((EditText) v).setText(kv[1]);
+                if (v instanceof EditText) ((EditText) v).setText(kv[1]);
+                else if (!act(findNode(root(), kv[0]), SemanticsActions.INSTANCE.getSetText(), new AnnotatedString(kv[1], List.of(), List.of()))) {
+                    throw new IllegalArgumentException("no field " + kv[0]);
+                }
             } else if (step.startsWith("enter:")) {
                 // The keyboard's action key (search, go, done) on that field.
                 View v = find(root(), step.substring(6));
-                if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + step.substring(6));
-                ((EditText) v).onEditorAction(((EditText) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                if (v instanceof EditText) {
+                    ((EditText) v).onEditorAction(((EditText) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                } else if (!act(findNode(root(), step.substring(6)), SemanticsActions.INSTANCE.getOnImeAction(), null)) {
+                    throw new IllegalArgumentException("no field " + step.substring(6));
+                }
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -251,6 +407,10 @@ public class Start {
         }
 
         private void print(String label) throws Exception {
+            if (background) {
+                System.out.println("== screen after " + label + ": the launcher (the app is in the background)");
+                return;
+            }
             View root = root();
             System.out.println("== screen after " + label + ": " + current().getClass().getName());
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -277,10 +437,89 @@ public class Start {
             }
             if (v.getContentDescription() != null) line.append(" [").append(v.getContentDescription()).append(']');
             System.out.println(line);
+            if (v instanceof RootForTest) {
+                android.graphics.Rect shown = new android.graphics.Rect();
+                v.getGlobalVisibleRect(shown);
+                dumpNodes(((RootForTest) v).getSemanticsOwner().getRootSemanticsNode(), depth + 1, shown);
+            }
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1);
             }
+        }
+
+        /** Compose content, as its semantics tree tells it (merged, as a screen reader reads it): test tag, text, description. */
+        private void dumpNodes(SemanticsNode n, int depth, android.graphics.Rect shown) {
+            if (!onScreen(n, shown)) return;
+            SemanticsConfiguration cfg = n.getConfig();
+            StringBuilder line = new StringBuilder();
+            if (cfg.contains(SemanticsProperties.INSTANCE.getTestTag())) line.append(" @").append(cfg.get(SemanticsProperties.INSTANCE.getTestTag()));
+            if (!texts(n).isEmpty()) line.append(" \"").append(String.join(" ", texts(n))).append('"');
+            if (cfg.contains(SemanticsProperties.INSTANCE.getContentDescription())) {
+                line.append(" [").append(String.join(" ", cfg.get(SemanticsProperties.INSTANCE.getContentDescription()))).append(']');
+            }
+            if (line.length() > 0) System.out.println("  ".repeat(depth++) + "Compose" + line);
+            for (SemanticsNode c : n.getChildren()) dumpNodes(c, depth, shown);
+        }
+
+        /** A node's texts: a field's content, else the texts it shows. */
+        private static List<String> texts(SemanticsNode n) {
+            List<String> texts = new ArrayList<>();
+            SemanticsConfiguration cfg = n.getConfig();
+            if (cfg.contains(SemanticsProperties.INSTANCE.getEditableText())) texts.add(cfg.get(SemanticsProperties.INSTANCE.getEditableText()).getText());
+            else if (cfg.contains(SemanticsProperties.INSTANCE.getText())) {
+                for (AnnotatedString t : cfg.get(SemanticsProperties.INSTANCE.getText())) texts.add(t.getText());
+            }
+            texts.removeIf(String::isEmpty);
+            return texts;
+        }
+
+        private static boolean onScreen(SemanticsNode n, android.graphics.Rect shown) {
+            androidx.compose.ui.geometry.Rect b = n.getBoundsInWindow();
+            return b.getWidth() > 0 && b.getHeight() > 0 && b.getLeft() < shown.right && b.getRight() > shown.left
+                    && b.getTop() < shown.bottom && b.getBottom() > shown.top;
+        }
+
+        /** The first Compose node on the screen that shows KEY (a text, description or test tag), or null. */
+        private SemanticsNode findNode(View v, String key) {
+            android.graphics.Rect shown = new android.graphics.Rect();
+            if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(shown)) return null;
+            if (v instanceof RootForTest) return findNode(((RootForTest) v).getSemanticsOwner().getRootSemanticsNode(), key, shown);
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    SemanticsNode found = findNode(((ViewGroup) v).getChildAt(i), key);
+                    if (found != null) return found;
+                }
+            }
+            return null;
+        }
+
+        private static SemanticsNode findNode(SemanticsNode n, String key, android.graphics.Rect shown) {
+            if (!onScreen(n, shown)) return null;
+            SemanticsConfiguration cfg = n.getConfig();
+            if (texts(n).contains(key) || String.join(" ", texts(n)).equals(key)
+                    || key.equals(cfg.getOrElseNullable(SemanticsProperties.INSTANCE.getTestTag(), () -> null))
+                    || cfg.getOrElse(SemanticsProperties.INSTANCE.getContentDescription(), List::of).contains(key)) {
+                return n;
+            }
+            for (SemanticsNode c : n.getChildren()) {
+                SemanticsNode found = findNode(c, key, shown);
+                if (found != null) return found;
+            }
+            return null;
+        }
+
+        /** Runs ACTION (click, set text, the keyboard's action) of the node, or of the nearest node around it that has it. */
+        @SuppressWarnings("unchecked")
+        private static boolean act(SemanticsNode n, SemanticsPropertyKey<? extends AccessibilityAction<?>> action, Object arg) {
+            for (; n != null; n = n.getParent()) {
+                if (!n.getConfig().contains(action)) continue;
+                Object f = n.getConfig().get(action).getAction();
+                if (f instanceof Function0) ((Function0<?>) f).invoke();
+                else ((Function1<Object, ?>) f).invoke(arg);
+                return true;
+            }
+            return false;
         }
     }
 }
