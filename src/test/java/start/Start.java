@@ -164,9 +164,13 @@ public class Start {
             // As on Android, the activity below is paused first, and stopped once the new one covers it.
             ActivityController<? extends Activity> below = started.isEmpty() ? null : started.get(started.size() - 1);
             if (below != null) cover(below, false);
-            started.add(Robolectric.buildActivity(cls, intent).setup());
-            Activity added = started.get(started.size() - 1).get();
-            // One that finished at once (in onCreate) never shows: the one below is only paused.
+            ActivityController<? extends Activity> created = Robolectric.buildActivity(cls, intent).create();
+            started.add(created);
+            Activity added = created.get();
+            // One that finishes in onCreate never starts: Android goes straight on to destroy it.
+            if (added.isFinishing()) covered.put(added, true);
+            else created.start().postCreate(null).resume().visible().topActivityResumed(true);
+            // The one below is only paused when the new one never shows (finished at once) or lets it show through.
             if (below != null) cover(below, !added.isFinishing() && !seeThrough(added));
             settle();
         }
