@@ -13,12 +13,14 @@ import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
 import config.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GamePageTest {
@@ -53,6 +55,14 @@ class GamePageTest {
         // Back, with no page to go back to, shows the popup; play opens its game here.
         page.onBackPressedDispatcher.onBackPressed()
         assertEquals(next.title, popup(fragment).findViewById<TextView>(R.id.b5)!!.text.toString())
+        // It plays the game's clip: the cover goes once the player has started.
+        val cover = popup(fragment).findViewById<View>(R.id.S1)!!
+        for (i in 0 until 1000) {
+            if (!cover.isShown) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+        assertFalse(cover.isShown)
         popup(fragment).findViewById<View>(R.id.H6)!!.performClick()
         StandInServer.await { loadedUrl(fragment) == next.url }
         assertEquals(next.url, loadedUrl(fragment))

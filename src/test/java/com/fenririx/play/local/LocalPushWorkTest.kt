@@ -28,6 +28,24 @@ import java.util.UUID
 import java.util.concurrent.Executors
 import kotlin.concurrent.thread
 
+/** Runs the periodic worker off the main thread, as WorkManager does, while the main looper delivers the answers. */
+internal fun runWorker(): ListenableWorker.Result {
+    val context = ApplicationProvider.getApplicationContext<Context>()
+    val executor = Executors.newSingleThreadExecutor()
+    val none = Futures.immediateVoidFuture()
+    val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 1, 0,
+        executor, Dispatchers.Default, WorkManagerTaskExecutor(executor), object : WorkerFactory() {
+            override fun createWorker(c: Context, name: String, p: WorkerParameters) = null
+        }, ProgressUpdater { _, _, _ -> none }, ForegroundUpdater { _, _, _ -> none })
+    var result: ListenableWorker.Result? = null
+    thread { result = LocalPushWork(context, params).doWork() }
+    StandInServer.await { result != null }
+    return result!!
+}
+
+internal fun notifications(): List<Notification> =
+    shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)).allNotifications
+
 @RunWith(RobolectricTestRunner::class)
 class LocalPushWorkTest {
     @get:Rule
@@ -36,23 +54,6 @@ class LocalPushWorkTest {
 
     @After
     fun clearConsent() = Consent.set(null)
-
-    /** Runs the periodic worker off the main thread, as WorkManager does, while the main looper delivers the answers. */
-    private fun runWorker(): ListenableWorker.Result {
-        val executor = Executors.newSingleThreadExecutor()
-        val none = Futures.immediateVoidFuture()
-        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 1, 0,
-            executor, Dispatchers.Default, WorkManagerTaskExecutor(executor), object : WorkerFactory() {
-                override fun createWorker(c: Context, name: String, p: WorkerParameters) = null
-            }, ProgressUpdater { _, _, _ -> none }, ForegroundUpdater { _, _, _ -> none })
-        var result: ListenableWorker.Result? = null
-        thread { result = LocalPushWork(context, params).doWork() }
-        StandInServer.await { result != null }
-        return result!!
-    }
-
-    private fun notifications(): List<Notification> =
-        shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
 
     @Test
     fun thePeriodicWorkPostsTheServersPushInTheBackground() {
