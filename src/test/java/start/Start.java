@@ -66,6 +66,7 @@ public class Start {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 phone screen, the size printed
     public static class Host {
         private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+        private final List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
         private int shot;
 
         @Test
@@ -141,6 +142,10 @@ public class Start {
             System.out.println("== launch " + intent);
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // As on a device, the activity it covers stops.
+            for (ActivityController<? extends Activity> c : started) {
+                if (!c.get().isFinishing() && !c.get().isDestroyed() && !stopped.contains(c)) stopped.add(c.pause().stop());
+            }
             started.add(Robolectric.buildActivity(cls, intent).setup());
             settle();
         }
@@ -154,7 +159,10 @@ public class Start {
                     Intent i = shadowOf(c.get()).getNextStartedActivity();
                     if (i != null) next = i;
                 }
-                if (next == null) return;
+                if (next == null) {
+                    uncover();
+                    return;
+                }
                 // An activity that runs once per task (singleTop/singleTask) gets the intent anew.
                 for (ActivityController<? extends Activity> c : started) {
                     Activity a = c.get();
@@ -169,6 +177,22 @@ public class Start {
                     }
                 }
                 launch(next);
+                return;
+            }
+        }
+
+        /** As on a device: an activity that finished is destroyed, and the one it covered starts again. */
+        private void uncover() {
+            for (ActivityController<? extends Activity> c : started) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) (stopped.remove(c) ? c : c.pause().stop()).destroy();
+            }
+            for (int i = started.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = started.get(i);
+                if (c.get().isDestroyed()) continue;
+                if (stopped.remove(c)) {
+                    c.restart().resume();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 return;
             }
         }
@@ -192,9 +216,10 @@ public class Start {
             if (step.equals("restart")) {
                 // The user leaves the app and starts it again from the launcher (same process).
                 for (ActivityController<? extends Activity> c : started) {
-                    if (!c.get().isDestroyed()) c.pause().stop().destroy();
+                    if (!c.get().isDestroyed()) (stopped.contains(c) ? c : c.pause().stop()).destroy();
                 }
                 started.clear();
+                stopped.clear();
                 launch(launcherIntent());
                 return;
             } else if (step.equals("back")) {

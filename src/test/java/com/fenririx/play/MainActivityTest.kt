@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.viewpager2.widget.ViewPager2
 import app.continueplay.ContinuePlayStore
 import app.privacy.PrivacyManager
@@ -16,6 +18,8 @@ import com.fenririx.play.continueplay.ContinuePlayRecord
 import com.fenririx.play.game.shortcut.ShortcutInfoConfig
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.pin.PinGameListDialog
+import com.fenririx.play.ui.widget.GestureHintView
+import com.fenririx.play.ui.widget.RandomButtonView
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
@@ -24,6 +28,7 @@ import com.xiaomi.glgm.R
 import com.xiaomi.glgm.home.ui.SplashActivity
 import config.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -48,6 +53,14 @@ class MainActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
+    /** Whether the first feed's guide shows over the main screen, waiting for it at most [ms]. */
+    private fun awaitGuide(main: ActivityController<MainActivity>, ms: Long = 10_000): Boolean {
+        val content = main.get().requireViewById<ViewGroup>(android.R.id.content)
+        val end = System.currentTimeMillis() + ms
+        while (content.children.none { it is GestureHintView } && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        return content.children.any { it is GestureHintView }
+    }
+
     private fun pager(main: ActivityController<MainActivity>) = main.get().requireViewById<ViewPager2>(R.id.o8)
 
     /** A consenting user opens the link: the splash hands it to the main screen, which routes it. */
@@ -65,7 +78,8 @@ class MainActivityTest {
     @Test
     fun bottomBarOpensEachTab() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        idle()
+        awaitGuide(main)
+        repeat(3) { idle() } // it holds the bar for 2 s
         for ((id, page) in listOf(R.id.L to 1, R.id.I to 2, R.id.N to 3, R.id.K to 0)) {
             main.get().requireViewById<View>(id).performClick()
             idle()
@@ -116,6 +130,18 @@ class MainActivityTest {
         bar.performClick()
         val game = shadowOf(main.get()).nextStartedActivity
         assertEquals(GameDetailActivity::class.java.name, game.resolveActivity(main.get().packageManager).className)
+    }
+
+    /** The first feed's guide points at its first card and, 2 s on, opens it; back on the main screen the random-game button shows. */
+    @Test
+    fun homeGuideThenRandomButton() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(awaitGuide(main))
+        repeat(3) { idle() }
+        assertFalse(awaitGuide(main, 0))
+        main.pause().stop().restart().resume() // the game opened over it, then closed
+        idle()
+        assertTrue(main.get().requireViewById<ViewGroup>(R.id.main_container).children.single { it is RandomButtonView }.isShown)
     }
 
     /** A pinned game shows the float button; a tap lists the pinned games. */

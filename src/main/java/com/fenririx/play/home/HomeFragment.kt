@@ -237,7 +237,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
             showHomePageGuideLiveData.observe(viewLifecycleOwner) { data ->
                 if (data == true) {
                     mainViewModel.isShowGuide = true
-                    viewModelScope.launch { showGuideView() }
+                    viewModelScope.launch { showGuideDelay(this@HomeFragment) }
                 }
             }
             showRandomIconLiveData.observe(viewLifecycleOwner) { data ->
@@ -294,7 +294,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
         // nothing is shown.
         if (firstGameItem?.itemType == 2) {
             val recommendView = binding.rv.layoutManager?.findViewByPosition(0)
-            val simpleRV = recommendView?.findViewById<RecyclerView>(R.id.recommend_recycler_view)
+            val simpleRV = recommendView?.findViewById<RecyclerView>(R.id.rv_cards)
             val recommendCellView = simpleRV?.layoutManager?.findViewByPosition(0)
             recommendDrawer = recommendCellView?.findViewById(R.id.recommend_item_view)
         }

@@ -13,7 +13,7 @@ internal suspend fun showGuideDelay(fragment: HomeFragment) {
             fragment.homeViewModel.showHomePageGuideLiveData.value = false
         } else {
             // Not resumed: the guide is dropped rather than retried.
-            fragment.mainViewModel.showGuide = false
+            fragment.mainViewModel.isShowGuide = false
         }
 
     }
