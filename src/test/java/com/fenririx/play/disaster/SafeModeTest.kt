@@ -1,11 +1,12 @@
 package com.fenririx.play.disaster
 
-import android.app.Application
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import app.disaster.DisasterCatchPlugin
-import app.disaster.DisasterConfig
+import app.privacy.Consent
+import com.fenririx.play.MainApplication
 import com.xiaomi.glgm.R
+import config.StandInServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -13,20 +14,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class SafeModeTest {
+    @After
+    fun clearConsent() = Consent.set(null)
+
     @Test
     fun repeatedCrashesAtStartOpenSafeMode() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = ApplicationProvider.getApplicationContext<MainApplication>()
         val passedOn = mutableListOf<Throwable>()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> passedOn.add(e) }
-        // The configuration MainApplication builds.
-        val config = DisasterConfig.Builder().apply {
-            setCrashEnabled(true); setNativeCrashEnabled(true); setAnrEnabled(true); setWindowSeconds(20L)
-            setCallback(DefaultDisasterCatchComponent(app))
-        }.build()
-        DisasterCatchPlugin.getInstance().init(app, true, config)
+        // A start after the consent: the APM parts start as the in-app Remote Config defaults say.
+        Consent.set(true)
+        app.onCreate()
+        StandInServer.await { ShadowLog.getLogsForTag("MiAPM.Disaster.Handler").isNotEmpty() } // it watches for crashes
         val crash = { Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("at start")) }
         repeat(4) { crash() }
         assertNull(shadowOf(app).nextStartedActivity)
