@@ -14,6 +14,7 @@ import app.miui.AppContextHolder
 import com.fenririx.AppInitializer
 import com.fenririx.Logger
 import com.fenririx.play.appwidget.AppWidgetUtil
+import com.fenririx.play.dialing.DialingJobService
 import com.fenririx.play.disaster.DefaultDisasterCatchComponent
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig
@@ -185,6 +186,7 @@ class MainApplication : BaseApplication(), LifecycleObserver, IDensity {
                     PrivacyManager.getInstance().resumeAgreeTasks()
 
                     LocalPushManager.instance.init()
+                    DialingJobService.schedule(this@MainApplication)
                     PrefHelper.removeDeprecatedKeys()
                     ShortcutUtils.syncPinnedShortcuts(true)
                     ApkScanner.checkContainsTargetApk()

@@ -1,7 +1,11 @@
 package com.fenririx.play.dialing
 
+import android.app.job.JobInfo
 import android.app.job.JobParameters
+import android.app.job.JobScheduler
 import android.app.job.JobService
+import android.content.ComponentName
+import android.content.Context
 import android.os.Build
 import androidx.annotation.RequiresApi
 import app.dialing.DialingReportLoader
@@ -106,5 +110,17 @@ class DialingJobService : JobService() {
 
     override fun onStopJob(params: JobParameters?): Boolean {
         return false
+    }
+
+    companion object {
+        private const val JOB_ID = 700
+
+        /** Runs the job every hour while online (a pending one is kept); it fetches only once its task is due. */
+        fun schedule(context: Context) {
+            val scheduler = context.getSystemService(JobScheduler::class.java) ?: return
+            if (scheduler.getPendingJob(JOB_ID) != null) return
+            scheduler.schedule(JobInfo.Builder(JOB_ID, ComponentName(context, DialingJobService::class.java))
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPeriodic(TimeUnit.HOURS.toMillis(1)).build())
+        }
     }
 }

@@ -1,7 +1,12 @@
 package com.fenririx.play.dialing
 
+import android.app.job.JobScheduler
+import androidx.test.core.app.ApplicationProvider
+import app.privacy.Consent
+import com.fenririx.play.MainApplication
 import com.fenririx.play.helper.PreDataHelper
 import config.StandInServer
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -17,8 +22,19 @@ class DialingJobServiceTest {
 
     private fun logged(text: String) = ShadowLog.getLogsForTag("DialingJobService").any { text in it.msg }
 
+    @After
+    fun clearConsent() = Consent.set(null)
+
     @Test
     fun theJobFetchesTheUrlListTimesEachUrlAndReportsOncePerTask() {
+        // A start of the app after the consent schedules the job with the others; the system runs it.
+        Consent.set(true)
+        val app = ApplicationProvider.getApplicationContext<MainApplication>()
+        app.onCreate()
+        val scheduler = app.getSystemService(JobScheduler::class.java)!!
+        val job = { scheduler.allPendingJobs.singleOrNull { it.service.className == DialingJobService::class.java.name } }
+        StandInServer.await { job() != null }
+        assertTrue(job()!!.isPeriodic)
         val service = Robolectric.setupService(DialingJobService::class.java)
         service.onStartJob(null)
         // The server's report path refuses a report without timings, so "finish" means the timed list arrived.
