@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
@@ -54,6 +55,7 @@ public class Start {
             System.exit(1);
         });
         Result result = new JUnitCore().run(Host.class);
+        for (Request next; result.wasSuccessful() && (next = SystemParts.Process.next(Host.class)) != null; ) result = new JUnitCore().run(next);
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
         }
@@ -66,7 +68,7 @@ public class Start {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 phone screen, the size printed
     public static class Host {
         private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
-        private int shot;
+        private int shot = Integer.getInteger("start.shot", 0);
 
         @Test
         public void run() throws Exception {
@@ -92,6 +94,7 @@ public class Start {
             // Frames come with the clock, as on a device (else an endless animation never lets the looper idle).
             ShadowChoreographer.setPaused(true);
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+            SystemParts.setUp();
             Intent intent = null;
             List<String> steps = new ArrayList<>();
             String[] args = System.getProperty("start.args", "").split("\n");
@@ -115,6 +118,7 @@ public class Start {
             launch(intent);
             print("start");
             for (String step : steps) {
+                if (SystemParts.endsBefore(step, steps)) return;
                 step(step);
                 print(step);
             }
@@ -152,6 +156,7 @@ public class Start {
                 Intent next = null;
                 for (ActivityController<? extends Activity> c : started) {
                     Intent i = shadowOf(c.get()).getNextStartedActivity();
+                    if (i != null && SystemParts.opens(current(), i)) i = null;
                     if (i != null) next = i;
                 }
                 if (next == null) return;
@@ -217,7 +222,7 @@ public class Start {
                 View v = find(root(), step.substring(6));
                 if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + step.substring(6));
                 ((EditText) v).onEditorAction(((EditText) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
-            } else {
+            } else if (!SystemParts.step(step, root())) {
                 throw new IllegalArgumentException("unknown step " + step);
             }
             settle();
@@ -251,6 +256,7 @@ public class Start {
         }
 
         private void print(String label) throws Exception {
+            if (SystemParts.ended(shot)) return;
             View root = root();
             System.out.println("== screen after " + label + ": " + current().getClass().getName());
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
