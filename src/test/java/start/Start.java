@@ -32,6 +32,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
@@ -65,6 +66,7 @@ public class Start {
             System.exit(1);
         });
         Result result = new JUnitCore().run(Host.class);
+        for (Request next; result.wasSuccessful() && (next = SystemParts.Process.next(Host.class)) != null; ) result = new JUnitCore().run(next);
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
         }
@@ -81,7 +83,7 @@ public class Start {
         private final java.util.Map<Activity, Boolean> covered = new java.util.HashMap<>();
         /** Home was pressed (or the last activity ended): the launcher shows, the app is in the background. */
         private boolean background;
-        private int shot;
+        private int shot = Integer.getInteger("start.shot", 0);
 
         @Test
         public void run() throws Exception {
@@ -107,6 +109,7 @@ public class Start {
             // Frames come with the clock, as on a device (else an endless animation never lets the looper idle).
             ShadowChoreographer.setPaused(true);
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+            SystemParts.setUp();
             Intent intent = null;
             List<String> steps = new ArrayList<>();
             String[] args = System.getProperty("start.args", "").split("\n");
@@ -130,6 +133,7 @@ public class Start {
             launch(intent);
             print("start");
             for (String step : steps) {
+                if (SystemParts.endsBefore(step, steps)) return;
                 step(step);
                 print(step);
             }
@@ -271,6 +275,7 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 // One queue holds what every activity and the application started, in order.
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && SystemParts.opens(current(), next)) continue;
                 if (next == null) {
                     if (endFinished()) continue;
                     return;
@@ -377,7 +382,7 @@ public class Start {
                 } else if (!act(findNode(root(), step.substring(6)), SemanticsActions.INSTANCE.getOnImeAction(), null)) {
                     throw new IllegalArgumentException("no field " + step.substring(6));
                 }
-            } else {
+            } else if (!SystemParts.step(step, root())) {
                 throw new IllegalArgumentException("unknown step " + step);
             }
             settle();
@@ -411,6 +416,7 @@ public class Start {
         }
 
         private void print(String label) throws Exception {
+            if (SystemParts.ended(shot)) return;
             if (background) {
                 System.out.println("== screen after " + label + ": the launcher (the app is in the background)");
                 return;
