@@ -10,6 +10,8 @@ import app.identity.AnonymousIdProvider;
 import app.identity.InstallationIdProvider;
 import identifier.IdProvider;
 import app.util3.LocaleUtil;
+import app.media.SuperDownloadManager;
+import app.miui.AppContextHolder;
 
 import com.fenririx.Logger;
 import com.fenririx.play.appwidget.AppWidgetUtil;
@@ -82,6 +84,7 @@ public class PrivacyManager {
         PrefHelper prefHelper = PrefHelper.INSTANCE;
         prefHelper.putBoolean2("pref_need_show_privacy_alert", false);
         FirebaseReportHelper.INSTANCE.init();
+        SuperDownloadManager.INSTANCE.init(AppContextHolder.getAppContext());
         long currentTimeMillis = System.currentTimeMillis();
         // The consent time is stored before the reports start so resumeAgreeTasks() can resend the
         // same time later.

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.privacy.PrivacyManager
 import com.sun.net.httpserver.HttpServer
 import com.xiaomi.downloader.service.DownloadService
 import org.junit.Assert.assertArrayEquals
@@ -69,13 +70,15 @@ class SuperDownloadManagerTest {
         ShadowStatFs.registerStats(dest.parentFile, 100_000, 100_000, 100_000)
         val states = mutableListOf<String>()
 
-        SuperDownloadManager.init(app)
+        PrivacyManager.getInstance().agreePrivacy()
         val url = "http://127.0.0.1:${server.address.port}/game.apk"
         val taskId = SuperDownloadManager.enqueue(SuperRequest(Uri.parse(url), "com.example.game", destinationUri = Uri.fromFile(dest)))
         SuperDownloadManager.registerRefreshListener(taskId) { states.add(it.status) }
         val service = Robolectric.buildService(DownloadService::class.java).create().get()
         fun deliver(intent: Intent) = service.onStartCommand(intent, 0, 1)
-        deliver(shadowOf(app).nextStartedService)
+        // The parts started on consent start services of their own (analytics): the downloader gets its commands.
+        fun nextCommand() = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == DownloadService::class.java.name }
+        deliver(nextCommand())
 
         waitFor("progress") { sent.get() > 12 * 1024 }
         deliver(Intent(app, DownloadService::class.java).putExtra("command_type", 1).putExtra("task_id", taskId))
@@ -87,7 +90,7 @@ class SuperDownloadManagerTest {
         assertTrue(pausedAt.currentBytes < body.size)
 
         SuperDownloadManager.sendResumeCommand(taskId)
-        deliver(shadowOf(app).nextStartedService)
+        deliver(nextCommand())
         waitFor("success") { SuperDownloadManager.getTask(taskId)!!.status == "successful" }
         shadowOf(Looper.getMainLooper()).idle()
         server.stop(0)

@@ -51,6 +51,7 @@ import miuix.autodensity.IDensity
 import app.network.GameCenterConfig
 import app.network.HttpClientHolder
 import app.privacy.PrivacyManager
+import app.media.SuperDownloadManager
 
 @StabilityInferred(parameters = 0)
 class MainApplication : BaseApplication(), LifecycleObserver, IDensity {
@@ -185,6 +186,7 @@ class MainApplication : BaseApplication(), LifecycleObserver, IDensity {
                     PrivacyManager.getInstance().resumeAgreeTasks()
 
                     LocalPushManager.instance.init()
+                    SuperDownloadManager.init(this@MainApplication)
                     PrefHelper.removeDeprecatedKeys()
                     ShortcutUtils.syncPinnedShortcuts(true)
                     ApkScanner.checkContainsTargetApk()

@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.test.core.app.ApplicationProvider
-import app.media.SuperDownloadManager
+import app.privacy.PrivacyManager
 import com.fenririx.FileHashUtils
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.game.serverGame
@@ -32,7 +32,7 @@ class InstantApkInstallTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val game = serverGame("g05")
         ShadowStatFs.registerStats(File(InstantInstallManager.getInstantDirPath()), 100_000, 100_000, 100_000)
-        SuperDownloadManager.init(app)
+        PrivacyManager.getInstance().agreePrivacy()
         // The device has the system installer, and nothing that opens the game's instant link yet.
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         val installer = ComponentName("com.android.packageinstaller", "InstallStart")
