@@ -31,8 +31,10 @@ class GameDpActivityTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
         val url = app.getSharedPreferences("server_config", 0).getString("host", null) + "/play/g01.html"
-        val link = Uri.parse("funmax://game?gameId=g01&miref=push&url=" + Uri.encode(url))
-        val page = Robolectric.buildActivity(GameDpActivity::class.java, Intent(Intent.ACTION_VIEW, link).setClass(app, GameDpActivity::class.java)).setup().get()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("funmax://game.detail?gameId=g01&miref=push&url=" + Uri.encode(url)))
+        // The system finds the page by the link (a browser adds BROWSABLE).
+        assertEquals(GameDpActivity::class.java.name, Intent(link).addCategory(Intent.CATEGORY_BROWSABLE).resolveActivity(app.packageManager)?.className)
+        val page = Robolectric.buildActivity(GameDpActivity::class.java, link.setClass(app, GameDpActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val host = page.supportFragmentManager.findFragmentById(R.id.a1) as NavHostFragment
         assertTrue(host.childFragmentManager.fragments.none { it is GameDetailFragment })
