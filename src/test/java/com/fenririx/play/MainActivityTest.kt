@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import app.friend.invite.FriendInviteDialog
 import androidx.viewpager2.widget.ViewPager2
 import app.continueplay.ContinuePlayStore
 import app.privacy.PrivacyManager
@@ -89,6 +90,16 @@ class MainActivityTest {
         assertEquals(GameDetailActivity::class.java.name, page.component?.className)
         assertEquals("g01", page.getStringExtra("EXTRA_ID"))
         Robolectric.buildActivity(GameDetailActivity::class.java, page).setup()
+    }
+
+    /** An invite link from the web opens the app at the splash; the main screen offers the invite. */
+    @Test
+    fun webInviteLinkOffersTheInvite() {
+        val link = "https://links.example/invite?f=10001&n=Ann"
+        val answering = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(SplashActivity::class.java.name, answering.resolveActivity(RuntimeEnvironment.getApplication().packageManager)?.className)
+        openLink(link)
+        assertTrue(ShadowDialog.getLatestDialog() is FriendInviteDialog)
     }
 
     /** On start the main screen loads the app config, the shortcut config, the A/B values and the boost files from the server. */
