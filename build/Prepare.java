@@ -17,6 +17,7 @@ public class Prepare {
         target = root.resolve("target");
         sources();
         List<String> packages = aars();
+        duplicates();
         resources(packages);
     }
 
@@ -156,6 +157,29 @@ public class Prepare {
         }
         m.appendTail(out);
         return out.toString();
+    }
+
+    /** Prints each resource that two places in one values folder define: aapt keeps the last without a word. */
+    static void duplicates() throws IOException {
+        Path res = root.resolve("src/main/res");
+        if (!Files.isDirectory(res)) return;
+        Pattern element = Pattern.compile("<(string|color|dimen|drawable|integer|bool|style|plurals|string-array|integer-array|array|item)\\s([^>]*)>");
+        Pattern name = Pattern.compile("\\bname=\"([^\"]+)\""), type = Pattern.compile("\\btype=\"([^\"]+)\"");
+        Map<String, String> seen = new HashMap<>();
+        try (Stream<Path> s = Files.walk(res, 2)) {
+            for (Path f : (Iterable<Path>) s.filter(p -> p.toString().endsWith(".xml")
+                    && p.getParent().getFileName().toString().startsWith("values")).sorted()::iterator) {
+                Matcher m = element.matcher(Files.readString(f).replaceAll("(?s)<!--.*?-->", ""));
+                while (m.find()) {
+                    Matcher n = name.matcher(m.group(2)), t = type.matcher(m.group(2));
+                    boolean typed = t.find();
+                    if (!n.find() || m.group(1).equals("item") && (!typed || t.group(1).equals("id"))) continue;
+                    String key = f.getParent().getFileName() + "/" + (typed ? t.group(1) : m.group(1).replaceAll(".*-array", "array")) + "/" + n.group(1);
+                    String before = seen.put(key, f.getFileName().toString());
+                    if (before != null) System.out.println("[prepare] " + key + " is defined twice (" + before + ", " + f.getFileName() + "); aapt keeps the last");
+                }
+            }
+        }
     }
 
     /** Runs aapt over the app's and the libraries' res; writes Robolectric's test_config. */

@@ -23,7 +23,7 @@ class AddWidgetDialog(mContext: Context) :
     private fun initWindow() {
         window?.let {
             val params = window!!.attributes.apply {
-                it.setBackgroundDrawableResource(R.color.dialog_window_background)
+                it.setBackgroundDrawableResource(R.color.start_dialog_dim)
                 // MATCH_PARENT in both directions makes the window cover the screen with the
                 // dialog background colour.
                 width = WindowManager.LayoutParams.MATCH_PARENT

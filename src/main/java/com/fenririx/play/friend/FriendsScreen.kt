@@ -518,7 +518,7 @@ fun DeleteFriendAlertDialog(
 
                 Spacer(modifier = Modifier.width(20.dp))
 
-                Text(stringResource(R.string.k0),
+                Text(stringResource(R.string.mp_friend_remove),
                     modifier = Modifier
                         .weight(1f)
                         .background(Color(0xFF3482FF), CircleShape)

@@ -25,7 +25,7 @@ class FeedbackDialogFragment : DialogFragment() {
      */
     private val reasons: List<FeedbackSelectedItem> by lazy {
         listOf(
-            FeedbackSelectedItem("ads", getString(R.string.G0), false),
+            FeedbackSelectedItem("ads", getString(R.string.feedback_ads), false),
             FeedbackSelectedItem("timeout", getString(R.string.D0), false),
             FeedbackSelectedItem("unable", getString(R.string.C0), false)
         )

@@ -15,9 +15,9 @@ public enum MoreDialogType {
      * clickable false.
      */
     FOLLOW_DISABLE(R.string.l0, R.drawable.a0,false),
-    UNFOLLOW(R.string.o0, R.drawable.b0,true),
-    SHARE(R.string.n0, R.drawable.d0,true),
-    FEEDBACK(R.string.m0, R.drawable.c0,true),
+    UNFOLLOW(R.string.more_unfollow, R.drawable.b0,true),
+    SHARE(R.string.more_share, R.drawable.d0,true),
+    FEEDBACK(R.string.more_report, R.drawable.more_report,true),
     SHORTCUT(R.string.k0, R.drawable.e0,true),
     SHORTCUT_DISABLE(R.string.k0, R.drawable.f0,false),
     ;

@@ -59,11 +59,9 @@ class GamePageTest {
 
         // The more-options sheet: its four options, and the game left is in the history.
         Thread.sleep(500) // clicks closer than 500 ms apart are dropped
-        fragment.requireView().findViewById<View>(R.id.R2)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheetFragment = fragment.parentFragmentManager.fragments.filterIsInstance<GameMoreDialogFragment>().single()
+        val sheetFragment = openSheet(fragment)
         val sheet = sheetFragment.requireView()
-        assertEquals(4, sheet.findViewById<RecyclerView>(R.id.K4)!!.adapter!!.itemCount)
+        assertEquals(listOf("Favourite", "Report", "Shortcut", "Share"), labels(sheet.findViewById(R.id.K4)!!, R.id.G5))
         StandInServer.await { sheet.findViewById<RecyclerView>(R.id.G4)!!.adapter != null }
         assertEquals(1, sheet.findViewById<RecyclerView>(R.id.G4)!!.adapter!!.itemCount)
         sheetFragment.dialog!!.cancel()
@@ -76,6 +74,15 @@ class GamePageTest {
         popup(fragment).findViewById<View>(R.id.M6)!!.performClick()
         assertTrue(page.isFinishing)
     }
+
+    /** Taps the page's floating menu; returns the more-options sheet it opens. */
+    private fun openSheet(fragment: GameDetailFragment): GameMoreDialogFragment {
+        fragment.requireView().findViewById<View>(R.id.R2)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment.parentFragmentManager.fragments.filterIsInstance<GameMoreDialogFragment>().single()
+    }
+
+    private fun labels(list: RecyclerView, id: Int) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id)!!.text.toString() }
 
     private fun openPage(game: GameItem): GameDetailFragment {
         val fragment = openGamePage(app, game) as GameDetailFragment
