@@ -93,6 +93,8 @@ public class AlertDialog extends android.app.AlertDialog {
             dialog.setOnDismissListener(onDismiss);
             if (positiveText != null) dialog.setButton(BUTTON_POSITIVE, positiveText, positive);
             if (negativeText != null) dialog.setButton(BUTTON_NEGATIVE, negativeText, negative);
+            // Built now: callers take a button with getButton right after create(), before show().
+            dialog.create();
             return dialog;
         }
 

@@ -1,6 +1,8 @@
 package com.fenririx.play.game
 
+import android.app.AlertDialog
 import android.app.Application
+import android.content.DialogInterface
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -13,6 +15,7 @@ import com.fenririx.play.home.GameItem
 import com.xiaomi.glgm.R
 import config.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -73,6 +76,23 @@ class GamePageTest {
         page.onBackPressedDispatcher.onBackPressed()
         popup(fragment).findViewById<View>(R.id.M6)!!.performClick()
         assertTrue(page.isFinishing)
+    }
+
+    /** Report in the options sheet asks for a reason: Submit is off until one is picked. */
+    @Test
+    fun aReportNeedsAReasonBeforeItCanBeSent() {
+        val fragment = openPage(serverGame("g01"))
+        val options = openSheet(fragment).requireView().findViewById<RecyclerView>(R.id.K4)!!
+        Thread.sleep(500) // clicks closer than 500 ms apart are dropped
+        options.getChildAt(labels(options, R.id.G5).indexOf("Report")).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = fragment.parentFragmentManager.fragments.filterIsInstance<FeedbackDialogFragment>().single().dialog as AlertDialog
+        val reasons = dialog.findViewById<RecyclerView>(R.id.h5)!!
+        assertEquals(listOf("Too many ads", "The game takes too long to load", "The game does not work"), labels(reasons, R.id.a8))
+        val submit = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(submit.isEnabled)
+        reasons.getChildAt(0).performClick()
+        assertTrue(submit.isEnabled)
     }
 
     /** Taps the page's floating menu; returns the more-options sheet it opens. */
