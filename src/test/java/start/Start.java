@@ -66,6 +66,8 @@ public class Start {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 phone screen, the size printed
     public static class Host {
         private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+        private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+        private int toastsPrinted;
         private int shot;
 
         @Test
@@ -85,6 +87,8 @@ public class Start {
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
             // As on a device, an intent no installed activity answers (the store app's) throws ActivityNotFoundException.
             shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            // Its storage has room, as a phone's does (the downloader checks before it writes): 4 GB, half free.
+            org.robolectric.shadows.ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
             // The host has the system WebView, as a phone does (the app checks for its package).
             android.content.pm.PackageInfo webView = new android.content.pm.PackageInfo();
             webView.packageName = "com.google.android.webview";
@@ -149,6 +153,7 @@ public class Start {
         private void settle() throws Exception {
             for (int round = 0; round < 20; round++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                runStartedServices();
                 Intent next = null;
                 for (ActivityController<? extends Activity> c : started) {
                     Intent i = shadowOf(c.get()).getNextStartedActivity();
@@ -170,6 +175,25 @@ public class Start {
                 }
                 launch(next);
                 return;
+            }
+        }
+
+        /**
+         * As Android does, the services the app starts run: created once, then given each start command. Only the
+         * manifest's (the host records a bind as a start too; the bound one, Firebase sessions', is handed over above).
+         */
+        @SuppressWarnings("unchecked")
+        private void runStartedServices() throws Exception {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if (i.getComponent() == null || app.getPackageManager().resolveService(i, 0) == null) continue;
+                String name = i.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), i).create().get());
+                }
+                if (i.getExtras() != null) i.getExtras().keySet();
+                System.out.println("== start service " + i + " " + i.getExtras());
+                services.get(name).onStartCommand(i, 0, services.size());
             }
         }
 
@@ -253,6 +277,10 @@ public class Start {
         private void print(String label) throws Exception {
             View root = root();
             System.out.println("== screen after " + label + ": " + current().getClass().getName());
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > toastsPrinted) {
+                toastsPrinted = org.robolectric.shadows.ShadowToast.shownToastCount();
+                System.out.println("== toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
+            }
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
@@ -276,6 +304,10 @@ public class Start {
                 line.append(" \"").append(((TextView) v).getText()).append('"');
             }
             if (v.getContentDescription() != null) line.append(" [").append(v.getContentDescription()).append(']');
+            if (!v.isEnabled()) line.append(" (off)");
+            if (v instanceof android.widget.ProgressBar && !((android.widget.ProgressBar) v).isIndeterminate()) {
+                line.append(' ').append(((android.widget.ProgressBar) v).getProgress()).append('/').append(((android.widget.ProgressBar) v).getMax());
+            }
             System.out.println(line);
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
