@@ -52,6 +52,7 @@ import miuix.autodensity.IDensity
 import app.network.GameCenterConfig
 import app.network.HttpClientHolder
 import app.privacy.PrivacyManager
+import app.media.SuperDownloadManager
 
 @StabilityInferred(parameters = 0)
 class MainApplication : BaseApplication(), LifecycleObserver, IDensity {
@@ -187,6 +188,7 @@ class MainApplication : BaseApplication(), LifecycleObserver, IDensity {
 
                     LocalPushManager.instance.init()
                     DialingJobService.schedule(this@MainApplication)
+                    SuperDownloadManager.init(this@MainApplication)
                     PrefHelper.removeDeprecatedKeys()
                     ShortcutUtils.syncPinnedShortcuts(true)
                     ApkScanner.checkContainsTargetApk()

@@ -1,6 +1,8 @@
 package com.fenririx.play.game
 
+import android.app.AlertDialog
 import android.app.Application
+import android.content.DialogInterface
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -69,11 +71,9 @@ class GamePageTest {
 
         // The more-options sheet: its four options, and the game left is in the history.
         Thread.sleep(500) // clicks closer than 500 ms apart are dropped
-        fragment.requireView().findViewById<View>(R.id.R2)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheetFragment = fragment.parentFragmentManager.fragments.filterIsInstance<GameMoreDialogFragment>().single()
+        val sheetFragment = openSheet(fragment)
         val sheet = sheetFragment.requireView()
-        assertEquals(4, sheet.findViewById<RecyclerView>(R.id.K4)!!.adapter!!.itemCount)
+        assertEquals(listOf("Favourite", "Report", "Shortcut", "Share"), labels(sheet.findViewById(R.id.K4)!!, R.id.G5))
         StandInServer.await { sheet.findViewById<RecyclerView>(R.id.G4)!!.adapter != null }
         assertEquals(1, sheet.findViewById<RecyclerView>(R.id.G4)!!.adapter!!.itemCount)
         sheetFragment.dialog!!.cancel()
@@ -86,6 +86,32 @@ class GamePageTest {
         popup(fragment).findViewById<View>(R.id.M6)!!.performClick()
         assertTrue(page.isFinishing)
     }
+
+    /** Report in the options sheet asks for a reason: Submit is off until one is picked. */
+    @Test
+    fun aReportNeedsAReasonBeforeItCanBeSent() {
+        val fragment = openPage(serverGame("g01"))
+        val options = openSheet(fragment).requireView().findViewById<RecyclerView>(R.id.K4)!!
+        Thread.sleep(500) // clicks closer than 500 ms apart are dropped
+        options.getChildAt(labels(options, R.id.G5).indexOf("Report")).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = fragment.parentFragmentManager.fragments.filterIsInstance<FeedbackDialogFragment>().single().dialog as AlertDialog
+        val reasons = dialog.findViewById<RecyclerView>(R.id.h5)!!
+        assertEquals(listOf("Too many ads", "The game takes too long to load", "The game does not work"), labels(reasons, R.id.a8))
+        val submit = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(submit.isEnabled)
+        reasons.getChildAt(0).performClick()
+        assertTrue(submit.isEnabled)
+    }
+
+    /** Taps the page's floating menu; returns the more-options sheet it opens. */
+    private fun openSheet(fragment: GameDetailFragment): GameMoreDialogFragment {
+        fragment.requireView().findViewById<View>(R.id.R2)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment.parentFragmentManager.fragments.filterIsInstance<GameMoreDialogFragment>().single()
+    }
+
+    private fun labels(list: RecyclerView, id: Int) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id)!!.text.toString() }
 
     private fun openPage(game: GameItem): GameDetailFragment {
         val fragment = openGamePage(app, game) as GameDetailFragment
