@@ -54,14 +54,6 @@ class MainActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    /** Whether the first feed's guide shows over the main screen, waiting for it at most [ms]. */
-    private fun awaitGuide(main: ActivityController<MainActivity>, ms: Long = 10_000): Boolean {
-        val content = main.get().requireViewById<ViewGroup>(android.R.id.content)
-        val end = System.currentTimeMillis() + ms
-        while (content.children.none { it is GestureHintView } && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        return content.children.any { it is GestureHintView }
-    }
-
     private fun pager(main: ActivityController<MainActivity>) = main.get().requireViewById<ViewPager2>(R.id.o8)
 
     /** A consenting user opens the link: the splash hands it to the main screen, which routes it. */
@@ -165,4 +157,12 @@ class MainActivityTest {
         idle()
         assertTrue(ShadowDialog.getLatestDialog() is PinGameListDialog)
     }
+}
+
+/** Whether the first feed's guide shows over the main screen, waiting for it at most [ms]. */
+internal fun awaitGuide(main: ActivityController<MainActivity>, ms: Long = 10_000): Boolean {
+    val content = main.get().requireViewById<ViewGroup>(android.R.id.content)
+    val end = System.currentTimeMillis() + ms
+    while (content.children.none { it is GestureHintView } && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    return content.children.any { it is GestureHintView }
 }

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.fragment.NavHostFragment
 import app.account.IMEngine
 import com.fenririx.play.MainActivity
+import com.fenririx.play.awaitGuide
 import com.fenririx.play.helper.UserAccountManager
 import com.xiaomi.glgm.R
 import config.StandInServer
@@ -39,11 +40,14 @@ class FriendPageTest {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         // The host has the system WebView (without it the app runs its lite mode, which hides the friend entry).
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         var registered: Boolean? = null
         UserAccountManager.instance.ensureLoggedIn { _, success, _ -> registered = success }
         StandInServer.await { idle(); registered != null }
         assertTrue(registered!!)
+        awaitGuide(controller)
+        repeat(3) { idle() } // the first feed's guide holds the bar for 2 s
         main.requireViewById<View>(R.id.L).performClick()
         idle()
         val enter = main.requireViewById<View>(R.id.btn_friend_enter)
