@@ -45,13 +45,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start command (see README): starts the stand-in API server on 127.0.0.1 and points the app
  * at it, starts the app the way the host does, under Robolectric, then runs the steps given on the
  * command line and prints the screen after each.
  *
- * <p>Arguments: [--link URI | --activity CLASS] [--extra KEY=VALUE]... then steps:
+ * <p>Arguments: [--link URI | --activity CLASS] [--extra KEY=VALUE]... [--log TAG]... then steps:
  * {@code click:TEXT_OR_ID}, {@code type:ID=TEXT}, {@code enter:ID}, {@code back}, {@code wait:MS}, {@code restart},
  * {@code home}, {@code reopen}, {@code link:URI}.
  */
@@ -84,6 +85,9 @@ public class Start {
         /** Home was pressed (or the last activity ended): the launcher shows, the app is in the background. */
         private boolean background;
         private int shot = Integer.getInteger("start.shot", 0);
+        /** The app's log tags that --log names, and how many log lines were looked at so far. */
+        private final List<String> logTags = new ArrayList<>();
+        private int logged;
 
         @Test
         public void run() throws Exception {
@@ -121,6 +125,8 @@ public class Start {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(args[++i]));
                 } else if (arg.equals("--activity")) {
                     intent = new Intent().setClassName(ApplicationProvider.getApplicationContext(), args[++i]);
+                } else if (arg.equals("--log")) {
+                    logTags.add(args[++i]);
                 } else if (arg.equals("--extra")) {
                     String[] kv = args[++i].split("=", 2);
                     if (intent == null) intent = launcherIntent();
@@ -353,7 +359,9 @@ public class Start {
                 return;
             } else if (step.equals("back")) {
                 Dialog dialog = dialog();
-                if (dialog != null) dialog.onBackPressed();
+                if (SystemParts.back()) {
+                    // The system's picker was on top: back closed it.
+                } else if (dialog != null) dialog.onBackPressed();
                 else current().onBackPressed();
             } else if (step.startsWith("wait:")) {
                 // The user waits: real time passes too, the clock the app's own code reads (System.currentTimeMillis).
@@ -362,11 +370,18 @@ public class Start {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
                 }
             } else if (step.startsWith("click:")) {
-                View v = find(root(), step.substring(6));
-                if (v != null) v.performClick();
-                else if (!act(findNode(root(), step.substring(6)), SemanticsActions.INSTANCE.getOnClick(), null)) {
-                    throw new IllegalArgumentException("nothing shows " + step.substring(6));
-                }
+                // A finger's tap at the centre of what shows that text or id (or at the pixel X,Y): the window
+                // gets the touch there, so the topmost view at that point takes it, as on a phone.
+                String key = step.substring(6);
+                View root = root();
+                View v = find(root, key);
+                SemanticsNode n = v != null ? null : findNode(root, key);
+                android.graphics.RectF at = new android.graphics.RectF(visible(root));
+                String[] xy = key.split(",");
+                if (key.matches("\\d+,\\d+")) at.set(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                else if (v != null) at.set(visible(v));
+                else if (n == null || !at.intersect(rectF(n.getBoundsInWindow()))) throw new IllegalArgumentException("nothing shows " + key);
+                tap(root, at.centerX(), at.centerY());
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 View v = find(root(), kv[0]);
@@ -388,14 +403,28 @@ public class Start {
             settle();
         }
 
+        /** A finger's tap at X,Y of the window: down, then up 60 ms later. */
+        private static void tap(View root, float x, float y) {
+            long down = android.os.SystemClock.uptimeMillis();
+            SystemParts.touch(root, down, android.view.MotionEvent.ACTION_DOWN, x, y);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+            SystemParts.touch(root, down, android.view.MotionEvent.ACTION_UP, x, y);
+        }
+
+        private static android.graphics.Rect visible(View v) {
+            android.graphics.Rect r = new android.graphics.Rect();
+            v.getGlobalVisibleRect(r);
+            return r;
+        }
+
+        private static android.graphics.RectF rectF(androidx.compose.ui.geometry.Rect b) {
+            return new android.graphics.RectF(b.getLeft(), b.getTop(), b.getRight(), b.getBottom());
+        }
+
         private View find(View v, String key) {
             // Only what shows: pages of a pager beside the current one are off the screen.
             if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
-            if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
-                View c = v;
-                while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-                return c != null && c.isClickable() ? c : v;
-            }
+            if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) return v;
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) {
@@ -417,6 +446,11 @@ public class Start {
 
         private void print(String label) throws Exception {
             if (SystemParts.ended(shot)) return;
+            // The app's log lines (android.util.Log) of the tags --log names, as logcat shows them.
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+            for (; logged < logs.size(); logged++) {
+                if (logTags.contains(logs.get(logged).tag)) System.out.println("== log " + logs.get(logged).tag + ": " + logs.get(logged).msg);
+            }
             if (background) {
                 System.out.println("== screen after " + label + ": the launcher (the app is in the background)");
                 return;

@@ -120,6 +120,16 @@ final class SystemParts {
         shadowOf(pickerFrom).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
+    /** Back while the picker is open: it closes and the app hears RESULT_CANCELED, as on a phone. False when no picker is open. */
+    static boolean back() {
+        if (pickerIntent == null) return false;
+        Intent request = pickerIntent;
+        pickerIntent = null;
+        System.out.println("== the system's picker is closed (nothing picked)");
+        shadowOf(pickerFrom).receiveResult(request, Activity.RESULT_CANCELED, null);
+        return true;
+    }
+
     /** A finger swipes the list (the first that shows with this id) toward its end, or its start for a negative count, and lifts. */
     private static void scroll(View root, String id, int swipes) {
         View list = byId(root, id);
@@ -141,8 +151,9 @@ final class SystemParts {
         }
     }
 
-    private static void touch(View list, long down, int action, float x, float y) {
+    static void touch(View list, long down, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
         list.getRootView().dispatchTouchEvent(event);
         event.recycle();
     }
