@@ -469,7 +469,7 @@ final class GlgmServer {
                 }
                 for (Map.Entry<String, List<JsonObject>> doc : comments.entrySet()) {
                     if (!doc.getKey().startsWith("game_")) continue;
-                    String key = gameKey(Integer.parseInt(doc.getKey().substring(5)));
+                    String key = doc.getKey().substring(5);
                     for (JsonObject c : doc.getValue()) if (str(c, "author").equals(uid) && seen.add(key)) mine.add(game(key));
                 }
                 return listPage(mine, r.i("page", 1));

@@ -1229,7 +1229,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         }
         fragmentTransaction.show(fragmentToShow);
         setRefProvider(fragmentToShow);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
         fragmentManager.executePendingTransactions();
     }
 

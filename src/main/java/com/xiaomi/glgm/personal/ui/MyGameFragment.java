@@ -391,8 +391,8 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
     public final void replaceGames(ListDataWithFlag<GameInfo> data) {
         // Rebuilt as pinned games followed by the filtered page. filterNewGames already left out
         // the presenter's pinned ids, so those don't appear twice.
-        List<GameInfo> geached = filterNewGames(data);
         gameList.clear();
+        List<GameInfo> geached = filterNewGames(data);
         gameList.addAll(pinnedGames);
         gameList.addAll(geached);
         refreshList();

@@ -1,8 +1,11 @@
 package com.xiaomi.glgm.personal.ui
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
+import androidx.test.core.app.ApplicationProvider
 import com.xiaomi.glgm.openOldMain
 import com.xiaomi.passport.ui.AccountStandInActivity
 import config.StandInServer
@@ -31,5 +34,17 @@ class PersonalFragmentTest {
         ((signIn.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as LinearLayout).getChildAt(1) as Button).performClick()
         StandInServer.await { main.personalFragment.mLoginBtn.visibility == View.GONE }
         assertEquals(AccountSyncComponent.account(main)!!.name, main.personalFragment.mTitle.text.toString())
+    }
+
+    @Test
+    fun myGamesAreTheGamesTheUserWroteAbout() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(AccountManager.get(app)).addAccount(Account("u_ava", "com.xiaomi"))
+        val main = openOldMain()
+        main.showPersonalTab()
+        val games = { main.personalFragment?.childFragmentManager?.fragments?.filterIsInstance<MyGameFragment>()?.firstOrNull()?.gameList }
+        var names: List<String>? = null
+        StandInServer.await { names = games()?.map { it.displayName }; !names.isNullOrEmpty() }
+        assertEquals("Block Drop", names!![0])
     }
 }
