@@ -309,7 +309,6 @@ public class Start {
                 if (!services.containsKey(name)) {
                     services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), i).create().get());
                 }
-                if (i.getExtras() != null) i.getExtras().keySet();
                 System.out.println("== start service " + i + " " + i.getExtras());
                 services.get(name).onStartCommand(i, 0, services.size());
             }
@@ -445,7 +444,7 @@ public class Start {
             return new android.graphics.RectF(b.getLeft(), b.getTop(), b.getRight(), b.getBottom());
         }
 
-        private View find(View v, String key) {
+        static View find(View v, String key) {
             // Only what shows: pages of a pager beside the current one are off the screen.
             if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
             if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) return v;

@@ -132,7 +132,7 @@ final class SystemParts {
 
     /** A finger swipes the list (the first that shows with this id) toward its end, or its start for a negative count, and lifts. */
     private static void scroll(View root, String id, int swipes) {
-        View list = byId(root, id);
+        View list = Start.Host.find(root, id);
         if (list == null) throw new IllegalArgumentException("no list shows " + id);
         Rect r = new Rect();
         for (int n = 0; n < Math.abs(swipes); n++) {
@@ -156,16 +156,6 @@ final class SystemParts {
         event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
         list.getRootView().dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    private static View byId(View v, String id) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return null;
-        if (v.getId() != View.NO_ID && v.getResources().getIdentifier(id, "id", v.getContext().getPackageName()) == v.getId()) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = byId(((ViewGroup) v).getChildAt(i), id);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The page's script calls METHOD(ARG,...) of a JavaScript interface the window's page holds, on the WebView's bridge thread. */
