@@ -12,20 +12,34 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.InvocationTargetException;
@@ -42,10 +56,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * The system's parts of the start command's host: the document picker that answers the app's
  * {@code GET_CONTENT} with a file the run names ({@code pick:FILE}), the media provider behind it,
+ * the system's pages the app opens (the share sheet, the unknown-sources setting, the package
+ * installer) and another app's activity, each shown as its screen,
  * the app data wipe that ends the app's process ({@code ActivityManager.clearApplicationUserData}),
  * a finger that scrolls a list ({@code scroll:ID}) and the page script that calls the JavaScript
  * interface of the window's web page ({@code js:METHOD(ARG,...)}).
@@ -71,15 +89,62 @@ final class SystemParts {
         filter.addDataType("*/*");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        // The system's pages, each in its own package, answering the intents a phone's do.
+        page(new ComponentName("com.android.intentresolver", ShareSheet.class.getName()), new IntentFilter(Intent.ACTION_CHOOSER));
+        IntentFilter sources = new IntentFilter(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+        sources.addDataScheme("package");
+        page(new ComponentName("com.android.settings", UnknownSources.class.getName()), sources);
+        IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW);
+        apk.addDataScheme("content");
+        apk.addDataScheme("file");
+        apk.addDataType("application/vnd.android.package-archive");
+        page(new ComponentName("com.android.packageinstaller", Installer.class.getName()), apk);
     }
 
-    /** True when the system answers this intent that an activity started: the picker opens. */
+    private static void page(ComponentName page, IntentFilter filter) {
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(page);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(page, filter);
+    }
+
+    /**
+     * True when the system answers this intent that an activity started: the picker opens. An activity
+     * of another package (a system page, another app's) is shown by a page of the host: the intent is
+     * pointed at it and the host starts it. As on Android, a request for a result that starts in a new
+     * task ({@code FLAG_ACTIVITY_NEW_TASK}) is answered {@code RESULT_CANCELED} at once.
+     */
     static boolean opens(Activity from, Intent intent) {
-        if (!Intent.ACTION_GET_CONTENT.equals(intent.getAction())) return false;
-        pickerFrom = from;
-        pickerIntent = intent;
-        System.out.println("== the system's picker is open for " + intent.getType() + " (pick:FILE picks)");
-        return true;
+        int request = -1;
+        for (ShadowActivity.IntentForResult asked; (asked = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            if (asked.intent == intent) {
+                request = asked.requestCode;
+                break;
+            }
+        }
+        if (Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+            pickerFrom = from;
+            pickerIntent = intent;
+            System.out.println("== the system's picker is open for " + intent.getType() + " (pick:FILE picks)");
+            return true;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        ComponentName target = info != null ? new ComponentName(info.activityInfo.packageName, info.activityInfo.name) : intent.getComponent();
+        if (target == null || target.getPackageName().equals(app.getPackageName())) return false;
+        boolean newTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
+        if (request >= 0 && newTask) {
+            System.out.println("== " + target.flattenToShortString() + " starts in a new task: the request for its result is answered RESULT_CANCELED at once");
+            shadowOf(from).callOnActivityResult(request, Activity.RESULT_CANCELED, null);
+        }
+        Page.opened = target;
+        Page.asker = request >= 0 && !newTask ? from : null;
+        Page.request = request;
+        if (!target.getClassName().startsWith(SystemParts.class.getName() + "$")) {
+            System.out.println("== another app's activity starts: " + target.flattenToShortString() + " (shown as its screen)");
+            target = new ComponentName(target.getPackageName(), AnotherApp.class.getName());
+        }
+        intent.setComponent(target);
+        return false;
     }
 
     /** Runs a step of the system's parts; false when the step is none of theirs. */
@@ -291,6 +356,219 @@ final class SystemParts {
             } catch (InitializationError e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * A page of the system (or of another app) on the screen, drawn by the host: back closes it, and
+     * what it answers reaches the activity that asked for it (onActivityResult) as it goes.
+     */
+    public static class Page extends Activity {
+        static ComponentName opened;
+        static Activity asker;
+        static int request;
+        ComponentName shows;
+        private Activity caller;
+        private int requestCode;
+        int result = RESULT_CANCELED;
+        LinearLayout page;
+
+        @Override
+        protected void onCreate(Bundle state) {
+            setTheme(seeThrough() ? android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar : android.R.style.Theme_DeviceDefault_Light_NoActionBar);
+            super.onCreate(state);
+            shows = opened;
+            caller = asker;
+            requestCode = request;
+            asker = null;
+            page = new LinearLayout(this);
+            page.setOrientation(LinearLayout.VERTICAL);
+            page.setPadding(48, 48, 48, 48);
+            page.setBackgroundColor(Color.WHITE);
+            setContentView(page);
+        }
+
+        /** The share sheet and the installer show over the app, as a phone's do. */
+        boolean seeThrough() {
+            return false;
+        }
+
+        void text(String text) {
+            TextView view = new TextView(this);
+            view.setText(text);
+            view.setPadding(0, 24, 0, 24);
+            page.addView(view);
+        }
+
+        void button(String text, View.OnClickListener click) {
+            Button button = new Button(this);
+            button.setText(text);
+            button.setOnClickListener(click);
+            page.addView(button);
+        }
+
+        @Override
+        public void onBackPressed() {
+            finish();
+        }
+
+        @Override
+        protected void onDestroy() {
+            super.onDestroy();
+            if (caller != null && !caller.isDestroyed()) shadowOf(caller).callOnActivityResult(requestCode, result, null);
+        }
+    }
+
+    /** The system's share sheet ({@code ACTION_CHOOSER}): what is shared, its text, subject and type. */
+    public static class ShareSheet extends Page {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            Intent shared = getIntent().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+            CharSequence title = getIntent().getCharSequenceExtra(Intent.EXTRA_TITLE);
+            text(title != null ? title.toString() : "Share");
+            if (shared == null) return;
+            if (shared.getStringExtra(Intent.EXTRA_SUBJECT) != null) text(shared.getStringExtra(Intent.EXTRA_SUBJECT));
+            if (shared.getCharSequenceExtra(Intent.EXTRA_TEXT) != null) text(shared.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+            text(shared.getType());
+        }
+
+        @Override
+        boolean seeThrough() {
+            return true;
+        }
+    }
+
+    /** Settings' "Install unknown apps" page of the app the intent names: its switch grants the install permission, and the page answers RESULT_OK once turned on. */
+    public static class UnknownSources extends Page {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            text("Install unknown apps");
+            text(getIntent().getData().getSchemeSpecificPart());
+            Switch allow = new Switch(this);
+            allow.setText("Allow from this source");
+            allow.setChecked(getPackageManager().canRequestPackageInstalls());
+            allow.setOnCheckedChangeListener((view, on) -> {
+                shadowOf(getPackageManager()).setCanRequestPackageInstalls(on);
+                System.out.println("== the app may install packages: " + on);
+                result = on ? RESULT_OK : RESULT_CANCELED;
+            });
+            page.addView(allow);
+        }
+    }
+
+    /** The package installer: it shows the APK the intent names, and its Install installs it and tells the apps. */
+    public static class Installer extends Page {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            Apk apk;
+            try {
+                apk = new Apk(getIntent().getData());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            text(apk.pkg.packageName + ", version " + apk.pkg.versionCode);
+            text("Do you want to install this app?");
+            button("Cancel", v -> finish());
+            button("Install", v -> {
+                apk.install();
+                page.removeAllViews();
+                text(apk.pkg.packageName + ", version " + apk.pkg.versionCode);
+                text("App installed.");
+                button("Done", d -> finish());
+            });
+        }
+
+        @Override
+        boolean seeThrough() {
+            return true;
+        }
+    }
+
+    /** Another app's activity that the app started: the host shows which one, with what it was given. */
+    public static class AnotherApp extends Page {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            text(shows.flattenToShortString());
+            if (getIntent().getData() != null) text(getIntent().getData().toString());
+        }
+    }
+
+    /** An APK as the package manager reads it: its manifest's package, version, activities and their intent filters. */
+    static final class Apk {
+        private static final String ANDROID = "http://schemas.android.com/apk/res/android";
+        final PackageInfo pkg = new PackageInfo();
+        private final List<ActivityInfo> activities = new ArrayList<>();
+        /** Each activity's intent filters, with the activity's name. */
+        private final java.util.Map<IntentFilter, String> filters = new java.util.LinkedHashMap<>();
+
+        /** Copies the APK at URI to the installer's own file and reads its manifest. */
+        Apk(Uri uri) throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            File file = File.createTempFile("install", ".apk");
+            try (java.io.InputStream in = app.getContentResolver().openInputStream(uri)) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            pkg.applicationInfo = new ApplicationInfo();
+            pkg.applicationInfo.sourceDir = file.getPath();
+            pkg.applicationInfo.publicSourceDir = file.getPath();
+            AssetManager assets = new AssetManager();
+            assets.addAssetPath(file.getPath());
+            ActivityInfo activity = null;
+            IntentFilter filter = null;
+            try (XmlResourceParser xml = assets.openXmlResourceParser("AndroidManifest.xml")) {
+                for (int event; (event = xml.next()) != XmlPullParser.END_DOCUMENT; ) {
+                    if (event == XmlPullParser.END_TAG && xml.getName().equals("activity")) activity = null;
+                    if (event != XmlPullParser.START_TAG) continue;
+                    switch (xml.getName()) {
+                        case "manifest":
+                            pkg.packageName = xml.getAttributeValue(null, "package");
+                            pkg.applicationInfo.packageName = pkg.packageName;
+                            pkg.versionCode = xml.getAttributeIntValue(ANDROID, "versionCode", 0);
+                            pkg.versionName = xml.getAttributeValue(ANDROID, "versionName");
+                            break;
+                        case "activity":
+                            activity = new ActivityInfo();
+                            String name = xml.getAttributeValue(ANDROID, "name");
+                            activity.name = name.startsWith(".") ? pkg.packageName + name : name;
+                            activity.packageName = pkg.packageName;
+                            activity.exported = xml.getAttributeBooleanValue(ANDROID, "exported", false);
+                            activity.applicationInfo = pkg.applicationInfo;
+                            activities.add(activity);
+                            break;
+                        case "intent-filter":
+                            filter = new IntentFilter();
+                            if (activity != null) filters.put(filter, activity.name);
+                            break;
+                        case "action":
+                            filter.addAction(xml.getAttributeValue(ANDROID, "name"));
+                            break;
+                        case "category":
+                            filter.addCategory(xml.getAttributeValue(ANDROID, "name"));
+                            break;
+                        case "data":
+                            if (xml.getAttributeValue(ANDROID, "scheme") != null) filter.addDataScheme(xml.getAttributeValue(ANDROID, "scheme"));
+                            if (xml.getAttributeValue(ANDROID, "host") != null) filter.addDataAuthority(xml.getAttributeValue(ANDROID, "host"), null);
+                            if (xml.getAttributeValue(ANDROID, "mimeType") != null) filter.addDataType(xml.getAttributeValue(ANDROID, "mimeType"));
+                            break;
+                        default:
+                    }
+                }
+            }
+        }
+
+        /** Adds the package to the package manager, as an install does, and sends PACKAGE_ADDED. */
+        void install() {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).installPackage(pkg);
+            // Each activity added on its own gets its place for intent filters.
+            for (ActivityInfo activity : activities) shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
+            filters.forEach((filter, name) -> shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg.packageName, name), filter));
+            System.out.println("== installed " + pkg.packageName + " (version " + pkg.versionCode + ", " + activities.size() + " activities)");
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg.packageName, null)));
         }
     }
 
