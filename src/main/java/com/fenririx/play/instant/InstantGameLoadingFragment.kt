@@ -296,7 +296,6 @@ class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBindin
         try {
 
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             val apkFile = InstantInstallManager.getApkFile(instantInfo)
             val version = Build.VERSION.SDK_INT
             // The installer needs this grant to read the content URI.

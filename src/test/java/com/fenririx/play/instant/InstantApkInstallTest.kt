@@ -56,6 +56,8 @@ class InstantApkInstallTest {
         // The system installer gets the APK through the app's file provider, after its md5 was checked.
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("application/vnd.android.package-archive", install!!.type)
+        // In the app's own task, so its result (and the game's launch) comes when the installer closes.
+        assertEquals(0, install!!.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
         assertEquals("com.xiaomi.glgm.fileProvider", install!!.data!!.authority)
         val apk = InstantInstallManager.getApkFile(game.instantInfo!!)
         assertEquals("/instant/${apk.name}", install!!.data!!.path)
