@@ -6,9 +6,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.xiaomi.glgm.R
+import com.xiaomi.glgm.gamedetail.ui.GameDetailActivity
 import com.xiaomi.glgm.search.viewmodel.SearchGameViewModel
 
-/** The games found for the search term: icon, name and category of each. */
+/** The games found for the search term: icon, name and category of each; a tap opens the game. */
 class SearchGamesFragment : SearchResultPage<GameInfo>() {
     val model by lazy { ViewModelProvider(this)[SearchGameViewModel::class.java] }
 
@@ -17,6 +18,11 @@ class SearchGamesFragment : SearchResultPage<GameInfo>() {
             holder.getView<TextView>(R.id.game_name).text = game.displayName
             holder.getView<TextView>(R.id.game_category).text = game.categoryName
             ImageLoader.loadIcon(holder.getView<ImageView>(R.id.game_icon), game.urlPrefix, game.icon, 0)
+            val pos = "item_search_game_${holder.layoutPosition - headerLayoutCount}"
+            holder.itemView.setOnClickListener {
+                EventTracker2.trackClick(getRefBase(), pos, game)
+                GameDetailActivity.start(it.context, game.gameId, EventTracker2.createRef(getRefBase(), pos, "games_details"))
+            }
         }
     }
 

@@ -3,13 +3,16 @@ package com.xiaomi.glgm.search.ui
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.base.http.beans.RefBase
 import com.xiaomi.glgm.forum.module.post.Post
+import com.xiaomi.glgm.gamedetail.ui.GameDetailActivity
 import config.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -48,6 +51,12 @@ class SearchActivityTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val games = results<SearchGamesFragment>(activity.supportFragmentManager)
         assertEquals(listOf("Gem Swap"), games.map { (it as GameInfo).displayName })
+        // A tap on the game's row opens its page.
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.supportFragmentManager.fragments.filterIsInstance<SearchGamesFragment>().first().view!!.findViewById<RecyclerView>(R.id.search_result_list)!!
+        list.getChildAt(0).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(GameDetailActivity::class.java.name to "2", opened.component!!.className to opened.getStringExtra("gameId"))
         activity.findViewById<ViewPager>(R.id.searchResultViewPager)!!.currentItem = 1
         val posts = results<SearchPostsFragment>(activity.supportFragmentManager)
         assertEquals(listOf("Gem Swap combos worth knowing"), posts.map { (it as Post).title })
