@@ -11,7 +11,8 @@ import com.xiaomi.glgm.base.http.beans.RefBase;
 
 /**
  * Opens a link: the app's own (games://com.xiaomi.glgm/...) inside the app, a web page in the
- * app's web screen, anything else with whatever app handles it. The ref travels with the link.
+ * app's web screen, anything else with whatever app handles it. The ref travels with the link; the
+ * app's own links say "back" false, so the older main screen stays under the page they open.
  */
 public final class DeepLinkUtils {
     private DeepLinkUtils() {
@@ -24,7 +25,7 @@ public final class DeepLinkUtils {
         if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
             intent = new Intent().setClassName(context, "com.xiaomi.glgm.home.ui.BannerActivity").putExtra("extra_banner_url", link);
         } else if ("games".equals(uri.getScheme())) {
-            intent.setPackage(context.getPackageName());
+            intent.setPackage(context.getPackageName()).putExtra("back", false);
         }
         if (ref != null) intent.putExtra("refBase", ref);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
