@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RatingBar;
 
 import com.xiaomi.glgm.R;
@@ -45,7 +46,9 @@ public class CommentListView {
         AddCommentActivity.start(activity, gameInfo, rating, 0, new RefBase("game_detail_rating", null));
     }
 
+    /** The head, taken off the list of a view the page had before (the page outlives its views in a pager). */
     public View getHeaderView() {
+        if (header.getParent() instanceof ViewGroup) ((ViewGroup) header.getParent()).removeView(header);
         return header;
     }
 

@@ -4,6 +4,7 @@ package unnamed;
 public class CommentPresenterImpl extends Presenter implements CommentPresenter {
     public final CommentView view;
     public int page;
+    public boolean hasMore;
 
     public CommentPresenterImpl(ComponentManager components, CommentView view) {
         this.view = view;
@@ -11,11 +12,17 @@ public class CommentPresenterImpl extends Presenter implements CommentPresenter 
 
     @Override
     public void loadComments(int type, int gameId) {
+        // The next page is asked for only while the last answer said there is more.
+        if (type != 0 && !hasMore) {
+            view.onLoadMoreEnd();
+            return;
+        }
         int next = type == 0 ? 1 : page + 1;
         send(api().gameReviews(gameId, next), data -> {
             page = next;
+            hasMore = data != null && data.isHasMore();
             view.onCommentsLoaded(type, data);
-            if (data == null || !data.isHasMore()) view.onLoadMoreEnd();
+            if (!hasMore) view.onLoadMoreEnd();
         }, e -> view.onLoadMoreFailed(page));
     }
 

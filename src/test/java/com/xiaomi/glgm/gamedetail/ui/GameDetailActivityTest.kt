@@ -2,7 +2,9 @@ package com.xiaomi.glgm.gamedetail.ui
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.xiaomi.glgm.R
 import config.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -21,7 +23,7 @@ class GameDetailActivityTest {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val intent = Intent(app, GameDetailActivity::class.java).putExtra("gameId", "1")
         val activity = Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup().get()
-        activity.mViewPager.currentItem = 2
+        activity.mViewPager.setCurrentItem(2, false)
         StandInServer.await {
             shadowOf(Looper.getMainLooper()).idle()
             activity.gameInfo != null && activity.commentFragment.commentAdapter?.data?.isNotEmpty() == true &&
@@ -34,6 +36,14 @@ class GameDetailActivityTest {
     fun showsAGameWithItsReviewsAndItsForum() {
         val activity = openOnCommunityTab()
         assertEquals("Block Drop", activity.mGameTitle.text.toString())
+        // Back on the reviews tab its list is made again; a swipe to its end leaves both reviews.
+        activity.mViewPager.setCurrentItem(0, false)
+        val reviews = activity.commentFragment
+        StandInServer.await { reviews.commentAdapter.data.size == 2 }
+        reviews.onLoadMoreRequested()
+        val settled = System.currentTimeMillis() + 500
+        StandInServer.await { System.currentTimeMillis() > settled }
+        assertEquals("Comments (2)", reviews.viewHelper.header.findViewById<TextView>(R.id.comment_count_title)!!.text.toString())
     }
 
     @Test
