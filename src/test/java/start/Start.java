@@ -46,6 +46,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The start command (see README): starts the stand-in API server on 127.0.0.1 and points the app
@@ -53,8 +54,8 @@ import org.robolectric.shadows.ShadowLog;
  * command line and prints the screen after each.
  *
  * <p>Arguments: [--link URI | --activity CLASS] [--extra KEY=VALUE]... [--log TAG]... then steps:
- * {@code click:TEXT_OR_ID}, {@code type:ID=TEXT}, {@code enter:ID}, {@code back}, {@code wait:MS}, {@code restart},
- * {@code home}, {@code reopen}, {@code link:URI}.
+ * {@code click:TEXT_OR_ID}, {@code type:ID=TEXT}, {@code enter:ID}, {@code back}, {@code wait:MS}, {@code clock:+N(d|h|m|s)},
+ * {@code restart}, {@code home}, {@code reopen}, {@code link:URI}.
  */
 public class Start {
     public static void main(String[] args) {
@@ -66,6 +67,12 @@ public class Start {
             e.printStackTrace(System.out);
             System.exit(1);
         });
+        // The wall clock that clock: moves, and System.exit that ends an activity's own process (see Agent).
+        try {
+            Agent.install();
+        } catch (Exception e) {
+            throw new IllegalStateException("the start JVM's agent did not load", e);
+        }
         Result result = new JUnitCore().run(Host.class);
         for (Request next; result.wasSuccessful() && (next = SystemParts.Process.next(Host.class)) != null; ) result = new JUnitCore().run(next);
         for (Failure f : result.getFailures()) {
@@ -118,6 +125,21 @@ public class Start {
             ShadowChoreographer.setPaused(true);
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
             SystemParts.setUp();
+            // System.exit in the code of an activity of another process (the manifest's android:process) ends that
+            // process only: its activities end, and the app's own process goes on, as on a phone.
+            Agent.exits = status -> {
+                String process = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(frames -> frames
+                        .map(f -> process(f.getDeclaringClass())).filter(java.util.Objects::nonNull).findFirst().orElse(null));
+                if (process == null || process.equals(RuntimeEnvironment.getApplication().getApplicationInfo().processName)) {
+                    System.out.println("== the app's process ended (System.exit(" + status + "))");
+                    return false;
+                }
+                System.out.println("== the process " + process + " ended (System.exit(" + status + ")); its activities end");
+                for (ActivityController<? extends Activity> c : started) {
+                    if (process.equals(process(c.get().getClass()))) c.get().finish();
+                }
+                return true;
+            };
             Intent intent = null;
             List<String> steps = new ArrayList<>();
             String[] args = System.getProperty("start.args", "").split("\n");
@@ -149,6 +171,16 @@ public class Start {
             }
         }
 
+        /** The process the manifest puts this activity in; null for a class that is no activity of the manifest. */
+        private static String process(Class<?> activity) {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            try {
+                return app.getPackageManager().getActivityInfo(new android.content.ComponentName(app, activity), 0).processName;
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                return null;
+            }
+        }
+
         private Intent launcherIntent() {
             String pkg = ApplicationProvider.getApplicationContext().getPackageName();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
@@ -175,9 +207,12 @@ public class Start {
             System.out.println("== launch " + intent);
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            // As on Android, the activity below is paused first, and stopped once the new one covers it.
+            // As on Android, the activity below is paused first, and stopped once the new one covers it
+            // (one that finished as it started this one is paused too, and ends after).
             ActivityController<? extends Activity> below = started.isEmpty() ? null : started.get(started.size() - 1);
-            if (below != null) cover(below, false);
+            for (ActivityController<? extends Activity> c : started) {
+                if (!covered.containsKey(c.get())) cover(c, false);
+            }
             ActivityController<? extends Activity> created = Robolectric.buildActivity(cls, intent).create();
             started.add(created);
             Activity added = created.get();
@@ -221,7 +256,7 @@ public class Start {
             System.out.println("== new intent to " + target.get().getClass().getName() + ": " + intent);
             target.newIntent(intent);
             target.resume();
-            endFinished();
+            // Those above it end as settle() goes on, after what the target started meanwhile (it may finish itself).
             return true;
         }
 
@@ -314,12 +349,13 @@ public class Start {
             }
         }
 
+        /** The activity on top (the last that started, if all finished); null when none is left. */
         private Activity current() {
             for (int i = started.size() - 1; i >= 0; i--) {
                 Activity a = started.get(i).get();
                 if (!a.isFinishing() && !a.isDestroyed()) return a;
             }
-            return started.get(started.size() - 1).get();
+            return started.isEmpty() ? null : started.get(started.size() - 1).get();
         }
 
         private View root() {
@@ -345,7 +381,7 @@ public class Start {
 
         private void step(String step) throws Exception {
             System.out.println("== step " + step);
-            if (background && !step.matches("reopen|restart|home|wait:.*|link:.*")) {
+            if (background && !step.matches("reopen|restart|home|wait:.*|clock:.*|link:.*")) {
                 throw new IllegalStateException("the launcher shows (the app is in the background): reopen it first");
             }
             if (step.equals("restart")) {
@@ -392,6 +428,20 @@ public class Start {
                     Thread.sleep(Math.min(100, left));
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
                 }
+            } else if (step.startsWith("clock:+")) {
+                // The phone's clock moves forward (the user sets a later date or time, or the time passes): the app's
+                // classes and the JDK's Date, Calendar and java.time (Agent), and the framework's clock read the later time.
+                String by = step.substring(7);
+                long millis = Long.parseLong(by.substring(0, by.length() - 1)) * switch (by.charAt(by.length() - 1)) {
+                    case 'd' -> 86_400_000L;
+                    case 'h' -> 3_600_000L;
+                    case 'm' -> 60_000L;
+                    case 's' -> 1000L;
+                    default -> throw new IllegalArgumentException("clock:+N takes d, h, m or s: " + step);
+                };
+                Agent.move(millis);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+                System.out.println("== the clock reads " + new java.util.Date());
             } else if (step.startsWith("click:")) {
                 // A finger's tap at the centre of what shows that text or id (or at the pixel X,Y): the window
                 // gets the touch there, so the topmost view at that point takes it, as on a phone.
