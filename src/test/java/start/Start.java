@@ -358,10 +358,36 @@ public class Start {
             return started.isEmpty() ? null : started.get(started.size() - 1).get();
         }
 
+        /** What takes the user's taps: a popup shown over the window on top, else that window. */
         private View root() {
+            View window = window();
+            View popup = null;
+            // The window manager holds the windows in the order they were added: the popups (sub-windows) over this one are its own.
+            for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                    current().getSystemService(android.view.WindowManager.class))).getViews()) {
+                android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) v.getLayoutParams();
+                if (lp.type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW && lp.type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW
+                        && lp.token == window.getWindowToken() && v.getVisibility() == View.VISIBLE
+                        && (lp.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+                    popup = v;
+                }
+            }
+            return popup != null ? popup : window;
+        }
+
+        /** The window on top: the dialog's, else the activity's. */
+        private View window() {
             Dialog dialog = dialog();
             if (dialog != null) return dialog.getWindow().getDecorView();
             return current().getWindow().getDecorView();
+        }
+
+        /** Where a popup shows on the screen: its size at its gravity and offsets, as the window manager places it. */
+        private static android.graphics.Rect frame(View popup) {
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) popup.getLayoutParams();
+            android.graphics.Rect at = new android.graphics.Rect();
+            android.view.Gravity.apply(lp.gravity, popup.getWidth(), popup.getHeight(), new android.graphics.Rect(0, 0, 1080, 1920), lp.x, lp.y, at);
+            return at;
         }
 
         /** The dialog on the screen: the last one showing of the activity on top, while that one is resumed. */
@@ -418,8 +444,14 @@ public class Start {
                 return;
             } else if (step.equals("back")) {
                 Dialog dialog = dialog();
+                View popup = root() != window() ? root() : null;
                 if (SystemParts.back()) {
                     // The system's picker was on top: back closed it.
+                } else if (popup != null && (((android.view.WindowManager.LayoutParams) popup.getLayoutParams()).flags
+                        & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                    // A focusable popup takes the key (it closes); another lets it through to the window.
+                    popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                    popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
                 } else if (dialog != null) dialog.onBackPressed();
                 else current().onBackPressed();
             } else if (step.startsWith("wait:")) {
@@ -448,18 +480,22 @@ public class Start {
                 String key = step.substring(6);
                 View root = root();
                 View v = find(root, key);
-                SemanticsNode n = v != null ? null : findNode(root, key);
+                SemanticsNode n = v != null ? null : findNode(root, key, null);
                 android.graphics.RectF at = new android.graphics.RectF(visible(root));
                 String[] xy = key.split(",");
-                if (key.matches("\\d+,\\d+")) at.set(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-                else if (v != null) at.set(visible(v));
+                if (key.matches("\\d+,\\d+")) {
+                    // A pixel of the screenshot: in a popup, counted from where the popup shows.
+                    android.graphics.Rect from = root != window() ? frame(root) : new android.graphics.Rect();
+                    float x = Float.parseFloat(xy[0]) - from.left, y = Float.parseFloat(xy[1]) - from.top;
+                    at.set(x, y, x, y);
+                } else if (v != null) at.set(visible(v));
                 else if (n == null || !at.intersect(rectF(n.getBoundsInWindow()))) throw new IllegalArgumentException("nothing shows " + key);
                 tap(root, at.centerX(), at.centerY());
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 View v = find(root(), kv[0]);
                 if (v instanceof EditText) ((EditText) v).setText(kv[1]);
-                else if (!act(findNode(root(), kv[0]), SemanticsActions.INSTANCE.getSetText(), new AnnotatedString(kv[1], List.of(), List.of()))) {
+                else if (!act(findNode(root(), kv[0], SemanticsActions.INSTANCE.getSetText()), SemanticsActions.INSTANCE.getSetText(), new AnnotatedString(kv[1], List.of(), List.of()))) {
                     throw new IllegalArgumentException("no field " + kv[0]);
                 }
             } else if (step.startsWith("enter:")) {
@@ -467,7 +503,7 @@ public class Start {
                 View v = find(root(), step.substring(6));
                 if (v instanceof EditText) {
                     ((EditText) v).onEditorAction(((EditText) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
-                } else if (!act(findNode(root(), step.substring(6)), SemanticsActions.INSTANCE.getOnImeAction(), null)) {
+                } else if (!act(findNode(root(), step.substring(6), SemanticsActions.INSTANCE.getSetText()), SemanticsActions.INSTANCE.getOnImeAction(), null)) {
                     throw new IllegalArgumentException("no field " + step.substring(6));
                 }
             } else if (!SystemParts.step(step, root())) {
@@ -534,17 +570,32 @@ public class Start {
                 toastsPrinted = org.robolectric.shadows.ShadowToast.shownToastCount();
                 System.out.println("== toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
             }
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View window = window();
+            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            dump(root, 0);
+            window.layout(0, 0, 1080, 1920);
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            window.draw(canvas);
+            if (root != window) {
+                // A popup is printed as the screen (it takes the taps), and drawn over the window at its place.
+                root.measure(spec(root.getLayoutParams().width, 1080), spec(root.getLayoutParams().height, 1920));
+                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+                canvas.translate(frame(root).left, frame(root).top);
+                root.draw(canvas);
+            }
+            dump(root, 0);
             File file = new File("target/screen-" + (shot++) + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("== screenshot " + file.getPath());
+        }
+
+        /** The measure spec of a window's SIZE (a layout size or MATCH_PARENT, WRAP_CONTENT) on a screen side of SCREEN px. */
+        private static int spec(int size, int screen) {
+            if (size >= 0) return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+            return View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
         }
 
         private void dump(View v, int depth) {
@@ -605,33 +656,44 @@ public class Start {
                     && b.getTop() < shown.bottom && b.getBottom() > shown.top;
         }
 
-        /** The first Compose node on the screen that shows KEY (a text, description or test tag), or null. */
-        private SemanticsNode findNode(View v, String key) {
+        /**
+         * The first Compose node on the screen that shows KEY (a text, description or test tag), or null; with an
+         * ACTION, the first of those that has it, or has a node around it that has it (a field that takes text).
+         */
+        private SemanticsNode findNode(View v, String key, SemanticsPropertyKey<?> action) {
             android.graphics.Rect shown = new android.graphics.Rect();
             if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(shown)) return null;
-            if (v instanceof RootForTest) return findNode(((RootForTest) v).getSemanticsOwner().getRootSemanticsNode(), key, shown);
+            if (v instanceof RootForTest) return findNode(((RootForTest) v).getSemanticsOwner().getRootSemanticsNode(), key, shown, action);
             if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    SemanticsNode found = findNode(((ViewGroup) v).getChildAt(i), key);
+                    SemanticsNode found = findNode(((ViewGroup) v).getChildAt(i), key, action);
                     if (found != null) return found;
                 }
             }
             return null;
         }
 
-        private static SemanticsNode findNode(SemanticsNode n, String key, android.graphics.Rect shown) {
+        private static SemanticsNode findNode(SemanticsNode n, String key, android.graphics.Rect shown, SemanticsPropertyKey<?> action) {
             if (!onScreen(n, shown)) return null;
             SemanticsConfiguration cfg = n.getConfig();
-            if (texts(n).contains(key) || String.join(" ", texts(n)).equals(key)
+            if ((texts(n).contains(key) || String.join(" ", texts(n)).equals(key)
                     || key.equals(cfg.getOrElseNullable(SemanticsProperties.INSTANCE.getTestTag(), () -> null))
-                    || cfg.getOrElse(SemanticsProperties.INSTANCE.getContentDescription(), List::of).contains(key)) {
+                    || cfg.getOrElse(SemanticsProperties.INSTANCE.getContentDescription(), List::of).contains(key)) && has(n, action)) {
                 return n;
             }
             for (SemanticsNode c : n.getChildren()) {
-                SemanticsNode found = findNode(c, key, shown);
+                SemanticsNode found = findNode(c, key, shown, action);
                 if (found != null) return found;
             }
             return null;
+        }
+
+        /** True when ACTION is null, or the node or one around it has it. */
+        private static boolean has(SemanticsNode n, SemanticsPropertyKey<?> action) {
+            for (; action != null && n != null; n = n.getParent()) {
+                if (n.getConfig().contains(action)) return true;
+            }
+            return action == null;
         }
 
         /** Runs ACTION (click, set text, the keyboard's action) of the node, or of the nearest node around it that has it. */
