@@ -46,6 +46,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The start command (see README): starts the stand-in API server on 127.0.0.1 and points the app
@@ -53,8 +54,8 @@ import org.robolectric.shadows.ShadowLog;
  * command line and prints the screen after each.
  *
  * <p>Arguments: [--link URI | --activity CLASS] [--extra KEY=VALUE]... [--log TAG]... then steps:
- * {@code click:TEXT_OR_ID}, {@code type:ID=TEXT}, {@code enter:ID}, {@code back}, {@code wait:MS}, {@code restart},
- * {@code home}, {@code reopen}, {@code link:URI}.
+ * {@code click:TEXT_OR_ID}, {@code type:ID=TEXT}, {@code enter:ID}, {@code back}, {@code wait:MS}, {@code clock:+N(d|h|m|s)},
+ * {@code restart}, {@code home}, {@code reopen}, {@code link:URI}.
  */
 public class Start {
     public static void main(String[] args) {
@@ -66,6 +67,12 @@ public class Start {
             e.printStackTrace(System.out);
             System.exit(1);
         });
+        // The wall clock that clock: moves, and System.exit that ends an activity's own process (see Agent).
+        try {
+            Agent.install();
+        } catch (Exception e) {
+            throw new IllegalStateException("the start JVM's agent did not load", e);
+        }
         Result result = new JUnitCore().run(Host.class);
         for (Request next; result.wasSuccessful() && (next = SystemParts.Process.next(Host.class)) != null; ) result = new JUnitCore().run(next);
         for (Failure f : result.getFailures()) {
@@ -118,6 +125,21 @@ public class Start {
             ShadowChoreographer.setPaused(true);
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
             SystemParts.setUp();
+            // System.exit in the code of an activity of another process (the manifest's android:process) ends that
+            // process only: its activities end, and the app's own process goes on, as on a phone.
+            Agent.exits = status -> {
+                String process = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(frames -> frames
+                        .map(f -> process(f.getDeclaringClass())).filter(java.util.Objects::nonNull).findFirst().orElse(null));
+                if (process == null || process.equals(RuntimeEnvironment.getApplication().getApplicationInfo().processName)) {
+                    System.out.println("== the app's process ended (System.exit(" + status + "))");
+                    return false;
+                }
+                System.out.println("== the process " + process + " ended (System.exit(" + status + ")); its activities end");
+                for (ActivityController<? extends Activity> c : started) {
+                    if (process.equals(process(c.get().getClass()))) c.get().finish();
+                }
+                return true;
+            };
             Intent intent = null;
             List<String> steps = new ArrayList<>();
             String[] args = System.getProperty("start.args", "").split("\n");
@@ -149,6 +171,16 @@ public class Start {
             }
         }
 
+        /** The process the manifest puts this activity in; null for a class that is no activity of the manifest. */
+        private static String process(Class<?> activity) {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            try {
+                return app.getPackageManager().getActivityInfo(new android.content.ComponentName(app, activity), 0).processName;
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                return null;
+            }
+        }
+
         private Intent launcherIntent() {
             String pkg = ApplicationProvider.getApplicationContext().getPackageName();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
@@ -175,9 +207,12 @@ public class Start {
             System.out.println("== launch " + intent);
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            // As on Android, the activity below is paused first, and stopped once the new one covers it.
+            // As on Android, the activity below is paused first, and stopped once the new one covers it
+            // (one that finished as it started this one is paused too, and ends after).
             ActivityController<? extends Activity> below = started.isEmpty() ? null : started.get(started.size() - 1);
-            if (below != null) cover(below, false);
+            for (ActivityController<? extends Activity> c : started) {
+                if (!covered.containsKey(c.get())) cover(c, false);
+            }
             ActivityController<? extends Activity> created = Robolectric.buildActivity(cls, intent).create();
             started.add(created);
             Activity added = created.get();
@@ -221,7 +256,7 @@ public class Start {
             System.out.println("== new intent to " + target.get().getClass().getName() + ": " + intent);
             target.newIntent(intent);
             target.resume();
-            endFinished();
+            // Those above it end as settle() goes on, after what the target started meanwhile (it may finish itself).
             return true;
         }
 
@@ -314,18 +349,45 @@ public class Start {
             }
         }
 
+        /** The activity on top (the last that started, if all finished); null when none is left. */
         private Activity current() {
             for (int i = started.size() - 1; i >= 0; i--) {
                 Activity a = started.get(i).get();
                 if (!a.isFinishing() && !a.isDestroyed()) return a;
             }
-            return started.get(started.size() - 1).get();
+            return started.isEmpty() ? null : started.get(started.size() - 1).get();
         }
 
+        /** What takes the user's taps: a popup shown over the window on top, else that window. */
         private View root() {
+            View window = window();
+            View popup = null;
+            // The window manager holds the windows in the order they were added: the popups (sub-windows) over this one are its own.
+            for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                    current().getSystemService(android.view.WindowManager.class))).getViews()) {
+                android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) v.getLayoutParams();
+                if (lp.type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW && lp.type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW
+                        && lp.token == window.getWindowToken() && v.getVisibility() == View.VISIBLE
+                        && (lp.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+                    popup = v;
+                }
+            }
+            return popup != null ? popup : window;
+        }
+
+        /** The window on top: the dialog's, else the activity's. */
+        private View window() {
             Dialog dialog = dialog();
             if (dialog != null) return dialog.getWindow().getDecorView();
             return current().getWindow().getDecorView();
+        }
+
+        /** Where a popup shows on the screen: its size at its gravity and offsets, as the window manager places it. */
+        private static android.graphics.Rect frame(View popup) {
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) popup.getLayoutParams();
+            android.graphics.Rect at = new android.graphics.Rect();
+            android.view.Gravity.apply(lp.gravity, popup.getWidth(), popup.getHeight(), new android.graphics.Rect(0, 0, 1080, 1920), lp.x, lp.y, at);
+            return at;
         }
 
         /** The dialog on the screen: the last one showing of the activity on top, while that one is resumed. */
@@ -345,7 +407,7 @@ public class Start {
 
         private void step(String step) throws Exception {
             System.out.println("== step " + step);
-            if (background && !step.matches("reopen|restart|home|wait:.*|link:.*")) {
+            if (background && !step.matches("reopen|restart|home|wait:.*|clock:.*|link:.*")) {
                 throw new IllegalStateException("the launcher shows (the app is in the background): reopen it first");
             }
             if (step.equals("restart")) {
@@ -382,8 +444,14 @@ public class Start {
                 return;
             } else if (step.equals("back")) {
                 Dialog dialog = dialog();
+                View popup = root() != window() ? root() : null;
                 if (SystemParts.back()) {
                     // The system's picker was on top: back closed it.
+                } else if (popup != null && (((android.view.WindowManager.LayoutParams) popup.getLayoutParams()).flags
+                        & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                    // A focusable popup takes the key (it closes); another lets it through to the window.
+                    popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                    popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
                 } else if (dialog != null) dialog.onBackPressed();
                 else current().onBackPressed();
             } else if (step.startsWith("wait:")) {
@@ -392,24 +460,42 @@ public class Start {
                     Thread.sleep(Math.min(100, left));
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
                 }
+            } else if (step.startsWith("clock:+")) {
+                // The phone's clock moves forward (the user sets a later date or time, or the time passes): the app's
+                // classes and the JDK's Date, Calendar and java.time (Agent), and the framework's clock read the later time.
+                String by = step.substring(7);
+                long millis = Long.parseLong(by.substring(0, by.length() - 1)) * switch (by.charAt(by.length() - 1)) {
+                    case 'd' -> 86_400_000L;
+                    case 'h' -> 3_600_000L;
+                    case 'm' -> 60_000L;
+                    case 's' -> 1000L;
+                    default -> throw new IllegalArgumentException("clock:+N takes d, h, m or s: " + step);
+                };
+                Agent.move(millis);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+                System.out.println("== the clock reads " + new java.util.Date());
             } else if (step.startsWith("click:")) {
                 // A finger's tap at the centre of what shows that text or id (or at the pixel X,Y): the window
                 // gets the touch there, so the topmost view at that point takes it, as on a phone.
                 String key = step.substring(6);
                 View root = root();
                 View v = find(root, key);
-                SemanticsNode n = v != null ? null : findNode(root, key);
+                SemanticsNode n = v != null ? null : findNode(root, key, null);
                 android.graphics.RectF at = new android.graphics.RectF(visible(root));
                 String[] xy = key.split(",");
-                if (key.matches("\\d+,\\d+")) at.set(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-                else if (v != null) at.set(visible(v));
+                if (key.matches("\\d+,\\d+")) {
+                    // A pixel of the screenshot: in a popup, counted from where the popup shows.
+                    android.graphics.Rect from = root != window() ? frame(root) : new android.graphics.Rect();
+                    float x = Float.parseFloat(xy[0]) - from.left, y = Float.parseFloat(xy[1]) - from.top;
+                    at.set(x, y, x, y);
+                } else if (v != null) at.set(visible(v));
                 else if (n == null || !at.intersect(rectF(n.getBoundsInWindow()))) throw new IllegalArgumentException("nothing shows " + key);
                 tap(root, at.centerX(), at.centerY());
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 View v = find(root(), kv[0]);
                 if (v instanceof EditText) ((EditText) v).setText(kv[1]);
-                else if (!act(findNode(root(), kv[0]), SemanticsActions.INSTANCE.getSetText(), new AnnotatedString(kv[1], List.of(), List.of()))) {
+                else if (!act(findNode(root(), kv[0], SemanticsActions.INSTANCE.getSetText()), SemanticsActions.INSTANCE.getSetText(), new AnnotatedString(kv[1], List.of(), List.of()))) {
                     throw new IllegalArgumentException("no field " + kv[0]);
                 }
             } else if (step.startsWith("enter:")) {
@@ -417,7 +503,7 @@ public class Start {
                 View v = find(root(), step.substring(6));
                 if (v instanceof EditText) {
                     ((EditText) v).onEditorAction(((EditText) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
-                } else if (!act(findNode(root(), step.substring(6)), SemanticsActions.INSTANCE.getOnImeAction(), null)) {
+                } else if (!act(findNode(root(), step.substring(6), SemanticsActions.INSTANCE.getSetText()), SemanticsActions.INSTANCE.getOnImeAction(), null)) {
                     throw new IllegalArgumentException("no field " + step.substring(6));
                 }
             } else if (!SystemParts.step(step, root())) {
@@ -484,17 +570,32 @@ public class Start {
                 toastsPrinted = org.robolectric.shadows.ShadowToast.shownToastCount();
                 System.out.println("== toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
             }
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View window = window();
+            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            dump(root, 0);
+            window.layout(0, 0, 1080, 1920);
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            window.draw(canvas);
+            if (root != window) {
+                // A popup is printed as the screen (it takes the taps), and drawn over the window at its place.
+                root.measure(spec(root.getLayoutParams().width, 1080), spec(root.getLayoutParams().height, 1920));
+                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+                canvas.translate(frame(root).left, frame(root).top);
+                root.draw(canvas);
+            }
+            dump(root, 0);
             File file = new File("target/screen-" + (shot++) + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("== screenshot " + file.getPath());
+        }
+
+        /** The measure spec of a window's SIZE (a layout size or MATCH_PARENT, WRAP_CONTENT) on a screen side of SCREEN px. */
+        private static int spec(int size, int screen) {
+            if (size >= 0) return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+            return View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
         }
 
         private void dump(View v, int depth) {
@@ -555,33 +656,44 @@ public class Start {
                     && b.getTop() < shown.bottom && b.getBottom() > shown.top;
         }
 
-        /** The first Compose node on the screen that shows KEY (a text, description or test tag), or null. */
-        private SemanticsNode findNode(View v, String key) {
+        /**
+         * The first Compose node on the screen that shows KEY (a text, description or test tag), or null; with an
+         * ACTION, the first of those that has it, or has a node around it that has it (a field that takes text).
+         */
+        private SemanticsNode findNode(View v, String key, SemanticsPropertyKey<?> action) {
             android.graphics.Rect shown = new android.graphics.Rect();
             if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(shown)) return null;
-            if (v instanceof RootForTest) return findNode(((RootForTest) v).getSemanticsOwner().getRootSemanticsNode(), key, shown);
+            if (v instanceof RootForTest) return findNode(((RootForTest) v).getSemanticsOwner().getRootSemanticsNode(), key, shown, action);
             if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    SemanticsNode found = findNode(((ViewGroup) v).getChildAt(i), key);
+                    SemanticsNode found = findNode(((ViewGroup) v).getChildAt(i), key, action);
                     if (found != null) return found;
                 }
             }
             return null;
         }
 
-        private static SemanticsNode findNode(SemanticsNode n, String key, android.graphics.Rect shown) {
+        private static SemanticsNode findNode(SemanticsNode n, String key, android.graphics.Rect shown, SemanticsPropertyKey<?> action) {
             if (!onScreen(n, shown)) return null;
             SemanticsConfiguration cfg = n.getConfig();
-            if (texts(n).contains(key) || String.join(" ", texts(n)).equals(key)
+            if ((texts(n).contains(key) || String.join(" ", texts(n)).equals(key)
                     || key.equals(cfg.getOrElseNullable(SemanticsProperties.INSTANCE.getTestTag(), () -> null))
-                    || cfg.getOrElse(SemanticsProperties.INSTANCE.getContentDescription(), List::of).contains(key)) {
+                    || cfg.getOrElse(SemanticsProperties.INSTANCE.getContentDescription(), List::of).contains(key)) && has(n, action)) {
                 return n;
             }
             for (SemanticsNode c : n.getChildren()) {
-                SemanticsNode found = findNode(c, key, shown);
+                SemanticsNode found = findNode(c, key, shown, action);
                 if (found != null) return found;
             }
             return null;
+        }
+
+        /** True when ACTION is null, or the node or one around it has it. */
+        private static boolean has(SemanticsNode n, SemanticsPropertyKey<?> action) {
+            for (; action != null && n != null; n = n.getParent()) {
+                if (n.getConfig().contains(action)) return true;
+            }
+            return action == null;
         }
 
         /** Runs ACTION (click, set text, the keyboard's action) of the node, or of the nearest node around it that has it. */
