@@ -331,7 +331,7 @@ fun NotificationCard(
 
 }
 
-// Widest of the three status labels at 16sp, so every status button has the same width.
+// Widest of the three status labels at 16sp in the button's font, so every status button has the same width.
 @Composable
 private fun getBtnSize() : Float {
     // After the first call the cached width is returned without measuring, so every card in every
@@ -349,7 +349,8 @@ private fun getBtnSize() : Float {
             textMeasurer.measure(
                 AnnotatedString(stringResource(R.string.friend_request_accept)),
                 style = TextStyle(
-                    fontSize = 16.sp
+                    fontSize = 16.sp,
+                    fontFamily = AppFonts.secondaryFontFamily
                 ),
                 overflow = TextOverflow.Visible,
                 maxLines = 1
@@ -358,7 +359,8 @@ private fun getBtnSize() : Float {
             textMeasurer.measure(
                 AnnotatedString(stringResource(R.string.friend_request_accepted)),
                 style = TextStyle(
-                    fontSize = 16.sp
+                    fontSize = 16.sp,
+                    fontFamily = AppFonts.secondaryFontFamily
                 ),
                 overflow = TextOverflow.Visible,
                 maxLines = 1
@@ -366,7 +368,8 @@ private fun getBtnSize() : Float {
             textMeasurer.measure(
                 AnnotatedString(stringResource(R.string.friend_request_expired)),
                 style = TextStyle(
-                    fontSize = 16.sp
+                    fontSize = 16.sp,
+                    fontFamily = AppFonts.secondaryFontFamily
                 ),
                 overflow = TextOverflow.Visible,
                 maxLines = 1

@@ -4,7 +4,14 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.fragment.app.FragmentActivity
+import app.friend.FriendRequest
+import com.fenririx.nimlib.IMUserInfo
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -15,6 +22,7 @@ import com.fenririx.play.awaitGuide
 import com.fenririx.play.helper.UserAccountManager
 import com.xiaomi.glgm.R
 import config.StandInServer
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -23,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
@@ -61,6 +70,24 @@ class FriendPageTest {
         val shown = listOf(main.getString(R.string.A0, IMEngine.getInstance().userInfo.friendId), main.getString(R.string.m2))
         StandInServer.await { idle(); texts(page).containsAll(shown) }
         assertTrue(texts(page).toString(), texts(page).containsAll(shown))
+    }
+
+    /** An accepted request's button reads "Accepted" whole: it is as wide as its label in the font it shows it in. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anAcceptedRequestShowsItsWholeLabel() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalFriendViewModel provides FriendViewModel()) {
+                NotificationCard(FriendRequest(IMUserInfo("u_ben", "Ben"), 0L, true, 1)) {}
+            }
+        }
+        idle()
+        val root = activity.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val button = (root.getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(false)
+            .single { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == "Accepted" } }
+        val layout = mutableListOf<TextLayoutResult>().also { button.config[SemanticsActions.GetTextLayoutResult].action!!(it) }.single()
+        assertFalse(layout.isLineEllipsized(0))
     }
 
     /** The texts a Compose view shows, once laid out. */

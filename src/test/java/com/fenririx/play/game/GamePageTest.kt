@@ -3,10 +3,12 @@ package com.fenririx.play.game
 import android.app.AlertDialog
 import android.app.Application
 import android.content.DialogInterface
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.fenririx.play.game.cdnCache.CdnCacheRepository
@@ -74,6 +76,9 @@ class GamePageTest {
         val sheetFragment = openSheet(fragment)
         val sheet = sheetFragment.requireView()
         assertEquals(listOf("Favourite", "Report", "Shortcut", "Share"), labels(sheet.findViewById(R.id.K4)!!, R.id.G5))
+        // The labels read on the white sheet.
+        val options = sheet.findViewById<RecyclerView>(R.id.K4)!!
+        assertTrue((0 until options.childCount).all { ColorUtils.calculateContrast(options.getChildAt(it).findViewById<TextView>(R.id.G5)!!.currentTextColor, Color.WHITE) >= 4.5 })
         StandInServer.await { sheet.findViewById<RecyclerView>(R.id.G4)!!.adapter != null }
         assertEquals(1, sheet.findViewById<RecyclerView>(R.id.G4)!!.adapter!!.itemCount)
         sheetFragment.dialog!!.cancel()
