@@ -5,11 +5,14 @@ import com.fenririx.play.game.startFirebase
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import app.friend.invite.FriendInviteDialog
+import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager2.widget.ViewPager2
+import com.fenririx.play.search.SearchFragment
 import app.continueplay.ContinuePlayStore
 import app.privacy.PrivacyManager
 import android.widget.TextView
@@ -145,6 +148,19 @@ class MainActivityTest {
         main.pause().stop().restart().resume() // the game opened over it, then closed
         idle()
         assertTrue(main.get().requireViewById<ViewGroup>(R.id.main_container).children.single { it is RandomButtonView }.isShown)
+    }
+
+    /** A tap on the home page's search field opens the search page. */
+    @Test
+    fun oneTapOnTheSearchFieldOpensSearch() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        awaitGuide(main)
+        repeat(3) { idle() }
+        val field = main.get().requireViewById<View>(R.id.S0)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) field.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        idle()
+        val host = main.get().supportFragmentManager.findFragmentById(R.id.main_nav_host) as NavHostFragment
+        assertTrue(host.childFragmentManager.fragments.single() is SearchFragment)
     }
 
     /** A pinned game shows the float button; a tap lists the pinned games. */
