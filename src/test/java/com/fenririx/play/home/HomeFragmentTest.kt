@@ -1,5 +1,8 @@
 package com.fenririx.play.home
 
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View.MeasureSpec
 import androidx.fragment.app.FragmentActivity
 import com.fenririx.adapter.BaseQuickAdapter
@@ -12,13 +15,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import start.DisplayShadow
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DisplayShadow::class]) // the display, whose draw ends pull-to-refresh's spinner animation
 class HomeFragmentTest {
     @get:Rule val server = HomeStandIn()
 
-    @Test
-    fun theHomePageShowsTheFeedPageOneThenPageTwoOnLoadMore() {
+    /** The home page with its feed shown, once the feed's first page is in. */
+    private fun openFeed(): HomeFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(R.style.StartTheme) // the main screen's theme
         val page = HomePageFragment()
@@ -28,8 +37,14 @@ class HomeFragmentTest {
         // The feed is the home page's first inner tab.
         StandInServer.await { root.measure(size, size); root.layout(0, 0, 1080, 1080); page.childFragmentManager.fragments.any { it is HomeFragment } }
         val feed = page.childFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+        StandInServer.await { (feed.binding.rv.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        return feed
+    }
+
+    @Test
+    fun theHomePageShowsTheFeedPageOneThenPageTwoOnLoadMore() {
+        val feed = openFeed()
         val rows = feed.binding.rv.adapter as BaseQuickAdapter<*, *>
-        StandInServer.await { rows.data.isNotEmpty() }
         // Page 1: the sections, then the first recommended games.
         val first = rows.data.map { it as GameItem }.filter { it.itemType == 0 }.map { it.title }
         assertTrue(rows.data.any { (it as GameItem).itemType == 13 } && first.size == 8)
@@ -38,5 +53,27 @@ class HomeFragmentTest {
         StandInServer.await { rows.data.size > shown }
         val more = rows.data.drop(shown).map { it as GameItem }.filter { it.itemType == 0 }.map { it.title }
         assertTrue(more.isNotEmpty() && more.none { it in first })
+    }
+
+    /** A pull at the top of the feed loads it again: the list is reset to its first page, and the spinner goes. */
+    @Test
+    fun aPullAtTheTopReloadsTheFeed() {
+        val feed = openFeed()
+        val rows = feed.binding.rv.adapter as BaseQuickAdapter<*, *>
+        val pageOne = rows.data.size
+        feed.homeViewModel.loadMore()
+        StandInServer.await { rows.data.size > pageOne }
+        val pageTwo = rows.data.size
+        // Frames come with the clock, as on a device (the spinner turns while the feed loads).
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // A finger pulls the feed down from its top and lifts.
+        val pull = feed.binding.swipeLayout
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 100f) + (1..10).map { MotionEvent.ACTION_MOVE to 100f + 60 * it } + (MotionEvent.ACTION_UP to 700f)) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100f, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        StandInServer.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); rows.data.size < pageTwo && !pull.isRefreshing }
+        assertTrue(rows.data.size < pageTwo && !pull.isRefreshing)
     }
 }
