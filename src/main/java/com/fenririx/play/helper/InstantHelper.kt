@@ -147,6 +147,9 @@ class InstantHelper private constructor() : InstallExecutorListener {
         }
 
         override fun onDownloadCompleted() {
+            // The whole download, as onDownloading scales it; its 300 ms guard may have dropped
+            // the last updates, and the state that follows (install or waiting for the user) carries it.
+            installState.progress = 95
         }
 
         override fun onDownloadResumed() {

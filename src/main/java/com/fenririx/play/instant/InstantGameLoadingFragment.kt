@@ -99,6 +99,7 @@ class InstantGameLoadingFragment : BaseFragment<FragmentInstantGameLoadingBindin
                         requireActivity().finish()
                     }
                     5 -> {
+                        binding.loadingLayout.loadingPb.progress = data.progress
                         // If the formal app is already installed, the installer is not launched
                         // and the install is reported as failed with "apk did install".
                         data.gameItem?.instantInfo?.let { instantInfo ->

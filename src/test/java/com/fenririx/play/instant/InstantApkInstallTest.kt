@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.widget.ProgressBar
 import androidx.test.core.app.ApplicationProvider
 import app.privacy.PrivacyManager
 import com.fenririx.FileHashUtils
@@ -11,6 +12,7 @@ import com.fenririx.play.ShareViewModel
 import com.fenririx.play.game.serverGame
 import com.fenririx.play.game.GameLauncher
 import com.xiaomi.downloader.service.DownloadService
+import com.xiaomi.glgm.R
 import config.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -60,5 +62,7 @@ class InstantApkInstallTest {
         val apk = InstantInstallManager.getApkFile(game.instantInfo!!)
         assertEquals("/instant/${apk.name}", install!!.data!!.path)
         assertEquals(game.instantInfo!!.insMd5, FileHashUtils.md5(apk))
+        // The page's bar shows the whole download (95 of 100; the install takes the rest).
+        assertEquals(95, activity.requireViewById<ProgressBar>(R.id.T3).progress)
     }
 }
