@@ -49,6 +49,7 @@ object FirebaseReportHelper {
 
         PubSubReporter.init()
         GameAnalytics.initialize()
+        UploadLogSwitch.registerObserver()
         setCollectionEnabled(UploadLogSwitch.isLogUploadAllowed())
         InAppMessageTracking.registerListener()
         EventSamplingManager.init()
