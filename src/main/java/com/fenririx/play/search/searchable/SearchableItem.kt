@@ -13,10 +13,10 @@ class SearchableItem(val title: String?, @SerializedName("docid") private val ga
         val icon: String?, @SerializedName("picon") val playIcon: String?, val label: String?) : Parcelable {
 
     /**
-     * Marked transient so field-based serialization skips it; it is a fixed action, not item data.
+     * A fixed action, not item data: a getter, as Gson makes the items without running initialisers.
      */
-    @Transient
-    val intentAction = Intent.ACTION_VIEW
+    val intentAction: String
+        get() = Intent.ACTION_VIEW
     val commandUrl: String
         get() {
             // Stays empty when encoding throws, for example on a null url, so the link still forms

@@ -3,6 +3,7 @@ package com.fenririx.play.search.searchable
 import org.robolectric.RuntimeEnvironment
 import com.fenririx.play.game.startFirebase
 import android.app.SearchManager
+import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
@@ -43,5 +44,6 @@ class SearchableProviderTest {
         cursor.moveToFirst()
         assertEquals("Kart Party", cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)))
         assertTrue(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA)).contains("gameId=g15"))
+        assertEquals(Intent.ACTION_VIEW, cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_ACTION)))
     }
 }
