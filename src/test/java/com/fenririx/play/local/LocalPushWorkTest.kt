@@ -1,5 +1,6 @@
 package com.fenririx.play.local
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -13,6 +14,8 @@ import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.privacy.Consent
+import com.fenririx.play.IntentRouter
+import com.fenririx.play.game.GameDetailActivity
 import com.google.common.util.concurrent.Futures
 import com.google.firebase.FirebaseApp
 import config.StandInServer
@@ -22,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
@@ -72,6 +76,13 @@ class LocalPushWorkTest {
         // The next run falls within the config's interval between pushes: nothing more is posted.
         assertEquals(ListenableWorker.Result.success(), runWorker())
         assertEquals(1, notifications().size)
+
+        // A tap starts the main screen with the push's intent, which its router opens: the game's page.
+        val main = Robolectric.buildActivity(Activity::class.java).setup().get()
+        IntentRouter.handleLaunchIntent(main, shadowOf(push.contentIntent).savedIntent, null)
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals(GameDetailActivity::class.java.name, context.packageManager.resolveActivity(page, 0)?.activityInfo?.name)
+        assertEquals("g13", page.data?.getQueryParameter("gameId"))
     }
 
     @Test
