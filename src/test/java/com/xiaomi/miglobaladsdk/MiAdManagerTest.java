@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,5 +82,10 @@ public class MiAdManagerTest {
             reported |= "DSP_LOAD".equals(e.get("event")) && "al".equals(e.get("dsp")) && "1.536.1.1".equals(e.get("positionId"));
         }
         assertTrue(reported);
+
+        // A tap on the ad's button is MAX's click: the adapter hears it and tells the app.
+        adView.findViewById(R.id.bt_cta).performClick();
+        assertTrue(events.contains("clicked"));
+        assertTrue(ShadowLog.getLogsForTag("ApplovinInterstitialAdapter").stream().anyMatch(l -> "onNativeAdClicked".equals(l.msg)));
     }
 }

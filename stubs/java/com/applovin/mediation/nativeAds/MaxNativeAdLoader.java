@@ -1,11 +1,16 @@
 // Stand-in for the AppLovin MAX SDK (com.applovin:applovin-sdk is not served here). A native load
-// answers on the main thread with one placeholder ad (see MaxNativeAd) for the unit.
+// answers on the main thread with one placeholder ad (see MaxNativeAd) for the unit; a tap on a view
+// registered as the ad's clickable view is the ad's click, told to the listener.
 package com.applovin.mediation.nativeAds;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.applovin.mediation.MaxAd;
+
+import java.util.List;
 
 public class MaxNativeAdLoader {
     private final String adUnitId;
@@ -26,6 +31,16 @@ public class MaxNativeAdLoader {
                 listener.onNativeAdLoaded(null, new MaxAd(adUnitId, new MaxNativeAd(adUnitId)));
             }
         });
+    }
+
+    public void registerClickableViews(List<View> clickableViews, ViewGroup container, MaxAd ad) {
+        for (View view : clickableViews) {
+            view.setOnClickListener(v -> {
+                if (!destroyed && listener != null) {
+                    listener.onNativeAdClicked(ad);
+                }
+            });
+        }
     }
 
     public void destroy(MaxAd ad) {

@@ -2,13 +2,16 @@ package com.xiaomi.mobileads.applovin;
 
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAd;
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse2;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 import com.xiaomi.miglobaladsdk.nativead.streamad.AdRenderer;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,5 +34,13 @@ public class ApplovinAdRenderer extends AdRenderer {
         mAttributes = attributeConfig;
         MaxNativeAd ad = content(nativeAd);
         bind(nativeView, nativeAd, ad.getTitle(), ad.getBody(), ad.getCallToAction(), ad.getIconUrl(), ad.getMainImageUrl());
+    }
+
+    /** MAX tracks the ad's clicks: after the ad's own registration, its clickable views go to its loader. */
+    @Override
+    protected void registerViews(INativeAd nativeAd, View mainView, List<View> clickableViews) {
+        super.registerViews(nativeAd, mainView, clickableViews);
+        Pair<?, ?> pair = (Pair<?, ?>) nativeAd.getAdObject();
+        ((MaxNativeAdLoader) pair.second).registerClickableViews(clickableViews, (ViewGroup) mainView, (MaxAd) pair.first);
     }
 }

@@ -63,8 +63,13 @@ public class AdRenderer {
         if (holder.callToActionView != null) {
             clickableViews.add(holder.callToActionView);
         }
-        nativeAd.registerViewForInteraction(holder.mainView, clickableViews);
+        registerViews(nativeAd, holder.mainView, clickableViews);
         setAdxClickListener(context, nativeAd, holder);
+    }
+
+    /** Registers the layout and its clickable parts with the ad. */
+    protected void registerViews(INativeAd nativeAd, View mainView, List<View> clickableViews) {
+        nativeAd.registerViewForInteraction(mainView, clickableViews);
     }
 
     /** Renders any ad: the SDK's own renderer is the fallback after the network ones. */
