@@ -24,7 +24,10 @@ import com.fenririx.play.ui.widget.RandomButtonView
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
+import androidx.lifecycle.ViewModelProvider
 import com.fenririx.play.game.GameDetailActivity
+import com.fenririx.play.game.serverGame
+import com.fenririx.play.interactive.MultiRewardDialog
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.home.ui.SplashActivity
 import config.StandInServer
@@ -145,6 +148,24 @@ class MainActivityTest {
         main.pause().stop().restart().resume() // the game opened over it, then closed
         idle()
         assertTrue(main.get().requireViewById<ViewGroup>(R.id.main_container).children.single { it is RandomButtonView }.isShown)
+    }
+
+    /** A multiplayer game beyond a new user's coins: each tap takes one of the day's newcomer gifts and opens it; with none left, the sign-in guide. */
+    @Test
+    fun aGameBeyondTheCoinsTakesTheNewcomerGiftsThenGuidesToSignIn() {
+        val game = serverGame("g36")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val user = main.get().getApplicationScopeViewModel(ShareViewModel::class.java).userInfoLiveData
+        // A tap on its card, as the multiplayer tab hands it on (the main screen takes one a second).
+        val tap = { Thread.sleep(1000); ViewModelProvider(main.get())[MainViewModel::class.java].openMultiGameLiveData.postValue(game) }
+        for (coins in listOf(60L, 70L, 80L)) {
+            tap()
+            StandInServer.await { idle(); user.value?.coins == coins }
+            assertEquals(coins, user.value?.coins)
+        }
+        tap()
+        StandInServer.await { idle(); ShadowDialog.getLatestDialog() is MultiRewardDialog }
+        assertTrue(ShadowDialog.getLatestDialog() is MultiRewardDialog)
     }
 
     /** A pinned game shows the float button; a tap lists the pinned games. */
