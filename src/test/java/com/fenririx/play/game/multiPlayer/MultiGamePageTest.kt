@@ -30,7 +30,7 @@ class MultiGamePageTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
-    fun aRoomMatchesTwoPlayersThenTheGameLoadsAndLeavingAsksFirst() {
+    fun aRoomMatchesTwoPlayersThenTheGameLoadsLeavingAsksFirstAndTheResultShowsBoth() {
         // A free two-player game from the multiplayer list opens its room's page.
         val game = serverGame("g31")
         val fragment = openGamePage(app, game) as MultiGameDetailFragment
@@ -60,6 +60,11 @@ class MultiGamePageTest {
         page.onBackPressedDispatcher.onBackPressed()
         idle()
         assertTrue(fragment.retainDialog!!.isShowing)
+
+        // The game ends: its result, from the server's record of the match, shows the other player.
+        bridge.receiveGameEvent("gameOver", "{\"isWin\":1}")
+        StandInServer.await { idle(); fragment.multiGameDetailViewModel.gameResultLiveData.value != null }
+        assertEquals(listOf("Dan"), fragment.multiGameDetailViewModel.gameResultLiveData.value!!.gameResult.filter { it.isMySelf == 0 }.map { it.nickName })
         V2NIMChatroomClient.destroyInstance(dan.instanceId)
     }
 

@@ -3,7 +3,8 @@
 // the member in the room's queue (key: account, value: its profile), as the matching service does;
 // when two queued members are not yet grouped, the service groups them: both get a custom message
 // (sub type 1) {"room_id", "members"} whose members carry the group id (setId) and a new game room
-// id (thirdPartyRoomId). Leaving a room takes the member's entry out of the queue.
+// id (thirdPartyRoomId), and the group is recorded with the game-center stand-in, whose game result
+// lists its players. Leaving a room takes the member's entry out of the queue.
 package com.netease.nimlib.sdk.v2.chatroom;
 
 import com.google.gson.JsonArray;
@@ -74,6 +75,7 @@ public class V2NIMChatroomClient {
             JsonObject body = new JsonObject();
             body.addProperty("room_id", id);
             body.add("members", list);
+            stubserver.GameCenterServer.matched(group, List.copyOf(waiting.subList(0, 2)));
             V2NIMChatroomMessage m = V2NIMChatroomMessageCreator.createCustomMessage(body.toString());
             m.setSubType(1);
             for (String key : waiting.subList(0, 2)) {
