@@ -28,6 +28,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.fenririx.play.game.GameDetailActivity
 import com.fenririx.play.game.serverGame
 import com.fenririx.play.interactive.MultiRewardDialog
+import com.fenririx.play.profile.UserInfoLoader
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.home.ui.SplashActivity
 import config.StandInServer
@@ -156,6 +157,9 @@ class MainActivityTest {
         val game = serverGame("g36")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val user = main.get().getApplicationScopeViewModel(ShareViewModel::class.java).userInfoLiveData
+        // The new user as the server has them (50 coins, three gifts a day), through a loader of its own: the app's shared one
+        // may still wait for an answer an earlier test's looper dropped.
+        UserInfoLoader().fetchUserInfo(false) { user.postValue(it) }
         // A tap on its card, as the multiplayer tab hands it on (the main screen takes one a second).
         val tap = { Thread.sleep(1000); ViewModelProvider(main.get())[MainViewModel::class.java].openMultiGameLiveData.postValue(game) }
         for (coins in listOf(60L, 70L, 80L)) {
