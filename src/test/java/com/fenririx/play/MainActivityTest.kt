@@ -162,8 +162,8 @@ class MainActivityTest {
         repeat(3) { idle() }
         val field = main.get().requireViewById<View>(R.id.S0)
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) field.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
-        idle()
         val host = main.get().supportFragmentManager.findFragmentById(R.id.main_nav_host) as NavHostFragment
+        StandInServer.await { idle(); host.childFragmentManager.fragments.singleOrNull() is SearchFragment }
         assertTrue(host.childFragmentManager.fragments.single() is SearchFragment)
     }
 
