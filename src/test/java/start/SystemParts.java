@@ -40,6 +40,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import com.netease.nimlib.sdk.IMServer;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
+import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddMode;
+import com.netease.nimlib.sdk.v2.friend.param.V2NIMFriendAddParams;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.InvocationTargetException;
@@ -65,7 +70,8 @@ import org.xmlpull.v1.XmlPullParser;
  * the system's pages the app opens (the share sheet, the unknown-sources setting, the package
  * installer) and another app's activity, each shown as its screen,
  * the app data wipe that ends the app's process ({@code ActivityManager.clearApplicationUserData}),
- * a finger that scrolls a list ({@code scroll:ID}) and the page script that calls the JavaScript
+ * a finger that scrolls a list ({@code scroll:ID}), another player's phone that asks the user to be
+ * friends ({@code request:ACCOUNT}) and the page script that calls the JavaScript
  * interface of the window's web page ({@code js:METHOD(ARG,...)}).
  */
 final class SystemParts {
@@ -74,6 +80,8 @@ final class SystemParts {
     private static boolean ended;
     private static int stepIndex;
     private static int shots;
+    /** The other players' phones: an IM client each, logged in as that player. */
+    private static final java.util.Map<String, IMServer.Client> phones = new java.util.HashMap<>();
 
     private SystemParts() {
     }
@@ -156,10 +164,26 @@ final class SystemParts {
             scroll(root, kv[0], kv.length > 1 ? Integer.parseInt(kv[1]) : 1);
         } else if (step.startsWith("js:")) {
             js(root, step.substring(3));
+        } else if (step.startsWith("request:")) {
+            request(step.substring(8));
         } else {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Another player (an account of the IM stand-in) asks the app's user to be friends from their own
+     * phone: a client of their own, logged in as them, applies to the account the app's client is logged in as.
+     */
+    private static void request(String player) {
+        String user = NIMClient.getService(V2NIMLoginService.class).getLoginUser();
+        if (user == null) throw new IllegalStateException("the app is not logged in to IM (a registered player is)");
+        IMServer.Client phone = phones.computeIfAbsent(player, p -> NIMClient.newClient());
+        phone.login(player, "token-" + player, null, null, null);
+        phone.addFriend(user, V2NIMFriendAddParams.V2NIMFriendAddParamsBuilder.builder(V2NIMFriendAddMode.V2NIM_FRIEND_MODE_TYPE_APPLY).build(),
+                ok -> System.out.println("== " + player + " asked " + user + " to be friends, from their own phone"),
+                e -> System.out.println("== " + player + "'s friend request to " + user + " failed: " + e.desc));
     }
 
     /** As the picker shows what is on the phone, the file is copied to the shared Pictures (or Movies) folder and answered with its media item. */

@@ -213,6 +213,11 @@ public final class IMServer {
         }
 
         @Override
+        public String getLoginUser() {
+            return account;
+        }
+
+        @Override
         public synchronized void login(String accountId, String token, V2NIMLoginOption option, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
             if (accountId == null || accountId.isEmpty() || token == null || token.isEmpty()) {
                 fail(failure, 302, "account or token invalid");

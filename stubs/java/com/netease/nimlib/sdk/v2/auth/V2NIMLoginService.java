@@ -10,6 +10,9 @@ import java.util.List;
 public interface V2NIMLoginService {
     V2NIMLoginStatus getLoginStatus();
 
+    /** The account logged in on this client, or null. */
+    String getLoginUser();
+
     void login(String accountId, String token, V2NIMLoginOption option, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure);
 
     void logout(V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure);
