@@ -1,7 +1,8 @@
 // Stand-in for the NIM IM SDK (not served by any registry): the IM server, in memory for the run.
 // It keeps accounts (seeded with the made-up users and friendships of stubserver/data.json, the
 // accounts the game-center server registered), profiles, online state, friends and friend
-// applications, and signalling channels; each Client is one logged-in device. Chatrooms are in
+// applications (friendships made or ended are told to the game-center stand-in, whose recommendations
+// leave friends out), and signalling channels; each Client is one logged-in device. Chatrooms are in
 // V2NIMChatroomClient. Callbacks and events reach the listeners on the main thread.
 package com.netease.nimlib.sdk;
 
@@ -302,6 +303,7 @@ public final class IMServer {
 
         private void makeFriends(Account me, Account other) {
             befriend(me, other);
+            stubserver.GameCenterServer.friends(me.id, other.id, true);
             V2NIMFriend mine = new V2NIMFriend(user(other)), theirs = new V2NIMFriend(user(me));
             friendEvent(me.id, l -> l.onFriendAdded(mine));
             friendEvent(other.id, l -> l.onFriendAdded(theirs));
@@ -368,6 +370,7 @@ public final class IMServer {
                 return;
             }
             account(accountId).friends.remove(me.id);
+            stubserver.GameCenterServer.friends(me.id, accountId, false);
             friendEvent(me.id, l -> l.onFriendDeleted(accountId, V2NIMFriendDeletionType.V2NIM_FRIEND_DELETION_TYPE_BY_SELF));
             friendEvent(accountId, l -> l.onFriendDeleted(me.id, V2NIMFriendDeletionType.V2NIM_FRIEND_DELETION_TYPE_BY_FRIEND));
             ok(success, null);
