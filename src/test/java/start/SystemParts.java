@@ -40,11 +40,21 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.netease.nimlib.sdk.IMServer;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClient;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -65,8 +75,9 @@ import org.xmlpull.v1.XmlPullParser;
  * the system's pages the app opens (the share sheet, the unknown-sources setting, the package
  * installer) and another app's activity, each shown as its screen,
  * the app data wipe that ends the app's process ({@code ActivityManager.clearApplicationUserData}),
- * a finger that scrolls a list ({@code scroll:ID}) and the page script that calls the JavaScript
- * interface of the window's web page ({@code js:METHOD(ARG,...)}).
+ * a finger that scrolls a list ({@code scroll:ID}), the page script that calls the JavaScript
+ * interface of the window's web page ({@code js:METHOD(ARG,...)}) and another player who enters a
+ * game's match room from a phone of their own ({@code join:GAME=ACCOUNT}).
  */
 final class SystemParts {
     private static Activity pickerFrom;
@@ -156,6 +167,9 @@ final class SystemParts {
             scroll(root, kv[0], kv.length > 1 ? Integer.parseInt(kv[1]) : 1);
         } else if (step.startsWith("js:")) {
             js(root, step.substring(3));
+        } else if (step.startsWith("join:")) {
+            String[] kv = step.substring(5).split("=", 2);
+            join(kv[0], kv[1]);
         } else {
             return false;
         }
@@ -251,6 +265,28 @@ final class SystemParts {
             }
         }
         throw new IllegalArgumentException("the page's interfaces have no " + name + " taking " + args.size());
+    }
+
+    /**
+     * Another player opens the game on a phone of their own, as the app does: the game center gives
+     * its match room, the player signs in to IM, asks for the room's link addresses and enters it (the
+     * stand-in's matching service queues them and groups them with a waiting player).
+     */
+    private static void join(String gameId, String account) throws Exception {
+        String host = RuntimeEnvironment.getApplication().getSharedPreferences("server_config", 0).getString("host", null);
+        String roomId;
+        try (InputStream in = new URL(host + "/gamecenter/v2/getGame?gameUid=" + gameId).openStream()) {
+            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject game = answer.has("data") ? answer.getAsJsonObject("data").getAsJsonArray("docs").get(0).getAsJsonObject() : null;
+            if (game == null || !game.has("roomId") || game.get("roomId").isJsonNull()) throw new IllegalArgumentException("no multiplayer game " + gameId);
+            roomId = game.get("roomId").getAsString();
+        }
+        IMServer.Client phone = NIMClient.newClient();
+        V2NIMChatroomClient room = V2NIMChatroomClient.newInstance();
+        V2NIMFailureCallback failed = e -> System.out.println("== " + account + " could not enter " + roomId + ": " + e.desc);
+        phone.login(account, "phone-of-" + account, null, signedIn -> phone.getChatroomLinkAddress(roomId, links -> room.enter(roomId,
+                V2NIMChatroomEnterParams.V2NIMChatroomEnterParamsBuilder.builder((r, a) -> links).withAccountId(account).withToken("phone-of-" + account).build(),
+                entered -> System.out.println("== " + account + " entered the match room " + roomId + " from their phone"), failed), failed), failed);
     }
 
     /** The last WebView in the window, shown or not (a page behind the match screen still runs its script). */
