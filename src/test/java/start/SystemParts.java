@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.SearchManager;
 import android.app.Application;
 import android.content.ClipDescription;
 import android.content.ComponentName;
@@ -65,7 +66,8 @@ import org.xmlpull.v1.XmlPullParser;
  * the system's pages the app opens (the share sheet, the unknown-sources setting, the package
  * installer) and another app's activity, each shown as its screen,
  * the app data wipe that ends the app's process ({@code ActivityManager.clearApplicationUserData}),
- * a finger that scrolls a list ({@code scroll:ID}) and the page script that calls the JavaScript
+ * a finger that scrolls a list ({@code scroll:ID}), the phone's global search that asks the app's
+ * suggestion provider ({@code search:WORD}) and the page script that calls the JavaScript
  * interface of the window's web page ({@code js:METHOD(ARG,...)}).
  */
 final class SystemParts {
@@ -99,6 +101,7 @@ final class SystemParts {
         apk.addDataScheme("file");
         apk.addDataType("application/vnd.android.package-archive");
         page(new ComponentName("com.android.packageinstaller", Installer.class.getName()), apk);
+        page(new ComponentName("com.android.quicksearchbox", GlobalSearch.class.getName()), new IntentFilter(SearchManager.INTENT_ACTION_GLOBAL_SEARCH));
     }
 
     private static void page(ComponentName page, IntentFilter filter) {
@@ -156,6 +159,8 @@ final class SystemParts {
             scroll(root, kv[0], kv.length > 1 ? Integer.parseInt(kv[1]) : 1);
         } else if (step.startsWith("js:")) {
             js(root, step.substring(3));
+        } else if (step.startsWith("search:")) {
+            search(step.substring(7));
         } else {
             return false;
         }
@@ -193,6 +198,33 @@ final class SystemParts {
         System.out.println("== the system's picker is closed (nothing picked)");
         shadowOf(pickerFrom).receiveResult(request, Activity.RESULT_CANCELED, null);
         return true;
+    }
+
+    /**
+     * The phone's global search (a system app holding GLOBAL_SEARCH) asks the app's provider for WORD from a
+     * thread of its own, as the provider blocks while its loader answers (the main looper runs meanwhile), then
+     * shows the rows as its page.
+     */
+    private static void search(String word) throws Exception {
+        Uri uri = Uri.parse("content://com.xiaomi.glgm.searchable/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/" + Uri.encode(word));
+        Cursor[] answer = new Cursor[1];
+        Thread asker = new Thread(() -> answer[0] = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null), "GlobalSearch");
+        asker.start();
+        while (asker.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            asker.join(10);
+        }
+        GlobalSearch.rows.clear();
+        for (Cursor c = answer[0]; c != null && c.moveToNext(); ) {
+            GlobalSearch.rows.add(new String[] {c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)),
+                    c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2)),
+                    c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_ACTION)),
+                    c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA))});
+        }
+        if (answer[0] != null) answer[0].close();
+        System.out.println("== global search asked " + uri + ": " + (answer[0] == null ? "no cursor" : GlobalSearch.rows.size() + " rows"));
+        RuntimeEnvironment.getApplication().startActivity(new Intent(SearchManager.INTENT_ACTION_GLOBAL_SEARCH)
+                .putExtra(SearchManager.QUERY, word).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** A finger swipes the list (the first that shows with this id) toward its end, or its start for a negative count, and lifts. */
@@ -494,6 +526,32 @@ final class SystemParts {
             super.onCreate(state);
             text(shows.flattenToShortString());
             if (getIntent().getData() != null) text(getIntent().getData().toString());
+        }
+    }
+
+    /** The phone's global search page: the word, then each row's two texts; a tap starts the row's intent (its action and data) in a new task. */
+    public static class GlobalSearch extends Page {
+        static final List<String[]> rows = new ArrayList<>();
+
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            text("Search: " + getIntent().getStringExtra(SearchManager.QUERY));
+            for (String[] row : rows) {
+                LinearLayout item = new LinearLayout(this);
+                item.setOrientation(LinearLayout.VERTICAL);
+                item.setPadding(0, 24, 0, 24);
+                page.addView(item);
+                for (int i = 0; i < 2; i++) {
+                    TextView text = new TextView(this);
+                    text.setText(row[i]);
+                    item.addView(text);
+                }
+                item.setOnClickListener(v -> {
+                    System.out.println("== global search starts " + row[2] + " " + row[3]);
+                    startActivity(new Intent(row[2], row[3] == null ? null : Uri.parse(row[3])).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                });
+            }
         }
     }
 
