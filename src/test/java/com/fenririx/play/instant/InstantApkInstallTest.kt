@@ -11,6 +11,7 @@ import com.fenririx.FileHashUtils
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.game.serverGame
 import com.fenririx.play.game.GameLauncher
+import com.fenririx.play.game.startFirebase
 import com.xiaomi.downloader.service.DownloadService
 import com.xiaomi.glgm.R
 import config.StandInServer
@@ -34,6 +35,8 @@ class InstantApkInstallTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val game = serverGame("g05")
         ShadowStatFs.registerStats(File(InstantInstallManager.getInstantDirPath()), 100_000, 100_000, 100_000)
+        // Consent starts Firebase, whose sessions client needs its service's binder (the download takes seconds).
+        startFirebase(app)
         PrivacyManager.getInstance().agreePrivacy()
         // The device has the system installer, and nothing that opens the game's instant link yet.
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
