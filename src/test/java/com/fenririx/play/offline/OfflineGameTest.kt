@@ -3,12 +3,14 @@ package com.fenririx.play.offline
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import androidx.core.graphics.ColorUtils
 import androidx.core.view.children
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -55,6 +57,8 @@ class OfflineGameTest {
         StandInServer.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); rows = main.findViewById<RecyclerView>(R.id.L4)?.takeIf { it.childCount > 0 }; rows != null }
         val row = rows!!.getChildAt(0)
         assertEquals("Tapper", row.requireViewById<TextView>(R.id.b5).text.toString())
+        // Its title and game names read on the tab's white.
+        assertTrue(listOf((rows!!.parent as View).requireViewById<TextView>(R.id.d5), row.requireViewById(R.id.b5)).all { ColorUtils.calculateContrast(it.currentTextColor, Color.WHITE) >= 4.5 })
 
         // A tap opens the game page, which loads the game from the unpacked folder.
         row.performClick()
