@@ -1,8 +1,11 @@
 package start;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import java.util.LinkedHashMap;
@@ -32,6 +35,23 @@ public class PageShadow extends ShadowWebView {
         new Handler(Looper.getMainLooper()).post(() -> {
             WebViewClient client = getWebViewClient();
             WebChromeClient chrome = getWebChromeClient();
+            // Without a connection (network:off) a page from the net fails as the system WebView's
+            // does, unless the app serves it itself.
+            WebResourceRequest request = new WebResourceRequest() {
+                public Uri getUrl() { return Uri.parse(url); }
+                public boolean isForMainFrame() { return true; }
+                public boolean isRedirect() { return false; }
+                public boolean hasGesture() { return false; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return headers == null ? Map.of() : headers; }
+            };
+            if (SystemParts.offline && url.startsWith("http") && client != null && client.shouldInterceptRequest(page, request) == null) {
+                client.onReceivedError(page, request, new WebResourceError() {
+                    public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+                    public CharSequence getDescription() { return "net::ERR_INTERNET_DISCONNECTED"; }
+                });
+                return;
+            }
             progress = 10;
             if (chrome != null) chrome.onProgressChanged(page, progress);
             if (client != null) client.onPageStarted(page, url, null);

@@ -20,10 +20,14 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.XmlResourceParser;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -71,6 +75,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -183,10 +188,48 @@ final class SystemParts {
             join(kv[0], kv[1]);
         } else if (step.startsWith("search:")) {
             search(step.substring(7));
+        } else if (step.startsWith("network:")) {
+            network(step.equals("network:on"));
         } else {
             return false;
         }
         return true;
+    }
+
+    /** True while the phone has no connection (network:off): web pages fail to load (PageShadow). */
+    static boolean offline;
+    private static String host;
+    private static Network network;
+    private static NetworkInfo info;
+
+    /**
+     * The phone's connection goes (network:off) or comes back (network:on): the connectivity service
+     * reports it (its broadcast, and onLost/onAvailable to the callbacks), and meanwhile the app's
+     * requests, which its server setting sends to this machine, find no server (port 1).
+     */
+    private static void network(boolean on) {
+        if (on != offline) return;
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager shadow = Shadow.extract(manager);
+        SharedPreferences config = app.getSharedPreferences("server_config", Application.MODE_PRIVATE);
+        if (on) {
+            shadow.setActiveNetworkInfo(info);
+            config.edit().putString("host", host).commit();
+        } else {
+            network = manager.getActiveNetwork();
+            info = manager.getActiveNetworkInfo();
+            host = config.getString("host", app.getString(com.xiaomi.glgm.R.string.server_host));
+            shadow.setActiveNetworkInfo(null);
+            config.edit().putString("host", "http://127.0.0.1:1").commit();
+        }
+        shadow.setDefaultNetworkActive(on);
+        offline = !on;
+        for (ConnectivityManager.NetworkCallback callback : shadow.getNetworkCallbacks()) {
+            if (on) callback.onAvailable(network); else callback.onLost(network);
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        System.out.println("== the phone's connection is " + (on ? "back" : "off"));
     }
 
     /**
