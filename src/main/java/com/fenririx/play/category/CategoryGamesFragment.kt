@@ -57,7 +57,7 @@ class CategoryGamesFragment : BaseFragment<FragmentCategoryGamesBinding>(R.layou
             requireContext()
         ) { categoryGamesViewModel.loadData(categoryGamesAdapter.data.isEmpty()) }
         categoryGamesAdapter.emptyView = adapterEmptyView.rootView
-        categoryGamesAdapter.onGameClickListener = { item -> GameLauncher.launchMiniCard(requireContext(), item, shareViewModel) }
+        categoryGamesAdapter.onGameClickListener = { item -> GameLauncher.launchGame(requireContext(), item, shareViewModel) }
         binding.ivBack.setOnClickListener { v ->
             popBackStack2(
                 this@CategoryGamesFragment

@@ -39,7 +39,7 @@ object GameLauncher {
     /**
      * Opens the installed app first; on any exception it falls back to the market mini card.
      */
-    fun launchMiniCard(context: Context?, gameItem: GameItem, model: ShareViewModel) {
+    private fun launchMiniCard(context: Context?, gameItem: GameItem, model: ShareViewModel) {
         if (context == null) return
         gameItem.apkInfo?.let {
             try {

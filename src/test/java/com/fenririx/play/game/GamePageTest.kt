@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
@@ -72,7 +73,6 @@ class GamePageTest {
         assertEquals(next.url, loadedUrl(fragment))
 
         // The more-options sheet: its four options, and the game left is in the history.
-        Thread.sleep(500) // clicks closer than 500 ms apart are dropped
         val sheetFragment = openSheet(fragment)
         val sheet = sheetFragment.requireView()
         assertEquals(listOf("Favourite", "Report", "Shortcut", "Share"), labels(sheet.findViewById(R.id.K4)!!, R.id.G5))
@@ -81,6 +81,11 @@ class GamePageTest {
         assertTrue((0 until options.childCount).all { ColorUtils.calculateContrast(options.getChildAt(it).findViewById<TextView>(R.id.G5)!!.currentTextColor, Color.WHITE) >= 4.5 })
         StandInServer.await { sheet.findViewById<RecyclerView>(R.id.G4)!!.adapter != null }
         assertEquals(1, sheet.findViewById<RecyclerView>(R.id.G4)!!.adapter!!.itemCount)
+        // So do the lists' titles, "Nothing here yet" (no favourites) and the played game's name.
+        val history = sheet.findViewById<RecyclerView>(R.id.G4)!!
+        StandInServer.await { history.childCount > 0 }
+        val texts = listOf(sheet.findViewById<ViewGroup>(R.id.z3)!!.getChildAt(0), sheet.findViewById<ViewGroup>(R.id.B3)!!.getChildAt(0), sheet.findViewById(R.id.Y5), history.getChildAt(0).findViewById(R.id.G5))
+        assertTrue(texts.all { ColorUtils.calculateContrast((it as TextView).currentTextColor, Color.WHITE) >= 4.5 })
         sheetFragment.dialog!!.cancel()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -111,6 +116,7 @@ class GamePageTest {
 
     /** Taps the page's floating menu; returns the more-options sheet it opens. */
     private fun openSheet(fragment: GameDetailFragment): GameMoreDialogFragment {
+        Thread.sleep(500) // clicks closer than 500 ms apart are dropped (a back press of the test before counts)
         fragment.requireView().findViewById<View>(R.id.R2)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return fragment.parentFragmentManager.fragments.filterIsInstance<GameMoreDialogFragment>().single()
