@@ -422,6 +422,7 @@ final class GlgmServer {
                         c.addProperty("actionType", "1");
                         c.addProperty("referId", str(a, "docId"));
                         c.addProperty("referTitle", str(a, "title"));
+                        c.addProperty("description", str(a, "title"));
                         c.addProperty("cardFontColor", str(a, "cardFontColor"));
                         c.addProperty("onlineTime", System.currentTimeMillis() - a.get("hoursAgo").getAsLong() * 3_600_000L);
                         if (a.has("image")) c.addProperty("coverPicUrl", "{host}/img/" + str(a, "image"));

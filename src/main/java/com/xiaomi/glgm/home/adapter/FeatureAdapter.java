@@ -402,7 +402,6 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             Disposable disposable =
                     visibleSubject
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribeOn(AndroidSchedulers.mainThread())
                             .take(1)
                             .last(true)
                             .subscribe(b -> {

@@ -32,10 +32,29 @@ class FeatureAdapterTest {
         }
         val types = listOf(14, 13, 16, 4, 3, 2, 15, 17)
         assertEquals(types, types.filter { shown[it] != null })
+        assertEquals("Five puzzle games for a rainy day", shown[3]!!.itemView.findViewById<android.widget.TextView>(R.id.feed_text2)!!.text.toString())
         shown[2]!!.itemView.findViewById<View>(R.id.feed_title)!!.performClick()
         val post = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         assertEquals(PostDetailActivity::class.java.name, post.component!!.className)
         assertEquals("p1", post.getStringExtra("docId"))
         assertEquals("p1", post.getStringExtra("postId"))
+    }
+
+    @Test
+    fun rowsBoundWhileTheFingerDragsFillWhenTheListStopsInTheSameFrame() {
+        val list = openOldFeed() as RecyclerView
+        val adapter = list.adapter as FeatureAdapter
+        // the hot searches and the album: their lists wait while the list is dragged (pause) and fill once it rests (resume)
+        for ((type, row) in listOf(16 to R.id.feed_album, 4 to R.id.feed_games)) {
+            val i = adapter.data.indexOfFirst { it.itemType == type }
+            val holder = adapter.createViewHolder(list, type)
+            adapter.pause()
+            adapter.bindViewHolder(holder, i + adapter.headerLayoutCount)
+            adapter.resume()
+            shadowOf(Looper.getMainLooper()).idle()
+            val item = adapter.data[i]
+            assertEquals(if (type == 16) item.hotQuery.size else item.games.size,
+                holder.itemView.findViewById<RecyclerView>(row)!!.adapter?.itemCount)
+        }
     }
 }
