@@ -382,7 +382,7 @@ public class Start {
             return current().getWindow().getDecorView();
         }
 
-        /** Where a popup shows on the screen: its size at its gravity and offsets, as the window manager places it. */
+        /** Where a dialog or popup shows on the screen: its size at its gravity and offsets, as the window manager places it. */
         private static android.graphics.Rect frame(View popup) {
             android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) popup.getLayoutParams();
             android.graphics.Rect at = new android.graphics.Rect();
@@ -484,8 +484,8 @@ public class Start {
                 android.graphics.RectF at = new android.graphics.RectF(visible(root));
                 String[] xy = key.split(",");
                 if (key.matches("\\d+,\\d+")) {
-                    // A pixel of the screenshot: in a popup, counted from where the popup shows.
-                    android.graphics.Rect from = root != window() ? frame(root) : new android.graphics.Rect();
+                    // A pixel of the screenshot: in a dialog or popup, counted from where its window shows.
+                    android.graphics.Rect from = root != current().getWindow().getDecorView() ? frame(root) : new android.graphics.Rect();
                     float x = Float.parseFloat(xy[0]) - from.left, y = Float.parseFloat(xy[1]) - from.top;
                     at.set(x, y, x, y);
                 } else if (v != null) at.set(visible(v));
@@ -570,26 +570,37 @@ public class Start {
                 toastsPrinted = org.robolectric.shadows.ShadowToast.shownToastCount();
                 System.out.println("== toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
             }
-            View window = window();
-            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View window = window(), activity = current().getWindow().getDecorView();
+            activity.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            window.layout(0, 0, 1080, 1920);
+            activity.layout(0, 0, 1080, 1920);
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            window.draw(canvas);
-            if (root != window) {
-                // A popup is printed as the screen (it takes the taps), and drawn over the window at its place.
-                root.measure(spec(root.getLayoutParams().width, 1080), spec(root.getLayoutParams().height, 1920));
-                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-                canvas.translate(frame(root).left, frame(root).top);
-                root.draw(canvas);
+            activity.draw(canvas);
+            if (window != activity) {
+                // A dialog is printed as the screen, and drawn over the activity's window at its place, over the dim its window asks for.
+                android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+                if ((lp.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(android.graphics.Color.argb(Math.round(lp.dimAmount * 255), 0, 0, 0));
+                place(window, canvas);
             }
+            // A popup is printed as the screen (it takes the taps), and drawn over the window at its place.
+            if (root != window) place(root, canvas);
             dump(root, 0);
             File file = new File("target/screen-" + (shot++) + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("== screenshot " + file.getPath());
+        }
+
+        /** Draws a window (a dialog's, a popup's) measured at its own size, where the window manager places it. */
+        private static void place(View window, Canvas canvas) {
+            window.measure(spec(window.getLayoutParams().width, 1080), spec(window.getLayoutParams().height, 1920));
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+            canvas.save();
+            canvas.translate(frame(window).left, frame(window).top);
+            window.draw(canvas);
+            canvas.restore();
         }
 
         /** The measure spec of a window's SIZE (a layout size or MATCH_PARENT, WRAP_CONTENT) on a screen side of SCREEN px. */
