@@ -55,6 +55,7 @@ import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddMode;
 import com.netease.nimlib.sdk.v2.friend.param.V2NIMFriendAddParams;
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClient;
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
+import config.ServerConfig;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -219,7 +220,7 @@ final class SystemParts {
         } else {
             network = manager.getActiveNetwork();
             info = manager.getActiveNetworkInfo();
-            host = config.getString("host", app.getString(com.xiaomi.glgm.R.string.server_host));
+            host = ServerConfig.host.get();
             shadow.setActiveNetworkInfo(null);
             config.edit().putString("host", "http://127.0.0.1:1").commit();
         }
@@ -370,7 +371,7 @@ final class SystemParts {
      * stand-in's matching service queues them and groups them with a waiting player).
      */
     private static void join(String gameId, String account) throws Exception {
-        String host = RuntimeEnvironment.getApplication().getSharedPreferences("server_config", 0).getString("host", null);
+        String host = ServerConfig.host.get();
         String roomId;
         try (InputStream in = new URL(host + "/gamecenter/v2/getGame?gameUid=" + gameId).openStream()) {
             JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
