@@ -67,6 +67,7 @@ public class Prepare {
         String names = aars.stream().map(p -> p.getFileName().toString()).collect(Collectors.joining("\n"));
         Path list = target.resolve("aar-files.txt");
         boolean fresh = Files.exists(stamp) && Files.readString(stamp).equals(names) && Files.exists(list);
+        if (!fresh) deleteTree(target.resolve("aar-res"));
         Set<String> files = new HashSet<>();
         for (Path aar : aars) {
             String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
