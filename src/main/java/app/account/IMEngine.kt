@@ -116,12 +116,12 @@ class IMEngine private constructor() {
         }
         // Queued callbacks get the outcome of the running request, which was sent with the first
         // caller's account and token.
-        if (!loginInFlight.compareAndSet(false, true)) {
-            Logger.i("IMEngine", "login return2, queuing callback")
-            synchronized(pendingCallbacks) {
+        synchronized(pendingCallbacks) {
+            if (!loginInFlight.compareAndSet(false, true)) {
+                Logger.i("IMEngine", "login return2, queuing callback")
                 pendingCallbacks.add(result)
+                return
             }
-            return
         }
         val loginOption = V2NIMLoginOption()
         loginOption.retryCount = 3
@@ -156,11 +156,11 @@ class IMEngine private constructor() {
         // cleared first, so a callback that calls login2 starts a new login instead of queueing
         // into the list being flushed.
         val toFlush = synchronized(pendingCallbacks) {
+            loginInFlight.set(false)
             val copy = pendingCallbacks.toList()
             pendingCallbacks.clear()
             copy
         }
-        loginInFlight.set(false)
         for (cb in toFlush) {
             cb(success, errorCode)
         }
@@ -191,6 +191,7 @@ class IMEngine private constructor() {
             )
         } else {
             Logger.i("IMEngine", "logout return1")
+            result(true)
         }
     }
 

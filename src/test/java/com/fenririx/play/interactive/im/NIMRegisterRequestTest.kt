@@ -27,4 +27,14 @@ class NIMRegisterRequestTest {
         IMEngine.getInstance().logout2 { out = it }
         StandInServer.await { out }
     }
+
+    @Test
+    fun loggingOutWhenNotLoggedInAnswers() {
+        var first: Boolean? = null
+        IMEngine.getInstance().logout2 { first = it }
+        StandInServer.await { first != null }
+        var out: Boolean? = null
+        IMEngine.getInstance().logout2 { out = it }
+        assertEquals(true, out)
+    }
 }
