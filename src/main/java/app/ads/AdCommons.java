@@ -63,7 +63,7 @@ public abstract class AdCommons {
         // String.matches needs the whole value to match: "20.3.5" and "20.3.5-internal" count,
         // "20.3.5-beta" does not.
         boolean isDev = !TextUtils.isEmpty(incremental) && incremental.matches(
-                "\\d+.\\d+.\\d+(-internal)?");
+                "\\d+\\.\\d+\\.\\d+(-internal)?");
         return isDev;
     }
     
