@@ -135,6 +135,7 @@ class DailyShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDi
                     if (result.size >= 3) {
                         shortcutList = result.toMutableList()
                         callback?.invoke(shortcutList)
+                        return
                     }
                 }
                 callback?.invoke(null)
