@@ -298,7 +298,7 @@ class FriendManager {
             result.add(request)
             Logger.info(TAG, "---request: $request")
         }
-        // the callback for the last index publishes the collected list
+        // the last callback to arrive publishes the collected list
         if (size != null && i == size) {
             requests = result
             if (notified) {
@@ -377,13 +377,14 @@ class FriendManager {
         val list = ArrayList<FriendRequest>()
         val size = result?.infos?.lastIndex
 
-        // Each application reports back exactly once, with null when it is dropped, so the index
-        // equal to lastIndex still arrives and publishes. With three infos, size is 2 and index 2
-        // triggers the publish. An empty or null list never calls collectApplication, so requests
-        // keeps its old contents.
-        result?.infos?.forEachIndexed { i, application ->
+        // Each application reports back exactly once, with null when it is dropped, so the count
+        // of finished callbacks reaches lastIndex on the final one and publishes. With three infos,
+        // size is 2 and the third callback (count 2) triggers the publish. An empty or null list
+        // never calls collectApplication, so requests keeps its old contents.
+        var done = 0
+        result?.infos?.forEach { application ->
             resolveApplication(application) { request ->
-                collectApplication(i, size, request, list, notified)
+                collectApplication(done++, size, request, list, notified)
             }
         }
     }
