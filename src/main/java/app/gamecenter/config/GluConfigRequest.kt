@@ -59,7 +59,7 @@ class GluConfigRequest : ApiDataLoader() {
     // Hands the first loaded config, or null, to the caller's callback
     private class GluConfigCallback(
         private val callback: ((GluRemoteConfig?) -> Unit)?
-    ) : DataLoader.LoadCallback {
+    ) : DataLoader.LoadCallback<GluRemoteConfig> {
 
         /**
          * A null list, an empty list and an error all reach the caller as null, so the caller
