@@ -15,6 +15,7 @@ public class StoredIdProvider implements IdProvider, IdSource {
     @Override
     public void fetch(Runnable successCallback, Runnable failureCallback) {
         this.id = PrefHelper.INSTANCE.getString("M_ID", "");
+        dispatch(successCallback);
     }
 
     @Override
