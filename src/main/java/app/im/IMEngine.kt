@@ -160,7 +160,7 @@ class IMEngine private constructor() {
         defaultAvatar: String = ""
     ): String {
         val gson = GsonBuilder()
-            .c()
+            .excludeFieldsWithoutExposeAnnotation()
             .create()
 
         // Defaults are written into userInfo itself, so they persist after this call.
