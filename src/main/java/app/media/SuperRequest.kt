@@ -12,7 +12,7 @@ data class SuperRequest(
     val headers: HashMap<String, String> = hashMapOf(),
     val title: String? = null,
     val description: String? = null,
-    val notificationVisibility: Boolean = false,
+    val notificationVisibility: Boolean = true,
     val visibleInDownloadsUi: Boolean = true,
 ) {
     /**
@@ -27,7 +27,7 @@ data class SuperRequest(
         allowedOverMetered = this@SuperRequest.allowedOverMetered
         this.packageName = this@SuperRequest.packageName
         this.mimeType = this@SuperRequest.mimeType
-        this.notificationVisibility = true
+        this.notificationVisibility = this@SuperRequest.notificationVisibility
         this.title = this@SuperRequest.title
         this.description = this@SuperRequest.description
         this.visibleInDownloadsUi = this@SuperRequest.visibleInDownloadsUi
