@@ -108,6 +108,7 @@ public class AdvertisingIdProxy {
 			context.bindService(serviceIntent, new ServiceConnection() {
 				@Override
 				public void onServiceConnected(ComponentName name, IBinder binder) {
+					final ServiceConnection connection = this;
 					// 使用新线程进行耗时的 binder 调用
 					new Thread(new Runnable() {
 						@Override
@@ -127,6 +128,7 @@ public class AdvertisingIdProxy {
 							// waiting caller is released before the full timeout.
 							future.set(adInfo);
 							sConnecting = false;
+							context.unbindService(connection);
 						}
 					}).start();
 				}
