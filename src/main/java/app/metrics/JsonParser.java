@@ -80,7 +80,7 @@ public class JsonParser {
 			for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
 				JsonElement value = entry.getValue();
 				// 忽略为 null 或空的值
-				if (value.h() || value.getAsString().isEmpty()) {
+				if (value.h() || (value.j() && value.getAsString().isEmpty())) {
 					continue;
 				}
 				if (value.j() && value.getAsJsonPrimitive().r()) { // 如果值是原始类型
