@@ -154,7 +154,7 @@ public abstract class MiuiUtils {
         }
 
         try {
-            context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("device_provisioned"), true, provisionObserver);
+            context.getContentResolver().registerContentObserver(Settings.Global.getUriFor("device_provisioned"), true, provisionObserver);
         } catch (Exception e) {
             Logger.debug("MIUI", "registerDeviceProvisionedObserver failed", e);
         }
