@@ -271,6 +271,8 @@ public class ApiMonitorEventListener extends EventListener {
                 // A missing status code or one outside 200–299 is reported as a failure even
                 // though the call itself completed.
                 if (this.dataBuilder.getNetCode() == null || this.dataBuilder.getNetCode() < 200 || this.dataBuilder.getNetCode() >= 300) {
+                    this.dataBuilder.setFailedDuration(this.lastEventTime - this.callStartTime);
+                    this.dataBuilder.setSuccess(false);
                     this.reportFailure();
                 } else {
                     // Clears error fields that an earlier connectFailed may have left before a
