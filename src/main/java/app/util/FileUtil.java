@@ -262,7 +262,7 @@ public abstract class FileUtil {
                 if (!path.exists()) {
                     path.mkdirs();
                 }
-                result = file.createNewFile();
+                file.createNewFile();
             } catch (Exception e) {
                 Logger.printThrowable(e);
             }
