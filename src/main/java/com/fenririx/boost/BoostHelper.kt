@@ -38,6 +38,7 @@ object BoostHelper {
 
 
     private fun startDownloads(boostData: BoostData) {
+        completedCount.set(0)
         callback?.onDownloadInfo("game_boost", mapOf("event_type" to "request"))
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         scope.launch {
