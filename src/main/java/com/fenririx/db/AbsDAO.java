@@ -15,6 +15,7 @@ public abstract class AbsDAO {
         // Only the application context is kept, so a DAO never holds the caller's context. A null
         // context throws here.
         mContext = context.getApplicationContext();
+        mDB = dbOpenHelper;
     }
 
     /**
@@ -45,7 +46,7 @@ public abstract class AbsDAO {
     }
 
     public final SQLiteDatabase getReadableDatabase() {
-        // No helper is ever set, so there is no database to open.
+        // This DAO does not open a database through the helper here.
         throw null;
     }
 
@@ -59,7 +60,7 @@ public abstract class AbsDAO {
     }
 
     public SQLiteDatabase getWritableDatabase() {
-        // No helper is ever set, so there is no database to open.
+        // This DAO does not open a database through the helper here.
         throw null;
     }
 
