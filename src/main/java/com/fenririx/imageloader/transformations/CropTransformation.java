@@ -14,6 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.fenririx.imageloader.CropRegion;
 
 import java.security.MessageDigest;
+import java.util.Objects;
 
 public class CropTransformation extends BitmapTransformBase {
     private static final int CROP_VERSION = 1;
@@ -207,17 +208,18 @@ public class CropTransformation extends BitmapTransformBase {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The disk cache key, equals and hashCode all depend only on cropType.
-        messageDigest.update((CACHE_KEY_PREFIX + cropType).getBytes(Key.CHARSET));
+        // The disk cache key, equals and hashCode all depend on cropType and region.
+        messageDigest.update((CACHE_KEY_PREFIX + cropType + String.valueOf(region)).getBytes(Key.CHARSET));
     }
 
     @Override public boolean equals(Object o) {
         return o instanceof CropTransformation
-                && ((CropTransformation) o).cropType == cropType;
+                && ((CropTransformation) o).cropType == cropType
+                && Objects.equals(((CropTransformation) o).region, region);
     }
 
     @Override public int hashCode() {
-        return -1462327117 + cropType.ordinal() * 10;
+        return -1462327117 + cropType.ordinal() * 10 + Objects.hashCode(region) * 31;
     }
 
     @Override public String toString() {
