@@ -173,7 +173,7 @@ object AppIconManager {
 
     private fun switchIcon(icon: Int) {
         val oldIcon = PrefHelper.currentAppIconCode
-        if (oldIcon == icon) {
+        if (oldIcon == icon && checkAliasNormal()) {
             Logger.d(TAG, "already using icon $icon, no switch needed")
             return
         }
