@@ -242,7 +242,7 @@ abstract class BaseWebViewActivity<VB: ViewBinding>(layoutId: Int) : BaseActivit
         super.onCreate(savedInstanceState)
         // The view model must be assigned before initWebView(), which calls onUrlLoadStart() and
         // installs clients that read it.
-        gameDetailViewModel = getGameViewModel()
+        gameDetailViewModel = gameViewModel
         if (enableAD()) {
             gameDetailViewModel.initGameConfig(this)
         }
