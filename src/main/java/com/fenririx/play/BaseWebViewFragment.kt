@@ -299,10 +299,12 @@ abstract class BaseWebViewFragment<VB : ViewBinding>(
     override fun onDestroy() {
         // The chrome client is dropped and the view detached from its parent before destroy is
         // called.
-        webView.webChromeClient = null
-        (webView.parent as? ViewGroup)?.removeView(webView)
-        webView.removeAllViews()
-        webView.destroy()
+        if (::webView.isInitialized) {
+            webView.webChromeClient = null
+            (webView.parent as? ViewGroup)?.removeView(webView)
+            webView.removeAllViews()
+            webView.destroy()
+        }
         super.onDestroy()
     }
 
