@@ -188,6 +188,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
 
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // 添加 Fragment 到列表
+        mFragmentList.clear()
         mFragmentList.add(ItemInfo(R.id.K, HomePageFragment(), "home", 0))
         mFragmentList.add(ItemInfo(R.id.L, MultiPlayerFragment(), "interactive", 1))
         mFragmentList.add(ItemInfo(R.id.I, AcceleratorFragment(), "tools", 2))

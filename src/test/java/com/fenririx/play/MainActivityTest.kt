@@ -167,6 +167,19 @@ class MainActivityTest {
         assertTrue(host.childFragmentManager.fragments.single() is SearchFragment)
     }
 
+    /** Back from a page the tabs open (its view made anew), the main screen's pager holds its four tabs, once each. */
+    @Test
+    fun backFromAPageKeepsTheFourTabs() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        val nav = (main.get().supportFragmentManager.findFragmentById(R.id.main_nav_host) as NavHostFragment).navController
+        nav.navigate(R.id.m)
+        idle()
+        nav.popBackStack()
+        idle()
+        assertEquals(4, pager(main).adapter?.itemCount)
+    }
+
     /** A multiplayer game beyond a new user's coins: each tap takes one of the day's newcomer gifts and opens it; with none left, the sign-in guide. */
     @Test
     fun aGameBeyondTheCoinsTakesTheNewcomerGiftsThenGuidesToSignIn() {
