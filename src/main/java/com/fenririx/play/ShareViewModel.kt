@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 class ShareViewModel : ViewModel() {
 
@@ -66,9 +67,11 @@ class ShareViewModel : ViewModel() {
             return
         }
         viewModelScope.launch(Dispatchers.IO) {
-            // A null query result is treated as no pins.
-            val games: List<GameItem> = GamesDBTracker.queryGamePins(AppContextHolder.appContext, MAX_PIN_GAMES) ?: mutableListOf()
-            pinedGamesLivedata.postValue(games)
+            pinGamesMutex.withLock {
+                // A null query result is treated as no pins.
+                val games: List<GameItem> = GamesDBTracker.queryGamePins(AppContextHolder.appContext, MAX_PIN_GAMES) ?: mutableListOf()
+                withContext(Dispatchers.Main) { pinedGamesLivedata.value = games }
+            }
         }
     }
 
@@ -87,7 +90,8 @@ class ShareViewModel : ViewModel() {
                 item.updateTime = System.currentTimeMillis()
                 // The mutex serializes this with removePinGame, so their read-modify-post steps on
                 // the pinned list never interleave.
-                val pinGames: MutableList<GameItem> = pinedGamesLivedata.value?.toMutableList() ?: mutableListOf()
+                val pinGames: MutableList<GameItem> = pinedGamesLivedata.value?.toMutableList()
+                    ?: GamesDBTracker.queryGamePins(AppContextHolder.appContext, MAX_PIN_GAMES)?.toMutableList() ?: mutableListOf()
                 // Re-pinning a game moves it to the front instead of adding a duplicate.
                 pinGames.removeAll { it.gameId == item.gameId }
                 pinGames.add(0, item)
@@ -98,7 +102,7 @@ class ShareViewModel : ViewModel() {
                     val removeGame = pinGames.removeAt(pinGames.lastIndex)
                     GamesDBTracker.deleteGamePin(AppContextHolder.appContext, removeGame)
                 }
-                pinedGamesLivedata.postValue(pinGames)
+                withContext(Dispatchers.Main) { pinedGamesLivedata.value = pinGames }
             }
             reportPinGame(gameItem.gameId)
         }
@@ -111,7 +115,7 @@ class ShareViewModel : ViewModel() {
                 if (pinGames != null) {
                     // Nothing is deleted from the database if the pin list was never loaded.
                     pinGames.remove(gameItem)
-                    pinedGamesLivedata.postValue(pinGames)
+                    withContext(Dispatchers.Main) { pinedGamesLivedata.value = pinGames }
                     GamesDBTracker.deleteGamePin(AppContextHolder.appContext, gameItem)
                 }
             }

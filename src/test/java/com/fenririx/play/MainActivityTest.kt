@@ -211,6 +211,17 @@ class MainActivityTest {
         idle()
         assertTrue(ShadowDialog.getLatestDialog() is PinGameListDialog)
     }
+
+    /** Two games pinned one right after the other are both pinned. */
+    @Test
+    fun twoGamesPinnedInARowAreBothListed() {
+        val share = ShareViewModel()
+        share.pinGame(GameItem("Block Drop", docid = "g01"))
+        share.pinGame(GameItem("Word Trip", docid = "g03"))
+        Thread.sleep(500) // both are stored while the main thread is still busy
+        StandInServer.await { share.pinedGamesLivedata.value?.size == 2 }
+        assertEquals(setOf("g01", "g03"), share.pinedGamesLivedata.value?.map { it.gameId }?.toSet())
+    }
 }
 
 /** Whether the first feed's guide shows over the main screen, waiting for it at most [ms]. */
