@@ -67,7 +67,8 @@ open class WebviewFragment : BaseWebViewFragment<FragmentWebviewBinding>(R.layou
         // the current page's query string. A parse error or a missing parameter falls back to
         // "h5_button".
         ThreadUtils.post {
-            if (!ActivityStateHelper.isFinishingOrDestroyed(requireActivity())) {
+            val act = activity
+            if (act != null && !ActivityStateHelper.isFinishingOrDestroyed(act)) {
                 val lfsource = try {
                     getCurUrl()?.let { Uri.parse(it) }?.getQueryParameter("lfsource")
                 } catch (ignore: Throwable) {
