@@ -218,6 +218,8 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
         acceleratorViewModel.oneKeyCleanLiveData.observe(viewLifecycleOwner) {
             // An empty result restores the default texts. The card is re-enabled either way.
             if (it.isNullOrEmpty()) {
+                binding.tvCleanMemoryAnimation.visibility = View.GONE
+                cleanMemoryAnimation?.cancel()
                 binding.tvCleanMemoryTitle.text = getString(R.string.e)
                 binding.tvCleanMemoryDetail.text = getString(R.string.p)
             }else{
@@ -231,6 +233,8 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
         }
         acceleratorViewModel.cleanGarbageLiveData.observe(viewLifecycleOwner) {
             if (it.isNullOrEmpty()) {
+                binding.tvCleanGarbageAnimation.visibility = View.GONE
+                cleanGarbageAnimation?.cancel()
                 binding.tvCleanGarbageTitle.text = getString(R.string.d)
                 binding.tvCleanGarbageTitleSec.text = getString(R.string.q)
             }else{
@@ -327,6 +331,7 @@ class AcceleratorFragment: BaseFragment<FragmentAcceleratorBinding>(R.layout.F) 
         firstResume = true
         cleanMemoryAnimation?.cancel()
         cleanGarbageAnimation?.cancel()
+        offlineGameView = null
         // Adapter animations are released while the binding is still valid, before super clears
         // the view.
         adapter.releaseAnim(binding.tvGameTurboRecycler)
