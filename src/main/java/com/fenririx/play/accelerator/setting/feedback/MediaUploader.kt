@@ -13,6 +13,7 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Url
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 class MediaUploader {
 
@@ -58,8 +59,8 @@ class MediaUploader {
     }
 
     /**
-     * Calls back with the object name, or null when the API or result is null. Any exception is
-     * only printed, so the callback never runs on failure.
+     * Calls back with the object name, or null when the API or result is null. Any other exception
+     * is printed and the callback receives null; cancellation is passed on.
      */
     suspend fun upload(key: String, file: File, callback: (String?) -> Unit) {
         try {
@@ -69,8 +70,11 @@ class MediaUploader {
             val result : PutObjectResult? = api?.putObject(key, filePart)
 
             callback.invoke(result?.getObjectName())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
+            callback.invoke(null)
         }
     }
 
