@@ -23,11 +23,18 @@ class AiGameViewModel : ViewModel() {
 
     var isFirstPage: Boolean = true
 
+    private var isLoading: Boolean = false
+
     val noGameLiveData = UnPeekLiveData<Boolean>()
 
     fun loadData(isFirstPage: Boolean) {
+        if (isLoading) {
+            return
+        }
+        isLoading = true
         aiGamesDataLoader.loadRecords(isFirstPage, object : DataLoader.LoadCallback<GameItem> {
             override fun onError(error: ResponseThrowable) {
+                isLoading = false
                 viewModelScope.launch(Dispatchers.Main) {
                     // On failure the default list is shown after 250 ms rather than the empty
                     // state.
@@ -37,6 +44,7 @@ class AiGameViewModel : ViewModel() {
             }
 
             override fun onSuccess(items: List<GameItem>?) {
+                isLoading = false
                 if (items.isNullOrEmpty()) {
                     // An empty result leaves aiGameItemsLiveData unchanged and only signals the
                     // empty state.
