@@ -76,6 +76,7 @@ class AcceleratorWidgetProvider : BaseWidgetProvider() {
         latch?.await()
         // Installed games are added first, so they take the first slots and online items fill the
         // rest.
+        shortcutItems.clear()
         installedGames?.let {
             for (item in it) {
                 shortcutItems.add(AcceleratorGameItem(item, null))
