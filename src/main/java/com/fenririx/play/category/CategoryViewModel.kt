@@ -98,6 +98,8 @@ class CategoryViewModel(private val nativeAdViewModel: NativeAdViewModel?) : Vie
                 categoryGame.categoryItemList.addAll(result)
                 // Holds only the newest page, so observers can append just that page.
                 categoryGame.currentPageList = result.toMutableList()
+            } else {
+                categoryGame.currentPageList = mutableListOf()
             }
 
             categoryGameMap[categoryLabelData.cid] = categoryGame
