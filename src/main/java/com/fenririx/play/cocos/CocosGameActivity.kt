@@ -55,16 +55,19 @@ open class CocosGameActivity :BaseActivity<ActivityCocosGameBinding>(R.layout.ac
 
         gameLoadingViewModel = ViewModelProvider(this)[CocosGameLoadingViewModel::class.java]
 
-        // A restored instance keeps its ViewModel, so it is not filled again from the launch
-        // intent.
-        if (savedInstanceState?.getParcelable<CPKInfo?>("game_info") != null) {
+        gameLoadingViewModel.cpkInfoLiveData.observe(this) {
+            if (it != null) setTaskDescription(ActivityManager.TaskDescription(it.name))
+        }
+
+        // A restored instance that kept its ViewModel with data is not filled again from the
+        // launch intent.
+        if (savedInstanceState?.getParcelable<CPKInfo?>("game_info") != null &&
+            gameLoadingViewModel.cpkInfoLiveData.value != null
+        ) {
             return
         }
 
         gameLoadingViewModel.initData(intent?.extras)
-        gameLoadingViewModel.cpkInfoLiveData.observe(this) {
-            if (it != null) setTaskDescription(ActivityManager.TaskDescription(it.name))
-        }
     }
 
     private fun initView() {
