@@ -139,6 +139,7 @@ class ShortcutListExecutor : DialogViewModel.DialogExecutor {
                     if (shortcutList != null && shortcutList.size >= 3) {
                         this@ShortcutListExecutor.cachedShortcuts = shortcutList.toMutableList()
                         onComplete?.invoke(cachedShortcuts)
+                        return
                     }
                 }
                 onComplete?.invoke(null)
