@@ -71,12 +71,11 @@ abstract class DownloadEngineUtils {
                 else
                     PendingIntent.FLAG_UPDATE_CURRENT
 
-            // Request code 0 and the same target make every download notification share one
-            // PendingIntent. UPDATE_CURRENT swaps in the extras of the latest build, so an older
-            // notification opens with the newest schema.
+            // The request code is taken from the schema, so each game gets its own PendingIntent.
+            // UPDATE_CURRENT refreshes the extras of that game's PendingIntent.
             val pendingIntent = PendingIntent.getActivity(
                 DownloadEngine.getContext(),
-                0,
+                schema.hashCode(),
                 launchIntent,
                 pendingFlags
             )
