@@ -61,6 +61,11 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
         }, binding.rvFav)
         adapterEmptyView = NoNetworkView(requireContext()) { }
         favouriteDetailAdapter.setEmptyView(adapterEmptyView.getRootView())
+        favouriteDetailViewModel.loadedData?.let {
+            favouriteDetailAdapter.setNewData(it)
+            // Shown once; a later refresh reads the database.
+            favouriteDetailViewModel.loadedData = null
+        }
         favouriteDetailAdapter.onGameClickListener = { item ->
             if (!RemoteConfig.isLiteMode() && !item.roomId.isNullOrEmpty()) {
                 // pageType 1 is tagged as favourites, and every other page is tagged as history.

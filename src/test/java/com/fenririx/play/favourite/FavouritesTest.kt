@@ -46,4 +46,19 @@ class FavouritesTest {
         StandInServer.await { shadowOf(activity).peekNextStartedActivity() != null }
         assertNotNull(shadowOf(activity).nextStartedActivity)
     }
+
+    /** The page's view goes (the user leaves it) and comes back: its games show again. */
+    @Test
+    fun aFavouriteShowsAgainWhenThePageComesBack() {
+        GamesDBTracker.updateGameFavourite(AppContextHolder.getContext(), GameItem("Word Trip", docid = "g3"))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = FavouriteDetailFragment().apply { arguments = bundleOf(FavouriteDetailViewModel.PAGE_TYPE to 1) }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        StandInServer.await { page.requireView().findViewById<TextView>(R.id.tv_game_name) != null }
+        activity.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        val list = page.requireView().requireViewById<RecyclerView>(R.id.E4)
+        StandInServer.await { list.findViewById<TextView>(R.id.tv_game_name) != null }
+        assertEquals("Word Trip", list.findViewById<TextView>(R.id.tv_game_name)?.text?.toString())
+    }
 }
