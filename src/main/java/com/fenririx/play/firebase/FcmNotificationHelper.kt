@@ -373,8 +373,8 @@ class FcmNotificationHelper private constructor(private val context: Context) {
     }
 
     /**
-     * One color gives a solid fill; several give a left-to-right gradient. Color.parseColor throws
-     * on an unparseable string, and nothing here catches it. The size is display width minus 44dp
+     * One color gives a solid fill; several give a left-to-right gradient. An unparseable color
+     * string gives null, so the layout background stays. The size is display width minus 44dp
      * by 68dp.
      */
     private fun buildGradientBitmap(data: NotificationData): Bitmap? {
@@ -382,15 +382,20 @@ class FcmNotificationHelper private constructor(private val context: Context) {
         data.backColor?.takeIf { it.isNotEmpty() }?.let { backColor ->
             val drawable = GradientDrawable()
             drawable.cornerRadius = DeviceInfo.dpToPxFloat(12f, context)
-            if (backColor.size == 1) {
-                drawable.setColor(Color.parseColor(backColor[0]))
-            } else {
-                val colors = IntArray(backColor.size)
-                backColor.forEachIndexed { index, color ->
-                    colors[index] = Color.parseColor(color)
+            try {
+                if (backColor.size == 1) {
+                    drawable.setColor(Color.parseColor(backColor[0]))
+                } else {
+                    val colors = IntArray(backColor.size)
+                    backColor.forEachIndexed { index, color ->
+                        colors[index] = Color.parseColor(color)
+                    }
+                    drawable.colors = colors
+                    drawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
                 }
-                drawable.colors = colors
-                drawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
+            } catch (e: Exception) {
+                Logger.log("FCM_MSG", "buildGradientBitmap, invalid backColor")
+                return null
             }
             bitmap = drawableToBitmap(
                 drawable,
