@@ -69,7 +69,7 @@ object FirebaseReportHelper {
         collectionEnabled.set(enable)
         try {
             val firebaseAnalytics = FirebaseAnalytics.getInstance(AppContextHolder.getContext())
-            firebaseAnalytics.setAnalyticsCollectionEnabled(true)
+            firebaseAnalytics.setAnalyticsCollectionEnabled(enable)
             // The first callback sets the user id and the second clears it.
             AnonymousIdProvider.INSTANCE.fetch({
                 applyUserId(firebaseAnalytics)
