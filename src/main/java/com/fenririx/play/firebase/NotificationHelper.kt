@@ -391,13 +391,13 @@ class NotificationHelper private constructor(private val context: Context) {
         val backColors = data.backColor
         if (backColors.isNullOrEmpty()) return null
         
-        val gradientDrawable = GradientDrawable().apply {
+        val gradientDrawable = try { GradientDrawable().apply {
             cornerRadius = DeviceInfo.dpToPxFloat(12f, context)
             
             if (backColors.size == 1) {
                 // A single colour gives a flat fill, and two or more give a left-to-right
                 // gradient. Color.parseColor throws IllegalArgumentException for an unrecognised
-                // string, and nothing here catches it.
+                // string, which is caught below so the view gets no background image.
                 setColor(Color.parseColor(backColors[0]))
             } else {
                 val colors = IntArray(backColors.size)
@@ -407,6 +407,8 @@ class NotificationHelper private constructor(private val context: Context) {
                 setColors(colors)
                 orientation = GradientDrawable.Orientation.LEFT_RIGHT
             }
+        } } catch (e: Exception) {
+            return null
         }
         
         // Worked example: a 1080 px wide screen at density 3 gives 1080 − 132 = 948 px wide by 204
