@@ -218,8 +218,8 @@ fun NotificationCard(
     onclick: () -> Unit,
 ) {
     // Local copy of the status so the button can switch to the accepted state at once. It is read
-    // from request.status only when the card first enters composition.
-    val requestStatus = remember { mutableStateOf(request.status) }
+    // from request.status when the card first enters composition or its request changes.
+    val requestStatus = remember(request) { mutableStateOf(request.status) }
     val viewModel = LocalFriendViewModel.current
 
     // Fires each time this card enters composition, so a card scrolled out of and back into the
