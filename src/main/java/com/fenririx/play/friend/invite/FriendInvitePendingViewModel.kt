@@ -18,10 +18,14 @@ class FriendInvitePendingViewModel : ViewModel() {
     val pendingFriendInviteLiveData: LiveData<PendingFriendInvite?> = _pendingFriendInviteLiveData
 
     fun clearPendingFriendInvite(uniqueKey: String? = null) {
-        // A null key clears whatever is pending, otherwise only a matching invite. postValue
-        // applies later, so value still returns the old invite right after.
+        // A null key clears whatever is pending, otherwise only a matching invite. Off the main
+        // thread postValue applies later, so value still returns the old invite right after.
         if (uniqueKey == null || _pendingFriendInviteLiveData.value?.uniqueKey == uniqueKey) {
-            _pendingFriendInviteLiveData.postValue(null)
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                _pendingFriendInviteLiveData.value = null
+            } else {
+                _pendingFriendInviteLiveData.postValue(null)
+            }
         }
     }
 
