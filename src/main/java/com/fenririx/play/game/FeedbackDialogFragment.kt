@@ -80,10 +80,12 @@ class FeedbackDialogFragment : DialogFragment() {
                 ToastUtil.makeText(requireContext(), R.string.F0, 0).show()
             })
         val dialog = builder.create()
-        // The positive button can only be fetched after the dialog is built. It starts disabled
+        // The positive button can only be fetched once the dialog is shown. It starts disabled
         // until a reason is picked.
-        submitBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-        submitBtn?.isEnabled = false
+        dialog.setOnShowListener {
+            submitBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+            submitBtn?.isEnabled = reasonSelected.isEmpty().not()
+        }
         return dialog
     }
 
