@@ -333,11 +333,12 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
         if (result != null) {
             return result
         }
-        cdnCacheData?.resourceMap?.get(uri.toString())?.also {
+        val currentCacheData = cdnCacheData
+        currentCacheData?.resourceMap?.get(uri.toString())?.also {
             Logger.log(TAG, "find targetUri in resourceMap, targetUri = $uri")
             // resourceMap is keyed by the full URL string, so a different query string misses the
             // cache.
-            val localFile = File("${cdnCacheData!!.rootPath}/${it.file}")
+            val localFile = File("${currentCacheData!!.rootPath}/${it.file}")
             if (localFile.exists()) {
                 try {
                     val mineType = it.mimeType
