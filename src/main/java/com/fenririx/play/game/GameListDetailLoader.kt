@@ -41,7 +41,7 @@ class GameListDetailLoader : BaseGamePlay() {
         // Ignore new requests while one is still running
         if (loading) return
 
-        // Only GameListDetailCallback clears this, on success or error.
+        // GameListDetailCallback clears this on success or error; cancel also clears it.
         loading = true
         val listCallback = GameListDetailCallback(callback, this)
         val requestParams = mutableMapOf<String, String>()
@@ -99,9 +99,10 @@ class GameListDetailLoader : BaseGamePlay() {
     }
 
     /**
-     * Does not touch loading. Only the callback clears it.
+     * Disposes pending requests and clears loading so later loads can run.
      */
     fun cancel() {
         disposables.clear()
+        loading = false
     }
 }
