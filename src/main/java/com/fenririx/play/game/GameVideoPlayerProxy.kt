@@ -140,8 +140,9 @@ class GameVideoPlayerProxy(
         } else {
             val one = if (scrollDown) end else start
             val another = if (scrollDown) start else end
-            if (one <= another) {
-                for (i in one..another) {
+            val range = if (one <= another) one..another else one downTo another
+            run {
+                for (i in range) {
                     if (checkVideoItemAvailable(i)) {
 
                         // An item that is already current resumes instead of restarting. Any other
@@ -154,6 +155,7 @@ class GameVideoPlayerProxy(
                             currentPlayIndex = i
                             playVideo()
                         }
+                        break
                     }
                     if (i == another) {
                         break
