@@ -68,10 +68,11 @@ class RandomGameListLoader : BaseGamePlay() {
     }
 
     /**
-     * Does not reset inFlight. Only the callback clears it.
+     * Also resets inFlight, since a disposed request never calls back.
      */
     fun cancel() {
         disposables.clear()
+        inFlight.set(false)
     }
 
     /**

@@ -76,4 +76,17 @@ class HomeFragmentTest {
         StandInServer.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); rows.data.size < pageTwo && !pull.isRefreshing }
         assertTrue(rows.data.size < pageTwo && !pull.isRefreshing)
     }
+
+    /** The random-game button asked again after the feed's view went (while a pick was on its way) still picks a game. */
+    @Test
+    fun aRandomGameAskedAgainAfterTheViewWentIsPicked() {
+        val vm = HomeViewModel(null)
+        var picked: GameItem? = null
+        vm.randomGameLiveData.observeForever { picked = it }
+        vm.loadRandomGame(false)
+        vm.onDestroy()
+        vm.loadRandomGame(false)
+        StandInServer.await { picked != null }
+        assertTrue(picked?.gameId.orEmpty().isNotEmpty())
+    }
 }
