@@ -239,6 +239,9 @@ class WebJavascriptInterface {
             }
             try {
                 val intent = Intent.parseUri(deeplink, Intent.URI_INTENT_SCHEME)
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                intent.component = null
+                intent.selector = null
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 AppContextHolder.context.startActivity(intent)
             } catch (e: Throwable) {
