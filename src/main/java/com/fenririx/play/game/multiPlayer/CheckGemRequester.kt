@@ -19,8 +19,8 @@ class CheckGemRequester : BasePlayActivity() {
 
     class CheckGemCallback(private val callback: (Boolean?) -> Unit) : BaseDataLoader.LoadCallback<CheckGemResult> {
         override fun onSuccess(result: MutableList<CheckGemResult>?) {
-            // A null result, or isEnough not being true, reports false and not null.
-            callback(result?.get(0)?.isEnough() == true)
+            // A null result, or enough not being true, reports false and not null.
+            callback(result?.get(0)?.enough == true)
         }
 
         override fun onError(throwable: ResponseThrowable?) {
