@@ -377,7 +377,7 @@ abstract class ShortcutUtils {
                         intent.action = "shortcut_succeed"
                         manager.requestPinShortcut(shortcutInfo, PendingIntent.getBroadcast(
                             AppContextHolder.get(),
-                            0,
+                            shortcutInfo.id.hashCode(),
                             intent,
                             if (SDK_INT >= S) 33554432 or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
                         ).intentSender)
