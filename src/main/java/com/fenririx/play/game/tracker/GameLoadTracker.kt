@@ -53,6 +53,7 @@ class GameLoadTracker : LifecycleEventObserver {
                 if (!isDetailPage && pauseTimestamp > 0) {
                     GameRecordReporter.pausedDuration += System.currentTimeMillis() - pauseTimestamp
                     Logger.log(TAG, "ON_RESUME， backgroundDuration：${GameRecordReporter.pausedDuration}")
+                    pauseTimestamp = 0
                 }
             }
             Lifecycle.Event.ON_PAUSE -> {
