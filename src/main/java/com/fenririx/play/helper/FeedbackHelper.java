@@ -24,6 +24,9 @@ public abstract class FeedbackHelper {
         sender.putExtra(Intent.EXTRA_TEXT, buildDeviceInfo(context));
 
         if (sender.resolveActivity(context.getPackageManager()) != null) {
+            if (!(context instanceof Activity)) {
+                sender.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(sender);
         }
     }
