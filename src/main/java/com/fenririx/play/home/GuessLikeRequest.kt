@@ -31,7 +31,7 @@ class GuessLikeRequest : BasePlayActivity() {
     override fun parseResponse(response: String?): MutableList<GameItem>? {
         // An empty or null body, a parse failure and a body without docs all return null.
         return if (response.isNullOrEmpty()) null else try {
-            Gson().fromJson(response, GameItemList::class.java)?.docs
+            Gson().fromJson(response, GameItemList::class.java)?.docs?.toMutableList()
         } catch (e: Exception) {
             null
         }
