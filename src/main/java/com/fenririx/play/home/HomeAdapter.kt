@@ -368,10 +368,9 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
      * 创建历史和猜你喜欢模块
      */
     private fun createGuessLikeAdapter(helper: BaseQuickViewHolder, item: GameItem) {
-        // Only one guess-like adapter exists per HomeAdapter. It is built at the first bind of
-        // type 6 or 7, and later binds, including to other holders, change nothing. setNewData
-        // does not reset it.
-        if (guessLikeAdapter == null) {
+        // A guess-like adapter is built at every bind of type 6 or 7, so each holder shows the
+        // item's current list. guessLikeAdapter keeps the most recently built one.
+        run {
             val guessLikeList = item.guessLikeList!!
             guessLikeAdapter = HomeHistoryAdapter(guessLikeList.toMutableList(), "guess_like")
             guessLikeAdapter?.onItemClickListener = {
@@ -566,9 +565,10 @@ class HomeAdapter(context: Context, list: List<GameItem>?) : BaseMultiItemQuickA
         }
         // Cancelling a flip runs onAnimationCancel, which still commits its game to the data and
         // notifies the row.
-        animList?.forEach { it.cancelAnimation() }
-        animList?.clear()
+        val list = animList
         animList = null
+        list?.forEach { it.cancelAnimation() }
+        list?.clear()
     }
 
     /**

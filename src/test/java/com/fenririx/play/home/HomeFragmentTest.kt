@@ -9,6 +9,7 @@ import com.fenririx.adapter.BaseQuickAdapter
 import com.fenririx.play.homepage.HomePageFragment
 import com.xiaomi.glgm.R
 import config.StandInServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -75,6 +76,19 @@ class HomeFragmentTest {
         }
         StandInServer.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); rows.data.size < pageTwo && !pull.isRefreshing }
         assertTrue(rows.data.size < pageTwo && !pull.isRefreshing)
+    }
+
+    /** Paused while the first page's recommended games flip to new ones: the flips stop, each tile with its new game. */
+    @Test
+    fun pausingTheFeedWhileItsRecommendedGamesFlipStopsThem() {
+        val feed = openFeed()
+        val rows = feed.binding.rv.adapter as HomeAdapter
+        // A tall window, so every recommended tile is laid out and flips.
+        feed.binding.rv.apply { measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(9000, MeasureSpec.EXACTLY)); layout(0, 0, 1080, 9000) }
+        val tiles = rows.data.filter { it.itemType == 0 }
+        rows.updateFirstPageRecommendGames(tiles.reversed())
+        rows.resumeOrPause(false)
+        assertEquals(tiles.reversed().map { it.title }, rows.data.filter { it.itemType == 0 }.map { it.title })
     }
 
     /** The random-game button asked again after the feed's view went (while a pick was on its way) still picks a game. */
