@@ -260,6 +260,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
         // Returns false when a load is already running, so the caller can tell that no refresh was
         // started.
         if (homeGameLoader.loading.get()) return false
+        loadHomeMiAds()
         // Read once at request time and reused in the success and failure reports.
         val networkGeneration =
             NetworkUtil.getNetworkGeneration(AppContextHolder.getContext())
