@@ -118,6 +118,7 @@ class HomePageFragment : BaseLoginFragment<FragmentHomepageBinding>(R.layout.fra
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        isBannerLayoutInflated = false
         shareViewModel =
             getApplicationScopeViewModel(ShareViewModel::class.java)
         mainViewModel = getActivityViewModel(MainViewModel::class.java)
