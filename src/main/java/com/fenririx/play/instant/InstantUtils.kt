@@ -76,7 +76,8 @@ abstract class InstantUtils {
             InstallationStatus.instantInstalled -> {}
             else -> {}
         }
-        // With no versionCode the result is false and the cache is left unchanged.
+        // With no versionCode the result is false and only a stale instantInstalled entry is
+        // dropped from the cache.
         return if (!isInstantApp2(instantInfo.packageName())) {
             instantInfo.versionCode()?.let {
                 try {
@@ -112,7 +113,10 @@ abstract class InstantUtils {
                     statusCache[instantInfo.id()] = InstallationStatus.unInstalled
                         false
                 }
-            } ?: false
+            } ?: run {
+                statusCache.remove(instantInfo.id(), InstallationStatus.instantInstalled)
+                false
+            }
         } else {
             statusCache[instantInfo.id()] = InstallationStatus.instantInstalled
             false
