@@ -40,9 +40,11 @@ class DiscoverInstallExecutor : InstallTask {
                 bindIntent.setPackage("com.xiaomi.discover")
                 val services = AppContextHolder.getContext().packageManager.queryIntentServices(bindIntent, 4)
                 // Binding happens only if some service matches the intent. When none does, nothing
-                // is bound and this call reports nothing to the observer.
+                // is bound and the observer receives an error.
                 if (services.size > 0) {
                     context.bindService(bindIntent, service!!, Context.BIND_AUTO_CREATE)
+                } else {
+                    installObserver.onError(this, downloadInfo.apkPath, "install service not found")
                 }
             } else {
                 service?.install(filelist, InstallServiceCallback())
