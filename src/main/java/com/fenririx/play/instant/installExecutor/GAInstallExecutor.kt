@@ -44,9 +44,11 @@ class GAInstallExecutor : InstallTask {
                     AppContextHolder.getContext().packageManager.queryIntentServices(bindIntent, 4)
 
                 // Binds only if a service matches the intent. With no match, nothing is bound and
-                // the observer gets no callback from this call.
+                // the observer gets an error from this call.
                 if (services.size > 0) {
                     context.bindService(bindIntent, service!!, Context.BIND_AUTO_CREATE)
+                } else {
+                    installObserver.onError(this, downloadInfo.apkPath, "install service not found")
                 }
             } else {
                 service?.install(filelist, InstallServiceCallback())
