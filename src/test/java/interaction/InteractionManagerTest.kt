@@ -80,4 +80,15 @@ class InteractionManagerTest {
         idle()
         assertEquals(listOf("Good game!" to true, "Nice move!" to false), shown.map { it.text to it.isSelf })
     }
+
+    /** The page closes while a barrage item scrolls across: its scroll stops and the item goes. */
+    @Test
+    fun aBarrageClosedWhileAnItemScrollsClearsIt() {
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val barrage = BarrageView(page).apply { page.setContentView(this) }
+        barrage.enqueueItem(BarrageView.BarrageItem("Good game!", true, "quick_message", "q1"))
+        assertEquals(1, barrage.childCount)
+        page.setContentView(android.view.View(page))
+        assertEquals(0, barrage.childCount)
+    }
 }

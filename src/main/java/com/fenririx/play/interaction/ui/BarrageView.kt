@@ -193,7 +193,7 @@ class BarrageView @JvmOverloads constructor(
         // callbacks starts nothing.
         isDetached = true
         handler?.removeCallbacksAndMessages(null)
-        activeAnimators.forEach { it.cancel() }
+        activeAnimators.toList().forEach { it.cancel() }
         activeAnimators.clear()
         queue.clear()
         slotOccupied.fill(false)
