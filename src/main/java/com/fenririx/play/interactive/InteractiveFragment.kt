@@ -99,7 +99,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
     }
 
     private fun updateSignList(info: com.fenririx.play.profile.UserInfo, list: List<com.fenririx.play.interactive.signin.SignInfo>) {
-        if (signinListAdapter == null) {
+        if (binding.rvSigninList.adapter == null) {
             signinListAdapter = com.fenririx.play.interactive.SigninListAdapter()
             binding.rvSigninList.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 val offset = com.fenririx.play.helper.DeviceInfo.dpToPx(8f, context)
@@ -129,9 +129,6 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
         val todaySignIn = info.todaySigned == 1
         binding.tvSignin.apply {
             if (!todaySignIn) {
-                if (checkInBtnState == 1) {
-                    return
-                }
                 // The state leaves 1 only through the signed branch, which sets 0 and then maybe
                 // 2.
                 checkInBtnState = 1
@@ -142,7 +139,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
                 checkInBtnState = 0
 
                 if (!com.fenririx.play.appwidget.AppWidgetUtil.isPinWidgetSupportedCached()) {
-                    return
+                    return@apply
                 }
 
                 if (shareViewModel.hasUpdateAddWidget.value == true) {
