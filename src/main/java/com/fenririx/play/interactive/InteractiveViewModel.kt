@@ -62,10 +62,8 @@ class InteractiveViewModel : ViewModel() {
             override fun onSuccess(result: MutableList<GameItem>?) {
                 interactiveItemsLiveData.value = result
 
-                // Only ever sets true. Nothing in this class resets it to false.
-                if (interactiveDataLoader?.hasMore == false) {
-                    lastPageLiveData.value = true
-                }
+                // Follows the loader's hasMore after every successful load.
+                lastPageLiveData.value = interactiveDataLoader?.hasMore == false
 
                 interactiveDataLoader?.isNewUser?.let {
                     showTaskCenterLiveData.postValue(it)

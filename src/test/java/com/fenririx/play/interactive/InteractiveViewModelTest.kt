@@ -3,6 +3,7 @@ package com.fenririx.play.interactive
 import com.fenririx.play.home.GameItem
 import config.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -31,5 +32,22 @@ class InteractiveViewModelTest {
         val games = items.filter { it.itemViewType != 4 }
         assertEquals(11, games.size)
         assertTrue(games.all { it.isInteractive && it.gameType == "multi_player" && !it.roomId.isNullOrEmpty() })
+    }
+
+    /** Reloaded from its first page after the last was reached, the list pages on again. */
+    @Test
+    fun aReloadAfterTheLastPageLetsPagingGoOn() {
+        val vm = InteractiveViewModel()
+        var pages = 0
+        var last = false
+        vm.interactiveItemsLiveData.observeForever { pages++ }
+        vm.lastPageLiveData.observeForever { last = it }
+        vm.loadData(true)
+        StandInServer.await { pages == 1 }
+        vm.loadData(false)
+        StandInServer.await { pages == 2 }
+        vm.loadData(true)
+        StandInServer.await { pages == 3 }
+        assertFalse(last)
     }
 }
