@@ -113,6 +113,7 @@ class IMDebugFragment : BaseLoginFragment<FragmentImDebugBinding>(R.layout.L), C
                 // On failure the account is treated as still logged in, so the login button stays
                 // disabled.
                 IMEngine.getInstance().logout2 { success: Boolean ->
+                    if (!isBindingValid()) return@logout2
                     if (success) {
                         binding.btnLogin.isEnabled = true
                         binding.tvLoginState.text = "未登录"
@@ -162,6 +163,7 @@ class IMDebugFragment : BaseLoginFragment<FragmentImDebugBinding>(R.layout.L), C
                     }
                 } else {
                     NIMRegisterRequest().requestNimInfo { nimInfo2: NIMInfo? ->
+                        if (!isBindingValid()) return@requestNimInfo
                         nimInfo2?.let {
                             updateContent("云信账号注册成功")
                             updateContent("开始登录云信账号")
