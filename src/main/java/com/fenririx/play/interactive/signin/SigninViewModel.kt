@@ -80,12 +80,12 @@ class SigninViewModel : ViewModel() {
                 }
                 // Observers receive SigninSuccess after the card has been re-rendered, and
                 // CycleComplete after SigninSuccess.
-                eventLiveData.postValue(SigninEffect.SigninSuccess(result))
+                eventLiveData.setValue(SigninEffect.SigninSuccess(result))
                 if (result.isCycleCompleted) {
                     val loggedIn = LaunchState.index == 1
                     val cycleReward = cycleRewardAmount(result)
                     Logger.i(TAG, "checkIn cycleComplete loggedIn=$loggedIn rewardAmount=${result.rewardAmount} cycleRewardAmount=$cycleReward")
-                    eventLiveData.postValue(SigninEffect.CycleComplete(loggedIn, cycleReward))
+                    eventLiveData.setValue(SigninEffect.CycleComplete(loggedIn, cycleReward))
                 }
                 return@checkIn
             }
