@@ -451,6 +451,12 @@ class GlobalPinFloatWindowView(
             SnapState.LEFT_EDGE -> leftEdgeDrawable
             SnapState.RIGHT_EDGE -> rightEdgeDrawable
         }
+        // onSizeChanged is skipped when the width stays the same, so the insets are applied here.
+        val leading = if (state == SnapState.LEFT_EDGE) 0 else horizontalInset
+        val trailing = if (state == SnapState.RIGHT_EDGE) 0 else horizontalInset
+        bounds.set(leading, verticalInset, width - trailing, height - shadowInset)
+        currentDrawable?.bounds = bounds
+        updateHandleBounds()
         requestLayout()
         invalidate()
     }
