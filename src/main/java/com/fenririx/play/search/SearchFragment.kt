@@ -286,7 +286,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.fragment_sea
         binding.rvKeyWords.visibility = View.GONE
         binding.tvNoResult.visibility = View.GONE
         // The result adapter is built once and reused. Each new search only clears its data.
-        if (searchResultAdapter != null) {
+        if (searchResultAdapter != null && binding.rvResult.adapter === searchResultAdapter) {
             searchResultAdapter?.setNewData(null)
             return
         }
@@ -354,7 +354,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.fragment_sea
     private fun initPopularGames(popularGames: List<GameItem>?) {
         // Built from the first non-empty list only. Later emissions are ignored, and a null or
         // empty list leaves the section as laid out.
-        if (popularAdapter != null) return
+        if (popularAdapter != null && binding.rvPop.adapter === popularAdapter) return
         if (popularGames.isNullOrEmpty()) return
         binding.tvPop.visibility = View.VISIBLE
         binding.rvPop.visibility = View.VISIBLE
@@ -373,7 +373,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.fragment_sea
     private fun initGuessLikeGames(guessLikeGames: List<GameItem>?) {
         // Same single-build rule as the popular section. The 12dp decoration below is added only
         // once because of it.
-        if (searchGuessLikeAdapter != null) return
+        if (searchGuessLikeAdapter != null && binding.rvRec.adapter === searchGuessLikeAdapter) return
         if (guessLikeGames.isNullOrEmpty()) return
 
         binding.tvRec.visibility = View.VISIBLE

@@ -41,4 +41,24 @@ class SearchFragmentTest {
         assertEquals(listOf("Kart Party"), (results.adapter as BaseQuickAdapter<*, *>).data.map { (it as GameItem).title })
         assertTrue(PreDataHelper.searchHistory!!.contains("kart"))
     }
+
+    @Test
+    fun aSearchAfterThePageViewIsRebuiltShowsItsResults() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = SearchFragment()
+        val fm = activity.supportFragmentManager
+        fm.beginTransaction().add(android.R.id.content, page).commitNow()
+        page.binding.searchLayout.etSearch.setText("kart")
+        page.binding.searchLayout.tvSearch.performClick()
+        val first = page.binding.rvResult
+        StandInServer.await { (first.adapter as BaseQuickAdapter<*, *>?)?.data?.isNotEmpty() == true }
+        // leaving for another page and coming back rebuilds the view; the fragment keeps its fields
+        fm.beginTransaction().detach(page).commitNow()
+        fm.beginTransaction().attach(page).commitNow()
+        page.binding.searchLayout.etSearch.setText("kart")
+        page.binding.searchLayout.tvSearch.performClick()
+        val results = page.binding.rvResult
+        StandInServer.await { (results.adapter as BaseQuickAdapter<*, *>?)?.data?.isNotEmpty() == true }
+        assertEquals(listOf("Kart Party"), (results.adapter as BaseQuickAdapter<*, *>?)?.data?.map { (it as GameItem).title })
+    }
 }
