@@ -42,6 +42,7 @@ class SearchGameListLoader : BaseGamePlay() {
 
     fun cancelLoad() {
         disposables.clear()
+        loading.set(false)
     }
 
     override fun parseResponse(response: String?): List<SearchHotGameList>? {
