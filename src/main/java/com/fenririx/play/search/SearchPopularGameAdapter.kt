@@ -53,6 +53,8 @@ class SearchPopularGameAdapter(private val recommendGames: List<GameItem>) :
         RecyclerView.ViewHolder(binding.root), View.OnClickListener {
 
         private var gameItem: GameItem? = null
+        private val defaultBg: Drawable? = binding.layoutRoot.background
+        private val defaultRankBg: Drawable? = binding.tvRank.background
 
         init {
             itemView.setOnClickListener(this)
@@ -63,7 +65,7 @@ class SearchPopularGameAdapter(private val recommendGames: List<GameItem>) :
 
         private fun getBgDrawable(position: Int): Drawable? {
             // Colors are picked by adapter position. Positions past 2 return null, and the caller
-            // then leaves the background unchanged.
+            // then restores the default background.
             val (bgRes, strokeRes) = when (position) {
                 0 -> Pair(R.color.e, R.color.i)
                 1 -> Pair(R.color.f, R.color.j)
@@ -127,7 +129,10 @@ class SearchPopularGameAdapter(private val recommendGames: List<GameItem>) :
                 0 -> Pair("#FF7B39", "#FF3A3A")
                 1 -> Pair("#FFB32F", "#FF7A33")
                 2 -> Pair("#FFDF11", "#FFAF2F")
-                else -> return
+                else -> {
+                    view.background = defaultRankBg
+                    return
+                }
             }
 
             // Copying through the constant state and mutating keeps the recolor off other views
@@ -145,9 +150,7 @@ class SearchPopularGameAdapter(private val recommendGames: List<GameItem>) :
             gameItem.position = absoluteAdapterPosition
             ImageLoader.loadWithPlaceholder(gameItem.icon, binding.ivIcon, R.drawable.b0)
             binding.tvTitle.text = gameItem.gameName
-            getBgDrawable(bindingAdapterPosition)?.let {
-                binding.layoutRoot.background = it
-            }
+            binding.layoutRoot.background = getBgDrawable(bindingAdapterPosition) ?: defaultBg
             setRankTextView(binding.tvRank, bindingAdapterPosition)
             // The flag on the item limits the impression to once per item across rebinds.
             if (!gameItem.isReported) {
