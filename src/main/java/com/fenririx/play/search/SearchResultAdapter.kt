@@ -188,7 +188,7 @@ class SearchResultAdapter(context: Context, list: MutableList<GameItem>?) :
                 val rvMiAds = helper.getView<View>(R.id.e5) as RecyclerView
                 val miAdsAdapter = rvMiAds.adapter as? SearchMiAdsAdapter
                 // The ad strip is built only the first time this holder binds. Later binds of the
-                // same holder keep its existing adapter.
+                // same holder get a new adapter for the bound item's ads.
                 if (miAdsAdapter == null) {
                     rvMiAds.setHasFixedSize(true)
                     // Horizontal scrolling is disabled, so the strip stays a fixed row.
@@ -203,6 +203,11 @@ class SearchResultAdapter(context: Context, list: MutableList<GameItem>?) :
                     }
                     // Type 8 items must carry a non-null ad list. The callback is read here, so
                     // reassigning onAdsTrackCallback later does not reach this strip.
+                    SearchMiAdsAdapter(item.miAds!!).also {
+                        rvMiAds.adapter = it
+                        it.onAdsTrackCallback = onAdsTrackCallback
+                    }
+                } else {
                     SearchMiAdsAdapter(item.miAds!!).also {
                         rvMiAds.adapter = it
                         it.onAdsTrackCallback = onAdsTrackCallback
