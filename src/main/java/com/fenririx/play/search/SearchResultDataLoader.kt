@@ -81,6 +81,7 @@ class SearchResultDataLoader : BaseGamePlay() {
 
     fun cancelLoad() {
         disposables.clear()
+        loading.set(false)
     }
 
     override fun parseResponse(response: String?): List<GameItem>? {
