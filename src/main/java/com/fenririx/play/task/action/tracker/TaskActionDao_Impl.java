@@ -104,7 +104,7 @@ public final class TaskActionDao_Impl implements TaskActionDao {
     @Override
     public List<TaskActionInfo> getAll() {
         return DBUtil.performBlocking(__db, true, false, (_connection) -> {
-            final String _sql = "select * from table_task_action";
+            final String _sql = "select * from table_task_action order by timestamp desc";
             final SQLiteStatement _stmt = _connection.prepare(_sql);
             try {
                 final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
