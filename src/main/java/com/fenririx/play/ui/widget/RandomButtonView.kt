@@ -162,7 +162,7 @@ class RandomButtonView(
             return
         }
 
-        if (showing && visibility != VISIBLE) {
+        if (showing && (visibility != VISIBLE || hiding)) {
             // Cancelling before clearing hiding lets an interrupted hide finish to GONE, and then
             // the view is shown.
             slideAnimator.cancel()
