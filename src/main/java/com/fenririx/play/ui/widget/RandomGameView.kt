@@ -164,7 +164,7 @@ class RandomGameView @JvmOverloads constructor(
         if (randomGameFloatView?.isVisible == true) {
             return
         }
-        if (visible && visibility != VISIBLE) {
+        if (visible && (visibility != VISIBLE || isDismissing)) {
             visibleAnim.cancel()
             isDismissing = false
             visibility = VISIBLE
