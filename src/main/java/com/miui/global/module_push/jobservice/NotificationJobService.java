@@ -14,7 +14,7 @@ public class NotificationJobService extends JobService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Below API 24, the notification arrives through a started intent instead of a job.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && intent != null) {
             Bundle extras = intent.getExtras();
             NotificationHelper.handleNotification(getApplicationContext(), extras);
         }
