@@ -181,7 +181,10 @@ public abstract class StatUtil {
             }
             LogUtil.warn("MiAPM.StatUtil", "#parseJiffies read with buffer fail, fallback with spilts");
             try {
-                process = parseProcessStatSplit(readFirstLine(statFile));
+                String line = readFirstLine(statFile);
+                if (!TextUtils.isEmpty(line)) {
+                    process = parseProcessStatSplit(line);
+                }
             } catch (ParseException e2) {
             }
             if (process != null && process.processName != null) {
