@@ -73,9 +73,9 @@ public class CardDrawable extends CardStateDrawable {
         super.inflate(r, parser, attrs, theme);
         TypedArray a;
         if (theme != null) {
-            a = theme.obtainStyledAttributes(attrs, R$com.miui.support.drawable.CardDrawable, 0, 0);
+            a = theme.obtainStyledAttributes(attrs, R$styleable.CardDrawable, 0, 0);
         } else {
-            a = r.obtainAttributes(attrs, R$com.miui.support.drawable.CardDrawable);
+            a = r.obtainAttributes(attrs, R$styleable.CardDrawable);
         }
         paint.setStyle(Paint.Style.FILL);
 
@@ -182,9 +182,8 @@ public class CardDrawable extends CardStateDrawable {
 
         @Override
         public Drawable newDrawable() {
-            // Builds a drawable with a fresh state; none of the values held by this state carry
-            // over.
-            return new CardDrawable();
+            // Builds a drawable from a copy of this state, so the held values carry over.
+            return new CardDrawable(new CardState(this), null);
         }
     }
 }
