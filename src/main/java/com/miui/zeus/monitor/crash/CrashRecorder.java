@@ -80,7 +80,7 @@ class CrashRecorder {
 
     private void trimOldFiles(File crashDir) {
         File[] files = crashDir.listFiles();
-        if (files.length > MAX_LOG_FILE_COUNT) {
+        if (files != null && files.length > MAX_LOG_FILE_COUNT) {
             // Newest first by modification time, so everything from index 30 on is the oldest and
             // is deleted.
             Arrays.sort(files, new Comparator<File>() {
