@@ -95,7 +95,7 @@ public class CommonWebView extends BridgeWebView {
             public void handle(String data, JsCallback jsCallback) {
                 try {
                     Boolean isLogin = getValue("isLogin");
-                    if (!isLogin) {
+                    if (isLogin == null || !isLogin) {
                         jsCallback.onResult("ok");
                         dispatch("goLogin");
                     } else {
