@@ -69,11 +69,13 @@ public class TabChooseView extends LinearLayout {
     }
 
     /**
-     * The lists are appended to and never cleared here, so each call adds another full set of
-     * entries.
+     * The lists are cleared first, so each call replaces the previous set of entries.
      */
     public final void setTabData(int normalIcons, int selectedIcons, int tabTitlesId, int choosePosition) {
         this.choosePosition = choosePosition;
+        this.normalIcons.clear();
+        this.selectedIcons.clear();
+        tabTitles.clear();
         loadDrawableArray(this.normalIcons, normalIcons);
         loadDrawableArray(this.selectedIcons, selectedIcons);
         loadStringArray(tabTitles, tabTitlesId);
