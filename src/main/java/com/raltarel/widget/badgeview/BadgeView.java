@@ -42,7 +42,7 @@ public class BadgeView extends View {
     }
 
     public final void init(Context context) {
-        textSize = dpToPx(context, 1);
+        textSize = dpToPx(context, 12);
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(textColor);
