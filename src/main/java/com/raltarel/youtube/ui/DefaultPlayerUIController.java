@@ -192,6 +192,9 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (DefaultPlayerUIController.this.seekTouchGate && !DefaultPlayerUIController.this.controlsLocked) {
+                    return true;
+                }
                 // MotionEvent actions are 0 down, 1 up, 2 move and 3 cancel. Both up and cancel
                 // end the seek so seekInProgress cannot stay set. Every move event calls
                 // onSeekStart again.
