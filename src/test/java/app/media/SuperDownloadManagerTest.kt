@@ -99,4 +99,25 @@ class SuperDownloadManagerTest {
         assertArrayEquals(body, dest.readBytes())
         assertTrue(states.toString(), states.containsAll(listOf("paused", "successful")))
     }
+
+    @Test
+    fun pauseAllStopsARunningDownload() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val server = server()
+        val dest = File(app.filesDir, "dl/all.apk")
+        ShadowStatFs.registerStats(dest.parentFile, 100_000, 100_000, 100_000)
+        PrivacyManager.getInstance().agreePrivacy()
+        val url = "http://127.0.0.1:${server.address.port}/game.apk"
+        val taskId = SuperDownloadManager.enqueue(SuperRequest(Uri.parse(url), "com.example.all", destinationUri = Uri.fromFile(dest)))
+        val service = Robolectric.buildService(DownloadService::class.java).create().get()
+        service.onStartCommand(generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == DownloadService::class.java.name }, 0, 1)
+
+        waitFor("progress") { sent.get() > 12 * 1024 }
+        service.onStartCommand(Intent(app, DownloadService::class.java).putExtra("command_type", 4), 0, 2)
+        waitFor("pause") {
+            SuperDownloadManager.fragmentDao.getFragments(taskId).all { it.status == "paused" || it.status == "successful" }
+        }
+        server.stop(0)
+        assertEquals("paused", SuperDownloadManager.getTask(taskId)!!.status)
+    }
 }

@@ -294,9 +294,10 @@ class DownloadService : DownloadNotificationService(), NetworkMonitor.NetworkLis
                 try {
                     SuperDownloadManager.superTaskDao.getRunningTasks()
                         .forEach {
-                            it.log("PAUSE")
-                            startForegroundSafely(this, it)
-                            pauseTask(it)
+                            val superTask = superTaskMap[it.taskId] ?: it
+                            superTask.log("PAUSE")
+                            startForegroundSafely(this, superTask)
+                            pauseTask(superTask)
                         }
                 } catch (e: Exception) {
                     Log.e("SuperDownload", "PAUSE_ALL exception = ${e.message}")
