@@ -248,7 +248,6 @@ public class BaseApplication extends CoreApplication implements ComponentAware {
         if (LocaleManager.get(appContext).hasChanged(newConfig.locale)) {
             LocaleManager.get(appContext).update();
         }
-        super.onConfigurationChanged(newConfig);
     }
 
     @Override
