@@ -430,7 +430,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
                 return PageNameHelper.loadCachedIcons(appContext, hasCache);
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(bitmaps -> applyIcons(bitmaps, config, hasCache)));
+                    .subscribe(bitmaps -> applyIcons(bitmaps, config, hasCache), this::handleError));
         } else if (NetworkUtils.isDisconnected(appContext)) {
             // Offline, the four base tabs and the home error scene are shown at once, and the rest
             // waits for connectivity.
@@ -1195,6 +1195,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         mTabChooseView.setOnTabItemClickListener(this::selectTab);
 
         if (currentTab >= videoTabIndex) {
+            currentTab++;
             mTabChooseView.setChoosePosition(currentTab);
         }
     }
