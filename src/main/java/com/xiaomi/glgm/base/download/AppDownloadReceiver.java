@@ -44,7 +44,7 @@ public class AppDownloadReceiver extends BroadcastReceiver {
         String watchList = appStatusChecker.getWatchList();
         // This is a substring test on the whole watch-list string. A package whose name is
         // contained in another listed name also passes.
-        if (!TextUtils.isEmpty(watchList) && watchList.contains(packageName)) {
+        if (!TextUtils.isEmpty(watchList) && packageName != null && watchList.contains(packageName)) {
             // The time recorded is when this broadcast is received. The intent carries no time of
             // its own.
             long updateTime = System.currentTimeMillis();
