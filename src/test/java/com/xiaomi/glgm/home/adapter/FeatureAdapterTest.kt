@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.xiaomi.glgm.R
+import com.xiaomi.glgm.base.view.banner.Banner
 import com.xiaomi.glgm.forum.ui.PostDetailActivity
 import com.xiaomi.glgm.home.ui.openOldFeed
 import config.StandInServer
@@ -56,5 +57,17 @@ class FeatureAdapterTest {
             assertEquals(if (type == 16) item.hotQuery.size else item.games.size,
                 holder.itemView.findViewById<RecyclerView>(row)!!.adapter?.itemCount)
         }
+    }
+
+    @Test
+    fun aBannerRowWithoutPicturesShowsAnEmptyBanner() {
+        val list = openOldFeed() as RecyclerView
+        val adapter = list.adapter as FeatureAdapter
+        val i = adapter.data.indexOfFirst { it.itemType == 14 }
+        adapter.data[i].rotations = ArrayList()
+        val holder = adapter.createViewHolder(list, 14)
+        adapter.bindViewHolder(holder, i + adapter.headerLayoutCount)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, holder.itemView.findViewById<Banner>(R.id.feed_banner)!!.pager.adapter!!.count)
     }
 }

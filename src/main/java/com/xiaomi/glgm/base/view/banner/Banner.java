@@ -162,6 +162,11 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
     }
 
     /**
@@ -199,6 +204,8 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     // Builds size + 2 pages: a copy of the last item in front and of the first item at the end for endless scrolling
     public final void loadImages(List<?> images) {
         views = new ArrayList<>();
+        if (size == 0)
+            return;
         for (int i = 0; i <= size + 1; i++) {
             View view = null;
             if (imageLoader != null)//自定义imageloader时容许view为空
