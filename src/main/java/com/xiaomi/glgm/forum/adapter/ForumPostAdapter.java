@@ -210,6 +210,11 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
                 GameDetailActivity.start(mContext, item.getGameId().intValue(),
                         EventTracker2.createRef(refBase, ref, "games_details"));
             }, gameIcon, gameName);
+        } else {
+            gameIcon.setOnClickListener(null);
+            gameName.setOnClickListener(null);
+            gameIcon.setClickable(false);
+            gameName.setClickable(false);
         }
         ImageLoader.loadImage(context, item.getGameIcon(), gameIcon,
                 R.drawable.default_img, DensityUtil.dp2pxFloat(mContext, 10.0F));
