@@ -32,7 +32,8 @@ public class AllPostFragment extends PostStreamFragment {
             return;
         }
 
-        ViewUtils.hide(mSwipeRefreshLayout, mGoToPlazaLayer);
+        ViewUtils.hide(mSwipeRefreshLayout);
+        ViewUtils.show(mGoToPlazaLayer);
         adapter.setNewData(null);
         mGoToPlazaBtn.setBackgroundResource(R.drawable.bg_blue_gradient_light);
         mGoToPlazaHint.setText(R.string.post_label_plaza_tips);
