@@ -292,6 +292,13 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
     }
 
     @Override
+    public void onDestroyView() {
+        viewCreated = false;
+        readySubject.onNext(false);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRetry() {
         super.onRetry();
         startLoading();
@@ -396,7 +403,8 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
         } else {
             // Runs when readySubject next emits. The subscription stays in disposables until
             // onDetach.
-            Disposable disposable = readySubject.subscribeOn(AndroidSchedulers.mainThread())
+            Disposable disposable = readySubject.filter(b -> b).take(1)
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(b -> runnable.run());
             disposables.add(disposable);
