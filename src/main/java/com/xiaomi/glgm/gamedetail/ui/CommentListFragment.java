@@ -385,6 +385,10 @@ public class CommentListFragment extends BaseFragment implements CommentView, Ba
     public void onCommentsLoaded(int refreshType, CommentListData data) {
         showState(1);
         if (data == null || CollectionUtils.isEmpty(data.getRecent())) {
+            if (refreshType != 0) {
+                commentAdapter.loadMoreEnd();
+                return;
+            }
             commentAdapter.setNewData(null);
             viewHelper.setCommentCount(0);
             viewHelper.showNoDataView();

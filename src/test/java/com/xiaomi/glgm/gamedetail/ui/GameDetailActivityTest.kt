@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.xiaomi.glgm.R
+import com.xiaomi.glgm.gamedetail.model.CommentListData
 import config.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -55,5 +56,16 @@ class GameDetailActivityTest {
         StandInServer.await { loadsEnded > 0 }
         assertEquals(0, forum.adapter.headerLayoutCount)
         assertEquals(1, forum.adapter.data.size)
+    }
+
+    @Test
+    fun aLoadMorePageWithoutReviewsKeepsTheReviewsShown() {
+        val activity = openOnCommunityTab()
+        activity.mViewPager.setCurrentItem(0, false)
+        val reviews = activity.commentFragment
+        StandInServer.await { reviews.commentAdapter.data.size == 2 }
+        reviews.onCommentsLoaded(1, CommentListData().apply { recent = ArrayList() })
+        assertEquals(2, reviews.commentAdapter.data.size)
+        assertEquals("Comments (2)", reviews.viewHelper.header.findViewById<TextView>(R.id.comment_count_title)!!.text.toString())
     }
 }
