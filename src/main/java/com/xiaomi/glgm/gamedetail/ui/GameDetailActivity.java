@@ -714,11 +714,11 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         if (isFinishingOrDestroyed() || gameInfo == null) {
             return;
         }
-        // Auto-favourite goes through the success path of onFavoriteChanged. That flips the local
-        // state, shows the toast and subscribes the push topic; this method makes no presenter
-        // call itself.
+        // Auto-favourite goes through the presenter, as a favourite click does. Its result arrives
+        // in onFavoriteChanged, which flips the local state, shows the toast and subscribes the
+        // push topic.
         if (!gameInfo.isFavorite() && AppConfig2.isAutoFavoriteEnabled()) {
-            onFavoriteChanged(true);
+            presenter.toggleFavorite(gameId, gameInfo.isFavorite());
         }
     }
 

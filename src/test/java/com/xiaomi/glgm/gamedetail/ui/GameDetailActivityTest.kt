@@ -1,5 +1,7 @@
 package com.xiaomi.glgm.gamedetail.ui
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -8,6 +10,7 @@ import com.xiaomi.glgm.R
 import com.xiaomi.glgm.gamedetail.model.CommentListData
 import config.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,5 +70,21 @@ class GameDetailActivityTest {
         reviews.onCommentsLoaded(1, CommentListData().apply { recent = ArrayList() })
         assertEquals(2, reviews.commentAdapter.data.size)
         assertEquals("Comments (2)", reviews.viewHelper.header.findViewById<TextView>(R.id.comment_count_title)!!.text.toString())
+    }
+
+    @Test
+    fun installingAGameFromItsPageFollowsItOnTheServer() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(AccountManager.get(app)).addAccount(Account("u_ava", "com.xiaomi"))
+        val open = {
+            val intent = Intent(app, GameDetailActivity::class.java).putExtra("gameId", "1")
+            val page = Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup().get()
+            StandInServer.await { page.gameInfo != null }
+            page
+        }
+        val page = open()
+        page.mInstallBtn.clickTarget.performClick()
+        StandInServer.await { page.gameInfo.isFavorite }
+        assertTrue("the server keeps the game followed", open().gameInfo.isFavorite)
     }
 }
