@@ -777,6 +777,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
                     String imgUrl = extractCoverUrl(article.getContent());
                     provider.post(() -> {
                         model.setCoverPicUrl(imgUrl);
+                        if (Objects.equals(videoImage.getTag(2131296495), model) == false) return;
                         ImageLoader.loadWithTransform(videoImage, imgUrl, R.dimen.dp_10 , new CoverTransformation());
                     });
                 });
@@ -1515,8 +1516,22 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
 
         // Size is measured once from the first laid-out view and reused afterwards
         int width = targetView.getWidth();
-        // A view not laid out yet has width 0, which leaves cardHeight at 0, so the next call
-        // measures again. cardWidth is shared by both shapes.
+        // A view not laid out yet has width 0; loading waits for its first layout with a width,
+        // and cardHeight stays 0 until then. cardWidth is shared by both shapes.
+        if (width == 0) {
+            targetView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (right - left == 0) return;
+                    v.removeOnLayoutChangeListener(this);
+                    if (Objects.equals(targetView.getTag(2131296495), owner) == false) return;
+                    loadedUrls.remove(targetView.hashCode());
+                    loadImage(context, targetView, type, imgUrl, owner);
+                }
+            });
+            return;
+        }
         cardWidth = width;
         if (type == 3) {
             squareCardHeight = (int) (width * 1f);
