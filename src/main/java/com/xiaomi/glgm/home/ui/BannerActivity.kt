@@ -229,9 +229,6 @@ class BannerActivity : BaseSwipeBackActivity() {
         if (this.webView != null) {
             this.webView!!.onPause()
         }
-        if (this.webView != null) {
-            this.webView!!.reload()
-        }
     }
 
     override fun onResume() {
