@@ -101,6 +101,10 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
 
     public boolean refreshEnabled = true;
 
+    private RecyclerView.ItemDecoration itemDecoration;
+    private RecyclerView.OnScrollListener scrollListener;
+    private RecyclerView.OnScrollListener stateListener;
+
     /**
      * Only clears the spinner; the refresh listener stays attached and later pulls still reach
      * onRefresh.
@@ -156,7 +160,10 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
         int itemOffset = getResources().getDimensionPixelSize(2131165389);
         // The first row gets the themed top offset. Every other row gets the item spacing, except
         // the last adapter position, which gets no top offset.
-        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (itemDecoration != null) {
+            mRecyclerView.removeItemDecoration(itemDecoration);
+        }
+        itemDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -166,13 +173,19 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
                     outRect.top = itemOffset;
                 }
             }
-        });
+        };
+        mRecyclerView.addItemDecoration(itemDecoration);
         // Applies a value that setRefreshEnabled may have stored before the view existed.
         mSwipyRefreshLayout.setEnabled(refreshEnabled);
         mSwipyRefreshLayout.setOnRefreshListener(this);
         mSwipyRefreshLayout.setColorSchemeResources(2131099720);
-        mRecyclerView.addOnScrollListener(new ScrollListener(adapter));
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            mRecyclerView.removeOnScrollListener(scrollListener);
+            mRecyclerView.removeOnScrollListener(stateListener);
+        }
+        scrollListener = new ScrollListener(adapter);
+        mRecyclerView.addOnScrollListener(scrollListener);
+        stateListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // SETTLING falls into the empty default, so only onViewReady runs for it.
@@ -190,7 +203,8 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
                     default:
                 }
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(stateListener);
         AdapterRefresher.attach(mRecyclerView);
     }
 
@@ -413,9 +427,9 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
             showState(1);
             if (NetworkUtils.isConnected(context)) {
                 showToast(2131624129);
-                if (loadingMode == 1) {
-                    adapter.loadMoreFail();
-                }
+            }
+            if (loadingMode == 1) {
+                adapter.loadMoreFail();
             }
         }
     }
@@ -672,7 +686,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
                     }
                 } else if (recommend.getRecommendType() == 18) {
                     if (TaskStore.getInstance().isCompleted()) {
-                        return;
+                        continue;
                     }
                     NewUserTaskInfo task = recommend.getNewUserTaskInfo();
                     // A new-user task is dropped when it is missing, closed, or has no lottery
