@@ -124,6 +124,7 @@ public class MultiRankFragment extends BaseFragment implements LoadingListener, 
     }
 
     public final void setupPager(){
+        fragments.clear();
         String categoryTab = "";
         // For example, categoryId "12" gives the suffix "_12", so the ref becomes
         // "games_rankings_Russia_12". A null or empty id adds nothing.
