@@ -103,6 +103,12 @@ public class ActiveNotificationScheduler extends JobService {
         NotificationConfig.load(new ResultCallback<NotificationConfig>() {
             @Override
             public void onResult(NotificationConfig config) {
+                if (config == null) {
+                    // The config could not be loaded; ask the system to run this group job again.
+                    Logger.debug("ActiveNotificationScheduler", "config is null");
+                    ActiveNotificationScheduler.this.jobFinished(jobParameters, true);
+                    return;
+                }
                 PersistableBundle extras = jobParameters.getExtras();
                 // getInt returns 0 when the key is absent, so a job without this extra runs group
                 // 0.
