@@ -216,8 +216,12 @@ public class MyFavoriteFragment extends BaseFragment implements FavoriteView, Sw
 
         // An empty page ends load-more, and the merge below then adds nothing.
         if (CollectionUtils.isEmpty(data.getList())) {
-            showError(2131231026, getString(2131624080));
-            showState(2);
+            if (CollectionUtils.isEmpty(adapter.getData())) {
+                showError(2131231026, getString(2131624080));
+                showState(2);
+            } else {
+                showState(1);
+            }
             adapter.loadMoreEnd(false);
 
         } else {
