@@ -233,6 +233,8 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
                 showState(1);
                 adapter.setNewData(gameList);
             }
+        } else {
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -243,7 +245,10 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
 
     @Override
     public void onLoadMoreFailed() {
-        runWhenReady(this::onRefreshFailed);
+        runWhenReady(() -> {
+            onRefreshFailed();
+            adapter.loadMoreFail();
+        });
     }
 
     @Override
@@ -386,6 +391,11 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
         int size = gameList.size();
         gameList.addAll(geached);
         updateList(true, size, geached.size());
+        if (data.getList().isEmpty() || !data.getHasMore()) {
+            adapter.loadMoreEnd();
+        } else {
+            adapter.loadMoreComplete();
+        }
     }
 
     public final void replaceGames(ListDataWithFlag<GameInfo> data) {
