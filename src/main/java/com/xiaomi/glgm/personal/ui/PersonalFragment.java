@@ -163,7 +163,7 @@ public class PersonalFragment extends IndicatorPagerFragment implements AccountL
                 EventTracker2.trackPage(PersonalFragment.this.getRefBase());
             }
         });
-        setCurrentTab(myGameFragment);
+        setCurrentTab(pages.get(mViewPager.getCurrentItem()));
 
         onTitleClickListener = v -> {
             if (mViewPager.getCurrentItem() == 1) {
