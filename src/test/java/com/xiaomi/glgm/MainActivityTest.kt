@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.xiaomi.glgm.rank.ui.RankFragment
 import config.StandInServer
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -37,6 +38,28 @@ fun openOldMain(): MainActivity<*> {
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule val server = StandInServer()
+
+    @Test
+    fun theRankingsPageShowsItsListOnceEachTimeTheUserComesBack() {
+        val home = openOldMain().homeFragment
+        val page = { home.rankFragment.childFragmentManager.fragments.filterIsInstance<RankFragment>().first() }
+        val rows = { page().let { if (it.mRecyclerView.adapter === it.adapter) it.adapter.data.size else 0 } }
+        home.mViewPager.setCurrentItem(home.rankIndex, false)
+        StandInServer.await { rows() > 0 }
+        // the next tab keeps the page's view: back on it, the list is the one shown
+        home.mViewPager.setCurrentItem(home.rankIndex - 1, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        home.mViewPager.setCurrentItem(home.rankIndex, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, page().mRecyclerView.itemDecorationCount)
+        assertTrue(rows() > 0)
+        // the first tab is farther than the pager keeps views: the page's view is made anew and filled
+        home.mViewPager.setCurrentItem(0, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        home.mViewPager.setCurrentItem(home.rankIndex, false)
+        StandInServer.await { rows() > 0 }
+        assertTrue("the rankings are listed again", rows() > 0)
+    }
 
     @Test
     fun startsFromAnExplicitIntentWithItsTabsAndHomeRows() {

@@ -248,6 +248,8 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((hasInit) -> whenViewCreated(() -> {
+                    // Once per view: a page shown again keeps its list; a view made again is set up.
+                    if (adapter != null && mRecyclerView.getAdapter() == adapter) return;
                     loadData();
                     // loadData runs before initViews creates the adapter. presenter.start() must
                     // therefore not deliver results synchronously, because appendData uses the
