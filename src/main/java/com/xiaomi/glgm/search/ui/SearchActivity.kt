@@ -331,7 +331,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
     fun showError(throwable: Throwable) {
         Logger.error("SearchActivity", throwable)
         ViewUtils.hide(loadingView)
-        ViewUtils.hide(errorView)
+        ViewUtils.show(errorView)
         ViewUtils.hide(emptyView)
         resultPresenter?.reset()
     }
