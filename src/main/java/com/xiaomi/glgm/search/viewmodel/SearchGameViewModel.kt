@@ -55,6 +55,7 @@ class SearchGameViewModel : BaseViewModel() {
         // Only a changed keyword restarts at page 1 and re-arms the one-time SearchTracker report.
         // The same keyword again requests the next page.
         if (currentQuery.query != queryBean.query) {
+            subscriptions.clear()
             currentQuery = queryBean
             page = 1
             reportPending = true
