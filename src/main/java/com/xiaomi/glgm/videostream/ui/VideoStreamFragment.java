@@ -420,7 +420,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
 
     @Override
     public void showNoMore() {
-        getComponents().post(() -> adapter.loadMoreEnd());
+        getComponents().post(() -> runWhenViewCreated(() -> adapter.loadMoreEnd()));
     }
 
     @Override
