@@ -405,8 +405,8 @@ public abstract class MiAdManager {
                         ThreadHelper.EXECUTOR.execute(new SafeRunnable("MiAdManager", "applicationInit") {
                             @Override // app.ads.SafeRunnable
                             protected void execute() {
-                                // The async path passes null InitParams.
-                                MiAdManager.initSdk(context, null, z, sdkInitializationListener);
+                                // The async path passes the caller's InitParams.
+                                MiAdManager.initSdk(context, initParams, z, sdkInitializationListener);
                             }
                         });
                     }
