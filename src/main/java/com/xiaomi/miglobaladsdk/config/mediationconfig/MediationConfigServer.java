@@ -329,7 +329,8 @@ class MediationConfigServer {
     private FormBody.Builder fillRequestParams(FormBody.Builder builder) {
         builder.add("d", StringUtils.nullToEmpty(Build.DEVICE));
         builder.add("m", StringUtils.nullToEmpty(Build.MODEL));
-        builder.add("hid", StringUtils.nullToEmpty("" + computeSlot(AdvertisingIdHelper.getInstance().getAdvertisingId())));
+        String advertisingId = AdvertisingIdHelper.getInstance().getAdvertisingId();
+        builder.add("hid", advertisingId == null ? "" : StringUtils.nullToEmpty("" + computeSlot(advertisingId)));
         builder.add("gaid", StringUtils.nullToEmpty(AdvertisingIdHelper.getInstance().getAdvertisingId()));
         // "gu" is sent only when the advertising id is not valid.
         if (!AdvertisingIdHelper.getInstance().isAdvertisingIdValid()) {
