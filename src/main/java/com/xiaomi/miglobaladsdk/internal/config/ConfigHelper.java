@@ -31,6 +31,7 @@ final class ConfigHelper {
 
     /** Applies a remote style document: {"styleList": [{"tagid", ...}], "disableList": [tag ids]}. */
     static synchronized void applyRemote(JSONObject doc) {
+        remoteConfig.configs.clear();
         remoteConfig.fill(doc);
         JSONArray disabled = doc.optJSONArray("disableList");
         disabledTags.clear();
