@@ -330,10 +330,9 @@ public class StyleConfigResponse2 {
                     attrMap = parseNativeAttributes(parseStyleJson(localJson, KEY_STYLE_INFO), styleInfo, tagId);
                 }
                 styleInfo.setAttributes(attrMap);
-                // The entry is stored under the "tagid" from the JSON, not under the requested
-                // tagId. A later lookup hits the cache only when the two match; otherwise every
-                // call parses the config again.
-                styleCache.put(tagid, styleInfo);
+                // The entry is stored under the requested tagId, so later lookups for that tag
+                // hit the cache whatever "tagid" the JSON carries.
+                styleCache.put(tagId, styleInfo);
             } catch (Exception e) {
                 Logger.exception(TAG, "", e);
                 return null;
