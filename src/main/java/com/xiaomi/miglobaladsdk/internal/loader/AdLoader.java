@@ -944,7 +944,10 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
             if (!CollectionUtils.isEmpty(this.localAdPool)) {
                 adList.addAll(this.localAdPool);
             } else {
-                adList.addAll(this.adapter.getAdListForLocal(this.placement, this.positionId, adSize, placementId));
+                List localList = this.adapter.getAdListForLocal(this.placement, this.positionId, adSize, placementId);
+                if (localList != null) {
+                    adList.addAll(localList);
+                }
             }
             return adList;
         } else {
