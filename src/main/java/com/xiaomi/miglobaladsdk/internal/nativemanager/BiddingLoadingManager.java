@@ -76,6 +76,9 @@ public class BiddingLoadingManager {
                 String dspName = bidDspList.get(i).getDsp();
                 // 根据dsp在有效配置中获取对应的配置信息，判断是否是竞胜广告
                 ConfigBean config = configBeanMap.get(dspName);
+                if (config == null) {
+                    continue;
+                }
                 // The leading bids up to the first closed-loop bidder load at once. For bids [W1,
                 // W2, C, W3], only W1 and W2 are taken.
                 if (!config.skipEnabled && config.sortOrder == 1) {
