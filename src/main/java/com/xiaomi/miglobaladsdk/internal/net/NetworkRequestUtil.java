@@ -14,7 +14,9 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -123,6 +125,7 @@ public abstract class NetworkRequestUtil {
                 }
 
             } else {
+                response.body().close();
                 notifyError(responseCallback, status, ErrorCodes.NetworkError.NETWORK_RESPONSE_ERROR);
 
             }
@@ -290,7 +293,7 @@ public abstract class NetworkRequestUtil {
     }
 
     /**
-     * Delegates to the platform factory and enables every supported protocol on each socket it
+     * Delegates to the platform factory and enables every supported TLS protocol on each socket it
      * creates.
      */
     public static class TlsSocketFactory extends SSLSocketFactory {
@@ -305,10 +308,16 @@ public abstract class NetworkRequestUtil {
          * Sockets that are not SSLSocket are returned unchanged.
          */
         private void enableTls(Socket socket) {
-            // Enable every protocol the SSL socket supports
+            // Enable every TLS protocol the SSL socket supports
             if (socket instanceof SSLSocket) {
                 SSLSocket sslSocket = (SSLSocket) socket;
-                sslSocket.setEnabledProtocols(sslSocket.getSupportedProtocols());
+                List<String> protocols = new ArrayList<String>();
+                for (String protocol : sslSocket.getSupportedProtocols()) {
+                    if (!protocol.startsWith("SSL")) {
+                        protocols.add(protocol);
+                    }
+                }
+                sslSocket.setEnabledProtocols(protocols.toArray(new String[0]));
             }
         }
 
