@@ -84,17 +84,19 @@ public enum GlobalIntersManagerHolder {
             Logger.warn(TAG, "tagId is null!");
             return;
         }
-        synchronized (mInterstitialObservableMap) {
-            StateObservable observable = mInterstitialObservableMap.get(tagId);
-            if (null == observable) {
-                // This creates the manager and its observable as a pair. The lookup is repeated
-                // because the observable exists only after this call.
-                getAdManager(tagId);
-            }
-            observable = mInterstitialObservableMap.get(tagId);
-            if (observable != null) {
-                // Observers receive the IntersState as the notifyObservers argument.
-                observable.addObserver(observer);
+        synchronized (mInterstitialAdManagerMap) {
+            synchronized (mInterstitialObservableMap) {
+                StateObservable observable = mInterstitialObservableMap.get(tagId);
+                if (null == observable) {
+                    // This creates the manager and its observable as a pair. The lookup is repeated
+                    // because the observable exists only after this call.
+                    getAdManager(tagId);
+                }
+                observable = mInterstitialObservableMap.get(tagId);
+                if (observable != null) {
+                    // Observers receive the IntersState as the notifyObservers argument.
+                    observable.addObserver(observer);
+                }
             }
         }
     }
