@@ -288,10 +288,14 @@ public abstract class BaseNativeAd extends ICustomAd{
 
 
     /**
-     * No null check here; it relies on the caller having checked dismissedListener before posting.
+     * Reads dismissedListener once when the posted task runs; if it was cleared meanwhile, the
+     * event is dropped.
      */
     private void dispatchDismissed(INativeAd nativeAd){
-        dismissedListener.onAdDismissed(nativeAd);
+        IOnAdDismissedListener listener = dismissedListener;
+        if (listener != null) {
+            listener.onAdDismissed(nativeAd);
+        }
     }
 
     public void notifyFullScreenAdDismiss(INativeAd nativeAd){
