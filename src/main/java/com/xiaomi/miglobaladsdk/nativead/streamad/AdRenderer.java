@@ -46,7 +46,11 @@ public class AdRenderer {
         AdRendererHelper.addCtaButton(holder.callToActionView, cta);
         Context context = nativeView.getContext();
         ImageView icon = image(context, holder.iconView, iconUrl);
+        View extra = TextUtils.isEmpty(mediaUrl) ? null : extraContentViewAdd(holder.mediaView);
         ImageView media = image(context, holder.mediaView, mediaUrl);
+        if (extra != null) {
+            holder.mediaView.addView(extra);
+        }
         List<View> clickableViews = new ArrayList<>();
         if (isTitleClickable(holder.titleView)) {
             clickableViews.add(holder.titleView);
