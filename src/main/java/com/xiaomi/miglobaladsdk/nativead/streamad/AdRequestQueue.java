@@ -88,7 +88,7 @@ public class AdRequestQueue extends RequestQueue {
         // Re-adding a pending request first drops its earlier timer, so only the newest delay
         // applies.
         if (delayedRequests.containsKey(request)) {
-            cancel(request);
+            ((DelayedRequestHelper) delayedRequests.get(request)).cancelScheduled();
         }
 
         // The timer is posted before the entry is stored. When it fires, the runnable removes the
