@@ -72,9 +72,9 @@ public class AdViewSwitcher extends AdView implements INativeAd.IAdOnClickListen
             return;
         }
         int switchTime = AdConfigManager.getInstance().getSwitchInterval(poid);
-        // A config value of zero or less falls back to 5000.
+        // A config value of zero or less falls back to 5 seconds.
         if (switchTime <= 0) {
-            switchTime = 5000;
+            switchTime = 5;
         }
         this.intervalSec = switchTime;
         adList = ads;
