@@ -53,8 +53,10 @@ public class BannerViewPager extends BaseViewPager {
                 if (BannerViewPager.this.autoLoop && !BannerViewPager.this.infinite) {
                     // Finite loop: prefix increment then modulo, so with 3 items position 2
                     // becomes 0.
-                    BannerViewPager.this.currentPosition = ++BannerViewPager.this.currentPosition % BannerViewPager.this.realCount;
-                    BannerViewPager.this.setCurrentItem(BannerViewPager.this.currentPosition);
+                    if (BannerViewPager.this.realCount > 0) {
+                        BannerViewPager.this.currentPosition = ++BannerViewPager.this.currentPosition % BannerViewPager.this.realCount;
+                        BannerViewPager.this.setCurrentItem(BannerViewPager.this.currentPosition);
+                    }
                     // Each message reposts itself; the loop runs until stopAnim removes it.
                     BannerViewPager.this.handler.sendEmptyMessageDelayed(4097, BannerViewPager.this.loopTime);
                 } else if (BannerViewPager.this.autoLoop) {
@@ -251,7 +253,7 @@ public class BannerViewPager extends BaseViewPager {
                             long clickSpan = System.currentTimeMillis() - BannerViewPager.this.lastTouchTime;
                             // A touch counts as a click only if down to up takes under 200 ms.
                             // Returning false lets the pager still handle the swipe.
-                            if (clickSpan < 200L && listener != null && BannerViewPager.this.items.size() > 0) {
+                            if (event.getAction() == 1 && clickSpan < 200L && listener != null && BannerViewPager.this.items.size() > 0) {
                                 listener.onItemClick(v, BannerViewPager.this.items.get(position), position);
                             }
                             BannerViewPager.this.startAnim();
