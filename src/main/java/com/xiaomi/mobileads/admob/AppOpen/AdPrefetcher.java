@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -154,9 +155,10 @@ public class AdPrefetcher {
                         }
 
                         if (mAppOpenAd != null) {
-                            // Stops further events after dismissal. The held ad reference is not
-                            // cleared here.
+                            // Stops further events after dismissal and clears the held ad
+                            // reference.
                             mAppOpenAd.setFullScreenContentCallback(null);
+                            mAppOpenAd = null;
                         }
 
                         Logger.d(TAG, "onAdDismissedFullScreenContent");
@@ -166,6 +168,18 @@ public class AdPrefetcher {
                     public void onAdImpression() {
                         Logger.d(TAG, "onAdImpression");
                         if (mAppOpenAdListener != null) mAppOpenAdListener.onAdImpression();
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        Logger.w(TAG, "onAdFailedToShowFullScreenContent: " + adError.getMessage());
+                        if (mAppOpenAd != null) {
+                            mAppOpenAd.setFullScreenContentCallback(null);
+                            mAppOpenAd = null;
+                        }
+                        if (mAppOpenAdListener != null) {
+                            mAppOpenAdListener.onAdShowError(adError.getMessage());
+                        }
                     }
                 };
 
