@@ -30,11 +30,6 @@ import com.fenririx.Logger;
  */
 public class ApplovinBannerAdapter extends NativeAdAdapter {
     private static final String TAG = "ApplovinBannerAdapter";
-    /**
-     * This is the container the ad view was last placed into. It is cleared at the start of each
-     * registration and on unregister.
-     */
-    private ViewGroup mContainerView;
     private List<BannerAdSize> mBannerSizes;
 
     private static final String KEY_PAUSE_AUTO_REFRESH = "allow_pause_auto_refresh_immediately";
@@ -132,6 +127,11 @@ public class ApplovinBannerAdapter extends NativeAdAdapter {
 
     private class ApplovinBannerAd extends BaseNativeAd implements MaxAdViewAdListener {
         private MaxAdView mMaxadView;
+        /**
+         * This is the container this ad view was last placed into. It is cleared at the start of
+         * each registration and on unregister.
+         */
+        private ViewGroup mContainerView;
 
         public void loadAd(@NonNull Context context, String adId, AppLovinAdSize bannerAdSize) {
             int heightPx;
