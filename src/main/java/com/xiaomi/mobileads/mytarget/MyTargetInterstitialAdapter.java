@@ -72,6 +72,7 @@ public class MyTargetInterstitialAdapter extends NativeAdAdapter {
             myTargetInterstitialAd.load();
         } catch (Exception e) {
             Logger.e(TAG, "had exception", e);
+            notifyNativeAdFailed(String.valueOf(10009));
         }
     }
 
@@ -110,6 +111,7 @@ public class MyTargetInterstitialAdapter extends NativeAdAdapter {
     private class MyTargetInterstitialAd extends BaseNativeAd {
         private InterstitialAd mInterstitialAd;
         private boolean isAdLoaded = false;
+        private boolean isDisplayReported = false;
 
         @Override
         public Object getAdObject() {
@@ -225,6 +227,10 @@ public class MyTargetInterstitialAdapter extends NativeAdAdapter {
                 @Override
                 public void onVideoCompleted(@NonNull InterstitialAd interstitialAd) {
                     Logger.d(TAG, "onVideoCompleted");
+                    if (isDisplayReported) {
+                        return;
+                    }
+                    isDisplayReported = true;
                     if (mWeakCallback != null) {
                         InterstitialAdCallback callback = mWeakCallback.get();
                         if (callback != null) {
@@ -232,13 +238,17 @@ public class MyTargetInterstitialAdapter extends NativeAdAdapter {
                         }
                     }
                     // The completed video is reported to the caller as displayed and counted as an
-                    // impression, the same as onDisplay.
+                    // impression only if onDisplay has not already reported this showing.
                     notifyNativeAdImpression(MyTargetInterstitialAd.this);
                 }
 
                 @Override
                 public void onDisplay(@NonNull InterstitialAd interstitialAd) {
                     Logger.d(TAG, "onDisplay");
+                    if (isDisplayReported) {
+                        return;
+                    }
+                    isDisplayReported = true;
                     if (mWeakCallback != null) {
                         InterstitialAdCallback callback = mWeakCallback.get();
                         if (callback != null) {

@@ -45,4 +45,19 @@ public class ApplovinInterstitialAdapterTest {
         assertEquals("[LOADED, DISPLAY, DISMISS]", states.toString());
         assertTrue(!manager.isReady());
     }
+
+    @Test
+    public void aMyTargetSlotThatFailsToLoadHandsOverToMaxAtOnce() throws Exception {
+        app.miui.AppContextHolder.init(ApplicationProvider.getApplicationContext());
+        AdConfigManager.getInstance().update("[{\"ct\":\"1\",\"app\":{\"positions\":[{\"tagId\":\"m\",\"open\":true,\"dsps\":["
+                + "{\"id\":\"mti\",\"placement\":\"back_home\"},{\"id\":\"ali\",\"placement\":\"back_home_interstitial\"}]}]}}]");
+        InterstitialAdManager manager = GlobalIntersManagerHolder.INSTANCE.getAdManager("m");
+        manager.loadAd();
+        for (int i = 0; i < 100 && !manager.isReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(manager.isReady());
+        assertEquals("ali", manager.getAdType());
+    }
 }
