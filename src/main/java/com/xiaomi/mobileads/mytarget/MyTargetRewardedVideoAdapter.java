@@ -80,6 +80,7 @@ public class MyTargetRewardedVideoAdapter extends NativeAdAdapter {
             myTargetRewardedVideo.loadAd();
         } catch (Exception e) {
             Logger.error(TAG, "had exception", e);
+            notifyNativeAdFailed(String.valueOf(10009));
         }
     }
 
