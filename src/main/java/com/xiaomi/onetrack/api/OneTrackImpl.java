@@ -95,6 +95,7 @@ public class OneTrackImpl
       if (oneTrackImp == null) {
         initTrackImp(context);
       } else if ((BaseOneTrack.regionOverridden) && ((oneTrackImp instanceof SystemTrackImp))) {
+        BaseOneTrack.regionOverridden = false;
         initTrackImp(context);
       }
       Logger.debug("OneTrackImp", "getTrackImp mIOneTrack" + oneTrackImp);
@@ -103,6 +104,7 @@ public class OneTrackImpl
     if (pubSubTrack == null) {
       initTrackImp(context);
     } else if ((BaseOneTrack.regionOverridden) && ((pubSubTrack instanceof PubSubTrackImp))) {
+      BaseOneTrack.regionOverridden = false;
       initTrackImp(context);
     }
     Logger.debug("OneTrackImp", "getTrackImp mIPubSubTrack" + pubSubTrack);
