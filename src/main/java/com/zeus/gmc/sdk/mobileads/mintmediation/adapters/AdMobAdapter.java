@@ -139,13 +139,18 @@ public class AdMobAdapter extends BaseAdsAdapter {
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 log("Interstitial onAdFailedToShowFullScreenContent error=" + adError);
                 super.onAdFailedToShowFullScreenContent(adError);
+                if (callback != null) {
+                    callback.onInterstitialAdShowFailed(
+                            AdapterErrorBuilder.buildShowError("Interstitial", mAdapterName,
+                                    showError2Mint(adError.getCode()), "code=" + adError.getCode() + ",message=" + adError.getMessage()));
+                }
             }
 
             @Override
             public void onAdImpression() {
                 log("Interstitial onAdImpression");
-                // Single-element array so the anonymous listener can write the price. The value
-                // passed below is read right after the listener is set.
+                // Single-element array so the anonymous listener can write the price. Show success
+                // is reported from the paid event once the value is known.
                 final double[] price = {0};
                 // The entry is still cached during a show because it is removed only on dismissal.
                 InterstitialAd interstitialAd = mInterstitialAds.get(adUnitId);
@@ -155,11 +160,14 @@ public class AdMobAdapter extends BaseAdsAdapter {
                         public void onPaidEvent(@NonNull AdValue adValue) {
                             log("Interstitial onPaidEvent value=" + adValue);
                             price[0] = getShowRevenue(adValue.getValueMicros());
+                            if (callback != null) {
+                                callback.onInterstitialAdShowSuccess(price[0]);
+                            }
                         }
                     });
                 }
                 super.onAdImpression();
-                if (callback != null) {
+                if (interstitialAd == null && callback != null) {
                     callback.onInterstitialAdShowSuccess(price[0]);
                 }
             }
@@ -224,6 +232,11 @@ public class AdMobAdapter extends BaseAdsAdapter {
                         public void onPaidEvent(@NonNull AdValue adValue) {
                             log("RewardedVideo onPaidEvent value=" + adValue);
                             price[0] = getShowRevenue(adValue.getValueMicros());
+                            if (callback != null) {
+                                // Show success is reported before started.
+                                callback.onRewardedVideoAdShowSuccess(price[0]);
+                                callback.onRewardedVideoAdStarted();
+                            }
                         }
                     });
                 } else if (ad instanceof RewardedInterstitialAd) {
@@ -233,11 +246,16 @@ public class AdMobAdapter extends BaseAdsAdapter {
                         public void onPaidEvent(@NonNull AdValue adValue) {
                             log("RewardedInterstitial onPaidEvent value=" + adValue);
                             price[0] = getShowRevenue(adValue.getValueMicros());
+                            if (callback != null) {
+                                // Show success is reported before started.
+                                callback.onRewardedVideoAdShowSuccess(price[0]);
+                                callback.onRewardedVideoAdStarted();
+                            }
                         }
                     });
                 }
                 super.onAdImpression();
-                if (callback != null) {
+                if (!(ad instanceof RewardedAd) && !(ad instanceof RewardedInterstitialAd) && callback != null) {
                     // Show success is reported before started.
                     callback.onRewardedVideoAdShowSuccess(price[0]);
                     callback.onRewardedVideoAdStarted();
