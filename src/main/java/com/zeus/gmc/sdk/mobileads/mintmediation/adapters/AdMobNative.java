@@ -465,12 +465,14 @@ public class AdMobNative extends BaseNativeAdapter {
             }
 
             final  int count = nativeAdView.getChildCount();
-            for(int i  = 0;i < count;i++) {
+            for(int n = 0, i  = 0;n < count;n++) {
                 View view = nativeAdView.getChildAt(i);
                 if((null != view&&!(view instanceof NativeAdView))) {
                     nativeAdView.removeView(view);
                     mRelativeLayoutContainer.addView(view);
 
+                } else {
+                    i++;
                 }
             }
 
