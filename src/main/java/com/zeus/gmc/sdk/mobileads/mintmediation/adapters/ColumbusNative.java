@@ -136,7 +136,7 @@ public class ColumbusNative extends BaseNativeAdapter {
             } else {
                 mNativeAd = new NativeAd(context, mInstancesKey);
                 if (options != null && options.getAdCategory() != null) {
-                    mNativeAdManager.setAdCategory(options.getAdCategory());
+                    mNativeAd.setAdCategory(options.getAdCategory());
                 }
                 mNativeAd.setAdEventListener(this);
                 mNativeAd.loadAd();
