@@ -298,7 +298,7 @@ public class InMobiSingleton {
                 InMobiBannerAdWrapper wrapper = null;
                 try {
                     String insKey = parseInsKey(params);
-                    wrapper = mBannerAds.get(insKey);
+                    wrapper = insKey == null ? null : mBannerAds.get(insKey);
                     if (wrapper == null) {
                         wrapper = createBanner(context, params);
                     }
@@ -330,7 +330,7 @@ public class InMobiSingleton {
             public void run() {
                 String errorMsg = null;
                 try {
-                    InMobiFullScreenAdWrapper wrapper = mFullScreenAds.get(insKey);
+                    InMobiFullScreenAdWrapper wrapper = insKey == null ? null : mFullScreenAds.get(insKey);
                     if (wrapper == null) {
                         wrapper = createFullScreenAd(context, insKey);
                         // The adapter name is recorded only for a newly created wrapper; an
