@@ -101,7 +101,7 @@ public class MintegralAdapter extends BaseAdsAdapter implements RewardVideoListe
     }
 
     /**
-     * Key shared by every per-ad map except mBidAdUnits and the availability reads, which use the
+     * Key shared by every per-ad map except mBidAdUnits, which uses the
      * raw unitId. Example: placement "p1" and unit "u1" give "p1#u1"; an empty placement gives
      * "#u1".
      */
@@ -278,7 +278,8 @@ public class MintegralAdapter extends BaseAdsAdapter implements RewardVideoListe
        if (TextUtils.isEmpty(unitId)) {
            return false;
        }
-       return Boolean.TRUE.equals(mInsAvailable.get(unitId));
+       String[] placementAndAdUnit = splitPlacementAndUnit(unitId);
+       return Boolean.TRUE.equals(mInsAvailable.get(cacheKey(placementAndAdUnit[0], placementAndAdUnit[1])));
     }
 
     @Override
@@ -286,7 +287,8 @@ public class MintegralAdapter extends BaseAdsAdapter implements RewardVideoListe
         if (TextUtils.isEmpty(unitId)) {
             return false;
         }
-        return Boolean.TRUE.equals(mInsAvailable.get(unitId));
+        String[] placementAndAdUnit = splitPlacementAndUnit(unitId);
+        return Boolean.TRUE.equals(mInsAvailable.get(cacheKey(placementAndAdUnit[0], placementAndAdUnit[1])));
     }
 
     @Override
@@ -703,7 +705,7 @@ public class MintegralAdapter extends BaseAdsAdapter implements RewardVideoListe
         boolean isBid = mBidAdUnits.containsKey(unitId);
         // The unit is marked unavailable before the show is attempted, whether or not the show
         // succeeds.
-        mInsAvailable.put(unitId, false);
+        mInsAvailable.put(cacheKey(placementAndAdUnit[0], placementAndAdUnit[1]), false);
         showVideoAd(placementAndAdUnit[0], placementAndAdUnit[1], isBid, AD_TYPE_INTERSTITIAL, null);
     }
 
@@ -723,7 +725,7 @@ public class MintegralAdapter extends BaseAdsAdapter implements RewardVideoListe
         // pass null.
         String userId = MintAds.getCustomDeviceId();
         String[] placementAndAdUnit = splitPlacementAndUnit(unitId);
-        mInsAvailable.put(unitId, false);
+        mInsAvailable.put(cacheKey(placementAndAdUnit[0], placementAndAdUnit[1]), false);
         showVideoAd(placementAndAdUnit[0], placementAndAdUnit[1], isBid, AD_TYPE_REWARDED_VIDEO, userId);
     }
 
