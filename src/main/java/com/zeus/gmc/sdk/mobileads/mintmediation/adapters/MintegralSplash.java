@@ -149,12 +149,12 @@ public class MintegralSplash extends BaseSplashEvent implements MBSplashLoadList
     public void show(Activity activity, final ViewGroup viewGroup) {
         super.show(activity, viewGroup);
         if (!check(activity)) {
-            onInsError(AdapterErrorBuilder.buildShowError("Splash", mAdapterName, "Activity is null"));
+            onInsShowFailed(AdapterErrorBuilder.buildShowError("Splash", mAdapterName, "Activity is null"));
             return;
         }
         // This is false when no handler exists, for example after destroy.
         if (!isReady()) {
-            onInsError(AdapterErrorBuilder.buildShowError("Splash", mAdapterName, "Splash not ready"));
+            onInsShowFailed(AdapterErrorBuilder.buildShowError("Splash", mAdapterName, "Splash not ready"));
             return;
         }
 
@@ -171,7 +171,7 @@ public class MintegralSplash extends BaseSplashEvent implements MBSplashLoadList
                         mSplashHandler.show(viewGroup, mPayload);
                     }
                 } catch (Exception e) {
-                    onInsError(AdapterErrorBuilder.buildShowError("Splash", mAdapterName, e.getMessage()));
+                    onInsShowFailed(AdapterErrorBuilder.buildShowError("Splash", mAdapterName, e.getMessage()));
                 }
             }
         };
