@@ -439,6 +439,7 @@ public class MyTargetAdapter extends BaseAdsAdapter implements
     @Override
     public void onDisplay(@NonNull RewardedAd rewardedAd) {
         log("Rewarded onDisplay ad=" + rewardedAd);
+        updateAdAvailableState(mRewardReady, rewardedAd, false);
         RewardedVideoCallback rewardedVideoCallback = mRewardCallbacks.get(rewardedAd);
         if (rewardedVideoCallback == null) {
             return;
