@@ -232,6 +232,25 @@ public class YandexNative extends BaseNativeAdapter {
                 mediaView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                 builder.setMediaView(mediaView);
             }
+            // Unwrap an ad view left by an earlier registration, so its children and padding return
+            // to the container
+            for (int i = view.getChildCount() - 1; i >= 0; i--) {
+                View childView = view.getChildAt(i);
+                if (childView instanceof NativeAdView) {
+                    NativeAdView oldAdView = (NativeAdView) childView;
+                    view.removeViewAt(i);
+                    if (oldAdView.getChildCount() > 0 && oldAdView.getChildAt(0) instanceof ViewGroup) {
+                        ViewGroup oldRoot = (ViewGroup) oldAdView.getChildAt(0);
+                        view.setPadding(oldRoot.getPaddingLeft(), oldRoot.getPaddingTop(), oldRoot.getPaddingRight(), oldRoot.getPaddingBottom());
+                        while (oldRoot.getChildCount() > 0) {
+                            View oldChild = oldRoot.getChildAt(0);
+                            oldRoot.removeViewAt(0);
+                            view.addView(oldChild);
+                        }
+                    }
+                    oldAdView.removeAllViews();
+                }
+            }
             // Move the existing children into a wrapper layout that sits inside the Yandex ad view
             for (int i = 0, count = view.getChildCount(); i < count; i++) {
                 View childView = view.getChildAt(i);
