@@ -127,7 +127,7 @@ public class MintCocosGameCustomCommandHandlerImpl implements MintGlobalBrowserE
                     // a malformed argument still dispatches the action, with empty values
                     try {
                         // Parameters always come from argument "1", whatever argc says.
-                        JSONObject jsonObject = new JSONObject((String) commands.get("1"));
+                        JSONObject jsonObject = new JSONObject(commands.getString("1", ""));
                         adId = jsonObject.optString("adId");
                         position = jsonObject.optInt("position", 0);
                         bannerAdId = jsonObject.optString("bannerAdId");
