@@ -164,13 +164,12 @@ public class MintAdImpl implements AdInterface, AbstractAd.AbstractAdListener {
 
     // Checked again inside the runnable, because several createBanner calls can post before the
     // first runnable runs.
-    if (mBannerContainer == null) {
-      // The container is created once and reused by later banners, even when they arrive with a
-      // different activity.
+    if (mBannerContainer == null || mBannerContainer.getContext() != activity) {
+      // The container is created once per activity and reused by later banners of that activity.
       MAIN_THREAD_HANDLER.post(new Runnable() {
         @Override
         public void run() {
-          if (mBannerContainer != null) {
+          if (mBannerContainer != null && mBannerContainer.getContext() == activity) {
             return;
           }
           mBannerContainer = new FrameLayout(activity);
@@ -656,7 +655,8 @@ public class MintAdImpl implements AdInterface, AbstractAd.AbstractAdListener {
   }
 
   /**
-   * Created lazily by createBanner on the main thread and shared by all banners until destroy().
+   * Created lazily by createBanner on the main thread and shared by the banners of one activity
+   * until another activity creates a banner or destroy() runs.
    */
   private FrameLayout mBannerContainer = null;
 
