@@ -93,7 +93,9 @@ public class MintBannerAd implements AbstractAd, BannerAdListener {
                     }
                     mBannerView = null;
                 }
-                mBannerAd.destroy();
+                if (mBannerAd != null) {
+                    mBannerAd.destroy();
+                }
                 mBannerAd = null;
                 mAdListener = null;
                 mBannerContainer = null;
@@ -198,6 +200,18 @@ public class MintBannerAd implements AbstractAd, BannerAdListener {
         // Sampled before mBannerView is replaced, so it reflects the banner on screen now. A
         // reload while visible shows the new view right away.
         boolean isShow = isBannerShowing();
+        final View oldView = mBannerView;
+        if (oldView != null && oldView != adView) {
+            MAIN_THREAD_HANDLER.post(new Runnable() {
+                @Override
+                public void run() {
+                    ViewParent parent = oldView.getParent();
+                    if (parent instanceof ViewGroup) {
+                        ((ViewGroup) parent).removeView(oldView);
+                    }
+                }
+            });
+        }
         mBannerView = adView;
         if(mAdListener != null) {
             mAdListener.onAdLoad(this);
