@@ -21,8 +21,11 @@ public class HttpConnection extends AbstractUrlConnection {
     @Override
     public void cancel() throws Exception {
         if (mConnection != null) {
-            IOUtil.closeQuietly(mConnection.getInputStream());
-            mConnection.disconnect();
+            try {
+                IOUtil.closeQuietly(mConnection.getInputStream());
+            } finally {
+                mConnection.disconnect();
+            }
         }
     }
 
