@@ -23,8 +23,11 @@ public final class HttpsConnection extends AbstractUrlConnection {
     @Override
     public void cancel() throws Exception {
         if (mConnection != null) {
-            IOUtil.closeQuietly(mConnection.getInputStream());
-            mConnection.disconnect();
+            try {
+                IOUtil.closeQuietly(mConnection.getInputStream());
+            } finally {
+                mConnection.disconnect();
+            }
         }
     }
 
