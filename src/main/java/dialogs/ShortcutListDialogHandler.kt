@@ -153,10 +153,10 @@ class ShortcutListDialogHandler : DialogViewModel.DialogHandler {
                     if (shortcutList.size >= 3) {
                         this@ShortcutListDialogHandler.shortcutList = shortcutList.toList()
                         listener?.invoke(this@ShortcutListDialogHandler.shortcutList)
+                        return
                     }
                 }
-                // Runs on every success, so after a delivered list the listener also receives
-                // null.
+                // Runs on every success where no list was delivered.
                 listener?.invoke(null)
             }
 
