@@ -67,6 +67,7 @@ public class AppModule implements Component {
     public void addInitListener(PlayerInitListener listener) {
         initListeners.add(listener);
         if (player == null) manager.post(this::getPlayer);
+        else listener.onInitialized(player);
     }
 
     public void removeInitListener(PlayerInitListener listener) {
