@@ -44,7 +44,7 @@ public class AppStatusChecker implements Component {
 
     /** A store broadcast about a watched package: keeps it and updates its buttons. */
     public void addDownloadInfo(DownloadInfo info) {
-        boolean finished = info.getCode() == 2 || info.getProgress() == 100;
+        boolean finished = info.getCode() == 2;
         if (finished) watching.remove(info.getPackageName());
         else watching.put(info.getPackageName(), info);
         if (finished) PackageFilter.getInstance().onAdded(info.getPackageName());

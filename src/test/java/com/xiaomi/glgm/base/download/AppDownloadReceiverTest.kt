@@ -29,4 +29,15 @@ class AppDownloadReceiverTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(AppStatusChecker.STATUS_INSTALLED, checker.getAppStatus("a.b", 0))
     }
+
+    @Test
+    fun aGameWhoseDownloadEndedShowsAsInstallingWhileTheStoreInstallsIt() {
+        val app = ApplicationProvider.getApplicationContext<BaseApplication>()
+        app.initApp()
+        val checker = app.componentManager.get(AppStatusChecker::class.java) as AppStatusChecker
+        checker.downloadGame("a.b", null, "test")
+        app.sendBroadcast(Intent("com.xiaomi.market.DOWNLOAD_INSTALL_RESULT").putExtra("packageName", "a.b").putExtra("progress", 100))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AppStatusChecker.STATUS_INSTALLING, checker.getAppStatus("a.b", 1))
+    }
 }
