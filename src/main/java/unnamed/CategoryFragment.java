@@ -61,6 +61,7 @@ public class CategoryFragment extends MessageTabView implements PageStatsListene
     @Override
     public void onVisibilityChanged(boolean visible) {
         if (visible && !loaded) load();
+        else if (visible && pendingId != null && !adapter.getData().isEmpty()) show(pendingId, pendingTab);
     }
 
     public void load() {
@@ -84,8 +85,12 @@ public class CategoryFragment extends MessageTabView implements PageStatsListene
     }
 
     public void show(String categoryId, String tabName) {
+        if (!isAdded() || getView() == null) {
+            pendingId = categoryId;
+            pendingTab = tabName;
+            return;
+        }
         pendingId = null;
-        if (!isAdded() || getView() == null) return;
         selectedId = categoryId;
         adapter.notifyDataSetChanged();
         MultiRankFragment page = new MultiRankFragment();

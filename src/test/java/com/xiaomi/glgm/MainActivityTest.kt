@@ -71,4 +71,15 @@ class MainActivityTest {
         assertEquals(4, activity.homeFragment.fragments.size)
         assertTrue(rows() > 0)
     }
+
+    @Test
+    fun categoriesThatArriveWhileTheirPageIsAwayShowTheirRankingsOnReturn() {
+        val home = openOldMain().homeFragment
+        home.mViewPager.setCurrentItem(home.categoryIndex, false) // the categories start loading
+        home.mViewPager.setCurrentItem(0, false) // the page's view goes before they arrive
+        StandInServer.await { home.categoryFragment.adapter.data.isNotEmpty() }
+        home.mViewPager.setCurrentItem(home.categoryIndex, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(home.categoryFragment.current() != null)
+    }
 }
