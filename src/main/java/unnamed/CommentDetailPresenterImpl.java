@@ -32,6 +32,10 @@ public class CommentDetailPresenterImpl extends Presenter implements CommentDeta
             return;
         }
         send(api().replies(docId, reviewId, page + 1), d -> {
+            if (d == null) {
+                view.onLoadMoreEnd();
+                return;
+            }
             page++;
             hasMore = d.isHasMore();
             view.onCommentsLoaded(direction, d);
