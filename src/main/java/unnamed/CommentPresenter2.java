@@ -80,7 +80,7 @@ public class CommentPresenter2 extends Presenter {
         View scroll = activity.findViewById(R.id.contentPanel);
         if (touched || loading || !hasMore || scroll == null || scroll.canScrollVertically(1)) return;
         loading = true;
-        send(api().comments(docId, ++page), d -> show(d, false), e -> loading = false);
+        send(api().comments(docId, page + 1), d -> { page++; show(d, false); }, e -> loading = false);
     }
 
     public void showCommentInput() {
