@@ -68,7 +68,7 @@ public class JsonParser {
       Map object = new HashMap();
       for (Map.Entry entry : (Set<Map.Entry>) jsonElement.d().entrySet()) {
         JsonElement entryJsonElement = (JsonElement) entry.getValue();
-        if (!entryJsonElement.h() && !entryJsonElement.f().isEmpty())
+        if (!entryJsonElement.h() && !(entryJsonElement.j() && entryJsonElement.f().isEmpty()))
           if (entryJsonElement.j() && entryJsonElement.e().r()) {
             if (entryJsonElement.e().r()) {
               JsonPrimitive element = entryJsonElement.e();
