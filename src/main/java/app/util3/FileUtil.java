@@ -219,7 +219,7 @@ public abstract class FileUtil {
         }
     }
 
-    // On a failed write, returns whether the file was newly created.
+    // Returns whether the content was written.
     public static boolean writeStringToFile(String filePath, String content) {
         boolean isSuccess = false;
         System.currentTimeMillis();
@@ -231,7 +231,7 @@ public abstract class FileUtil {
                 if (!parentFile.exists()) {
                     parentFile.mkdirs();
                 }
-                isSuccess = file.createNewFile();
+                file.createNewFile();
             } catch (Exception e) {
                 Logger.logException(e);
             }
