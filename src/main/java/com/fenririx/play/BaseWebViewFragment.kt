@@ -313,7 +313,7 @@ abstract class BaseWebViewFragment<VB : ViewBinding>(
     }
 
     fun addJavascriptInterface(any: Any, name: String) {
-        webView.addJavascriptInterface(any, name)
+        if (::webView.isInitialized) webView.addJavascriptInterface(any, name)
     }
 
     override fun onClick(view: View) {
