@@ -333,7 +333,7 @@ class HomeGameLoader : BaseGamePlay() {
                 put("ref_num", refNum.toString())
             }
         }, loadCallback)
-        // Cleared by release(), which drops any in-flight load.
+        // Cleared by release(), which drops any in-flight load and clears loading.
         disposables.add(load)
     }
 
@@ -347,6 +347,7 @@ class HomeGameLoader : BaseGamePlay() {
 
     fun release() {
         disposables.clear()
+        loading.set(false)
     }
 
     private inner class LoadCallbackImpl internal constructor(

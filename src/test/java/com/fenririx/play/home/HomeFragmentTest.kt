@@ -103,4 +103,17 @@ class HomeFragmentTest {
         StandInServer.await { picked != null }
         assertTrue(picked?.gameId.orEmpty().isNotEmpty())
     }
+
+    /** The feed's view goes while its page is on its way (the user leaves the tab): back on it, the feed loads again. */
+    @Test
+    fun aFeedLeftWhileLoadingLoadsAgain() {
+        val vm = HomeViewModel(null)
+        var rows: List<GameItem>? = null
+        vm.refreshLiveData.observeForever { rows = it }
+        vm.refresh()
+        vm.onDestroy()
+        assertTrue(vm.refresh())
+        StandInServer.await { rows != null }
+        assertTrue(rows.orEmpty().any { it.itemType == 0 })
+    }
 }
