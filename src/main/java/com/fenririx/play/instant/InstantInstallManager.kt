@@ -45,8 +45,8 @@ abstract class InstantInstallManager {
          * @return true 已安装
          */
         fun isInstantInstalled(instantInfo: InstantInfo): Boolean {
-            // This call refreshes the map entry read below. With no insVersion, the entry is left
-            // as an earlier call set it.
+            // This call refreshes the map entry read below. With no insVersion, only a stale
+            // instantInstalled entry is dropped.
             val isFormalInstalled = isFormalInstalled(instantInfo)
             if (!isFormalInstalled) {
                 installStatusMap[instantInfo.gameUid]?.let {
@@ -99,6 +99,7 @@ abstract class InstantInstallManager {
                     isInstall = false
                 }
             } else {
+                installStatusMap.remove(instantInfo.gameUid, InstallationStatus.instantInstalled)
                 isInstall = false
             }
             return isInstall
