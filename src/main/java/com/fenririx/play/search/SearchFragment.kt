@@ -334,7 +334,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.fragment_sea
         binding.rvResult.visibility = View.GONE
         binding.tvNoResult.visibility = View.GONE
         // Built once. Later calls only switch to the keyword list and clear its old entries.
-        if (searchKeyWordsAdapter != null) {
+        if (searchKeyWordsAdapter != null && binding.rvKeyWords.adapter === searchKeyWordsAdapter) {
             searchKeyWordsAdapter?.updateData(null)
             return
         }
