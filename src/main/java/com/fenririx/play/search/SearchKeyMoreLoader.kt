@@ -55,6 +55,7 @@ class SearchKeyMoreLoader : BaseGamePlay() {
 
     fun cancelLoad() {
         disposables.clear()
+        loading.set(false)
     }
 
     override fun parseResponse(response: String?): List<String>? {
