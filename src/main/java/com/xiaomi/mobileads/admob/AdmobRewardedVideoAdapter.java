@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -127,6 +128,12 @@ public class AdmobRewardedVideoAdapter extends NativeAdAdapter {
                                 }
 
                                 notifyFullScreenAdDismiss(AdmobRewardedVideoAd.this);
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                Logger.w(TAG, "onAdFailedToShow_abr: " + adError.getMessage());
+                                notifyAdImpressionFailed(AdmobRewardedVideoAd.this, adError.getCode(), adError.getMessage());
                             }
 
                             @Override
