@@ -49,7 +49,7 @@ public class PostStreamPresenter extends LikeManager {
         send(api().posts(next, favorite), r -> {
             loading = false;
             page = next;
-            hasMore = r.isHasMore();
+            hasMore = r != null && r.isHasMore();
             view.onLoadMoreResult(r);
             if (!hasMore) view.onLoadMoreEnd();
         }, e -> {
