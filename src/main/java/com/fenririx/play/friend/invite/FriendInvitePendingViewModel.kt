@@ -33,7 +33,11 @@ class FriendInvitePendingViewModel : ViewModel() {
     fun dismissPendingFriendInvite(uniqueKey: String?) {
         // Unlike clearPendingFriendInvite, a null key never clears.
         if (uniqueKey != null && _pendingFriendInviteLiveData.value?.uniqueKey == uniqueKey) {
-            _pendingFriendInviteLiveData.postValue(null)
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                _pendingFriendInviteLiveData.value = null
+            } else {
+                _pendingFriendInviteLiveData.postValue(null)
+            }
         }
     }
 
