@@ -288,7 +288,7 @@ public class MyFavoriteFragment extends BaseFragment implements FavoriteView, Sw
         if (viewCreated) {
             runnable.run();
         } else {
-            loadDisposable = visibleSubject.subscribeOn(AndroidSchedulers.mainThread())
+            loadDisposable = visibleSubject.take(1).subscribeOn(AndroidSchedulers.mainThread())
                                            .observeOn(AndroidSchedulers.mainThread()).subscribe(ignore -> runnable.run());
         }
     }
