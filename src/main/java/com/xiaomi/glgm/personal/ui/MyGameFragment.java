@@ -301,7 +301,7 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
         if (viewCreated) {
             runnable.run();
         } else {
-            loadDisposable = visibleSubject.subscribeOn(AndroidSchedulers.mainThread())
+            loadDisposable = visibleSubject.take(1).subscribeOn(AndroidSchedulers.mainThread())
                                            .observeOn(AndroidSchedulers.mainThread()).subscribe(ignore -> runnable.run());
         }
     }
