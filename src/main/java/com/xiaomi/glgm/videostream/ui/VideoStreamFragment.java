@@ -319,7 +319,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         if (viewCreated) {
             runnable.run();
         } else {
-            Disposable subscription = viewCreatedSubject
+            Disposable subscription = viewCreatedSubject.take(1)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((o) -> runnable.run());
