@@ -421,7 +421,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
         if (viewCreated.get()) {
             runnable.run();
         } else {
-            Disposable subscription = viewCreatedSubject
+            Disposable subscription = viewCreatedSubject.take(1)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((visible) -> runnable.run());
