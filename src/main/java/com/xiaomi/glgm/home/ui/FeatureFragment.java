@@ -374,7 +374,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
             runnable.run();
         } else {
             // Defer until onViewCreated has emitted
-            Disposable disposable = viewCreatedSubject
+            Disposable disposable = viewCreatedSubject.take(1)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(it -> runnable.run());
