@@ -406,6 +406,9 @@ public class MyGameFragment extends BaseFragment implements GameView, AccountLis
         gameList.addAll(pinnedGames);
         gameList.addAll(geached);
         refreshList();
+        if (!data.getHasMore()) {
+            adapter.loadMoreEnd();
+        }
     }
 
     @Override
