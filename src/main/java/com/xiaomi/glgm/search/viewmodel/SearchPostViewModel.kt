@@ -47,6 +47,7 @@ class SearchPostViewModel : BaseViewModel() {
         // A changed keyword resets paging to page 1 and allows one new SearchTracker report.
         // Repeating the keyword fetches the following page.
         if (currentQuery.query != queryBean.query) {
+            subscriptions.clear()
             currentQuery = queryBean
             page = 1
             reportPending = true
