@@ -152,6 +152,8 @@ class IMEngine private constructor() {
                     })
                 }
             }
+        } else {
+            result.invoke(true);
         }
     }
 
