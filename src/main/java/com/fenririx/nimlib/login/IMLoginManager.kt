@@ -135,7 +135,7 @@ class IMLoginManager private constructor() {
     fun toJsonWithDefaults(defaultNickName: String = "", defaultAvatar: String = ""): String {
         // Empty nickname or avatar are filled with the defaults on the shared userInfo, so they
         // persist after serialising.
-        val gson = GsonBuilder().c().create()
+        val gson = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
         if (TextUtils.isEmpty(userInfo.getNickName())) {
             userInfo.setNickName(defaultNickName)
         }
