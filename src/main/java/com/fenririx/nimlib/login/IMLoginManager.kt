@@ -98,13 +98,15 @@ class IMLoginManager private constructor() {
         userInfo.setNickName("")
         userInfo.setAvatar("")
 
-        // Once the local fields are cleared, disabled IM, no active login or a busy flag each
-        // return without invoking result.
+        // Once the local fields are cleared, disabled IM or no active login answer true at once; a
+        // busy flag returns without invoking result.
         if (!ConfigHolder.instance.isImEnabled()) {
+            result.invoke(true)
             return
         }
 
         if (!isLoggedIn()) {
+            result.invoke(true)
             return
         }
 
