@@ -22,8 +22,8 @@ public class MachineId implements IdProvider, MainThreadRunner {
 
     @Override
     public void load(Runnable onComplete, Runnable onError) {
-        // This runs synchronously, and neither callback is ever run.
         cachedId = PrefHelper.instance.getString("M_ID", "");
+        runOnMainThread(onComplete);
     }
 
     @Override
