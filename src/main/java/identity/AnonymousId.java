@@ -81,9 +81,8 @@ public class AnonymousId implements IdProvider, MainThreadRunner {
 
     @Override
     public void clear(Runnable onComplete, Runnable onError) {
-        // Only the PrefHelper key is removed. The "browser_anonymous_id" file is untouched, so the
-        // next load can bring its id back.
         PrefHelper.instance.removeKey(PrefHelper.KEY.KEY_ANONYMOUS_ID.getValue());
+        AppContextHolder.getContext().getSharedPreferences("browser_anonymous_id", 0).edit().remove("anonymous_id").apply();
         cachedId = "";
         runOnMainThread(onComplete);
     }
