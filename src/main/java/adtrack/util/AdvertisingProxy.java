@@ -156,6 +156,7 @@ public class AdvertisingProxy {
       ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, final IBinder binder) {
+          final ServiceConnection self = this;
           (new Thread(new Runnable() {
             public void run() {
               AdInfo adInfo = null;
@@ -173,6 +174,7 @@ public class AdvertisingProxy {
               // later call can bind again.
               future.set(adInfo);
               AdvertisingProxy.setBinding(false);
+              context.unbindService(self);
             }
           })).start();
         }
