@@ -21,11 +21,16 @@ class FriendInvitePendingViewModel : ViewModel() {
         // A null key clears whatever is pending, otherwise only a matching invite. Off the main
         // thread postValue applies later, so value still returns the old invite right after.
         if (uniqueKey == null || _pendingFriendInviteLiveData.value?.uniqueKey == uniqueKey) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                _pendingFriendInviteLiveData.value = null
-            } else {
-                _pendingFriendInviteLiveData.postValue(null)
-            }
+            clearNow()
+        }
+    }
+
+    // On the main thread the invite is cleared at once; elsewhere postValue applies it later.
+    private fun clearNow() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            _pendingFriendInviteLiveData.value = null
+        } else {
+            _pendingFriendInviteLiveData.postValue(null)
         }
     }
 
@@ -33,11 +38,7 @@ class FriendInvitePendingViewModel : ViewModel() {
     fun dismissPendingFriendInvite(uniqueKey: String?) {
         // Unlike clearPendingFriendInvite, a null key never clears.
         if (uniqueKey != null && _pendingFriendInviteLiveData.value?.uniqueKey == uniqueKey) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                _pendingFriendInviteLiveData.value = null
-            } else {
-                _pendingFriendInviteLiveData.postValue(null)
-            }
+            clearNow()
         }
     }
 
