@@ -18,10 +18,19 @@ public final class ConfigManager {
 
     /** Fetches the switches anew and answers with them (on the main thread). */
     public void requestConfig(Callback callback) {
+        requestConfig(callback, callback);
+    }
+
+    /** As requestConfig, but a failed request answers onFailed with the switches fetched before, or the defaults. */
+    public void requestConfig(Callback callback, Callback onFailed) {
         ApiClient.request(ApiClient.get().create(GlgmApi.class).clientConfig(), r -> {
             if (r.getData() != null) config = r.getData();
             callback.onConfig(config != null ? config : new ClientConfig());
-        }, e -> Logger.warn("ConfigManager", "config failed: " + e));
+        }, e -> {
+            Logger.warn("ConfigManager", "config failed: " + e);
+            ClientConfig c = config;
+            onFailed.onConfig(c != null ? c : new ClientConfig());
+        });
     }
 
     /** Forgets the switches fetched, e.g. when another server was chosen. */
