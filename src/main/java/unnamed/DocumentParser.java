@@ -20,7 +20,8 @@ public final class DocumentParser {
         StringBuilder text = new StringBuilder();
         int images = 0, videos = 0;
         for (Block block : document.getBlocks()) {
-            if (block.getText() != null && !block.getText().trim().isEmpty() && block.getEntityRanges().isEmpty()) {
+            if (block.getText() != null && !block.getText().trim().isEmpty()
+                    && (block.getEntityRanges() == null || block.getEntityRanges().isEmpty())) {
                 if (text.length() > 0) text.append('\n');
                 text.append(block.getText());
             }
