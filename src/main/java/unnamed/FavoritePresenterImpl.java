@@ -28,6 +28,7 @@ public class FavoritePresenterImpl extends Presenter implements FavoritePresente
 
     @Override
     public void refresh(Runnable onCleared) {
+        reset();
         load(onCleared);
     }
 
