@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.Locale;
 
@@ -22,6 +23,18 @@ public class GameDetailInfo extends GameInfo {
         super.writeToParcel(dest, flags);
         dest.writeInt(gameTagType);
     }
+
+    public static final Parcelable.Creator<GameDetailInfo> CREATOR = new Parcelable.Creator<GameDetailInfo>() {
+        @Override
+        public GameDetailInfo createFromParcel(Parcel source) {
+            return new GameDetailInfo(source);
+        }
+
+        @Override
+        public GameDetailInfo[] newArray(int size) {
+            return new GameDetailInfo[size];
+        }
+    };
 
     public int getGameTagType() {
         return gameTagType;
