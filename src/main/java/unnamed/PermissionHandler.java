@@ -21,7 +21,7 @@ public final class PermissionHandler {
 
     public static void onResult(Activity activity, int requestCode, String[] permissions, int[] grants) {
         Runnable r = pending.remove(requestCode);
-        if (r == null) return;
+        if (r == null || grants.length == 0) return;
         for (int g : grants) if (g != PackageManager.PERMISSION_GRANTED) return;
         r.run();
     }
