@@ -25,6 +25,14 @@ public class VideoEventDispatcher implements VideoListener {
         return instance;
     }
 
+    public void addListener(VideoListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(VideoListener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public void onVideoInit() {
         // With no listeners registered, each dispatch does nothing.
