@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import unnamed.ConfigManager
 import unnamed.IUpdatePushService
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,5 +46,25 @@ class LocalGamesUpdateServiceTest {
         shadowOf(nm).allNotifications[0].contentIntent.send()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals("mimarket://update", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun aPushWhileTheConfigRequestFailsUsesTheSwitchesFetchedBefore() {
+        val app = ApplicationProvider.getApplicationContext<com.xiaomi.glgm.BaseApplication>()
+        app.initApp()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 3
+        var fetched = false
+        ConfigManager.getInstance().requestConfig { fetched = true }
+        StandInServer.await { fetched }
+        stubserver.GameCenterServer.stop() // no network from here on
+        val binder = Robolectric.buildService(LocalGamesUpdateService::class.java).create().get().onBind(Intent())
+        val data = Parcel.obtain().apply {
+            writeInterfaceToken(IUpdatePushService.DESCRIPTOR)
+            writeString("""[{"packageName":"${app.packageName}"}]""")
+        }
+        binder!!.transact(1, data, null, 0)
+        val nm = app.getSystemService(NotificationManager::class.java)
+        StandInServer.await { shadowOf(nm).allNotifications.isNotEmpty() }
+        assertEquals(1, shadowOf(nm).allNotifications.size)
     }
 }
