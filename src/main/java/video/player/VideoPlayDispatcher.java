@@ -24,6 +24,14 @@ public class VideoPlayDispatcher implements VideoPlayListener {
       return INSTANCE;
    }
 
+   public void addListener(VideoPlayListener listener) {
+      this.listeners.add(listener);
+   }
+
+   public void removeListener(VideoPlayListener listener) {
+      this.listeners.remove(listener);
+   }
+
    @Override
    public void onVideoBuffering() {
       // Adding or removing a listener from inside a callback changes the set during iteration and
