@@ -3,6 +3,8 @@ package com.xiaomi.glgm.gamedetail.ui
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -10,6 +12,7 @@ import com.xiaomi.glgm.R
 import com.xiaomi.glgm.gamedetail.model.CommentListData
 import config.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GameDetailActivityTest {
@@ -86,5 +91,28 @@ class GameDetailActivityTest {
         page.mInstallBtn.clickTarget.performClick()
         StandInServer.await { page.gameInfo.isFavorite }
         assertTrue("the server keeps the game followed", open().gameInfo.isFavorite)
+    }
+
+    @Test
+    fun theHeaderVideoScrolledAwayAndBackPlaysAgainOnWifi() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        val intent = Intent(app, GameDetailActivity::class.java).putExtra("gameId", "1")
+        val page = Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup().get()
+        StandInServer.await { page.gameInfo != null }
+        // The stand-in's games carry no video: the page is given one that does.
+        page.onGameDetailLoaded(page.gameInfo.apply { video = "g1.mp4" })
+        StandInServer.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); page.youTubePlayerView.isUiControllerReady }
+        val player = page.youTubePlayerView
+        page.mScrollView.scrollTo(0, page.headerScrollRange / 2)
+        StandInServer.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); !player.isUiControllerReady }
+        assertFalse(player.isUiControllerReady)
+        page.mScrollView.scrollTo(0, 0)
+        StandInServer.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); player.isUiControllerReady }
+        assertTrue("the header video plays again", player.isUiControllerReady)
     }
 }
