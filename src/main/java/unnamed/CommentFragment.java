@@ -15,12 +15,12 @@ import com.xiaomi.glgm.forum.ui.ObservableScrollView;
 /**
  * A document's comments under a list of its own (the album page's games), in one scrolling page:
  * the first page of comments loads with the page, the next when it is scrolled to its end; the
- * comment input posts a new comment (CommentPresenter2).
+ * comment input posts a new comment (PostCommentPresenter).
  */
 public class CommentFragment extends MessageTabView {
     public RecyclerView.Adapter<?> headerAdapter;
     public EditText commentEditText;
-    public CommentPresenter2 presenter;
+    public PostCommentPresenter presenter;
 
     public static CommentFragment newInstance(String docId, RecyclerView.Adapter<?> headerAdapter) {
         CommentFragment fragment = new CommentFragment();
@@ -44,7 +44,7 @@ public class CommentFragment extends MessageTabView {
         header.setNestedScrollingEnabled(false);
         header.setAdapter(headerAdapter);
         String docId = requireArguments().getString("docId");
-        presenter = new CommentPresenter2(requireActivity(), view, docId, null, null);
+        presenter = new PostCommentPresenter(requireActivity(), view, docId, null, null);
         ((ObservableScrollView) view).setOnEndScrollListener(this::onScrollEnd);
         presenter.send(presenter.api().comments(docId, 1), d -> presenter.show(d, true),
                 e -> ToastHelper.show(requireContext(), R.string.network_error));

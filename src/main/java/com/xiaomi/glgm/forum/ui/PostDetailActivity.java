@@ -35,7 +35,7 @@ import unnamed.AppConfig;
 import unnamed.PostStatsTracker;
 import unnamed.ConnectivityEvent;
 import unnamed.GameHistoryRecorder;
-import unnamed.CommentPresenter2;
+import unnamed.PostCommentPresenter;
 import unnamed.VolatileBinder;
 import unnamed.AppConfig2;
 import unnamed.GameInfo;
@@ -98,7 +98,7 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
     public PostHeaderPresenter postHeaderPresenter;
     public long startTime;
     public CountDownTimer readTimer;
-    public CommentPresenter2 commentPresenter;
+    public PostCommentPresenter commentPresenter;
 
     public RequestDisposable postLoader;
     public boolean dataReceived;
@@ -137,7 +137,7 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
         parseIntent();
         postLoader = new PostLoader(getAppComponents(), this, docId);
         postHeaderPresenter = new PostHeaderPresenter(this, mPostDetailRoot, docId, postId, fromGameDetail);
-        commentPresenter = new CommentPresenter2(this, mPostDetailRoot, docId, postId, postHeaderPresenter);
+        commentPresenter = new PostCommentPresenter(this, mPostDetailRoot, docId, postId, postHeaderPresenter);
     }
 
     public View commentGuideView;

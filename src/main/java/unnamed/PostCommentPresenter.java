@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * is scrolled to its end. The comment input posts a new comment; a tap on a comment opens its
  * replies; the user's own comments can be deleted with a long press.
  */
-public class CommentPresenter2 extends Presenter {
+public class PostCommentPresenter extends Presenter {
     public final Activity activity;
     public final View root;
     public final String docId;
@@ -33,7 +33,7 @@ public class CommentPresenter2 extends Presenter {
     public boolean loading;
     public int count;
 
-    public CommentPresenter2(Activity activity, View root, String docId, String postId, PostHeaderPresenter header) {
+    public PostCommentPresenter(Activity activity, View root, String docId, String postId, PostHeaderPresenter header) {
         this.activity = activity;
         this.root = root;
         this.docId = docId;
