@@ -24,9 +24,9 @@ public final class CacheCleaner {
 
     public static void clean() {
         long version = getVersionCode();
-        if (AppConfig2.prefs().getLong("cache_version", -1) == version) return;
+        if (AppSettings.prefs().getLong("cache_version", -1) == version) return;
         delete(new File(AppContext.get().getCacheDir(), "glgm"));
-        AppConfig2.prefs().edit().putLong("cache_version", version).apply();
+        AppSettings.prefs().edit().putLong("cache_version", version).apply();
     }
 
     static void delete(File f) {

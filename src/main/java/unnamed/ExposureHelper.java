@@ -34,7 +34,7 @@ public final class ExposureHelper {
     /** The player came back into sight: it plays again when autoplay is on (Wi-Fi and the setting). */
     public static void startExposure(android.content.Context context, com.raltarel.youtube.player.YouTubePlayerView player) {
         if (player != null && !player.isUiControllerReady() && NetworkUtils.isWifiConnected(context)
-                && AppConfig2.isAutoPlayEnabled(context)) player.play();
+                && AppSettings.isAutoPlayEnabled(context)) player.play();
     }
 
     /** Stops each player of a list and forgets them. */

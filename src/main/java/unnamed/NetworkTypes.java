@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The servers a debug build may talk to, by the index AppConfig2.getNetworkType stores. */
+/** The servers a debug build may talk to, by the index AppSettings.getNetworkType stores. */
 public final class NetworkTypes {
     public static final String[] networkNames = {"Online", "Staging", "Test"};
 

@@ -17,7 +17,7 @@ public final class PrefUtils {
     /** How long a value lasts: for good, or until the process ends. */
     public enum Scope { ONLY_ONCE, EVERY_LUNCH }
 
-    private static String name = AppConfig2.PREFS;
+    private static String name = AppSettings.PREFS;
     private static final Map<String, Object> launch = new ConcurrentHashMap<>();
 
     private PrefUtils() {

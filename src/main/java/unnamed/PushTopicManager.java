@@ -8,7 +8,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 /**
  * The older screens' push topics and aliases on the vendor push service: registration at start-up,
  * a day topic, the account as alias, a topic per favourite game and per game the user reads about
- * for long. Until the service has registered, settings wait in AppConfig2 and are replayed by the
+ * for long. Until the service has registered, settings wait in AppSettings and are replayed by the
  * push receiver once it has.
  */
 public final class PushTopicManager {
@@ -47,8 +47,8 @@ public final class PushTopicManager {
     }
 
     public static void setAlias(Context context, String alias) {
-        if (AppConfig2.isRegistered()) MiPushClient.setAlias(context, alias, null);
-        else AppConfig2.addAlias(alias);
+        if (AppSettings.isRegistered()) MiPushClient.setAlias(context, alias, null);
+        else AppSettings.addAlias(alias);
     }
 
     public static void unsetAlias(Context context, String alias) {
@@ -56,13 +56,13 @@ public final class PushTopicManager {
     }
 
     public static void subscribeTopic(Context context, long delay, String topic) {
-        if (AppConfig2.isRegistered()) MiPushClient.subscribe(context, topic, null);
-        else AppConfig2.addSubscribedTopic(topic);
+        if (AppSettings.isRegistered()) MiPushClient.subscribe(context, topic, null);
+        else AppSettings.addSubscribedTopic(topic);
     }
 
     public static void unsubscribeTopic(Context context, String topic) {
-        if (AppConfig2.isRegistered()) MiPushClient.unsubscribe(context, topic, null);
-        else AppConfig2.addUnsubscribedTopic(topic);
+        if (AppSettings.isRegistered()) MiPushClient.unsubscribe(context, topic, null);
+        else AppSettings.addUnsubscribedTopic(topic);
     }
 
     /** "8:00-22:00": the hours when push notifications may show. */

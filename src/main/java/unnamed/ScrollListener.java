@@ -23,7 +23,7 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (newState != RecyclerView.SCROLL_STATE_IDLE || !(adapter instanceof VideoStreamCallback)) return;
         Context context = recyclerView.getContext();
-        boolean autoplay = NetworkUtils.isWifiConnected(context) && AppConfig2.isAutoPlayEnabled(context);
+        boolean autoplay = NetworkUtils.isWifiConnected(context) && AppSettings.isAutoPlayEnabled(context);
         SparseArray<?> players = ((VideoStreamCallback) adapter).getPlayers();
         boolean started = false;
         for (int i = 0; i < players.size(); i++) {

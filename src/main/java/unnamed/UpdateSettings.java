@@ -24,19 +24,19 @@ public final class UpdateSettings {
 
     /** A mode has been chosen. */
     public boolean hasAutoUpgradeApps() {
-        return AppConfig2.prefs().contains("upgrade_mode");
+        return AppSettings.prefs().contains("upgrade_mode");
     }
 
     /** 0 (off) until enabled. */
     public int getMode() {
-        return AppConfig2.prefs().getBoolean("upgrade_enabled", false) ? AppConfig2.prefs().getInt("upgrade_mode", 1) : 0;
+        return AppSettings.prefs().getBoolean("upgrade_enabled", false) ? AppSettings.prefs().getInt("upgrade_mode", 1) : 0;
     }
 
     public void setMode(int mode) {
-        AppConfig2.prefs().edit().putInt("upgrade_mode", mode).apply();
+        AppSettings.prefs().edit().putInt("upgrade_mode", mode).apply();
     }
 
     public void setEnabled(boolean enabled) {
-        AppConfig2.prefs().edit().putBoolean("upgrade_enabled", enabled).apply();
+        AppSettings.prefs().edit().putBoolean("upgrade_enabled", enabled).apply();
     }
 }

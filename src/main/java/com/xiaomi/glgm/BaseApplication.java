@@ -25,7 +25,7 @@ import unnamed.ServiceModule;
 import unnamed.RxErrorListener;
 import unnamed.LogBridge;
 import com.fenririx.play.helper.ThreadHelper;
-import unnamed.AppConfig2;
+import unnamed.AppSettings;
 import unnamed.AppModule;
 import unnamed.ModuleFactory;
 import unnamed.CacheCleaner;
@@ -129,7 +129,7 @@ public class BaseApplication extends CoreApplication implements ComponentAware {
 
         initialized.set(true);
 
-        PrefUtils.init(AppConfig2.getPrefsConfig());
+        PrefUtils.init(AppSettings.getPrefsConfig());
         SessionTracker.init(this, new LogBridge(), new RxErrorListener(this));
         AppLifecycle.init();
         super.initComponents();
@@ -140,7 +140,7 @@ public class BaseApplication extends CoreApplication implements ComponentAware {
         if (isMainProcess()) {
             getComponentManager().postDelayed(() -> {
                 // only refresh push topics when connected or when no connection is required
-                if (!ConnectionChecker.isConnected(BaseApplication.this) && AppConfig2.requiresConnection()) {
+                if (!ConnectionChecker.isConnected(BaseApplication.this) && AppSettings.requiresConnection()) {
                     return;
                 }
                 ThreadHelper.execute(() -> {

@@ -61,7 +61,7 @@ import unnamed.ApiClient;
 import unnamed.ConnectivityEvent;
 import unnamed.ExposureHelper;
 import unnamed.VolatileBinder;
-import unnamed.AppConfig2;
+import unnamed.AppSettings;
 import unnamed.LoadingListener;
 import unnamed.PageNameHelper;
 import unnamed.EventTracker2;
@@ -335,7 +335,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
      */
     public final void scheduleStartupCheck() {
         Dispatcher.execute(() -> {
-            if (AppConfig2.isUpdateCheckEnabled() && !AppContext.isUpdateDisabled()) {
+            if (AppSettings.isUpdateCheckEnabled() && !AppContext.isUpdateDisabled()) {
                 checkForUpdate(this);
             }
         });
@@ -379,7 +379,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         listeners = new HashSet<>();
 
         if (ConnectionChecker.check(appContext)) {
-            AppConfig2.setNetworkChecked(true);
+            AppSettings.setNetworkChecked(true);
         }
         updateManager = (ServiceModule) getAppComponents().get(ServiceModule.class);
         updateManager.addListener((ServiceModule.UpdateListener) this);
@@ -1024,7 +1024,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
      */
     @Override
     public void onUpdateAvailable() {
-        if (!NetworkUtils.isWifiConnected(appContext) || !AppConfig2.isAutoUpdateEnabled()) {
+        if (!NetworkUtils.isWifiConnected(appContext) || !AppSettings.isAutoUpdateEnabled()) {
             if (!updateManager.hasUpdate()) {
                 return;
             }

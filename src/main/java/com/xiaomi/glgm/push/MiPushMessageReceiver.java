@@ -11,7 +11,7 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppConfig2;
+import unnamed.AppSettings;
 import com.fenririx.Logger;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -202,7 +202,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         if ("register".equals(command)) {
             if (commandResult.getResultCode() == 0L) {
                 regId = cmdArg1;
-                AppConfig2.setRegistered(true);
+                AppSettings.setRegistered(true);
                 subscribeConfigured(context);
                 PushTopicManager.uploadRegId(regId);
             }
@@ -216,17 +216,17 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
      * config is cleared afterwards, so a later registration does not replay it.
      */
     public void subscribeConfigured(Context pContext) {
-        String aliases = AppConfig2.getAliases();
+        String aliases = AppSettings.getAliases();
         if (!TextUtils.isEmpty(aliases)) {
             PushTopicManager.setAlias(pContext, aliases);
         }
 
-        String unsetAliases = AppConfig2.getUnsetAliases();
+        String unsetAliases = AppSettings.getUnsetAliases();
         if (!TextUtils.isEmpty(unsetAliases)) {
             PushTopicManager.unsetAlias(pContext, unsetAliases);
         }
 
-        String subscribedTopics = AppConfig2.getSubscribedTopics();
+        String subscribedTopics = AppSettings.getSubscribedTopics();
         if (!TextUtils.isEmpty(subscribedTopics)) {
             List<String> subscribedTopicList = splitList(subscribedTopics);
             for (int i = 0; i < subscribedTopicList.size(); i++) {
@@ -234,7 +234,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             }
         }
 
-        String unsubscribedTopics = AppConfig2.getUnsubscribedTopics();
+        String unsubscribedTopics = AppSettings.getUnsubscribedTopics();
         if (!TextUtils.isEmpty(unsubscribedTopics)) {
             List<String> unsubscribedTopicList = splitList(unsubscribedTopics);
             for (int i = 0; i < unsubscribedTopicList.size(); i++) {
@@ -242,7 +242,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             }
         }
 
-        String acceptTimes = AppConfig2.getAcceptTimes();
+        String acceptTimes = AppSettings.getAcceptTimes();
         if (!TextUtils.isEmpty(acceptTimes)) {
             List<String> acceptTimeList = splitList(acceptTimes);
             for (int i = 0; i < acceptTimeList.size(); i++) {
@@ -250,7 +250,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             }
         }
 
-        AppConfig2.clear();
+        AppSettings.clear();
     }
 
     /**

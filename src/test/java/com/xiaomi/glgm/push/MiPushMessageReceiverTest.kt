@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import unnamed.AppConfig2
+import unnamed.AppSettings
 import unnamed.PushTopicManager
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +53,7 @@ class MiPushMessageReceiverTest {
         PushTopicManager.prepare(app)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("game_a.b") to listOf("u_ann"), MiPushClient.getAllTopic(app) to MiPushClient.getAllAlias(app))
-        assertTrue(AppConfig2.isRegistered() && AppConfig2.getSubscribedTopics().isEmpty())
+        assertTrue(AppSettings.isRegistered() && AppSettings.getSubscribedTopics().isEmpty())
         val sent = { ShadowLog.getLogsForTag("PushTopicManager").map { it.msg } }
         config.StandInServer.await { sent().isNotEmpty() }
         assertEquals(listOf("push id sent"), sent())

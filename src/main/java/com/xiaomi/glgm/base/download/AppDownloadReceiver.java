@@ -10,7 +10,7 @@ import com.xiaomi.glgm.base.core.CoreApplication;
 
 import java.util.Objects;
 
-import unnamed.AppConfig2;
+import unnamed.AppSettings;
 import unnamed.AppStatusChecker;
 import unnamed.ComponentManager;
 import com.fenririx.Logger;
@@ -37,7 +37,7 @@ public class AppDownloadReceiver extends BroadcastReceiver {
         // Objects.equals tolerates a missing packageName extra. Only this app's own package clears
         // the update-required flag and refreshes the service module.
         if (Objects.equals(packageName, context.getPackageName()) && isDownloadFinish) {
-            AppConfig2.setUpdateRequired(false);
+            AppSettings.setUpdateRequired(false);
             serviceModule.refresh();
         }
 

@@ -30,7 +30,7 @@ import java.util.Objects;
 
 import unnamed.ActivityUtils;
 import unnamed.AdapterCallback;
-import unnamed.AppConfig2;
+import unnamed.AppSettings;
 import unnamed.DocumentParser;
 import unnamed.CountFormatter;
 import unnamed.DensityUtil;
@@ -260,7 +260,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
                         boolean isPlayable = false;
                         boolean isValidationPlay;
                         // Autoplay needs both Wi-Fi and the auto-play setting.
-                        isValidationPlay = NetworkUtils.isWifiConnected(mContext) && AppConfig2.isAutoPlayEnabled(mContext);
+                        isValidationPlay = NetworkUtils.isWifiConnected(mContext) && AppSettings.isAutoPlayEnabled(mContext);
                         if (!inViewport) {
                             // The row is only playable when the tracker says it is not hidden. The previous such callback must also be more than 300 ms
                             // ago, or this is the first one. Each out-of-viewport callback

@@ -37,7 +37,7 @@ import unnamed.ConnectivityEvent;
 import unnamed.GameHistoryRecorder;
 import unnamed.PostCommentPresenter;
 import unnamed.VolatileBinder;
-import unnamed.AppConfig2;
+import unnamed.AppSettings;
 import unnamed.GameInfo;
 import unnamed.PostHeaderPresenter;
 import unnamed.EventTracker2;
@@ -148,7 +148,7 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
     public boolean commentGuideShown = false;
 
     public final void showCommentGuide() {
-        if (!AppConfig2.isCommentGuideEnabled()) return;
+        if (!AppSettings.isCommentGuideEnabled()) return;
         GuideEventLogger.log("comment_guide");
 
         // The flag is set before inflating, so the header and comment callbacks cannot add a
@@ -195,13 +195,13 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
 
     public final void startDebugTrace() {
         if (AppConfig.debugEnabled) {
-            AppConfig2.startTrace();
+            AppSettings.startTrace();
         }
     }
 
     public final void stopDebugTrace() {
         if (AppConfig.debugEnabled) {
-            AppConfig2.stopTrace();
+            AppSettings.stopTrace();
         }
     }
 
@@ -404,7 +404,7 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
 
     public final void hideCommentGuide() {
         if (commentGuideShown) {
-            AppConfig2.recordGuideDismiss();
+            AppSettings.recordGuideDismiss();
             GuideViewHelper.hideGuide(
                     commentGuideView,
                     commentGuideArrow,
@@ -422,7 +422,7 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
     }
 
     public final void removeCommentGuide() {
-        if (AppConfig2.isCommentGuideEnabled()) GuideViewHelper.removeGuide(commentGuideView);
+        if (AppSettings.isCommentGuideEnabled()) GuideViewHelper.removeGuide(commentGuideView);
     }
 
     @Override

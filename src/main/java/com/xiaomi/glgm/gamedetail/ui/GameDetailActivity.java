@@ -62,7 +62,7 @@ import unnamed.GameDetailPresenterImpl;
 import unnamed.ConnectivityEvent;
 import unnamed.GameHistoryRecorder;
 import unnamed.ExposureHelper;
-import unnamed.AppConfig2;
+import unnamed.AppSettings;
 import unnamed.GameInfo;
 import unnamed.EventTracker2;
 import com.fenririx.Logger;
@@ -658,7 +658,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
             View root = viewStub.inflate();
             youTubePlayerView = (YouTubePlayerView) root.findViewById(R.id.youtube_view);
         }
-        boolean autoplay = NetworkUtils.isWifiConnected(appContext) && AppConfig2.isAutoPlayEnabled(appContext);
+        boolean autoplay = NetworkUtils.isWifiConnected(appContext) && AppSettings.isAutoPlayEnabled(appContext);
         youTubePlayerView.updateReportInfo(new VideoReportInfo(gameInfo.getDisplayName(),
                 gameInfo.getPackageName(),
                 gameInfo.getCategoryName(),
@@ -717,7 +717,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         // Auto-favourite goes through the presenter, as a favourite click does. Its result arrives
         // in onFavoriteChanged, which flips the local state, shows the toast and subscribes the
         // push topic.
-        if (!gameInfo.isFavorite() && AppConfig2.isAutoFavoriteEnabled()) {
+        if (!gameInfo.isFavorite() && AppSettings.isAutoFavoriteEnabled()) {
             presenter.toggleFavorite(gameId, gameInfo.isFavorite());
         }
     }
@@ -773,7 +773,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
     }
 
     public final void showInstallGuide() {
-        if (!AppConfig2.isInstallGuideEnabled()) {
+        if (!AppSettings.isInstallGuideEnabled()) {
             return;
         }
         // All three are needed: the button has been measured, the guide has not been shown yet,
@@ -807,15 +807,15 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
 
     public final void dismissGuide() {
         if (installGuideShown) {
-            // Dismissing the guide turns it off in AppConfig2, so later visits do not show it.
-            AppConfig2.disableInstallGuide();
+            // Dismissing the guide turns it off in AppSettings, so later visits do not show it.
+            AppSettings.disableInstallGuide();
             GuideViewHelper.hideGuide(installGuideView, guideView1, guideView2, guideView3);
             installGuideShown = false;
         }
     }
 
     public final void dismissInstallGuide() {
-        if (!AppConfig2.isInstallGuideEnabled()) {
+        if (!AppSettings.isInstallGuideEnabled()) {
             return;
         }
         if (installGuideView != null) {

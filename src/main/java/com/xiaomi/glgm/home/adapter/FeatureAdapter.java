@@ -66,7 +66,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import unnamed.AppConfig2;
+import unnamed.AppSettings;
 import unnamed.BannerImageLoader;
 import com.xiaomi.glgm.base.fragment.BaseFragment;
 import unnamed.CardEntryAdapter;
@@ -1399,7 +1399,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
     public final void playVideo(ForumListener callback, Recommend model, YouTubePlayerView playerView, String imgUrl,
                            View.OnClickListener clickListener, String videoUrl, String posFlattening) {
         playVideoAutoplay(callback, model, playerView, imgUrl, clickListener, videoUrl, posFlattening,
-                NetworkUtils.isWifiConnected(mContext) && AppConfig2.isAutoPlayEnabled(mContext));
+                NetworkUtils.isWifiConnected(mContext) && AppSettings.isAutoPlayEnabled(mContext));
     }
 
     /**

@@ -14,7 +14,7 @@ import com.xiaomi.glgm.message.model.NoticeItem;
 
 import java.util.List;
 
-import unnamed.AppConfig2;
+import unnamed.AppSettings;
 import unnamed.AdapterRefresher;
 import unnamed.ConnectivityEvent;
 import unnamed.NoticeAdapter;
@@ -38,7 +38,7 @@ public class NoticeFragment extends BaseFragment implements NoticeView, SwipyRef
 
     public final void refreshNotices() {
         showState(0);
-        long timestamp = AppConfig2.getNoticeTime();
+        long timestamp = AppSettings.getNoticeTime();
         presenter.loadNotices(timestamp);
     }
 
@@ -74,7 +74,7 @@ public class NoticeFragment extends BaseFragment implements NoticeView, SwipyRef
             // time moves only when items arrived, so an empty reply keeps the previous time.
             adapter.addData(0, items);
             adapter.loadMoreComplete();
-            AppConfig2.setNoticeTime(notice.getTime());
+            AppSettings.setNoticeTime(notice.getTime());
         }
         mSwipyRefreshLayout.setRefreshing(false);
     }
@@ -96,7 +96,7 @@ public class NoticeFragment extends BaseFragment implements NoticeView, SwipyRef
      * Direction is ignored; every pull reloads from the stored notice time.
      */
     @Override public void onRefresh(int direction) {
-        presenter.loadNotices(AppConfig2.getNoticeTime());
+        presenter.loadNotices(AppSettings.getNoticeTime());
     }
 
     @Override public void onLoadFailed() {

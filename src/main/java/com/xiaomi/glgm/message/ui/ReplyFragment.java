@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.AccountSyncComponent;
 import unnamed.AppConfig;
-import unnamed.AppConfig2;
+import unnamed.AppSettings;
 import unnamed.AdapterRefresher;
 import unnamed.LoadMoreView;
 import unnamed.ConnectivityEvent;
@@ -95,8 +95,8 @@ public class ReplyFragment extends BaseFragment
                 if (AppConfig.checkDetailStack) {
                     // Comment items check the comment-detail flag; all other items check the
                     // post-detail flag.
-                    boolean commentOpened = item.isComment() && AppConfig2.isCommentDetailOpened();
-                    boolean postOpened = !item.isComment() && AppConfig2.isPostDetailOpened();
+                    boolean commentOpened = item.isComment() && AppSettings.isCommentDetailOpened();
+                    boolean postOpened = !item.isComment() && AppSettings.isPostDetailOpened();
                     Activity activity = ReplyFragment.this.getActivity();
                     // Close this screen instead of opening another detail page
                     if ((commentOpened || postOpened) && !ActivityUtils.isTaskRoot(activity)) {

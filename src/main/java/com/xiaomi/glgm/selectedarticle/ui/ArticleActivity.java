@@ -49,7 +49,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AdapterRefresher;
-import unnamed.AppConfig2;
+import unnamed.AppSettings;
 import unnamed.AppStatusChecker;
 import unnamed.ActivityUtils;
 import unnamed.ArticleAdapter;
@@ -575,7 +575,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
         } else if (topY > -10 && topY < toolbarHeight - videoPlayer.getHeight()) {
             // Plays if the video was already playing or autoplay is enabled, and only while
             // connected.
-            boolean videoEnabled = videoPlayer.isUiControllerReady() || AppConfig2.isAutoPlayEnabled(appContext);
+            boolean videoEnabled = videoPlayer.isUiControllerReady() || AppSettings.isAutoPlayEnabled(appContext);
             boolean shouldPlaying = NetworkUtils.isConnected(appContext) && videoEnabled;
 
             if (shouldPlaying) {

@@ -25,7 +25,7 @@ import com.xiaomi.glgm.setting.update.UpdateService;
 import unnamed.AccountInfo;
 import unnamed.AccountView;
 import unnamed.AppConfig;
-import unnamed.AppConfig2;
+import unnamed.AppSettings;
 import unnamed.AppContext;
 import unnamed.ActivityUtils;
 import unnamed.ConfigManager;
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
         mClearCache.setOnClickListener(this);
         mFeedBack.setOnClickListener(this);
         mCheckUpdate.setOnClickListener(this);
-        mWifiAutoUpdateCheckBox.setChecked(AppConfig2.isAutoUpdateEnabled());
+        mWifiAutoUpdateCheckBox.setChecked(AppSettings.isAutoUpdateEnabled());
         mWifiAutoUpdateCheckBox.setOnCheckedListener((isChecked) -> {
             RefBase refBase = getRefBase();
             TrackParams params = TrackParams.create();
@@ -139,27 +139,27 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
             // switches below do the same.
             params.put("v_state", isChecked ? 0 : 1);
             EventTracker2.track("COUNT_ONLY_CLICK", refBase, params);
-            AppConfig2.setAutoUpdateEnabled(isChecked);
+            AppSettings.setAutoUpdateEnabled(isChecked);
         });
-        videoStreamOnTopSlideBtn.setChecked(AppConfig2.isVideoStreamOnTop());
-        videoStreamOnTopSlideBtn.setOnCheckedListener(AppConfig2::setVideoStreamOnTop);
-        mWifiAutoPlayCheckBox.setChecked(AppConfig2.isAutoPlayEnabled(appContext));
+        videoStreamOnTopSlideBtn.setChecked(AppSettings.isVideoStreamOnTop());
+        videoStreamOnTopSlideBtn.setOnCheckedListener(AppSettings::setVideoStreamOnTop);
+        mWifiAutoPlayCheckBox.setChecked(AppSettings.isAutoPlayEnabled(appContext));
         mWifiAutoPlayCheckBox.setOnCheckedListener((isChecked) -> {
             RefBase refBase = getRefBase();
             TrackParams params = TrackParams.create();
             params.put("pos", "setting_wifi_auto_play");
             params.put("v_state", isChecked ? 0 : 1);
             EventTracker2.track("COUNT_ONLY_CLICK", refBase, params);
-            AppConfig2.setAutoPlayEnabled(isChecked);
+            AppSettings.setAutoPlayEnabled(isChecked);
         });
-        autoFollowAfterInstallSlideBtn.setChecked(AppConfig2.isAutoFavoriteEnabled());
+        autoFollowAfterInstallSlideBtn.setChecked(AppSettings.isAutoFavoriteEnabled());
         autoFollowAfterInstallSlideBtn.setOnCheckedListener((isChecked) -> {
             RefBase refBase = getRefBase();
             TrackParams params = TrackParams.create();
             params.put("pos", "setting_auto_follow");
             params.put("v_state", isChecked ? 0 : 1);
             EventTracker2.track("COUNT_ONLY_CLICK", refBase, params);
-            AppConfig2.setAutoFavoriteEnabled(isChecked);
+            AppSettings.setAutoFavoriteEnabled(isChecked);
         });
         // If no JobScheduler is available, neither the job nor the finish happens.
         forceUpdateDialog = new ForceUpdateDialog(this, () -> {
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
         });
         // Used as an index into networkNames here and in the version text, so it must lie within
         // that array.
-        int currentNetwork = AppConfig2.getNetworkType();
+        int currentNetwork = AppSettings.getNetworkType();
         networkDialog = new NetworkSelectDialog(this, currentNetwork);
         mNetworkName.setText(NetworkTypes.networkNames[currentNetwork]);
         mNetworkLayer.setOnClickListener((v) -> {
@@ -197,7 +197,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
         // Saves the choice, clears cached server config and flushes game history, then restarts
         // MainActivity after 1 s.
         networkDialog.setOnNetworkSelectedListener((network) -> {
-            AppConfig2.setNetworkType(network);
+            AppSettings.setNetworkType(network);
             ConfigManager.getInstance().clear();
             GameHistoryRecorder.flush();
             mNetworkName.setText(NetworkTypes.networkNames[network]);
@@ -291,7 +291,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
                 // With updates switched on, a close-update marker file blocks the check and only
                 // tells how to re-enable it. With updates off, the force-update dialog is offered
                 // instead.
-                if (AppConfig2.isUpdateCheckEnabled()) {
+                if (AppSettings.isUpdateCheckEnabled()) {
                     if (AppContext.hasCloseUpdateFile()) {
                         showToast("remove games_close_auto_update file to open update function");
                     } else {

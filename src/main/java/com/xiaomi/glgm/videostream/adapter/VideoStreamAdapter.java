@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import unnamed.AdapterCallback;
-import unnamed.AppConfig2;
+import unnamed.AppSettings;
 import unnamed.CommentClickListener;
 import unnamed.CountFormatter;
 import unnamed.EventTracker2;
@@ -211,7 +211,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
             int[] rollPosition = ViewUtils.getLocationOnScreen(flRoot);
             // Autoplay needs the row not hidden, Wi-Fi and the auto-play setting.
             boolean isUnder = ScrollStateTracker.INSTANCE.isHidden(flRoot, rollPosition[1]);
-            boolean isAuto = NetworkUtils.isWifiConnected(mContext) && AppConfig2.isAutoPlayEnabled(mContext);
+            boolean isAuto = NetworkUtils.isWifiConnected(mContext) && AppSettings.isAutoPlayEnabled(mContext);
             boolean isAllowPlay = !isUnder && isAuto;
             final boolean isRollUp = !isUnder;
 

@@ -9,12 +9,12 @@ import android.os.Debug;
  * switches, guide and notice marks, and the push settings waiting for the push service to
  * register.
  */
-public final class AppConfig2 {
+public final class AppSettings {
     public static final String PREFS = "glgm_settings";
     private static final String TOPICS = "push_topics", UNTOPICS = "push_untopics", ALIASES = "push_aliases",
             UNALIASES = "push_unaliases", ACCEPT = "push_accept_times";
 
-    private AppConfig2() {
+    private AppSettings() {
     }
 
     static SharedPreferences prefs() {
