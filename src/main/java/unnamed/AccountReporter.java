@@ -9,7 +9,7 @@ public final class AccountReporter {
 
     public static void setAccount(String name) {
         account = name;
-        EventTracker2.trackEvent("account_set");
+        RefEventTracker.trackEvent("account_set");
     }
 
     public static void clearAccount() {

@@ -55,7 +55,7 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter<BannerInfo, BaseVi
         if (trackExposure && exposed.add(item)) {
             TrackParams p = TrackParams.create().add("pos", page).add("row", helper.getAdapterPosition() - getHeaderLayoutCount());
             p.putAll(game);
-            EventTracker2.track("COUNT_ONLY_VIEW", null, p);
+            RefEventTracker.track("COUNT_ONLY_VIEW", null, p);
         }
     }
 

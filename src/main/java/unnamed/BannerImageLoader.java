@@ -46,8 +46,8 @@ public class BannerImageLoader {
         ImageLoader.load((ImageView) view, urlPrefix, rotation.getCoverImage());
         String pos = "item_rotations_inner_" + positionPrefix + i;
         view.setOnClickListener(v -> {
-            EventTracker2.trackClick(refBase, pos, rotation);
-            DeepLinkUtils.open(v.getContext(), rotation.getImageURL(), EventTracker2.createRef(refBase, pos, "games_rotation"));
+            RefEventTracker.trackClick(refBase, pos, rotation);
+            DeepLinkUtils.open(v.getContext(), rotation.getImageURL(), RefEventTracker.createRef(refBase, pos, "games_rotation"));
         });
     }
 }

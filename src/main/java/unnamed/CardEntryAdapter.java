@@ -27,10 +27,10 @@ public class CardEntryAdapter extends BaseQuickAdapter<Rotation, BaseViewHolder>
     protected void convert(BaseViewHolder helper, Rotation item) {
         String pos = "item_card_entry_" + posPrefix + helper.getAdapterPosition();
         ImageLoader.load((ImageView) helper.getView(R.id.cover), urlPrefix, item.getCoverImage());
-        EventTracker2.trackExposure(refBase, pos, item);
+        RefEventTracker.trackExposure(refBase, pos, item);
         helper.itemView.setOnClickListener(v -> {
-            EventTracker2.trackClick(refBase, pos, item);
-            DeepLinkUtils.open(v.getContext(), item.getImageURL(), EventTracker2.createRef(refBase, pos, "card_entry"));
+            RefEventTracker.trackClick(refBase, pos, item);
+            DeepLinkUtils.open(v.getContext(), item.getImageURL(), RefEventTracker.createRef(refBase, pos, "card_entry"));
         });
     }
 }

@@ -38,7 +38,7 @@ public class CategoryFragment extends MessageTabView implements PageStatsListene
             name.setText(item.getName());
             name.setSelected(Objects.equals(item.getId(), selectedId));
             helper.itemView.setOnClickListener(v -> {
-                EventTracker2.trackClick(getRefBase(), "category_" + item.getId());
+                RefEventTracker.trackClick(getRefBase(), "category_" + item.getId());
                 show(item.getId(), null);
             });
         }
@@ -98,7 +98,7 @@ public class CategoryFragment extends MessageTabView implements PageStatsListene
         args.putString("categoryId", categoryId);
         args.putString("initTab", tabName);
         page.setArguments(args);
-        page.setRefBase(EventTracker2.createRef(getRefBase(), "category_" + categoryId, "games_category_" + categoryId));
+        page.setRefBase(RefEventTracker.createRef(getRefBase(), "category_" + categoryId, "games_category_" + categoryId));
         getChildFragmentManager().beginTransaction().replace(R.id.category_content, page).commitAllowingStateLoss();
     }
 

@@ -1,29 +1,29 @@
 package unnamed;
 
-/** Events about games and comments, sent through EventTracker2. */
+/** Events about games and comments, sent through RefEventTracker. */
 public final class EventTracker {
     private EventTracker() {
     }
 
     public static void trackComment(String text, String event, int rating, GameInfo game) {
-        TrackParams p = EventTracker2.itemParams(event, game);
+        TrackParams p = RefEventTracker.itemParams(event, game);
         p.put("rating", rating);
         p.put("length", String.valueOf(text == null ? 0 : text.length()));
-        EventTracker2.track("COMMENT", null, p);
+        RefEventTracker.track("COMMENT", null, p);
     }
 
     /** A game was made a favourite. */
     public static void trackFavorite(GameInfo game) {
-        EventTracker2.track("FAVORITE", null, EventTracker2.itemParams("game_detail", game));
+        RefEventTracker.track("FAVORITE", null, RefEventTracker.itemParams("game_detail", game));
     }
 
     /** An event with one parameter. */
     public static void track(String event, String key, String value) {
-        EventTracker2.track(event, null, TrackParams.create().add(key, value));
+        RefEventTracker.track(event, null, TrackParams.create().add(key, value));
     }
 
     public static void trackSupport(String content, String type) {
-        EventTracker2.track("SUPPORT", null, TrackParams.create().add("type", type));
+        RefEventTracker.track("SUPPORT", null, TrackParams.create().add("type", type));
     }
 
     /** A game row or card came into view; pos is its place in the list (-1: not given). */
@@ -32,7 +32,7 @@ public final class EventTracker {
     }
 
     public static void reportExposure(GameInfo game, boolean homePage, int pos) {
-        EventTracker2.track("GAME_EXPOSURE", null, TrackParams.create().add("gameId", game.getGameId())
+        RefEventTracker.track("GAME_EXPOSURE", null, TrackParams.create().add("gameId", game.getGameId())
                 .add("package", game.getPackageName()).add("home", homePage).add("pos", pos));
     }
 }

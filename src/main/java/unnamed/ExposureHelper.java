@@ -58,7 +58,7 @@ public final class ExposureHelper {
 
     /** A list stops being seen: the count of rows it held is reported. */
     public static void reportExposure(androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter) {
-        if (adapter != null) EventTracker2.track("exposure_end", null, java.util.Map.of("rows", String.valueOf(adapter.getItemCount())));
+        if (adapter != null) RefEventTracker.track("exposure_end", null, java.util.Map.of("rows", String.valueOf(adapter.getItemCount())));
     }
 
     /** The page loads its content again. */

@@ -28,8 +28,8 @@ public class FavoriteBarAdapter extends BaseQuickAdapter<GameInfo, BaseViewHolde
         ((TextView) helper.getView(R.id.name)).setText(item.getDisplayName());
         ImageLoader.load((ImageView) helper.getView(R.id.avatar), item.getUrlPrefix(), item.getIcon());
         helper.itemView.setOnClickListener(v -> {
-            EventTracker2.trackClick(refBase, pos, item);
-            GameDetailActivity.start(v.getContext(), item.getGameId(), EventTracker2.createRef(refBase, pos, "games_details"));
+            RefEventTracker.trackClick(refBase, pos, item);
+            GameDetailActivity.start(v.getContext(), item.getGameId(), RefEventTracker.createRef(refBase, pos, "games_details"));
         });
     }
 }

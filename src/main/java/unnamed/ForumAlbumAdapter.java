@@ -30,10 +30,10 @@ public class ForumAlbumAdapter extends BaseQuickAdapter<Recommend, BaseViewHolde
         String pos = "item_forum_album_" + posPrefix + helper.getAdapterPosition();
         ((TextView) helper.getView(R.id.name)).setText(item.getDisplayName());
         ImageLoader.load((ImageView) helper.getView(R.id.avatar), item.getUrlPrefix(), item.getIcon());
-        EventTracker2.trackExposure(refBase, pos, item);
+        RefEventTracker.trackExposure(refBase, pos, item);
         helper.itemView.setOnClickListener(v -> {
-            EventTracker2.trackClick(refBase, pos, item);
-            GameDetailActivity.startWithTab(v.getContext(), item.getGameId(), 2, EventTracker2.createRef(refBase, pos, "games_details"));
+            RefEventTracker.trackClick(refBase, pos, item);
+            GameDetailActivity.startWithTab(v.getContext(), item.getGameId(), 2, RefEventTracker.createRef(refBase, pos, "games_details"));
         });
     }
 }

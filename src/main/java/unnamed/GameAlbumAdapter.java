@@ -39,11 +39,11 @@ public class GameAlbumAdapter extends BaseQuickAdapter<Recommend, BaseViewHolder
         lp.setMarginEnd(itemSpacing);
         ((TextView) helper.getView(R.id.name)).setText(item.getDisplayName());
         ImageLoader.load((ImageView) helper.getView(R.id.avatar), item.getUrlPrefix(), item.getIcon());
-        EventTracker2.trackExposure(refBase, pos, item);
+        RefEventTracker.trackExposure(refBase, pos, item);
         helper.itemView.setOnClickListener(v -> {
-            EventTracker2.trackClick(refBase, pos, item);
+            RefEventTracker.trackClick(refBase, pos, item);
             ClickHistory.record(item);
-            GameDetailActivity.start(v.getContext(), item.getGameId(), EventTracker2.createRef(refBase, pos, "games_details"));
+            GameDetailActivity.start(v.getContext(), item.getGameId(), RefEventTracker.createRef(refBase, pos, "games_details"));
         });
     }
 }

@@ -6,11 +6,11 @@ public final class GuideEventLogger {
     }
 
     public static void log(String guide) {
-        EventTracker2.track("GUIDE_SHOW", null, TrackParams.create().add("guide", guide));
+        RefEventTracker.track("GUIDE_SHOW", null, TrackParams.create().add("guide", guide));
     }
 
     /** The user goes to write a comment on a game, from the given place. */
     public static void logAddComment(GameInfo game, String from) {
-        EventTracker2.track("ADD_COMMENT", null, EventTracker2.itemParams(from, game));
+        RefEventTracker.track("ADD_COMMENT", null, RefEventTracker.itemParams(from, game));
     }
 }

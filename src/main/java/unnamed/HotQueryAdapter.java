@@ -25,10 +25,10 @@ public class HotQueryAdapter extends BaseQuickAdapter<SearchHotKeyword, BaseView
     protected void convert(BaseViewHolder helper, SearchHotKeyword item) {
         String pos = "item_hot_query_" + posPrefix + helper.getAdapterPosition();
         ViewUtils.setText(helper.getView(R.id.hot_query), item.getQueryWords());
-        EventTracker2.trackExposure(refBase, pos, item);
+        RefEventTracker.trackExposure(refBase, pos, item);
         helper.itemView.setOnClickListener(v -> {
-            EventTracker2.trackClick(refBase, pos, item);
-            SearchActivity.Companion.start(v.getContext(), "type_game", EventTracker2.createRef(refBase, pos, "games_search"));
+            RefEventTracker.trackClick(refBase, pos, item);
+            SearchActivity.Companion.start(v.getContext(), "type_game", RefEventTracker.createRef(refBase, pos, "games_search"));
         });
     }
 }

@@ -32,7 +32,7 @@ public class MessageListFragment extends IndicatorPagerFragment {
                 if (position == NOTIFICATION) return new NoticeFragment();
                 ReplyFragment page = new ReplyFragment();
                 page.setType(position);
-                page.setRefBase(EventTracker2.createRef(getRefBase(), position == REPLY ? "tab_reply" : "tab_like", "games_reply"));
+                page.setRefBase(RefEventTracker.createRef(getRefBase(), position == REPLY ? "tab_reply" : "tab_like", "games_reply"));
                 return page;
             }
 

@@ -23,7 +23,7 @@ public class NoticeAdapter extends BaseQuickAdapter<NoticeItem, BaseViewHolder> 
         setOnItemClickListener((a, v, position) -> {
             NoticeItem item = getItem(position);
             if (item == null || CountFormatter.isEmpty(item.getLink())) return;
-            EventTracker2.trackClick(ref, "notice_" + position);
+            RefEventTracker.trackClick(ref, "notice_" + position);
             v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink())).setPackage(v.getContext().getPackageName()));
         });
     }

@@ -6,10 +6,10 @@ public final class PageLoadTracker {
     }
 
     public static void track(String page) {
-        EventTracker2.track("PAGE_MISSING", null, TrackParams.create().add("page", page));
+        RefEventTracker.track("PAGE_MISSING", null, TrackParams.create().add("page", page));
     }
 
     public static void reportArgumentError() {
-        EventTracker2.trackEvent("page_argument_error");
+        RefEventTracker.trackEvent("page_argument_error");
     }
 }

@@ -14,6 +14,6 @@ public final class PageTracker {
     }
 
     public static void onPageEnd() {
-        EventTracker2.track("PAGE_DURATION", null, TrackParams.create().add("ms", SystemClock.elapsedRealtime() - start));
+        RefEventTracker.track("PAGE_DURATION", null, TrackParams.create().add("ms", SystemClock.elapsedRealtime() - start));
     }
 }

@@ -17,6 +17,6 @@ public class PlaybackReporter {
     public void report(VideoReportInfo info, Object item) {
         TrackParams p = TrackParams.create();
         if (info != null) p.add("game", info.gameName).add("package", info.packageName).add("site", info.site).add("autoplay", info.autoplay);
-        EventTracker2.track("VIDEO_END", null, p, item instanceof TrackExtra ? (TrackExtra) item : null);
+        RefEventTracker.track("VIDEO_END", null, p, item instanceof TrackExtra ? (TrackExtra) item : null);
     }
 }

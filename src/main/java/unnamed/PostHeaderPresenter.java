@@ -97,7 +97,7 @@ public class PostHeaderPresenter extends Presenter {
         card.setOnClickListener(fromGameDetail ? v -> activity.finish() : v -> activity.startActivity(new Intent()
                 .setClassName(activity, "com.xiaomi.glgm.gamedetail.ui.GameDetailActivity")
                 .putExtra("gameId", String.valueOf(post.getGameId()))
-                .putExtra("refBase", EventTracker2.createRef(null, "post_game_card", "games_details"))));
+                .putExtra("refBase", RefEventTracker.createRef(null, "post_game_card", "games_details"))));
     }
 
     void showCounts() {

@@ -6,11 +6,11 @@ public final class PostStatsTracker {
     }
 
     public static void trackLoadResult(boolean ok) {
-        EventTracker2.track("POST_LOAD", null, TrackParams.create().add("ok", ok));
+        RefEventTracker.track("POST_LOAD", null, TrackParams.create().add("ok", ok));
     }
 
     public static void trackPostView(String gameName, String a, String b, String c, String d, String postId, String title, String e, boolean onlyVideo) {
-        EventTracker2.track("POST_VIEW", null, TrackParams.create().add("game", gameName).add("postId", postId).add("title", title).add("onlyVideo", onlyVideo));
+        RefEventTracker.track("POST_VIEW", null, TrackParams.create().add("game", gameName).add("postId", postId).add("title", title).add("onlyVideo", onlyVideo));
     }
 
     /** A post card came into view (empty strings where the card has no such field). */
@@ -21,11 +21,11 @@ public final class PostStatsTracker {
 
     public static void reportExposure(String gameName, String packageName, String category, String a, String b, String docId,
                                       String reviewId, String title, String site, boolean isAds, int pos) {
-        EventTracker2.track("POST_EXPOSURE", null, TrackParams.create().add("game", gameName).add("package", packageName)
+        RefEventTracker.track("POST_EXPOSURE", null, TrackParams.create().add("game", gameName).add("package", packageName)
                 .add("docId", docId).add("reviewId", reviewId).add("title", title).add("site", site).add("ads", isAds).add("pos", pos));
     }
 
     public static void trackLike(String reviewId, String title) {
-        EventTracker2.track("POST_LIKE", null, TrackParams.create().add("reviewId", reviewId).add("title", title));
+        RefEventTracker.track("POST_LIKE", null, TrackParams.create().add("reviewId", reviewId).add("title", title));
     }
 }

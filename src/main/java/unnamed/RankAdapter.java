@@ -43,8 +43,8 @@ public class RankAdapter extends BaseQuickAdapter<GameInfo, BaseViewHolder> {
         AppStatusChecker checker = components.get(AppStatusChecker.class);
         if (checker != null) checker.bind((InstallButton) helper.getView(R.id.rank_install), item, refBase, pos, item);
         helper.itemView.setOnClickListener(v -> {
-            EventTracker2.trackClick(refBase, pos, item);
-            GameDetailActivity.start(v.getContext(), item.getGameId(), EventTracker2.createRef(refBase, pos, "games_details"));
+            RefEventTracker.trackClick(refBase, pos, item);
+            GameDetailActivity.start(v.getContext(), item.getGameId(), RefEventTracker.createRef(refBase, pos, "games_details"));
         });
     }
 }

@@ -75,11 +75,11 @@ public class RankPagerAdapter extends PagerAdapter {
             AppStatusChecker checker = provider == null ? null : provider.get(AppStatusChecker.class);
             if (checker != null) checker.bind((InstallButton) row.findViewById(R.id.rank_install), game, refBase, pos, game);
             row.setOnClickListener(v -> {
-                EventTracker2.trackClick(refBase, pos, game);
+                RefEventTracker.trackClick(refBase, pos, game);
                 ClickHistory.record(game);
-                GameDetailActivity.start(context, game.getGameId(), EventTracker2.createRef(refBase, pos, "games_details"));
+                GameDetailActivity.start(context, game.getGameId(), RefEventTracker.createRef(refBase, pos, "games_details"));
             });
-            EventTracker2.trackExposure(refBase, pos, game);
+            RefEventTracker.trackExposure(refBase, pos, game);
             column.addView(row);
         }
         container.addView(column);

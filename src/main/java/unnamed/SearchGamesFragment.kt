@@ -20,8 +20,8 @@ class SearchGamesFragment : SearchResultPage<GameInfo>() {
             ImageLoader.loadIcon(holder.getView<ImageView>(R.id.game_icon), game.urlPrefix, game.icon, 0)
             val pos = "item_search_game_${holder.layoutPosition - headerLayoutCount}"
             holder.itemView.setOnClickListener {
-                EventTracker2.trackClick(getRefBase(), pos, game)
-                GameDetailActivity.start(it.context, game.gameId, EventTracker2.createRef(getRefBase(), pos, "games_details"))
+                RefEventTracker.trackClick(getRefBase(), pos, game)
+                GameDetailActivity.start(it.context, game.gameId, RefEventTracker.createRef(getRefBase(), pos, "games_details"))
             }
         }
     }

@@ -6,11 +6,11 @@ public final class SearchTracker {
     }
 
     public static void trackGame(String keyword, String count, String from) {
-        EventTracker2.track("SEARCH_GAME", null, TrackParams.create().add("word", keyword).add("count", count).add("from", from));
+        RefEventTracker.track("SEARCH_GAME", null, TrackParams.create().add("word", keyword).add("count", count).add("from", from));
     }
 
     public static void trackPost(String keyword, String count, String from) {
-        EventTracker2.track("SEARCH_POST", null, TrackParams.create().add("word", keyword).add("count", count).add("from", from));
+        RefEventTracker.track("SEARCH_POST", null, TrackParams.create().add("word", keyword).add("count", count).add("from", from));
     }
 
     public static void trackPostClick(String title) {
@@ -19,6 +19,6 @@ public final class SearchTracker {
 
     /** The search box or button of a tab page was tapped. */
     public static void trackSearchEntry() {
-        EventTracker2.trackEvent("search_entry");
+        RefEventTracker.trackEvent("search_entry");
     }
 }

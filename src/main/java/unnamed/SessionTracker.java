@@ -51,7 +51,7 @@ public final class SessionTracker {
 
     private void end() {
         try {
-            EventTracker2.track("session_end", null, TrackParams.create().add("duration", (lastPause - sessionStart) / 1000));
+            RefEventTracker.track("session_end", null, TrackParams.create().add("duration", (lastPause - sessionStart) / 1000));
         } catch (Exception e) {
             try {
                 errors.accept(e);

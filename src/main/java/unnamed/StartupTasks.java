@@ -13,7 +13,7 @@ public class StartupTasks implements CancellableTask {
 
     public void start() {
         if (disposed || ActivityUtils.isInvalid(activity)) return;
-        ConfigManager.getInstance().requestConfig(config -> EventTracker2.trackEvent("client_config_loaded"), config -> { });
+        ConfigManager.getInstance().requestConfig(config -> RefEventTracker.trackEvent("client_config_loaded"), config -> { });
     }
 
     @Override

@@ -7,7 +7,7 @@ public final class VideoStatsTracker {
 
     public static void reportVideoExposure(String network, String gameName, String packageName, String category, String a,
                                            String video, String b, String c, String site, boolean isAds) {
-        EventTracker2.track("VIDEO_EXPOSURE", null, TrackParams.create().add("network", network).add("game", gameName)
+        RefEventTracker.track("VIDEO_EXPOSURE", null, TrackParams.create().add("network", network).add("game", gameName)
                 .add("package", packageName).add("video", video).add("site", site).add("ads", isAds));
     }
 }

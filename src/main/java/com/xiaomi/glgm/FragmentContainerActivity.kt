@@ -11,7 +11,7 @@ import com.xiaomi.glgm.base.fragment.BaseFragment
 import com.xiaomi.glgm.base.http.beans.RefBase
 import com.xiaomi.glgm.base.swipeback.BaseSwipeBackActivity
 import com.xiaomi.glgm.search.ui.SearchActivity
-import unnamed.EventTracker2
+import unnamed.RefEventTracker
 import unnamed.ForumCallback
 
 /**
@@ -78,7 +78,7 @@ class FragmentContainerActivity : BaseSwipeBackActivity() {
                 finish()
             }
             findViewById<ImageView>(R.id.search_toolbar)!!.setOnClickListener {
-                EventTracker2.trackClick(getRefBase(), "search_toolbar_title")
+                RefEventTracker.trackClick(getRefBase(), "search_toolbar_title")
                 SearchActivity.start(this, "type_game", RefBase("games_search", null))
 
             }
@@ -87,7 +87,7 @@ class FragmentContainerActivity : BaseSwipeBackActivity() {
 
     override fun onResume() {
         super.onResume()
-        EventTracker2.trackPage(getRefBase())
+        RefEventTracker.trackPage(getRefBase())
     }
 
     override fun initViews() {

@@ -64,7 +64,7 @@ import unnamed.VolatileBinder;
 import unnamed.AppSettings;
 import unnamed.LoadingListener;
 import unnamed.PageNameHelper;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import com.fenririx.Logger;
 import io.reactivex.Single;
 import unnamed.AppLifecycle;
@@ -219,9 +219,9 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
     }
 
     public final void selectTab(int index) {
-        EventTracker2.trackClick(getRefBase(), TabPages.NAMES[index]);
+        RefEventTracker.trackClick(getRefBase(), TabPages.NAMES[index]);
         showFragmentForTab(index);
-        EventTracker2.trackPage(getRefBase());
+        RefEventTracker.trackPage(getRefBase());
     }
 
     public final void showFragmentForTab(int tabIndex) {
@@ -956,8 +956,8 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
     public void onResume() {
         super.onResume();
         isResumed = true;
-        if ("must_have".equals(EventTracker2.getCurrentPage())) {
-            EventTracker2.trackPage(getRefBase());//补发自己的tracker
+        if ("must_have".equals(RefEventTracker.getCurrentPage())) {
+            RefEventTracker.trackPage(getRefBase());//补发自己的tracker
             if (mustHaveShowing) {
                 mustHaveShowing = false;
                 showNewUserReward(pendingRecommend);
@@ -1114,7 +1114,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
         StatusBarHelper.setNavigationBarColor(this, -1);
 
 
-        EventTracker2.trackPage(new RefBase("main", null));
+        RefEventTracker.trackPage(new RefBase("main", null));
         if (!hasPageExtra(getIntent()) && shouldShowMustHave()) {
             openMustHavePage();
 
@@ -1129,7 +1129,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (!"launcher".equals(currentPage)) {
-            EventTracker2.trackPage(new RefBase("main", "main"));
+            RefEventTracker.trackPage(new RefBase("main", "main"));
         }
         // The delay counts from when the intent arrives, not from when initialize runs. After
         // initialize resets startDelay to 0, intents dispatch at once.

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.IntentUtils;
 
 /**
@@ -32,7 +32,7 @@ public class JumpReceiver extends BroadcastReceiver {
      * is held back by 1000 * 60 * 5 = 300000 ms, which is five minutes.
      */
     public final void launchUpdatePage(Context context) {
-        EventTracker2.trackEvent("game_update_push");
+        RefEventTracker.trackEvent("game_update_push");
         Intent intent = new Intent();
         intent.setData(Uri.parse("mimarket://update"));
         intent.putExtra("pageRef", "from_global_game_center_push");

@@ -17,7 +17,7 @@ import java.util.List;
 
 import unnamed.AppContext;
 import unnamed.ConfigManager;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.IUpdatePushService;
 import unnamed.JsonUtils;
 import unnamed.NotificationHelper;
@@ -101,6 +101,6 @@ public class LocalGamesUpdateService extends Service {
         builder.setAutoCancel(true);
         builder.setOnlyAlertOnce(true);
         builder.show();
-        EventTracker2.trackEvent("game_update_push");
+        RefEventTracker.trackEvent("game_update_push");
     }
 }

@@ -9,7 +9,7 @@ import com.xiaomi.glgm.R
 import unnamed.NotificationConfig
 import unnamed.DeepLinkParser
 import unnamed.EventTracker
-import unnamed.EventTracker2
+import unnamed.RefEventTracker
 import unnamed.PackageFilter
 import unnamed.ResultCallback
 
@@ -100,7 +100,7 @@ class JoinActivity : AppActivity() {
             // true, so MainActivity is not opened.
             val detailIntent = PackageFilter.getInstance().getLaunchIntent(id)
             detailIntent?.let {
-                EventTracker2.trackEvent("launchordetail_launch")
+                RefEventTracker.trackEvent("launchordetail_launch")
                 startActivity(detailIntent)
             }
         }

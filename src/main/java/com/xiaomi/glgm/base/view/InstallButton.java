@@ -16,7 +16,7 @@ import com.xiaomi.glgm.base.http.beans.RefBase;
 import unnamed.ViewUtils;
 import unnamed.TrackExtra;
 import unnamed.TrackParams;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import com.fenririx.Logger;
 import unnamed.AppLifecycle;
 import unnamed.DensityUtil;
@@ -227,12 +227,12 @@ public class InstallButton extends FrameLayout {
             TrackParams params = TrackParams.create();
             params.put("pos", position);
             params.put("event", "btn_install_click");
-            EventTracker2.track("COUNT_ONLY_CLICK", refBase, params, trackExtra);
+            RefEventTracker.track("COUNT_ONLY_CLICK", refBase, params, trackExtra);
         } else if (context.getString(R.string.ware_open).equalsIgnoreCase(label.getText().toString().trim())) {
             TrackParams params = TrackParams.create();
             params.put("pos", position);
             params.put("event", "btn_open_click");
-            EventTracker2.track("COUNT_ONLY_CLICK", refBase, params, trackExtra);
+            RefEventTracker.track("COUNT_ONLY_CLICK", refBase, params, trackExtra);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.xiaomi.glgm.comment.ui;
 
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -110,7 +110,7 @@ public class AddCommentActivity extends BaseSwipeBackActivity implements AddComm
     @Override
     public void onResume() {
         super.onResume();
-        EventTracker2.trackPage(getRefBase(), this.game);
+        RefEventTracker.trackPage(getRefBase(), this.game);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class AddCommentActivity extends BaseSwipeBackActivity implements AddComm
         } else if (!isCommentValid()) {
             showToast(R.string.comment_too_short);
         } else {
-            EventTracker2.trackClick(getRefBase(), "item_add_comment" + sourceSuffix);
+            RefEventTracker.trackClick(getRefBase(), "item_add_comment" + sourceSuffix);
             // The rating is truncated to int, so 3.5 is sent as 3.
             this.presenter.addComment(this.game.getGameId(), (int) this.mRatingBar.getRating(), this.mCommentText.getText().toString());
         }

@@ -34,7 +34,7 @@ import unnamed.AppSettings;
 import unnamed.DocumentParser;
 import unnamed.CountFormatter;
 import unnamed.DensityUtil;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.ExposureHelper;
 import unnamed.ForumListener;
 import com.bumptech.glide.RequestManager;
@@ -110,7 +110,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
     @Override
     public void convert(BaseViewHolder holder, Post item) {
         // Exposure is tracked on every bind, including rebinding a scrolled-back row.
-        EventTracker2.trackExposure(refBase, "item_forum_post" + PositionFormatter.buildSuffix(pageKey, ForumPostAdapter.this, holder), item);
+        RefEventTracker.trackExposure(refBase, "item_forum_post" + PositionFormatter.buildSuffix(pageKey, ForumPostAdapter.this, holder), item);
         bindContent(mContext, item, holder);
         // The tag is the position without headers, so the first post is 0 even when headers exist.
         int position = holder.getLayoutPosition() - getHeaderLayoutCount();
@@ -206,9 +206,9 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         if (item.getGameId() != null) {
             ViewUtils.setOnClickListener(ignored -> {
                 String ref = "item_forum_post" + PositionFormatter.buildSuffix(pageKey, ForumPostAdapter.this, holder);
-                EventTracker2.trackExposure(refBase, ref, item);
+                RefEventTracker.trackExposure(refBase, ref, item);
                 GameDetailActivity.start(mContext, item.getGameId().intValue(),
-                        EventTracker2.createRef(refBase, ref, "games_details"));
+                        RefEventTracker.createRef(refBase, ref, "games_details"));
             }, gameIcon, gameName);
         } else {
             gameIcon.setOnClickListener(null);
@@ -227,7 +227,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         ViewUtils.setText(time, TimeFormatter.format(mContext, item.getTime()));
         ViewUtils.setText(title, item.getTitle());
         View.OnClickListener onClickListener = v -> {
-            EventTracker2.trackClick(refBase, "item_forum_post" + PositionFormatter.buildSuffix(pageKey, ForumPostAdapter.this, holder), item);
+            RefEventTracker.trackClick(refBase, "item_forum_post" + PositionFormatter.buildSuffix(pageKey, ForumPostAdapter.this, holder), item);
             itemClickListener.accept(item);
         };
         ViewUtils.setOnClickListener(onClickListener, holder.getView(R.id.item_root)
@@ -294,7 +294,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
             });
         }
         ViewUtils.setOnClickListener(v -> {
-            EventTracker2.trackClick(refBase, "item_forum_post_like" + PositionFormatter.buildSuffix(pageKey, ForumPostAdapter.this, holder), item);
+            RefEventTracker.trackClick(refBase, "item_forum_post_like" + PositionFormatter.buildSuffix(pageKey, ForumPostAdapter.this, holder), item);
             // When offline, a toast is shown only if the context is an Activity. Nothing is
             // toggled.
             if (!NetworkUtils.isConnected(mContext)) {

@@ -31,7 +31,7 @@ import unnamed.Analytics;
 import unnamed.ExposureHelper;
 import unnamed.SearchTracker;
 import unnamed.LoadingListener;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.FavoritePostListener;
 import unnamed.PostListener;
 import unnamed.TabPagerAdapter;
@@ -113,10 +113,10 @@ public class ForumFragment extends BaseFragment implements
         navigator.setOnTabClickListener(v -> {
             switch (mViewPager.getCurrentItem()) {
                 case 0:
-                    EventTracker2.trackClick(getRefBase(), "tab_forum_following");
+                    RefEventTracker.trackClick(getRefBase(), "tab_forum_following");
                     break;
                 case 1:
-                    EventTracker2.trackClick(getRefBase(), "tab_forum_forum");
+                    RefEventTracker.trackClick(getRefBase(), "tab_forum_forum");
                     break;
             }
         });
@@ -124,12 +124,12 @@ public class ForumFragment extends BaseFragment implements
 
     public final void initClickListeners() {
         ViewUtils.setOnClickListener(v -> {
-            EventTracker2.trackClick(getRefBase(), "search_title");
+            RefEventTracker.trackClick(getRefBase(), "search_title");
             SearchActivity.Companion.start(context, "type_forum", new RefBase("games_search", null));
             SearchTracker.trackSearchEntry();
         }, mSearchButton, searchInputView);
         ViewUtils.setOnClickListener(v -> {
-            EventTracker2.trackClick(getRefBase(), "message");
+            RefEventTracker.trackClick(getRefBase(), "message");
             MessagePagerActivity.start(getActivity());
             // When attached, the host is cast to MainActivity, so this fragment must be hosted
             // there. The local badge is cleared only when activity is null.
@@ -208,7 +208,7 @@ public class ForumFragment extends BaseFragment implements
                 allPostFragment.onVisibilityChanged(position == 1);
                 setCurrentTab(position == 0 ? favoritePostFragment : allPostFragment);
 
-                EventTracker2.trackPage(getRefBase());
+                RefEventTracker.trackPage(getRefBase());
             }
         });
     }

@@ -40,7 +40,7 @@ import unnamed.VolatileBinder;
 import unnamed.AppSettings;
 import unnamed.GameInfo;
 import unnamed.PostHeaderPresenter;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import com.fenririx.Logger;
 import unnamed.AdapterRefresher;
 import unnamed.NetworkUtils;
@@ -298,7 +298,7 @@ public class PostDetailActivity extends BaseSwipeBackActivity implements
         StatusBarUtil.setTransparentForView(this, null);
         super.onCreate(savedInstanceState);
 
-        EventTracker2.trackPage(getRefBase());
+        RefEventTracker.trackPage(getRefBase());
         startTime = System.currentTimeMillis();
         // Presenters must exist before the listeners that call them, and before loading starts.
         initPresenters();

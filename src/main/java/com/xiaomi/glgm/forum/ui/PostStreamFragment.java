@@ -34,7 +34,7 @@ import unnamed.CollectionUtils;
 import unnamed.ConnectivityEvent;
 import unnamed.ListDividerDecoration;
 import io.reactivex.disposables.Disposable;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.ExposureHelper;
 import unnamed.ForumCallback;
 import unnamed.ForumListener;
@@ -139,7 +139,7 @@ public abstract class PostStreamFragment extends BaseFragment implements PostStr
             }
             String currentPosition = isFavoriteTab() ? "forum_in_plaza_favorite" : "forum_in_plaza_all";
             Intent intent = PostDetailActivity.createIntent(getActivity(), post.getReviewId(),
-                    post.getDocId(), EventTracker2.createRef(getRefBase(), currentPosition, "games_topic"));
+                    post.getDocId(), RefEventTracker.createRef(getRefBase(), currentPosition, "games_topic"));
             startActivityForResult(intent, 93);
         };
 

@@ -34,7 +34,7 @@ import unnamed.AdapterCallback;
 import unnamed.CountFormatter;
 import unnamed.DensityUtil;
 import unnamed.DocumentParser;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.ExposureHelper;
 import unnamed.ForumListener;
 import androidx.lifecycle.Lifecycle;
@@ -157,7 +157,7 @@ public class ForumListAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
             Activity activity = activityRef.get();
             activity.startActivityForResult(PostDetailActivity.createIntentWithFlag(activity, item.getReviewId(), item
                             .getDocId(),
-                    EventTracker2.createRef(refBase, sourceKey + pos, "games_topic"), true),
+                    RefEventTracker.createRef(refBase, sourceKey + pos, "games_topic"), true),
                     93);
         };
         ViewUtils.setOnClickListener(listener, helper.itemView, coverImg, coverContainer, playerView);

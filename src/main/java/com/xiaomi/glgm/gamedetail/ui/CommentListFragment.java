@@ -39,7 +39,7 @@ import unnamed.ConfirmDialog;
 import unnamed.DefaultResourceHolder;
 import unnamed.Dispatcher;
 import unnamed.EventTracker;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.GameInfo;
 import unnamed.LoadMoreView;
 import unnamed.NetworkUtils;
@@ -178,7 +178,7 @@ public class CommentListFragment extends BaseFragment implements CommentView, Ba
         commentAdapter.setOnItemClickListener((adapter, view, position) -> {
             // The position is part of the event name, so each row index gives a distinct event
             // key.
-            EventTracker2.trackClick(getRefBase(), "item_detail_comment" + position, gameInfo);
+            RefEventTracker.trackClick(getRefBase(), "item_detail_comment" + position, gameInfo);
 
             Comment comment = commentAdapter.getItem(position);
             // getItem returns null for a position outside the data; such clicks are ignored.
@@ -218,7 +218,7 @@ public class CommentListFragment extends BaseFragment implements CommentView, Ba
                         if (comment == null) {
                             break;
                         }
-                        EventTracker2.trackClick(getRefBase(), "item_detail_comment_support_" + position, gameInfo);
+                        RefEventTracker.trackClick(getRefBase(), "item_detail_comment_support_" + position, gameInfo);
                         Dispatcher.execute(new SupportTask(this, comment));
                     }
                     break;

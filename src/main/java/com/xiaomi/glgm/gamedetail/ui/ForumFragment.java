@@ -31,7 +31,7 @@ import unnamed.AdapterRefresher;
 import unnamed.CancellableTask;
 import unnamed.CollectionUtils;
 import unnamed.DefaultResourceHolder;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.ExposureHelper;
 import unnamed.ForumCallback;
 import unnamed.ForumListener;
@@ -131,7 +131,7 @@ public class ForumFragment extends BaseFragment implements ForumView,
         if (headerView == null) {
             headerView = View.inflate(getContext(), 2131427416, null);
             ViewUtils.setOnClickListener((v) -> {
-                EventTracker2.trackClick(getRefBase(), "detail_take_a_look");
+                RefEventTracker.trackClick(getRefBase(), "detail_take_a_look");
                 if (ActivityUtils.isInvalid(getActivity())) return;
                 MainActivity.openPlaza(getActivity());
                 // The current activity finishes after opening the plaza.

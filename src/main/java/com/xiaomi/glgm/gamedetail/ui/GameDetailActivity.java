@@ -64,7 +64,7 @@ import unnamed.GameHistoryRecorder;
 import unnamed.ExposureHelper;
 import unnamed.AppSettings;
 import unnamed.GameInfo;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import com.fenririx.Logger;
 import unnamed.VideoReportInfo;
 import unnamed.AdapterRefresher;
@@ -340,7 +340,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.custom_action_search:
-                EventTracker2.trackClick(getRefBase(), "search_toolbar_title");
+                RefEventTracker.trackClick(getRefBase(), "search_toolbar_title");
                 SearchActivity.Companion.start(appContext, "type_game", new RefBase("games_search", null));
                 break;
             case R.id.btn_add_comment:
@@ -362,7 +362,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
     @Override
     public void onResume() {
         super.onResume();
-        EventTracker2.trackPage(getRefBase());
+        RefEventTracker.trackPage(getRefBase());
         // The pager height is set once, on the first resume. The same flag also lets the
         // end-of-scroll listener start working.
         if (!tabsInitialized) {
@@ -427,13 +427,13 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
                 offsetSwipyRefreshLayout.setEnabled(position == 2);
                 switch (tabIndex) {
                     case 0:
-                        EventTracker2.trackClick(getRefBase(), "tab_detail_details", gameInfo);
+                        RefEventTracker.trackClick(getRefBase(), "tab_detail_details", gameInfo);
                         break;
                     case 1:
-                        EventTracker2.trackClick(getRefBase(), "tab_detail_recommends", gameInfo);
+                        RefEventTracker.trackClick(getRefBase(), "tab_detail_recommends", gameInfo);
                         break;
                     case 2:
-                        EventTracker2.trackClick(getRefBase(), "tab_detail_community", gameInfo);
+                        RefEventTracker.trackClick(getRefBase(), "tab_detail_community", gameInfo);
                         break;
                     default:
                 }
@@ -615,7 +615,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
             GuideEventLogger.logAddComment(gameInfo, "button");
             // Without a comment fragment, the add-comment screen opens with a rating of 5.
             float defRating = commentFragment == null ? 5.0f : commentFragment.getScore();
-            AddCommentActivity.start(this, gameInfo, defRating, 0, EventTracker2.createRef(getRefBase(), "addComment", "comments_rate"));
+            AddCommentActivity.start(this, gameInfo, defRating, 0, RefEventTracker.createRef(getRefBase(), "addComment", "comments_rate"));
         }
     }
 
@@ -943,7 +943,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
             if (isFinishingOrDestroyed()) {
                 return;
             }
-            EventTracker2.trackClick(getRefBase(), "icon_follow", this.gameInfo);
+            RefEventTracker.trackClick(getRefBase(), "icon_follow", this.gameInfo);
             if (!accountComponent.isLoggedIn()) {
                 accountComponent.login(this);
                 return;

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import unnamed.ActivityUtils;
 
 import unnamed.ViewUtils;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 
 import android.content.Context;
 import android.content.Intent;
@@ -293,78 +293,78 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         switch (type) {
             case 0:
                 // Exposure is tracked before binding, once per fresh bind of a view.
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_game_image" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_game_image" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindGameImage(mContext, item, helper, type));
                 break;
             case 1:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_game_video" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_game_video" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindGameVideo(mContext, item, helper, type));
                 break;
             case 2:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_post_image" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_post_image" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindPostCard(mContext, item, helper, type, "", item.getThumbnailUrlPrefix()));
                 break;
             case 3:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_article_image" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_article_image" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindArticle(mContext, item, helper, type, position));
                 break;
             case 4:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_album_horizontal" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_album_horizontal" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindGameAlbum(item, helper));
                 break;
             case 5:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_album_vertical" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_album_vertical" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindGameRankPager(item, helper));
                 break;
             case 6:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_post_video" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_post_video" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindPostVideo(mContext, item, helper, position, type));
                 break;
             case 8:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_post_image_no_game" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_post_image_no_game" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindPostCard(mContext, item, helper, type, "", item.getThumbnailUrlPrefix()));
                 break;
             case 9:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_post_video_no_game" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_post_video_no_game" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindPostVideo(mContext, item, helper, position, type));
                 break;
             case 10:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_album_video" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_album_video" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindForumAlbum(mContext, item, helper));
                 break;
             case 11:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_album_vertical_rank_local" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_album_vertical_rank_local" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindGameRankPager(item, helper));
                 break;
             case 12:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_album_vertical_rank_global" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_album_vertical_rank_global" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindGameRankPager(item, helper));
                 break;
             case 13:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_zones" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_zones" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindZones(helper, item));
                 break;
                 // 轮播图
             case 14:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_rotations" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_rotations" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindBanner(helper, item));
                 break;
                 // 轮播图
             case 15:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_album_post_no_game" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_album_post_no_game" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindRotationPager(mContext, item, helper));
                 break;
                 // 热门搜索
             case 16:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_hot_query" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_hot_query" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindHotQuery(mContext, item, helper));
                 break;
             case 17:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_card_entry" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_card_entry" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindRotationAlbum(mContext, item, helper));
                 break;
             case 18:
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_card_entry_single" + PositionFormatter.buildSuffix("", this, helper), item);
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_card_entry_single" + PositionFormatter.buildSuffix("", this, helper), item);
                 runWhenVisible(bindNewUserTask(mContext, item, helper));
                 // Runs on every fresh bind of this card, not only the first.
                 if(fragment.getActivity() instanceof MainActivity) {
@@ -451,9 +451,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         loadedUrls.put(imgBackground.hashCode(), imgUrl);
 
         ViewUtils.setOnClickListener(v -> {
-            EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
+            RefEventTracker.trackClick(fragment.getRefBase(), posFlattening, model);
             ClickHistory.record(model);
-            GameDetailActivity.start(context, model.getGameId(), EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_details"));
+            GameDetailActivity.start(context, model.getGameId(), RefEventTracker.createRef(fragment.getRefBase(), posFlattening, "games_details"));
         }, new View[]{tvName, tvText2, imgBackground});
         btn.setTrackInfo(fragment.getRefBase(), posFlattening, model);
         exposureTracker.bind(btn, model, fragment.getRefBase(), posFlattening, model);
@@ -646,9 +646,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         }
         playerView.setTag(model);
         View.OnClickListener videoListener = v -> {
-                EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
+                RefEventTracker.trackClick(fragment.getRefBase(), posFlattening, model);
                 ClickHistory.record(model);
-                GameDetailActivity.start(context, model.getGameId(), EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_details"));
+                GameDetailActivity.start(context, model.getGameId(), RefEventTracker.createRef(fragment.getRefBase(), posFlattening, "games_details"));
         };
         String imgUrl = model.getFullBackgroundUrl();
         String videoUrl = ExposureHelper.extractUrl(model.getVideo());
@@ -757,12 +757,12 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         }
 
         View.OnClickListener articleListener = v -> {
-            EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
+            RefEventTracker.trackClick(fragment.getRefBase(), posFlattening, model);
             ClickHistory.record(model);
             if ("1".equals(model.getActionType())) {
-                ArticleActivity.start(context, model.getReferId(), EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_article"));
+                ArticleActivity.start(context, model.getReferId(), RefEventTracker.createRef(fragment.getRefBase(), posFlattening, "games_article"));
             } else {
-                GameDetailActivity.start(context, model.getGameId(), EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_details"));
+                GameDetailActivity.start(context, model.getGameId(), RefEventTracker.createRef(fragment.getRefBase(), posFlattening, "games_details"));
             }
         };
         ViewUtils.setOnClickListener(articleListener, new View[]{tvDesc, tvTitle, tvSubtitle, imgIcon, videoImage});
@@ -881,11 +881,11 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
                     RefBase local_web_title = null;
                     if (model.getItemType() == 11){
                         bundle.putString("initTab", AppContext.getString(2131624176));
-                        local_web_title = EventTracker2.createRef(fragment.getRefBase(), "item_album_vertical_rank_local" + PositionFormatter.buildSuffix("", FeatureAdapter.this, helper),"games_rankings_Russia_" + model.getReferId());
+                        local_web_title = RefEventTracker.createRef(fragment.getRefBase(), "item_album_vertical_rank_local" + PositionFormatter.buildSuffix("", FeatureAdapter.this, helper),"games_rankings_Russia_" + model.getReferId());
 
                     } else if (model.getItemType() == 12){
                         bundle.putString("initTab", AppContext.getString(2131624175));
-                        local_web_title = EventTracker2.createRef(fragment.getRefBase(), "item_album_vertical_rank_global" + PositionFormatter.buildSuffix("", FeatureAdapter.this, helper),"games_rankings_Global_" + model.getReferId());
+                        local_web_title = RefEventTracker.createRef(fragment.getRefBase(), "item_album_vertical_rank_global" + PositionFormatter.buildSuffix("", FeatureAdapter.this, helper),"games_rankings_Global_" + model.getReferId());
 
                     }
                     // local_web_title would stay null for other types, but only 11 and 12 set this
@@ -956,15 +956,15 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         ImageLoader.loadRoundedUrl(iconView, model.getUrlPrefix() + zone.getIcon(), R.dimen.dp_10);
         ViewUtils.setOnClickListener(v -> {
             String posFlattening = "item_zones" + PositionFormatter.buildSuffix("", this, helper) + "_" + position;
-            EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
+            RefEventTracker.trackClick(fragment.getRefBase(), posFlattening, model);
             // The click is tracked before this check, so it counts even when navigation is
             // skipped.
             if (fragment.getActivity() == null || ((AppActivity) fragment.getActivity()).isFinishingOrDestroyed()) {
                 return;
             }
             String posFlatteningDest = "games_zone" + PositionFormatter.buildSuffix("", this, helper) + "_" + position;
-            String refs = EventTracker2.joinRefs(fragment.getRefBase().getRefs(), fragment.getRefBase().getRef());
-            String posChain = EventTracker2.appendPosChain(fragment.getRefBase().getPosChain(), posFlattening);
+            String refs = RefEventTracker.joinRefs(fragment.getRefBase().getRefs(), fragment.getRefBase().getRef());
+            String posChain = RefEventTracker.appendPosChain(fragment.getRefBase().getPosChain(), posFlattening);
             // The query separator is "?" for a URL without one and "&" otherwise; for example,
             // "…/zone" becomes "…/zone?name=…", and "…/zone?a=1" becomes "…/zone?a=1&name=…".
             String fix = zone.getUrl().contains("?") ? "&" : "?";
@@ -1019,7 +1019,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             @Override
             public void onPageSelected(int i) {
                 // i is taken as an index into the same rotation list passed to setImages.
-                EventTracker2.trackExposure(fragment.getRefBase(), "item_rotations_inner_" + posFlattening + i, d.get(i));
+                RefEventTracker.trackExposure(fragment.getRefBase(), "item_rotations_inner_" + posFlattening + i, d.get(i));
             }
 
             @Override
@@ -1112,8 +1112,8 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         final ImageView icon = helper.getView(2131296350);
         ImageLoader.loadRounded(icon, model.getThumbnailUrlPrefix(), newUserTaskInfo.getActivityBackground(), R.dimen.dp_10);
         ViewUtils.setOnClickListener(v->{
-            EventTracker2.trackClick(fragment.getRefBase(),refFlattening);
-            DeepLinkUtils.open(context, model.getNewUserTaskInfo().getActivityUrl(), EventTracker2.createRef(fragment.getRefBase(), refFlattening, "new_user_task"));
+            RefEventTracker.trackClick(fragment.getRefBase(),refFlattening);
+            DeepLinkUtils.open(context, model.getNewUserTaskInfo().getActivityUrl(), RefEventTracker.createRef(fragment.getRefBase(), refFlattening, "new_user_task"));
         }, new View[]{icon});
         return null;
     }
@@ -1210,12 +1210,12 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         }
         posFlatteningBuilder.append(PositionFormatter.buildSuffix(fixId, this, helper));
         String posFlattening = posFlatteningBuilder.toString();
-        EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
+        RefEventTracker.trackClick(fragment.getRefBase(), posFlattening, model);
         ClickHistory.record(model);
         // Tracking and click history are recorded even when the activity is gone.
         if (fragment.getActivity() == null || ((AppActivity)fragment.getActivity()).isFinishingOrDestroyed()) return;
         Intent intent = PostDetailActivity.createIntent(context, model.getReviewId(), model.getDocId(),
-                EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_topic"));
+                RefEventTracker.createRef(fragment.getRefBase(), posFlattening, "games_topic"));
         fragment.startActivityForResult(intent, 93);
     }
 
@@ -1233,10 +1233,10 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         imgCover.setAspectRatio(aspectRatio);
         imgCover.setTag(2131296495, rotation);
         ViewUtils.setOnClickListener(v -> {
-            EventTracker2.trackClick(fragment.getRefBase(), posFlattening, rotation);
+            RefEventTracker.trackClick(fragment.getRefBase(), posFlattening, rotation);
             ClickHistory.record(rotation);
             if (fragment.getActivity() != null && !((AppActivity) fragment.getActivity()).isFinishingOrDestroyed()) {
-                RefBase refBase = EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_album");
+                RefBase refBase = RefEventTracker.createRef(fragment.getRefBase(), posFlattening, "games_album");
                 String url = "games://com.xiaomi.glgm/main?page=AlbumDetail&id=" + rotation.getReferId()
                         + "&textColorType=" + rotation.getTextColorType() + "&color=" + rotation.getBgColor() + "&name="
                         + rotation.getReferTitle();
@@ -1275,9 +1275,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         }
         playerView.setTag(model);
         View.OnClickListener videoListener = v -> {
-            EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
+            RefEventTracker.trackClick(fragment.getRefBase(), posFlattening, model);
             ClickHistory.record(model);
-            GameDetailActivity.start(context, model.getGameId(), EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_details"));
+            GameDetailActivity.start(context, model.getGameId(), RefEventTracker.createRef(fragment.getRefBase(), posFlattening, "games_details"));
         };
         String imgUrl = model.getFullBackgroundUrl();
         String videoUrl = ExposureHelper.extractUrl(model.getVideo());
@@ -1318,11 +1318,11 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
      */
     public void onPostVideoClick(int type, BaseViewHolder helper, Recommend model, Context context, View v) {
         String posFlattening = (type == 9 ? "item_post_video_no_game" : "item_post_video") + PositionFormatter.buildSuffix("", this, helper);
-        EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
+        RefEventTracker.trackClick(fragment.getRefBase(), posFlattening, model);
         ClickHistory.record(model);
         if (fragment.getActivity() == null || ((AppActivity)fragment.getActivity()).isFinishingOrDestroyed()) return;
         Intent intent = PostDetailActivity.createIntent(context, model.getReviewId(), model.getDocId(),
-                EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_topic"));
+                RefEventTracker.createRef(fragment.getRefBase(), posFlattening, "games_topic"));
         fragment.startActivityForResult(intent, 93);
     }
 
@@ -1355,11 +1355,11 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         tvCount.setTag(model);
         playerView.setTag(model);
         View.OnClickListener postListener = v -> {
-            EventTracker2.trackClick(fragment.getRefBase(), posFlattening, model);
+            RefEventTracker.trackClick(fragment.getRefBase(), posFlattening, model);
             ClickHistory.record(model);
             if (fragment.getActivity() != null && !((AppActivity) fragment.getActivity()).isFinishingOrDestroyed()) {
                 Intent intent = PostDetailActivity.createIntent(context, model.getReviewId(), model.getDocId(),
-                        EventTracker2.createRef(fragment.getRefBase(), posFlattening, "games_topic"));
+                        RefEventTracker.createRef(fragment.getRefBase(), posFlattening, "games_topic"));
                 fragment.startActivityForResult(intent, 93);
             }
         };

@@ -14,7 +14,7 @@ import com.xiaomi.glgm.base.http.beans.MustHave
 import com.xiaomi.glgm.base.swipeback.BaseSwipeBackActivity
 import unnamed.AppStatusChecker
 import unnamed.ConnectivityEvent
-import unnamed.EventTracker2
+import unnamed.RefEventTracker
 import unnamed.GameInfo
 import unnamed.ImageLoader
 import unnamed.MustHaveFragment
@@ -133,13 +133,13 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
                 }
                 val params = TrackParams.create()
                 params.put("pos", "install_btn")
-                EventTracker2.track("COUNT_ONLY_CLICK", refBase, params)
+                RefEventTracker.track("COUNT_ONLY_CLICK", refBase, params)
             }
         }, findViewById(R.id.install_btn))
         ViewUtils.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 finishActivity()
-                EventTracker2.trackClick(refBase, "skip_btn")
+                RefEventTracker.trackClick(refBase, "skip_btn")
             }
         }, findViewById(R.id.skip_btn))
         ViewUtils.setOnClickListener(object : View.OnClickListener {
@@ -228,6 +228,6 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
 
     override fun onResume() {
         super.onResume()
-        EventTracker2.trackPage(refBase)
+        RefEventTracker.trackPage(refBase)
     }
 }

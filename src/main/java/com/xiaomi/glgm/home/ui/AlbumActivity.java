@@ -34,7 +34,7 @@ import androidx.lifecycle.Observer;
 import unnamed.CommentFragment;
 import unnamed.ConnectivityEvent;
 import unnamed.DensityUtil;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.ImageLoader;
 import com.fenririx.Logger;
 import unnamed.NetworkUtils;
@@ -156,7 +156,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
     public final void initListeners() {
         mBackView.setOnClickListener(view -> onBackPressed());
         mSearchView.setOnClickListener((view) -> {
-            EventTracker2.trackClick(getRefBase(), "search_toolbar_title");
+            RefEventTracker.trackClick(getRefBase(), "search_toolbar_title");
             SearchActivity.Companion.start(appContext, "type_game", new RefBase("games_search", null));
         });
         // click for edit view and send btn
@@ -206,7 +206,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
     @Override
     public void onResume() {
         super.onResume();
-        EventTracker2.trackPage(this.getRefBase());
+        RefEventTracker.trackPage(this.getRefBase());
     }
 
     @Override

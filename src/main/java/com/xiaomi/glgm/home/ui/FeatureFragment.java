@@ -41,7 +41,7 @@ import unnamed.ConnectivityEvent;
 import unnamed.LoadMoreView;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.EventTracker;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.ExposureHelper;
 import unnamed.FeatureHeaderSource;
 import unnamed.FeaturePresenter;
@@ -139,8 +139,8 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
         loadMoreView.setOnLoadFailClickListener(v -> adapter.notifyLoadMoreToLoading());
         if (hasNoFilters()) {
             loadMoreView.setOnLoadEndClickListener(v -> {
-                EventTracker2.trackClick(getRefBase(), "bottom_more_game");
-                EventTracker2.trackEvent("recommend");
+                RefEventTracker.trackClick(getRefBase(), "bottom_more_game");
+                RefEventTracker.trackEvent("recommend");
                 ToastHelper.show(v.getContext(),
                         v.getContext().getResources().getString(2131624118));
             });

@@ -35,7 +35,7 @@ import io.reactivex.subjects.BehaviorSubject;
 import unnamed.CategoryFragment;
 import unnamed.CountFormatter;
 import io.reactivex.disposables.Disposable;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.ExposureHelper;
 import unnamed.GameInfo;
 import unnamed.IndicatorHelper;
@@ -245,14 +245,14 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
             case R.id.search_button:
             // give_feedback behaves exactly like the search button.
             case R.id.give_feedback: {
-                EventTracker2.trackClick(getRefBase(), "search_title");
+                RefEventTracker.trackClick(getRefBase(), "search_title");
                 SearchActivity.Companion.start(context, "type_game",
                     new RefBase("games_search", null));
                 SearchTracker.trackSearchEntry();
                 break;
             }
             case R.id.message: {
-                EventTracker2.trackClick(getRefBase(), "message");
+                RefEventTracker.trackClick(getRefBase(), "message");
                 MessagePagerActivity.start(getActivity());
                 // hide message notification immediately
                 if (activity != null) {
@@ -477,7 +477,7 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
                 // Assumes that every page fragment is a MessageTabView.
                 setCurrentTab((MessageTabView)fragments.get(position));
                 if (!isPageHidden()) {
-                    EventTracker2.trackPage(getRefBase());
+                    RefEventTracker.trackPage(getRefBase());
                 }
             }
         });
@@ -517,13 +517,13 @@ public class HomePagerFragment extends BaseFragment implements AdapterCallback, 
         // no event here.
         navigator.setOnTabClickListener(v -> {
             if (mViewPager.getCurrentItem() == featuredIndex) {
-                EventTracker2.trackClick(getRefBase(), "tab_featured");
+                RefEventTracker.trackClick(getRefBase(), "tab_featured");
             } else if (mViewPager.getCurrentItem() == rankIndex) {
-                EventTracker2.trackClick(getRefBase(), "tab_rankings");
+                RefEventTracker.trackClick(getRefBase(), "tab_rankings");
             } else if (mViewPager.getCurrentItem() == categoryIndex) {
-                EventTracker2.trackClick(getRefBase(), "tab_category");
+                RefEventTracker.trackClick(getRefBase(), "tab_category");
             } else if (mViewPager.getCurrentItem() == familyIndex) {
-                EventTracker2.trackClick(getRefBase(), "tab_family");
+                RefEventTracker.trackClick(getRefBase(), "tab_family");
             }
         });
     }

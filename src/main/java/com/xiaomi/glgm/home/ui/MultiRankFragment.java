@@ -22,7 +22,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import unnamed.ActivityUtils;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.ForumCallback;
 import unnamed.IndicatorHelper;
 import unnamed.IndicatorNavigator;
@@ -152,7 +152,7 @@ public class MultiRankFragment extends BaseFragment implements LoadingListener, 
                     if (fragments.get(j) instanceof ForumCallback) ((ForumCallback) fragments.get(j)).setPageSelected(j == i);
                 }
                 setCurrentTab((MessageTabView) fragments.get(i));
-                EventTracker2.trackPage(getRefBase());
+                RefEventTracker.trackPage(getRefBase());
             }
         });
         // The first page is marked selected after 300 ms, unless the activity has been destroyed
@@ -188,9 +188,9 @@ public class MultiRankFragment extends BaseFragment implements LoadingListener, 
 
         navigator.setOnTabClickListener(v -> {
             if (mViewPager.getCurrentItem() == 0) {
-                EventTracker2.trackClick(getRefBase(), "tab_rank_local");
+                RefEventTracker.trackClick(getRefBase(), "tab_rank_local");
             } else if (mViewPager.getCurrentItem() == 1) {
-                EventTracker2.trackClick(getRefBase(), "tab_rank_global");
+                RefEventTracker.trackClick(getRefBase(), "tab_rank_global");
             }
         });
     }

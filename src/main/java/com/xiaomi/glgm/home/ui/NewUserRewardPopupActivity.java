@@ -1,6 +1,6 @@
 package com.xiaomi.glgm.home.ui;
 
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 
 import android.os.Bundle;
 import android.view.View;
@@ -34,7 +34,7 @@ public class NewUserRewardPopupActivity extends AppActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventTracker2.trackClick(getRefBase(), "back");
+        RefEventTracker.trackClick(getRefBase(), "back");
     }
 
     @Override
@@ -44,15 +44,15 @@ public class NewUserRewardPopupActivity extends AppActivity implements View.OnCl
         if (id != R.id.iv_card) {
             if (id != R.id.iv_close) {
                 if (id == R.id.rl_root) {
-                    EventTracker2.trackClick(getRefBase(), "activity_root");
+                    RefEventTracker.trackClick(getRefBase(), "activity_root");
                     finish();
                 }
             } else {
-                EventTracker2.trackClick(getRefBase(), "icon_close");
+                RefEventTracker.trackClick(getRefBase(), "icon_close");
                 finish();
             }
         } else {
-            EventTracker2.trackClick(getRefBase(), "card");
+            RefEventTracker.trackClick(getRefBase(), "card");
             // The link is opened while this activity is still running, and the popup closes
             // afterwards.
             jumpToRewardUrl();
@@ -79,7 +79,7 @@ public class NewUserRewardPopupActivity extends AppActivity implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        EventTracker2.trackPage(getRefBase());
+        RefEventTracker.trackPage(getRefBase());
     }
 
     public final void jumpToRewardUrl() {

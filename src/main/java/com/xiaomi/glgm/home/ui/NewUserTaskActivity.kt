@@ -31,7 +31,7 @@ import unnamed.AppStatusChecker
 import androidx.lifecycle.Observer
 import unnamed.CommonPopWindow
 import unnamed.TrackParams
-import unnamed.EventTracker2
+import unnamed.RefEventTracker
 import unnamed.ImageLoader
 import unnamed.ImageOptions
 import unnamed.NetworkUtils
@@ -90,7 +90,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
 
     override fun onResume() {
         super.onResume()
-        EventTracker2.trackPage(refBase)
+        RefEventTracker.trackPage(refBase)
         startCountdownTimer()
     }
 
@@ -142,7 +142,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
     private fun openRewardEmptyPage() {
         // Nothing is tracked or opened while isPaused is set.
         if (!isPaused) {
-            EventTracker2.trackEvent("get_lottery_fail")
+            RefEventTracker.trackEvent("get_lottery_fail")
             startActivity(Intent(this, RewardEmptyActivity::class.java))
         }
     }
@@ -153,7 +153,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
         val refBase = RefBase("get_lottery_success", null)
         val eventParams = TrackParams.create()
         eventParams.put("lotteries", joinLotteryNames(result))
-        EventTracker2.track("COUNT_ONLY_VIEW", refBase, eventParams, true)
+        RefEventTracker.track("COUNT_ONLY_VIEW", refBase, eventParams, true)
 
         val popWindowContent = LayoutInflater.from(this).inflate(R.layout.layout_lottery_list, null)
         // The height is derived from the screen width with integer division. For example, 1080 / 5
@@ -249,7 +249,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
     }
 
     private fun openLotteryInMarket(lottery: NileLottery) {
-        EventTracker2.trackClick(refBase, "lottery_mi_market")
+        RefEventTracker.trackClick(refBase, "lottery_mi_market")
         DeepLinkUtils.open(this, lottery.webViewUrl, null)
     }
 
@@ -260,15 +260,15 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
                 || !NetworkUtils.isConnected(appContext)) {
             val uri = Uri.parse(lottery.webViewUrl)
             if (RouterUtils.isWebScheme(uri.scheme)) {
-                EventTracker2.trackClick(refBase, "lottery_game_web")
+                RefEventTracker.trackClick(refBase, "lottery_game_web")
             } else {
-                EventTracker2.trackClick(refBase, "lottery_open_game")
+                RefEventTracker.trackClick(refBase, "lottery_open_game")
             }
             DeepLinkUtils.open(this, lottery.webViewUrl, null)
         } else {
             val checker = appComponents.get(AppStatusChecker::class.java) as AppStatusChecker
             checker.downloadGame(pkg, refBase, "install_all")
-            EventTracker2.trackClick(refBase, "lottery_download_game")
+            RefEventTracker.trackClick(refBase, "lottery_download_game")
             val msg = String.format(resources.getString(R.string.download_app), lottery.app?.name)
             showToast(msg)
         }
@@ -347,7 +347,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
             button.setText(R.string.done_status)
         } else {
             button.setOnClickListener {
-                EventTracker2.trackClick(refBase, "go_task_" + config.taskType)
+                RefEventTracker.trackClick(refBase, "go_task_" + config.taskType)
                 // The store is refreshed before leaving, so task state can be current on return.
                 TaskStore.getInstance().refresh()
                 DeepLinkUtils.open(this, config.deepLink, null)

@@ -26,7 +26,7 @@ import unnamed.AppSettings;
 import unnamed.AdapterRefresher;
 import unnamed.LoadMoreView;
 import unnamed.ConnectivityEvent;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.NetworkUtils;
 import unnamed.ReplyAdapter;
 import unnamed.ActivityUtils;
@@ -110,7 +110,7 @@ public class ReplyFragment extends BaseFragment
                 } else {
                     // The ref carries the clicked position; position 3 gives "item_3".
                     PostDetailActivity.start(ReplyFragment.this.getActivity(), item.getRepliedOrSupportedPId(),
-                        item.getDocId(), EventTracker2.createRef(ReplyFragment.this.getRefBase(), "item_" + position, "games_topic"));
+                        item.getDocId(), RefEventTracker.createRef(ReplyFragment.this.getRefBase(), "item_" + position, "games_topic"));
                 }
             }
         });

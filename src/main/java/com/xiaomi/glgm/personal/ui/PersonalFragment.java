@@ -26,7 +26,7 @@ import unnamed.AccountListener;
 import unnamed.AccountManager;
 import unnamed.ActivityUtils;
 import unnamed.ConfigManager;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.MessageTabView;
 import unnamed.TabPagerAdapter;
 import unnamed.PostListener;
@@ -112,7 +112,7 @@ public class PersonalFragment extends IndicatorPagerFragment implements AccountL
         }, new View[]{mParent, mAvatar, mTitle, mLoginBtn});
 
         ViewUtils.setOnClickListener(v -> {
-            EventTracker2.trackClick(getRefBase(), "personal_update");
+            RefEventTracker.trackClick(getRefBase(), "personal_update");
             Intent backupAppUpdateIntent = new Intent();
             backupAppUpdateIntent.setData(Uri.parse("mimarket://update"));
             // The pageRef extra becomes "from_global_game_center_personal_update".
@@ -130,7 +130,7 @@ public class PersonalFragment extends IndicatorPagerFragment implements AccountL
         });
 
         ViewUtils.setOnClickListener(v->{
-            EventTracker2.trackClick(getRefBase(), "settings");
+            RefEventTracker.trackClick(getRefBase(), "settings");
             // Request code 93 is matched in onActivityResult.
             startActivityForResult(new Intent(getActivity(), SettingActivity.class), 93);
         }, new View[]{mSetting});
@@ -160,16 +160,16 @@ public class PersonalFragment extends IndicatorPagerFragment implements AccountL
             @Override
             public void onPageSelected(int position) {
                 PersonalFragment.this.setCurrentTab(pages.get(position));
-                EventTracker2.trackPage(PersonalFragment.this.getRefBase());
+                RefEventTracker.trackPage(PersonalFragment.this.getRefBase());
             }
         });
         setCurrentTab(pages.get(mViewPager.getCurrentItem()));
 
         onTitleClickListener = v -> {
             if (mViewPager.getCurrentItem() == 1) {
-                EventTracker2.trackClick(getRefBase(), "tab_fav_games");
+                RefEventTracker.trackClick(getRefBase(), "tab_fav_games");
             } else {
-                EventTracker2.trackClick(getRefBase(), "tab_my_games");
+                RefEventTracker.trackClick(getRefBase(), "tab_my_games");
             }
         };
     }

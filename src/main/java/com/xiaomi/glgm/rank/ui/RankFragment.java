@@ -28,7 +28,7 @@ import unnamed.CollectionUtils;
 import unnamed.ConnectivityEvent;
 import unnamed.LoadMoreView;
 import unnamed.EventTracker;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.ForumCallback;
 import unnamed.GameInfo;
 import unnamed.ListDividerDecoration;
@@ -153,8 +153,8 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
         });
 
         loadMoreView.setOnLoadEndClickListener(v -> {
-            EventTracker2.trackClick(getRefBase(), "bottom_more_game");
-            EventTracker2.trackEvent("ranking_" + type);
+            RefEventTracker.trackClick(getRefBase(), "bottom_more_game");
+            RefEventTracker.trackEvent("ranking_" + type);
             ToastHelper.show(context, (CharSequence) context.getResources().getString(2131624118));
         });
         adapter.setLoadMoreView(loadMoreView);

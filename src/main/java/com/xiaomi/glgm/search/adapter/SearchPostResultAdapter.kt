@@ -18,7 +18,7 @@ import com.xiaomi.glgm.base.http.beans.RefBase
 import com.xiaomi.glgm.forum.module.post.Post
 import com.xiaomi.glgm.search.viewmodel.SearchGameViewModel
 import unnamed.DensityUtil
-import unnamed.EventTracker2
+import unnamed.RefEventTracker
 import unnamed.ExposureHelper
 import com.bumptech.glide.RequestManager as HostContext
 import unnamed.ImageLoader
@@ -71,7 +71,7 @@ class SearchPostResultAdapter(
         val adapterPosition = holder.layoutPosition - headerLayoutCount
         val itemView = holder.itemView
         itemView.tag = adapterPosition
-        EventTracker2.trackExposure(ref, "item_search_post${prefixPos}_${adapterPosition}", post)
+        RefEventTracker.trackExposure(ref, "item_search_post${prefixPos}_${adapterPosition}", post)
 
         val titleTv = holder.getView<TextView>(R.id.title)
         val gameIcon = holder.getView<ImageView>(R.id.gameIcon)
@@ -106,8 +106,8 @@ class SearchPostResultAdapter(
         // The listener captures adapterPosition from this bind, and it is rebuilt on every bind.
         ViewUtils.setOnClickListener(View.OnClickListener {
             val trackName = "item_search_post${prefixPos}_${adapterPosition}"
-            EventTracker2.trackClick(ref, trackName, post)
-            guideToDetailTask.handle(post, EventTracker2.createRef(ref, trackName, "games_topic"))
+            RefEventTracker.trackClick(ref, trackName, post)
+            guideToDetailTask.handle(post, RefEventTracker.createRef(ref, trackName, "games_topic"))
             SearchTracker.trackPostClick(post.title)
         }, holder.itemView)
         ImageLoader.loadRoundImage(requestManager, post.gameIcon, gameIcon, R.drawable.empty_64, DensityUtil.dp2px(mContext, 18f))

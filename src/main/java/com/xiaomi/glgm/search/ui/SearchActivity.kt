@@ -24,7 +24,7 @@ import com.xiaomi.glgm.base.swipeback.BaseSwipeBackActivity
 
 import unnamed.ConnectivityEvent
 import unnamed.TrackParams
-import unnamed.EventTracker2
+import unnamed.RefEventTracker
 import unnamed.HistoryPresenter
 import unnamed.IndicatorHelper
 import com.fenririx.Logger
@@ -61,7 +61,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
 
     override fun onResume() {
         super.onResume()
-        EventTracker2.trackPage(refBase)
+        RefEventTracker.trackPage(refBase)
         // Runs on every resume, so the field is made focusable again and the keyboard reopens.
         configureSearchInput()
     }
@@ -96,7 +96,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
         ViewUtils.setOnClickListener({ showToast(R.string.common_net_error) }, errorView)
 
         ViewUtils.setOnClickListener({
-            EventTracker2.trackClick(getRefBase(), "search_clear")
+            RefEventTracker.trackClick(getRefBase(), "search_clear")
             showSoftInput()
             searchInputView.text.clear()
         }, clearInput)
@@ -145,7 +145,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
         searchInputView.isFocusable = true
         searchInputView.isFocusableInTouchMode = true
         showSoftInput()
-        searchInputView.setOnClickListener { EventTracker2.trackClick(getRefBase(), "search_input") }
+        searchInputView.setOnClickListener { RefEventTracker.trackClick(getRefBase(), "search_input") }
     }
 
     private fun showSoftInput() {
@@ -173,8 +173,8 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
         IndicatorHelper.bind(this, indicator, commonNavigator, searchResultViewPager)
         commonNavigator.setOnTabClickListener {
             when (searchResultViewPager.currentItem) {
-                0 -> EventTracker2.trackClick(refBase, "tab_search_games")
-                1 -> EventTracker2.trackClick(refBase, "tab_search_posts")
+                0 -> RefEventTracker.trackClick(refBase, "tab_search_games")
+                1 -> RefEventTracker.trackClick(refBase, "tab_search_posts")
             }
         }
     }
@@ -222,7 +222,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
                     }
                 }
                 isGameSearch = position == 0
-                EventTracker2.trackPage(refBase)
+                RefEventTracker.trackPage(refBase)
             }
         })
     }
@@ -246,7 +246,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
         ViewUtils.show(resultContainer)
         // Always resets to the games fragment, whatever tab is showing.
         refProvider = gamesFragment
-        EventTracker2.trackPage(refBase)
+        RefEventTracker.trackPage(refBase)
     }
 
     fun hideStatusViews() {
@@ -292,7 +292,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
                 put("search_word", currentQuery.query)
                 put("search_from", query.from)
             }
-            EventTracker2.track("COUNT_ONLY_CLICK", refBase, params)
+            RefEventTracker.track("COUNT_ONLY_CLICK", refBase, params)
             clearResults()
             showResultPage(query)
             // Only the request uses the trimmed term. The comparison and tracking use it

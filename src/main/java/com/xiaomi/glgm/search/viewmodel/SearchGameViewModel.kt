@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
 import unnamed.AccountConfigMgr
 import unnamed.ActivityUtils
 import unnamed.BaseViewModel
-import unnamed.EventTracker2
+import unnamed.RefEventTracker
 import unnamed.GameInfo
 import unnamed.SearchApi
 import unnamed.SearchQuery
@@ -112,7 +112,7 @@ class SearchGameViewModel : BaseViewModel() {
                 put("search_word", query.query)
                 put("search_from", query.from)
             }
-            EventTracker2.track("COUNT_ONLY_CLICK", this, params)
+            RefEventTracker.track("COUNT_ONLY_CLICK", this, params)
         }
 
         // SearchTracker gets one report per keyword, from that keyword's first response, whether
@@ -132,7 +132,7 @@ class SearchGameViewModel : BaseViewModel() {
                 put("search_word", query.query)
                 put("search_from", query.from)
             }
-            EventTracker2.track("COUNT_ONLY_CLICK", this, params)
+            RefEventTracker.track("COUNT_ONLY_CLICK", this, params)
         }
 
         // The count sent is this page's size, e.g. "7" for a last page of 7 games. When more pages

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 import unnamed.AccountConfigMgr
 import unnamed.ActivityUtils
 import unnamed.BaseViewModel
-import unnamed.EventTracker2
+import unnamed.RefEventTracker
 import unnamed.SearchApi
 import unnamed.SearchQuery
 import unnamed.SearchTracker
@@ -106,7 +106,7 @@ class SearchPostViewModel : BaseViewModel() {
                 put("search_word", query.query)
                 put("search_from", query.from)
             }
-            EventTracker2.track("COUNT_ONLY_CLICK", this, params)
+            RefEventTracker.track("COUNT_ONLY_CLICK", this, params)
         }
 
         // Only the first response for a keyword reaches SearchTracker. Later pages of that keyword
@@ -126,7 +126,7 @@ class SearchPostViewModel : BaseViewModel() {
                 put("search_word", query.query)
                 put("search_from", query.from)
             }
-            EventTracker2.track("COUNT_ONLY_CLICK", this, params)
+            RefEventTracker.track("COUNT_ONLY_CLICK", this, params)
         }
 
         // Reports the page size, e.g. "4" for a final page of 4 posts, or the fixed value "11"

@@ -64,7 +64,7 @@ import unnamed.DensityUtil;
 import unnamed.DocumentPresenter;
 import unnamed.DocumentPresenterImpl;
 import unnamed.EventTracker;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.ExposureHelper;
 import unnamed.GameHistoryRecorder;
 import unnamed.GameInfo;
@@ -214,7 +214,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
         ViewUtils.setOnClickListener(view -> {
             // gameId is read at click time; bindGameDetails sets it before this card is bound.
             if (gameId != null) {
-                GameDetailActivity.start(this, gameId, EventTracker2.createRef(getRefBase(), "topGameCard", "games_details"));
+                GameDetailActivity.start(this, gameId, RefEventTracker.createRef(getRefBase(), "topGameCard", "games_details"));
             }
         }, gameCard, icon, title, cate);
         current.setType(6);
@@ -345,7 +345,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
 
         ViewUtils.setOnClickListener(v -> {
             if (null != gameId)
-                GameDetailActivity.start(this, gameId, EventTracker2.createRef(getRefBase(), "gameCard", "games_details"));
+                GameDetailActivity.start(this, gameId, RefEventTracker.createRef(getRefBase(), "gameCard", "games_details"));
         }, mGameCard, footerContainer, footerContainer.findViewById(R.id.game_card));
     }
 
@@ -422,7 +422,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
         // Both the padding and the status bar style are recomputed on each resume.
         applyStatusBarPadding();
         updateStatusBarStyle();
-        EventTracker2.trackPage(getRefBase());
+        RefEventTracker.trackPage(getRefBase());
     }
 
     @Override

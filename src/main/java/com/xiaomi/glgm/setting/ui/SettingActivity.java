@@ -30,7 +30,7 @@ import unnamed.AppContext;
 import unnamed.ActivityUtils;
 import unnamed.ConfigManager;
 import unnamed.ConnectionChecker;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.ForceUpdateDialog;
 import unnamed.GameHistoryRecorder;
 import com.fenririx.Logger;
@@ -138,7 +138,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
             // The event records 0 when the switch turns on and 1 when it turns off. The two
             // switches below do the same.
             params.put("v_state", isChecked ? 0 : 1);
-            EventTracker2.track("COUNT_ONLY_CLICK", refBase, params);
+            RefEventTracker.track("COUNT_ONLY_CLICK", refBase, params);
             AppSettings.setAutoUpdateEnabled(isChecked);
         });
         videoStreamOnTopSlideBtn.setChecked(AppSettings.isVideoStreamOnTop());
@@ -149,7 +149,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
             TrackParams params = TrackParams.create();
             params.put("pos", "setting_wifi_auto_play");
             params.put("v_state", isChecked ? 0 : 1);
-            EventTracker2.track("COUNT_ONLY_CLICK", refBase, params);
+            RefEventTracker.track("COUNT_ONLY_CLICK", refBase, params);
             AppSettings.setAutoPlayEnabled(isChecked);
         });
         autoFollowAfterInstallSlideBtn.setChecked(AppSettings.isAutoFavoriteEnabled());
@@ -158,7 +158,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
             TrackParams params = TrackParams.create();
             params.put("pos", "setting_auto_follow");
             params.put("v_state", isChecked ? 0 : 1);
-            EventTracker2.track("COUNT_ONLY_CLICK", refBase, params);
+            RefEventTracker.track("COUNT_ONLY_CLICK", refBase, params);
             AppSettings.setAutoFavoriteEnabled(isChecked);
         });
         // If no JobScheduler is available, neither the job nor the finish happens.
@@ -255,12 +255,12 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
 
     public final void initAgreementLinks() {
         ViewUtils.setOnClickListener((v) -> {
-                    EventTracker2.trackClick(getRefBase(), "setting_user_agreement");
+                    RefEventTracker.trackClick(getRefBase(), "setting_user_agreement");
                     PrivacyActivity.Companion.start(this, 0);
                 },
                 mLayoutUserAgreement);
         ViewUtils.setOnClickListener((v) -> {
-                    EventTracker2.trackClick(getRefBase(), "setting_privacy_policy");
+                    RefEventTracker.trackClick(getRefBase(), "setting_privacy_policy");
                     PrivacyActivity.Companion.start(this, 1);
                 },
                 mLayoutPrivacyPoliocy);
@@ -273,7 +273,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
                 onBackPressed();
                 break;
             case R.id.clear_cache_layout:
-                EventTracker2.trackClick(getRefBase(), "setting_clear_cache");
+                RefEventTracker.trackClick(getRefBase(), "setting_clear_cache");
                 if (settingHelper.hasCache()) {
                     settingHelper.clearCache(v.getContext().getApplicationContext());
                     showToast(getString(2131623993));
@@ -282,12 +282,12 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
                 }
                 break;
             case R.id.feed_back_layout:
-                EventTracker2.trackClick(getRefBase(), "setting_feedback");
+                RefEventTracker.trackClick(getRefBase(), "setting_feedback");
                 settingHelper.openFeedback();
                 break;
             case R.id.check_update_layout:
                 Logger.info("SettingActivity", "check update");
-                EventTracker2.trackClick(getRefBase(), "setting_check_for_update");
+                RefEventTracker.trackClick(getRefBase(), "setting_check_for_update");
                 // With updates switched on, a close-update marker file blocks the check and only
                 // tells how to re-enable it. With updates off, the force-update dialog is offered
                 // instead.
@@ -306,7 +306,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
                 }
                 break;
             case R.id.layout_account_miaccount:
-                EventTracker2.trackClick(getRefBase(), "setting_mi_account");
+                RefEventTracker.trackClick(getRefBase(), "setting_mi_account");
                 settingHelper.openMiAccount();
                 break;
         }
@@ -357,7 +357,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        EventTracker2.trackPage(getRefBase());
+        RefEventTracker.trackPage(getRefBase());
         // Restarts the three-tap count each time the screen returns.
         debugTapCount = 0;
         presenter.refresh();

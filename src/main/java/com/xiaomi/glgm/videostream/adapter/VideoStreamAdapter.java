@@ -28,7 +28,7 @@ import unnamed.AdapterCallback;
 import unnamed.AppSettings;
 import unnamed.CommentClickListener;
 import unnamed.CountFormatter;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.ExposureHelper;
 import unnamed.ForumListener;
 import com.bumptech.glide.RequestManager;
@@ -106,7 +106,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     // Positions exclude header views: with one header, layout position 3 gives pos 2 and key
     // "item_videovideo_2".
     int pos = helper.getLayoutPosition() - getHeaderLayoutCount();
-    EventTracker2.trackExposure(refBase, "item_videovideo_" + pos, item);
+    RefEventTracker.trackExposure(refBase, "item_videovideo_" + pos, item);
 
     helper.itemView.setTag(pos);
   }
@@ -196,8 +196,8 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     flRoot.setTag(item);
     ViewUtils.setOnClickListener(v -> {
       String refer = "item_videovideo_" + pos;
-      EventTracker2.trackClick(refBase, refer, item);
-      itemActionHandler.handle(item, EventTracker2.createRef(refBase, refer, "games_topic"));
+      RefEventTracker.trackClick(refBase, refer, item);
+      itemActionHandler.handle(item, RefEventTracker.createRef(refBase, refer, "games_topic"));
     }, new View[] { holder.getView(R.id.iv_share), tvCommentCount, tvViewCount, holder.itemView, flRoot });
 
     ViewUtils.setOnClickListener(new LikeClickListener(this, pos, item, ivLike, tvLikeCount),
@@ -269,7 +269,7 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
 
     // For pos 3 this yields "item_video_likevideo_3".
     String uid = "item_video_like" + "video_" + pos;
-    EventTracker2.trackClick(refBase, uid, item);
+    RefEventTracker.trackClick(refBase, uid, item);
 
     // The local state flips before postLike is sent, so the view updates at once: 10 liked becomes
     // 9 unliked, 9 unliked becomes 10 liked.

@@ -55,7 +55,7 @@ import unnamed.LoadingListener;
 import unnamed.NetworkUtils;
 import unnamed.PageStatsListener;
 import unnamed.RecyclerViewUtils;
-import unnamed.EventTracker2;
+import unnamed.RefEventTracker;
 import unnamed.ScrollListener;
 import unnamed.LoadMoreView;
 import unnamed.VideoStreamItem;
@@ -491,7 +491,7 @@ public class VideoStreamFragment extends BaseFragment implements VideoStreamView
         ViewUtils.setOnClickListener((v) -> {
             // gameId is boxed and may be null.
             if (gameId != null) {
-                GameDetailActivity.start(activity, gameId, EventTracker2.createRef(getRefBase(),
+                GameDetailActivity.start(activity, gameId, RefEventTracker.createRef(getRefBase(),
                         "video_stream_game_card",
                         "games_details"));
             }

@@ -13,11 +13,11 @@ import java.util.Map;
  * the refs it came from, and the position chain inside the page. Events go to the log and are
  * kept (the last 200) for whoever reads them; the older generation's analytics server is gone.
  */
-public final class EventTracker2 {
+public final class RefEventTracker {
     public static final List<String> recent = new ArrayList<>();
     private static String currentPage = "launcher";
 
-    private EventTracker2() {
+    private RefEventTracker() {
     }
 
     public static synchronized void track(String event, RefBase ref, Map<String, String> params) {
