@@ -40,7 +40,7 @@ public class FavoriteGamePresenterImpl extends Presenter implements FavoriteGame
         send(api().favorites(next), data -> {
             loading = false;
             page = next;
-            if (next > 1 && data.getList().isEmpty()) view.onLoadMoreEnd2();
+            if (next > 1 && data.getList().isEmpty()) view.onFavoriteLoadMoreEnd();
             else view.onDataLoaded(data);
         }, e -> {
             loading = false;

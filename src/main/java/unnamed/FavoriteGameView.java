@@ -10,7 +10,7 @@ public interface FavoriteGameView {
     void onEmptyData();
 
     /** A further page had nothing more. */
-    void onLoadMoreEnd2();
+    void onFavoriteLoadMoreEnd();
 
     /** Loading failed. */
     void onRefresh();

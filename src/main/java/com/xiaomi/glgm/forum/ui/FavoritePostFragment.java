@@ -325,7 +325,7 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
      * 收藏没有更多了
      */
     @Override
-    public void onLoadMoreEnd2() {
+    public void onFavoriteLoadMoreEnd() {
         // false keeps the adapter's end-of-list view shown.
         favoriteAdapter.loadMoreEnd(false);
     }
