@@ -13,7 +13,7 @@ import app.miui.TimeUtils;
 import app.ads.SafeRunnable;
 import com.fenririx.play.helper.ThreadHelper;
 import com.xiaomi.miglobaladsdk.internal.Mdesdsddmd.Mmmdded;
-import com.xiaomi.miglobaladsdk.internal.Msmsssm.Meeeddmedsm;
+import com.xiaomi.miglobaladsdk.internal.Msmsssm.IAdvertisingIdService;
 import com.fenririx.Logger;
 
 import java.util.concurrent.Callable;
@@ -79,7 +79,7 @@ public class AdvertisingIdHelper {
     }
 
     /**
-     * A null binder gives null. A same-process Meeeddmedsm is used directly; anything else is
+     * A null binder gives null. A same-process IAdvertisingIdService is used directly; anything else is
      * wrapped in IdServiceProxy for cross-process calls.
      */
     private static IInterface asInterface(IBinder binder) {
@@ -88,7 +88,7 @@ public class AdvertisingIdHelper {
             return null;
         }
         IInterface iinterface = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-        if ((iinterface != null) && ((iinterface instanceof Meeeddmedsm))) {
+        if ((iinterface != null) && ((iinterface instanceof IAdvertisingIdService))) {
             ainterface = iinterface;
         } else {
             ainterface = new IdServiceProxy(binder);
@@ -149,8 +149,8 @@ public class AdvertisingIdHelper {
                 try {
                     // takeBinder blocks until onServiceConnected delivers the binder.
                     IInterface iinterface = asInterface(connnection.takeBinder());
-                    s = ((Meeeddmedsm) iinterface).Meeeddmedsm();
-                    z = ((Meeeddmedsm) iinterface).Meeeddmedsm(false);
+                    s = ((IAdvertisingIdService) iinterface).getId();
+                    z = ((IAdvertisingIdService) iinterface).isLimitAdTrackingEnabled(false);
                     Logger.debug("AdvertisingIdHelper", "initAdvertising: " + z);
                 } catch (Exception e) {
                     Logger.error("AdvertisingIdHelper", "stackError", e);
@@ -247,7 +247,7 @@ public class AdvertisingIdHelper {
      * Binder client written by hand. The interface token and transaction codes (1 reads a string,
      * 2 sends an int flag and reads an int) must match the remote service.
      */
-    private static class IdServiceProxy implements Meeeddmedsm {
+    private static class IdServiceProxy implements IAdvertisingIdService {
 
         private IBinder binder;
 
@@ -257,7 +257,7 @@ public class AdvertisingIdHelper {
         }
 
         @Override
-        public String Meeeddmedsm() throws RemoteException {
+        public String getId() throws RemoteException {
             Parcel parcel = Parcel.obtain();
             Parcel parcel1 = Parcel.obtain();
             String s;
@@ -277,7 +277,7 @@ public class AdvertisingIdHelper {
         }
 
         @Override
-        public boolean Meeeddmedsm(boolean flag) throws RemoteException {
+        public boolean isLimitAdTrackingEnabled(boolean flag) throws RemoteException {
             boolean flag1 = false;
             Parcel parcel = Parcel.obtain();
             Parcel parcel1 = Parcel.obtain();

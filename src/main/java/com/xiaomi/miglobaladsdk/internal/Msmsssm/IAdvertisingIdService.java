@@ -4,8 +4,8 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /** The advertising-id service's binder interface: the id, and the limit-ad-tracking flag. */
-public interface Meeeddmedsm extends IInterface {
-    String Meeeddmedsm() throws RemoteException;
+public interface IAdvertisingIdService extends IInterface {
+    String getId() throws RemoteException;
 
-    boolean Meeeddmedsm(boolean flag) throws RemoteException;
+    boolean isLimitAdTrackingEnabled(boolean flag) throws RemoteException;
 }
