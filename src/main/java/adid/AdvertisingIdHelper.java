@@ -12,7 +12,7 @@ import app.miui.AppContextHolder;
 import app.miui.TimeUtils;
 import app.ads.SafeRunnable;
 import com.fenririx.play.helper.ThreadHelper;
-import com.xiaomi.miglobaladsdk.internal.Mdesdsddmd.Mmmdded;
+import com.xiaomi.miglobaladsdk.internal.Mdesdsddmd.AdvertisingIdStore;
 import com.xiaomi.miglobaladsdk.internal.Msmsssm.IAdvertisingIdService;
 import com.fenririx.Logger;
 
@@ -130,7 +130,7 @@ public class AdvertisingIdHelper {
     /**
      * Reads from the service on ThreadHelper.EXECUTOR. With bFlag true, it waits up to
      * TimeUtils.SECOND * 10 milliseconds for the result. Otherwise, or on timeout or failure, it
-     * returns Mmmdded.Mmmdded() at once.
+     * returns AdvertisingIdStore.isLimitAdTrackingEnabled() at once.
      */
     private boolean fetchTrackFlag(boolean bFlag) {
         Callable workerRunable = new Callable() {
@@ -143,7 +143,7 @@ public class AdvertisingIdHelper {
 
                 if (connnection == null) {
                     notifyWaiters();
-                    return Boolean.valueOf(Mmmdded.Mmmdded());
+                    return Boolean.valueOf(AdvertisingIdStore.isLimitAdTrackingEnabled());
                 }
                 String s = null;
                 try {
@@ -167,8 +167,8 @@ public class AdvertisingIdHelper {
                 // empty reply the earlier values stay, but z is still returned.
                 if (!TextUtils.isEmpty(s)) {
                     advertisingId = s;
-                    Mmmdded.Meeeddmedsm(s);
-                    Mmmdded.Meeeddmedsm(z);
+                    AdvertisingIdStore.setAdvertisingId(s);
+                    AdvertisingIdStore.setLimitAdTrackingEnabled(z);
                 }
                 notifyWaiters();
                 return Boolean.valueOf(z);
@@ -185,16 +185,16 @@ public class AdvertisingIdHelper {
                 Logger.error("AdvertisingIdHelper", "asyncGetTrackFlag Exception", exception);
             }
         }
-        return Mmmdded.Mmmdded();
+        return AdvertisingIdStore.isLimitAdTrackingEnabled();
 
     }
 
     /**
-     * Falls back to Mmmdded.Meeeddmedsm() while nothing is cached in memory.
+     * Falls back to AdvertisingIdStore.getAdvertisingId() while nothing is cached in memory.
      */
     public String getAdvertisingId() {
         if (TextUtils.isEmpty(advertisingId)) {
-            advertisingId = Mmmdded.Meeeddmedsm();
+            advertisingId = AdvertisingIdStore.getAdvertisingId();
         }
         return advertisingId;
     }
@@ -208,8 +208,8 @@ public class AdvertisingIdHelper {
             @Override
             protected void execute() {
                 Logger.debug("AdvertisingIdHelper", "initAdvertising");
-                advertisingId = Mmmdded.Meeeddmedsm();
-                trackingEnabled = Mmmdded.Mmmdded();
+                advertisingId = AdvertisingIdStore.getAdvertisingId();
+                trackingEnabled = AdvertisingIdStore.isLimitAdTrackingEnabled();
             }
         });
     }
@@ -226,14 +226,14 @@ public class AdvertisingIdHelper {
     }
 
     /**
-     * When Mmmdded.Mmdsseem() is true, the stored flag is returned at once and a background fetch
+     * When AdvertisingIdStore.hasLimitAdTrackingFlag() is true, the stored flag is returned at once and a background fetch
      * refreshes it. Otherwise this blocks on fetchTrackFlag(true).
      */
     public boolean initTrackFlag() {
         Logger.debug("AdvertisingIdHelper", "init, check google AdTracking");
-        if (Mmmdded.Mmdsseem()) {
+        if (AdvertisingIdStore.hasLimitAdTrackingFlag()) {
             Logger.debug("AdvertisingIdHelper", "already save google AdTracking status, use last time");
-            trackingEnabled = Mmmdded.Mmmdded();
+            trackingEnabled = AdvertisingIdStore.isLimitAdTrackingEnabled();
             fetchTrackFlag(false);
         } else {
             Logger.debug("AdvertisingIdHelper", "not save google AdTracking status, try read >> google AdTracking");

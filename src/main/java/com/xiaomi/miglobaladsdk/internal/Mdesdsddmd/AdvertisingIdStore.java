@@ -9,8 +9,8 @@ import app.miui.AppContextHolder;
  * The last advertising id and limit-ad-tracking flag read from the ad-id service, kept in
  * preferences so they are known before the service answers.
  */
-public final class Mmmdded {
-    private Mmmdded() {
+public final class AdvertisingIdStore {
+    private AdvertisingIdStore() {
     }
 
     private static SharedPreferences prefs() {
@@ -18,25 +18,25 @@ public final class Mmmdded {
     }
 
     /** The stored advertising id, "" when none. */
-    public static String Meeeddmedsm() {
+    public static String getAdvertisingId() {
         return prefs().getString("gaid", "");
     }
 
-    public static void Meeeddmedsm(String id) {
+    public static void setAdvertisingId(String id) {
         prefs().edit().putString("gaid", id).apply();
     }
 
     /** The stored limit-ad-tracking flag. */
-    public static boolean Mmmdded() {
+    public static boolean isLimitAdTrackingEnabled() {
         return prefs().getBoolean("limit", false);
     }
 
-    public static void Meeeddmedsm(boolean limit) {
+    public static void setLimitAdTrackingEnabled(boolean limit) {
         prefs().edit().putBoolean("limit", limit).apply();
     }
 
     /** Whether a flag was ever stored. */
-    public static boolean Mmdsseem() {
+    public static boolean hasLimitAdTrackingFlag() {
         return prefs().contains("limit");
     }
 }
