@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
-import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse2;
+import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 import com.xiaomi.miglobaladsdk.nativead.streamad.AdRenderer;
 
@@ -30,7 +30,7 @@ public class ApplovinAdRenderer extends AdRenderer {
     }
 
     @Override
-    public void renderAdView(View nativeView, INativeAd nativeAd, Map<String, StyleConfigResponse2.Attribute> attributeConfig) {
+    public void renderAdView(View nativeView, INativeAd nativeAd, Map<String, StyleConfigResponse.Attribute> attributeConfig) {
         mAttributes = attributeConfig;
         MaxNativeAd ad = content(nativeAd);
         bind(nativeView, nativeAd, ad.getTitle(), ad.getBody(), ad.getCallToAction(), ad.getIconUrl(), ad.getMainImageUrl());

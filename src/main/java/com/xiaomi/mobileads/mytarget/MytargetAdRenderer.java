@@ -15,7 +15,7 @@ import com.my.target.nativeads.banners.NativeBanner;
 import com.my.target.nativeads.factories.NativeViewsFactory;
 import com.my.target.nativeads.views.IconAdView;
 import com.my.target.nativeads.views.MediaAdView;
-import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse2;
+import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 import com.xiaomi.miglobaladsdk.nativead.streamad.AdRenderer;
 import com.xiaomi.miglobaladsdk.nativead.streamad.AdRendererHelper;
@@ -59,7 +59,7 @@ public class MytargetAdRenderer extends AdRenderer {
     }
 
     @Override
-    public void renderAdView(@NonNull View nativeView, @NonNull INativeAd nativeAd, Map<String, StyleConfigResponse2.Attribute> attributeConfig) {
+    public void renderAdView(@NonNull View nativeView, @NonNull INativeAd nativeAd, Map<String, StyleConfigResponse.Attribute> attributeConfig) {
         Logger.info(TAG, "renderAdView");
         // Guards against renderAdView being called before createAdView.
         if (mViewHolderMap == null) {
@@ -67,9 +67,9 @@ public class MytargetAdRenderer extends AdRenderer {
             return;
         }
 
-        // Unchecked raw cast: the same map is read as StyleConfigResponse2.Attribute values
+        // Unchecked raw cast: the same map is read as StyleConfigResponse.Attribute values
         // without any conversion.
-        mAttributes = (Map<String, StyleConfigResponse2.Attribute>) (Map) attributeConfig;
+        mAttributes = (Map<String, StyleConfigResponse.Attribute>) (Map) attributeConfig;
         NativeViewHolder nativeViewHolder = mViewHolderMap.get(nativeView);
         if (nativeViewHolder == null) {
             nativeViewHolder = NativeViewHolder.fromAdViewBinder(nativeView, mNativeViewBinder);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse2;
+import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse;
 import com.xiaomi.miglobaladsdk.internal.nativemanager.InteractiveNativeAd;
 import com.xiaomi.miglobaladsdk.nativead.api.BaseNativeAd;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
@@ -139,12 +139,12 @@ public class NativeAdWrapper extends BaseNativeAd implements InteractiveNativeAd
             return adView;
         }
         String positionId = reportParams != null ? (String) reportParams.get(KEY_POSITIONID) : null;
-        NativeViewBinder binder = StyleConfigResponse2.getInstance().getBinder(positionId, isNativeBannerAd());
+        NativeViewBinder binder = StyleConfigResponse.getInstance().getBinder(positionId, isNativeBannerAd());
         if (binder == null || binder.layoutId <= 0) {
             return null;
         }
         View view = renderer.createAdView(context, binder);
-        renderer.renderAdView(view, this, StyleConfigResponse2.getInstance().getAttributes(positionId, isNativeBannerAd()));
+        renderer.renderAdView(view, this, StyleConfigResponse.getInstance().getAttributes(positionId, isNativeBannerAd()));
         adView = view;
         return view;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.miglobaladsdk.AdLoadParams;
 import com.xiaomi.miglobaladsdk.internal.ad.NativeAdWrapper;
-import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse2;
+import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse;
 import com.xiaomi.miglobaladsdk.internal.config.AdConfigManager;
 import com.xiaomi.miglobaladsdk.internal.net.TimeoutTimer;
 import com.xiaomi.miglobaladsdk.internal.stats.ReportManager;
@@ -1044,7 +1044,7 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
                         .setDcId(AdLoader.this.dcId)
                         .setExtra("configBucketId", AdLoader.this.configBucketId)
                         .setTestFlag(AdLoader.this.getTestFlag(adList, testFlagFallback))
-                        .setStyleKey(StyleConfigResponse2.getInstance().getStyleKey(AdLoader.this.positionId))
+                        .setStyleKey(StyleConfigResponse.getInstance().getStyleKey(AdLoader.this.positionId))
                         .setNoFill(isNoFill).setLoadWhen(AdLoader.this.loadWhen)
                         .setPreLoadWhen(AdLoader.this.preLoadWhen).setUserAction(AdLoader.this.userAction)
                         .setExtra("budgetType", String.valueOf(AdLoader.this.budgetType))

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse2;
+import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Attribute keys of the style: "title", "summary", "icon", "media", "cta".
  */
 public class AdRenderer {
-    protected Map<String, StyleConfigResponse2.Attribute> mAttributes;
+    protected Map<String, StyleConfigResponse.Attribute> mAttributes;
     private NativeViewBinder binder;
 
     public View createAdView(Context context, NativeViewBinder nativeViewBinder) {
@@ -31,7 +31,7 @@ public class AdRenderer {
         return LayoutInflater.from(context).inflate(nativeViewBinder.layoutId, null, false);
     }
 
-    public void renderAdView(View nativeView, INativeAd nativeAd, Map<String, StyleConfigResponse2.Attribute> attributeConfig) {
+    public void renderAdView(View nativeView, INativeAd nativeAd, Map<String, StyleConfigResponse.Attribute> attributeConfig) {
         mAttributes = attributeConfig;
         bind(nativeView, nativeAd, nativeAd.getAdTitle(), nativeAd.getAdBody(), nativeAd.getAdCallToAction(),
                 nativeAd.getAdIconUrl(), nativeAd.getAdCoverImageUrl());
@@ -92,7 +92,7 @@ public class AdRenderer {
         return view;
     }
 
-    private StyleConfigResponse2.Attribute attribute(String key) {
+    private StyleConfigResponse.Attribute attribute(String key) {
         return mAttributes != null ? mAttributes.get(key) : null;
     }
 
@@ -103,7 +103,7 @@ public class AdRenderer {
         style(holder.callToActionView, attribute("cta"));
     }
 
-    private void style(TextView view, StyleConfigResponse2.Attribute a) {
+    private void style(TextView view, StyleConfigResponse.Attribute a) {
         if (view == null || a == null) {
             return;
         }
@@ -135,7 +135,7 @@ public class AdRenderer {
     }
 
     private boolean clickable(View view, String key) {
-        StyleConfigResponse2.Attribute a = attribute(key);
+        StyleConfigResponse.Attribute a = attribute(key);
         return view != null && a != null && a.interaction;
     }
 

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.xiaomi.miglobaladsdk.R;
-import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse2;
+import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse;
 import com.xiaomi.miglobaladsdk.internal.util.AutoScroller;
 import com.xiaomi.miglobaladsdk.internal.util.BannerItemListener;
 import com.xiaomi.miglobaladsdk.internal.viewpager.BasePagerAdapter;
@@ -267,7 +267,7 @@ public class BannerViewPager extends BaseViewPager {
     }
 
     private void applyLayoutMargins(String poid, int indicatorMode) {
-        StyleConfigResponse2.StyleInfo AdStyle = StyleConfigResponse2.getInstance().getStyle(poid, false);
+        StyleConfigResponse.StyleInfo AdStyle = StyleConfigResponse.getInstance().getStyle(poid, false);
         // Mode 1 shows neighbouring pages: no clipping, 10 dp page margin, and side margins that
         // centre a 320 dp (style "6.1") or 300 dp (style "7.1") page, else 40 dp. Example: 1080 px
         // screen at density 3 with "6.1" gives (1080 - 960) / 2 = 60 px per side. The parent must

@@ -25,10 +25,10 @@ import app.ads.DisplayUtils;
 /**
  * 获取渲染配置
  */
-public class StyleConfigResponse2 {
+public class StyleConfigResponse {
     private static final String TAG = "StyleConfigResponse";
 
-    private static volatile StyleConfigResponse2 instance;
+    private static volatile StyleConfigResponse instance;
     private Map<String, NativeViewBinder> binders;
     private float density = 1;
     /**
@@ -41,7 +41,7 @@ public class StyleConfigResponse2 {
      */
     private volatile Map<String, StyleInfo> styleCache = new ConcurrentHashMap<>();
 
-    private StyleConfigResponse2() {
+    private StyleConfigResponse() {
         initBinders();
 
         // Scale relative to a device density of 2.75. At 2.75 the factor is 1.0, at 3.0 about
@@ -768,12 +768,12 @@ public class StyleConfigResponse2 {
         }
     }
 
-    public static StyleConfigResponse2 getInstance() {
+    public static StyleConfigResponse getInstance() {
         // The volatile field makes this double-checked lock publish a fully built instance.
         if (instance == null) {
-            synchronized (StyleConfigResponse2.class) {
+            synchronized (StyleConfigResponse.class) {
                 if (instance == null) {
-                    instance = new StyleConfigResponse2();
+                    instance = new StyleConfigResponse();
                 }
             }
         }
