@@ -67,9 +67,7 @@ public class MytargetAdRenderer extends AdRenderer {
             return;
         }
 
-        // Unchecked raw cast: the same map is read as StyleConfigResponse.Attribute values
-        // without any conversion.
-        mAttributes = (Map<String, StyleConfigResponse.Attribute>) (Map) attributeConfig;
+        mAttributes = attributeConfig;
         NativeViewHolder nativeViewHolder = mViewHolderMap.get(nativeView);
         if (nativeViewHolder == null) {
             nativeViewHolder = NativeViewHolder.fromAdViewBinder(nativeView, mNativeViewBinder);
