@@ -64,8 +64,7 @@ public class MytargetOpenAdRenderer extends AdRenderer {
             return;
         }
 
-        // Unchecked raw cast: the same map is read as StyleConfigResponse.Attribute values.
-        mAttributes = (Map<String, StyleConfigResponse.Attribute>) (Map) attributeConfig;
+        mAttributes = attributeConfig;
         NativeViewHolder nativeViewHolder = mViewHolderMap.get(nativeView);
         if (nativeViewHolder == null) {
             nativeViewHolder = NativeViewHolder.fromAdViewBinder(nativeView, mNativeViewBinder);
