@@ -310,17 +310,15 @@ public abstract class MiAdManager {
                 MiAdManager.initialized = true;
                 MiAdManager.reportInitFinish("", "Init success");
                 if (AppHelper.isMainThread()) {
-                    SdkInitializationListener sdkInitializationListener3 = sdkInitializationListener;
-                    if (sdkInitializationListener3 != null) {
-                        sdkInitializationListener3.onInitializationFinished();
+                    if (sdkInitializationListener != null) {
+                        sdkInitializationListener.onInitializationFinished();
                     }
                 } else {
                     ThreadHelper.post(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
-                            SdkInitializationListener sdkInitializationListener4 = sdkInitializationListener;
-                            if (sdkInitializationListener4 != null) {
-                                sdkInitializationListener4.onInitializationFinished();
+                            if (sdkInitializationListener != null) {
+                                sdkInitializationListener.onInitializationFinished();
                             }
                         }
                     });
