@@ -130,7 +130,7 @@ public abstract class MiAdManager {
     }
 
     public static void applicationInit(Context context, String str, SdkInitializationListener sdkInitializationListener) {
-        applicationInit(context, str, "", (InitParams) null, sdkInitializationListener);
+        applicationInit(context, str, "", null, sdkInitializationListener);
     }
 
     /**
@@ -206,7 +206,7 @@ public abstract class MiAdManager {
         try {
             AdLogger.info("MiAdManager", "retry applicationInit");
             SoftReference<Context> softReference = contextRef;
-            applicationInit(softReference != null ? softReference.get() : null, appId, retryParam, (InitParams) null, crashMonitorEnabled, (SdkInitializationListener) null);
+            applicationInit(softReference != null ? softReference.get() : null, appId, retryParam, null, crashMonitorEnabled, null);
             // Runs even when the retried call fails, because applicationInit catches internally;
             // this drops the context the catch just stored.
             contextRef = null;
@@ -266,11 +266,11 @@ public abstract class MiAdManager {
     }
 
     public static void applicationInit(Context context, String str, String str2, SdkInitializationListener sdkInitializationListener) {
-        applicationInit(context, str, str2, (InitParams) null, false, sdkInitializationListener);
+        applicationInit(context, str, str2, null, false, sdkInitializationListener);
     }
 
     public static void applicationInit(Context context, String str, String str2, boolean z, SdkInitializationListener sdkInitializationListener) {
-        applicationInit(context, str, str2, (InitParams) null, z, sdkInitializationListener);
+        applicationInit(context, str, str2, null, z, sdkInitializationListener);
     }
 
     private static void clearConfigCache() {
