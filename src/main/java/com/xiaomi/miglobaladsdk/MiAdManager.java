@@ -269,8 +269,8 @@ public abstract class MiAdManager {
         applicationInit(context, str, str2, null, false, sdkInitializationListener);
     }
 
-    public static void applicationInit(Context context, String str, String str2, boolean z, SdkInitializationListener sdkInitializationListener) {
-        applicationInit(context, str, str2, null, z, sdkInitializationListener);
+    public static void applicationInit(Context context, String str, String str2, boolean enableCrashMonitor, SdkInitializationListener sdkInitializationListener) {
+        applicationInit(context, str, str2, null, enableCrashMonitor, sdkInitializationListener);
     }
 
     private static void clearConfigCache() {
@@ -291,7 +291,7 @@ public abstract class MiAdManager {
         ProcessConfig.getInstance().setProcessReady(false);
     }
 
-    private static void initSdk(Context context, InitParams initParams, boolean z, SdkInitializationListener sdkInitializationListener) {
+    private static void initSdk(Context context, InitParams initParams, boolean enableCrashMonitor, SdkInitializationListener sdkInitializationListener) {
         // Fails without starting anything. initFailed is not set, so checkShouldRetry stays false.
         if (AdvertisingIdHelper.getInstance().isTrackingEnabled() && PrivacyStatusHelper.getPrivacyStatus() == 0) {
             postInitFailed(sdkInitializationListener, "Google adTracking limit and PrivacyStatus == 0");
@@ -299,7 +299,7 @@ public abstract class MiAdManager {
             return;
         }
         // Crash monitor, mediation config and process config are set up before SdkManager starts.
-        initCrashMonitor(z);
+        initCrashMonitor(enableCrashMonitor);
         MediationConfigProxySdk.init(AppContextHolder.getContext());
         initProcessConfig(AppContextHolder.getContext());
         SdkManager.getInstance().init(context, null, new SdkInitializationListener() {
@@ -366,16 +366,16 @@ public abstract class MiAdManager {
         applicationInit(context, str, str2, initParams, false, sdkInitializationListener);
     }
 
-    private static void initCrashMonitor(boolean z) {
-        AdLogger.warn("MiAdManager", "initCrashMonitor: " + z);
-        if (!z) {
+    private static void initCrashMonitor(boolean enabled) {
+        AdLogger.warn("MiAdManager", "initCrashMonitor: " + enabled);
+        if (!enabled) {
             return;
         }
         AppContextHolder.init(AppContextHolder.getContext());
         CrashMonitorHelper.getCrashMonitor().setKillOnCrash(false).init(AppContextHolder.getContext(), "MEDIATION");
     }
 
-    public static void applicationInit(Context context, String str, String str2, InitParams initParams, boolean z, SdkInitializationListener sdkInitializationListener) {
+    public static void applicationInit(Context context, String str, String str2, InitParams initParams, boolean enableCrashMonitor, SdkInitializationListener sdkInitializationListener) {
         // Set before validation so every failure carries a cost time and notifyInitFailed has a
         // flag to clear.
         initStartTime = System.currentTimeMillis();
@@ -398,13 +398,13 @@ public abstract class MiAdManager {
                     MobileAdsInit.initAds(AppContextHolder.getContext());
                     // The sync path runs initSdk on the caller's thread.
                     if (ConfigUtil.shouldInitSync()) {
-                        initSdk(context, initParams, z, sdkInitializationListener);
+                        initSdk(context, initParams, enableCrashMonitor, sdkInitializationListener);
                     } else {
                         ThreadHelper.EXECUTOR.execute(new SafeRunnable("MiAdManager", "applicationInit") {
                             @Override // app.ads.SafeRunnable
                             protected void execute() {
                                 // The async path passes the caller's InitParams.
-                                MiAdManager.initSdk(context, initParams, z, sdkInitializationListener);
+                                MiAdManager.initSdk(context, initParams, enableCrashMonitor, sdkInitializationListener);
                             }
                         });
                     }
@@ -422,7 +422,7 @@ public abstract class MiAdManager {
             // Keep the arguments so that retryInit() can repeat the call.
             initFailed = true;
             retryParam = str2;
-            crashMonitorEnabled = z;
+            crashMonitorEnabled = enableCrashMonitor;
             // A soft reference lets the context be collected; a later retry may then pass null.
             contextRef = new SoftReference<>(context);
             postInitFailed(sdkInitializationListener, "Init sdk error");
