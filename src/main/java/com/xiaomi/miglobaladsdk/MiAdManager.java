@@ -350,14 +350,14 @@ public abstract class MiAdManager {
         });
     }
 
-    private static void reportInitFinish(final String str, final String str2) {
+    private static void reportInitFinish(final String status, final String message) {
         // Cost is taken now, from the latest applicationInit start: started at 1000 ms, called at
         // 1450 ms gives 450. Status is "" on success and "10025" after a caught failure.
         final long currentTimeMillis = System.currentTimeMillis() - initStartTime;
         ThreadHelper.EXECUTOR.execute(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                AdReportHelper.report(new ReportEvent.Builder().setEvent("INIT_FINISH").setStatus(String.valueOf(str)).setMessage(str2).setCostTime(currentTimeMillis).build());
+                AdReportHelper.report(new ReportEvent.Builder().setEvent("INIT_FINISH").setStatus(String.valueOf(status)).setMessage(message).setCostTime(currentTimeMillis).build());
             }
         });
     }
