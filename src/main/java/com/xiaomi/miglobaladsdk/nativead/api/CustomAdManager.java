@@ -38,7 +38,7 @@ public class CustomAdManager {
     public static final int READY_TYPE_CHECK = 3;
 
     public CustomAdManager(final Context context, String placementId) {
-        this(context, placementId, (String) null);
+        this(context, placementId, null);
     }
 
     public CustomAdManager(final Context context, String placementId, String str) {
@@ -159,7 +159,7 @@ public class CustomAdManager {
     }
 
     public  void loadAd() {
-        loadAd((String) null);
+        loadAd(null);
     }
 
     public void loadAd(String viewScene) {
@@ -167,7 +167,7 @@ public class CustomAdManager {
     }
 
     public void preloadAd() {
-        preloadAd((String) null);
+        preloadAd(null);
     }
 
     public void preloadAd(String viewScene) {
