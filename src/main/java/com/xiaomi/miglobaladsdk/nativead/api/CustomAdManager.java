@@ -41,9 +41,9 @@ public class CustomAdManager {
         this(context, placementId, null);
     }
 
-    public CustomAdManager(final Context context, String placementId, String str) {
+    public CustomAdManager(final Context context, String placementId, String loadWhen) {
         nativeAdManager = new NativeAdManagerInternal(context, placementId);
-        setLoadWhen(str);
+        setLoadWhen(loadWhen);
     }
 
     /**
