@@ -238,15 +238,15 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
     }
 
     @Override
-    public void onAdapterFailed(List list, String s, String s1, String s2) {
-        this.reportLoadResult(list, s, s1, s2);
+    public void onAdapterFailed(List adList, String errorCode, String errorMessage, String adId) {
+        this.reportLoadResult(adList, errorCode, errorMessage, adId);
         // Failure is final only once the attempts set in doLoad are used up. Otherwise the next
         // placement is tried and the listener hears nothing yet.
         if (this.remainingAttempts <= 0) {
             this.loadState = LoadState.LOAD_FAILED;
             this.cancelTimeout();
             if (this.listener != null) {
-                this.listener.onLoadFailed(this.getAdTypeName(), s);
+                this.listener.onLoadFailed(this.getAdTypeName(), errorCode);
             }
         } else {
             this.loadNextPlacement();
