@@ -292,7 +292,7 @@ public class StyleConfigResponse {
                 styleInfo = new StyleInfo();
 
                 ConfigLoader configLoader = new ConfigLoader(tagId, local, styleInfo, config);
-                if (configLoader.load()) return null;
+                if (configLoader.failsToLoad()) return null;
 
                 String config1 = configLoader.configJson;
                 JSONObject jsonObject = new JSONObject(config1);
@@ -378,7 +378,7 @@ public class StyleConfigResponse {
          * 读取渲染配置
          * @return  true-不能渲染 false-可以渲染
          */
-        boolean load() {
+        boolean failsToLoad() {
             // With local set, only the local config is used.
             if (local) {
                 configJson = ConfigHelper.localConfig.read(tagId, "");
