@@ -294,8 +294,8 @@ public class StyleConfigResponse {
                 ConfigLoader configLoader = new ConfigLoader(tagId, local, styleInfo, config);
                 if (configLoader.failsToLoad()) return null;
 
-                String config1 = configLoader.configJson;
-                JSONObject jsonObject = new JSONObject(config1);
+                String configJson = configLoader.configJson;
+                JSONObject jsonObject = new JSONObject(configJson);
                 String tagid = jsonObject.optString("tagid");
                 styleInfo.setTagId(tagid);
                 styleInfo.setTemplateId(jsonObject.optString("tid"));
@@ -304,7 +304,7 @@ public class StyleConfigResponse {
                 styleInfo.setNbTid(jsonObject.optString("nbtid"));
 
                 final String KEY_NBSTYLE_INFO = "nbstyleInfo";
-                Map<String, Attribute> nbAttrMap = parseNbAttributes(parseStyleJson(config1, KEY_NBSTYLE_INFO));
+                Map<String, Attribute> nbAttrMap = parseNbAttributes(parseStyleJson(configJson, KEY_NBSTYLE_INFO));
                 // When the config carries no usable bottom-pocket style, both the attributes and
                 // nbsid/nbtid come from the local config. This overrides the values read from the
                 // config above.
@@ -320,7 +320,7 @@ public class StyleConfigResponse {
                 styleInfo.setNbAttributes(nbAttrMap);
 
                 final String KEY_STYLE_INFO = "styleInfo";
-                Map<String, Attribute> attrMap = parseNativeAttributes(parseStyleJson(config1, KEY_STYLE_INFO), styleInfo, tagId);
+                Map<String, Attribute> attrMap = parseNativeAttributes(parseStyleJson(configJson, KEY_STYLE_INFO), styleInfo, tagId);
                 // A successful parse always holds at least the "carousel" entry. So this local
                 // fallback runs only when parsing fails, never for a style block that is merely
                 // empty.
