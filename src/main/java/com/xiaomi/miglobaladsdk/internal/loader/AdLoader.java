@@ -122,10 +122,10 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
         this.rendererRegistry = new AdRendererRegistry();
         this.poolEnabled = AdConfigManager.getInstance().isEnabled(this.positionId);
         if (!TextUtils.isEmpty(placements)) {
-            String adTypeName1 = this.adapter.getAdKeyType();
+            String adKeyType = this.adapter.getAdKeyType();
             // Only the "fb" key type takes a comma-separated list of placements; every other type
             // keeps the whole string as one placement.
-            if ("fb".equals(adTypeName1)) {
+            if ("fb".equals(adKeyType)) {
                 this.placements = placements.split(",");
             } else {
                 this.placements = new String[1];
