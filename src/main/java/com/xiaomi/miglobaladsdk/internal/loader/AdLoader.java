@@ -980,10 +980,10 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
             // fetchedAds and the ads already collected.
             if (adList.size() < adSize) {
                 int num = adSize - adList.size();
-                List adList2 = this.adapter.getAdListForLocal(this.placement, this.positionId, num, placementId);
-                if (adList2 != null) {
-                    for (int i = 0; i < adList2.size(); ++i) {
-                        INativeAd nativeAd = (INativeAd) adList2.get(i);
+                List adapterAds = this.adapter.getAdListForLocal(this.placement, this.positionId, num, placementId);
+                if (adapterAds != null) {
+                    for (int i = 0; i < adapterAds.size(); ++i) {
+                        INativeAd nativeAd = (INativeAd) adapterAds.get(i);
                         AdRenderer renderer = this.rendererRegistry.getRendererForAd(nativeAd);
                         NativeAdWrapper nativeAdWrapper = new NativeAdWrapper(this.reportParams, (BaseNativeAd) nativeAd, this, this, this, renderer);
                         nativeAdWrapper.setAdPriorityIndex(this.adPriorityIndex);
