@@ -97,7 +97,7 @@ public class BiddingLoadingManager {
             return;
         }
 
-        List<ConfigBean> result2 = new ArrayList<>();
+        List<ConfigBean> sorted = new ArrayList<>();
         List<ConfigBean> configList = new ArrayList<>(configs);
         if (bidDspList != null && !bidDspList.isEmpty()) {
             for (int i = 0; i < bidDspList.size(); i++) {
@@ -110,13 +110,13 @@ public class BiddingLoadingManager {
                     if (oBidId.equalsIgnoreCase(oBean.requestId)) {
                         found = true;
                         configList.remove(oBean);
-                        result2.add(oBean);
+                        sorted.add(oBean);
                         break;
                     }
                 }
                 if (!found) {
                     ConfigBean oBean = new ConfigBean.Builder().setRequestId(oBidId).build();
-                    result2.add(oBean);
+                    sorted.add(oBean);
                 }
             }
         }
@@ -124,9 +124,9 @@ public class BiddingLoadingManager {
         // Configs that were not bid on follow the bid order and keep their original order. For
         // example, bids [B, X] and configs [A, B, C] give [B, X, A, C].
         if (!configList.isEmpty()) {
-            result2.addAll(configList);
+            sorted.addAll(configList);
         }
 
-        sortedDsps = result2;
+        sortedDsps = sorted;
     }
 }
