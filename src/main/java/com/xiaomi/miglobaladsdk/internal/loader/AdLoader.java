@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.xiaomi.miglobaladsdk.AdLoadParams;
+import com.xiaomi.miglobaladsdk.Const;
 import com.xiaomi.miglobaladsdk.internal.ad.NativeAdWrapper;
 import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse;
 import com.xiaomi.miglobaladsdk.internal.config.AdConfigManager;
@@ -806,7 +807,7 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
         reportParams.put("report_pkg_name", this.adTypeName);
         long defaultCacheTime = this.adapter != null ? this.adapter.getDefaultCacheTime() : 0L;
         // the cache time never goes below 30 minutes
-        reportParams.put("cache_time", defaultCacheTime < 1800000L ? 1800000L : defaultCacheTime);
+        reportParams.put("cache_time", defaultCacheTime < Const.cacheTime.min_cache_time ? Const.cacheTime.min_cache_time : defaultCacheTime);
         reportParams.put("load_config_adapter", this.loadConfig);
         // lid is added only when set, so the key is absent rather than mapped to null.
         if (this.lid != null) {
