@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import com.xiaomi.miglobaladsdk.Const;
 import com.xiaomi.miglobaladsdk.internal.config.StyleConfigResponse;
 import com.xiaomi.miglobaladsdk.internal.nativemanager.InteractiveNativeAd;
 import com.xiaomi.miglobaladsdk.nativead.api.BaseNativeAd;
@@ -52,7 +53,7 @@ public class NativeAdWrapper extends BaseNativeAd implements InteractiveNativeAd
         ad.setOnAdDismissedListener(a -> notifyFullScreenAdDismiss(self));
         // The ad expires after the cache time its loader gives (at least 30 minutes).
         Object cacheTime = reportParams != null ? reportParams.get(KEY_CACHE_TIME) : null;
-        setCacheTime(cacheTime instanceof Long ? (Long) cacheTime : 1800000L);
+        setCacheTime(cacheTime instanceof Long ? (Long) cacheTime : Const.cacheTime.min_cache_time);
     }
 
     private void report(String event) {
