@@ -42,7 +42,7 @@ import com.fenririx.play.helper.ThreadHelper;
 
 class MediationConfigServer {
 
-    private static final long SECONDS_OF_A_MIN = 60 * 1000L;
+    private static final long MILLIS_PER_MINUTE = 60 * 1000L;
 
     private static final int MAX_INTERVAL_MINUTES = 1440;
 
@@ -185,9 +185,9 @@ class MediationConfigServer {
         if (minConfigIntervalTime > MAX_INTERVAL_MINUTES) {
             minConfigIntervalTime = MAX_INTERVAL_MINUTES;
         }
-        // SECONDS_OF_A_MIN is 60000, the milliseconds in a minute. The result is cast back to int,
+        // MILLIS_PER_MINUTE is 60000. The result is cast back to int,
         // which fits because of the cap: 1440 * 60000 = 86,400,000 ms.
-        minConfigIntervalTime *= SECONDS_OF_A_MIN;
+        minConfigIntervalTime *= MILLIS_PER_MINUTE;
         long lastValidClockTime = cache.getLastClockTime();
         // The style server always fetches. A stored time of 0 means never fetched, and any type
         // missing from the cache forces a fetch.
