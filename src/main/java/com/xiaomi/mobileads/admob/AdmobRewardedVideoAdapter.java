@@ -20,6 +20,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.xiaomi.miglobaladsdk.Const;
 import com.xiaomi.miglobaladsdk.nativead.api.BaseNativeAd;
 import com.xiaomi.miglobaladsdk.nativead.api.NativeAdAdapter;
 import com.xiaomi.miglobaladsdk.rewardedvideoad.RewardedVideoAdCallback;
@@ -352,7 +353,7 @@ public class AdmobRewardedVideoAdapter extends NativeAdAdapter {
     @Override
     public long getDefaultCacheTime() {
         // 60 * 60 * 1000 = 3,600,000 ms, which is one hour.
-        return 60 * 60 * 1000;
+        return Const.cacheTime.admob;
     }
 
     @Override
