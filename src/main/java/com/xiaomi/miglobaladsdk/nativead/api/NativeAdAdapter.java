@@ -66,15 +66,15 @@ public abstract class NativeAdAdapter {
     }
 
     protected boolean extrasAreValid(Map<String, Object> localExtras) {
-        boolean z;
+        boolean valid;
         try {
             // True only when "placementid" maps to a non-empty String. A null map or a non-String
             // value throws, and the catch turns that into false.
-            z = localExtras.containsKey("placementid") && !TextUtils.isEmpty((String) localExtras.get("placementid"));
+            valid = localExtras.containsKey("placementid") && !TextUtils.isEmpty((String) localExtras.get("placementid"));
         } catch (Exception unused) {
-            z = false;
+            valid = false;
         }
-        return z;
+        return valid;
     }
 
     public Const.AdType getAdType() {
