@@ -129,8 +129,8 @@ public abstract class MiAdManager {
         AdapterRegistry.getInstance().addAdapterClass(str, str2);
     }
 
-    public static void applicationInit(Context context, String str, SdkInitializationListener sdkInitializationListener) {
-        applicationInit(context, str, "", null, sdkInitializationListener);
+    public static void applicationInit(Context context, String appId, SdkInitializationListener sdkInitializationListener) {
+        applicationInit(context, appId, "", null, sdkInitializationListener);
     }
 
     /**
@@ -247,8 +247,8 @@ public abstract class MiAdManager {
         sessionFrom = str;
     }
 
-    public static void applicationInit(Context context, String str, InitParams initParams, SdkInitializationListener sdkInitializationListener) {
-        applicationInit(context, str, "", initParams, sdkInitializationListener);
+    public static void applicationInit(Context context, String appId, InitParams initParams, SdkInitializationListener sdkInitializationListener) {
+        applicationInit(context, appId, "", initParams, sdkInitializationListener);
     }
 
     private static void notifyInitFailed(SdkInitializationListener sdkInitializationListener, String str) {
@@ -265,12 +265,12 @@ public abstract class MiAdManager {
         }
     }
 
-    public static void applicationInit(Context context, String str, String str2, SdkInitializationListener sdkInitializationListener) {
-        applicationInit(context, str, str2, null, false, sdkInitializationListener);
+    public static void applicationInit(Context context, String appId, String str2, SdkInitializationListener sdkInitializationListener) {
+        applicationInit(context, appId, str2, null, false, sdkInitializationListener);
     }
 
-    public static void applicationInit(Context context, String str, String str2, boolean enableCrashMonitor, SdkInitializationListener sdkInitializationListener) {
-        applicationInit(context, str, str2, null, enableCrashMonitor, sdkInitializationListener);
+    public static void applicationInit(Context context, String appId, String str2, boolean enableCrashMonitor, SdkInitializationListener sdkInitializationListener) {
+        applicationInit(context, appId, str2, null, enableCrashMonitor, sdkInitializationListener);
     }
 
     private static void clearConfigCache() {
@@ -362,8 +362,8 @@ public abstract class MiAdManager {
         });
     }
 
-    public static void applicationInit(Context context, String str, String str2, InitParams initParams, SdkInitializationListener sdkInitializationListener) {
-        applicationInit(context, str, str2, initParams, false, sdkInitializationListener);
+    public static void applicationInit(Context context, String appId, String str2, InitParams initParams, SdkInitializationListener sdkInitializationListener) {
+        applicationInit(context, appId, str2, initParams, false, sdkInitializationListener);
     }
 
     private static void initCrashMonitor(boolean enabled) {
@@ -375,19 +375,19 @@ public abstract class MiAdManager {
         CrashMonitorHelper.getCrashMonitor().setKillOnCrash(false).init(AppContextHolder.getContext(), "MEDIATION");
     }
 
-    public static void applicationInit(Context context, String str, String str2, InitParams initParams, boolean enableCrashMonitor, SdkInitializationListener sdkInitializationListener) {
+    public static void applicationInit(Context context, String appId, String str2, InitParams initParams, boolean enableCrashMonitor, SdkInitializationListener sdkInitializationListener) {
         // Set before validation so every failure carries a cost time and notifyInitFailed has a
         // flag to clear.
         initStartTime = System.currentTimeMillis();
         initializing = true;
         try {
-            if (!TextUtils.isEmpty(str) && context != null) {
+            if (!TextUtils.isEmpty(appId) && context != null) {
                 // Consent must be set beforehand. This failure is not thrown, so no retry state is
                 // recorded.
                 if (gdprConsent != null) {
                     // appId is stored only after the argument check, so a rejected call keeps any
                     // earlier value.
-                    appId = str;
+                    MiAdManager.appId = appId;
                     AppContextHolder.init(context);
                     initDebugSetting();
                     AdCommons.setPersonalizedAdPref(AppContextHolder.getContext(), gdprConsent);
