@@ -112,14 +112,14 @@ public abstract class MiAdManager {
     /**
      * Listener and initListener are always notified on the main thread, inline when already on it.
      */
-    private static void postInitFailed(SdkInitializationListener sdkInitializationListener, String str) {
+    private static void postInitFailed(SdkInitializationListener sdkInitializationListener, String message) {
         if (AppHelper.isMainThread()) {
-            notifyInitFailed(sdkInitializationListener, str);
+            notifyInitFailed(sdkInitializationListener, message);
         } else {
             ThreadHelper.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    notifyInitFailed(sdkInitializationListener, str);
+                    notifyInitFailed(sdkInitializationListener, message);
                 }
             });
         }
@@ -251,11 +251,11 @@ public abstract class MiAdManager {
         applicationInit(context, appId, "", initParams, sdkInitializationListener);
     }
 
-    private static void notifyInitFailed(SdkInitializationListener sdkInitializationListener, String str) {
+    private static void notifyInitFailed(SdkInitializationListener sdkInitializationListener, String message) {
         // Only a NewSdkInitializationListener receives the failure message; a plain listener hears
         // nothing on failure.
         if (sdkInitializationListener instanceof NewSdkInitializationListener) {
-            ((NewSdkInitializationListener) sdkInitializationListener).onInitializationFailed(str);
+            ((NewSdkInitializationListener) sdkInitializationListener).onInitializationFailed(message);
         }
         // Clearing the flag here makes every failure path end the in-progress state.
         initializing = false;
