@@ -226,44 +226,44 @@ public class MintCocosGameCustomCommandHandlerImpl implements MintGlobalBrowserE
     }
 
     @Override
-    public void bannerOnClick(String s, String s1) {
+    public void bannerOnClick(String adId, String placementId) {
         if (globalBrowserEventListenter != null) {
-            globalBrowserEventListenter.bannerOnClick(s, s1);
+            globalBrowserEventListenter.bannerOnClick(adId, placementId);
         }
     }
 
     @Override
-    public void bannerOnError(String s, String s1, String s2) {
-        // Only s2 reaches the script, as errorCode; s1 goes to the listener alone.
-        callScript("ad_banner_onError", "adId", s, "errorCode", s2);
+    public void bannerOnError(String adId, String placementId, String message) {
+        // Only message reaches the script, as errorCode; placementId goes to the listener alone.
+        callScript("ad_banner_onError", "adId", adId, "errorCode", message);
         if (globalBrowserEventListenter != null) {
-            globalBrowserEventListenter.bannerOnError(s, s1, s2);
+            globalBrowserEventListenter.bannerOnError(adId, placementId, message);
         }
     }
 
     @Override
-    public void bannerOnLoad(String s, String s1) {
-        callScript("ad_banner_onLoad", "adId", s);
+    public void bannerOnLoad(String adId, String placementId) {
+        callScript("ad_banner_onLoad", "adId", adId);
         if (globalBrowserEventListenter != null) {
-            globalBrowserEventListenter.bannerOnLoad(s, s1);
+            globalBrowserEventListenter.bannerOnLoad(adId, placementId);
         }
     }
 
     @Override
-    public void bannerOnShow(String s, String s1) {
+    public void bannerOnShow(String adId, String placementId) {
         // "0" in the success field marks a shown ad, "1" a failed show.
-        callAdShow(s, AD_TYPE_BANNER, "0");
+        callAdShow(adId, AD_TYPE_BANNER, "0");
         if (globalBrowserEventListenter != null) {
-            globalBrowserEventListenter.bannerOnShow(s, s1);
+            globalBrowserEventListenter.bannerOnShow(adId, placementId);
         }
     }
 
 
     @Override
-    public void interstitialAdClick(String s, @Nullable String s1) {
+    public void interstitialAdClick(String adId, @Nullable String scene) {
 
         if (globalBrowserEventListenter != null) {
-            globalBrowserEventListenter.interstitialAdClick(s, s1);
+            globalBrowserEventListenter.interstitialAdClick(adId, scene);
         }
     }
 
@@ -271,59 +271,59 @@ public class MintCocosGameCustomCommandHandlerImpl implements MintGlobalBrowserE
      * No script action exists for interstitial close; only the global listener is told.
      */
     @Override
-    public void interstitialAdClose(String s, @Nullable String s1) {
+    public void interstitialAdClose(String adId, @Nullable String scene) {
         if (globalBrowserEventListenter != null) {
-            globalBrowserEventListenter.interstitialAdClose(s, s1);
+            globalBrowserEventListenter.interstitialAdClose(adId, scene);
         }
     }
 
     @Override
-    public void interstitialAdOnLoad(String s) {
-        callScript("ad_interstitial_onLoad", "adId", s);
+    public void interstitialAdOnLoad(String adId) {
+        callScript("ad_interstitial_onLoad", "adId", adId);
         if (globalBrowserEventListenter != null) {
-            globalBrowserEventListenter.interstitialAdOnLoad(s);
+            globalBrowserEventListenter.interstitialAdOnLoad(adId);
         }
     }
 
     @Override
-    public void interstitialAdShow(String s, @Nullable String s1) {
-        callAdShow(s, AD_TYPE_INTERSTITIAL, "0");
+    public void interstitialAdShow(String adId, @Nullable String scene) {
+        callAdShow(adId, AD_TYPE_INTERSTITIAL, "0");
         if (globalBrowserEventListenter != null) {
-            globalBrowserEventListenter.interstitialAdShow(s, s1);
+            globalBrowserEventListenter.interstitialAdShow(adId, scene);
         }
     }
 
     @Override
-    public void interstitialAdShowFailed(String s, @Nullable String s1, String s2) {
-        callAdShow(s, AD_TYPE_INTERSTITIAL, "1");
-        callScript("ad_interstitial_onError", "adId", s, "errorCode", s2);
+    public void interstitialAdShowFailed(String adId, @Nullable String scene, String message) {
+        callAdShow(adId, AD_TYPE_INTERSTITIAL, "1");
+        callScript("ad_interstitial_onError", "adId", adId, "errorCode", message);
         if (globalBrowserEventListenter != null) {
-            globalBrowserEventListenter.interstitialAdShowFailed(s, s1, s2);
+            globalBrowserEventListenter.interstitialAdShowFailed(adId, scene, message);
         }
     }
 
     @Override
-    public void rewardedVideoAdClick(String s, @Nullable String s1) {
+    public void rewardedVideoAdClick(String adId, @Nullable String scene) {
         if (globalBrowserEventListenter != null) {
-            globalBrowserEventListenter.rewardedVideoAdClick(s, s1);
+            globalBrowserEventListenter.rewardedVideoAdClick(adId, scene);
         }
     }
 
     @Override
-    public void rewardedVideoAdClose(String s, @Nullable String s1) {
+    public void rewardedVideoAdClose(String adId, @Nullable String scene) {
         // Only rewarded video close reaches the script, with type "3".
-        callScript("ad_rewardedVideo_onClose", "adId", s, "type", String.valueOf(AD_TYPE_VIDEO));
+        callScript("ad_rewardedVideo_onClose", "adId", adId, "type", String.valueOf(AD_TYPE_VIDEO));
         if (globalBrowserEventListenter != null) {
-            globalBrowserEventListenter.rewardedVideoAdClose(s, s1);
+            globalBrowserEventListenter.rewardedVideoAdClose(adId, scene);
         }
 
     }
 
     @Override
-    public void rewardedVideoAdOnLoad(String s) {
-        callScript("ad_rewardedVideo_onLoad", "adId", s);
+    public void rewardedVideoAdOnLoad(String adId) {
+        callScript("ad_rewardedVideo_onLoad", "adId", adId);
         if (globalBrowserEventListenter != null) {
-            globalBrowserEventListenter.rewardedVideoAdOnLoad(s);
+            globalBrowserEventListenter.rewardedVideoAdOnLoad(adId);
         }
     }
 
@@ -331,26 +331,26 @@ public class MintCocosGameCustomCommandHandlerImpl implements MintGlobalBrowserE
      * The reward reaches only the global listener; the game script gets no action for it.
      */
     @Override
-    public void rewardedVideoAdOnReward(String s, @Nullable String s1) {
+    public void rewardedVideoAdOnReward(String adId, @Nullable String scene) {
         if (globalBrowserEventListenter != null) {
-            globalBrowserEventListenter.rewardedVideoAdOnReward(s, s1);
+            globalBrowserEventListenter.rewardedVideoAdOnReward(adId, scene);
         }
     }
 
     @Override
-    public void rewardedVideoAdShow(String s, @Nullable String s1) {
-        callAdShow(s, AD_TYPE_VIDEO, "0");
+    public void rewardedVideoAdShow(String adId, @Nullable String scene) {
+        callAdShow(adId, AD_TYPE_VIDEO, "0");
         if (globalBrowserEventListenter != null) {
-            globalBrowserEventListenter.rewardedVideoAdShow(s, s1);
+            globalBrowserEventListenter.rewardedVideoAdShow(adId, scene);
         }
     }
 
     @Override
-    public void rewardedVideoAdShowFailed(String s, @Nullable String s1, String s2) {
-        callAdShow(s, AD_TYPE_VIDEO, "1");
-        callScript("ad_rewardedVideo_onError", "adId", s, "errorCode", s2);
+    public void rewardedVideoAdShowFailed(String adId, @Nullable String scene, String message) {
+        callAdShow(adId, AD_TYPE_VIDEO, "1");
+        callScript("ad_rewardedVideo_onError", "adId", adId, "errorCode", message);
         if (globalBrowserEventListenter != null) {
-            globalBrowserEventListenter.rewardedVideoAdShowFailed(s, s1, s2);
+            globalBrowserEventListenter.rewardedVideoAdShowFailed(adId, scene, message);
         }
     }
 
