@@ -83,11 +83,11 @@ public class AdPrefetcher {
                         @Override
                         public void onPaidEvent(@NonNull AdValue adValue) {
                             // Value in micros, for example 250000 means 0.25 of adCurrencyCode.
-                            long adValue1 = adValue.getValueMicros();
+                            long valueMicros = adValue.getValueMicros();
                             String adCurrencyCode = adValue.getCurrencyCode();
 
                             if (mAppOpenAdListener != null) {
-                                mAppOpenAdListener.onAdPaidEvent(adValue1, adCurrencyCode);
+                                mAppOpenAdListener.onAdPaidEvent(valueMicros, adCurrencyCode);
                             }
                         }
                     });
