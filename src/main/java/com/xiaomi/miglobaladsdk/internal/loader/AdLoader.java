@@ -484,10 +484,10 @@ public class AdLoader implements NativeAdAdapter.NativeAdapterListener,
                 return;
             }
 
-            Iterator iterator1 = this.localAdPool.iterator();
+            Iterator localIterator = this.localAdPool.iterator();
 
-            while (iterator1.hasNext()) {
-                final INativeAd ad = (INativeAd) iterator1.next();
+            while (localIterator.hasNext()) {
+                final INativeAd ad = (INativeAd) localIterator.next();
                 if (this.rendererRegistry.getRendererForAd(ad) != null) {
                     ThreadHelper.EXECUTOR.execute(new SafeRunnable("NativeAdLoader", "notifyNativeAdLoaded") {
                         @Override
