@@ -226,8 +226,8 @@ public class AdvertisingIdHelper {
     }
 
     /**
-     * When AdvertisingIdStore.hasLimitAdTrackingFlag() is true, the stored flag is returned at once and a background fetch
-     * refreshes it. Otherwise this blocks on fetchTrackFlag(true).
+     * When AdvertisingIdStore.hasLimitAdTrackingFlag() is true, the stored flag is returned at
+     * once and a background fetch refreshes it. Otherwise this blocks on fetchTrackFlag(true).
      */
     public boolean initTrackFlag() {
         Logger.debug("AdvertisingIdHelper", "init, check google AdTracking");
