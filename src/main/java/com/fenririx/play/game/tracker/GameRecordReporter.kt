@@ -44,7 +44,7 @@ object GameRecordReporter {
             reportInfo = buildReportInfo(gameItem)
             getScope()?.launch(recordMutex) {
                 reportInfo?.let {
-                    GameLoadTracker2.insertGameRecord(it)
+                    GamePlayRecordStore.insertGameRecord(it)
                 }
             }
         } else {
@@ -55,7 +55,7 @@ object GameRecordReporter {
                 it.waitingDuration = waitingDuration()
                 it.totalDuration = System.currentTimeMillis() - totalStartMillis
                 getScope()?.launch(recordMutex) {
-                    GameLoadTracker2.updateGameRecord(it)
+                    GamePlayRecordStore.updateGameRecord(it)
                 }
             }
         }
@@ -67,7 +67,7 @@ object GameRecordReporter {
         if (reportPending.compareAndSet(true, false)) {
             Logger.log("GameLoadTracker", "checkLocalRecord when play game")
             getScope()?.launch(recordMutex) {
-                val localGames = GameLoadTracker2.getAllGameRecords()
+                val localGames = GamePlayRecordStore.getAllGameRecords()
                 // A null list means nothing is reported and nothing is deleted.
                 if (localGames != null) {
                     Logger.log("GameLoadTracker", "find local game record, start report")
@@ -75,7 +75,7 @@ object GameRecordReporter {
                         reportGameDuration(it)
                     }
                     // This runs only after every record has been handed to the reporter.
-                    GameLoadTracker2.deleteAllRecords()
+                    GamePlayRecordStore.deleteAllRecords()
                 }
             }
         }
@@ -108,7 +108,7 @@ object GameRecordReporter {
             getScope()?.launch(recordMutex) {
                 Logger.log("GameLoadTracker", "game record reported, delete local data")
                 if (reportInfo != null) {
-                    GameLoadTracker2.deleteGameRecord(reportInfo!!)
+                    GamePlayRecordStore.deleteGameRecord(reportInfo!!)
                 }
                 reportInfo = null
                 // Cancelling inside the same coroutine lets the delete finish first. With reload

@@ -3,7 +3,7 @@ package com.fenririx.play.game.tracker
 import com.google.gson.Gson
 import com.fenririx.Logger
 
-object GameLoadTracker2 {
+object GamePlayRecordStore {
     /**
      * Every failure, including JSON serialization, is logged and swallowed, so callers never see
      * an exception from any method here.
