@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import androidx.navigation.findNavController
 import app.continueplay.StateFlags
 import com.fenririx.play.ShareViewModel
@@ -70,10 +71,10 @@ open class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(
         }
 
         StateFlags.INSTANCE.setPaused()
-        window.setFlags(1024, 1024)
-        if (Build.VERSION.SDK_INT >= 28) {
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val attr = window.attributes
-            attr.layoutInDisplayCutoutMode = 1
+            attr.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = attr
         }
         if (enableInitData()) {
