@@ -75,7 +75,7 @@ class GameVideoPlayerProxy(
         val item = adapter.getItem(position)
         // An item with no video URL, or any item on the SDK level compared here, counts as
         // playable only when its image already shows an animated GIF.
-        if (item?.videoUrl.isNullOrEmpty() || Build.VERSION.SDK_INT == 0x0000001c) {
+        if (item?.videoUrl.isNullOrEmpty() || Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             val imageDisplay = adapter.recyclerView?.layoutManager?.findViewByPosition(position)
                 ?.findViewById<ImageView>(
                     R.id.i2
