@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -77,7 +78,7 @@ class FeedbackDialogFragment : DialogFragment() {
             DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
                 if (!ActionGuard.isClickAllowed()) return@OnClickListener
                 submit()
-                ToastUtil.makeText(requireContext(), R.string.F0, 0).show()
+                ToastUtil.makeText(requireContext(), R.string.F0, Toast.LENGTH_SHORT).show()
             })
         val dialog = builder.create()
         // The positive button can only be fetched once the dialog is shown. It starts disabled
