@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
+import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -68,7 +69,7 @@ class GameOptView @JvmOverloads constructor(
                 try {
                     context.startActivity(shareIntent)
                 } catch (e: Exception) {
-                    ToastHelper.makeText(context, R.string.share_failed, 0).show()
+                    ToastHelper.makeText(context, R.string.share_failed, Toast.LENGTH_SHORT).show()
                 }
             }
             R.id.iv_follow -> {
