@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
+import android.widget.Toast
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -246,7 +247,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
                 }
                 is SigninEffect.SigninFailed -> {
                     // Falls back to a fixed message when the effect carries none.
-                    ToastUtil.makeText(requireContext(), effect.message ?: "Couldn't check in. Try again.", 0).show()
+                    ToastUtil.makeText(requireContext(), effect.message ?: "Couldn't check in. Try again.", Toast.LENGTH_SHORT).show()
                 }
                 is SigninEffect.ShowRepairPopup -> {
                     showRepairDialog(effect.popupType, effect.status)
@@ -260,7 +261,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
                     showCycleCompleteDialog(effect.loggedIn, effect.rewardAmount)
                 }
                 SigninEffect.NoMissedDay -> {
-                    ToastUtil.makeText(requireContext(), R.string.multi_signin_auto_signed_dialog_message, 0).show()
+                    ToastUtil.makeText(requireContext(), R.string.multi_signin_auto_signed_dialog_message, Toast.LENGTH_SHORT).show()
                 }
                 SigninEffect.NavigateTaskCenter -> {
                     navigateTo(this, R.id.action_interactive_to_task)
