@@ -122,7 +122,7 @@ class OptDialogFragment: DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = AlertDialog.a_2(requireActivity())
+        val builder = AlertDialog.Builder(requireActivity())
         val view = LayoutInflater.from(ApplicationDelegate.getContext()).inflate(R.layout.W, null, false)
         val recyclerView = view.findViewById<RecyclerView>(R.id.c3)
         val adapter = OptDialogAdapter(types).apply {
@@ -141,7 +141,7 @@ class OptDialogFragment: DialogFragment() {
             }
         }
         recyclerView.adapter = adapter
-        builder.p(view)
-        return builder.a()
+        builder.setView(view)
+        return builder.create()
     }
 }
