@@ -1,6 +1,7 @@
 package com.fenririx.play.interactive.signin
 
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.fenririx.play.BasePlayActivity
 import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
@@ -14,7 +15,7 @@ class SigninRequest : BasePlayActivity() {
 
     fun requestSignin(callback: (SignResult?) -> Unit) {
         val requestBack = SigninCallback(callback)
-        val json = com.google.gson.j_2()
+        val json = JsonObject()
         fetchByKey(json.toString(),requestBack)
     }
 
