@@ -2,15 +2,15 @@ package com.fenririx.nimlib
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.Expose as FieldAnnotation
+import com.google.gson.annotations.Expose
 
 data class IMUserInfo(
-    @FieldAnnotation var account: String,
-    @FieldAnnotation var nickName: String? = "",
-    @FieldAnnotation var avatar: String? = "",
-    @FieldAnnotation var isRobot: Boolean = false,
-    @FieldAnnotation var avatarFrame: String? = "",
-    @FieldAnnotation var online: Boolean = false,
+    @Expose var account: String,
+    @Expose var nickName: String? = "",
+    @Expose var avatar: String? = "",
+    @Expose var isRobot: Boolean = false,
+    @Expose var avatarFrame: String? = "",
+    @Expose var online: Boolean = false,
     val gameName: String? = null
 ) : Parcelable {
     /**
@@ -22,9 +22,9 @@ data class IMUserInfo(
     var lastCommonGameTitle: String? = null
     var updated = false
     var friendId = ""
-    @FieldAnnotation
+    @Expose
     var thirdPartyRoomId = ""
-    @FieldAnnotation
+    @Expose
     var setId = ""
     override fun describeContents(): Int {
         return 0

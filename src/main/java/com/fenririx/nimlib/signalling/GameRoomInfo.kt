@@ -2,19 +2,19 @@ package com.fenririx.nimlib.signalling
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.Expose as FieldAnnotation
+import com.google.gson.annotations.Expose
 import com.fenririx.nimlib.IMUserInfo
 import dev.drewhamilton.poko.Poko
 
 @Poko
 class GameRoomInfo(
-        @FieldAnnotation val roomId: String  = "",
-        @FieldAnnotation val gameId: String  = "",
-        @FieldAnnotation val gameUrl: String = "",
-        @FieldAnnotation val gameName: String = "",
+        @Expose val roomId: String  = "",
+        @Expose val gameId: String  = "",
+        @Expose val gameUrl: String = "",
+        @Expose val gameName: String = "",
         val invitedUser: IMUserInfo? = null,
         val invitation: Invitation? = null,
-        @FieldAnnotation var thirdPartyRoomId: String  = "") : Parcelable {
+        @Expose var thirdPartyRoomId: String  = "") : Parcelable {
 
     /**
      * True when either invite detail is present; both may be set at once.

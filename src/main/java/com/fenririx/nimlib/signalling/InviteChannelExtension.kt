@@ -2,12 +2,12 @@ package com.fenririx.nimlib.signalling
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.Expose as FieldAnnotation
+import com.google.gson.annotations.Expose
 import com.fenririx.nimlib.IMUserInfo
 import dev.drewhamilton.poko.Poko
 
 @Poko
-class InviteChannelExtension(@FieldAnnotation val gameInfo: GameRoomInfo, @FieldAnnotation val user: IMUserInfo) : Parcelable {
+class InviteChannelExtension(@Expose val gameInfo: GameRoomInfo, @Expose val user: IMUserInfo) : Parcelable {
   override fun describeContents(): Int {
     return 0
   }

@@ -3,14 +3,14 @@ package com.fenririx.play.game.multiPlayer.socialService
 import android.os.Parcel
 import android.os.Parcelable
 import com.fenririx.nimlib.IMUserInfo
-import com.google.gson.annotations.Expose as FieldAnnotation
+import com.google.gson.annotations.Expose
 
 /**
  * Parcel layout is gameId, then the member count, then each member through writeParcelable.
  * createFromParcel reads in the same order, so both sides must change together.
  */
-data class GameStartData(@field:FieldAnnotation private val gameId: String,
-                         @field:FieldAnnotation private val members: List<IMUserInfo>) : Parcelable {
+data class GameStartData(@field:Expose private val gameId: String,
+                         @field:Expose private val members: List<IMUserInfo>) : Parcelable {
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
