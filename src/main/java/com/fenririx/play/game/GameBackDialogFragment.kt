@@ -30,7 +30,7 @@ import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.DialogGameBack3Binding
 import app.miui.AppContextHolder
 import app.image.ImageLoader
-import jp.wasabeef.glide.transformations.RoundedCornersTransformation as RoundedCornersTransform
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import com.bumptech.glide.request.target.Target as GlideTarget
 import com.bumptech.glide.request.target.ImageViewTarget
 import video.player.ExoPlayerView
@@ -131,7 +131,7 @@ class GameBackDialogFragment: DialogFragment(), View.OnClickListener {
                 gameItem?.coverUrl ?: "",
                 binding.ivBlur,
                 R.drawable.game_placeholder,
-                RoundedCornersTransform(15, 3),
+                RoundedCornersTransformation(15, 3),
                 coverRequestListener
             )
         }
