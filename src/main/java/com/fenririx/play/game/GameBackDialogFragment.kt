@@ -31,7 +31,7 @@ import com.xiaomi.glgm.databinding.DialogGameBack3Binding
 import app.miui.AppContextHolder
 import app.image.ImageLoader
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import com.bumptech.glide.request.target.Target as GlideTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.target.ImageViewTarget
 import video.player.ExoPlayerView
 import video.player.VideoListenerAdapter
@@ -55,7 +55,7 @@ class GameBackDialogFragment: DialogFragment(), View.OnClickListener {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: GlideTarget<Any>,
+            target: Target<Any>,
             isFirstResource: Boolean
         ): Boolean {
             // Returning false lets Glide go on to show the error or placeholder drawable.
@@ -65,7 +65,7 @@ class GameBackDialogFragment: DialogFragment(), View.OnClickListener {
         override fun onResourceReady(
             resource: Any,
             model: Any,
-            target: GlideTarget<Any>?,
+            target: Target<Any>?,
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
