@@ -29,7 +29,7 @@ public interface SocialMatchSession {
      * 是否为匹配房间模式
      */
     default boolean isRoomMode() {
-        return Defaults.defaultIsConnected(this);
+        return Defaults.defaultIsRoomMode(this);
     }
 
     /**
@@ -66,19 +66,19 @@ public interface SocialMatchSession {
      * 上报来源
      */
     default String getEventFrom() {
-        return Defaults.defaultSessionToken(this);
+        return Defaults.defaultEventFrom(this);
     }
 
     /**
-     * 默认实现：令牌默认为null，连接与就绪状态默认为true
+     * 默认实现：上报来源默认为null，房间模式与就绪状态默认为true
      */
     abstract class Defaults {
         /**
-         * Each helper ignores _this, so its answer never depends on session state. A session
-         * delegating here reports ready and connected even before connect() is called.
+         * Each helper ignores session, so its answer never depends on session state. A session
+         * delegating here reports ready and in room mode even before connect() is called.
          */
-        public static String defaultSessionToken(SocialMatchSession _this) { return null; }
-        public static boolean defaultIsConnected(SocialMatchSession _this) { return true; }
-        public static boolean defaultIsReady(SocialMatchSession _this) { return true; }
+        public static String defaultEventFrom(SocialMatchSession session) { return null; }
+        public static boolean defaultIsRoomMode(SocialMatchSession session) { return true; }
+        public static boolean defaultIsReady(SocialMatchSession session) { return true; }
     }
 }
