@@ -170,8 +170,8 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
             // Forces the loading state for the new game unless the page has already reported
             // completion (-2), so a refresh never covers a finished page with the loading screen
             // again.
-            if (currentProgress == null || currentProgress != -2) {
-                updateProgressView(-3)
+            if (currentProgress == null || currentProgress != GameDetailViewModel.STATE_LOAD_FINISH) {
+                updateProgressView(GameDetailViewModel.STATE_UPDATE_GAME_INFO)
             }
             if (it.shouldRefresh) {
                 gameDetailMoreOptViewModel.queryFollowState(it.gameItem, true)
@@ -182,7 +182,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
         }
         gameDetailViewModel.onProgressChangeLiveData.observe(viewLifecycleOwner) { progress ->
             updateProgressView(progress)
-            if (progress == -1) {
+            if (progress == GameDetailViewModel.STATE_START_LOAD) {
                 // 开始加载时，处理游戏快捷方式引导
                 shareViewModel.playingGame?.let { gameItem ->
                     val gameId = gameItem.gameId ?: ""
@@ -636,12 +636,12 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
         // value is written straight to the progress bar.
         when (progress) {
             // 加载失败，展示离线游戏
-            -4 -> {
+            GameDetailViewModel.STATE_NO_NETWORK -> {
                 //横屏时直接将页面完全展示出来
                 if (gameDetailLayoutLandscape == true) {
                     // In landscape there is no room for the offline list, so a failure is shown
                     // the same way as a finished load.
-                    updateProgressView(-2)
+                    updateProgressView(GameDetailViewModel.STATE_LOAD_FINISH)
                 } else {
                     // The offline view is bound once and then reused. If it was never bound and
                     // offlineGameList has no value, nothing changes on a failure.
@@ -671,8 +671,8 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
             }
 
             // 开始加载，展示loading页
-            -3,
-            -1,
+            GameDetailViewModel.STATE_UPDATE_GAME_INFO,
+            GameDetailViewModel.STATE_START_LOAD,
             -> {
                 binding.webViewContainer.visibility = View.VISIBLE
                 val config = ConfigData.localConfigData
@@ -697,7 +697,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
                     binding.loadingLayout.root.visibility = View.VISIBLE
                     // Only -1 resets the bar to 0. -3 comes from a game refresh and keeps the
                     // current progress.
-                    if (progress == -1) {
+                    if (progress == GameDetailViewModel.STATE_START_LOAD) {
                         binding.loadingLayout.loadingPb.progress = 0
                     }
                     // INVISIBLE keeps the rating's space, so the layout does not shift for AI
@@ -733,7 +733,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
             }
 
             // 加载完成，展示游戏页面
-            -2 -> {
+            GameDetailViewModel.STATE_LOAD_FINISH -> {
                 binding.webViewContainer.visibility = View.VISIBLE
                 binding.iconLoading.visibility = View.GONE
                 binding.loadingLayout.root.visibility = View.GONE
