@@ -160,7 +160,7 @@ object CdnCacheRepository {
                 }
                 // the resource map is not read for cache states 1 and 2
                 val resourceMap =
-                    if (state == 1 || state == 2) {
+                    if (state == CdnCacheData.CACHE_STATE_BROKEN || state == CdnCacheData.CACHE_STATE_EXPIRED) {
                         null
                     } else {
                         readResourceMap(rootPath)
@@ -218,7 +218,7 @@ object CdnCacheRepository {
                 }
                 // the resource map is not read for cache states 1 and 2
                 val resourceMap =
-                    if (state == 1 || state == 2) {
+                    if (state == CdnCacheData.CACHE_STATE_BROKEN || state == CdnCacheData.CACHE_STATE_EXPIRED) {
                         null
                     } else {
                         // A malformed resourceMap.json throws out of Gson. The catch below then
