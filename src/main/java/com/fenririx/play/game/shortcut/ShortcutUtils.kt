@@ -196,10 +196,9 @@ abstract class ShortcutUtils {
                 if (oldTypesStr.equals(addTypesStr)) {
                     return null
                 }
-                val extras1 = shortcutUpdateData.shortcutInfo.extras
                 var icon: String? = null
-                if (null != extras1) {
-                    icon = extras1.getString("shortcut_icon")
+                if (null != extras) {
+                    icon = extras.getString("shortcut_icon")
                 }
                 val item = shortcutUpdateData.gameItem
                 // A non-empty icon URL from the game item replaces the one stored in the
