@@ -103,13 +103,11 @@ class InteractiveAdapter(
         gameCountTv?.run {
             visibility = View.VISIBLE
             if (RemoteConfig.isSubtitleEnabled()) {
-                val subTitle = item.subtitle
-                text = subTitle
+                text = item.subtitle
                 setCompoundDrawablesWithIntrinsicBounds(R.drawable.L0, 0, 0, 0)
             } else {
                 // A null play count shows as empty text.
-                val text2 = item.playCount?.toString() ?: ""
-                text = text2
+                text = item.playCount?.toString() ?: ""
                 setCompoundDrawablesWithIntrinsicBounds(R.drawable.o0, 0, 0, 0)
             }
         }
