@@ -116,17 +116,17 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
         // Each card is half of the screen width less 36 dp. On a 1080 px screen where 36 dp is 108
         // px, that gives 486 px.
         val itemWidth = (screenWidth - DeviceInfo.dpToPx(36f, requireContext())) / 2
-        val layoutParamsMall = binding.layoutTask.layoutParams
-        layoutParamsMall.width = itemWidth
-        binding.layoutTask.layoutParams = layoutParamsMall
+        val layoutParamsTask = binding.layoutTask.layoutParams
+        layoutParamsTask.width = itemWidth
+        binding.layoutTask.layoutParams = layoutParamsTask
 
         val rvList = binding.rvActive
         rvList.clipChildren = false
         rvList.clipToPadding = false
 
-        val googleGameLayoutManager = LinearLayoutManager(requireContext())
-        googleGameLayoutManager.orientation = RecyclerView.VERTICAL
-        rvList.layoutManager = googleGameLayoutManager
+        val multiGameLayoutManager = LinearLayoutManager(requireContext())
+        multiGameLayoutManager.orientation = RecyclerView.VERTICAL
+        rvList.layoutManager = multiGameLayoutManager
         multiPlayerAdapter = MultiPlayerAdapter(requireContext(), null)
         multiPlayerAdapter.bindToRecyclerView(binding.rvActive)
         multiPlayerAdapter.disableLoadMoreIfNotFullPage()
