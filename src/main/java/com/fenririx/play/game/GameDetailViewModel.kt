@@ -126,7 +126,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
     private var capubMonitorConfig: CapubMonitorConfig? = null
     private var anomalyCapubList: MutableList<String> = mutableListOf()
 
-    private var mixLoadingTime = 0
+    private var minLoadingTime = 0
 
     override fun gameLoadReady() {
         GameRecordReporter.gameEndMillis = System.currentTimeMillis()
@@ -151,7 +151,7 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
             if (nativeAdConfig != null && nativeAdConfig.nativeOpen == 1) {
                 val loadingConfig = nativeAdConfig.nativeLoading
                 if (loadingConfig != null && loadingConfig.enable == 1) {
-                    mixLoadingTime = loadingConfig.loadingMs
+                    minLoadingTime = loadingConfig.loadingMs
                 }
             }
         }
@@ -481,14 +481,14 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
             injectJsCodeWithFinished(view, url)
         }
 
-        // mixLoadingTime is the minimum time the loading screen stays up. With 3000 ms configured
+        // minLoadingTime is the minimum time the loading screen stays up. With 3000 ms configured
         // and a 1200 ms load, finish is posted 1800 ms later. At the default of 0, it finishes at
         // once.
         if (onProgressChangeLiveData.value != STATE_LOAD_FINISH) {
             val loadTimeDuration = System.currentTimeMillis() - loadStartTime
-            if (mixLoadingTime > loadTimeDuration) {
+            if (minLoadingTime > loadTimeDuration) {
                 viewModelScope.launch(Dispatchers.Default) {
-                    delay(mixLoadingTime - loadTimeDuration)
+                    delay(minLoadingTime - loadTimeDuration)
                     onProgressChangeLiveData.postValue( STATE_LOAD_FINISH)
                 }
             } else {
