@@ -249,12 +249,12 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
     private fun interceptOfflineGameRequest(uri: Uri): WebResourceResponse? {
         val targetUriPath = uri.path
         val targetFile = if (targetUriPath != null) File("$originUrl/$targetUriPath") else null
-        val mineType = MimeTypeHelper.getMimeType(uri.toString())
+        val mimeType = MimeTypeHelper.getMimeType(uri.toString())
         // Only files whose canonical path stays under the originUrl folder are served, so a path
         // with ".." segments cannot reach files outside it. Returning null lets the WebView handle
         // the request itself.
         if (targetFile != null && isInsideFolder(File("$originUrl"), targetFile) && targetFile.exists() && targetFile.isFile) {
-            return WebResourceResponse(mineType, "utf-8", FileInputStream(targetFile))
+            return WebResourceResponse(mimeType, "utf-8", FileInputStream(targetFile))
         }
         return null
     }
@@ -341,10 +341,10 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
             val localFile = File("${currentCacheData!!.rootPath}/${it.file}")
             if (localFile.exists()) {
                 try {
-                    val mineType = it.mimeType
+                    val mimeType = it.mimeType
                     val encoding = it.charset
                     val localInputStream = FileInputStream(localFile)
-                    val response = WebResourceResponse(mineType, encoding, localInputStream)
+                    val response = WebResourceResponse(mimeType, encoding, localInputStream)
                     val resHeaders: MutableMap<String, String> = HashMap()
                     // A response built from a local file carries no server headers. These CORS
                     // headers let cross-origin scripts in the page still read the resource.
