@@ -105,13 +105,13 @@ class MultiGameDetailViewModel : ViewModel(), GameJavascriptInterface.MultiGameC
                 }
             }
 
-            override fun onPlayersUpdated(muserList: List<IMUserInfo>) {
+            override fun onPlayersUpdated(players: List<IMUserInfo>) {
                 // First player that is not me; with none, opponentType keeps its old value.
-                val opponent = muserList.find { !it.isMySelf }
+                val opponent = players.find { !it.isMySelf }
                 opponent?.let {
                     opponentType = if (it.isRobot) "robot" else "human"
                 }
-                matchingListLiveData.postValue(muserList)
+                matchingListLiveData.postValue(players)
             }
 
             override fun onCountdown(seconds: Int) {
