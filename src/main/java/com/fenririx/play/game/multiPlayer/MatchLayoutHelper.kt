@@ -346,7 +346,7 @@ class MatchLayoutHelper(
         }
     }
 
-    fun getMePositionInMatching(position: Int) {
+    fun showMePositionInMatching(position: Int) {
         binding.tvMatchState.text = resources.getQuantityString(
             R.plurals.match_progress,
             position,
