@@ -140,12 +140,12 @@ class GameDetailDialog(
         binding.collapsingToolbarLayout.requestLayout()
     }
 
-    fun reportEvent(str: String) {
+    fun reportEvent(eventName: String) {
         val values = HashMap<String, String>()
         values["game_id"] = gameItem.gameId ?: ""
         values["Instant_from"] = gameItem.instantInfo?.gameSourceFrom ?: ""
         values["install_permissions"] = SystemUtil.getInstallChannel() ?: ""
-        FirebaseReportHelper.reportWithParams(str, values)
+        FirebaseReportHelper.reportWithParams(eventName, values)
     }
 
     override fun initWindow() {
