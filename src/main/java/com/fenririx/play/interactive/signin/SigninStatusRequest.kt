@@ -19,9 +19,9 @@ class SigninStatusRequest : BaseGamePlay() {
     fun loadStatus(callback: (SigninStatus?, ResponseThrowable?) -> Unit): Disposable =
         loadDefault(SigninStatusCallback(callback))
 
-    override fun parseResponse(str: String?): List<SigninStatus>? {
+    override fun parseResponse(json: String?): List<SigninStatus>? {
         // A null or empty body returns null without trying to parse it.
-        val raw = str?.takeIf { it.isNotEmpty() } ?: return null
+        val raw = json?.takeIf { it.isNotEmpty() } ?: return null
         return try {
             // The single JSON object is wrapped in a one-element list. Any parse exception gives
             // null instead of propagating.
