@@ -20,9 +20,9 @@ class SigninCheckInRequest : BaseGamePlay() {
     fun checkIn(callback: (SigninCheckInResult?, ResponseThrowable?) -> Unit): Disposable =
         loadFromPath(JsonObject().toString(), SigninCheckInCallback(callback))
 
-    override fun parseResponse(str: String?): List<SigninCheckInResult>? {
+    override fun parseResponse(json: String?): List<SigninCheckInResult>? {
         // A null or empty body returns null, and a parse exception also gives null.
-        val raw = str?.takeIf { it.isNotEmpty() } ?: return null
+        val raw = json?.takeIf { it.isNotEmpty() } ?: return null
         return try {
             listOf(Gson().fromJson(raw, SigninCheckInResult::class.java))
         } catch (e: Exception) {
