@@ -363,13 +363,13 @@ object CdnZipHelper {
                     CdnCacheRepository.updateCache(AppContextHolder.context, cache)
                 }
 
-                val columns = CdnCacheRepository.queryAll(AppContextHolder.context)?.filterNotNull()
-                if (!columns.isNullOrEmpty()) {
+                val records = CdnCacheRepository.queryAll(AppContextHolder.context)?.filterNotNull()
+                if (!records.isNullOrEmpty()) {
                     synchronized(cachedRecords) {
                         // The in-memory list is replaced with the database contents and marked
                         // loaded, so loadRecords will not read them again.
                         cachedRecords.clear()
-                        cachedRecords.addAll(columns)
+                        cachedRecords.addAll(records)
                         recordsLoaded.set(true)
                     }
                 }
