@@ -311,10 +311,10 @@ class FriendViewModel : ViewModel(), FriendListener {
     }
 
     fun loadRecommends() {
-        val account = IMEngine.getInstance().userInfo
+        val userInfo = IMEngine.getInstance().userInfo
         // Without a logged-in user an empty account is sent. A null or empty result leaves the
         // previous recommendations, and distinctBy keeps the first entry per account.
-        recommendDataLoader.loadRecommendations(account?.account ?: "") { list ->
+        recommendDataLoader.loadRecommendations(userInfo?.account ?: "") { list ->
             if (!list.isNullOrEmpty()) {
                 recommendsLiveData.postValue(list.distinctBy { u -> u.account })
             }
