@@ -311,12 +311,12 @@ class GameMoreDialogFragment : DialogFragment() {
             para["game_id"] = game.gameId ?: ""
             para["game_type"] = game.gameType ?: ""
             para["pop_type"] = "8"
-            val sd = game.toShortcutData()
+            val shortcutData = game.toShortcutData()
             // Sets auto-pin and auto-update on the object from shortcutData before the request is
             // made.
-            sd.autoPin = true
-            sd.autoUpdate = true
-            ShortcutUtils.requestShortcut(sd, para)
+            shortcutData.autoPin = true
+            shortcutData.autoUpdate = true
+            ShortcutUtils.requestShortcut(shortcutData, para)
         }
     }
 
