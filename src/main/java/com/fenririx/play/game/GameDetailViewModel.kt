@@ -199,11 +199,11 @@ open class GameDetailViewModel : ViewModel(), RemoteConfig.InitListener, GameJav
     }
 
     private fun isGamePageUrl(url: String?): Boolean {
-        val gameHistoryUrl = gameUrl
-        if (url.isNullOrEmpty() || gameHistoryUrl.isNullOrEmpty()) {
+        val gamePageUrl = gameUrl
+        if (url.isNullOrEmpty() || gamePageUrl.isNullOrEmpty()) {
             return false
         }
-        return url.contains(gameHistoryUrl)
+        return url.contains(gamePageUrl)
     }
 
     private fun isOriginUrl(url: String?): Boolean {
