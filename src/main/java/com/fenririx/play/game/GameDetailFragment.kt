@@ -186,15 +186,14 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
                 // 开始加载时，处理游戏快捷方式引导
                 shareViewModel.playingGame?.let { gameItem ->
                     val gameId = gameItem.gameId ?: ""
-                    val utils = ShortcutUtils.Companion
                     // The shortcut prompt needs the feature enabled, an eligible game, no existing
                     // pin of either kind, and the default option. The request is only sent where
                     // shortcuts are supported.
-                    if (utils.shortcutEnabled &&
+                    if (ShortcutUtils.shortcutEnabled &&
                         ShortcutInfoConfig.containsGame(gameItem.gameId ?: "") &&
-                        !utils.isShortcutPinned(gameId) &&
-                        !utils.isGamePinned(gameId) &&
-                        utils.isOpDefault()
+                        !ShortcutUtils.isShortcutPinned(gameId) &&
+                        !ShortcutUtils.isGamePinned(gameId) &&
+                        ShortcutUtils.isOpDefault()
                     ) {
                         val extra = hashMapOf(
                             "game_id" to (gameItem.gameId ?: ""),
@@ -206,7 +205,7 @@ class GameDetailFragment : BaseWebViewFragment<FragmentGameDetailBinding>(R.layo
                                 this.isChecked = true
                                 scene = "shortcut_single"
                             }
-                            utils.requestShortcut(shortcutData, extra)
+                            ShortcutUtils.requestShortcut(shortcutData, extra)
                         }
                     }
                 }
