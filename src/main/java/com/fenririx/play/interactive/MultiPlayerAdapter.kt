@@ -55,16 +55,16 @@ class MultiPlayerAdapter(
     }
 
     override fun convert(helper: BaseQuickViewHolder, item: GameItem) {
-        val layoutPosition = helper.itemViewType
+        val viewType = helper.itemViewType
         when {
-            layoutPosition == 0 -> {
+            viewType == 0 -> {
                 val rootView = helper.getView<View>(R.id.C4)
                 rootView?.contentDescription = item.title
 
                 covertGameView(helper, item)
             }
 
-            layoutPosition == 4 -> {
+            viewType == 4 -> {
                 helper.setText(R.id.a8, item.title)
                 helper.setVisible(R.id.Z6, false)
             }
