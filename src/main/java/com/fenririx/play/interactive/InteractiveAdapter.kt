@@ -67,9 +67,9 @@ class InteractiveAdapter(
     }
 
     override fun convert(helper: BaseQuickViewHolder, item: GameItem) {
-        val layoutPosition = helper.itemViewType
+        val viewType = helper.itemViewType
         when {
-            layoutPosition == 0 -> {
+            viewType == 0 -> {
                 val iv = helper.getView<View>(R.id.o1)
                 val layoutParams = iv.layoutParams
                 // With no layout params, the cover keeps its layout size.
@@ -89,7 +89,7 @@ class InteractiveAdapter(
                 covertGameView(helper, item)
             }
 
-            layoutPosition == 4 -> {
+            viewType == 4 -> {
                 helper.setText(R.id.a8, item.title)
                 helper.setVisible(R.id.Z6, false)
             }
