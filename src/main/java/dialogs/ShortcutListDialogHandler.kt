@@ -12,7 +12,7 @@ import com.fenririx.play.game.shortcut.ShortcutData
 import com.fenririx.play.game.shortcut.ShortcutInfoConfig
 import com.fenririx.play.game.shortcut.ShortcutInfoLoader
 import com.fenririx.play.game.shortcut.ShortcutUtils
-import com.fenririx.play.helper.DateUtils2
+import com.fenririx.play.helper.DateHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.home.GameItem
@@ -118,7 +118,7 @@ class ShortcutListDialogHandler : DialogViewModel.DialogHandler {
 
         Logger.log("ShortcutUtils", "shortcutList load")
         val lastTimestamp = PrefHelper.shortcutListTimestamp
-        val durationDay = DateUtils2.daysBetween(Date(lastTimestamp), Date(System.currentTimeMillis())).toInt()
+        val durationDay = DateHelper.daysBetween(Date(lastTimestamp), Date(System.currentTimeMillis())).toInt()
 
         val shortcutConfig = ShortcutInfoConfig.localShortcutConfig
         val config = shortcutConfig?.config ?: ShortcutInfoConfig.defaultConfigData

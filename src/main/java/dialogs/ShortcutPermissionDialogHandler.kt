@@ -7,7 +7,7 @@ import com.fenririx.play.SceneType
 import com.fenririx.play.game.GameDialogData
 import com.fenririx.play.game.shortcut.ShortcutInfoConfig
 import com.fenririx.play.game.shortcut.ShortcutUtils
-import com.fenririx.play.helper.DateUtils2
+import com.fenririx.play.helper.DateHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.repository.livedata.UnPeekLiveData
@@ -39,7 +39,7 @@ class ShortcutPermissionDialogHandler : DialogViewModel.DialogExecutor<UnPeekLiv
                 return false
             }
             val lastTimestamp = PrefHelper.shortcutPermissionTimestamp
-            val durationDay = DateUtils2.daysBetween(Date(lastTimestamp), Date(System.currentTimeMillis())).toInt()
+            val durationDay = DateHelper.daysBetween(Date(lastTimestamp), Date(System.currentTimeMillis())).toInt()
             val shortcutConfig = ShortcutInfoConfig.localShortcutConfig
             val config = shortcutConfig?.config ?: ShortcutInfoConfig.defaultConfigData
 

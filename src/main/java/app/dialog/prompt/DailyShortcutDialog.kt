@@ -12,7 +12,7 @@ import com.fenririx.play.game.shortcut.ShortcutInfoLoader
 import com.fenririx.play.game.shortcut.ShortcutData
 import com.fenririx.play.game.shortcut.ShortcutInfoConfig
 import com.fenririx.play.game.shortcut.ShortcutUtils
-import com.fenririx.play.helper.DateUtils2
+import com.fenririx.play.helper.DateHelper
 import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.home.GameItem
@@ -99,7 +99,7 @@ class DailyShortcutDialog : DialogViewModel.DialogExecutor<UnPeekLiveData<GameDi
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
 
         Logger.log("ShortcutUtils", "shortcutList load")
-        val durationDays = DateUtils2.daysBetween(
+        val durationDays = DateHelper.daysBetween(
             Date(PrefHelper.shortcutListTimestamp),
             Date(System.currentTimeMillis())
         )

@@ -11,7 +11,7 @@ import com.fenririx.play.game.shortcut.ShortcutData
 import com.fenririx.play.game.shortcut.ShortcutInfoConfig
 import com.fenririx.play.game.shortcut.ShortcutManager
 import com.fenririx.play.game.shortcut.ShortcutUtils
-import com.fenririx.play.helper.DateUtils2
+import com.fenririx.play.helper.DateHelper
 import app.ads.DisplayUtils
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.home.GameItem
@@ -103,7 +103,7 @@ class ShortcutListExecutor : DialogViewModel.DialogExecutor {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         Logger.log("ShortcutUtils", "shortcutList load")
         val oldDate = PrefHelper.shortcutListTimestamp
-        val durationDays = DateUtils2.daysBetween(Date(oldDate), Date(System.currentTimeMillis()))
+        val durationDays = DateHelper.daysBetween(Date(oldDate), Date(System.currentTimeMillis()))
 
         // 距上次记录的时间（天）需大于配置的间隔
         val config = ShortcutInfoConfig.localShortcutConfig?.configData ?: ShortcutInfoConfig.defaultConfigData

@@ -21,7 +21,7 @@ import com.fenririx.Logger
 import com.fenririx.play.MainApplication
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig
-import com.fenririx.play.helper.DateUtils2
+import com.fenririx.play.helper.DateHelper
 import com.fenririx.play.helper.PreDataHelper
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.service.ForegroundRunnableService
@@ -174,7 +174,7 @@ abstract class ShortcutUtils {
                     val lastInstExpireDate =
                         Date(gameItem.updateTime)
                     val now = Date(System.currentTimeMillis())
-                    todayDay = DateUtils2.daysBetween(lastInstExpireDate, now)
+                    todayDay = DateHelper.daysBetween(lastInstExpireDate, now)
                 }
                 val addTypes = getDayShortcutTypes(todayDay)
                 val addTypesStr = joinShortcutTypes(addTypes)

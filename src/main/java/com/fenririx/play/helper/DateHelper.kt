@@ -3,7 +3,7 @@ package com.fenririx.play.helper
 import java.util.Calendar
 import java.util.Date
 
-object DateUtils2 {
+object DateHelper {
 
     /**
      * Counts calendar-day changes in the default time zone, ignoring time of day; e.g. Dec 31 2023
