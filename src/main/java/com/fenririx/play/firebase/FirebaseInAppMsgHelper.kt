@@ -1,28 +1,28 @@
 package com.fenririx.play.firebase
 
-import l4.c_2
-import l4.d
-import l4.e
-import x4.a_2
-import x4.i_2
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingClickListener
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingImpressionListener
+import com.google.firebase.inappmessaging.model.Action
+import com.google.firebase.inappmessaging.model.InAppMessage
 
 abstract class FirebaseInAppMsgHelper {
     /**
      * Both callbacks report a "station_letter" event that differs only in event_type. A missing
      * campaign id is sent as an empty string.
      */
-    class InAppMessageListener: d, e {
-        override fun a(inAppMessage: i_2) {
+    class InAppMessageListener: FirebaseInAppMessagingImpressionListener, FirebaseInAppMessagingClickListener {
+        override fun impressionDetected(inAppMessage: InAppMessage) {
             val params = mutableMapOf<String, String>()
             params["event_type"] = "show"
-            params["campaign_id"] = inAppMessage.a()?.a() ?: ""
+            params["campaign_id"] = inAppMessage.campaignMetadata?.campaignId ?: ""
             FirebaseReportHelper.reportWithParams("station_letter",params)
         }
 
-        override fun b(inAppMessage: i_2, action: a_2) {
+        override fun messageClicked(inAppMessage: InAppMessage, action: Action) {
             val params = mutableMapOf<String, String>()
             params["event_type"] = "click"
-            params["campaign_id"] = inAppMessage.a()?.a() ?: ""
+            params["campaign_id"] = inAppMessage.campaignMetadata?.campaignId ?: ""
             FirebaseReportHelper.reportWithParams("station_letter",params)
         }
 
@@ -41,7 +41,7 @@ abstract class FirebaseInAppMsgHelper {
          */
         fun setInAppMessageEnabled(enabled: Boolean) {
             try {
-                c_2.g().k(!enabled)
+                FirebaseInAppMessaging.getInstance().setMessagesSuppressed(!enabled)
             } catch (e: Throwable) {
                 // do nothing
             }
@@ -49,8 +49,8 @@ abstract class FirebaseInAppMsgHelper {
 
         fun register() {
             try {
-                c_2.g().c(listener)
-                c_2.g().d(listener)
+                FirebaseInAppMessaging.getInstance().addImpressionListener(listener)
+                FirebaseInAppMessaging.getInstance().addClickListener(listener)
             } catch (e: Throwable) {
                 // do nothing
             }
