@@ -5,7 +5,7 @@ import com.fenririx.play.BasePlayActivity
 import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import config.ServerConfig
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.loader.BaseDataLoader.LoadCallback
 import app.util3.LocaleUtil
 import java.util.concurrent.atomic.AtomicBoolean
@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Fetches more search keywords. Only one request runs at a time.
  */
 class SearchKeyWordsMoreLoader : BasePlayActivity() {
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private val loading = AtomicBoolean(false)
 
     override fun getBaseUrl(): String {
@@ -39,11 +39,11 @@ class SearchKeyWordsMoreLoader : BasePlayActivity() {
             return
         }
         val d = fetch(SearchKeyWordsMoreCallback(callback, this))
-        disposables.b(d)
+        disposables.add(d)
     }
 
     fun cancel() {
-        disposables.d()
+        disposables.clear()
     }
 
     private class SearchKeyWordsMoreCallback(c: (List<*>) -> Unit, loader: SearchKeyWordsMoreLoader) :

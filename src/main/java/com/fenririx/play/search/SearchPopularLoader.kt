@@ -7,7 +7,7 @@ import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.GameItemList
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import config.ServerConfig
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.loader.BaseDataLoader.LoadCallback
 import app.util3.LocaleUtil
 import java.util.concurrent.atomic.AtomicBoolean
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Fetches the popular games list for search. Only one request runs at a time.
  */
 class SearchPopularLoader : BasePlayActivity() {
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private val loading = AtomicBoolean(false)
     override fun getBaseUrl(): String {
         return "/gamecenter/search/popular/list"
@@ -40,11 +40,11 @@ class SearchPopularLoader : BasePlayActivity() {
             return
         }
         val d = fetch(SearchPopularCallback(callback, this))
-        disposables.b(d)
+        disposables.add(d)
     }
 
     fun cancel() {
-        disposables.d()
+        disposables.clear()
     }
 
     private class SearchPopularCallback(
