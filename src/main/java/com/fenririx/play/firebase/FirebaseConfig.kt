@@ -1,11 +1,11 @@
 package com.fenririx.play.firebase
 
 import android.text.TextUtils
-import c6.a_2
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.fenririx.play.config.ConfigData
 import com.fenririx.play.game.shortcut.ShortcutUpdateConfig
 import com.fenririx.play.helper.PrefHelper
@@ -44,7 +44,7 @@ object FirebaseConfig {
                 Logger.log("gameInfoPopup",gameInfoPopupStr)
                 return@lazy Gson().fromJson<List<Int>>(
                     gameInfoPopupStr,
-                    object : a_2<List<Int>>() {}.d()
+                    object : TypeToken<List<Int>>() {}.type
                 )
             }
         } catch (e: Exception) {
