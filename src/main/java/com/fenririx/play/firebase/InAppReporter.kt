@@ -1,10 +1,10 @@
 package com.fenririx.play.firebase
 
-import inapp.InAppAction
-import inapp.InAppMessage
-import inappmessaging.InAppClickListener
-import inappmessaging.InAppMessagingSdk
-import inappmessaging.InAppShowListener
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingClickListener
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingImpressionListener
+import com.google.firebase.inappmessaging.model.Action
+import com.google.firebase.inappmessaging.model.InAppMessage
 import java.util.LinkedHashMap
 
 abstract class InAppReporter {
@@ -25,7 +25,7 @@ abstract class InAppReporter {
          */
         fun setEnabled(enabled: Boolean) {
             try {
-                InAppMessagingSdk.getInstance().setMessagesSuppressed(!enabled)
+                FirebaseInAppMessaging.getInstance().setMessagesSuppressed(!enabled)
             } catch (ignored: Throwable) {
             }
         }
@@ -35,19 +35,19 @@ abstract class InAppReporter {
          */
         fun registerListener() {
             try {
-                InAppMessagingSdk.getInstance().addImpressionListener(listener)
-                InAppMessagingSdk.getInstance().addClickListener(listener)
+                FirebaseInAppMessaging.getInstance().addImpressionListener(listener)
+                FirebaseInAppMessaging.getInstance().addClickListener(listener)
             } catch (ignored: Throwable) {
             }
         }
     }
 
-    class InAppListener: InAppShowListener, InAppClickListener {
+    class InAppListener: FirebaseInAppMessagingImpressionListener, FirebaseInAppMessagingClickListener {
         /**
          * Shows and clicks share the event name station_letter and differ by event_type. A missing
          * campaign id is reported as an empty string.
          */
-        override fun onMessageShown(inAppMessage: InAppMessage) {
+        override fun impressionDetected(inAppMessage: InAppMessage) {
             val params = LinkedHashMap<String, String>()
             params["event_type"] = "show"
             val campaignId = inAppMessage.getCampaignMetadata()?.getCampaignId() ?: ""
@@ -55,7 +55,7 @@ abstract class InAppReporter {
             FirebaseReportHelper.reportWithParams("station_letter", params)
         }
 
-        override fun onMessageClicked(inAppMessage: InAppMessage, inAppAction: InAppAction) {
+        override fun messageClicked(inAppMessage: InAppMessage, inAppAction: Action) {
             val params = LinkedHashMap<String, String>()
             params["event_type"] = "click"
             val campaignId = inAppMessage.getCampaignMetadata()?.getCampaignId() ?: ""
