@@ -120,7 +120,7 @@ public final class SystemBarHelper {
     public void enableCutoutLayout(Window window) {
         // Checks run in this order: API level, device check, then null window. Any failure leaves
         // the window untouched.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return;
         }
 
