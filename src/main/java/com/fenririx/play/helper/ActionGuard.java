@@ -34,7 +34,7 @@ public abstract class ActionGuard {
      * No-op below API 26 or for a null window. The bar color is set together with the flag.
      */
     public static void setNavigationBarLightMode(Window window, boolean z) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         if (window == null) {
