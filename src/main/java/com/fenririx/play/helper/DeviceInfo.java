@@ -327,7 +327,7 @@ public abstract class DeviceInfo {
 
     public static boolean isAndroid81() {
         // True for API 27 only.
-        return Build.VERSION.SDK_INT == 27;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1;
     }
 
     public static boolean isGlobalLauncher() {
