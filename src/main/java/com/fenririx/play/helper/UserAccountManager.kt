@@ -291,8 +291,8 @@ class UserAccountManager private constructor() {
                 .appendQueryParameter("EXTRA_LAUNCH_FROM", "4")
                 .build()
             try {
-                val intent = Intent.parseUri(url.toString(), 1)
-                intent.addFlags(268435456)
+                val intent = Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // Limits the deeplink to this app's package.
                 intent.setPackage(AppContextHolder.getContext().packageName)
                 // Set before startActivity so the opened screen can take it through
