@@ -77,7 +77,7 @@ public class KeyboardHeightObserver {
             if ((z2 && !z) || (!z2 && z)) {
                 this.keyboardVisible = z;
                 int i2 = 0;
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     WindowInsetsCompat rootWindowInsets = ViewCompat.getRootWindowInsets(decorView);
                     if (rootWindowInsets != null) {
                         // On API 35 and above, the height comes from the IME insets.
