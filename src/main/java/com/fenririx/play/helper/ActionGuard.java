@@ -2,6 +2,7 @@ package com.fenririx.play.helper;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -44,10 +45,10 @@ public abstract class ActionGuard {
         int systemUiVisibility = rootView.getSystemUiVisibility();
         // Toggle the light navigation bar flag
         if (z) {
-            rootView.setSystemUiVisibility(systemUiVisibility | 16);
+            rootView.setSystemUiVisibility(systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         } else {
-            rootView.setSystemUiVisibility(systemUiVisibility & (-17));
+            rootView.setSystemUiVisibility(systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
-        window.setNavigationBarColor(z ? -1 : -16777216);
+        window.setNavigationBarColor(z ? Color.WHITE : Color.BLACK);
     }
 }
