@@ -25,16 +25,16 @@ public abstract class ActionGuard {
      * rejected because 700 - 300 = 400 is under 500.
      */
     public static boolean isClickAllowed() {
-        long jCurrentTimeMillis = System.currentTimeMillis();
-        boolean z = jCurrentTimeMillis - lastClickTime >= 500;
-        lastClickTime = jCurrentTimeMillis;
-        return z;
+        long now = System.currentTimeMillis();
+        boolean allowed = now - lastClickTime >= 500;
+        lastClickTime = now;
+        return allowed;
     }
 
     /**
      * No-op below API 26 or for a null window. The bar color is set together with the flag.
      */
-    public static void setNavigationBarLightMode(Window window, boolean z) {
+    public static void setNavigationBarLightMode(Window window, boolean light) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
@@ -44,11 +44,11 @@ public abstract class ActionGuard {
         View rootView = window.getDecorView().getRootView();
         int systemUiVisibility = rootView.getSystemUiVisibility();
         // Toggle the light navigation bar flag
-        if (z) {
+        if (light) {
             rootView.setSystemUiVisibility(systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         } else {
             rootView.setSystemUiVisibility(systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
-        window.setNavigationBarColor(z ? Color.WHITE : Color.BLACK);
+        window.setNavigationBarColor(light ? Color.WHITE : Color.BLACK);
     }
 }
