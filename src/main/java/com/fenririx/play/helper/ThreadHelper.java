@@ -60,12 +60,12 @@ public abstract class ThreadHelper {
     }
 
     public static boolean isOnIoThread() {
-        boolean z;
+        boolean onIoThread;
         synchronized (ThreadHelper.class) {
             ensureIoThread();
-            z = ioHandler.getLooper() == Looper.myLooper();
+            onIoThread = ioHandler.getLooper() == Looper.myLooper();
         }
-        return z;
+        return onIoThread;
     }
 
     public static void postToDb(Runnable runnable) {
