@@ -180,7 +180,7 @@ object FirebaseConfig {
      */
     fun isCacheAccelerationEnabled(): Boolean {
         // Only the value 1 enables the feature, so 0 or 2 both give false.
-        return FirebaseRemoteConfig.getInstance().n("cache_acceleration").toInt() == 1
+        return FirebaseRemoteConfig.getInstance().getLong("cache_acceleration").toInt() == 1
     }
 
     /**
@@ -232,7 +232,7 @@ object FirebaseConfig {
     }
 
     fun getDouGuide(): Int {
-        return FirebaseRemoteConfig.getInstance().n("DOU_guide").toInt()
+        return FirebaseRemoteConfig.getInstance().getLong("DOU_guide").toInt()
     }
 
     fun getGameInfoPopup(): List<Int>? {
@@ -243,7 +243,7 @@ object FirebaseConfig {
         return FirebaseRemoteConfig.getInstance().getString("icon_switch")
     }
     fun getMaxZipCacheCounts(): Int {
-        return FirebaseRemoteConfig.getInstance().n("max_zip_cache_counts").toInt()
+        return FirebaseRemoteConfig.getInstance().getLong("max_zip_cache_counts").toInt()
     }
 
     /**
@@ -295,8 +295,8 @@ object FirebaseConfig {
 
     fun initRemoteConfig(onCompleteListener: (Boolean) -> Unit = {}) {
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-            .e(getFetchInterval())
-            .d(60)
+            .setMinimumFetchIntervalInSeconds(getFetchInterval())
+            .setFetchTimeoutInSeconds(60)
             .build()
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
@@ -327,7 +327,7 @@ object FirebaseConfig {
      */
     fun isIapUserActive(): Boolean {
         // Only the value 1 enables the feature.
-        return FirebaseRemoteConfig.getInstance().n("iap_user_active").toInt() == 1
+        return FirebaseRemoteConfig.getInstance().getLong("iap_user_active").toInt() == 1
     }
 
     /**
