@@ -165,8 +165,8 @@ object RemoteConfigManager {
 
     fun fetchRemoteConfig(onCompleteListener: (Boolean) -> Unit = { discardResult(it) }) {
         val settings = FirebaseRemoteConfigSettings.Builder()
-            .e(getFetchInterval())
-            .d(60L)
+            .setMinimumFetchIntervalInSeconds(getFetchInterval())
+            .setFetchTimeoutInSeconds(60L)
             .build()
         FirebaseRemoteConfig.getInstance().apply {
             setConfigSettingsAsync(settings)
@@ -227,11 +227,11 @@ object RemoteConfigManager {
     }
 
     fun isCacheAccelerationEnabled(): Boolean {
-        return FirebaseRemoteConfig.getInstance().n("cache_acceleration").toInt() == 1
+        return FirebaseRemoteConfig.getInstance().getLong("cache_acceleration").toInt() == 1
     }
 
     fun getMaxZipCacheCount(): Int {
-        return FirebaseRemoteConfig.getInstance().n("max_zip_cache_counts").toInt()
+        return FirebaseRemoteConfig.getInstance().getLong("max_zip_cache_counts").toInt()
     }
 
     fun isMiuiLiteOptimized(): Boolean {
@@ -279,11 +279,11 @@ object RemoteConfigManager {
     }
 
     fun isIapUserActive(): Boolean {
-        return FirebaseRemoteConfig.getInstance().n("iap_user_active").toInt() == 1
+        return FirebaseRemoteConfig.getInstance().getLong("iap_user_active").toInt() == 1
     }
 
     fun getDouGuideValue(): Int {
-        return FirebaseRemoteConfig.getInstance().n("DOU_guide").toInt()
+        return FirebaseRemoteConfig.getInstance().getLong("DOU_guide").toInt()
     }
 
     fun getEventSamplingConfig(): String {
