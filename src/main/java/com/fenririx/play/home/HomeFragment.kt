@@ -287,7 +287,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
      * 首次引导
      */
     fun showGuideView() {
-        val firstGameItem = mAdapter.data.firstOrNull() as GameItem?
+        val firstGameItem = mAdapter.data.firstOrNull()
         var recommendDrawer: View? = null
         // The guide needs an on-screen target. That is only the first cell of the recommend row
         // when the first card has cardType 2 and is laid out; otherwise showGuide is cleared and
