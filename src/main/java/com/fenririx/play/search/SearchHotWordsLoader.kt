@@ -39,7 +39,7 @@ class SearchHotWordsLoader : BaseGamePlay() {
     fun loadHotWords(callback: (SearchHotWordsList) -> Unit) {
         // A cached result is delivered synchronously, with no request and no in-flight check.
         if (!this.hotWords.isNullOrEmpty()) {
-            callback.invoke(hotWords!![0] as SearchHotWordsList)
+            callback.invoke(hotWords!![0])
             return
         }
         if (!loading.compareAndSet(false, true)) return
