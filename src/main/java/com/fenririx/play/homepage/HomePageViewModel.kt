@@ -70,9 +70,7 @@ class HomePageViewModel : ViewModel() {
     fun checkShowAiEnterDialog()  {
         viewModelScope.launch(Dispatchers.Default) {
             aiResultDataLoader.loadToday {
-                // The callback result is cast directly, so a non-Boolean value throws
-                // ClassCastException.
-                val loadResult = it as Boolean
+                val loadResult = it
                 Logger.log("Ai","loadResult: $loadResult")
                 showAiEnterBubbleLiveData.postValue(loadResult)
             }
