@@ -4,14 +4,14 @@ import request.RequestBuilder
 import com.google.gson.Gson
 import app.loader.BaseDataLoader
 import app.util3.LocaleUtil
-import com.fenririx.play.BasePlayActivity
+import com.fenririx.play.BasePlayLoader
 import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.GameItemList
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.identity.AnonymousIdProvider
 
-class RecommendUpdateRequest: BasePlayActivity() {
+class RecommendUpdateRequest: BasePlayLoader() {
 
     override fun fetchNetwork(params: MutableMap<String, String>?): RequestBuilder {
         // A null map is replaced by a new one so traceId is always added; a map passed in by the

@@ -1,13 +1,13 @@
 package com.fenririx.play.home
 
 import request.RequestBuilder
-import com.fenririx.play.BasePlayActivity
+import com.fenririx.play.BasePlayLoader
 import com.fenririx.play.helper.RandomStringUtils
 import com.google.gson.Gson
 import app.util3.LocaleUtil
 import app.identity.AnonymousIdProvider
 
-class GuessLikeRequest : BasePlayActivity() {
+class GuessLikeRequest : BasePlayLoader() {
     override fun getApiVersion(): String = AnonymousIdProvider.INSTANCE.get()
 
     override fun getBaseUrl(): String = "/gamecenter/guess/like"

@@ -1,7 +1,7 @@
 package com.fenririx.play.search
 
 import com.google.gson.Gson
-import com.fenririx.play.BasePlayActivity
+import com.fenririx.play.BasePlayLoader
 import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import config.ServerConfig
@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Fetches more search keywords. Only one request runs at a time.
  */
-class SearchKeyWordsMoreLoader : BasePlayActivity() {
+class SearchKeyWordsMoreLoader : BasePlayLoader() {
     private val disposables = CompositeDisposable()
     private val loading = AtomicBoolean(false)
 

@@ -1,7 +1,7 @@
 package com.fenririx.play.search
 
 import com.google.gson.Gson
-import com.fenririx.play.BasePlayActivity
+import com.fenririx.play.BasePlayLoader
 import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.play.home.GameItem
 import com.fenririx.play.home.GameItemList
@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Fetches the popular games list for search. Only one request runs at a time.
  */
-class SearchPopularLoader : BasePlayActivity() {
+class SearchPopularLoader : BasePlayLoader() {
     private val disposables = CompositeDisposable()
     private val loading = AtomicBoolean(false)
     override fun getBaseUrl(): String {

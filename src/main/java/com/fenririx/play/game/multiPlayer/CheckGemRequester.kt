@@ -1,12 +1,12 @@
 package com.fenririx.play.game.multiPlayer
 
 import com.google.gson.Gson
-import com.fenririx.play.BasePlayActivity
+import com.fenririx.play.BasePlayLoader
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.identity.AnonymousIdProvider
 import app.loader.BaseDataLoader
 
-class CheckGemRequester : BasePlayActivity() {
+class CheckGemRequester : BasePlayLoader() {
     /**
      * Reports a three-way result. true or false means the request succeeded; null means it failed.
      */

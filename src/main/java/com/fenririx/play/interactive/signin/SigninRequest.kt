@@ -2,7 +2,7 @@ package com.fenririx.play.interactive.signin
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.fenririx.play.BasePlayActivity
+import com.fenririx.play.BasePlayLoader
 import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.loader.BaseDataLoader
@@ -11,7 +11,7 @@ import settings.ApiSettings
 import app.util3.LocaleUtil
 import java.util.LinkedHashMap
 
-class SigninRequest : BasePlayActivity() {
+class SigninRequest : BasePlayLoader() {
 
     fun requestSignin(callback: (SignResult?) -> Unit) {
         val requestBack = SigninCallback(callback)

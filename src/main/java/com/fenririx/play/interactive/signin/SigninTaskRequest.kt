@@ -1,7 +1,7 @@
 package com.fenririx.play.interactive.signin
 
 import com.google.gson.Gson
-import com.fenririx.play.BasePlayActivity
+import com.fenririx.play.BasePlayLoader
 import com.fenririx.play.helper.RandomStringUtils
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import app.loader.BaseDataLoader
@@ -9,7 +9,7 @@ import app.util3.LocaleUtil
 import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
-class SigninTaskRequest : BasePlayActivity() {
+class SigninTaskRequest : BasePlayLoader() {
 
     fun loadTaskList(callback: (List<SignInfo>?) -> Unit) {
         // Only one load runs at a time. A call made while a load is running returns at once, and

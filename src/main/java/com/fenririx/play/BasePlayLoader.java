@@ -6,7 +6,7 @@ import app.identity.AdvertisingIdProvider;
 import app.identity.StoredIdProvider;
 import app.loader.DefaultDataLoader;
 
-public abstract class BasePlayActivity extends DefaultDataLoader {
+public abstract class BasePlayLoader extends DefaultDataLoader {
 
     @Override
     protected String getServerHost() {
