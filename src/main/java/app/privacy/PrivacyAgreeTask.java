@@ -18,7 +18,7 @@ final class PrivacyAgreeTask extends BasePrivacyTask {
     private void saveAgreeResult(Boolean bool) {
         if (bool.booleanValue()) {
             PrefHelper prefHelper = PrefHelper.INSTANCE;
-            prefHelper.putBoolean2("privacy_approved_result_" + this.idProvider.get(), true);
+            prefHelper.putBoolean("privacy_approved_result_" + this.idProvider.get(), true);
         }
     }
 

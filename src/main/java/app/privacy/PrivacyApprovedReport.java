@@ -15,7 +15,7 @@ final class PrivacyApprovedReport extends PrivacyReport {
 
     private void savePrivacyApproved(Boolean approved) {
         if (approved.booleanValue()) {
-            PrefHelper.instance.putBoolean2("privacy_approved_result_" + this.idProvider.get(), true);
+            PrefHelper.instance.putBoolean("privacy_approved_result_" + this.idProvider.get(), true);
         }
     }
 

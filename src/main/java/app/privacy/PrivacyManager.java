@@ -82,7 +82,7 @@ public class PrivacyManager {
         // The cached flag is set first so isPrivacyAgreed() is true immediately.
         this.agreed = Boolean.TRUE;
         PrefHelper prefHelper = PrefHelper.INSTANCE;
-        prefHelper.putBoolean2("pref_need_show_privacy_alert", false);
+        prefHelper.putBoolean("pref_need_show_privacy_alert", false);
         FirebaseReportHelper.INSTANCE.init();
         SuperDownloadManager.INSTANCE.init(AppContextHolder.getAppContext());
         long currentTimeMillis = System.currentTimeMillis();

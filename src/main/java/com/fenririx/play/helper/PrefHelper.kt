@@ -380,7 +380,7 @@ object PrefHelper {
      * Generic accessors for keys not listed in KEY. Callers pass the raw key string, so a
      * misspelled key quietly creates a separate entry.
      */
-    fun putBoolean2(key: String, value: Boolean) {
+    fun putBoolean(key: String, value: Boolean) {
         preferences.edit().putBoolean(key, value).apply()
     }
 
