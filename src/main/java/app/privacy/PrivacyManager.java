@@ -88,7 +88,7 @@ public class PrivacyManager {
         long currentTimeMillis = System.currentTimeMillis();
         // The consent time is stored before the reports start so resumeAgreeTasks() can resend the
         // same time later.
-        prefHelper.putLong2("pref_privacy_approved_time", currentTimeMillis);
+        prefHelper.putLong("pref_privacy_approved_time", currentTimeMillis);
         runAgreeTasks(currentTimeMillis);
         // Local push start runs on its own thread, off the caller's.
         new Thread(new Runnable() {

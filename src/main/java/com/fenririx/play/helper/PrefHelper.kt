@@ -384,7 +384,7 @@ object PrefHelper {
         preferences.edit().putBoolean(key, value).apply()
     }
 
-    fun putLong2(key: String, value: Long) {
+    fun putLong(key: String, value: Long) {
         preferences.edit().putLong(key, value).apply()
     }
 

@@ -16,12 +16,12 @@ class PrefHelperTest {
         AppContextHolder.init(ApplicationProvider.getApplicationContext())
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis()) // the framework clock reads the same time as the app
         val stamp = PrefHelper.KEY.GLOBAL_FLOAT_WINDOW_HIDE_TIMESTAMP.value
-        PrefHelper.putLong2(stamp, System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS)
+        PrefHelper.putLong(stamp, System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS)
         assertEquals(0, PrefHelper.globalFloatWindowHideCount)
         PrefHelper.recordGlobalFloatWindowHide()
         PrefHelper.recordGlobalFloatWindowHide()
         assertEquals(2, PrefHelper.globalFloatWindowHideCount)
-        PrefHelper.putLong2(stamp, System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS)
+        PrefHelper.putLong(stamp, System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS)
         PrefHelper.recordGlobalFloatWindowHide()
         assertEquals(1, PrefHelper.globalFloatWindowHideCount)
     }
