@@ -47,6 +47,6 @@ public class StoredIdProvider implements IdProvider, IdSource {
 
     public void setId(String id) {
         this.id = id;
-        PrefHelper.INSTANCE.putString2("M_ID", id);
+        PrefHelper.INSTANCE.putString("M_ID", id);
     }
 }

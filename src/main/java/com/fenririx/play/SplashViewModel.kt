@@ -133,7 +133,7 @@ class SplashViewModel : ViewModel() {
                     // 本地只记录最后一天
                     it[maxCount - 1] = System.currentTimeMillis()
                 }
-                PrefHelper.putString2(KEY.PRIVACY_DIALOG_SHOW.value, Gson().toJson(it))
+                PrefHelper.putString(KEY.PRIVACY_DIALOG_SHOW.value, Gson().toJson(it))
             }
         }
 

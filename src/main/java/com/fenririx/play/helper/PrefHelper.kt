@@ -319,18 +319,18 @@ object PrefHelper {
         }
 
     /**
-     * Uses literal key strings outside KEY through the generic getString and putString2 helpers.
+     * Uses literal key strings outside KEY through the generic getString and putString helpers.
      */
     var gluGid
         get() = getString("glu_gid", "")
         set(value) {
-            putString2("glu_gid", value)
+            putString("glu_gid", value)
         }
 
     var gluAid
         get() = getString("glu_aid", "")
         set(value) {
-            putString2("glu_aid", value)
+            putString("glu_aid", value)
         }
 
     var recommendListClickTime
@@ -388,7 +388,7 @@ object PrefHelper {
         preferences.edit().putLong(key, value).apply()
     }
 
-    fun putString2(key: String, value: String?) {
+    fun putString(key: String, value: String?) {
         preferences.edit().putString(key, value).apply()
     }
 
