@@ -58,7 +58,7 @@ public class AnonymousIdProvider implements IdProvider, IdSource {
 
     @Override
     public void reset(Runnable successCallback, Runnable failureCallback) {
-        PrefHelper.INSTANCE.remove2(PrefHelper.KEY.KEY_ANONYMOUS_ID.getValue());
+        PrefHelper.INSTANCE.remove(PrefHelper.KEY.KEY_ANONYMOUS_ID.getValue());
         AppContextHolder.getContext().getSharedPreferences("browser_anonymous_id", 0).edit().remove("anonymous_id").apply();
         this.anonymousId = "";
         dispatch(successCallback);

@@ -56,7 +56,7 @@ class SplashViewModel : ViewModel() {
                 map["value"] = totalValue
                 FirebaseReportHelper.reportWithParams("agree_privacy", map)
             }
-            PrefHelper.remove2(KEY.PRIVACY_DIALOG_SHOW.value)
+            PrefHelper.remove(KEY.PRIVACY_DIALOG_SHOW.value)
         }
     }
 

@@ -392,7 +392,7 @@ object PrefHelper {
         preferences.edit().putString(key, value).apply()
     }
 
-    fun remove2(key: String) {
+    fun remove(key: String) {
         preferences.edit().remove(key).apply()
     }
 
