@@ -225,8 +225,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
             randomGameLiveData.observe(viewLifecycleOwner) { data ->
                 randomGameView?.isEnabled = true
                 if (data != null) {
-                    // A cardType of 100 is treated as a failed random pick and only shows a toast.
-                    if (data.itemType == 100) {
+                    // An error item is treated as a failed random pick and only shows a toast.
+                    if (data.itemType == GameItem.ITEM_TYPE_ERROR) {
                         ToastUtil.makeText(requireContext(), R.string.random_game_failed, Toast.LENGTH_SHORT).show()
                     } else {
                         onGameItemClicked(data)
