@@ -5,5 +5,5 @@ package com.fenririx.play.home
  */
 fun List<GameItem>.hasFullProgress(): Boolean {
     // False for an empty list; only the first element's progress counts.
-    return isNotEmpty() && get(index = 0).itemViewType == 100
+    return isNotEmpty() && get(index = 0).itemViewType == GameItem.ITEM_TYPE_ERROR
 }
