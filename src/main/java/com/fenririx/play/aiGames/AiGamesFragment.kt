@@ -11,7 +11,7 @@ import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.GameLauncher
 import com.fenririx.play.game.OpenGameConfig
 import com.fenririx.play.home.GameItem
-import com.fenririx.play.home.hasFullProgress
+import com.fenririx.play.home.isErrorList
 import com.fenririx.play.profile.BaseLoginFragment
 import com.xiaomi.glgm.R
 import com.xiaomi.glgm.databinding.FragmentFavouriteDetailBinding
@@ -80,9 +80,9 @@ class AiGamesFragment :
                 // noGameLiveData or from deleting the last item.
                 !aiGameItems.isNullOrEmpty() -> {
                     if (aiGameViewModel.isFirstPage) {
-                        // When hasFullProgress is true, the first page shows the error view
+                        // When isErrorList is true, the first page shows the error view
                         // instead of the list.
-                        if (aiGameItems.hasFullProgress()) {
+                        if (aiGameItems.isErrorList()) {
                             binding.rvFav.visibility = View.GONE
                             binding.errorView.visibility = View.VISIBLE
                         } else if (aiGameItems.isNotEmpty()) {
@@ -99,7 +99,7 @@ class AiGamesFragment :
                     }else{
                         // On later pages the same check fails the load-more instead of hiding the
                         // list.
-                        if (aiGameItems.hasFullProgress()){
+                        if (aiGameItems.isErrorList()){
                             aiGameAdapter.loadMoreFail()
                         }else if (aiGameItems.isEmpty()){
                             aiGameAdapter.loadMoreEnd(false)

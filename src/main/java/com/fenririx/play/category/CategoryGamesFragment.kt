@@ -12,7 +12,7 @@ import com.fenririx.play.binding.popBackStack2
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.NoNetworkView
 import com.fenririx.play.game.GameLauncher
-import com.fenririx.play.home.hasFullProgress
+import com.fenririx.play.home.isErrorList
 import com.fenririx.play.ui.base.BaseFragment
 import com.fenririx.play.ui.base.EdgeInsetsAware
 import com.xiaomi.glgm.R
@@ -75,7 +75,7 @@ class CategoryGamesFragment : BaseFragment<FragmentCategoryGamesBinding>(R.layou
                 // On the first page only a non-empty list without full progress replaces the
                 // adapter data. The other cases leave existing rows untouched.
                 if (categoryGamesViewModel.isFirstPage) {
-                    if (list.hasFullProgress()) {
+                    if (list.isErrorList()) {
                         adapterEmptyView.setLoading(false)
                     } else if (list.isEmpty()) {
                         adapterEmptyView.setLoading(false)
@@ -86,7 +86,7 @@ class CategoryGamesFragment : BaseFragment<FragmentCategoryGamesBinding>(R.layou
                 } else {
                     // Later pages: full progress marks load-more as failed, an empty list ends
                     // paging, and anything else is appended.
-                    if (list.hasFullProgress()) {
+                    if (list.isErrorList()) {
                         categoryGamesAdapter.loadMoreFail()
                     } else if (list.isEmpty()) {
                         categoryGamesAdapter.loadMoreEnd(false)

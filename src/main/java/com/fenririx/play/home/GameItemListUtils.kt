@@ -1,9 +1,9 @@
 package com.fenririx.play.home
 
 /**
- * 判断列表非空且第一个元素的 progress 为 100。
+ * 判断列表非空且第一个元素是错误项（ITEM_TYPE_ERROR）。
  */
-fun List<GameItem>.hasFullProgress(): Boolean {
+fun List<GameItem>.isErrorList(): Boolean {
     // False for an empty list; only the first element's progress counts.
     return isNotEmpty() && get(index = 0).itemViewType == GameItem.ITEM_TYPE_ERROR
 }

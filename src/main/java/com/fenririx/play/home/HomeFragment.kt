@@ -187,9 +187,9 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
             }
             refreshLiveData.observe(viewLifecycleOwner) { datas ->
                 datas?.let {
-                    // When hasFullProgress is true the shown list is kept and only the loading
+                    // When isErrorList is true the shown list is kept and only the loading
                     // indicators stop.
-                    if (datas.hasFullProgress()) {
+                    if (datas.isErrorList()) {
                         binding.swipeLayout.isRefreshing = false
                         mEmptyView.setLoading(false)
                     } else {
@@ -204,9 +204,9 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
             }
             loadMoreLiveData.observe(viewLifecycleOwner) { datas ->
                 datas?.let {
-                    // The same hasFullProgress check here marks the page as failed, so load-more
+                    // The same isErrorList check here marks the page as failed, so load-more
                     // can be retried.
-                    if (datas.hasFullProgress()) {
+                    if (datas.isErrorList()) {
                         mAdapter.loadMoreFail()
                     } else if (datas.isEmpty()) {
                         mAdapter.loadMoreEnd(false)

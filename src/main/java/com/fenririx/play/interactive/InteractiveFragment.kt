@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig
-import com.fenririx.play.home.hasFullProgress
+import com.fenririx.play.home.isErrorList
 
 internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment<com.xiaomi.glgm.databinding.FragmentInteractiveBinding>(com.xiaomi.glgm.R.layout.N) {
 
@@ -403,7 +403,7 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
             it?.let {
                 val isFirstPage = interactiveViewModel.isFirstPage
                 if (isFirstPage) {
-                    if (it.hasFullProgress()) {
+                    if (it.isErrorList()) {
                         adapterEmptyView.setLoading(false)
                     } else {
                         // An empty first page leaves the adapter data as it is. Only the loading
@@ -414,9 +414,9 @@ internal class InteractiveFragment : com.fenririx.play.profile.BaseLoginFragment
                         adapterEmptyView.setLoading(false)
                     }
                 } else {
-                    // A later page that hasFeaturedTop reports true for is treated as a failed
+                    // A later page that isErrorList reports true for is treated as a failed
                     // load, not appended.
-                    if (it.hasFullProgress()) {
+                    if (it.isErrorList()) {
                         interactiveAdapter.loadMoreFail()
                     } else if (it.isEmpty()) {
                         // 已全部加载完毕

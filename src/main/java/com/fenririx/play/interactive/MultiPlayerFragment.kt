@@ -27,7 +27,7 @@ import com.fenririx.play.helper.DeviceInfo
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.helper.SystemBarHelper
 import com.fenririx.play.helper.UserAccountManager
-import com.fenririx.play.home.hasFullProgress
+import com.fenririx.play.home.isErrorList
 import com.fenririx.play.interactive.signin.SigninCardScreen
 import com.fenririx.play.interactive.signin.SigninCheckInResult
 import com.fenririx.play.interactive.signin.SigninDialog
@@ -381,14 +381,14 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
             pendingNavigation = null
         }
 
-        // On the first page, a list that hasFullProgress only ends the loading state. Otherwise a
+        // On the first page, a list that isErrorList only ends the loading state. Otherwise a
         // non-empty list replaces the data, and an empty one leaves the current data with the
-        // empty view. On later pages, hasFullProgress fails the load-more, an empty list ends
+        // empty view. On later pages, isErrorList fails the load-more, an empty list ends
         // paging, and anything else is appended.
         interactiveViewModel.interactiveItemsLiveData.observe(viewLifecycleOwner) { list ->
             if (list != null) {
                 if (interactiveViewModel.isFirstPage) {
-                    if (list.hasFullProgress()) {
+                    if (list.isErrorList()) {
                         adapterEmptyView.setLoading(false)
                     } else {
                         if (list.isNotEmpty()) {
@@ -397,7 +397,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
                         adapterEmptyView.setLoading(false)
                     }
                 } else {
-                    if (list.hasFullProgress()) {
+                    if (list.isErrorList()) {
                         multiPlayerAdapter.loadMoreFail()
                     } else {
                         if (list.isEmpty()) {

@@ -41,7 +41,7 @@ import com.fenririx.play.helper.KeyboardHeightHelper
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.home.AppStatus
 import com.fenririx.play.home.GameItem
-import com.fenririx.play.home.hasFullProgress
+import com.fenririx.play.home.isErrorList
 import com.fenririx.play.instant.service.ServiceUtils
 import com.fenririx.play.helper.applyPressEffect
 import com.fenririx.play.ui.base.BaseFragment
@@ -437,10 +437,10 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.fragment_sea
         searchViewModel.searchHistoryLiveData.observe(viewLifecycleOwner) { updateHistory(it) }
         searchViewModel.searchResultLiveData.observe(viewLifecycleOwner) { list ->
             if (list != null) {
-                // A list for which hasFullProgress is true is not added as data. It shows "no
+                // A list for which isErrorList is true is not added as data. It shows "no
                 // result" when nothing has loaded yet; otherwise it shows a toast and marks the
                 // load-more attempt as failed.
-                if (list.hasFullProgress()) {
+                if (list.isErrorList()) {
                     if (searchResultAdapter != null && searchResultAdapter?.data?.isEmpty() == true) {
                         binding.tvNoResult.visibility = View.VISIBLE
                         binding.rvResult.visibility = View.GONE
