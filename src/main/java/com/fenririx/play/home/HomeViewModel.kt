@@ -71,7 +71,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
             val cachedNativeAdData = nativeAdViewModel?.getCachedNativeAdData("1.536.1.1")
             if (cachedNativeAdData != null) {
                 val gameItem = GameItem("ad")
-                gameItem.itemViewType = 5
+                gameItem.itemViewType = GameItem.ITEM_TYPE_AD
                 gameItem.nativeAd = cachedNativeAdData
                 loadedData.add(gameItem)
             }
@@ -87,14 +87,14 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
             return
         }
         for (i in loadedData) {
-            if (i.itemType == 2) {
+            if (i.itemType == GameItem.ITEM_TYPE_BIG_CARD) {
                 val featureChildren = i.cardList
                 if (!featureChildren.isNullOrEmpty()) {
                     val position = 1
                     // 添加视频广告
                     val adsItem = GameItem("")
                     adsItem.miAds = homeMiAdsList
-                    adsItem.itemViewType = 9
+                    adsItem.itemViewType = GameItem.ITEM_TYPE_HOME_VIDEO_AD
                     // Children is non-empty here, so index 1 is always a valid insert point. Only
                     // the first feature card with children gets the ads. Clearing the list means
                     // the same ads are never inserted twice.
@@ -127,7 +127,7 @@ class HomeViewModel(private val nativeAdViewModel: NativeAdViewModel?) : ViewMod
     fun checkUpdateRecommendList(gameItem: GameItem) {
         viewModelScope.launch(Dispatchers.Default) {
             // 判断是否应该更新recommend的列表
-            if (RemoteConfig.isOpenRecommendUpdate() && gameItem.itemType == 0) {
+            if (RemoteConfig.isOpenRecommendUpdate() && gameItem.itemType == GameItem.ITEM_TYPE_GAME) {
                 // Applies only to recommend cards with position below 9. DateUtils.isToday limits
                 // this to one update per local calendar day.
                 if (TextUtils.equals(gameItem.source, "recommend") && gameItem.position < 9) {
