@@ -290,9 +290,9 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
         val firstGameItem = mAdapter.data.firstOrNull()
         var recommendDrawer: View? = null
         // The guide needs an on-screen target. That is only the first cell of the recommend row
-        // when the first card has cardType 2 and is laid out; otherwise showGuide is cleared and
+        // when the first card is a big card and is laid out; otherwise showGuide is cleared and
         // nothing is shown.
-        if (firstGameItem?.itemType == 2) {
+        if (firstGameItem?.itemType == GameItem.ITEM_TYPE_BIG_CARD) {
             val recommendView = binding.rv.layoutManager?.findViewByPosition(0)
             val simpleRV = recommendView?.findViewById<RecyclerView>(R.id.rv_cards)
             val recommendCellView = simpleRV?.layoutManager?.findViewByPosition(0)
