@@ -268,8 +268,8 @@ class HomeBigCardAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        // An itemType of 9 selects the ad layout. Every other value gets the big game card.
-        return if (gameList[position].itemType == 9) TYPE_AD else TYPE_NORMAL
+        // A home video ad item selects the ad layout. Every other value gets the big game card.
+        return if (gameList[position].itemType == GameItem.ITEM_TYPE_HOME_VIDEO_AD) TYPE_AD else TYPE_NORMAL
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
