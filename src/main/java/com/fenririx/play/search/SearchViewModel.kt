@@ -181,7 +181,7 @@ class SearchViewModel : ViewModel() {
         }
 
         val gameItem = GameItem("")
-        gameItem.itemViewType = 8
+        gameItem.itemViewType = GameItem.ITEM_TYPE_SEARCH_AD
         gameItem.miAds = findItemAdList
 
         // The card is inserted at the configured slot, shifting later results down by one.
