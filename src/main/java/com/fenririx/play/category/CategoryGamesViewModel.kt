@@ -113,7 +113,7 @@ class CategoryGamesViewModel(
             return
         }
         val adItem = GameItem("ad")
-        adItem.itemViewType = 5
+        adItem.itemViewType = GameItem.ITEM_TYPE_AD
         adItem.nativeAd = nativeAdPresenter
         if (list.size == position) {
             list.add(adItem)
