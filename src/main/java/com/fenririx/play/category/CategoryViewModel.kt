@@ -54,7 +54,7 @@ class CategoryViewModel(private val nativeAdViewModel: NativeAdViewModel?) : Vie
             val nativeAdData = nativeAdViewModel?.getCachedNativeAdData("1.536.1.2")
             if (nativeAdData != null) {
                 val adItem = GameItem("ad").apply {
-                    itemViewType = 5
+                    itemViewType = GameItem.ITEM_TYPE_AD
                     nativeAd = nativeAdData
                 }
                 currentPageList.add(adItem)
