@@ -16,10 +16,10 @@ public enum AppStatus {
     /**
      * Built once; getEntries returns this same list on every call.
      */
-    private static final EnumEntries<AppStatus> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<AppStatus> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<AppStatus> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     @Override
