@@ -180,10 +180,10 @@ class FcmNotificationHelper private constructor(private val context: Context) {
                 else PendingIntent.FLAG_UPDATE_CURRENT
             )
 
-            val intent2 = Intent(context, NotifyCancelReceiver::class.java)
-            intent2.setAction("notification_cancelled")
-            val pendingIntent2 = PendingIntent.getBroadcast(
-                context, notificationCounter, intent2,
+            val cancelIntent = Intent(context, NotifyCancelReceiver::class.java)
+            cancelIntent.setAction("notification_cancelled")
+            val cancelPendingIntent = PendingIntent.getBroadcast(
+                context, notificationCounter, cancelIntent,
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) PendingIntent.FLAG_ONE_SHOT
                 else PendingIntent.FLAG_MUTABLE
             )
@@ -193,7 +193,7 @@ class FcmNotificationHelper private constructor(private val context: Context) {
                 title,
                 content,
                 pendingIntent,
-                pendingIntent2,
+                cancelPendingIntent,
                 buildRemoteViews(it, data),
                 createSimpleRemoteViews(it, data),
                 data.ongoing == true,
