@@ -314,7 +314,7 @@ object FirebaseConfig {
             }
         }
 
-        firebaseRemoteConfig.i()
+        firebaseRemoteConfig.fetchAndActivate()
             .addOnCompleteListener {
                 handleRemoteConfigComplete(onCompleteListener, it)
             }
