@@ -185,7 +185,7 @@ object RemoteConfigManager {
                 }
             }
 
-            i().addOnCompleteListener {
+            fetchAndActivate().addOnCompleteListener {
                 onFetchComplete(onCompleteListener, it)
             }
         }
