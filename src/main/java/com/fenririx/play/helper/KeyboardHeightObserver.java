@@ -36,8 +36,8 @@ public class KeyboardHeightObserver {
      * Each listener is registered once. To unregister, pass the same view used when registering,
      * because removal uses that view's observer.
      */
-    public synchronized void setKeyboardHeightListener(OnKeyboardHeightChangeListener onKeyboardHeightChangeListener, View view, boolean z) {
-        if (z) {
+    public synchronized void setKeyboardHeightListener(OnKeyboardHeightChangeListener onKeyboardHeightChangeListener, View view, boolean register) {
+        if (register) {
             if (!this.listeners.containsKey(onKeyboardHeightChangeListener)) {
                 GlobalLayoutListener globalLayoutListener = new GlobalLayoutListener(view, onKeyboardHeightChangeListener);
                 this.listeners.put(onKeyboardHeightChangeListener, globalLayoutListener);
@@ -69,31 +69,31 @@ public class KeyboardHeightObserver {
             int screenHeight = DeviceInfo.getScreenHeight(this.anchorView.getContext());
             // Screen height minus the visible bottom is the covered height. For example, 2400 -
             // 1500 = 900, and 900 > 600, so the keyboard counts as shown.
-            int i = screenHeight - this.visibleFrame.bottom;
+            int heightDiff = screenHeight - this.visibleFrame.bottom;
             // The keyboard counts as shown when it covers more than a quarter of the screen
-            boolean z = i > screenHeight / 4;
-            boolean z2 = this.keyboardVisible;
+            boolean visible = heightDiff > screenHeight / 4;
+            boolean wasVisible = this.keyboardVisible;
             // The callback fires only when the shown state flips, never on every layout.
-            if ((z2 && !z) || (!z2 && z)) {
-                this.keyboardVisible = z;
-                int i2 = 0;
+            if ((wasVisible && !visible) || (!wasVisible && visible)) {
+                this.keyboardVisible = visible;
+                int keyboardHeight = 0;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     WindowInsetsCompat rootWindowInsets = ViewCompat.getRootWindowInsets(decorView);
                     if (rootWindowInsets != null) {
                         // On API 35 and above, the height comes from the IME insets.
-                        i2 = rootWindowInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
+                        keyboardHeight = rootWindowInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
                     }
                 } else {
-                    int[] iArr = new int[2];
-                    this.anchorView.getLocationOnScreen(iArr);
+                    int[] location = new int[2];
+                    this.anchorView.getLocationOnScreen(location);
                     // Below API 35, this is how far the anchor's bottom extends past the visible
                     // bottom. For example, 2300 - 1500 = 800. It can be zero or negative when the
                     // keyboard hides.
-                    i2 = (iArr[1] + this.anchorView.getHeight()) - (screenHeight - i);
+                    keyboardHeight = (location[1] + this.anchorView.getHeight()) - (screenHeight - heightDiff);
                 }
                 OnKeyboardHeightChangeListener onKeyboardHeightChangeListener = this.listener;
                 if (onKeyboardHeightChangeListener != null) {
-                    onKeyboardHeightChangeListener.onKeyboardHeightChange(i2);
+                    onKeyboardHeightChangeListener.onKeyboardHeightChange(keyboardHeight);
                 }
             }
         }
