@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import com.fenririx.play.ad.NativeAdViewModel
 import com.fenririx.play.friend.FriendViewModel
@@ -203,7 +204,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         FriendInviteReporter.reportPopupClick()
         friendViewModel.acceptFriendInvite(invite) { result ->
           FriendInviteReporter.reportPopupResult(result.success, result.errorTag)
-          result.message?.let { ToastUtil.makeText(this, it, 0).show() }
+          result.message?.let { ToastUtil.makeText(this, it, Toast.LENGTH_SHORT).show() }
           // When the result keeps the dialog open, the pending invite stays stored so it can be
           // accepted again.
           if (result.closeDialog ) {
