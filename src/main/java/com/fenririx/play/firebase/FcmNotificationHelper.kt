@@ -709,11 +709,11 @@ class FcmNotificationHelper private constructor(private val context: Context) {
             // nothing.
             callback.invoke(null, null)
         } else {
-            val wh = context.resources.getDimension(R.dimen.notification_icon_size)
+            val iconSize = context.resources.getDimension(R.dimen.notification_icon_size)
                 .toInt() // 游戏icon大小
-            val whs =
+            val cardWidth =
                 context.resources.getDimension(R.dimen.notification_card_width).toInt() // 卡片图片宽度
-            val whs2 =
+            val cardHeight =
                 context.resources.getDimension(R.dimen.notification_card_height).toInt() // 卡片图片高度
             val radius0 =
                 context.resources.getDimension(R.dimen.notification_icon_radius) // icon的圆角
@@ -726,14 +726,14 @@ class FcmNotificationHelper private constructor(private val context: Context) {
                 loadBitmap(
                     game.icon,
                     getDrawableId(game.localIcon),
-                    wh,
-                    wh
+                    iconSize,
+                    iconSize
                 ) { bitmap -> onFirstBitmapLoaded(bitmapKey0, i, radius0, bitmapKey1, size, callback, bitmap) }
                 loadBitmap(
                     game.imgUrl,
                     getDrawableId(game.localImage),
-                    whs,
-                    whs2
+                    cardWidth,
+                    cardHeight
                 ) { bitmap -> onSecondBitmapLoaded(bitmapKey1, i, radius1, size, bitmapKey0, callback, bitmap) }
             }
         }
