@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class DataLoader implements DataSource2, ResponseParser, DataObservableProvider, Encryptor {
+public abstract class DataLoader implements DataSource, ResponseParser, DataObservableProvider, Encryptor {
 
 
     public interface LoadCallback<T> {

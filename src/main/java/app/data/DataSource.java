@@ -1,6 +1,6 @@
 package app.data;
 
-public interface DataSource2 {
+public interface DataSource {
 
     String getAssetPath();
 
