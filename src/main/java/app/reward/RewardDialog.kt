@@ -29,7 +29,7 @@ import com.xiaomi.glgm.databinding.DialogRewardBinding
  */
 internal class RewardDialog(
     mContext: Context,
-    private val rewardItems: List<RewardItem2>,
+    private val rewardItems: List<RewardItem>,
     private val gameId: String,
     private val allowLoginReward: Boolean,
     private val loginCallback: () -> Unit,
@@ -45,7 +45,7 @@ internal class RewardDialog(
      * Increments before reading and returns null past the end, or at once for an empty list.
      * Callers treat null as "no more items".
      */
-    private fun nextItem(): RewardItem2? {
+    private fun nextItem(): RewardItem? {
         currentIndex += 1
         return rewardItems.getOrNull(currentIndex)
     }
@@ -82,7 +82,7 @@ internal class RewardDialog(
      * The same views are rebound for every item, so each visibility below is set on both branches
      * to clear what the previous item left.
      */
-    private fun bindReward(item: RewardItem2, needUserInfo: Boolean) {
+    private fun bindReward(item: RewardItem, needUserInfo: Boolean) {
         // A rank number view added for an earlier RankTop10Item has id t4. It is removed first so
         // stepping through items never leaves more than one number on screen.
         val tvAmount = findViewById<TextView?>(com.xiaomi.glgm.R.id.t4)
@@ -157,7 +157,7 @@ internal class RewardDialog(
         emptyView?.isVisible = !(gem >= 1 || exp >= 1)
 
         // The rank number is drawn on top of the holder image
-        if (item is RewardItem2.RankTop10Item) {
+        if (item is RewardItem.RankTop10Item) {
             val amountTv = TextView(context).apply {
                 id = com.xiaomi.glgm.R.id.t4
                 text = item.amount.toString()
@@ -183,7 +183,7 @@ internal class RewardDialog(
         reportRewardEvent(item.eventName, gem, exp)
     }
 
-    private fun showItem(item: RewardItem2) {
+    private fun showItem(item: RewardItem) {
         // indexOf goes by equality and returns the first match, so an entry that is also present
         // later in the list does not count as last.
         val isLastItem = rewardItems.indexOf(item) == rewardItems.lastIndex

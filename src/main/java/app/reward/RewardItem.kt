@@ -10,7 +10,7 @@ import com.xiaomi.glgm.R
  * with the app context when each item is constructed. Negative values let views overlap their
  * neighbours.
  */
-internal sealed class RewardItem2(
+internal sealed class RewardItem(
     val titleResId: Int,
     val holderResId: Int,
     val iconMargins: IntArray,
@@ -25,7 +25,7 @@ internal sealed class RewardItem2(
      * Uses the same images, margins and "not_win" event as NotWinRewardItem. Only the title
      * differs, so reports cannot tell the two apart.
      */
-    class NotWinBonusItem(gemCount: Int, expCount: Int): RewardItem2(
+    class NotWinBonusItem(gemCount: Int, expCount: Int): RewardItem(
         titleResId = R.string.g1,
         holderResId = com.xiaomi.glgm.R.drawable.L0,
         iconMargins = intArrayOf(
@@ -49,7 +49,7 @@ internal sealed class RewardItem2(
     /**
      * amount is drawn by the dialog as a number over the holder image.
      */
-    class RankTop10Item(gemCount: Int, expCount: Int, val amount: Int): RewardItem2(
+    class RankTop10Item(gemCount: Int, expCount: Int, val amount: Int): RewardItem(
         titleResId = R.string.e1,
         holderResId = com.xiaomi.glgm.R.drawable.K0,
         iconMargins = intArrayOf(
@@ -73,7 +73,7 @@ internal sealed class RewardItem2(
     /**
      * Unlike the other rank items, the icon gets no right offset, only the bottom one.
      */
-    class RankChampionItem(gemCount: Int, expCount: Int): RewardItem2(
+    class RankChampionItem(gemCount: Int, expCount: Int): RewardItem(
         titleResId = R.string.f1,
         holderResId = com.xiaomi.glgm.R.drawable.J0,
         iconMargins = intArrayOf(
@@ -94,7 +94,7 @@ internal sealed class RewardItem2(
         expCount = expCount
     )
 
-    class RankRecordItem(gemCount: Int, expCount: Int): RewardItem2(
+    class RankRecordItem(gemCount: Int, expCount: Int): RewardItem(
         titleResId = R.string.d1,
         holderResId = com.xiaomi.glgm.R.drawable.G0,
         iconMargins = intArrayOf(
@@ -115,7 +115,7 @@ internal sealed class RewardItem2(
         expCount = expCount
     )
 
-    class BattleWinnerItem(gemCount: Int, expCount: Int): RewardItem2(
+    class BattleWinnerItem(gemCount: Int, expCount: Int): RewardItem(
         titleResId = R.string.b1,
         holderResId = com.xiaomi.glgm.R.drawable.M0,
         iconMargins = intArrayOf(
@@ -136,7 +136,7 @@ internal sealed class RewardItem2(
         expCount = expCount
     )
 
-    class NotWinRewardItem(gemCount: Int, expCount: Int): RewardItem2(
+    class NotWinRewardItem(gemCount: Int, expCount: Int): RewardItem(
         titleResId = R.string.c1,
         holderResId = com.xiaomi.glgm.R.drawable.L0,
         iconMargins = intArrayOf(
