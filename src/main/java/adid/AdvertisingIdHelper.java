@@ -41,8 +41,8 @@ public class AdvertisingIdHelper {
      * Returns a bound connection, or null if the Play Store package is missing, binding fails or a
      * SecurityException is thrown. A non-null result must be unbound by the caller.
      */
-    private static AdvertisingIdConnection bindAdService(Context adid) {
-        if (!isPlayStoreInstalled(adid)) {
+    private static AdvertisingIdConnection bindAdService(Context context) {
+        if (!isPlayStoreInstalled(context)) {
             return null;
         } else {
             try {
@@ -50,9 +50,8 @@ public class AdvertisingIdHelper {
                 Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
                 intent.setPackage("com.google.android.gms");
 
-                // Flag 1 is Context.BIND_AUTO_CREATE, so the service is started if it is not
-                // already running.
-                boolean bflag = adid.bindService(intent, adavertisingconnection, 1);
+                // Context.BIND_AUTO_CREATE starts the service if it is not already running.
+                boolean bflag = context.bindService(intent, adavertisingconnection, Context.BIND_AUTO_CREATE);
                 if (bflag) {
                     return adavertisingconnection;
                 }
