@@ -35,7 +35,7 @@ public abstract class SafeToast extends Toast {
 
     // On API 25, replaces the toast's internal handler with one that swallows exceptions thrown while dispatching messages.
     private static void hookHandler(Toast toast) {
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             try {
                 Object tn = tnField.get(toast);
                 Handler originHandler = (Handler) handlerField.get(tn);
