@@ -169,7 +169,7 @@ public abstract class SystemUtil {
      * Runs only on API levels above 30. If this resource lookup throws, patchWebView is attempted.
      */
     public static void checkResources() {
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             try {
                 AppContextHolder.application.getResources().getInteger(0x20c0006);
                 Logger.debug("SystemUtil", "获取资源 0x20c0006 成功");

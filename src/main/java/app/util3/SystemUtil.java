@@ -123,7 +123,7 @@ public abstract class SystemUtil {
      * initWebViewStatics.
      */
     public static void checkResourceAccess() {
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             try {
                 AppContextHolder.context.getResources().getInteger(34340870);
                 Logger.debug("SystemUtil", "获取资源 0x20c0006 成功");
