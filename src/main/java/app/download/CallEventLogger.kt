@@ -30,8 +30,8 @@ internal class CallEventLogger : EventListener() {
         super.secureConnectEnd(call, handshake)
     }
 
-    override fun C(call: Call) {
-        super.C(call)
+    override fun secureConnectStart(call: Call) {
+        super.secureConnectStart(call)
     }
 
     override fun callEnd(call: Call) {
@@ -95,18 +95,18 @@ internal class CallEventLogger : EventListener() {
         Log.i("SuperDownload", "connectStart : " + UrlUtils.stripQuery(url))
     }
 
-    override fun k(
+    override fun connectionAcquired(
         call: Call,
         connection: Connection
     ) {
-        super.k(call, connection)
+        super.connectionAcquired(call, connection)
     }
 
-    override fun l(
+    override fun connectionReleased(
         call: Call,
         connection: Connection
     ) {
-        super.l(call, connection)
+        super.connectionReleased(call, connection)
     }
 
     /**
@@ -131,15 +131,15 @@ internal class CallEventLogger : EventListener() {
         Log.i("SuperDownload", "dnsStart : " + UrlUtils.stripQuery(url))
     }
 
-    override fun q(
+    override fun requestBodyEnd(
         call: Call,
         byteCount: Long
     ) {
-        super.q(call, byteCount)
+        super.requestBodyEnd(call, byteCount)
     }
 
-    override fun r(call: Call) {
-        super.r(call)
+    override fun requestBodyStart(call: Call) {
+        super.requestBodyStart(call)
     }
 
     override fun requestHeadersEnd(
@@ -149,29 +149,29 @@ internal class CallEventLogger : EventListener() {
         super.requestHeadersEnd(call, request)
     }
 
-    override fun u(call: Call) {
-        super.u(call)
+    override fun requestHeadersStart(call: Call) {
+        super.requestHeadersStart(call)
     }
 
-    override fun v(
+    override fun responseBodyEnd(
         call: Call,
         byteCount: Long
     ) {
-        super.v(call, byteCount)
+        super.responseBodyEnd(call, byteCount)
     }
 
-    override fun w(call: Call) {
-        super.w(call)
+    override fun responseBodyStart(call: Call) {
+        super.responseBodyStart(call)
     }
 
-    override fun y(
+    override fun responseHeadersEnd(
         call: Call,
         response: Response
     ) {
-        super.y(call, response)
+        super.responseHeadersEnd(call, response)
     }
 
-    override fun z(call: Call) {
-        super.z(call)
+    override fun responseHeadersStart(call: Call) {
+        super.responseHeadersStart(call)
     }
 }
