@@ -36,7 +36,7 @@ final class PrivacyApprovedReport extends PrivacyReport {
             if (PrefHelper.instance.getBoolean("privacy_approved_result_" + this.idProvider.get(), false)) {
                 return;
             }
-            new io.reactivex.disposables.a_2().b(request().E(result -> savePrivacyApproved((Boolean) result),
+            new io.reactivex.disposables.CompositeDisposable().add(request().subscribe(result -> savePrivacyApproved((Boolean) result),
                     error -> handleError((Throwable) error), () -> onComplete()));
         }
     }

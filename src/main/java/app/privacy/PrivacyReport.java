@@ -66,7 +66,7 @@ abstract class PrivacyReport implements Runnable {
 
     abstract String getUrl();
 
-    protected bb.o_2 request() {
-        return ApiRepository.postRaw(new SignedRequest.SignedRequestBuilder(getUrl()).addParams(buildParams()).setBody(buildJsonBody().toString(), false, true).build()).H(kb.a_2.c()).x(db.a_2.a()).w(response -> isSuccessResponse((String) response));
+    protected io.reactivex.Observable request() {
+        return ApiRepository.postRaw(new SignedRequest.SignedRequestBuilder(getUrl()).addParams(buildParams()).setBody(buildJsonBody().toString(), false, true).build()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map(response -> isSuccessResponse((String) response));
     }
 }

@@ -79,7 +79,7 @@ final class PrivacyRevokeReport extends PrivacyReport {
             this.callback = null;
             return;
         }
-        new io.reactivex.disposables.a_2().b(request().E(result -> handleResult((Boolean) result),
+        new io.reactivex.disposables.CompositeDisposable().add(request().subscribe(result -> handleResult((Boolean) result),
                 error -> handleError((Throwable) error), () -> onComplete()));
     }
 }
