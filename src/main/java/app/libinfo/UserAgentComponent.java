@@ -3,8 +3,8 @@ package app.libinfo;
 import java.util.Iterator;
 import java.util.Set;
 
-import t3.c_2;
-import t3.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 public class UserAgentComponent implements UserAgentProvider {
 
@@ -16,12 +16,12 @@ public class UserAgentComponent implements UserAgentProvider {
     this.componentRegistry = registry;
   }
 
-  public static c_2 component() {
-    return c_2.c(UserAgentProvider.class).b(q_2.o(LibraryVersion.class))
-        .f(container ->
-            new UserAgentComponent(container.b(LibraryVersion.class),
+  public static Component component() {
+    return Component.builder(UserAgentProvider.class).add(Dependency.setOf(LibraryVersion.class))
+        .factory(container ->
+            new UserAgentComponent(container.setOf(LibraryVersion.class),
                 ComponentRegistry.getInstance()))
-        .d();
+        .build();
   }
 
   private static String formatLibraries(Set<LibraryVersion> libraries) {

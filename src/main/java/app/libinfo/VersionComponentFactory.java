@@ -2,27 +2,27 @@ package app.libinfo;
 
 import android.content.Context;
 
-import t3.c_2;
-import t3.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 public abstract class VersionComponentFactory {
 
-  public static c_2 constantComponent(String libraryName,
+  public static Component constantComponent(String libraryName,
       String version) {
-    return c_2
-        .l(LibraryVersion.create(libraryName, version), LibraryVersion.class);
+    return Component
+        .intoSet(LibraryVersion.create(libraryName, version), LibraryVersion.class);
   }
 
-  public static c_2 contextComponent(String libraryName,
+  public static Component contextComponent(String libraryName,
       VersionExtractor extractor) {
-    return c_2
-        .m(LibraryVersion.class)
-        .b(q_2.k(Context.class))
-        .f(
+    return Component
+        .intoSetBuilder(LibraryVersion.class)
+        .add(Dependency.required(Context.class))
+        .factory(
             container ->
                 LibraryVersion
-                    .create(libraryName, extractor.extract(container.a(Context.class))))
-        .d();
+                    .create(libraryName, extractor.extract(container.get(Context.class))))
+        .build();
   }
 
   public interface VersionExtractor {
