@@ -2,7 +2,9 @@ package app.useragent;
 
 import android.content.Context;
 
-import p3.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public abstract class ComponentFactory {
 
@@ -10,15 +12,15 @@ public abstract class ComponentFactory {
         String extract(Object obj);
     }
 
-    public static p3.c_2 createComponent(String name, String version) {
-        return p3.c_2.l(UserAgentPart.of(name, version), UserAgentPart.class);
+    public static Component createComponent(String name, String version) {
+        return Component.intoSet(UserAgentPart.of(name, version), UserAgentPart.class);
     }
 
-    public static p3.c_2 createComponentWithExtractor(String name, Extractor extractor) {
-        return p3.c_2.m(UserAgentPart.class).b(q_2.k(Context.class)).f(container -> createPart(name, extractor, container)).d();
+    public static Component createComponentWithExtractor(String name, Extractor extractor) {
+        return Component.intoSetBuilder(UserAgentPart.class).add(Dependency.required(Context.class)).factory(container -> createPart(name, extractor, container)).build();
     }
 
-    private static UserAgentPart createPart(String name, Extractor extractor, p3.d container) {
-        return UserAgentPart.of(name, extractor.extract((Context) container.a(Context.class)));
+    private static UserAgentPart createPart(String name, Extractor extractor, ComponentContainer container) {
+        return UserAgentPart.of(name, extractor.extract((Context) container.get(Context.class)));
     }
 }

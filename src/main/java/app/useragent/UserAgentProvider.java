@@ -3,7 +3,9 @@ package app.useragent;
 import java.util.Iterator;
 import java.util.Set;
 
-import p3.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class UserAgentProvider implements UserAgent {
     private final String userAgentBase;
@@ -14,12 +16,12 @@ public class UserAgentProvider implements UserAgent {
         this.registry = componentRegistry;
     }
 
-    public static p3.c_2 component() {
-        return p3.c_2.c(UserAgent.class).b(q_2.o(UserAgentPart.class)).f(container -> createComponent(container)).d();
+    public static Component component() {
+        return Component.builder(UserAgent.class).add(Dependency.setOf(UserAgentPart.class)).factory(container -> createComponent(container)).build();
     }
 
-    private static UserAgent createComponent(p3.d container) {
-        return new UserAgentProvider(container.c(UserAgentPart.class), ComponentRegistry.getInstance());
+    private static UserAgent createComponent(ComponentContainer container) {
+        return new UserAgentProvider(container.setOf(UserAgentPart.class), ComponentRegistry.getInstance());
     }
 
     private static String formatComponents(Set<UserAgentPart> set) {
