@@ -14,7 +14,7 @@ import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
             processName: String,
             pid: Int,
             importance: Int
-        ): CrashlyticsReport.e.d.a_2.c_2 {
+        ): CrashlyticsReport.Session.Event.Application.ProcessDetails {
             return buildProcessDetails(processName, pid, importance)
         }
 
@@ -23,30 +23,30 @@ import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
             pid: Int = 0,
             importance: Int = 0,
             isDefaultProcess: Boolean = false
-        ): CrashlyticsReport.e.d.a_2.c_2 {
-            return CrashlyticsReport.e.d.a_2.c_2.a()
-                .e(processName)
-                .d(pid)
-                .c(importance)
-                .b(isDefaultProcess)
-                .a()
+        ): CrashlyticsReport.Session.Event.Application.ProcessDetails {
+            return CrashlyticsReport.Session.Event.Application.ProcessDetails.builder()
+                .setProcessName(processName)
+                .setPid(pid)
+                .setImportance(importance)
+                .setDefaultProcess(isDefaultProcess)
+                .build()
         }
 
         /**
          * Only processes sharing this app's uid are kept; an empty list when the service or list
          * is unavailable.
          */
-        fun getRunningProcesses(context: Context): List<CrashlyticsReport.e.d.a_2.c_2> {
+        fun getRunningProcesses(context: Context): List<CrashlyticsReport.Session.Event.Application.ProcessDetails> {
             val applicationInfo: ApplicationInfo = context.applicationInfo
             return (context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)
                 ?.runningAppProcesses?.filterNotNull()?.filter { runningAppProcess: RunningAppProcessInfo ->
                     runningAppProcess.uid == applicationInfo.uid
                 }?.map { runningAppProcess: RunningAppProcessInfo ->
-                    CrashlyticsReport.e.d.a_2.c_2.a().e(runningAppProcess.processName)
-                        .d(runningAppProcess.pid)
-                        .c(runningAppProcess.importance)
-                        .b(runningAppProcess.processName == applicationInfo.processName)
-                        .a()
+                    CrashlyticsReport.Session.Event.Application.ProcessDetails.builder().setProcessName(runningAppProcess.processName)
+                        .setPid(runningAppProcess.pid)
+                        .setImportance(runningAppProcess.importance)
+                        .setDefaultProcess(runningAppProcess.processName == applicationInfo.processName)
+                        .build()
                 } ?: emptyList()
         }
 
@@ -54,9 +54,9 @@ import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
          * Falls back to a record built from the local pid when no running entry matches;
          * importance then defaults to 0 and the default-process flag to false.
          */
-        fun getCurrentProcess(context: Context): CrashlyticsReport.e.d.a_2.c_2 {
-            return getRunningProcesses(context).find { details: CrashlyticsReport.e.d.a_2.c_2 ->
-                details.c() == Process.myPid()
+        fun getCurrentProcess(context: Context): CrashlyticsReport.Session.Event.Application.ProcessDetails {
+            return getRunningProcesses(context).find { details: CrashlyticsReport.Session.Event.Application.ProcessDetails ->
+                details.pid == Process.myPid()
             } ?: buildProcessDetails(
                 processName = currentProcessName(),
                 pid = Process.myPid()
