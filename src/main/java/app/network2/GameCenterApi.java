@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.util.List;
 
-import kotlin.collections.s_2;
+import kotlin.collections.CollectionsKt;
 
 import app.monitor.ApiMonitorEventListener;
 import app.monitor.ApiMonitorEventListenerFactory;
 import app.sdk.SdkManager;
-import okhttp3.q_2;
+import okhttp3.EventListener;
 
 public final class GameCenterApi {
 
@@ -23,7 +23,7 @@ public final class GameCenterApi {
      * the result to the shared client.
      */
     public final GameCenterRequest createDefaultRequest() {
-        return createRequest(s_2.q(new String[]{
+        return createRequest(CollectionsKt.listOf(new String[]{
                 "/gamecenter/interact/list",
                 "/gamecenter/multiplayer/list",
                 "/gamecenter/home/v4/list",
@@ -62,7 +62,7 @@ public final class GameCenterApi {
          * Each call returns a new listener, so no listener object is shared between calls.
          */
         @Override
-        public q_2 createListener() {
+        public EventListener createListener() {
             return new ApiMonitorEventListener();
         }
     }
