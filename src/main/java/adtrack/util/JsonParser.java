@@ -12,7 +12,6 @@ import com.google.gson.JsonPrimitive;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import com.fenririx.Logger;
 
@@ -26,7 +25,7 @@ public class JsonParser {
 
   private JsonParser() {
     GsonBuilder gsonBuilder = new GsonBuilder();
-    gsonBuilder.d(Map.class, new MapDeserializer());
+    gsonBuilder.registerTypeAdapter(Map.class, new MapDeserializer());
     this.gson = gsonBuilder.create();
   }
 
@@ -66,20 +65,20 @@ public class JsonParser {
     public Map deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext context) {
       // A HashMap, so the key order of the JSON is not kept.
       Map object = new HashMap();
-      for (Map.Entry entry : (Set<Map.Entry>) jsonElement.d().entrySet()) {
+      for (Map.Entry entry : jsonElement.getAsJsonObject().entrySet()) {
         JsonElement entryJsonElement = (JsonElement) entry.getValue();
-        if (!entryJsonElement.h() && !(entryJsonElement.j() && entryJsonElement.f().isEmpty()))
-          if (entryJsonElement.j() && entryJsonElement.e().r()) {
-            if (entryJsonElement.e().r()) {
-              JsonPrimitive element = entryJsonElement.e();
-              if (element.o().doubleValue() < 0.0D)
+        if (!entryJsonElement.isJsonNull() && !(entryJsonElement.isJsonPrimitive() && entryJsonElement.getAsString().isEmpty()))
+          if (entryJsonElement.isJsonPrimitive() && entryJsonElement.getAsJsonPrimitive().isNumber()) {
+            if (entryJsonElement.getAsJsonPrimitive().isNumber()) {
+              JsonPrimitive element = entryJsonElement.getAsJsonPrimitive();
+              if (element.getAsNumber().doubleValue() < 0.0D)
                 continue;
               // The branch depends only on whether the text has a '.', so 3.0 and 3 are stored
               // through different paths.
-              if (element.f().contains("."))
-                object.put((String) entry.getKey(), element.l());
+              if (element.getAsString().contains("."))
+                object.put((String) entry.getKey(), element.getAsDouble());
               else
-                object.put((String) entry.getKey(), element.n());
+                object.put((String) entry.getKey(), element.getAsLong());
             } else {
               continue;
             }

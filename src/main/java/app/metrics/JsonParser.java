@@ -24,7 +24,7 @@ public class JsonParser {
 	private JsonParser() {
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		// 注册 Map 类型的自定义反序列化器
-		gsonBuilder.d(Map.class, new MapDeserializer());
+		gsonBuilder.registerTypeAdapter(Map.class, new MapDeserializer());
 		// 创建 GSON 实例
 		gson = gsonBuilder.create();
 	}
@@ -80,24 +80,24 @@ public class JsonParser {
 			for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
 				JsonElement value = entry.getValue();
 				// 忽略为 null 或空的值
-				if (value.h() || (value.j() && value.getAsString().isEmpty())) {
+				if (value.isJsonNull() || (value.isJsonPrimitive() && value.getAsString().isEmpty())) {
 					continue;
 				}
-				if (value.j() && value.getAsJsonPrimitive().r()) { // 如果值是原始类型
-					if (value.getAsJsonPrimitive().r()) {
+				if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()) { // 如果值是原始类型
+					if (value.getAsJsonPrimitive().isNumber()) {
 						JsonPrimitive primitive = value.getAsJsonPrimitive();
 						// 如果值为负数，则忽略
-						if (primitive.o().doubleValue() < 0) {
+						if (primitive.getAsNumber().doubleValue() < 0) {
 							continue;
 						}
-						// The choice follows the literal text: "2.0" takes the l() path and "2"
-						// the n() path.
+						// The choice follows the literal text: "2.0" takes the getAsDouble() path and "2"
+						// the getAsLong() path.
 						if (primitive.getAsString().contains(".")) {
 							// 如果值是小数
-							map.put(entry.getKey(), primitive.l());
+							map.put(entry.getKey(), primitive.getAsDouble());
 						} else {
 							// 如果值是整数
-							map.put(entry.getKey(), primitive.n());
+							map.put(entry.getKey(), primitive.getAsLong());
 						}
 					}
 				} else {
