@@ -19,26 +19,26 @@ public abstract class HttpClientProvider {
             synchronized (HttpClientProvider.class) {
                 if (config == null) {
                     OkHttpClient.Builder config = new OkHttpClient.Builder()
-                            .P(true);
+                            .retryOnConnectionFailure(true);
 
-                    config = config.f(15, TimeUnit.SECONDS)
-                            .O(20, TimeUnit.SECONDS)
-                            .Q(20, TimeUnit.SECONDS);
+                    config = config.connectTimeout(15, TimeUnit.SECONDS)
+                            .readTimeout(20, TimeUnit.SECONDS)
+                            .writeTimeout(20, TimeUnit.SECONDS);
                     GameCenterApi.GameCenterRequest gameCenterRequest = GameCenterApi.INSTANCE.createDefaultRequest();
                     if (gameCenterRequest != null) {
-                        config.i(gameCenterRequest);
+                        config.eventListenerFactory(gameCenterRequest);
                     }
                     // Interceptors are read only during the first build. A provider set after the
                     // first getClient never reaches the cached client.
                     if (client != null) {
                         for (Interceptor interceptor : (List<Interceptor>) client.getInterceptors()) {
-                            config.a(interceptor);
+                            config.addInterceptor(interceptor);
                         }
                         for (Interceptor interceptor : (List<Interceptor>) client.getNetworkInterceptors()) {
-                            config.b(interceptor);
+                            config.addNetworkInterceptor(interceptor);
                         }
                     }
-                    HttpClientProvider.config = config.c();
+                    HttpClientProvider.config = config.build();
                 }
             }
         }
