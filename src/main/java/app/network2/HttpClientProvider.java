@@ -7,49 +7,49 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 public abstract class HttpClientProvider {
-    private static volatile OkHttpClient config;
-    private static InterceptorProvider client;
+    private static volatile OkHttpClient client;
+    private static InterceptorProvider interceptorProvider;
 
     /**
      * Builds one client lazily with double-checked locking; the volatile field lets other threads
      * see the finished client.
      */
     public static OkHttpClient getClient() {
-        if (config == null) {
+        if (client == null) {
             synchronized (HttpClientProvider.class) {
-                if (config == null) {
-                    OkHttpClient.Builder config = new OkHttpClient.Builder()
+                if (client == null) {
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder()
                             .retryOnConnectionFailure(true);
 
-                    config = config.connectTimeout(15, TimeUnit.SECONDS)
+                    builder = builder.connectTimeout(15, TimeUnit.SECONDS)
                             .readTimeout(20, TimeUnit.SECONDS)
                             .writeTimeout(20, TimeUnit.SECONDS);
                     GameCenterApi.GameCenterRequest gameCenterRequest = GameCenterApi.INSTANCE.createDefaultRequest();
                     if (gameCenterRequest != null) {
-                        config.eventListenerFactory(gameCenterRequest);
+                        builder.eventListenerFactory(gameCenterRequest);
                     }
                     // Interceptors are read only during the first build. A provider set after the
                     // first getClient never reaches the cached client.
-                    if (client != null) {
-                        for (Interceptor interceptor : (List<Interceptor>) client.getInterceptors()) {
-                            config.addInterceptor(interceptor);
+                    if (interceptorProvider != null) {
+                        for (Interceptor interceptor : (List<Interceptor>) interceptorProvider.getInterceptors()) {
+                            builder.addInterceptor(interceptor);
                         }
-                        for (Interceptor interceptor : (List<Interceptor>) client.getNetworkInterceptors()) {
-                            config.addNetworkInterceptor(interceptor);
+                        for (Interceptor interceptor : (List<Interceptor>) interceptorProvider.getNetworkInterceptors()) {
+                            builder.addNetworkInterceptor(interceptor);
                         }
                     }
-                    HttpClientProvider.config = config.build();
+                    HttpClientProvider.client = builder.build();
                 }
             }
         }
-        return config;
+        return client;
     }
 
     /**
      * Call before the first getClient for the interceptors to take effect.
      */
-    public static void setClient(InterceptorProvider mClient) {
-        client = mClient;
+    public static void setInterceptorProvider(InterceptorProvider provider) {
+        interceptorProvider = provider;
     }
 
     public interface InterceptorProvider {
