@@ -1,21 +1,21 @@
 package app.net;
 
-import reactive.RequestBuilder;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
-import http.BodyParam;
-import http.GetCall;
-import http.PostCall;
-import http.UrlParam;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Both calls take the full request URL and yield the response body as a string.
  */
 public interface ApiService {
-    @GetCall
-    RequestBuilder<String> get(@UrlParam String url);
+    @GET
+    Observable<String> get(@Url String url);
 
-    @PostCall
-    RequestBuilder<String> post(@UrlParam String url, @BodyParam RequestBody body);
+    @POST
+    Observable<String> post(@Url String url, @Body RequestBody body);
 }
