@@ -1,7 +1,7 @@
 package app.net;
 
-import reactive.RequestBuilder;
-import reactive.ResultSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.games.DownloadTaskFinder;
 import com.fenririx.repository.retrofit.error.ResponseThrowable;
@@ -39,7 +39,7 @@ public abstract class ApiRepository {
      * onErrorResume comes last so that a ServerException or a transformer failure also becomes a
      * ResponseThrowable.
      */
-    public static RequestBuilder getAndParse(final SignedRequest request, ResponseTransformer transformer, final Encryptor encryptor) {
+    public static Observable getAndParse(final SignedRequest request, ResponseTransformer transformer, final Encryptor encryptor) {
         return service.get(request.getSignature())
                 .map(data -> parseGetResponse(encryptor, (String) data))
                 .map(data -> transformer.transformForGet((String) data))
@@ -49,16 +49,16 @@ public abstract class ApiRepository {
     private static Object createService(String baseUrl, Class service) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .g(HttpClientProvider.getClient())
-                .b(converter.ResponseConverter.create())
-                .a(ResultConfig.create())
+                .client(HttpClientProvider.getClient())
+                .addConverterFactory(converter.ResponseConverter.create())
+                .addCallAdapterFactory(ResultConfig.create())
                 .build()
                 .create(service);
     }
 
-    private static ResultSource onErrorGet(Throwable e) {
+    private static ObservableSource onErrorGet(Throwable e) {
         ResponseThrowable responseThrowable = ErrorMapper.mapError(e);
-        return RequestBuilder.error(responseThrowable);
+        return Observable.error(responseThrowable);
     }
 
     static private void initService() {
@@ -91,7 +91,7 @@ public abstract class ApiRepository {
      * This path has no onErrorResume, so ServerException and network errors reach the subscriber
      * unmapped.
      */
-    public static RequestBuilder postRaw(SignedRequest request) {
+    public static Observable postRaw(SignedRequest request) {
         MediaType mediaType = MediaType
                 .g("application/json;charset=UTF-8");
         RequestBody postBody = RequestBody
@@ -108,15 +108,15 @@ public abstract class ApiRepository {
         return encryptor.encryptParam(response);
     }
 
-    private static ResultSource onErrorPost(Throwable e) {
+    private static ObservableSource onErrorPost(Throwable e) {
         ResponseThrowable responseThrowable = ErrorMapper.mapError(e);
-        return RequestBuilder.error(responseThrowable);
+        return Observable.error(responseThrowable);
     }
 
     /**
      * Same pipeline as getAndParse. The request bytes are sent as a UTF-8 JSON body.
      */
-    public static RequestBuilder postAndParse(SignedRequest request, ResponseTransformer transformer, final Encryptor encryptor) {
+    public static Observable postAndParse(SignedRequest request, ResponseTransformer transformer, final Encryptor encryptor) {
         MediaType mediaType = MediaType
                 .g("application/json;charset=UTF-8");
         RequestBody postBody = RequestBody
