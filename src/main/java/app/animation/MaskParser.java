@@ -1,7 +1,7 @@
 package app.animation;
 
-import animatable.AnimatableIntegerValue;
-import animatable.AnimatableShapeValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.animatable.AnimatableShapeValue;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.model.content.Mask;
@@ -18,14 +18,14 @@ abstract class MaskParser {
    * and inverted stays false.
    */
   static Mask parseMask(JsonReader jsonReader, LottieComposition composition) throws EOFException {
-    jsonReader.e();
+    jsonReader.beginObject();
     Mask.MaskMode maskMode = null;
     AnimatableShapeValue maskPath = null;
     AnimatableIntegerValue opacity = null;
     boolean inverted = false;
 
-    while (jsonReader.l()) {
-      String name = jsonReader.p();
+    while (jsonReader.hasNext()) {
+      String name = jsonReader.nextName();
       switch (name) {
         case "pt":
           maskPath = AnimatableValueParser.parseShapeData(jsonReader, composition);
@@ -34,10 +34,10 @@ abstract class MaskParser {
           opacity = AnimatableValueParser.parseInteger(jsonReader, composition);
           break;
         case "inv":
-          inverted = jsonReader.m();
+          inverted = jsonReader.nextBoolean();
           break;
         case "mode":
-          String modeName = jsonReader.A();
+          String modeName = jsonReader.nextString();
           switch (modeName) {
             case "a":
               maskMode = Mask.MaskMode.MASK_MODE_ADD;
@@ -50,7 +50,7 @@ abstract class MaskParser {
               break;
             case "i":
               // Intersect masks log a warning on the composition but keep their own mode value.
-              composition.a("Animation contains intersect masks. They are not supported but will be treated like add masks.");
+              composition.addWarning("Animation contains intersect masks. They are not supported but will be treated like add masks.");
               maskMode = Mask.MaskMode.MASK_MODE_INTERSECT;
               break;
             // Unknown mode strings fall back to add, so a present "mode" key never leaves the mode
@@ -60,12 +60,12 @@ abstract class MaskParser {
               maskMode = Mask.MaskMode.MASK_MODE_ADD;
           }
           break;
-        // Keys other than these four go to r0 and are otherwise ignored.
+        // Keys other than these four go to skipValue and are otherwise ignored.
         default:
-          jsonReader.r0();
+          jsonReader.skipValue();
       }
     }
-    jsonReader.h();
+    jsonReader.endObject();
     return new Mask(maskMode, maskPath, opacity, inverted);
   }
 }

@@ -13,23 +13,23 @@ abstract class MergePathsParser {
     MergePaths.MergePathsMode mode = null;
     boolean hidden = false;
 
-    while (reader.l()) {
-      // Indices follow NAMES order: 0 is "nm", 1 is "mm", 2 is "hd". Any other key goes to g0 and
-      // r0.
-      switch (reader.f0(NAMES)) {
+    while (reader.hasNext()) {
+      // Indices follow NAMES order: 0 is "nm", 1 is "mm", 2 is "hd". Any other key goes to skipName and
+      // skipValue.
+      switch (reader.selectName(NAMES)) {
         case 0:
-          name = reader.A();
+          name = reader.nextString();
           break;
         case 1:
           // The "mm" value is an integer id mapped through forId.
           mode = MergePaths.MergePathsMode.forId(reader.nextInt());
           break;
         case 2:
-          hidden = reader.m();
+          hidden = reader.nextBoolean();
           break;
         default:
-          reader.g0();
-          reader.r0();
+          reader.skipName();
+          reader.skipValue();
       }
     }
 

@@ -5,9 +5,9 @@ import com.airbnb.lottie.parser.moshi.JsonReader;
 
 import java.io.EOFException;
 
-import keyframe.PathKeyframe;
-import utils.Utils;
-import value.Keyframe;
+import com.airbnb.lottie.animation.keyframe.PathKeyframe;
+import com.airbnb.lottie.utils.Utils;
+import com.airbnb.lottie.value.Keyframe;
 
 abstract class ShapeContentParser {
 
