@@ -1,6 +1,6 @@
 package app.push.event;
 
-import com.google.firebase.messaging.j0_2;
+import com.google.firebase.messaging.ProtoEncoderDoNotUse;
 import com.google.firebase.messaging.reporting.MessagingClientEvent;
 
 public final class MessagingEvent {
@@ -20,7 +20,7 @@ public final class MessagingEvent {
     }
 
     public byte[] toByteArray() {
-        return j0_2.a(this);
+        return ProtoEncoderDoNotUse.encode(this);
     }
 
     public static final class Builder {
