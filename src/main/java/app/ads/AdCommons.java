@@ -373,13 +373,13 @@ public abstract class AdCommons {
     }
 
     /**
-     * Returns str2 when the property is unset or the reflection fails.
+     * Returns defaultValue when the property is unset or the reflection fails.
      */
-    private static String getSystemPropertyOrDefault(String str, String str2) {
+    private static String getSystemPropertyOrDefault(String key, String defaultValue) {
         try {
-            return (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class).invoke(null, str, str2);
+            return (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class).invoke(null, key, defaultValue);
         } catch (Exception e) {
-            return str2;
+            return defaultValue;
         }
     }
 
