@@ -46,22 +46,22 @@ public abstract class SystemUtil {
 
     /**
      * SystemProperties.get(String, String) is resolved by reflection on first use and the Method
-     * is kept. Any failure returns the default str2. Racing first calls each resolve it, and
+     * is kept. Any failure returns defaultValue. Racing first calls each resolve it, and
      * either result is kept.
      */
-    public static String getSystemProperty(String str, String str2) {
+    public static String getSystemProperty(String key, String defaultValue) {
         try {
             if (getSystemPropertyMethod == null) {
                 systemPropertiesClass = ReflectUtil.loadClass("android.os.SystemProperties");
                 getSystemPropertyMethod = ReflectUtil.getMethod(systemPropertiesClass, "get", String.class, String.class);
             }
-            return (String) ReflectUtil.invoke(getSystemPropertyMethod, (Object) null, str, str2);
+            return (String) ReflectUtil.invoke(getSystemPropertyMethod, (Object) null, key, defaultValue);
 
         } catch (Exception e) {
             if (Logger.isDebugEnabled()) {
                 Logger.debug("SystemUtil", "android.os.SystemProperties.getSystemProperty ex = " + e);
             }
-            return str2;
+            return defaultValue;
         }
     }
 
