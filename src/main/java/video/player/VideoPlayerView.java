@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -23,6 +24,7 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -84,7 +86,7 @@ public class VideoPlayerView extends FrameLayout implements Player.Listener {
             MediaItem mediaItem = MediaItem.fromUri(url);
             this.player.f(mediaItem);
             // 1 is Player.REPEAT_MODE_ONE, so the item loops instead of reaching its natural end.
-            this.player.setRepeatMode(1);
+            this.player.setRepeatMode(Player.REPEAT_MODE_ONE);
             this.player.prepare();
             this.player.play();
         }
@@ -223,9 +225,9 @@ public class VideoPlayerView extends FrameLayout implements Player.Listener {
         // the window is left unchanged.
         try {
             if (value) {
-                ((Activity)this.getContext()).getWindow().addFlags(128);
+                ((Activity)this.getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
-                ((Activity)this.getContext()).getWindow().clearFlags(128);
+                ((Activity)this.getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         } catch (Exception e) {
         }
@@ -272,7 +274,7 @@ public class VideoPlayerView extends FrameLayout implements Player.Listener {
         this.savePosition();
         // A synthetic ENDED (4) state. If the view was playing, this resets all flags, including
         // stopRequested, and reports completion after the position was saved.
-        this.onPlayerStateChanged(false, 4);
+        this.onPlayerStateChanged(false, Player.STATE_ENDED);
     }
 
     /**
@@ -324,7 +326,7 @@ public class VideoPlayerView extends FrameLayout implements Player.Listener {
         View view = this.inflateLayout();
         this.playerView = view.findViewById(R.id.g);
         // 4 is AspectRatioFrameLayout.RESIZE_MODE_ZOOM: the video fills the view and is cropped.
-        this.playerView.setResizeMode(4);
+        this.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         this.coverView = getCoverView();
     }
 
@@ -352,14 +354,14 @@ public class VideoPlayerView extends FrameLayout implements Player.Listener {
         // ExoPlayer states: 1 idle, 2 buffering, 3 ready, 4 ended.
         switch(playbackState) {
             // onVideoInit fires only once until the ended state clears initialized.
-            case 1:
+            case Player.STATE_IDLE:
                 this.notifyVideoReady();
                 if (!this.initialized) {
                     this.notifyVideoInit();
                     this.initialized = true;
                 }
                 break;
-            case 2:
+            case Player.STATE_BUFFERING:
                 this.setPlayerState(3);
                 // A pending stop wins over the buffering and load reports.
                 if (stopRequested) {
@@ -374,7 +376,7 @@ public class VideoPlayerView extends FrameLayout implements Player.Listener {
                 stopRequested = false;
 
                 break;
-            case 3:
+            case Player.STATE_READY:
                 this.setPlayerState(0);
                 if (playWhenReady) {
                     // The first READY with playWhenReady set counts as play start and discards any
@@ -404,7 +406,7 @@ public class VideoPlayerView extends FrameLayout implements Player.Listener {
                 resumeRequested = false;
 
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 // Ignored unless playing, so a repeated stop() or an ended state before playback
                 // notifies nothing.
                 if (this.playing) {
