@@ -321,10 +321,10 @@ class FriendManager {
         if (target == null) return null
         val itr = v2List.iterator()
         while (itr.hasNext()) {
-            val v2 = itr.next()
-            if (v2.applicantAccountId == target.info.account
-                && v2.timestamp == target.timestamp) {
-                return v2
+            val application = itr.next()
+            if (application.applicantAccountId == target.info.account
+                && application.timestamp == target.timestamp) {
+                return application
             }
         }
         return null
