@@ -62,17 +62,17 @@ public abstract class MiuiUtils {
             throw new RuntimeException("must be invoked in MianThread");
         }
         try {
-            String str = AppHelper.getLauncherActivity(context, packageName);
+            String launcherActivity = AppHelper.getLauncherActivity(context, packageName);
             // An app without a launcher activity gets null, not the plain app icon.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(launcherActivity)) {
                 return null;
             }
-            Drawable localObject = (Drawable) Class.forName("miui.maml.util.AppIconsHelper").getDeclaredMethod("getIconDrawable", Context.class, String.class, String.class, Long.TYPE).invoke(null, context, packageName, str, TimeUtils.HOUR);
+            Drawable icon = (Drawable) Class.forName("miui.maml.util.AppIconsHelper").getDeclaredMethod("getIconDrawable", Context.class, String.class, String.class, Long.TYPE).invoke(null, context, packageName, launcherActivity, TimeUtils.HOUR);
             // When the themed lookup returns null or throws, the plain app icon is used.
-            if (localObject == null) {
-                localObject = AppHelper.getAppIcon(context, packageName);
+            if (icon == null) {
+                icon = AppHelper.getAppIcon(context, packageName);
             }
-            return localObject;
+            return icon;
         } catch (Exception e) {
             Logger.error("MIUI", "getFancyIconDrawableInMainThread exception", e);
         }
