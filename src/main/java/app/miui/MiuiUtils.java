@@ -129,9 +129,9 @@ public abstract class MiuiUtils {
     }
 
     public static boolean hasNotch() {
-        String str1 = SystemUtil.getSystemProperty("ro.miui.notch", null);
+        String notch = SystemUtil.getSystemProperty("ro.miui.notch", null);
         // Only the exact value "1" counts. A missing or other value means no notch.
-        return str1 != null && str1.equals("1");
+        return notch != null && notch.equals("1");
     }
 
     public static boolean isTypeS() {
