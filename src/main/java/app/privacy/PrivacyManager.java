@@ -158,13 +158,13 @@ public class PrivacyManager {
 
     public void setSystemPrivacyEnabled(Context context, String str, boolean enabled) {
         // Label is used only in the log; failures are logged and not rethrown.
-        String str2 = enabled ? "never revoke" : "revoked";
+        String stateLabel = enabled ? "never revoke" : "revoked";
         try {
             Class<?> cls = Class.forName("android.provider.MiuiSettings$Privacy");
             cls.getMethod("setEnabled", Context.class, String.class, Boolean.TYPE).invoke(cls, context, str, Boolean.valueOf(enabled));
-            Logger.log("oobe_log", "updateSettingPrivacyState to " + str2 + ", success");
+            Logger.log("oobe_log", "updateSettingPrivacyState to " + stateLabel + ", success");
         } catch (Exception e) {
-            Logger.log("oobe_log", "updateSettingPrivacyState to " + str2 + ", error message = " + e.getMessage());
+            Logger.log("oobe_log", "updateSettingPrivacyState to " + stateLabel + ", error message = " + e.getMessage());
         }
     }
 
