@@ -29,12 +29,12 @@ public class AdvertisingIdHelper {
     private static volatile AdvertisingIdHelper instance;
     private boolean     initDone;
     private volatile String advertisingId;
-    private volatile boolean trackingEnabled;
+    private volatile boolean limitAdTracking;
 
     private AdvertisingIdHelper() {
         initDone = false;
         advertisingId = "";
-        trackingEnabled = true;
+        limitAdTracking = true;
     }
 
     /**
@@ -208,7 +208,7 @@ public class AdvertisingIdHelper {
             protected void execute() {
                 Logger.debug("AdvertisingIdHelper", "initAdvertising");
                 advertisingId = AdvertisingIdStore.getAdvertisingId();
-                trackingEnabled = AdvertisingIdStore.isLimitAdTrackingEnabled();
+                limitAdTracking = AdvertisingIdStore.isLimitAdTrackingEnabled();
             }
         });
     }
@@ -220,8 +220,8 @@ public class AdvertisingIdHelper {
         return !TextUtils.isEmpty(getAdvertisingId()) && !"00000000-0000-0000-0000-000000000000".equals(getAdvertisingId());
     }
 
-    public boolean isTrackingEnabled() {
-        return trackingEnabled;
+    public boolean isLimitAdTrackingEnabled() {
+        return limitAdTracking;
     }
 
     /**
@@ -232,14 +232,14 @@ public class AdvertisingIdHelper {
         Logger.debug("AdvertisingIdHelper", "init, check google AdTracking");
         if (AdvertisingIdStore.hasLimitAdTrackingFlag()) {
             Logger.debug("AdvertisingIdHelper", "already save google AdTracking status, use last time");
-            trackingEnabled = AdvertisingIdStore.isLimitAdTrackingEnabled();
+            limitAdTracking = AdvertisingIdStore.isLimitAdTrackingEnabled();
             fetchTrackFlag(false);
         } else {
             Logger.debug("AdvertisingIdHelper", "not save google AdTracking status, try read >> google AdTracking");
-            trackingEnabled = fetchTrackFlag(true);
+            limitAdTracking = fetchTrackFlag(true);
         }
 
-        return trackingEnabled;
+        return limitAdTracking;
     }
 
     /**

@@ -293,7 +293,7 @@ public abstract class MiAdManager {
 
     private static void initSdk(Context context, InitParams initParams, boolean enableCrashMonitor, SdkInitializationListener sdkInitializationListener) {
         // Fails without starting anything. initFailed is not set, so checkShouldRetry stays false.
-        if (AdvertisingIdHelper.getInstance().isTrackingEnabled() && PrivacyStatusHelper.getPrivacyStatus() == 0) {
+        if (AdvertisingIdHelper.getInstance().isLimitAdTrackingEnabled() && PrivacyStatusHelper.getPrivacyStatus() == 0) {
             postInitFailed(sdkInitializationListener, "Google adTracking limit and PrivacyStatus == 0");
             AdLogger.error("MiAdManager", "Google adTracking limit and PrivacyStatus == 0");
             return;
