@@ -136,41 +136,41 @@ public class AdvertisingIdHelper {
 
             @Override
             public Object call() {
-                boolean z = false;
+                boolean limited = false;
                 Context context = AppContextHolder.getContext();
-                AdvertisingIdConnection connnection = bindAdService(context);
+                AdvertisingIdConnection connection = bindAdService(context);
 
-                if (connnection == null) {
+                if (connection == null) {
                     notifyWaiters();
                     return Boolean.valueOf(AdvertisingIdStore.isLimitAdTrackingEnabled());
                 }
-                String s = null;
+                String id = null;
                 try {
                     // takeBinder blocks until onServiceConnected delivers the binder.
-                    IInterface iinterface = asInterface(connnection.takeBinder());
-                    s = ((IAdvertisingIdService) iinterface).getId();
-                    z = ((IAdvertisingIdService) iinterface).isLimitAdTrackingEnabled(false);
-                    Logger.debug("AdvertisingIdHelper", "initAdvertising: " + z);
+                    IInterface service = asInterface(connection.takeBinder());
+                    id = ((IAdvertisingIdService) service).getId();
+                    limited = ((IAdvertisingIdService) service).isLimitAdTrackingEnabled(false);
+                    Logger.debug("AdvertisingIdHelper", "initAdvertising: " + limited);
                 } catch (Exception e) {
                     Logger.error("AdvertisingIdHelper", "stackError", e);
                 } finally {
                     // Unbinding in finally releases the connection even when a call fails. An
                     // IllegalArgumentException from an already-unbound connection is ignored.
                     try {
-                        context.unbindService(connnection);
+                        context.unbindService(connection);
                     } catch (IllegalArgumentException illegalargumentexception) {
                     }
                 }
 
-                // Only a non-empty id replaces the cached id and is stored along with z. On an
-                // empty reply the earlier values stay, but z is still returned.
-                if (!TextUtils.isEmpty(s)) {
-                    advertisingId = s;
-                    AdvertisingIdStore.setAdvertisingId(s);
-                    AdvertisingIdStore.setLimitAdTrackingEnabled(z);
+                // Only a non-empty id replaces the cached id and is stored along with limited. On an
+                // empty reply the earlier values stay, but limited is still returned.
+                if (!TextUtils.isEmpty(id)) {
+                    advertisingId = id;
+                    AdvertisingIdStore.setAdvertisingId(id);
+                    AdvertisingIdStore.setLimitAdTrackingEnabled(limited);
                 }
                 notifyWaiters();
-                return Boolean.valueOf(z);
+                return Boolean.valueOf(limited);
             }
 
         };
