@@ -106,16 +106,16 @@ public abstract class AdCommons {
      * of throwing.
      */
     public static boolean isHttpUrl(String str) {
-        boolean z = false;
+        boolean isHttp = false;
         try {
             if (TextUtils.isEmpty(str)) {
                 return false;
             }
             URL url = new URL(str);
             if ("http".equals(url.getProtocol()) || "https".equals(url.getProtocol())) {
-                z = true;
+                isHttp = true;
             }
-            return z;
+            return isHttp;
         } catch (Exception e) {
             return false;
         }
