@@ -30,7 +30,7 @@ final class DisasterPrefs {
       DisasterPrefsHolder.instance = new DisasterPrefs();
     }
     if (prefs == null) {
-      prefs = context.getSharedPreferences("com.miui.miapm.disaster", 0);
+      prefs = context.getSharedPreferences("com.miui.miapm.disaster", Context.MODE_PRIVATE);
     }
   }
 
