@@ -1,5 +1,6 @@
 package app.identity;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenririx.Logger;
@@ -35,7 +36,7 @@ public class AnonymousIdProvider implements IdProvider, IdSource {
         String value = PrefHelper.INSTANCE.getAnonymousId();
         if (TextUtils.isEmpty(value)) {
             // Fall back to the id kept by the browser, then to a new random one.
-            value = AppContextHolder.getContext().getSharedPreferences("browser_anonymous_id", 0).getString("anonymous_id", "");
+            value = AppContextHolder.getContext().getSharedPreferences("browser_anonymous_id", Context.MODE_PRIVATE).getString("anonymous_id", "");
             if (TextUtils.isEmpty(value)) {
                 value = UUID.randomUUID().toString();
             }
@@ -59,7 +60,7 @@ public class AnonymousIdProvider implements IdProvider, IdSource {
     @Override
     public void reset(Runnable successCallback, Runnable failureCallback) {
         PrefHelper.INSTANCE.remove(PrefHelper.KEY.KEY_ANONYMOUS_ID.getValue());
-        AppContextHolder.getContext().getSharedPreferences("browser_anonymous_id", 0).edit().remove("anonymous_id").apply();
+        AppContextHolder.getContext().getSharedPreferences("browser_anonymous_id", Context.MODE_PRIVATE).edit().remove("anonymous_id").apply();
         this.anonymousId = "";
         dispatch(successCallback);
     }
