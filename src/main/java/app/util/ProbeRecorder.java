@@ -19,7 +19,7 @@ public final class ProbeRecorder {
     }
 
     public final void saveNextFetchTime(String nextFetchTime) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("probe_rec", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("probe_rec", Context.MODE_PRIVATE).edit();
         editor.putString("next_fetch_time", nextFetchTime);
         editor.apply();
     }
