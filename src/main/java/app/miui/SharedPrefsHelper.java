@@ -12,12 +12,12 @@ public class SharedPrefsHelper {
      * Requires AppContextHolder.init first, otherwise getContext throws.
      */
     public SharedPrefsHelper(String prefsName) {
-        prefs = AppContextHolder.getContext().getSharedPreferences(prefsName, 0);
+        prefs = AppContextHolder.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public SharedPrefsHelper(Context context, String prefsName) {
         // Mode 0 keeps the file private to this app.
-        this.prefs = context.getSharedPreferences(prefsName, 0);
+        this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public Map getAll() {
