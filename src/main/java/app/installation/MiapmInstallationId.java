@@ -44,7 +44,7 @@ public abstract class MiapmInstallationId {
     }
 
     private static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("com.miui.miapm.installation", 0);
+        return context.getSharedPreferences("com.miui.miapm.installation", Context.MODE_PRIVATE);
     }
 
     private static String readStoredId(SharedPreferences prefs) {
