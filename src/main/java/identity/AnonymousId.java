@@ -1,5 +1,6 @@
 package identity;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenririx.play.helper.PrefHelper;
@@ -58,7 +59,7 @@ public class AnonymousId implements IdProvider, MainThreadRunner {
         // result is saved, so later loads stop at the first step.
         if (TextUtils.isEmpty(id)) {
             String legacyId = AppContextHolder.getContext()
-                    .getSharedPreferences("browser_anonymous_id", 0)
+                    .getSharedPreferences("browser_anonymous_id", Context.MODE_PRIVATE)
                     .getString("anonymous_id", "");
 
             if (TextUtils.isEmpty(legacyId)) {
@@ -82,7 +83,7 @@ public class AnonymousId implements IdProvider, MainThreadRunner {
     @Override
     public void clear(Runnable onComplete, Runnable onError) {
         PrefHelper.instance.removeKey(PrefHelper.KEY.KEY_ANONYMOUS_ID.getValue());
-        AppContextHolder.getContext().getSharedPreferences("browser_anonymous_id", 0).edit().remove("anonymous_id").apply();
+        AppContextHolder.getContext().getSharedPreferences("browser_anonymous_id", Context.MODE_PRIVATE).edit().remove("anonymous_id").apply();
         cachedId = "";
         runOnMainThread(onComplete);
     }
