@@ -1,5 +1,6 @@
 package soltezo;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.miui.AppContextHolder;
@@ -22,7 +23,7 @@ public abstract class CleanTimePrefs {
     private static void initPrefs() {
         if (prefs == null) {
             // Mode 0 is MODE_PRIVATE.
-            prefs = AppContextHolder.get().getSharedPreferences("sp_video_box", 0);
+            prefs = AppContextHolder.get().getSharedPreferences("sp_video_box", Context.MODE_PRIVATE);
         }
 
     }
