@@ -184,7 +184,7 @@ public class AdvertisingProxy {
           AdvertisingProxy.setBinding(false);
         }
       };
-      context.bindService(intent, connection, 1);
+      context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
       // A timeout returns null, but the worker thread may still store the result afterwards.
       adIngo = (AdInfo)future.getWithTimeout(1000L, null);
       return adIngo;
