@@ -140,7 +140,7 @@ public class AdvertisingProxy {
    * thread would always time out. It is reached through fetchAdIdAsync.
    */
   private static AdInfo bindAdService(Context context) {
-    AdInfo adIngo = null;
+    AdInfo result = null;
     if (sBinding)
       return null;
     sBinding = true;
@@ -186,13 +186,13 @@ public class AdvertisingProxy {
       };
       context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
       // A timeout returns null, but the worker thread may still store the result afterwards.
-      adIngo = (AdInfo)future.getWithTimeout(1000L, null);
-      return adIngo;
+      result = (AdInfo)future.getWithTimeout(1000L, null);
+      return result;
     } catch (Exception e) {
       // Cleared here so a failed bind does not block every later attempt.
       sBinding = false;
       Logger.getInstance().error("AdvertisingProxy", e.getMessage(), e);
-      return adIngo;
+      return result;
     }
   }
 
