@@ -42,8 +42,7 @@ public class AdvertisingIdConnection implements ServiceConnection {
             throw new IllegalStateException();
         } else {
             connected = true;
-            IBinder ibinder = (IBinder) binderQueue.take();
-            return ibinder;
+            return (IBinder) binderQueue.take();
         }
     }
 
