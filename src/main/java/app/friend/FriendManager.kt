@@ -218,18 +218,15 @@ class FriendManager {
     }
 
     private fun loadFriendService(): V2NIMFriendService {
-        val service = NIMClient.getService(V2NIMFriendService::class.java)
-        return service
+        return NIMClient.getService(V2NIMFriendService::class.java)
     }
 
     private fun loadUserService(): V2NIMUserService {
-        val service = NIMClient.getService(V2NIMUserService::class.java)
-        return service
+        return NIMClient.getService(V2NIMUserService::class.java)
     }
 
     private fun loadSubscriptionService(): V2NIMSubscriptionService {
-        val service = NIMClient.getService(V2NIMSubscriptionService::class.java)
-        return service
+        return NIMClient.getService(V2NIMSubscriptionService::class.java)
     }
 
     private fun isActionableStatus(application: V2NIMFriendAddApplication): Boolean {
