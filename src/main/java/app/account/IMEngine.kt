@@ -209,8 +209,7 @@ class IMEngine private constructor() {
         if (TextUtils.isEmpty(userInfo.avatar)) {
             userInfo.avatar = defaultAvatar
         }
-        val json = gson.toJson(userInfo)
-        return json
+        return gson.toJson(userInfo)
     }
 
     /** Fetch the current user's display name and avatar from the backend. */
