@@ -106,8 +106,7 @@ public abstract class SystemUtil {
             Class<?> webViewFactoryClass = Class.forName("android.webkit.WebViewFactory");
             Method getProviderMethod = webViewFactoryClass.getDeclaredMethod("getProvider");
             getProviderMethod.setAccessible(true);
-            Object provider = getProviderMethod.invoke(null);
-            return provider;
+            return getProviderMethod.invoke(null);
         } catch (Throwable e) {
             return null;
         }
