@@ -257,49 +257,49 @@ public class AdvertisingIdHelper {
 
         @Override
         public String getId() throws RemoteException {
-            Parcel parcel = Parcel.obtain();
-            Parcel parcel1 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             String s;
             try {
-                parcel.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                binder.transact(1, parcel, parcel1, 0);
+                data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                binder.transact(1, data, reply, 0);
                 // readException rethrows an exception raised by the remote side before the reply
                 // is read.
-                parcel1.readException();
-                s = parcel1.readString();
+                reply.readException();
+                s = reply.readString();
             } finally {
                 // Both parcels are recycled on every path, including exceptions.
-                parcel1.recycle();
-                parcel.recycle();
+                reply.recycle();
+                data.recycle();
             }
             return s;
         }
 
         @Override
         public boolean isLimitAdTrackingEnabled(boolean flag) throws RemoteException {
-            boolean flag1 = false;
-            Parcel parcel = Parcel.obtain();
-            Parcel parcel1 = Parcel.obtain();
+            boolean limited = false;
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             int i;
             try {
-                parcel.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                 // Booleans travel as ints: the request sends 1 or 0, and any nonzero reply counts
                 // as true.
                 i = flag ? 1 : 0;
-                parcel.writeInt(i);
-                binder.transact(2, parcel, parcel1, 0);
-                parcel1.readException();
-                i = parcel1.readInt();
+                data.writeInt(i);
+                binder.transact(2, data, reply, 0);
+                reply.readException();
+                i = reply.readInt();
                 if (i != 0)
-                    flag1 = true;
+                    limited = true;
             } catch (SecurityException e) {
                 Logger.error("AdvertisingIdHelper", "stackError", e);
-                return flag1;
+                return limited;
             } finally {
-                parcel1.recycle();
-                parcel.recycle();
+                reply.recycle();
+                data.recycle();
             }
-            return flag1;
+            return limited;
         }
 
         IdServiceProxy(IBinder ibinder) {
