@@ -20,11 +20,11 @@ internal abstract class DownloadHttpClient {
                     if (null == client) {
                         client = OkHttpClient.Builder()
                             .protocols(listOf<Protocol>(Protocol.HTTP_2, Protocol.HTTP_1_1))
-                            .a(RetryInterceptor())
-                            .P(false).eventListener(CallEventLogger())
-                            .f(10,TimeUnit.SECONDS).O(10,TimeUnit.SECONDS)
-                            .Q(10,TimeUnit.SECONDS)
-                            .c()
+                            .addInterceptor(RetryInterceptor())
+                            .retryOnConnectionFailure(false).eventListener(CallEventLogger())
+                            .connectTimeout(10,TimeUnit.SECONDS).readTimeout(10,TimeUnit.SECONDS)
+                            .writeTimeout(10,TimeUnit.SECONDS)
+                            .build()
                     }
 
                 }
