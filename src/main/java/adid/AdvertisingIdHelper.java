@@ -127,11 +127,11 @@ public class AdvertisingIdHelper {
     }
 
     /**
-     * Reads from the service on ThreadHelper.EXECUTOR. With bFlag true, it waits up to
+     * Reads from the service on ThreadHelper.EXECUTOR. With waitForResult true, it waits up to
      * TimeUtils.SECOND * 10 milliseconds for the result. Otherwise, or on timeout or failure, it
      * returns AdvertisingIdStore.isLimitAdTrackingEnabled() at once.
      */
-    private boolean fetchTrackFlag(boolean bFlag) {
+    private boolean fetchTrackFlag(boolean waitForResult) {
         Callable workerRunable = new Callable() {
 
             @Override
@@ -177,7 +177,7 @@ public class AdvertisingIdHelper {
 
         FutureTask futureTask = new FutureTask(workerRunable);
         ThreadHelper.EXECUTOR.execute(futureTask);
-        if (bFlag) {
+        if (waitForResult) {
             try {
                 return (Boolean) futureTask.get(TimeUtils.SECOND * 10, TimeUnit.MILLISECONDS);
             } catch (Exception exception) {
