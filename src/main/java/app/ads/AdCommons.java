@@ -166,17 +166,17 @@ public abstract class AdCommons {
     }
 
 
-    public static void setAdsEnabled(boolean adsEnabled2) {
-        adsEnabled = adsEnabled2;
+    public static void setAdsEnabled(boolean enabled) {
+        adsEnabled = enabled;
     }
 
     /**
      * The class must extend cls and have a no-arg constructor. Any failure is logged and yields
      * null.
      */
-    public static Object newInstanceOf(String str, Class cls) {
+    public static Object newInstanceOf(String className, Class cls) {
         try {
-            return Class.forName(str).asSubclass(cls).getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+            return Class.forName(className).asSubclass(cls).getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
         } catch (Exception e) {
             Logger.warn("Commons", e.toString());
             return null;
@@ -364,9 +364,9 @@ public abstract class AdCommons {
     /**
      * Returns "" both for an unset property and for a reflection failure.
      */
-    private static String getSystemProperty(String str) {
+    private static String getSystemProperty(String key) {
         try {
-            return (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, str);
+            return (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, key);
         } catch (Exception e) {
             return "";
         }
