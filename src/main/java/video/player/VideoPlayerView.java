@@ -84,8 +84,8 @@ public class VideoPlayerView extends FrameLayout implements Player.Listener {
             }
 
             MediaItem mediaItem = MediaItem.fromUri(url);
-            this.player.f(mediaItem);
-            // 1 is Player.REPEAT_MODE_ONE, so the item loops instead of reaching its natural end.
+            this.player.setMediaItem(mediaItem);
+            // Player.REPEAT_MODE_ONE loops the item instead of letting it reach its natural end.
             this.player.setRepeatMode(Player.REPEAT_MODE_ONE);
             this.player.prepare();
             this.player.play();
@@ -98,7 +98,7 @@ public class VideoPlayerView extends FrameLayout implements Player.Listener {
      */
     private void releasePlayer() {
         if (this.player != null) {
-            this.player.c(this);
+            this.player.removeListener(this);
             detachListeners(this.player);
             this.player.release();
             removeMessages();
@@ -156,7 +156,7 @@ public class VideoPlayerView extends FrameLayout implements Player.Listener {
             cFieldCollector.setAccessible(true);
             AnalyticsCollector analyticsCollector = (AnalyticsCollector)cFieldCollector.get(player);
             if (mediaSource != null) {
-                mediaSource.e(analyticsCollector);
+                mediaSource.removeEventListener(analyticsCollector);
             }
 
             if (bandwidthMeter != null) {
@@ -200,12 +200,12 @@ public class VideoPlayerView extends FrameLayout implements Player.Listener {
         this.releasePlayer();
         // The bandwidth meter is a shared singleton, which is why release detaches this player's
         // analytics collector from it.
-        this.player = new ExoPlayer.Builder(this.getContext(), new DefaultRenderersFactory(this.getContext()), new DefaultMediaSourceFactory(this.getContext(), new DefaultExtractorsFactory()), new DefaultTrackSelector(this.getContext()), new DefaultLoadControl(), DefaultBandwidthMeter.getSingletonInstance(null), new DefaultAnalyticsCollector(Clock.DEFAULT)).k();
+        this.player = new ExoPlayer.Builder(this.getContext(), new DefaultRenderersFactory(this.getContext()), new DefaultMediaSourceFactory(this.getContext(), new DefaultExtractorsFactory()), new DefaultTrackSelector(this.getContext()), new DefaultLoadControl(), DefaultBandwidthMeter.getSingletonInstance(null), new DefaultAnalyticsCollector(Clock.DEFAULT)).build();
         // Playback is muted. Together with setPlayWhenReady(true), prepare() starts playing at
         // once.
         this.player.setVolume(0.0F);
         this.playerView.setPlayer(this.player);
-        this.player.g(this);
+        this.player.addListener(this);
         this.player.setPlayWhenReady(true);
         this.playerView.setUseController(false);
     }
