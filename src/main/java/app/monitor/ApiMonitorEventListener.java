@@ -35,7 +35,7 @@ public class ApiMonitorEventListener extends EventListener {
     /**
      * Set from response.isRedirect() in responseHeadersEnd; while true, callEnd reports nothing.
      */
-    private boolean responseCached = false;
+    private boolean redirected = false;
     /**
      * Makes reportFailure run at most once per initialize, whichever of callEnd or callFailed gets
      * there first.
@@ -248,9 +248,9 @@ public class ApiMonitorEventListener extends EventListener {
     public void callEnd(Call call) {
         if (this.shouldMonitor) {
             this.lastEventTime = SystemClock.elapsedRealtime();
-            // With responseCached set, the call ends without a report and without a finish
+            // With redirected set, the call ends without a report and without a finish
             // duration.
-            if (!this.responseCached) {
+            if (!this.redirected) {
                 this.step = "callEnd";
                 this.dataBuilder.setFinishDuration(this.lastEventTime - this.callStartTime);
                 this.dataBuilder.setSuccess(true);
@@ -715,7 +715,7 @@ public class ApiMonitorEventListener extends EventListener {
             }
 
             if (response != null) {
-                this.responseCached = response.isRedirect();
+                this.redirected = response.isRedirect();
                 this.dataBuilder.setNetCode(response.code());
                 // Missing CDN headers are stored as empty strings rather than null.
                 String headerValue = response.headers().get("xm-remote-address");
