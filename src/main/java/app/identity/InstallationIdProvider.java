@@ -20,7 +20,7 @@ public class InstallationIdProvider implements IdProvider, IdSource {
         }
     }
 
-    private void onInstallationFetched(Runnable successCallback, Runnable failureCallback, Task task) {
+    private void onInstallationDeleted(Runnable successCallback, Runnable failureCallback, Task task) {
         if (task.isSuccessful()) {
             dispatch(() -> clearId(successCallback));
         } else {
@@ -55,7 +55,7 @@ public class InstallationIdProvider implements IdProvider, IdSource {
 
     @Override
     public void reset(Runnable successCallback, Runnable failureCallback) {
-        FirebaseInstallations.getInstance().delete().addOnCompleteListener(task -> onInstallationFetched(successCallback, failureCallback, task));
+        FirebaseInstallations.getInstance().delete().addOnCompleteListener(task -> onInstallationDeleted(successCallback, failureCallback, task));
     }
 
     @Override
