@@ -26,7 +26,7 @@ public abstract class RequestSigner {
      */
     public static String generateSignature(String service, String relative, List<RequestParam> paramList, String appSecret) {
         StringBuilder stringBuilder = new StringBuilder();
-        StringBuilder stringBuilder1 = new StringBuilder();
+        StringBuilder query = new StringBuilder();
 
         // With a null list, only "&appSecret=" plus the secret is hashed, with no method, service
         // or path.
@@ -36,14 +36,14 @@ public abstract class RequestSigner {
             stringBuilder.append(relative).append("\n");
 
             HashMap<String, RequestParam> paramMap = new HashMap<String, RequestParam>();
-            ArrayList<String> arrayList = new ArrayList<String>();
+            ArrayList<String> names = new ArrayList<String>();
             for (RequestParam param : paramList) {
                 if (param != null && !TextUtils.isEmpty(param.getName())) {
                     final String key = param.getName();
                     // When a name repeats, the last parameter's value wins, but the name is listed
                     // once. Null parameters and empty names are skipped.
                     if (!paramMap.containsKey(key)) {
-                        arrayList.add(key);
+                        names.add(key);
                     }
                     paramMap.put(key, param);
                 }
@@ -51,18 +51,18 @@ public abstract class RequestSigner {
 
             // Sorting by name makes the signature independent of input order. For example, b=2 and
             // a=1 give "a=1&b=2".
-            Collections.sort(arrayList);
+            Collections.sort(names);
 
-            for (String str : arrayList) {
-                if (stringBuilder1.length() > 0) {
-                    stringBuilder1.append("&");
+            for (String name : names) {
+                if (query.length() > 0) {
+                    query.append("&");
                 }
-                stringBuilder1.append(ParamEncoder.encode(str)).append("=").append(ParamEncoder.encode(paramMap.get(str).getValue()));
+                query.append(ParamEncoder.encode(name)).append("=").append(ParamEncoder.encode(paramMap.get(name).getValue()));
             }
         }
         // The secret is appended without ParamEncoder encoding.
-        stringBuilder1.append("&appSecret=").append(appSecret);
-        stringBuilder.append(stringBuilder1.toString());
+        query.append("&appSecret=").append(appSecret);
+        stringBuilder.append(query.toString());
 
         return HashUtils.md5(stringBuilder.toString());
     }
