@@ -13,17 +13,17 @@ public abstract class HashUtils {
     }
 
     public static String md5Hex(byte[] bytes) {
-        String str = "";
+        String hex = "";
 
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(bytes);
             // A zero-padded 32-digit hex string, so a digest whose leading byte is zero still
             // keeps its full width. Any failure leaves the result empty.
-            str = String.format("%1$032X", new BigInteger(1, digest.digest()));
+            hex = String.format("%1$032X", new BigInteger(1, digest.digest()));
         } catch (Exception ignored) {}
 
-        return str.toLowerCase();
+        return hex.toLowerCase();
     }
 
     // MurmurHash3 (x86, 32-bit) over the first `length` bytes, masked to a non-negative value
