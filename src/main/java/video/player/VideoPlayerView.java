@@ -219,7 +219,6 @@ public class VideoPlayerView extends FrameLayout implements Player.Listener {
 
     }
 
-    // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
     private void setViewKeepScreenOn(boolean value) {
         // A Context that is not an Activity makes the cast fail. The exception is swallowed and
         // the window is left unchanged.
@@ -325,7 +324,7 @@ public class VideoPlayerView extends FrameLayout implements Player.Listener {
     protected void initView() {
         View view = this.inflateLayout();
         this.playerView = view.findViewById(R.id.g);
-        // 4 is AspectRatioFrameLayout.RESIZE_MODE_ZOOM: the video fills the view and is cropped.
+        // With RESIZE_MODE_ZOOM the video fills the view and is cropped.
         this.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         this.coverView = getCoverView();
     }
