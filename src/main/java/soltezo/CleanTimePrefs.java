@@ -22,7 +22,6 @@ public abstract class CleanTimePrefs {
 
     private static void initPrefs() {
         if (prefs == null) {
-            // Mode 0 is MODE_PRIVATE.
             prefs = AppContextHolder.get().getSharedPreferences("sp_video_box", Context.MODE_PRIVATE);
         }
 
