@@ -26,11 +26,11 @@ public class ThreadPoolManager {
             @Override
             public Thread newThread(final Runnable task) {
                 // setThreadPriority affects the calling thread, so it has to run inside the new
-                // thread before the task. Priority 10 is THREAD_PRIORITY_BACKGROUND.
+                // thread before the task.
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        android.os.Process.setThreadPriority(10);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                         task.run();
                     }
                 }, "SCHeavyTask #" + this.threadNumber.getAndIncrement());
@@ -47,7 +47,7 @@ public class ThreadPoolManager {
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        android.os.Process.setThreadPriority(10);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                         task.run();
                     }
                 }, "SCLIGHTTask #" + this.threadNumber.getAndIncrement());
