@@ -34,26 +34,26 @@ public abstract class NetworkUtil {
             return -1;
         }
         int networkType = getTelephonyNetworkType(context);
-        // Type 20 is handled before the switch and gives code 5.
-        if (networkType != 20) {
+        // NETWORK_TYPE_NR is handled before the switch and gives code 5.
+        if (networkType != TelephonyManager.NETWORK_TYPE_NR) {
             switch (networkType) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     return 1;
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return 2;
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     return 3;
                 default:
                     return 0;
