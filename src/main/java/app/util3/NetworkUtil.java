@@ -128,14 +128,14 @@ public abstract class NetworkUtil {
             return 0;
         }
         // Wifi is tested before cellular, so a network with both transports reports 4.
-        if (capabilities.hasTransport(1)) {
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
             return 4;
         }
-        if (capabilities.hasTransport(0)) {
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             return getCellularType(context);
         }
         // VPN: report the type of the underlying transport
-        if (capabilities.hasTransport(4)) {
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
             // These checks scan every known network, not only the active one. Wifi wins over
             // cellular, and a VPN over neither gives 0.
             if (hasWifiTransport(context)) {
@@ -149,11 +149,11 @@ public abstract class NetworkUtil {
     }
 
     public static boolean hasWifiTransport(Context context) {
-        return hasAnyTransport(context, 1);
+        return hasAnyTransport(context, NetworkCapabilities.TRANSPORT_WIFI);
     }
 
     public static boolean hasCellularTransport(Context context) {
-        return hasAnyTransport(context, 0);
+        return hasAnyTransport(context, NetworkCapabilities.TRANSPORT_CELLULAR);
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class NetworkUtil {
             return false;
         }
         // Either capability alone is enough.
-        return networkCapabilities.hasCapability(12) || networkCapabilities.hasCapability(16);
+        return networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) || networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
     }
 
     /**
