@@ -14,9 +14,9 @@ public abstract class TimeUtils {
     public static boolean isBeforeOffsetDay(long baseTime, long targetTime, int dayOffset) {
         Calendar offsetDay = Calendar.getInstance();
         offsetDay.setTimeInMillis(baseTime + (long) dayOffset * DAY);
-        offsetDay.set(11, 0);
-        offsetDay.set(12, 0);
-        offsetDay.set(13, 0);
+        offsetDay.set(Calendar.HOUR_OF_DAY, 0);
+        offsetDay.set(Calendar.MINUTE, 0);
+        offsetDay.set(Calendar.SECOND, 0);
 
         Calendar target = Calendar.getInstance();
         target.setTimeInMillis(targetTime);
