@@ -35,10 +35,10 @@ public abstract class SystemUtil {
     /**
      * Returns null when there is no app context or the package lookup throws.
      */
-    public static synchronized PackageInfo getPackageInfo2(String str, int flags) {
+    public static synchronized PackageInfo getPackageInfo(String packageName, int flags) {
         try {
             Context context = AppContextHolder.context;
-            return context != null ? context.getPackageManager().getPackageInfo(str, flags) : null;
+            return context != null ? context.getPackageManager().getPackageInfo(packageName, flags) : null;
         } catch (Exception e) {
             return null;
         }
@@ -81,13 +81,13 @@ public abstract class SystemUtil {
     }
 
     private static boolean isCloudServicePreinstalled() {
-        PackageInfo packageInfo = getPackageInfo2("com.miui.cloudservice", 0);
+        PackageInfo packageInfo = getPackageInfo("com.miui.cloudservice", 0);
         // True only for an installed package whose ApplicationInfo.FLAG_SYSTEM bit is set.
         return (packageInfo == null || packageInfo.applicationInfo == null || (packageInfo.applicationInfo.flags & 1) == 0) ? false : true;
     }
 
     private static boolean isMiuiHomePreinstalled() {
-        PackageInfo packageInfo = getPackageInfo2("com.miui.home", 0);
+        PackageInfo packageInfo = getPackageInfo("com.miui.home", 0);
         return (packageInfo == null || packageInfo.applicationInfo == null || (packageInfo.applicationInfo.flags & 1) == 0) ? false : true;
     }
 
