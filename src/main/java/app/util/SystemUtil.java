@@ -71,7 +71,7 @@ public abstract class SystemUtil {
     /**
      * Returns null when no application is held, the package is absent, or the lookup throws.
      */
-    public static synchronized PackageInfo getPackageInfo2(String packageName, int flag) {
+    public static synchronized PackageInfo getPackageInfo(String packageName, int flag) {
         PackageInfo packageInfo = null;
         try {
             if (AppContextHolder.application != null)
@@ -116,7 +116,7 @@ public abstract class SystemUtil {
      * True only if the package is installed with FLAG_SYSTEM set.
      */
     private static boolean isCloudServicePreinstalled() {
-        PackageInfo pkgInfo = getPackageInfo2("com.miui.cloudservice", 0);
+        PackageInfo pkgInfo = getPackageInfo("com.miui.cloudservice", 0);
         if (pkgInfo != null && pkgInfo.applicationInfo != null) {
             return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
         }
@@ -127,7 +127,7 @@ public abstract class SystemUtil {
      * True only if the package is installed with FLAG_SYSTEM set.
      */
     private static boolean isMiuiHomeSystemApp() {
-        PackageInfo pkgInfo = getPackageInfo2("com.miui.home", 0);
+        PackageInfo pkgInfo = getPackageInfo("com.miui.home", 0);
         if (pkgInfo != null && pkgInfo.applicationInfo != null) {
             return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
         }
