@@ -45,12 +45,12 @@ public class LazyHandler {
     /**
      * The first post or removal starts the thread.
      */
-    public void postDelayed2(Runnable runnable, long delay){
+    public void postDelayed(Runnable runnable, long delay){
         Handler handler = getHandler();
         handler.postDelayed(runnable,delay);
     }
 
-    public void removeCallbacks2(Runnable runnable){
+    public void removeCallbacks(Runnable runnable){
         Handler handler = getHandler();
         handler.removeCallbacks(runnable);
     }

@@ -23,7 +23,7 @@ public abstract class MainThreadRunner {
         if(trueRunnable == null){
             return;
         }
-        AsyncExecutors.scheduler.removeCallbacks2(trueRunnable);
+        AsyncExecutors.scheduler.removeCallbacks(trueRunnable);
     }
 
     public static boolean isMainThread(){
@@ -55,7 +55,7 @@ public abstract class MainThreadRunner {
             // A zero delay hands the task to the executor directly from the calling thread.
             trueRunnable.run();
         }else {
-            AsyncExecutors.scheduler.postDelayed2(trueRunnable, delayMilli);
+            AsyncExecutors.scheduler.postDelayed(trueRunnable, delayMilli);
         }
     }
 }
