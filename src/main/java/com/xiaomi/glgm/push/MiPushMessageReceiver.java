@@ -75,8 +75,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     public final void startTargetActivity(Context pContext, MiPushMessage pMessage) {
         Intent intent = new Intent();
         intent.putExtra("fromPush", true);
-        // Extras are cast to String, so a value of another type throws ClassCastException.
-        String url = (String) pMessage.getExtras().get("url");
+        // Extras are read as String, so a value of another type throws ClassCastException.
+        String url = pMessage.getExtras().get("url");
         if (!TextUtils.isEmpty(url)) {
             intent.setData(Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -84,7 +84,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             return;
         }
 
-        String page = (String) pMessage.getExtras().get("page");
+        String page = pMessage.getExtras().get("page");
         // This check also protects the switch below, which throws on a null string. An empty page
         // still passes.
         if (page == null) {
@@ -93,11 +93,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         }
 
         intent.setClass(pContext, JoinActivity.class);
-        String pageRef = (String) pMessage.getExtras().get("pageRef");
+        String pageRef = pMessage.getExtras().get("pageRef");
         // 使用pageRef传渠道，没有传的推送使用默认的push渠道
         intent.putExtra("pageRef", TextUtils.isEmpty(pageRef) ? "push" : pageRef);
         // A missing "back" is stored as a null extra.
-        intent.putExtra("back", (String) pMessage.getExtras().get("back"));
+        intent.putExtra("back", pMessage.getExtras().get("back"));
 
         intent.putExtra("page", page);
 
@@ -105,29 +105,29 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         // and CategoryDetail share the same extras.
         switch (page) {
             case "GameDetail":
-                intent.putExtra("gameId", (String) pMessage.getExtras().get("gameId"));
-                intent.putExtra("GameDetailTabIndex", (String) pMessage.getExtras().get("GameDetailTabIndex"));
+                intent.putExtra("gameId", pMessage.getExtras().get("gameId"));
+                intent.putExtra("GameDetailTabIndex", pMessage.getExtras().get("GameDetailTabIndex"));
                 break;
             case "Article":
-                intent.putExtra("docId", (String) pMessage.getExtras().get("docId"));
+                intent.putExtra("docId", pMessage.getExtras().get("docId"));
                 break;
             case "PostDetail":
-                intent.putExtra("postId", (String) pMessage.getExtras().get("postId"));
-                intent.putExtra("docId", (String) pMessage.getExtras().get("docId"));
+                intent.putExtra("postId", pMessage.getExtras().get("postId"));
+                intent.putExtra("docId", pMessage.getExtras().get("docId"));
                 break;
             case "Category":
             case "CategoryDetail":
-                intent.putExtra("categoryId", (String) pMessage.getExtras().get("categoryId"));
-                intent.putExtra("categoryName", (String) pMessage.getExtras().get("categoryName"));
+                intent.putExtra("categoryId", pMessage.getExtras().get("categoryId"));
+                intent.putExtra("categoryName", pMessage.getExtras().get("categoryName"));
                 break;
             case "Message":
-                intent.putExtra("tab", (String) pMessage.getExtras().get("tab"));
+                intent.putExtra("tab", pMessage.getExtras().get("tab"));
                 break;
             case "ZoneDetail":
-                intent.putExtra("zoneId", (String) pMessage.getExtras().get("zoneId"));
-                intent.putExtra("name", (String) pMessage.getExtras().get("name"));
-                intent.putExtra("color", (String) pMessage.getExtras().get("color"));
-                intent.putExtra("textColorType", (String) pMessage.getExtras().get("textColorType"));
+                intent.putExtra("zoneId", pMessage.getExtras().get("zoneId"));
+                intent.putExtra("name", pMessage.getExtras().get("name"));
+                intent.putExtra("color", pMessage.getExtras().get("color"));
+                intent.putExtra("textColorType", pMessage.getExtras().get("textColorType"));
                 break;
             default:
                 break;
