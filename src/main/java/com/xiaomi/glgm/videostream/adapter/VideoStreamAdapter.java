@@ -181,8 +181,8 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     volatileBinders.put(item.getId(), binder);
     binder.accept(item);
 
-    ViewUtils.setText(tvTitle, (CharSequence) item.getTitle());
-    ViewUtils.setText(tvContent, (CharSequence) item.getContent());
+    ViewUtils.setText(tvTitle, item.getTitle());
+    ViewUtils.setText(tvContent, item.getContent());
 
     // flRoot's tag holds the item last bound to this row; the player resets only when the row now
     // shows a different item, so rebinding the same item keeps playback.
@@ -238,11 +238,11 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
 
   public void bindVolatile(TextView tvCommentCount, Context context, TextView tvViewCount,
       ImageView ivLike, TextView tvLikeCount, VideoStreamItem item, IPostVolatile post) {
-    ViewUtils.setText(tvCommentCount, (CharSequence) CountFormatter.format(context, (long) post.getCount()));
+    ViewUtils.setText(tvCommentCount, CountFormatter.format(context, post.getCount()));
     // The plural form follows the parsed view count; unparsable text falls back to the form for 0.
-    ViewUtils.setText(tvViewCount, (CharSequence) String.format(
+    ViewUtils.setText(tvViewCount, String.format(
         mContext.getResources().getQuantityString(2131492865, parseIntSafely(post.getView())),
-        CountFormatter.format(context, (long) parseIntSafely(post.getView()))));
+        CountFormatter.format(context, parseIntSafely(post.getView()))));
 
     // A null support flag counts as not liked.
     boolean isLiked = post.getSupport() != null ? post.getSupport() : false;
@@ -297,6 +297,6 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
     } else {
       tvLikeCount.setTextColor(mContext.getResources().getColor(2131099969));
     }
-    ViewUtils.setText(tvLikeCount, CountFormatter.format(mContext, (long) supportNum));
+    ViewUtils.setText(tvLikeCount, CountFormatter.format(mContext, supportNum));
   }
 }
