@@ -308,9 +308,9 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
     public final void initData() {
         Intent intent = getIntent();
         String strId = intent.getStringExtra("gameId");
-        gameId = CountFormatter.isNumeric((CharSequence) strId) ? Integer.valueOf(strId) : 0;
+        gameId = CountFormatter.isNumeric(strId) ? Integer.valueOf(strId) : 0;
         String index = intent.getStringExtra("GameDetailTabIndex");
-        tabIndex = CountFormatter.isNumeric((CharSequence) index) ? Integer.valueOf(index) : 0;
+        tabIndex = CountFormatter.isNumeric(index) ? Integer.valueOf(index) : 0;
         statusBarHeightOffset = getDimensionPixelSize2(R.dimen.game_detail_header_height);
         navBarHeight = getDimensionPixelSize2(R.dimen.navigation_bar_height);
         statusBarHeight = StatusBarUtil.getStatusBarHeight(getApplicationContext());
