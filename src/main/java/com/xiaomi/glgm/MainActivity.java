@@ -919,7 +919,7 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
             }
 
             Account account = AccountSyncComponent.account(getBaseContext());
-            if (account != null && CountFormatter.isNotEmpty((CharSequence) account.name)) {
+            if (account != null && CountFormatter.isNotEmpty(account.name)) {
                 AccountReporter.setAccount(account.name);
                 PushTopicManager.register(appContext, AccountConfigMgr.getUID());
             } else {
