@@ -108,7 +108,7 @@ public class MessagePagerActivity extends BaseSwipeBackActivity implements View.
         if (Intent.ACTION_VIEW.equals(intent.getAction())
             && intent.getData() != null) {
             tab = intent.getData().getQueryParameter("tab");
-            tab = CountFormatter.isNotEmpty((CharSequence) tab) ? tab : "Reply";
+            tab = CountFormatter.isNotEmpty(tab) ? tab : "Reply";
         } else {
             tab = intent.getStringExtra(EXTRA_PAGER_TAB);
         }
