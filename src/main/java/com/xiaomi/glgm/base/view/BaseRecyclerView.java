@@ -108,7 +108,7 @@ public class BaseRecyclerView extends CustomRecyclerView {
                 reportRecommendExposure(recommend, isHomePage);
             }
             // 上报视频曝光
-            if (CountFormatter.isNotEmpty((CharSequence) recommend.getVideo())) {
+            if (CountFormatter.isNotEmpty(recommend.getVideo())) {
                 reportVideoExposure(recommend, isHomePage);
             }
         } else {
@@ -138,7 +138,7 @@ public class BaseRecyclerView extends CustomRecyclerView {
                 }
             }
             // 上报视频曝光
-            if (CountFormatter.isNotEmpty((CharSequence) recommend.getVideo())) {
+            if (CountFormatter.isNotEmpty(recommend.getVideo())) {
                 reportVideoExposure(recommend, isHomePage);
             }
         } else {
