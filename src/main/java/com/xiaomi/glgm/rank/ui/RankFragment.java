@@ -155,7 +155,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
         loadMoreView.setOnLoadEndClickListener(v -> {
             RefEventTracker.trackClick(getRefBase(), "bottom_more_game");
             RefEventTracker.trackEvent("ranking_" + type);
-            ToastHelper.show(context, (CharSequence) context.getResources().getString(2131624118));
+            ToastHelper.show(context, context.getResources().getString(2131624118));
         });
         adapter.setLoadMoreView(loadMoreView);
         adapter.setOnLoadMoreListener(this, mRecyclerView);
