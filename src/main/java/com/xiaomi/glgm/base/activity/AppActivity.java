@@ -179,7 +179,7 @@ public abstract class AppActivity extends AppCompatActivity {
         // Session tracking is skipped until initApp has run. Both the Object overload and the
         // activity overload are called.
         if (BaseApplication.getInstance().isInitialized()) {
-            SessionTracker.getInstance().pause((Object) this);
+            SessionTracker.getInstance().pause(this);
             SessionTracker.getInstance().pause(this);
         }
     }
@@ -195,7 +195,7 @@ public abstract class AppActivity extends AppCompatActivity {
         super.onResume();
         paused = false;
         if (BaseApplication.getInstance().isInitialized()) {
-            SessionTracker.getInstance().resume((Object) this);
+            SessionTracker.getInstance().resume(this);
             SessionTracker.getInstance().resume(this);
         }
     }
