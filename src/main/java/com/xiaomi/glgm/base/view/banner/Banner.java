@@ -101,7 +101,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 
     public void release() {
         // Drops every pending task on the handler, auto-play included.
-        handler.removeCallbacksAndMessages((Object) null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     public RelativeLayout.LayoutParams getViewPagerLayoutParams() {
