@@ -573,7 +573,7 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
             timeView.setText(TimeFormatter.format(appContext, review.getTime()));
 
             supportIcon.setSelected(review.getSupport());
-            supportCountView.setText(CountFormatter.format(appContext, (long) review.getSupportNum()));
+            supportCountView.setText(CountFormatter.format(appContext, review.getSupportNum()));
             supportCountView.setTextColor(review.getSupport() ? getResources().getColor(2131099678) :
                                                   getResources().getColor(2131099969));
             documentsView.setText(review.getDocuments());
