@@ -78,7 +78,7 @@ public class AddCommentActivity extends BaseSwipeBackActivity implements AddComm
         showToast(R.string.add_comment_success);
         EventTracker.trackComment(this.mCommentText.getText().toString(), "add_comment", (int) this.mRatingBar.getRating(), this.game);
         // -1 is RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
