@@ -1110,8 +1110,8 @@ public class MainActivity<F extends MessageTabView> extends AppActivity implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131427361);
-        StatusBarHelper.setStatusBarColor(this, -1);
-        StatusBarHelper.setNavigationBarColor(this, -1);
+        StatusBarHelper.setStatusBarColor(this, Color.WHITE);
+        StatusBarHelper.setNavigationBarColor(this, Color.WHITE);
 
 
         RefEventTracker.trackPage(new RefBase("main", null));
