@@ -2,6 +2,7 @@ package com.xiaomi.glgm.personal.ui;
 
 import unnamed.ImageLoader;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -202,9 +203,9 @@ public class PersonalFragment extends IndicatorPagerFragment implements AccountL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The host activity finishes only when settings returned the
-        // force-update extra and the activity is still alive.
-        if (requestCode == 93 && resultCode == -1) {
+        // The host activity finishes only when settings returned the force-update extra and the
+        // activity is still alive.
+        if (requestCode == 93 && resultCode == Activity.RESULT_OK) {
             boolean isActied = !ActivityUtils.isInvalid(getActivity());
             if (data.getExtras() != null && isActied) {
                 if (data.hasExtra("extra_finish_for_force_update")) {
