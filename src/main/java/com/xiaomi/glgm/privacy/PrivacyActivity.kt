@@ -106,7 +106,7 @@ class PrivacyActivity : BaseSwipeBackActivity() {
             return
         }
         // -1 is MATCH_PARENT, for both width and height.
-        findViewById<FrameLayout>(R.id.webViewContainer)!!.addView(webView, ViewGroup.LayoutParams(-1, -1))
+        findViewById<FrameLayout>(R.id.webViewContainer)!!.addView(webView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         val privacyType = getPrivacyType()
         applyPageType(privacyType)
