@@ -112,7 +112,7 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
         mustHaveFragment.setMustHave(mustHave)
     }
 
-    private fun initViews5() {
+    private fun setUpViews() {
         var layoutParams = findViewById<ImageView>(R.id.background)!!.layoutParams
         // The header is 33.89% of screen height, e.g. 2400 px gives 813 px.
         layoutParams.height = (ScreenUtils.getScreenHeight(this) * 0.3389).toInt()
@@ -218,11 +218,11 @@ class MustHaveActivity : BaseSwipeBackActivity(), PostDataListener {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // ref must reach the fragment before initViews5 adds it.
+        // ref must reach the fragment before setUpViews adds it.
         mustHaveFragment.setRefBase(refBase)
         StatusBarUtil.setTransparentForView(this, null)
         ThemeHelper.apply(this, false)
-        initViews5()
+        setUpViews()
         loadMustHave()
     }
 
