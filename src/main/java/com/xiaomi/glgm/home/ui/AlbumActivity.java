@@ -113,7 +113,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
      * parseIntent must run before this so gameName is set. initLayoutSizes must precede
      * updateCommentContainerHeight, which reads titleBarHeight and statusBarHeight right away.
      */
-    public final void initViews6() {
+    public final void setUpViews() {
         StatusBarUtil.setTopBarPadding(this, mTopBarPanel);
 
         mBackView.setImageResource(R.drawable.ic_back_arrow);
@@ -199,7 +199,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         parseIntent(getIntent());
-        initViews6();
+        setUpViews();
         initPresenter();
     }
 
