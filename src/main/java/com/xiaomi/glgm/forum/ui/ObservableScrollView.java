@@ -40,7 +40,7 @@ public class ObservableScrollView extends NestedScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
 
         if (scrollChangeListener != null) {
-            scrollChangeListener.onScrollChanged2(this, l, t, oldl, oldt);
+            scrollChangeListener.onScrollChanged(this, l, t, oldl, oldt);
         }
 
         // Every scroll step first reports touched=true, then reports false if the step looks
@@ -104,7 +104,7 @@ public class ObservableScrollView extends NestedScrollView {
     }
 
     public interface ScrollChangeListener {
-        void onScrollChanged2(NestedScrollView view, int l, int t, int oldl, int oldt);
+        void onScrollChanged(NestedScrollView view, int l, int t, int oldl, int oldt);
     }
 
     public interface ScrollStateListener {
