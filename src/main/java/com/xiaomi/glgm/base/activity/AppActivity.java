@@ -226,7 +226,7 @@ public abstract class AppActivity extends AppCompatActivity {
         ButterKnife.bind(this);
     }
 
-    public int getDimensionPixelSize2(int resId) {
+    public int getDimensionPixelSize(int resId) {
         return getResources().getDimensionPixelSize(resId);
     }
 

@@ -311,8 +311,8 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         gameId = CountFormatter.isNumeric(strId) ? Integer.valueOf(strId) : 0;
         String index = intent.getStringExtra("GameDetailTabIndex");
         tabIndex = CountFormatter.isNumeric(index) ? Integer.valueOf(index) : 0;
-        statusBarHeightOffset = getDimensionPixelSize2(R.dimen.game_detail_header_height);
-        navBarHeight = getDimensionPixelSize2(R.dimen.navigation_bar_height);
+        statusBarHeightOffset = getDimensionPixelSize(R.dimen.game_detail_header_height);
+        navBarHeight = getDimensionPixelSize(R.dimen.navigation_bar_height);
         statusBarHeight = StatusBarUtil.getStatusBarHeight(getApplicationContext());
         StatusBarUtil.setTopBarPadding(this, mTopBarPanel);
         ThemeHelper.apply(this, false);
@@ -596,7 +596,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
 
     public final void initIndicators() {
         final List<String> indicatorNames = Arrays.asList(getStringArray2(R.array.game_detail_indicators));
-        int markWidth = getDimensionPixelSize2(R.dimen.game_detail_indicator_underline_padding);
+        int markWidth = getDimensionPixelSize(R.dimen.game_detail_indicator_underline_padding);
         // The in-content indicator and the one pinned in the title bar drive the same pager. Each
         // gets its own navigator instance.
         IndicatorNavigator indicator = IndicatorHelper.createNavigator(indicatorNames, mViewPager, markWidth);

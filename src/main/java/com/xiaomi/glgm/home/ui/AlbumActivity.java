@@ -148,7 +148,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
         int screenHeight = ScreenUtils.getScreenHeight(this);
         int heightThreshold = screenHeight / 2;
         statusBarHeight = StatusBarUtil.getStatusBarHeight(getApplicationContext());
-        titleBarHeight = getDimensionPixelSize2(R.dimen.detail_title_height);
+        titleBarHeight = getDimensionPixelSize(R.dimen.detail_title_height);
         scrollThreshold = heightThreshold - statusBarHeight - titleBarHeight;
         mBackground.getLayoutParams().height = heightThreshold;
     }

@@ -167,7 +167,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
 
     fun setupTabs() {
         val titles = listOf(*getStringArray2(R.array.search_tabs))
-        val cursorWidth = getDimensionPixelSize2(R.dimen.search_indicator_width)
+        val cursorWidth = getDimensionPixelSize(R.dimen.search_indicator_width)
 
         val commonNavigator = IndicatorHelper.createNavigator(titles, searchResultViewPager, cursorWidth)
         IndicatorHelper.bind(this, indicator, commonNavigator, searchResultViewPager)

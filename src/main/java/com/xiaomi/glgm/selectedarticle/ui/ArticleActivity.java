@@ -236,7 +236,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
     public final void initArticleViews() {
         mRecyclerView.setExposedSiteStr("es_article");
         adapter = new ArticleAdapter(new ArrayList<>(), this, true, "article", false);
-        adapter.setContentPadding(getDimensionPixelSize2(R.dimen.content_start_end_padding));
+        adapter.setContentPadding(getDimensionPixelSize(R.dimen.content_start_end_padding));
         //加入标题
         titleView = (TextView) View.inflate(this, R.layout.item_document_title, null);
         // This header is added first, and the later header is inserted at index 0, so the title
@@ -263,7 +263,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT,
                 RecyclerView.LayoutParams.WRAP_CONTENT);
-        params.height = getDimensionPixelSize2(R.dimen.footer_topcard_height);
+        params.height = getDimensionPixelSize(R.dimen.footer_topcard_height);
 
         footerContainer.setLayoutParams(params);
         adapter.addFooterView(footerContainer);
