@@ -230,7 +230,7 @@ public abstract class AppActivity extends AppCompatActivity {
         return getResources().getDimensionPixelSize(resId);
     }
 
-    public String[] getStringArray2(int resId) {
+    public String[] getStringArray(int resId) {
         return getResources().getStringArray(resId);
     }
 

@@ -595,7 +595,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
     }
 
     public final void initIndicators() {
-        final List<String> indicatorNames = Arrays.asList(getStringArray2(R.array.game_detail_indicators));
+        final List<String> indicatorNames = Arrays.asList(getStringArray(R.array.game_detail_indicators));
         int markWidth = getDimensionPixelSize(R.dimen.game_detail_indicator_underline_padding);
         // The in-content indicator and the one pinned in the title bar drive the same pager. Each
         // gets its own navigator instance.

@@ -166,7 +166,7 @@ class SearchActivity : BaseSwipeBackActivity(), PostDataListener {
     }
 
     fun setupTabs() {
-        val titles = listOf(*getStringArray2(R.array.search_tabs))
+        val titles = listOf(*getStringArray(R.array.search_tabs))
         val cursorWidth = getDimensionPixelSize(R.dimen.search_indicator_width)
 
         val commonNavigator = IndicatorHelper.createNavigator(titles, searchResultViewPager, cursorWidth)
