@@ -130,7 +130,7 @@ class NewUserTaskActivity : BaseSwipeBackActivity() {
             // Without canJoin the draw is never requested and only a hint is shown. A null
             // identifier also skips the draw.
             if (TaskStore.getInstance().canJoin()) {
-                lotteryIdentifier?.let { it1 -> viewModel.drawLottery(it1) }
+                lotteryIdentifier?.let { identifier -> viewModel.drawLottery(identifier) }
             } else {
                 showToast(R.string.login_before_use_hint)
             }
