@@ -206,8 +206,8 @@ public class PersonalFragment extends IndicatorPagerFragment implements AccountL
         // The host activity finishes only when settings returned the force-update extra and the
         // activity is still alive.
         if (requestCode == 93 && resultCode == Activity.RESULT_OK) {
-            boolean isActied = !ActivityUtils.isInvalid(getActivity());
-            if (data.getExtras() != null && isActied) {
+            boolean activityAlive = !ActivityUtils.isInvalid(getActivity());
+            if (data.getExtras() != null && activityAlive) {
                 if (data.hasExtra("extra_finish_for_force_update")) {
                     getActivity().finish();
                 }
