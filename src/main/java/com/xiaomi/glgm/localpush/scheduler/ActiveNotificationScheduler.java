@@ -90,8 +90,8 @@ public class ActiveNotificationScheduler extends JobService {
                     ActiveNotificationScheduler.this.handler.removeCallbacks(ActiveNotificationScheduler.this.retryRunnable);
                     event = "event_active_schedule_success";
                 }
-                // Calendar field 11 is HOUR_OF_DAY, which gives a value from 0 to 23.
-                EventTracker.track(event, "hour", String.valueOf(Calendar.getInstance().get(11)));
+                // HOUR_OF_DAY gives a value from 0 to 23.
+                EventTracker.track(event, "hour", String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)));
                 // False stops the system from rescheduling; failures retry through the handler
                 // instead.
                 ActiveNotificationScheduler.this.jobFinished(jobParameters, false);
