@@ -5,6 +5,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.ComponentName;
+import android.os.Build;
 import android.os.Handler;
 import android.os.PersistableBundle;
 
@@ -23,7 +24,7 @@ import unnamed.ResultCallback;
  * Job 200 loads the notification config once and marks active notifications as set up. Later jobs
  * each run one notification group.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ActiveNotificationScheduler extends JobService {
     /**
      * Bound to the looper of the thread that creates the service, so retries run on that thread.
