@@ -4,12 +4,12 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One entity from entityMap. Its data fields are the Data_ strings.
+ * One entity from entityMap. Its data fields are the EntityData strings.
  */
 public class EntityMap {
     @SerializedName("data")
     @Expose
-    public Data_ data;
+    public EntityData data;
     @SerializedName("mutability")
     @Expose
     public String mutability;
@@ -17,11 +17,11 @@ public class EntityMap {
     @Expose
     public String type;
 
-    public Data_ getData() {
+    public EntityData getData() {
         return data;
     }
 
-    public void setData(Data_ data) {
+    public void setData(EntityData data) {
         this.data = data;
     }
 

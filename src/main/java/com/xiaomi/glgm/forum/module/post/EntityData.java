@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * Data of one entity. Every value, including the sizes, is kept as a String. A numeric use must
  * parse the value and handle null or non-numeric text.
  */
-public class Data_ {
+public class EntityData {
     @SerializedName("alignment")
     @Expose
     public String alignment;
