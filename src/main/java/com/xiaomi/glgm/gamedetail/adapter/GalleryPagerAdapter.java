@@ -45,7 +45,7 @@ public class GalleryPagerAdapter extends PagerAdapter implements LifecycleObserv
     public boolean animating = false;
 
     public GalleryPagerAdapter(Activity activity, Lifecycle lifecycle, String key, ArrayList<String> urls, View anchorView,
-                               int rect0, int rect1, int rect2, int rect3) {
+                               int targetX, int targetY, int targetWidth, int targetHeight) {
         this.activityRef = new WeakReference<>(activity);
         // The application context is used for the views and sizes, so pages do not hold the
         // activity.
@@ -53,10 +53,10 @@ public class GalleryPagerAdapter extends PagerAdapter implements LifecycleObserv
         this.keyPrefix = key;
         this.imageUrls = urls;
         this.anchorView = anchorView;
-        this.targetX = rect0;
-        this.targetY = rect1;
-        this.targetWidth = rect2;
-        this.targetHeight = rect3;
+        this.targetX = targetX;
+        this.targetY = targetY;
+        this.targetWidth = targetWidth;
+        this.targetHeight = targetHeight;
         // Images decode at two thirds of the screen. A 1080 × 2340 screen gives 720 × 1560.
         imageWidth = ScreenUtils.getScreenWidth(context) * 2 / 3;
         imageHeight = ScreenUtils.getScreenHeight(context) * 2 / 3;
