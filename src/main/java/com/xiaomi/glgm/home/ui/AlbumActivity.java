@@ -268,10 +268,10 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
     }
 
     public final void initScrollListeners() {
-        TypedValue typedValue1 = new TypedValue();
-        TypedValue typedValue2 = new TypedValue();
-        getTheme().resolveAttribute(R.attr.ic_back2, typedValue1, true);
-        getTheme().resolveAttribute(R.attr.ic_search2, typedValue2, true);
+        TypedValue backIcon = new TypedValue();
+        TypedValue searchIcon = new TypedValue();
+        getTheme().resolveAttribute(R.attr.ic_back2, backIcon, true);
+        getTheme().resolveAttribute(R.attr.ic_search2, searchIcon, true);
         mScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             // Requires scrollThreshold > 0, since it is a divisor in int and float division. Up to
             // the threshold, the title fades in while the light icons fade out.
@@ -289,9 +289,9 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
                 // Past the threshold, the bar is opaque and the icons switch to the theme's
                 // ic_back2 and ic_search2 drawables at full alpha.
                 mTopBarPanel.setBackgroundColor(0xff << 24 | backgroundColor2);
-                mBackView.setImageResource(typedValue1.resourceId);
+                mBackView.setImageResource(backIcon.resourceId);
                 mBackView.setAlpha(1f);
-                mSearchView.setImageResource(typedValue2.resourceId);
+                mSearchView.setImageResource(searchIcon.resourceId);
                 mSearchView.setAlpha(1f);
             }
         });
