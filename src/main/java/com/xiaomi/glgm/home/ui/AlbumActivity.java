@@ -88,7 +88,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
     public AlbumAdapter adapter;
     public String gameName;
     public String albumId;
-    public int backgroundColor2;
+    public int barColor;
 
     @Override
     public void onRetry() {
@@ -181,14 +181,14 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
         String color = intent.getStringExtra("color");
 
         // Fully transparent white is the fallback when the extra is missing or cannot be parsed.
-        backgroundColor2 = Color.parseColor("#00FFFFFF");
+        barColor = Color.parseColor("#00FFFFFF");
 
         if (!TextUtils.isEmpty(color)) {
             try {
                 // The extra is hex digits without '#'. Prefixing "00" forces alpha to zero so the
                 // scroll listener can OR its own alpha into the top byte. A bad string throws
                 // IllegalArgumentException and keeps the fallback.
-                backgroundColor2 = Color.parseColor("#00" + color);
+                barColor = Color.parseColor("#00" + color);
             } catch (Exception e) {
                 Logger.error("set background color error : " + e);
             }
@@ -279,7 +279,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
                 mGameTitleInBar.setAlpha(scrollY * 1.0f / scrollThreshold);
                 // The alpha byte goes into the top 8 bits and is ORed over the zero-alpha color.
                 // At scrollY 400 of 800: 400 * 255 / 800 = 127, giving 0x7F000000 | color.
-                mTopBarPanel.setBackgroundColor(scrollY * 255 / scrollThreshold << 24 | backgroundColor2);
+                mTopBarPanel.setBackgroundColor(scrollY * 255 / scrollThreshold << 24 | barColor);
                 mBackView.setImageResource(R.drawable.ic_back_arrow);
                 mBackView.setAlpha((scrollThreshold - scrollY) * 1.0f / scrollThreshold);
                 mSearchView.setImageResource(R.drawable.ic_search_white);
@@ -288,7 +288,7 @@ public class AlbumActivity extends BaseSwipeBackActivity implements PostDataList
                 mGameTitleInBar.setAlpha(1f);
                 // Past the threshold, the bar is opaque and the icons switch to the theme's
                 // ic_back2 and ic_search2 drawables at full alpha.
-                mTopBarPanel.setBackgroundColor(0xff << 24 | backgroundColor2);
+                mTopBarPanel.setBackgroundColor(0xff << 24 | barColor);
                 mBackView.setImageResource(backIcon.resourceId);
                 mBackView.setAlpha(1f);
                 mSearchView.setImageResource(searchIcon.resourceId);
