@@ -507,8 +507,8 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
             // Once the in-content indicator's top passes above the bar bottom (header offset +
             // status bar), the copy pinned in the title bar is shown. The scroll view then stops
             // scrolling itself so the pager can take the scroll.
-            int[] location2 = ViewUtils.getLocationOnScreen(mIndicator);
-            if (location2[1] < statusBarHeightOffset + statusBarHeight) {
+            int[] indicatorLocation = ViewUtils.getLocationOnScreen(mIndicator);
+            if (indicatorLocation[1] < statusBarHeightOffset + statusBarHeight) {
                 mIndicatorTitle.setVisibility(View.VISIBLE);
                 mIndicatorDividerTitle.setVisibility(View.VISIBLE);
                 mScrollView.setNeedScroll(false);
@@ -517,9 +517,9 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
                 mIndicatorDividerTitle.setVisibility(View.GONE);
                 mScrollView.setNeedScroll(true);
             }
-            int[] location3 = ViewUtils.getLocationOnScreen(mInstallBtn);
+            int[] installButtonLocation = ViewUtils.getLocationOnScreen(mInstallBtn);
             // The same threshold swaps the body install button for the one in the bar.
-            if (location3[1] < statusBarHeightOffset + statusBarHeight) {
+            if (installButtonLocation[1] < statusBarHeightOffset + statusBarHeight) {
                 animFadeOut(mSearchView);
                 animFadeOut(mInstallBtn);
                 animFadeIn(mInstallBtnInBar);
