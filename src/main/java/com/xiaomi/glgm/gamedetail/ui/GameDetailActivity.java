@@ -599,10 +599,10 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         int markWidth = getDimensionPixelSize(R.dimen.game_detail_indicator_underline_padding);
         // The in-content indicator and the one pinned in the title bar drive the same pager. Each
         // gets its own navigator instance.
-        IndicatorNavigator indicator = IndicatorHelper.createNavigator(indicatorNames, mViewPager, markWidth);
-        IndicatorHelper.bind(this, mIndicator, indicator, mViewPager);
-        IndicatorNavigator indicator1 = IndicatorHelper.createNavigator(indicatorNames, mViewPager, markWidth);
-        IndicatorHelper.bind(this, mIndicatorTitle, indicator1, mViewPager);
+        IndicatorNavigator contentNavigator = IndicatorHelper.createNavigator(indicatorNames, mViewPager, markWidth);
+        IndicatorHelper.bind(this, mIndicator, contentNavigator, mViewPager);
+        IndicatorNavigator titleNavigator = IndicatorHelper.createNavigator(indicatorNames, mViewPager, markWidth);
+        IndicatorHelper.bind(this, mIndicatorTitle, titleNavigator, mViewPager);
     }
 
     public final void openAddComment() {
