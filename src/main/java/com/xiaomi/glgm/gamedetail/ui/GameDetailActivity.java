@@ -952,8 +952,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
                 showToast(R.string.ax_game_list_not_available_network);
                 return;
             }
-            GameInfo gameInfo2 = gameInfo;
-            if (gameInfo2 == null) {
+            if (gameInfo == null) {
                 return;
             }
             // Each accepted click counts. The 11th and later are refused with a toast, and the
@@ -969,7 +968,7 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
                 showToast(R.string.too_many_request);
                 return;
             }
-            presenter.toggleFavorite(gameId, gameInfo2.isFavorite());
+            presenter.toggleFavorite(gameId, gameInfo.isFavorite());
         }, mFavoriteBtn);
         forumFragment.setPendingCallback(() -> offsetSwipyRefreshLayout.setRefreshing(false));
         offsetSwipyRefreshLayout.setOnRefreshListener(forumFragment);
