@@ -224,14 +224,14 @@ public class VideoStreamAdapter extends BaseMultiItemQuickAdapter<VideoStreamIte
               }
               lastLikeClickTime = System.currentTimeMillis();
             }
-            RefBase refBase2 = new RefBase("video_stream_adapter", null);
+            RefBase playerRefBase = new RefBase("video_stream_adapter", null);
             // Unlike pos, getAdapterPosition counts header views.
-            String refer2 = "video_stream_adapter" + "_" + holder.getAdapterPosition();
+            String playerRef = "video_stream_adapter" + "_" + holder.getAdapterPosition();
 
             final CommentClickListener commentClickListener = new CommentClickListener(this, tvContent, tvViewCount);
             VideoPlayManager.instance.play(context, lifecycle, getData(), null, player, item, null, pageKey, referrer,
                 isAllowPlay, playerConfig, null, false, item, VideoStreamAdapter.this, commentClickListener,
-                pos, true, host, refBase2, refer2, item);
+                pos, true, host, playerRefBase, playerRef, item);
           });
     }
   }
