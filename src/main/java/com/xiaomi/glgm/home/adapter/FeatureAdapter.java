@@ -429,7 +429,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
 
         final InstallButton btn = helper.getView(2131296517);
         final TextView tvName = helper.getView(2131296473);
-        final TextView tvText2 = helper.getView(2131296482);
+        final TextView tvCategory = helper.getView(2131296482);
         final ImageView imgBackground = helper.getView(2131296317);
         // loadImage only loads into a view whose tag equals this model, so the tag must be set
         // first.
@@ -437,7 +437,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
 
         String imgUrl = model.getFullBackgroundUrl();
         ViewUtils.setText(tvName, model.getDisplayName());
-        ViewUtils.setText(tvText2, model.getCategoryName());
+        ViewUtils.setText(tvCategory, model.getCategoryName());
         // On a URL change, show the placeholder and drop the cached URL, because loadImage skips
         // any view whose cached URL already equals the new one.
         if (!Objects.equals(loadedUrls.get(imgBackground.hashCode()), imgUrl)) {
@@ -454,7 +454,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             RefEventTracker.trackClick(fragment.getRefBase(), posFlattening, model);
             ClickHistory.record(model);
             GameDetailActivity.start(context, model.getGameId(), RefEventTracker.createRef(fragment.getRefBase(), posFlattening, "games_details"));
-        }, new View[]{tvName, tvText2, imgBackground});
+        }, new View[]{tvName, tvCategory, imgBackground});
         btn.setTrackInfo(fragment.getRefBase(), posFlattening, model);
         exposureTracker.bind(btn, model, fragment.getRefBase(), posFlattening, model);
         return null;
@@ -631,7 +631,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
 
         final InstallButton btn = helper.getView(2131296517);
         final TextView tvName = helper.getView(2131296473);
-        final TextView tvText2 = helper.getView(2131296474);
+        final TextView tvScore = helper.getView(2131296474);
         final TextView tvDesc = helper.getView(2131296482);
         final ImageView imgIcon = helper.getView(2131296466);
         final View videoInteractArea = helper.getView(2131296463);
@@ -668,7 +668,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         ViewUtils.setOnClickListener(videoListener, new View[]{videoInteractArea});
 
         ViewUtils.setText(tvName, model.getDisplayName());
-        ViewUtils.setText(tvText2, model.getScoreText());
+        ViewUtils.setText(tvScore, model.getScoreText());
         ViewUtils.setText(tvDesc, model.getDescriptionOrCategoryName());
         if (needSetOwner || !isSameVideo(playerView, imgUrl, videoUrl)) {
             playVideo(null, model, playerView, imgUrl, videoListener, videoUrl, posFlattening);
@@ -727,13 +727,13 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         final TextView tvSubtitle = helper.getView(2131296639);
         final TextView tvTitle = helper.getView(2131296473);
         final TextView tvDesc = helper.getView(2131296482);
-        final TextView tvText2 = helper.getView(2131296474);
+        final TextView tvScore = helper.getView(2131296474);
         final ImageView imgIcon = helper.getView(2131296466);
         final ImageView videoImage = helper.getView(2131296317);
         final InstallButton btn = helper.getView(2131296517);
 
         ViewUtils.setText(tvTitle, model.getDisplayName());
-        ViewUtils.setText(tvText2, model.getScoreText());
+        ViewUtils.setText(tvScore, model.getScoreText());
         ViewUtils.setText(tvDesc, model.getDescriptionOrCategoryName());
         String subTitleText = TimeFormatter.format(mContext, model.getOnlineTime());
         // An empty online-time string leaves the subtitle's visibility as it was.
@@ -1261,7 +1261,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         helper.itemView.setLayoutParams(lp);
         final InstallButton btn = helper.getView(2131296517);
         final TextView tvName = helper.getView(2131296473);
-        final TextView tvText2 = helper.getView(2131296474);
+        final TextView tvScore = helper.getView(2131296474);
         final TextView tvDesc = helper.getView(2131296482);
         final ImageView imgIcon = helper.getView(2131296466);
         final View videoInteractArea = helper.getView(2131296463);
@@ -1295,7 +1295,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         ViewUtils.setOnClickListener(videoListener, new View[]{videoInteractArea});
 
         ViewUtils.setText(tvName, model.getDisplayName());
-        ViewUtils.setText(tvText2, model.getScoreText());
+        ViewUtils.setText(tvScore, model.getScoreText());
         ViewUtils.setText(tvDesc, model.getDescriptionOrCategoryName());
         if (needSetOwner || !isSameVideo(playerView, imgUrl, videoUrl)) {
             playVideoAutoplay(callback, model, playerView, imgUrl, videoListener, videoUrl, posFlattening, false);
