@@ -175,9 +175,9 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
             // After 200 ms the screen finishes with RESULT_OK and extra_finish_for_force_update
             // set for the caller.
             appComponents.postDelayed(() -> {
-                Intent intent1 = new Intent();
-                intent1.putExtra("extra_finish_for_force_update", true);
-                setResult(Activity.RESULT_OK, intent1);
+                Intent intent = new Intent();
+                intent.putExtra("extra_finish_for_force_update", true);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
             }, 200);
         });
