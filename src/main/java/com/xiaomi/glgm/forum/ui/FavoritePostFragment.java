@@ -138,9 +138,9 @@ public class FavoritePostFragment extends PostStreamFragment implements Favorite
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i1) {
-                super.onScrolled(recyclerView, i, i1);
-                scrollOffset += i1;
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                scrollOffset += dy;
             }
         });
     }
