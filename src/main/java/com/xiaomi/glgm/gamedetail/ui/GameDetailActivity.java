@@ -171,10 +171,10 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
     @BindView(R.id.divider_title)
     public View mIndicatorDividerTitle;
 
-    public View guideView1;
-    public View guideView2;
-    public View guideView3;
-    public View guideView4;
+    public View guideMask;
+    public View installGuideImg1;
+    public View installGuideImg2;
+    public View installGuideImg3;
     public int navBarHeight;
 
     @BindView(R.id.background)
@@ -784,13 +784,13 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         GuideEventLogger.log("install_guide");
         installGuideShown = true;
         installGuideView = View.inflate(this, R.layout.guide_install, null);
-        guideView1 = installGuideView.findViewById(R.id.guide_mask);
-        guideView2 = installGuideView.findViewById(R.id.installGuideImg1);
-        guideView3 = installGuideView.findViewById(R.id.installGuideImg2);
-        guideView4 = installGuideView.findViewById(R.id.installGuideImg3);
-        guideView2.setOnClickListener(this);
-        guideView3.setOnClickListener(this);
-        guideView4.setOnClickListener(this);
+        guideMask = installGuideView.findViewById(R.id.guide_mask);
+        installGuideImg1 = installGuideView.findViewById(R.id.installGuideImg1);
+        installGuideImg2 = installGuideView.findViewById(R.id.installGuideImg2);
+        installGuideImg3 = installGuideView.findViewById(R.id.installGuideImg3);
+        installGuideImg1.setOnClickListener(this);
+        installGuideImg2.setOnClickListener(this);
+        installGuideImg3.setOnClickListener(this);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END);
         // In colour mode the content sits scrolled to headerScrollRange, so the measured bottom is
@@ -802,14 +802,14 @@ public class GameDetailActivity extends BaseSwipeBackActivity implements GameDet
         params.setMargins(0, installBtnBottom - DensityUtil.dp2px(appContext, 10), DensityUtil.dp2px(appContext, 5), 0);
         root.addView(installGuideView, params);
         installGuideView.setOnClickListener(v -> dismissGuide());
-        GuideViewHelper.showGuide(installGuideView, guideView1, guideView2, guideView3, 1);
+        GuideViewHelper.showGuide(installGuideView, guideMask, installGuideImg1, installGuideImg2, 1);
     }
 
     public final void dismissGuide() {
         if (installGuideShown) {
             // Dismissing the guide turns it off in AppSettings, so later visits do not show it.
             AppSettings.disableInstallGuide();
-            GuideViewHelper.hideGuide(installGuideView, guideView1, guideView2, guideView3);
+            GuideViewHelper.hideGuide(installGuideView, guideMask, installGuideImg1, installGuideImg2);
             installGuideShown = false;
         }
     }
