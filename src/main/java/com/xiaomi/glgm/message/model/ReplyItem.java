@@ -118,8 +118,7 @@ public class ReplyItem implements MultiItemEntity {
     }
 
     public boolean isComment() {
-        // Type 0 matches TYPE_COMMENT.
-        return this.docType == 0;
+        return this.docType == TYPE_COMMENT;
     }
 
     public void setCreateTime(long createTime) {
