@@ -656,7 +656,7 @@ public class FeatureFragment extends BaseFragment implements FeatureView,
         if (CollectionUtils.isNotEmpty(recommends)) {
             for (Recommend recommend : recommends) {
                 // Any type above 18 is dropped before the other checks.
-                if (recommend.getRecommendType() > 18) {
+                if (recommend.getRecommendType() > Recommend.TYPE_MAX_VALUE) {
                     removableItems.add(recommend);
                     continue;
                 }
