@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import com.fenririx.play.ActivityStackManager
 import com.fenririx.play.MainActivity
 import com.fenririx.play.ShareViewModel
@@ -40,7 +41,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(R.layout.activity_spl
             val method = layoutParamsExCls.getField("layoutInDisplayCutoutMode")
             // A reflection failure is only printed; the attributes are still written back and the
             // UI hidden.
-            method.setInt(lp, 1)
+            method.setInt(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
         } catch (e: ClassNotFoundException) {
             e.printStackTrace()
         } catch (e: NoSuchFieldException) {
