@@ -38,10 +38,10 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(R.layout.activity_spl
         val lp = window.attributes
         try {
             val layoutParamsExCls = Class.forName("android.view.WindowManager\$LayoutParams")
-            val method = layoutParamsExCls.getField("layoutInDisplayCutoutMode")
+            val cutoutModeField = layoutParamsExCls.getField("layoutInDisplayCutoutMode")
             // A reflection failure is only printed; the attributes are still written back and the
             // UI hidden.
-            method.setInt(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+            cutoutModeField.setInt(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
         } catch (e: ClassNotFoundException) {
             e.printStackTrace()
         } catch (e: NoSuchFieldException) {
