@@ -45,9 +45,9 @@ class CommonWebView(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        val temp = context
-        if (temp is AppActivity) {
-            temp.backPressInterceptors.remove(lifecycleCallback)
+        val host = context
+        if (host is AppActivity) {
+            host.backPressInterceptors.remove(lifecycleCallback)
         }
     }
 
@@ -69,9 +69,9 @@ class CommonWebView(
         }
         initialized = true
         Logger.i(LogTag.TAG, "init $this")
-        val temp = context
-        if (temp is AppActivity) {
-            temp.addBackPressInterceptor(lifecycleCallback)
+        val host = context
+        if (host is AppActivity) {
+            host.addBackPressInterceptor(lifecycleCallback)
         }
         setBackgroundColor(Color.TRANSPARENT)
 
