@@ -28,7 +28,7 @@ public class MessagePagerActivity extends BaseSwipeBackActivity implements View.
     public static final String EXTRA_PAGER_TAB = "tab";
 
     @BindView(2131296340)
-    public View mBakcView;
+    public View mBackView;
     @BindView(R.id.title)
     public TextView mTitleView;
     public Fragment currentFragment;
@@ -83,7 +83,7 @@ public class MessagePagerActivity extends BaseSwipeBackActivity implements View.
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initTitleBar dereferences mBakcView and mTitleView, so it has to follow super.onCreate.
+        // initTitleBar dereferences mBackView and mTitleView, so it has to follow super.onCreate.
         initTitleBar();
         androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
         currentFragment = new MessageListFragment();
@@ -127,7 +127,7 @@ public class MessagePagerActivity extends BaseSwipeBackActivity implements View.
     }
 
     public final void initTitleBar() {
-        mBakcView.setOnClickListener(this);
+        mBackView.setOnClickListener(this);
         mTitleView.setText(getString(2131624112));
     }
 }

@@ -18,7 +18,7 @@ public class MessagePagerActivity_ViewBinding implements Unbinder {
     public MessagePagerActivity_ViewBinding(MessagePagerActivity target, View source) {
         this.target = target;
 
-        target.mBakcView = Utils.findRequiredView(source, 2131296340, "field 'mBakcView'");
+        target.mBackView = Utils.findRequiredView(source, 2131296340, "field 'mBackView'");
         target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
     }
 
@@ -29,7 +29,7 @@ public class MessagePagerActivity_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.mBakcView = null;
+        target.mBackView = null;
         target.mTitleView = null;
     }
 }
