@@ -62,7 +62,7 @@ import unnamed.ViewUtils;
 public class CommentDetailActivity extends BaseSwipeBackActivity implements View.OnClickListener,
         CommentDetailView, GameInfoView,
                       BaseQuickAdapter.RequestLoadMoreListener {
-    @BindView(2131296340) public View mBakcView;
+    @BindView(2131296340) public View mBackView;
     @BindView(R.id.title) public TextView mTitleView;
     @BindView(2131296662) public RecyclerView mRecyclerView;
 
@@ -495,7 +495,7 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
     public final void setupListeners() {
         ViewUtils.setOnClickListener(this, new View[]{supportIcon, supportCountView});
 
-        mBakcView.setOnClickListener(new View.OnClickListener() {
+        mBackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -20,7 +20,7 @@ public class CommentDetailActivity_ViewBinding implements Unbinder {
   public CommentDetailActivity_ViewBinding(CommentDetailActivity target, View source) {
     this.target = target;
 
-    target.mBakcView = Utils.findRequiredView(source, 2131296340, "field 'mBakcView'");
+    target.mBackView = Utils.findRequiredView(source, 2131296340, "field 'mBackView'");
     target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131296662, "field 'mRecyclerView'", RecyclerView.class);
     target.mEditText = Utils.findRequiredViewAsType(source, 2131296422, "field 'mEditText'", EditText.class);
@@ -40,7 +40,7 @@ public class CommentDetailActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     // Drops the view references so the activity no longer holds views after unbinding.
-    target.mBakcView = null;
+    target.mBackView = null;
     target.mTitleView = null;
     target.mRecyclerView = null;
     target.mEditText = null;
