@@ -89,7 +89,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
     public View mLayoutUserAgreement;
 
     @BindView(R.id.layout_policy)
-    public View mLayoutPrivacyPoliocy;
+    public View mLayoutPrivacyPolicy;
 
     @BindView(R.id.network_name)
     public TextView mNetworkName;
@@ -263,7 +263,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
                     RefEventTracker.trackClick(getRefBase(), "setting_privacy_policy");
                     PrivacyActivity.Companion.start(this, 1);
                 },
-                mLayoutPrivacyPoliocy);
+                mLayoutPrivacyPolicy);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.mNetworkLayer = Utils.findRequiredView(source, R.id.layout_network, "field 'mNetworkLayer'");
         target.videoStreamOnTopLayer = Utils.findRequiredView(source, R.id.layout_video_stream_on_top, "field 'videoStreamOnTopLayer'");
         target.mLayoutUserAgreement = Utils.findRequiredView(source, R.id.layout_user_agreement, "field 'mLayoutUserAgreement'");
-        target.mLayoutPrivacyPoliocy = Utils.findRequiredView(source, R.id.layout_policy, "field 'mLayoutPrivacyPoliocy'");
+        target.mLayoutPrivacyPolicy = Utils.findRequiredView(source, R.id.layout_policy, "field 'mLayoutPrivacyPolicy'");
         target.mNetworkName = Utils.findRequiredViewAsType(source, R.id.network_name, "field 'mNetworkName'", TextView.class);
     }
 
@@ -63,7 +63,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.mNetworkLayer = null;
         target.videoStreamOnTopLayer = null;
         target.mLayoutUserAgreement = null;
-        target.mLayoutPrivacyPoliocy = null;
+        target.mLayoutPrivacyPolicy = null;
         target.mNetworkName = null;
     }
 }
