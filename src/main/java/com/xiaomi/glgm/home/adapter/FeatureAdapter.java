@@ -801,8 +801,8 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
      */
     public final Runnable bindGameAlbum(Recommend model, BaseViewHolder helper) {
         AlbumHorizontalRecyclerView albumRecyclerView = helper.getView(2131296472);
-        int hMRgin = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_4);
-        RecyclerViewUtils.setSpacing(albumRecyclerView, hMRgin, hMRgin, 0, 0);
+        int hMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_4);
+        RecyclerViewUtils.setSpacing(albumRecyclerView, hMargin, hMargin, 0, 0);
         ViewUtils.setText(helper.getView(2131296301), model.getReferTitle());
         albumRecyclerView.setExposedSiteStr("es_album_horizontal");
         return () -> {
