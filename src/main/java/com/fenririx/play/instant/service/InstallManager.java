@@ -222,9 +222,9 @@ public class InstallManager {
             if (bundle != null) {
                 // A missing status defaults to 1, a failure; only 0 (STATUS_SUCCESS) counts as
                 // success.
-                final int int1 = bundle.getInt("android.content.pm.extra.STATUS", 1);
-                if (int1 != 0) {
-                    this.listener.onError(path, "onReceiveResult:" + int1 + "," + n + ",android:" + Build.VERSION.SDK_INT);
+                final int status = bundle.getInt("android.content.pm.extra.STATUS", 1);
+                if (status != 0) {
+                    this.listener.onError(path, "onReceiveResult:" + status + "," + n + ",android:" + Build.VERSION.SDK_INT);
                     return;
                 }
                 this.listener.onSuccess(path);
