@@ -92,7 +92,7 @@ public class InstallManager {
             }
             catch (NumberFormatException ex) {}
         }
-        return PendingIntent.getBroadcast(context, hashCode, intent, 1241513984).getIntentSender();
+        return PendingIntent.getBroadcast(context, hashCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE).getIntentSender();
     }
 
     /**
@@ -134,8 +134,7 @@ public class InstallManager {
         try {
             final Context context = AppContextHolder.context;
             final PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
-            // 1 is MODE_FULL_INSTALL.
-            final PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+            final PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             if (b) {
                 // The instant-app flag is not public API, so it is set by name through reflection.
                 ReflectUtil.invokeMethod(sessionParams, "setInstallAsInstantApp", new Class[]{Boolean.TYPE}, new Object[]{b});
@@ -220,10 +219,10 @@ public class InstallManager {
             }
             // installSession's own failures pass a null bundle, so n is then 11 or 17.
             if (bundle != null) {
-                // A missing status defaults to 1, a failure; only 0 (STATUS_SUCCESS) counts as
+                // A missing status defaults to STATUS_FAILURE; only STATUS_SUCCESS counts as
                 // success.
-                final int status = bundle.getInt("android.content.pm.extra.STATUS", 1);
-                if (status != 0) {
+                final int status = bundle.getInt("android.content.pm.extra.STATUS", PackageInstaller.STATUS_FAILURE);
+                if (status != PackageInstaller.STATUS_SUCCESS) {
                     this.listener.onError(path, "onReceiveResult:" + status + "," + n + ",android:" + Build.VERSION.SDK_INT);
                     return;
                 }
