@@ -4,9 +4,9 @@ package com.fenririx.play.instant.service;
  * Install events keyed by APK path; onError receives path and reason.
  */
 public interface InstallListener {
-    void onStart(final String p0);
+    void onStart(final String apkPath);
 
-    void onSuccess(final String p0);
+    void onSuccess(final String apkPath);
 
-    void onError(final String p0, final String p1);
+    void onError(final String apkPath, final String reason);
 }

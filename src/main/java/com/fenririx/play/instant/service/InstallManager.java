@@ -63,8 +63,8 @@ public class InstallManager {
     /**
      * Always returns true; install failures reach the listener through notifyResult instead.
      */
-    public static boolean installPackage(final ApkInfo apkInfo, final boolean b, final ResultListener resultListener) {
-        installSession(apkInfo, b, resultListener);
+    public static boolean installPackage(final ApkInfo apkInfo, final boolean asInstantApp, final ResultListener resultListener) {
+        installSession(apkInfo, asInstantApp, resultListener);
         return true;
     }
 
@@ -81,14 +81,14 @@ public class InstallManager {
      * The package name's hash is the request code, so each package gets its own PendingIntent; an
      * empty name uses 0. setPackage limits delivery to this app.
      */
-    private static IntentSender createResultSender(final Context context, String valueOf) {
+    private static IntentSender createResultSender(final Context context, String packageName) {
         final Intent intent = new Intent("com.xiaomi.glgm.action.INSTALL_FINISHED");
         intent.setPackage(AppContextHolder.context.getPackageName());
         int hashCode = 0;
-        if (!TextUtils.isEmpty((CharSequence)valueOf)) {
-            intent.putExtra("packageName", valueOf);
+        if (!TextUtils.isEmpty((CharSequence)packageName)) {
+            intent.putExtra("packageName", packageName);
             try {
-                hashCode = valueOf.hashCode();
+                hashCode = packageName.hashCode();
             }
             catch (NumberFormatException ex) {}
         }
@@ -99,15 +99,15 @@ public class InstallManager {
      * remove makes delivery one-shot: a later result for the same key finds no listener. If
      * onResult throws, onFailure gets the same arguments.
      */
-    public static void notifyResult(final String key, final int i, final Bundle bundle) {
+    public static void notifyResult(final String key, final int returnCode, final Bundle bundle) {
         final ResultListener resultListener  = (ResultListener) InstallManager.pendingCallbacks.remove(key);
         if (resultListener != null) {
             try {
-                resultListener.onResult(key, i, bundle);
+                resultListener.onResult(key, returnCode, bundle);
             }
             catch (Throwable t) {
                 try {
-                    resultListener.onFailure(key, i, bundle);
+                    resultListener.onFailure(key, returnCode, bundle);
                 }
                 catch (Throwable t2) {
                     Logger.error("InstallManager", t2.getMessage(), t2);
@@ -120,7 +120,7 @@ public class InstallManager {
      * The listener is stored before commit so the result broadcast can find it. Any failure before
      * commit is reported here with code 11 or 17.
      */
-    public static boolean installSession(final ApkInfo apkInfo, final boolean b, final ResultListener resultListener) {
+    public static boolean installSession(final ApkInfo apkInfo, final boolean asInstantApp, final ResultListener resultListener) {
         final String packageName = apkInfo.getPackageName();
         // Watchdog is given 30000 ms and is stopped in finally, whether commit succeeded or
         // failed.
@@ -135,9 +135,9 @@ public class InstallManager {
             final Context context = AppContextHolder.context;
             final PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
             final PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
-            if (b) {
+            if (asInstantApp) {
                 // The instant-app flag is not public API, so it is set by name through reflection.
-                ReflectUtil.invokeMethod(sessionParams, "setInstallAsInstantApp", new Class[]{Boolean.TYPE}, new Object[]{b});
+                ReflectUtil.invokeMethod(sessionParams, "setInstallAsInstantApp", new Class[]{Boolean.TYPE}, new Object[]{asInstantApp});
             }
             sessionParams.setAppPackageName(packageName);
             session = packageInstaller.openSession(packageInstaller.createSession(sessionParams));
@@ -189,9 +189,9 @@ public class InstallManager {
     }
 
     public interface ResultListener {
-        void onFailure(final String p0, final int p1, final Bundle p2);
+        void onFailure(final String packageName, final int returnCode, final Bundle extras);
 
-        void onResult(final String p0, final int p1, final Bundle p2);
+        void onResult(final String packageName, final int returnCode, final Bundle extras);
     }
 
     public static class SessionCallback implements ResultListener{
@@ -204,32 +204,32 @@ public class InstallManager {
         }
 
         @Override
-        public void onFailure(final String s, final int n, final Bundle bundle) {
+        public void onFailure(final String packageName, final int returnCode, final Bundle bundle) {
             // Failures and results take the same path; the bundle status decides the outcome.
-            this.onResult(s, n, bundle);
+            this.onResult(packageName, returnCode, bundle);
         }
 
         @Override
-        public void onResult(final String s, final int n, final Bundle bundle) {
-            Log.i("InstallManager", "Installed " + s + ":" + n);
+        public void onResult(final String packageName, final int returnCode, final Bundle bundle) {
+            Log.i("InstallManager", "Installed " + packageName + ":" + returnCode);
             final String path = this.apkInfo.getApkUri().getPath();
             if (path.isEmpty()) {
                 this.listener.onError("", "onReceiveResult:APKABSOLUTEPATH_IS_NULL");
                 return;
             }
-            // installSession's own failures pass a null bundle, so n is then 11 or 17.
+            // installSession's own failures pass a null bundle, so returnCode is then 11 or 17.
             if (bundle != null) {
                 // A missing status defaults to STATUS_FAILURE; only STATUS_SUCCESS counts as
                 // success.
                 final int status = bundle.getInt("android.content.pm.extra.STATUS", PackageInstaller.STATUS_FAILURE);
                 if (status != PackageInstaller.STATUS_SUCCESS) {
-                    this.listener.onError(path, "onReceiveResult:" + status + "," + n + ",android:" + Build.VERSION.SDK_INT);
+                    this.listener.onError(path, "onReceiveResult:" + status + "," + returnCode + ",android:" + Build.VERSION.SDK_INT);
                     return;
                 }
                 this.listener.onSuccess(path);
                 return;
             }
-            this.listener.onError(path, "onReceiveResultReturnCode" + n + ",android:" + Build.VERSION.SDK_INT);
+            this.listener.onError(path, "onReceiveResultReturnCode" + returnCode + ",android:" + Build.VERSION.SDK_INT);
         }
     }
 }
