@@ -31,7 +31,7 @@ public class InstallManager {
      * Result listeners keyed by package name until the result arrives. A second install of the
      * same package replaces the earlier listener.
      */
-    public static final Map pendingCallbacks = Collections.synchronizedMap((Map)new HashMap());
+    public static final Map pendingCallbacks = Collections.synchronizedMap(new HashMap());
     private static final InstallManager INSTANCE = new InstallManager();
 
     private InstallManager() {
@@ -43,7 +43,7 @@ public class InstallManager {
      */
     public static void install(final String apkPath, final InstallListener installListener) {
         Log.d("InstallManager", "apkInstall, path = " + apkPath);
-        if (TextUtils.isEmpty((CharSequence)apkPath)) {
+        if (TextUtils.isEmpty(apkPath)) {
             Logger.info("InstallManager", "Apk url unavailable!");
             installListener.onError("", "APKABSOLUTEPATH_IS_NULL");
             return;
@@ -85,7 +85,7 @@ public class InstallManager {
         final Intent intent = new Intent("com.xiaomi.glgm.action.INSTALL_FINISHED");
         intent.setPackage(AppContextHolder.context.getPackageName());
         int hashCode = 0;
-        if (!TextUtils.isEmpty((CharSequence)packageName)) {
+        if (!TextUtils.isEmpty(packageName)) {
             intent.putExtra("packageName", packageName);
             try {
                 hashCode = packageName.hashCode();
