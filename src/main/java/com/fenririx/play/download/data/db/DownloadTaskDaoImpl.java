@@ -78,9 +78,7 @@ public final class DownloadTaskDaoImpl implements DownloadTaskDao {
         return (LocalDownloadInfo) DBUtil.performBlocking(this.database, true, false, new Function1() {
             @Override
             public final Object invoke(Object obj) {
-                LocalDownloadInfo query_by_key;
-                query_by_key = DownloadTaskDaoImpl.query_by_key(filterKey, (SQLiteConnection) obj);
-                return query_by_key;
+                return DownloadTaskDaoImpl.query_by_key(filterKey, (SQLiteConnection) obj);
             }
         });
     }
@@ -125,9 +123,7 @@ public final class DownloadTaskDaoImpl implements DownloadTaskDao {
         return ((Number) DBUtil.performBlocking(this.database, false, true, new Function1() {
             @Override
             public final Object invoke(Object obj) {
-                Long insertInTransaction;
-                insertInTransaction = DownloadTaskDaoImpl.insertInTransaction(DownloadTaskDaoImpl.this, localDownloadInfo, (SQLiteConnection) obj);
-                return insertInTransaction;
+                return DownloadTaskDaoImpl.insertInTransaction(DownloadTaskDaoImpl.this, localDownloadInfo, (SQLiteConnection) obj);
             }
         })).longValue();
     }
@@ -143,9 +139,7 @@ public final class DownloadTaskDaoImpl implements DownloadTaskDao {
         DBUtil.performBlocking(this.database, false, true, new Function1() {
             @Override
             public final Object invoke(Object obj) {
-                Object deleteInTransaction;
-                deleteInTransaction = DownloadTaskDaoImpl.deleteInTransaction(DownloadTaskDaoImpl.this, localDownloadInfo, (SQLiteConnection) obj);
-                return deleteInTransaction;
+                return DownloadTaskDaoImpl.deleteInTransaction(DownloadTaskDaoImpl.this, localDownloadInfo, (SQLiteConnection) obj);
             }
         });
     }
