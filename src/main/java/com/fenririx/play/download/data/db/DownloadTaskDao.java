@@ -3,7 +3,7 @@ package com.fenririx.play.download.data.db;
 public interface DownloadTaskDao {
     void delete(LocalDownloadInfo localDownloadInfo);
 
-    LocalDownloadInfo findByKey(String str);
+    LocalDownloadInfo findByKey(String taskKey);
 
     /**
      * Returns the row id. The insert uses OR REPLACE, so a conflicting row is overwritten.

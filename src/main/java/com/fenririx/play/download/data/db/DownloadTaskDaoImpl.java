@@ -78,21 +78,21 @@ public final class DownloadTaskDaoImpl implements DownloadTaskDao {
         return (LocalDownloadInfo) DBUtil.performBlocking(this.database, true, false, new Function1() {
             @Override
             public final Object invoke(Object obj) {
-                return DownloadTaskDaoImpl.query_by_key(filterKey, (SQLiteConnection) obj);
+                return DownloadTaskDaoImpl.queryByKey(filterKey, (SQLiteConnection) obj);
             }
         });
     }
 
-    private static LocalDownloadInfo query_by_key(String str, SQLiteConnection sQLiteConnection) {
+    private static LocalDownloadInfo queryByKey(String taskKey, SQLiteConnection connection) {
         // IN with one placeholder acts as equality. A null key matches no row, so findByKey(null)
         // yields null.
         String _sql = "SELECT * FROM db_local_download WHERE taskKey IN (?)";
-        SQLiteStatement _stmt = sQLiteConnection.prepare(_sql);
+        SQLiteStatement _stmt = connection.prepare(_sql);
         try {
-            if (str == null) {
+            if (taskKey == null) {
                 _stmt.bindNull(1);
             } else {
-                _stmt.bindText(1, str);
+                _stmt.bindText(1, taskKey);
             }
             // Column indexes are resolved once from the statement's result columns, before any row
             // is stepped.
@@ -128,8 +128,8 @@ public final class DownloadTaskDaoImpl implements DownloadTaskDao {
         })).longValue();
     }
 
-    private static Long insertInTransaction(DownloadTaskDaoImpl downloadTaskDaoImpl, LocalDownloadInfo localDownloadInfo, SQLiteConnection sQLiteConnection) {
-        return Long.valueOf(downloadTaskDaoImpl.insertAdapter.insertAndReturnId(sQLiteConnection, localDownloadInfo));
+    private static Long insertInTransaction(DownloadTaskDaoImpl downloadTaskDaoImpl, LocalDownloadInfo localDownloadInfo, SQLiteConnection connection) {
+        return Long.valueOf(downloadTaskDaoImpl.insertAdapter.insertAndReturnId(connection, localDownloadInfo));
     }
 
     @Override
@@ -144,8 +144,8 @@ public final class DownloadTaskDaoImpl implements DownloadTaskDao {
         });
     }
 
-    private static Object deleteInTransaction(DownloadTaskDaoImpl downloadTaskDaoImpl, LocalDownloadInfo localDownloadInfo, SQLiteConnection sQLiteConnection) {
-        downloadTaskDaoImpl.deleteOrUpdateAdapter.handle(sQLiteConnection, localDownloadInfo);
+    private static Object deleteInTransaction(DownloadTaskDaoImpl downloadTaskDaoImpl, LocalDownloadInfo localDownloadInfo, SQLiteConnection connection) {
+        downloadTaskDaoImpl.deleteOrUpdateAdapter.handle(connection, localDownloadInfo);
         return null;
     }
 }
