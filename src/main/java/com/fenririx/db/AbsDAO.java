@@ -35,10 +35,10 @@ public abstract class AbsDAO {
         return mDB;
     }
 
-    protected final int getInt(Cursor cursor, String str) {
+    protected final int getInt(Cursor cursor, String columnName) {
         // getColumnIndexOrThrow throws IllegalArgumentException for a missing column, so a
         // misspelled name fails here and does not return 0.
-        int columnIndexOrThrow = cursor.getColumnIndexOrThrow(str);
+        int columnIndexOrThrow = cursor.getColumnIndexOrThrow(columnName);
         if (columnIndexOrThrow != -1) {
             return cursor.getInt(columnIndexOrThrow);
         }
@@ -50,9 +50,9 @@ public abstract class AbsDAO {
         throw null;
     }
 
-    protected final String getString(Cursor cursor, String str) {
+    protected final String getString(Cursor cursor, String columnName) {
         // Same lookup as getInt: a missing column throws and does not yield null.
-        int columnIndexOrThrow = cursor.getColumnIndexOrThrow(str);
+        int columnIndexOrThrow = cursor.getColumnIndexOrThrow(columnName);
         if (columnIndexOrThrow != -1) {
             return cursor.getString(columnIndexOrThrow);
         }
