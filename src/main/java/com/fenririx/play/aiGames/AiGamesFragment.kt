@@ -115,7 +115,7 @@ class AiGamesFragment :
             }
         }
         aiGameViewModel.lastPageLiveData.observe(viewLifecycleOwner) {
-            if ((it as Boolean)){
+            if (it){
                 // Stops further load-more requests once the view model reports the last page.
                 aiGameAdapter.loadMoreEnd(false)
             }
@@ -130,14 +130,14 @@ class AiGamesFragment :
             binding.tvPlay.alpha = 0.4f
             GameLauncher.openWebView(
                 requireContext(),
-                mainViewModel.aiGameUrlLiveData.value as String?,
+                mainViewModel.aiGameUrlLiveData.value,
                 null,
                 true
             )
             lastClickTime = System.currentTimeMillis()
         }
         aiGameViewModel.noGameLiveData.observe(viewLifecycleOwner) {
-            if (it as Boolean) {
+            if (it) {
                 binding.rvFav.visibility = View.GONE
                 binding.errorView.visibility = View.VISIBLE
             }
