@@ -140,8 +140,8 @@ class UserViewModel(private val shareViewModel: ShareViewModel? = null) : ViewMo
         )
         // The local cache is used only when both name and avatar are present. If either is
         // missing, the info is fetched from the network.
-        val userName = loginNameAndAvatar["acc_user_name"] as String?
-        val userAvatar = loginNameAndAvatar["acc_avatar_url"] as String?
+        val userName = loginNameAndAvatar["acc_user_name"]
+        val userAvatar = loginNameAndAvatar["acc_avatar_url"]
 
         if (userName != null && userAvatar != null) {
             Logger.info("updateUserDetail", "从本地获取用户信息成功: $loginNameAndAvatar")
