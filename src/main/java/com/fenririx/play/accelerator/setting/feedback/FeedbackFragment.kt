@@ -43,7 +43,7 @@ class FeedbackFragment : BaseFragment<FragmentFeedbackFormBinding>(R.layout.H) {
                 onDeleteClickListener = { uri: Uri -> viewModel.selectedMediaUrisLiveData.value = uris.minus(uri).toMutableList() }
             }
         }
-        viewModel.isSubmittingLivaData.observe(viewLifecycleOwner) { binding.btnSubmit.isEnabled = !it }
+        viewModel.isSubmittingLiveData.observe(viewLifecycleOwner) { binding.btnSubmit.isEnabled = !it }
         viewModel.submitSuccessLiveData.observe(viewLifecycleOwner) { if (it) requireActivity().onBackPressed() }
     }
 

@@ -37,7 +37,7 @@ class FeedbackViewModel : ViewModel() {
 
     val selectedMediaUrisLiveData: MutableLiveData<MutableList<Uri>> = MutableLiveData()
 
-    val isSubmittingLivaData = MutableLiveData<Boolean>()
+    val isSubmittingLiveData = MutableLiveData<Boolean>()
 
     val submitSuccessLiveData = MutableLiveData<Boolean>()
 
@@ -113,7 +113,7 @@ class FeedbackViewModel : ViewModel() {
             override fun onSuccess(p0: MutableList<*>?) {
                 // postValue is used because it is valid from any thread.
                 submitSuccessLiveData.postValue(true)
-                isSubmittingLivaData.postValue(false)
+                isSubmittingLiveData.postValue(false)
                 PrefHelper.lastFeedbackTimestamp = System.currentTimeMillis()
                 // Names are cleared on both success and failure, so a later submit never resends
                 // earlier files.
@@ -123,7 +123,7 @@ class FeedbackViewModel : ViewModel() {
             }
 
             override fun onError(p0: ResponseThrowable?) {
-                isSubmittingLivaData.postValue(false)
+                isSubmittingLiveData.postValue(false)
                 mediaObjectNames.clear()
                 SafeToast.makeText(AppContextHolder.get(), R.string.x1, Toast.LENGTH_SHORT).show()
                 reportEvent("click", "fail")
@@ -156,7 +156,7 @@ class FeedbackViewModel : ViewModel() {
 
     fun submit(feedback: String, email: String?) {
         // This flag is cleared only by reportFeedback's success or error callback.
-        isSubmittingLivaData.postValue(true)
+        isSubmittingLiveData.postValue(true)
         val mediaUris = selectedMediaUrisLiveData.value
         if (mediaUris.isNullOrEmpty()) {
             reportFeedback(feedback, email)

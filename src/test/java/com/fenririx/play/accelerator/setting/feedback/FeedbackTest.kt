@@ -60,7 +60,7 @@ class FeedbackTest {
         val model = ViewModelProvider(form)[FeedbackViewModel::class.java]
         StandInServer.await { model.submitSuccessLiveData.value == true }
         assertEquals(true, model.submitSuccessLiveData.value)
-        assertEquals(false, model.isSubmittingLivaData.value)
+        assertEquals(false, model.isSubmittingLiveData.value)
         assertArrayEquals(picture.readBytes(), URL(ServerConfig.host.get() + "/upload/shot.png").readBytes())
     }
 }
