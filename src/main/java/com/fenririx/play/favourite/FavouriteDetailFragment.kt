@@ -68,8 +68,8 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
         }
         favouriteDetailAdapter.onGameClickListener = { item ->
             if (!RemoteConfig.isLiteMode() && !item.roomId.isNullOrEmpty()) {
-                // pageType 1 is tagged as favourites, and every other page is tagged as history.
-                MultiPlayerFragment.pendingComeFrom = if (favouriteDetailViewModel.pageType == 1) "game_fav" else "game_his"
+                // The favourites page is tagged as such, and every other page is tagged as history.
+                MultiPlayerFragment.pendingComeFrom = if (favouriteDetailViewModel.pageType == FavouriteDetailViewModel.TYPE_FAV) "game_fav" else "game_his"
                 mainViewModel.openMultiGameLiveData.postValue(item)
             } else if (item.isInteractive) {
                 if (checkLogin("interactive")) {
@@ -105,7 +105,7 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
             }
         }
         // Long-press removal is offered only on the favourites page.
-        if (favouriteDetailViewModel.pageType == 1) {
+        if (favouriteDetailViewModel.pageType == FavouriteDetailViewModel.TYPE_FAV) {
             favouriteDetailAdapter.onGameLongClickListener = { item ->
                 showDeleteAlertDialog(item)
             }
@@ -126,7 +126,7 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
      * example 1700 if the last row has updateTime 1700. History pages and an empty list send 0.
      */
     private fun getLastFavGameUpdateTime(): Long {
-        if (favouriteDetailViewModel.pageType == 1 && favouriteDetailAdapter.data.isNotEmpty()) {
+        if (favouriteDetailViewModel.pageType == FavouriteDetailViewModel.TYPE_FAV && favouriteDetailAdapter.data.isNotEmpty()) {
             return favouriteDetailAdapter.data.last().updateTime
         }
         return 0L
@@ -179,7 +179,7 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
         } else {
             /* Re-post a pending update so the observer reloads now that the page is resumed. */
             when (favouriteDetailViewModel.pageType) {
-                1 -> {
+                FavouriteDetailViewModel.TYPE_FAV -> {
                     if (shareViewModel.favouriteUpdateLiveData.value == true) {
                         // Setting the same true value again re-dispatches it, so the observer
                         // registered in onViewCreated reloads now that the page is resumed; it
@@ -188,7 +188,7 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
                         shareViewModel.favouriteUpdateLiveData.value = true
                     }
                 }
-                2 -> {
+                FavouriteDetailViewModel.TYPE_HISTORY -> {
                     if (shareViewModel.recordUpdateLiveData.value == true) {
                         shareViewModel.recordUpdateLiveData.value = true
                     }
@@ -259,7 +259,7 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
         }
         binding.tvPlay.applyClickEffect()
         when (favouriteDetailViewModel.pageType) {
-            1 -> {
+            FavouriteDetailViewModel.TYPE_FAV -> {
                 binding.tvNoResult.text = getString(R.string.favourite_no_result)
                 binding.tvPlay.text = getString(R.string.favourite_no_result_right_btn)
                 // The observer reloads only while resumed and then resets the flag to false, so an
@@ -271,7 +271,7 @@ class FavouriteDetailFragment : BaseLoginFragment<FragmentFavouriteDetailBinding
                     }
                 }
             }
-            2 -> {
+            FavouriteDetailViewModel.TYPE_HISTORY -> {
                 binding.tvNoResult.text = getString(R.string.record_no_result)
                 binding.tvPlay.text = getString(R.string.record_no_result_right_btn)
                 shareViewModel.recordUpdateLiveData.observe(viewLifecycleOwner) { isUpdated ->

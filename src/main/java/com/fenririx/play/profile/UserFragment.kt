@@ -15,6 +15,7 @@ import com.fenririx.play.ShareViewModel
 import com.fenririx.play.aiGames.AiGamesFragment
 import com.fenririx.play.appwidget.AppWidgetUtil
 import com.fenririx.play.favourite.FavouriteDetailFragment
+import com.fenririx.play.favourite.FavouriteDetailViewModel
 import com.fenririx.play.favourite.FavouritePageAdapter
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig
@@ -210,7 +211,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
     private fun initViewPager() {
         val favFragment = FavouriteDetailFragment().apply {
             arguments = Bundle().apply {
-                putInt("PAGE_TYPE",1)
+                putInt("PAGE_TYPE", FavouriteDetailViewModel.TYPE_FAV)
             }
             // Until hasUpdateAddWidget becomes true, the count is only stored. The observer in
             // onViewCreated later reads it through updateShowWidgetButton.
@@ -225,7 +226,7 @@ class UserFragment : BaseLoginFragment<FragmentUserBinding>(R.layout.Z) {
 
         val historyFragment = FavouriteDetailFragment().apply {
             arguments = Bundle().apply {
-                putInt("PAGE_TYPE",2)
+                putInt("PAGE_TYPE", FavouriteDetailViewModel.TYPE_HISTORY)
             }
         }
 
