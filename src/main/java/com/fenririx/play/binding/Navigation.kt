@@ -28,7 +28,7 @@ fun navigateWithOptions(fragment: Fragment, destinationId: Int, args: Bundle?, o
     }
 }
 
-fun popBackStack2(fragment: Fragment) {
+fun popNavBackStack(fragment: Fragment) {
     try {
         fragment.findNavController().popBackStack()
     } catch (e: Exception) {

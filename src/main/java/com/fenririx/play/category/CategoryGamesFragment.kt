@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.Insets
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.ad.NativeAdViewModel
-import com.fenririx.play.binding.popBackStack2
+import com.fenririx.play.binding.popNavBackStack
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.NoNetworkView
 import com.fenririx.play.game.GameLauncher
@@ -59,7 +59,7 @@ class CategoryGamesFragment : BaseFragment<FragmentCategoryGamesBinding>(R.layou
         categoryGamesAdapter.emptyView = adapterEmptyView.rootView
         categoryGamesAdapter.onGameClickListener = { item -> GameLauncher.launchGame(requireContext(), item, shareViewModel) }
         binding.ivBack.setOnClickListener { v ->
-            popBackStack2(
+            popNavBackStack(
                 this@CategoryGamesFragment
             )
         }

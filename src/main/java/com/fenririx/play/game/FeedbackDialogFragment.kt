@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.miui.AppContextHolder
-import com.fenririx.play.binding.popBackStack2
+import com.fenririx.play.binding.popNavBackStack
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.ActionGuard
 import com.xiaomi.glgm.R
@@ -53,7 +53,7 @@ class FeedbackDialogFragment : DialogFragment() {
         )
         contentLayout.findViewById<View>(R.id.b4)?.setOnClickListener {
             // Dismisses this dialog before telling the host to open system feedback.
-            popBackStack2(this)
+            popNavBackStack(this)
             gameDetailMoreOptViewModel.feedbackFragmentDataVM.postValue(true)
             FirebaseReportHelper.reportWithParam("click_setting_page", "type", "feedback_system")
 

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.fenririx.exoplayer.VideoData
-import com.fenririx.play.binding.popBackStack2
+import com.fenririx.play.binding.popNavBackStack
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.helper.ActivityStateHelper
 import com.fenririx.play.helper.DeviceInfo
@@ -233,12 +233,12 @@ class GameBackDialogFragment: DialogFragment(), View.OnClickListener {
             R.id.M6 -> {
                 reportGameFinish("quit")
                 // The dialog is popped before the hosting activity finishes.
-                popBackStack2(this)
+                popNavBackStack(this)
                 requireActivity().finish()
             }
             R.id.H6, R.id.k0 -> {
                 reportGameFinish("game")
-                popBackStack2(this)
+                popNavBackStack(this)
                 gameItem?.let {
                     // The game is handed to whoever observes the shared ViewModel; this dialog
                     // does not open it itself.

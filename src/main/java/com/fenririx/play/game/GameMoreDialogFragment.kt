@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.miui.AppContextHolder
 import app.gamerecord.GamesDBTracker
 import com.fenririx.play.ShareViewModel
-import com.fenririx.play.binding.popBackStack2
+import com.fenririx.play.binding.popNavBackStack
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.shortcut.ShortcutUtils
 import com.fenririx.play.helper.ActivityStateHelper
@@ -121,7 +121,7 @@ class GameMoreDialogFragment : DialogFragment() {
                         else -> {}
                     }
                     reportPopEvent(it)
-                    popBackStack2(this@GameMoreDialogFragment)
+                    popNavBackStack(this@GameMoreDialogFragment)
                 }
             }
         binding.rvMore.addItemDecoration(
@@ -327,7 +327,7 @@ class GameMoreDialogFragment : DialogFragment() {
             // The chosen game is posted to the activity-scoped view model, then the dialog closes.
             setOnGameClickListener {
                 onClickGame(it)
-                popBackStack2(this@GameMoreDialogFragment)
+                popNavBackStack(this@GameMoreDialogFragment)
             }
         }
         view.addItemDecoration(

@@ -26,7 +26,7 @@ import com.fenririx.play.LaunchState
 import com.fenririx.play.MainActivity
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.appwidget.AppWidgetUtil
-import com.fenririx.play.binding.popBackStack2
+import com.fenririx.play.binding.popNavBackStack
 import com.fenririx.play.firebase.FcmNotificationHelper
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.game.NoNetworkView
@@ -217,7 +217,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
 
         // 设置返回按钮
         binding.ivBack.setOnClickListener {
-            popBackStack2(this@TaskCenterFragment)
+            popNavBackStack(this@TaskCenterFragment)
         }
 
         // 加载数据
@@ -328,7 +328,7 @@ class TaskCenterFragment : BaseLoginFragment<FragmentTaskBinding>(R.layout.fragm
                     // 标记跳转后需要刷新，并跳转
                     needRefreshAfterSchemeJump = true
                 } else {
-                    popBackStack2(this@TaskCenterFragment)
+                    popNavBackStack(this@TaskCenterFragment)
                 }
                 openDeepLink(requireActivity(), scheme)
             }
