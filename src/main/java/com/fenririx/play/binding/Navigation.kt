@@ -35,7 +35,7 @@ fun popNavBackStack(fragment: Fragment) {
     }
 }
 
-fun navigateUp2(fragment: Fragment) {
+fun navigateUpFrom(fragment: Fragment) {
     try {
         fragment.findNavController().navigateUp()
     } catch (e: Exception) {

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenririx.Logger
 import com.fenririx.play.ShareViewModel
 import com.fenririx.play.appwidget.AppWidgetUtil
-import com.fenririx.play.binding.navigateUp2
+import com.fenririx.play.binding.navigateUpFrom
 import com.fenririx.play.firebase.FirebaseReportHelper
 import com.fenririx.play.firebase.RemoteConfig
 import com.fenririx.play.game.NoNetworkView
@@ -186,7 +186,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(R.layout.fragment_sea
             // 显示加桌面widget弹框，如果不被显示，则返回
             if (!showAddWidgetDialogIfNeeded()) {
                 // 返回上一页面.
-                navigateUp2(this@SearchFragment)
+                navigateUpFrom(this@SearchFragment)
             }
         }
         binding.tvSearch.setOnClickListener {
