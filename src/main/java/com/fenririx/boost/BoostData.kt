@@ -46,10 +46,9 @@ class BoostData constructor(
             return true
         }
         if (other !is BoostData) return false
-        val other1: BoostData = other
-        if (enable != other1.enable) return false
-        if (mapping != other1.mapping) return false
-        if (res != other1.res) return false
+        if (enable != other.enable) return false
+        if (mapping != other.mapping) return false
+        if (res != other.res) return false
         return true
     }
 
