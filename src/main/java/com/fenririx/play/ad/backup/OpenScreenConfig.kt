@@ -2,14 +2,14 @@ package com.fenririx.play.ad.backup
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 data class OpenScreenConfig(
-    @JsonName("interstitialads")
+    @SerializedName("interstitialads")
     val interstitialAds: List<OpenScreenAdItem>?,
-    @JsonName("coldsplash")
+    @SerializedName("coldsplash")
     val coldSplash: OpenScreenColdSplash?,
-    @JsonName("finalurl")
+    @SerializedName("finalurl")
     val finalUrl: String?
 ) : Parcelable {
 
