@@ -13,8 +13,8 @@ import com.fenririx.play.download.data.db.LocalDownloadInfo
 import com.fenririx.play.instant.InstantInstallManager
 import com.fenririx.play.instant.entity.InstantInfo
 import com.xiaomi.glgm.R
-import app.media.SuperDownloadManager as DownloadDatabase
-import app.media.SuperRequest as DownloadRequest
+import app.media.SuperDownloadManager
+import app.media.SuperRequest
 import app.media.ProgressInfo
 import app.media.ProgressListener
 import java.io.File
@@ -117,7 +117,7 @@ class DownloadInfo(
             )
 
             // The download writes to tempPath; only a successful finish renames it to apkPath.
-            val request = DownloadRequest(
+            val request = SuperRequest(
                 uri = Uri.parse(instantInfo.url),
                 packageName = instantInfo.packageName,
                 title = instantInfo.title,
@@ -131,11 +131,11 @@ class DownloadInfo(
                 Logger.info("download", "Download continue - null")
                 // The task id is stored per package name so a later findTask resumes this task
                 // instead of enqueuing a duplicate.
-                val taskId = DownloadDatabase.enqueue(request)
-                DownloadDatabase.getTask(taskId)
+                val taskId = SuperDownloadManager.enqueue(request)
+                SuperDownloadManager.getTask(taskId)
                 this@DownloadInfo.taskId = taskId
                 DownloadRepository.instance.insertInfoForId(LocalDownloadInfo(request.packageName, taskId))
-                DownloadDatabase.registerRefreshListener(taskId, this@DownloadInfo)
+                SuperDownloadManager.registerRefreshListener(taskId, this@DownloadInfo)
 
             } else {
                 Logger.info(
@@ -150,7 +150,7 @@ class DownloadInfo(
                 onProgress(
                     ProgressInfo(progress, existingTask.status, 0, 0)
                 )
-                DownloadDatabase.registerRefreshListener(existingTask.taskId, this@DownloadInfo)
+                SuperDownloadManager.registerRefreshListener(existingTask.taskId, this@DownloadInfo)
             }
         }
     }
@@ -229,7 +229,7 @@ class DownloadInfo(
             val localInfo = LocalDownloadInfo(instantInfo.packageName, taskId)
             repository.insertInfo(localInfo)
         }
-        DownloadDatabase.sendDeleteCommand(taskId)
+        SuperDownloadManager.sendDeleteCommand(taskId)
     }
 
     private fun finalizeDownloadFile(path: String) {

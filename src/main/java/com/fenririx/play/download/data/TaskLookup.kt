@@ -2,13 +2,13 @@ package com.fenririx.play.download.data
 
 import com.fenririx.play.download.data.db.DownloadRepository
 import com.xiaomi.downloader.database.SuperTask
-import app.media.SuperDownloadManager as DownloadDatabase
-import app.media.SuperRequest as DownloadRequest
+import app.media.SuperDownloadManager
+import app.media.SuperRequest
 
-fun DownloadRequest.findTask(): SuperTask? {
+fun SuperRequest.findTask(): SuperTask? {
     // With no stored record for this package name, there is no task to resume.
     val downloadInfo = DownloadRepository.instance.getInfoByPackage(this.packageName)
         ?: return null
 
-    return DownloadDatabase.getTask(downloadInfo.taskId)
+    return SuperDownloadManager.getTask(downloadInfo.taskId)
 }
