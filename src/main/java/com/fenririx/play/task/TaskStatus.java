@@ -8,9 +8,9 @@ import kotlin.enums.EnumEntriesKt;
 public enum TaskStatus {
     TO_COMPLETE, TO_CLAIM, CLAIMED;
     public static kotlin.enums.EnumEntries<TaskStatus> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
-    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
 }
