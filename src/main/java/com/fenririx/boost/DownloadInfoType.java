@@ -10,9 +10,9 @@ public enum DownloadInfoType {
     /**
      * Built once from values(), so getEntries() always returns the same list.
      */
-    private static final EnumEntries<DownloadInfoType> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<DownloadInfoType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<DownloadInfoType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }
