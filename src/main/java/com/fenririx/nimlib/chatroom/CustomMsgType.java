@@ -14,8 +14,8 @@ public enum CustomMsgType {
     private static final EnumEntries<CustomMsgType> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
 
-    private CustomMsgType(int i) {
-        this.value = i;
+    private CustomMsgType(int value) {
+        this.value = value;
     }
 
     public static EnumEntries<CustomMsgType> getEntries() {
