@@ -27,7 +27,7 @@ public class ChatroomListenerAdapter implements V2NIMChatroomListener {
     }
 
     @Override
-    public void onChatroomMemberExit(String str) {
+    public void onChatroomMemberExit(String accountId) {
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ChatroomListenerAdapter implements V2NIMChatroomListener {
     }
 
     @Override
-    public void onMessageRevokedNotification(String str, long time) {
+    public void onMessageRevokedNotification(String messageClientId, long time) {
     }
 
     @Override
