@@ -240,9 +240,9 @@ class InterstitialAdViewModel : ViewModel() {
             reportAdEvent("request_success", pid)
         }
 
-        override fun onAdLoadedFailed(i: Int) {
-            Logger.info("adLoader", "onInterstitialAdLoadedFailed: $i, pid: $pid")
-            reportAdEvent("request_fail", pid, i)
+        override fun onAdLoadedFailed(errorCode: Int) {
+            Logger.info("adLoader", "onInterstitialAdLoadedFailed: $errorCode, pid: $pid")
+            reportAdEvent("request_fail", pid, errorCode)
         }
 
         override fun onAdDisplayed() {
@@ -251,7 +251,7 @@ class InterstitialAdViewModel : ViewModel() {
             setLastAdShowTime(System.currentTimeMillis())
         }
 
-        override fun adDisliked(inativeAd: INativeAd?, i: Int) {
+        override fun adDisliked(nativeAd: INativeAd?, reason: Int) {
 
         }
 
