@@ -221,18 +221,18 @@ class SplashAdViewModel : ViewModel(), AppOpenAdCallback, LifecycleEventObserver
         Logger.d("adLoader", "SplashAd loaded")
     }
 
-    override fun adDisliked(p0: INativeAd?, p1: Int) {
+    override fun adDisliked(nativeAd: INativeAd?, reason: Int) {
 
     }
 
-    override fun onAdLoadedFailed(p0: Int) {
+    override fun onAdLoadedFailed(errorCode: Int) {
         loading.set(false)
-        reportAdEvent("request_fail", p0)
-        Logger.d("adLoader", "SplashAd load error, p0 = $p0")
+        reportAdEvent("request_fail", errorCode)
+        Logger.d("adLoader", "SplashAd load error, errorCode = $errorCode")
     }
 
-    override fun onAdShowError(p0: String?) {
-        Logger.d("adLoader", "onSplashAdShowFailed, error = $p0")
+    override fun onAdShowError(error: String?) {
+        Logger.d("adLoader", "onSplashAdShowFailed, error = $error")
     }
 
     override fun onAdSkipped() {
