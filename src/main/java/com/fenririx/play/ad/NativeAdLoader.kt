@@ -18,7 +18,7 @@ class NativeAdLoader(activity: Activity, private val adId: String) {
             reportAdEvent("click")
         }
 
-        override fun adDisliked(p0: ICustomAd?, p1: Int) {
+        override fun adDisliked(ad: ICustomAd?, reason: Int) {
 
         }
 
