@@ -110,7 +110,7 @@ class FeedbackViewModel : ViewModel() {
             params.put("email", email)
         }
         feedbackReporter!!.reportFeedback(params, object : DataLoader.LoadCallback<Any?> {
-            override fun onSuccess(p0: MutableList<*>?) {
+            override fun onSuccess(data: MutableList<*>?) {
                 // postValue is used because it is valid from any thread.
                 submitSuccessLiveData.postValue(true)
                 isSubmittingLiveData.postValue(false)
@@ -122,7 +122,7 @@ class FeedbackViewModel : ViewModel() {
                 reportEvent("click", "success")
             }
 
-            override fun onError(p0: ResponseThrowable?) {
+            override fun onError(throwable: ResponseThrowable?) {
                 isSubmittingLiveData.postValue(false)
                 mediaObjectNames.clear()
                 SafeToast.makeText(AppContextHolder.get(), R.string.x1, Toast.LENGTH_SHORT).show()
