@@ -71,7 +71,7 @@ import app.miui.AppContextHolder
 import app.continueplay.ContinuePlayBar
 import app.image.ImageLoader
 import app.toast.SafeToast as ToastUtil
-import com.bumptech.glide.request.target.Target as GlideTarget
+import com.bumptech.glide.request.target.Target
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -438,7 +438,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: GlideTarget<Bitmap>,
+                        target: Target<Bitmap>,
                         isFirstResource: Boolean,
                     ): Boolean {
                         // Not consumed: load failure keeps the default icon.
@@ -448,7 +448,7 @@ class MainFragment : BaseLoginFragment<FragmentMainBinding>(R.layout.P),
                     override fun onResourceReady(
                         resource: Bitmap,
                         model: Any,
-                        target: GlideTarget<Bitmap>?,
+                        target: Target<Bitmap>?,
                         dataSource: DataSource,
                         isFirstResource: Boolean,
                     ): Boolean {
