@@ -20,7 +20,7 @@ import com.xiaomi.glgm.search.viewmodel.SearchGameViewModel
 import unnamed.DensityUtil
 import unnamed.RefEventTracker
 import unnamed.ExposureHelper
-import com.bumptech.glide.RequestManager as HostContext
+import com.bumptech.glide.RequestManager
 import unnamed.ImageLoader
 import unnamed.ItemActionHandler
 import androidx.lifecycle.Lifecycle
@@ -38,7 +38,7 @@ import unnamed.setTextWithFormatTime
  * cached image views are released on destroy.
  */
 class SearchPostResultAdapter(
-    private val requestManager: HostContext,
+    private val requestManager: RequestManager,
     private var lifecycle: Lifecycle,
     data: List<Post>,
     private var searchContent: String,
