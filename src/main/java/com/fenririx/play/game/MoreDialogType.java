@@ -31,7 +31,7 @@ public enum MoreDialogType {
     /**
      * Built once from values(), so getEntries returns the same shared list on every call.
      */
-    private static final EnumEntries<MoreDialogType> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<MoreDialogType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final int descriptionId;
     private final int iconId;
@@ -39,7 +39,7 @@ public enum MoreDialogType {
     private final boolean clickable;
 
     public static EnumEntries<MoreDialogType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public final int getDescriptionId() {
