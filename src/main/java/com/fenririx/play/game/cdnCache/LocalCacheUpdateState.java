@@ -13,9 +13,9 @@ public enum LocalCacheUpdateState {
      * The entries list is built once here, so getEntries returns the same instance on every call
      * instead of building a new values array each time.
      */
-    private static final EnumEntries<LocalCacheUpdateState> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<LocalCacheUpdateState> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<LocalCacheUpdateState> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }
