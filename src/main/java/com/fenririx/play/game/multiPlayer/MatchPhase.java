@@ -14,9 +14,9 @@ public enum MatchPhase {
     /**
      * Built once from values(); getEntries returns this same immutable list.
      */
-    private static final EnumEntries<MatchPhase> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<MatchPhase> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<MatchPhase> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }
