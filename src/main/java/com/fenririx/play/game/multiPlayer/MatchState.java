@@ -22,7 +22,7 @@ public enum MatchState {
     /**
      * Built once from values(), so entries keep declaration order from START to FAIL.
      */
-    private static final EnumEntries<MatchState> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<MatchState> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String type;
     private final boolean reportDuration;
     private final int errorCode;
@@ -34,7 +34,7 @@ public enum MatchState {
     }
 
     public static EnumEntries<MatchState> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public final int getErrorCode() {
