@@ -8,9 +8,9 @@ import kotlin.enums.EnumEntriesKt;
 public enum MultiRewardDialogType {
     LOGIN_GUIDE, NEWCOMER_BENEFIT;
     public static kotlin.enums.EnumEntries<MultiRewardDialogType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
-    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
 }
