@@ -39,6 +39,7 @@ import com.fenririx.play.interactive.signin.SigninStatus
 import com.fenririx.play.interactive.signin.SigninViewModel
 import com.fenririx.play.interactive.signin.SigninViewModelFactory
 import com.fenririx.play.profile.BaseLoginFragment
+import com.fenririx.play.profile.UserInfo
 import com.fenririx.play.task.TaskCenterViewModel
 import com.fenririx.play.helper.applyPressEffect
 import com.xiaomi.glgm.R
@@ -430,8 +431,7 @@ class MultiPlayerFragment : BaseLoginFragment<FragmentMultiPlayerBinding>(R.layo
             }
         }
         shareViewModel.productUsageLiveData.observe(viewLifecycleOwner) { event ->
-            // 3: 签到卡
-            if (event.productType == 3
+            if (event.productType == UserInfo.PRODUCT_TYPE_SIGN_CARD
                 && event.use
                 && !RemoteConfig.isLiteMode()
             ) {
