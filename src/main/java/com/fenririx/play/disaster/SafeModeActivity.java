@@ -39,7 +39,7 @@ public class SafeModeActivity extends AppCompatActivity implements View.OnClickL
     private AlertDialog mAlertDialog;
     private CheckBox mPrivacyCheckBox;
 
-    private com.miui.miapm.disaster.a_2 mDisasterReporter;
+    private com.miui.miapm.disaster.DisasterReporter mDisasterReporter;
     private FirebaseAnalytics mFirebaseAnalytics;
     private boolean mUserExperienceProgramState;
     private boolean mAllowUploadCrashInfo;
@@ -54,7 +54,7 @@ public class SafeModeActivity extends AppCompatActivity implements View.OnClickL
         // Read before initView, which shows the consent checkbox only when this is false.
         mUserExperienceProgramState = SafeModeUtil.isUploadLogEnabled(this);
         boolean devFlag = getIntent() != null && getIntent().getBooleanExtra(EXTRA_KEY_DEV_FLAG, false);
-        mDisasterReporter = new com.miui.miapm.disaster.a_2(this, devFlag);
+        mDisasterReporter = new com.miui.miapm.disaster.DisasterReporter(this, devFlag);
         // Order matters. initView must run before initListener, which uses the views it finds. It
         // must also run before executedDisasterInfo, whose report decision reads
         // mAllowUploadCrashInfo as initView sets it.
@@ -270,7 +270,7 @@ public class SafeModeActivity extends AppCompatActivity implements View.OnClickL
         // Reads the setting again here, whereas sendEventReport uses the value cached in onCreate.
         if(SafeModeUtil.isUploadLogEnabled(this) || mAllowUploadCrashInfo) {
             Log.i(TAG, "Send crash report");
-            mDisasterReporter.g(this, info);
+            mDisasterReporter.sendReport(this, info);
         } else {
             Log.w(TAG, "Crash report is not allowed");
         }
@@ -284,7 +284,7 @@ public class SafeModeActivity extends AppCompatActivity implements View.OnClickL
         // When reporting is not allowed, the callback runs right away, so the data clear still
         // happens.
         if(mUserExperienceProgramState || mAllowUploadCrashInfo) {
-            mDisasterReporter.i(this, event, callback);
+            mDisasterReporter.sendEvent(this, event, callback);
         } else {
             Log.w(TAG, "Event report is not allowed");
             if (callback != null) callback.run();

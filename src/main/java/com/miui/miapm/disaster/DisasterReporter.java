@@ -18,21 +18,21 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The disaster reporter the safe-mode screen uses: g sends a disaster's report, i sends a named
+ * The disaster reporter the safe-mode screen uses: sendReport sends a disaster's report, sendEvent sends a named
  * event, each as one JSON POST to the telemetry host (setting "miapm.server" overrides it).
  */
-public class a_2 {
+public class DisasterReporter {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private final Context context;
     private final boolean devFlag;
 
-    public a_2(Context context, boolean devFlag) {
+    public DisasterReporter(Context context, boolean devFlag) {
         this.context = context.getApplicationContext();
         this.devFlag = devFlag;
     }
 
     /** Sends the disaster's report. */
-    public void g(Context context, DisasterInfo info) {
+    public void sendReport(Context context, DisasterInfo info) {
         try {
             JSONObject body = base("disaster").put("reason", info.reason).put("module", info.module)
                     .put("type", info.type).put("message", info.message).put("stack", info.stack)
@@ -44,7 +44,7 @@ public class a_2 {
     }
 
     /** Sends a named event, then runs the callback on the main thread whatever the outcome. */
-    public void i(Context context, String event, Runnable callback) {
+    public void sendEvent(Context context, String event, Runnable callback) {
         try {
             send("/disaster/event", base(event), callback);
         } catch (Exception e) {
