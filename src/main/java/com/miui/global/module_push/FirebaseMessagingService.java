@@ -172,7 +172,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
     }
 
-    public boolean p(RemoteMessage message) {
+    public boolean isPushMessage(RemoteMessage message) {
 
         // True only for a non-empty map holding push_id, messageType and isTest.
         return isPushData(message.getData());
