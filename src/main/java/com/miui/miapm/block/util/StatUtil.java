@@ -313,10 +313,10 @@ public abstract class StatUtil {
                                     start7++;
                                     len6++;
                                 }
-                                String str = bytesToString(buffer, index, len6);
-                                if (!isNumeric(str))
-                                    throw new ParseException(bytesToString(buffer, 0, buffer.length) + "\nutime: " + str);
-                                process.userTime = NumberUtil.parseLong(str, -1L);
+                                String userTimeStr = bytesToString(buffer, index, len6);
+                                if (!isNumeric(userTimeStr))
+                                    throw new ParseException(bytesToString(buffer, 0, buffer.length) + "\nutime: " + userTimeStr);
+                                process.userTime = NumberUtil.parseLong(userTimeStr, -1L);
                                 index = start7;
                                 continue;
                             case 15:
@@ -326,10 +326,10 @@ public abstract class StatUtil {
                                     start8++;
                                     len7++;
                                 }
-                                String str2 = bytesToString(buffer, index, len7);
-                                if (!isNumeric(str2))
-                                    throw new ParseException(bytesToString(buffer, 0, buffer.length) + "\nstime: " + str2);
-                                process.systemTime = NumberUtil.parseLong(str2, -1L);
+                                String systemTimeStr = bytesToString(buffer, index, len7);
+                                if (!isNumeric(systemTimeStr))
+                                    throw new ParseException(bytesToString(buffer, 0, buffer.length) + "\nstime: " + systemTimeStr);
+                                process.systemTime = NumberUtil.parseLong(systemTimeStr, -1L);
                                 index = start8;
                                 continue;
                             case 16:
@@ -339,10 +339,10 @@ public abstract class StatUtil {
                                     start9++;
                                     len8++;
                                 }
-                                String str3 = bytesToString(buffer, index, len8);
-                                if (!isNumeric(str3))
-                                    throw new ParseException(bytesToString(buffer, 0, buffer.length) + "\ncutime: " + str3);
-                                process.childUserTime = NumberUtil.parseLong(str3, -1L);
+                                String childUserTimeStr = bytesToString(buffer, index, len8);
+                                if (!isNumeric(childUserTimeStr))
+                                    throw new ParseException(bytesToString(buffer, 0, buffer.length) + "\ncutime: " + childUserTimeStr);
+                                process.childUserTime = NumberUtil.parseLong(childUserTimeStr, -1L);
                                 index = start9;
                                 continue;
                             case 17:
@@ -352,10 +352,10 @@ public abstract class StatUtil {
                                     start10++;
                                     len9++;
                                 }
-                                String str4 = bytesToString(buffer, index, len9);
-                                if (!isNumeric(str4))
-                                    throw new ParseException(bytesToString(buffer, 0, buffer.length) + "\ncstime: " + str4);
-                                process.childSystemTime = NumberUtil.parseLong(str4, -1L);
+                                String childSystemTimeStr = bytesToString(buffer, index, len9);
+                                if (!isNumeric(childSystemTimeStr))
+                                    throw new ParseException(bytesToString(buffer, 0, buffer.length) + "\ncstime: " + childSystemTimeStr);
+                                process.childSystemTime = NumberUtil.parseLong(childSystemTimeStr, -1L);
                                 index = start10;
                                 continue;
                             case 18:
@@ -365,12 +365,12 @@ public abstract class StatUtil {
                                     start11++;
                                     len10++;
                                 }
-                                String str5 = bytesToString(buffer, index, len10);
-                                if (!isNumeric(str5))
-                                    throw new ParseException(bytesToString(buffer, 0, buffer.length) + "\npriority: " + str5);
+                                String priorityStr = bytesToString(buffer, index, len10);
+                                if (!isNumeric(priorityStr))
+                                    throw new ParseException(bytesToString(buffer, 0, buffer.length) + "\npriority: " + priorityStr);
                                 // priority and nice default to the int extremes rather than -1,
                                 // because both can legitimately be negative.
-                                process.priority = NumberUtil.parseLong(str5, -2147483648L);
+                                process.priority = NumberUtil.parseLong(priorityStr, -2147483648L);
                                 index = start11;
                                 continue;
                             case 19:
@@ -380,10 +380,10 @@ public abstract class StatUtil {
                                     start12++;
                                     len11++;
                                 }
-                                String str6 = bytesToString(buffer, index, len11);
-                                if (!isNumeric(str6))
-                                    throw new ParseException(bytesToString(buffer, 0, buffer.length) + "\nnice: " + str6);
-                                process.nice = NumberUtil.parseLong(str6, 2147483647L);
+                                String niceStr = bytesToString(buffer, index, len11);
+                                if (!isNumeric(niceStr))
+                                    throw new ParseException(bytesToString(buffer, 0, buffer.length) + "\nnice: " + niceStr);
+                                process.nice = NumberUtil.parseLong(niceStr, 2147483647L);
                                 index = start12;
                                 continue;
                         }
