@@ -634,60 +634,60 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         // Any state change drops a stale seek target, so onCurrentSecond cannot stay frozen
         // waiting for a time that will never be reported.
         this.pendingSeekProgress = -1;
-        final boolean flag2 = n == 0;
-        final boolean flag3 = n == 1;
-        final boolean flag4 = n == 2;
-        final boolean b = n == 3;
-        final boolean b2 = n == 4;
-        final boolean b3 = n == 5;
-        final boolean b4 = n == 6;
+        final boolean stateUnknown = n == 0;
+        final boolean stateUnstarted = n == 1;
+        final boolean stateEnded = n == 2;
+        final boolean statePlaying = n == 3;
+        final boolean statePaused = n == 4;
+        final boolean stateBuffering = n == 5;
+        final boolean stateCued = n == 6;
         // A blocked state 3 leaves the playing flag and icon as they were.
         if (!blocked) {
             this.updatePlayingFlag(n);
         }
         // In states 0, 1, 5 and 6 the preview returns only when the buffered position is not ahead
         // of the thumb and the player manager is not bound to this controller.
-        final boolean b5 = this.seekBar.getSecondaryProgress() <= this.seekBar.getProgress();
-        final boolean a = this.getPlaybackService().getPlayerManager().isBoundTo(this);
-        if (b3) {
+        final boolean bufferedNotAhead = this.seekBar.getSecondaryProgress() <= this.seekBar.getProgress();
+        final boolean boundToThis = this.getPlaybackService().getPlayerManager().isBoundTo(this);
+        if (stateBuffering) {
             // playedOnce is set in state 5 and cleared only by resetUi. Without it, state 4 would
             // not show the play button (see the play-button check below).
             this.playedOnce = true;
         }
-        if (b) {
+        if (statePlaying) {
             this.hidePreviewWithDelay();
-        } else if (!b2) {
-            if (flag4) {
+        } else if (!statePaused) {
+            if (stateEnded) {
                 if (PlaybackReporter.getInstance() != null) {
                     PlaybackReporter.getInstance().report(PlaybackReporter.keyOf(this), this.getInteractionListener());
                 }
                 this.showPreview();
-            } else if ((flag2 || b3 || flag3 || b4) && b5 && !a) {
+            } else if ((stateUnknown || stateBuffering || stateUnstarted || stateCued) && bufferedNotAhead && !boundToThis) {
                 this.showPreview();
             }
         }
         // States 3 and 4 hide the spinner and state 5 shows it. Every other state leaves it as it
         // is.
-        if (!b && !b2) {
-            if (b3 && this.progressBar.getVisibility() != View.VISIBLE) {
+        if (!statePlaying && !statePaused) {
+            if (stateBuffering && this.progressBar.getVisibility() != View.VISIBLE) {
                 this.progressBar.setVisibility(View.VISIBLE);
             }
         }
         else {
             this.progressBar.setVisibility(View.INVISIBLE);
         }
-        if (b || b4 || (this.playedOnce && b2)) {
+        if (statePlaying || stateCued || (this.playedOnce && statePaused)) {
             this.playPauseButton.setVisibility(View.VISIBLE);
             this.setPublishTimeVisibility(View.VISIBLE);
-        } else if (b3) {
+        } else if (stateBuffering) {
             this.playPauseButton.setVisibility(View.INVISIBLE);
             this.setPublishTimeVisibility(View.INVISIBLE);
         }
         // States 3, 4 and 6 enable fading. Only state 3 arms the auto-hide; the others cancel any
         // pending hide.
-        if (b || b2 || b4) {
+        if (statePlaying || statePaused || stateCued) {
             this.hasPreviewOverlay = true;
-            if (b) {
+            if (statePlaying) {
                 this.scheduleHideControls();
             } else {
                 this.mainHandler.removeCallbacks(this.hideControlsTask);
@@ -697,12 +697,12 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
             // animateControls does nothing when that flag is false, so reordering would leave
             // faded controls hidden.
             this.animateControls(1.0f);
-            if (b3) {
+            if (stateBuffering) {
                 this.customActionLeftButton.setVisibility(View.GONE);
                 this.customActionRightButton.setVisibility(View.GONE);
                 this.hasPreviewOverlay = false;
             }
-            if (flag3) {
+            if (stateUnstarted) {
                 this.hasPreviewOverlay = false;
             }
         }
