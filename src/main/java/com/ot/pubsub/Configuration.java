@@ -2,18 +2,18 @@ package com.ot.pubsub;
 
 /** How a PubSub publisher reports: its project, key, region and payload handling. */
 public class Configuration {
-    private final Builder b;
+    private final Builder builder;
 
     private Configuration(Builder builder) {
-        this.b = builder;
+        this.builder = builder;
     }
 
-    public String getProjectId() { return b.projectId; }
-    public String getPrivateKeyId() { return b.privateKeyId; }
-    public boolean isInternational() { return b.international; }
-    public String getRegion() { return b.region; }
-    public boolean isOverrideMiuiRegionSetting() { return b.overrideMiuiRegionSetting; }
-    public boolean isNeedGzipAndEncrypt() { return b.needGzipAndEncrypt; }
+    public String getProjectId() { return builder.projectId; }
+    public String getPrivateKeyId() { return builder.privateKeyId; }
+    public boolean isInternational() { return builder.international; }
+    public String getRegion() { return builder.region; }
+    public boolean isOverrideMiuiRegionSetting() { return builder.overrideMiuiRegionSetting; }
+    public boolean isNeedGzipAndEncrypt() { return builder.needGzipAndEncrypt; }
 
     public static class Builder {
         private String projectId, privateKeyId, region;
