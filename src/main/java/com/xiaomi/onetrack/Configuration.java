@@ -2,21 +2,21 @@ package com.xiaomi.onetrack;
 
 /** How an app's OneTrack instance reports: its ids, region and mode. */
 public class Configuration {
-    private final Builder b;
+    private final Builder builder;
 
     private Configuration(Builder builder) {
-        this.b = builder;
+        this.builder = builder;
     }
 
-    public String getAppId() { return b.appId; }
-    public String getProjectId() { return b.projectId; }
-    public String getPrivateKeyId() { return b.privateKeyId; }
-    public boolean isInternational() { return b.international; }
-    public String getRegion() { return b.region; }
-    public OneTrack.Mode getMode() { return b.mode; }
-    public boolean isExceptionCatcherEnable() { return b.exceptionCatcherEnable; }
-    public String getAdEventAppId() { return b.adEventAppId; }
-    public String getInstanceId() { return b.instanceId; }
+    public String getAppId() { return builder.appId; }
+    public String getProjectId() { return builder.projectId; }
+    public String getPrivateKeyId() { return builder.privateKeyId; }
+    public boolean isInternational() { return builder.international; }
+    public String getRegion() { return builder.region; }
+    public OneTrack.Mode getMode() { return builder.mode; }
+    public boolean isExceptionCatcherEnable() { return builder.exceptionCatcherEnable; }
+    public String getAdEventAppId() { return builder.adEventAppId; }
+    public String getInstanceId() { return builder.instanceId; }
 
     public static class Builder {
         private String appId, projectId, privateKeyId, region, adEventAppId, instanceId;
