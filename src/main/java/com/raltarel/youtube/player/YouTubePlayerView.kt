@@ -172,7 +172,7 @@ class YouTubePlayerView @JvmOverloads constructor(
         }
     }
 
-    fun requestPlayback() {
+    fun mute() {
         youTubePlayer?.getPlayer()?.mute()
     }
 
@@ -427,7 +427,7 @@ class YouTubePlayerView @JvmOverloads constructor(
         play()
     }
 
-    fun releaseFocus() {
+    fun unMute() {
         youTubePlayer?.getPlayer()?.unMute()
     }
 

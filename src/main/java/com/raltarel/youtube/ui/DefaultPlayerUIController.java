@@ -706,8 +706,8 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
                 this.hasPreviewOverlay = false;
             }
         }
-        // The mute state is re-applied on every state change, which also calls requestPlayback or
-        // releaseFocus again.
+        // The mute state is re-applied on every state change, which also calls mute or
+        // unMute again.
         this.updateMuteState(YouTubePlayerView.Companion.getAutoPlayEnabled());
     }
 
@@ -895,9 +895,9 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         // unmutes it.
         YouTubePlayerView.Companion.setAutoPlayEnabled(b);
         if (b) {
-            this.player.requestPlayback();
+            this.player.mute();
         } else {
-            this.player.releaseFocus();
+            this.player.unMute();
         }
     }
 
