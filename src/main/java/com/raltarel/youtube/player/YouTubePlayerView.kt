@@ -203,7 +203,7 @@ class YouTubePlayerView @JvmOverloads constructor(
         }
 
         youTubePlayer?.getPlayer()?.requestFocus(playerUIController)
-        if (autoPlayEnabled) {
+        if (muted) {
             youTubePlayer?.getPlayer()?.mute()
         }
 
@@ -467,7 +467,7 @@ class YouTubePlayerView @JvmOverloads constructor(
 
     companion object {
         // Whether the players play muted (the voice button); a player that starts applies it
-        var autoPlayEnabled = true
+        var muted = true
     }
 
     init {

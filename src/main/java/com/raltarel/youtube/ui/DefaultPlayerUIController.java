@@ -229,7 +229,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         // The initial icon and mute state come from the shared player flag, not from this
         // instance.
         this.updatePlayIcon(false);
-        this.updateMuteState(YouTubePlayerView.Companion.getAutoPlayEnabled());
+        this.updateMuteState(YouTubePlayerView.Companion.getMuted());
     }
 
     public void loadPreviewImage(RequestManager hostContext, String s) {
@@ -311,7 +311,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
     public void resetUi() {
         this.playbackState = 0;
         this.updatePlayIcon(false);
-        this.updateMuteState(YouTubePlayerView.Companion.getAutoPlayEnabled());
+        this.updateMuteState(YouTubePlayerView.Companion.getMuted());
         this.seekBar.setProgress(0);
         this.seekBar.setMax(0);
         // The labels are cleared through post, so the clearing runs after tasks already queued on
@@ -460,7 +460,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
             } else if (v == this.menuButton) {
                 this.onMenuClick();
             } else if (v == this.voiceButton) {
-                this.updateMuteState(!YouTubePlayerView.Companion.getAutoPlayEnabled());
+                this.updateMuteState(!YouTubePlayerView.Companion.getMuted());
             }
         } else {
             this.toggleControls();
@@ -708,7 +708,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         }
         // The mute state is re-applied on every state change, which also calls mute or
         // unMute again.
-        this.updateMuteState(YouTubePlayerView.Companion.getAutoPlayEnabled());
+        this.updateMuteState(YouTubePlayerView.Companion.getMuted());
     }
 
     /**
@@ -889,12 +889,12 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         this.setPublishTimeVisibility(View.INVISIBLE);
     }
 
-    public final void updateMuteState(final boolean b) {
-        this.voiceButton.setImageResource(b ? R.drawable.icon_mute : R.drawable.icon_unmute);
+    public final void updateMuteState(final boolean muted) {
+        this.voiceButton.setImageResource(muted ? R.drawable.icon_mute : R.drawable.icon_unmute);
         // The same flag sets the players' shared mute switch: true mutes the player, false
         // unmutes it.
-        YouTubePlayerView.Companion.setAutoPlayEnabled(b);
-        if (b) {
+        YouTubePlayerView.Companion.setMuted(muted);
+        if (muted) {
             this.player.mute();
         } else {
             this.player.unMute();
