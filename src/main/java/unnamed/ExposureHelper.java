@@ -33,7 +33,7 @@ public final class ExposureHelper {
 
     /** The player came back into sight: it plays again when autoplay is on (Wi-Fi and the setting). */
     public static void startExposure(android.content.Context context, com.raltarel.youtube.player.YouTubePlayerView player) {
-        if (player != null && !player.isUiControllerReady() && NetworkUtils.isWifiConnected(context)
+        if (player != null && !player.isPlaying() && NetworkUtils.isWifiConnected(context)
                 && AppSettings.isAutoPlayEnabled(context)) player.play();
     }
 

@@ -99,7 +99,7 @@ class YouTubePlayerView @JvmOverloads constructor(
         playerUIController?.showControls()
     }
 
-    val isUiControllerReady: Boolean
+    val isPlaying: Boolean
         get() = defaultUIController?.isPlaying() ?: false
 
     fun beginTransition() {

@@ -44,18 +44,18 @@ class YouTubePlayerViewTest {
         val url = ServerConfig.host.get() + "/video/g1.mp4"
         view.initialize(url, "", true, null, null, true, null, null, null, null, null, null, null)
         val shared = (activity.application as CoreApplication).getComponentManager().get(AppModule::class.java).getPlayer()
-        runUntil { shared.isActive && view.isUiControllerReady }
+        runUntil { shared.isActive && view.isPlaying }
         assertEquals(url, shared.videoData.videoUrl)
         assertSame(view, shared.parent)
-        assertTrue(view.isUiControllerReady)
+        assertTrue(view.isPlaying)
 
         val button = view.findViewById<android.view.View>(R.id.play_pause_button)!!
         button.performClick()
-        runUntil { !view.isUiControllerReady }
+        runUntil { !view.isPlaying }
         assertFalse(shared.isActive)
 
         button.performClick()
-        runUntil { view.isUiControllerReady }
+        runUntil { view.isPlaying }
         assertTrue(shared.isActive)
     }
 }

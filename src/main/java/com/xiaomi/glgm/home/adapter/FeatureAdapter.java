@@ -564,7 +564,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         if (needSetOwner) {
             playerView.showControls();
             // Release is only attempted once the player's UI controller exists.
-            if (playerView.isUiControllerReady()) {
+            if (playerView.isPlaying()) {
                 ExposureHelper.stop(playerView);
                 playerView.resetPlayer();
             }
@@ -1347,7 +1347,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         boolean needSetOwner = !Objects.equals(model, playerView.getTag());
         if (needSetOwner) {
             playerView.showControls();
-            if (playerView.isUiControllerReady()) {
+            if (playerView.isPlaying()) {
                 ExposureHelper.stop(playerView);
                 playerView.resetPlayer();
             }

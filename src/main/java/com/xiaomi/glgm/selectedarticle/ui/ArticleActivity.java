@@ -575,7 +575,7 @@ public class ArticleActivity extends BaseSwipeBackActivity implements ArticleVie
         } else if (topY > -10 && topY < toolbarHeight - videoPlayer.getHeight()) {
             // Plays if the video was already playing or autoplay is enabled, and only while
             // connected.
-            boolean videoEnabled = videoPlayer.isUiControllerReady() || AppSettings.isAutoPlayEnabled(appContext);
+            boolean videoEnabled = videoPlayer.isPlaying() || AppSettings.isAutoPlayEnabled(appContext);
             boolean shouldPlaying = NetworkUtils.isConnected(appContext) && videoEnabled;
 
             if (shouldPlaying) {

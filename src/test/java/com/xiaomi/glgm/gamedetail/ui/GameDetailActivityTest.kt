@@ -106,13 +106,13 @@ class GameDetailActivityTest {
         StandInServer.await { page.gameInfo != null }
         // The stand-in's games carry no video: the page is given one that does.
         page.onGameDetailLoaded(page.gameInfo.apply { video = "g1.mp4" })
-        StandInServer.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); page.youTubePlayerView.isUiControllerReady }
+        StandInServer.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); page.youTubePlayerView.isPlaying }
         val player = page.youTubePlayerView
         page.mScrollView.scrollTo(0, page.headerScrollRange / 2)
-        StandInServer.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); !player.isUiControllerReady }
-        assertFalse(player.isUiControllerReady)
+        StandInServer.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); !player.isPlaying }
+        assertFalse(player.isPlaying)
         page.mScrollView.scrollTo(0, 0)
-        StandInServer.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); player.isUiControllerReady }
-        assertTrue("the header video plays again", player.isUiControllerReady)
+        StandInServer.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); player.isPlaying }
+        assertTrue("the header video plays again", player.isPlaying)
     }
 }
