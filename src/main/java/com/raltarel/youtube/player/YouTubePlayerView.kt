@@ -378,8 +378,8 @@ class YouTubePlayerView @JvmOverloads constructor(
         this.lifecycleCallback = lifecycleCallback
     }
 
-    fun setControlsMode(i: Int) {
-        defaultUIController?.setPreviewImageResource(i)
+    fun setPreviewImageResource(resId: Int) {
+        defaultUIController?.setPreviewImageResource(resId)
     }
 
     fun setAttachedActivityFullscreen(attachedActivityFullscreen: Boolean) {

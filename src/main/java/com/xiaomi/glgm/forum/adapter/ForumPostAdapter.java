@@ -349,7 +349,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
                         continue;
                     }
                     player = (YouTubePlayerView) view;
-                    player.setControlsMode(defaultImg);
+                    player.setPreviewImageResource(defaultImg);
                     player.resetPlayer();
                     player.dismissControls();
                     break;

@@ -585,7 +585,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         // With both URLs empty, isSameVideo is always false here, so every fresh bind resets the
         // player and drops its cached URL.
         if (needSetOwner || !isSameVideo(playerView, imgUrl, "")) {
-            playerView.setControlsMode(2131231085);
+            playerView.setPreviewImageResource(2131231085);
             playerView.resetPlayer();
             loadedUrls.remove(playerView.hashCode());
         }
@@ -601,7 +601,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
             commentLoader.loadPost(model.getDocId(), model.getReviewId(),
                     objPos, createVideoDetailCallback(model, playerView, callback, cardPostVideoListener, imgUrl, "", null, cardPostId));
         } else if (needSetOwner || !isSameVideo(playerView, imgUrl, "")) {
-            playerView.setControlsMode(2131231085);
+            playerView.setPreviewImageResource(2131231085);
             playerView.resetPlayer();
             playVideo(null, model, playerView, imgUrl, cardPostVideoListener, "", cardPostId);
         }
@@ -653,7 +653,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         String imgUrl = model.getFullBackgroundUrl();
         String videoUrl = ExposureHelper.extractUrl(model.getVideo());
         if (needSetOwner || !isSameVideo(playerView, imgUrl, videoUrl)) {
-            playerView.setControlsMode(2131231085);
+            playerView.setPreviewImageResource(2131231085);
             playerView.resetPlayer();
             loadedUrls.remove(playerView.hashCode());
         }
@@ -1282,7 +1282,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         String imgUrl = model.getFullBackgroundUrl();
         String videoUrl = ExposureHelper.extractUrl(model.getVideo());
         if (needSetOwner || !isSameVideo(playerView, imgUrl, videoUrl)) {
-            playerView.setControlsMode(2131231085);
+            playerView.setPreviewImageResource(2131231085);
             playerView.resetPlayer();
             loadedUrls.remove(playerView.hashCode());
         }
@@ -1372,7 +1372,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         }
         ViewUtils.setText(tvText, model.getReferTitle());
         if (needSetOwner || !isSameVideo(playerView, "", "")) {
-            playerView.setControlsMode(2131231085);
+            playerView.setPreviewImageResource(2131231085);
             playerView.resetPlayer();
             loadedUrls.remove(playerView.hashCode());
         }
@@ -1382,7 +1382,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<Recommend, BaseVie
         // isEmpty("") is true, so this condition is false and the post is always fetched.
         if (model.getCommentCount() != -1 && !TextUtils.isEmpty("")) {
             if (needSetOwner || !isSameVideo(playerView, "", "")) {
-                playerView.setControlsMode(2131231085);
+                playerView.setPreviewImageResource(2131231085);
                 playerView.resetPlayer();
                 playVideoAutoplay(callback, model, playerView, "", postListener, "", posFlattening, false);
             }
