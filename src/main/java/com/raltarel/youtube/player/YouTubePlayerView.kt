@@ -408,8 +408,8 @@ class YouTubePlayerView @JvmOverloads constructor(
 
     }
 
-    fun setSwipeMutable(hashSet: HashSet<ForumListener>) {
-        defaultUIController!!.setProgressListeners(hashSet)
+    fun setProgressListeners(progressListeners: HashSet<ForumListener>) {
+        defaultUIController!!.setProgressListeners(progressListeners)
     }
 
     fun resetPlayer() {
