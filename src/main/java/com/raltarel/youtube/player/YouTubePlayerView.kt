@@ -418,7 +418,7 @@ class YouTubePlayerView @JvmOverloads constructor(
         lifecycleCallback?.onReset()
     }
 
-    fun restoreUI() {
+    fun showPlayButton() {
         defaultUIController?.showPlayButton()
     }
 
@@ -455,7 +455,7 @@ class YouTubePlayerView @JvmOverloads constructor(
         youTubePlayer?.unregister(this)
     }
 
-    fun dismissControls() {
+    fun hidePlayButton() {
         defaultUIController?.hidePlayButton()
     }
 

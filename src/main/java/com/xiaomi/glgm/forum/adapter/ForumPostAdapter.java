@@ -351,7 +351,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
                     player = (YouTubePlayerView) view;
                     player.setPreviewImageResource(defaultImg);
                     player.resetPlayer();
-                    player.dismissControls();
+                    player.hidePlayButton();
                     break;
                 }
             }
@@ -362,7 +362,7 @@ public class ForumPostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHo
         if (CountFormatter.isNotEmpty(videoPowUrl)) {
             if (urlChanged || playerInitTime) {
                 if (player != null) {
-                    player.restoreUI();
+                    player.showPlayButton();
                 }
                 // attachListener runs once the container is visible. The image URL is stored, or
                 // the video URL when there is no image.
