@@ -274,7 +274,7 @@ class YouTubePlayerView @JvmOverloads constructor(
                             // addView rejects an index above childCount, so that case falls back
                             // to 0.
                             val calculatedIndex = if (index > childCount) 0 else index
-                            addView(webView, calculatedIndex, FrameLayout.LayoutParams(-1, -1))
+                            addView(webView, calculatedIndex, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                         }
 
                         // The controller is attached only while the app is in the foreground and
