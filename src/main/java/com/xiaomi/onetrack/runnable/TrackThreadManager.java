@@ -113,7 +113,7 @@ public class TrackThreadManager {
             return cnt <= MAX_KEY_LIMIT;
         }
 
-        public void clear2() {
+        public void clear() {
             recentKeys.clear();
         }
     }
@@ -195,7 +195,7 @@ public class TrackThreadManager {
         }
 
         private void clearDedupAndDispense() {
-            dedupCache.clear2();
+            dedupCache.clear();
             droppedCounters.get().clear();
             TrackThreadManager.getInstance().dispenseCache();
             Logger.debug(TAG, "守护线程：去重缓存已清空");
