@@ -186,9 +186,9 @@ public class TrackThreadManager {
          * cached events back.
          */
         private void scheduleClearIfIdle() {
-            boolean mainQueueEmpty = getDaemonExecutor().getQueue().isEmpty();
+            boolean daemonQueueEmpty = getDaemonExecutor().getQueue().isEmpty();
             long mainMemSnapshot = mainQueueUsedMem.get();
-            if (mainQueueEmpty && mainMemSnapshot <= MEMORY_LIMIT_3MB) {
+            if (daemonQueueEmpty && mainMemSnapshot <= MEMORY_LIMIT_3MB) {
                 // A null runnable is fine here: this task type never reaches handleTrackTask.
                 getDaemonExecutor().submit(new DaemonTask(DaemonTaskType.CLEAR_STATUS_AND_DISPENSE, null));
             }
