@@ -644,9 +644,7 @@ public class TrackThreadManager {
         }
 
         if (hasCachedData) {
-            Long mainQueueUsedMemLong = mainQueueUsedMem.get();
-            Long daemonQueueUsedMemLong = daemonQueueUsedMem.get();
-            long usedMem = mainQueueUsedMemLong + daemonQueueUsedMemLong;
+            long usedMem = mainQueueUsedMem.get() + daemonQueueUsedMem.get();
             if (CacheStore.getInstance().getCachedCount() > 0 && usedMem < MEMORY_LIMIT_3MB) {
                 dispenseCache();
             }
