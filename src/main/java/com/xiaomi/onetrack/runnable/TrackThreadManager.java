@@ -656,8 +656,8 @@ public class TrackThreadManager {
      * none is pending.
      */
     public void dispenseCache() {
-        long cutoff = CacheStore.getInstance().getCachedCount();
-        if (cutoff > 0 && !listeners.isEmpty() && !dispensing) {
+        long cachedCount = CacheStore.getInstance().getCachedCount();
+        if (cachedCount > 0 && !listeners.isEmpty() && !dispensing) {
             dispensing = true;
             Logger.debug(TAG, "dispenseCacheRunnable start");
             GlobalExecutor.execute(new DispenseTask(this));
