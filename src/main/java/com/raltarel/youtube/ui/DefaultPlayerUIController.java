@@ -616,15 +616,15 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
     }
 
     @Override
-    public void onStateChange(final int n) {
-        // n must be a valid index into PlayerStates.NAMES, or this line throws before any state is
+    public void onStateChange(final int state) {
+        // state must be a valid index into PlayerStates.NAMES, or this line throws before any state is
         // stored.
-        Logger.log(TAG, this, "onStateChange", n, PlayerStates.NAMES[n]);
-        this.playbackState = n;
-        final boolean blocked = this.player.isPauseTriggered() && !this.player.shouldPlay() && n == 3;
+        Logger.log(TAG, this, "onStateChange", state, PlayerStates.NAMES[state]);
+        this.playbackState = state;
+        final boolean blocked = this.player.isPauseTriggered() && !this.player.shouldPlay() && state == 3;
         // Exposure is stopped when the controller is destroyed, paused in the background while
         // entering state 3, or blocked. Only the destroyed case skips the view updates below.
-        boolean recovering = this.destroyed || ((this.player.isPausedInBackground() && n == 3) || blocked);
+        boolean recovering = this.destroyed || ((this.player.isPausedInBackground() && state == 3) || blocked);
         if (recovering) {
             ExposureHelper.stop(this.player);
             if (this.destroyed) {
@@ -634,16 +634,16 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         // Any state change drops a stale seek target, so onCurrentSecond cannot stay frozen
         // waiting for a time that will never be reported.
         this.pendingSeekProgress = -1;
-        final boolean stateUnknown = n == 0;
-        final boolean stateUnstarted = n == 1;
-        final boolean stateEnded = n == 2;
-        final boolean statePlaying = n == 3;
-        final boolean statePaused = n == 4;
-        final boolean stateBuffering = n == 5;
-        final boolean stateCued = n == 6;
+        final boolean stateUnknown = state == 0;
+        final boolean stateUnstarted = state == 1;
+        final boolean stateEnded = state == 2;
+        final boolean statePlaying = state == 3;
+        final boolean statePaused = state == 4;
+        final boolean stateBuffering = state == 5;
+        final boolean stateCued = state == 6;
         // A blocked state 3 leaves the playing flag and icon as they were.
         if (!blocked) {
-            this.updatePlayingFlag(n);
+            this.updatePlayingFlag(state);
         }
         // In states 0, 1, 5 and 6 the preview returns only when the buffered position is not ahead
         // of the thumb and the player manager is not bound to this controller.
@@ -715,12 +715,12 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
      * Only states 1 to 4 are handled. 3 sets playing; 2 and 4 clear it; 1 calls onPlayingState and
      * leaves the flag unchanged. The icon is redrawn only when the flag actually changes.
      */
-    public final void updatePlayingFlag(int n) {
-        final boolean playing = this.playing;
-        if (n != 3) {
-            if (n != 4) {
-                if (n != 2) {
-                    if (n == 1) {
+    public final void updatePlayingFlag(int state) {
+        final boolean wasPlaying = this.playing;
+        if (state != 3) {
+            if (state != 4) {
+                if (state != 2) {
+                    if (state == 1) {
                         this.onPlayingState();
                     }
                 } else {
@@ -732,7 +732,7 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         } else {
             this.playing = true;
         }
-        if (playing != this.playing) {
+        if (wasPlaying != this.playing) {
             this.updatePlayIcon(this.playing);
         }
     }
