@@ -953,129 +953,129 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
 
     @Override
     public int hashCode() {
-        final int n5 = this.controllerHelper.hashCode();
-        int hashCode;
+        final int helperHash = this.controllerHelper.hashCode();
+        int previewImageHash;
         if (this.previewImage != null) {
-            hashCode = this.previewImage.hashCode();
+            previewImageHash = this.previewImage.hashCode();
         }
         else {
-            hashCode = 0;
+            previewImageHash = 0;
         }
 
-        int hashCode2;
+        int masterRootHash;
         if (this.masterRoot != null) {
-            hashCode2 = this.masterRoot.hashCode();
+            masterRootHash = this.masterRoot.hashCode();
         }
         else {
-            hashCode2 = 0;
+            masterRootHash = 0;
         }
-        int hashCode3;
+        int controlsRootHash;
         if (this.controlsRoot != null) {
-            hashCode3 = this.controlsRoot.hashCode();
+            controlsRootHash = this.controlsRoot.hashCode();
         }
         else {
-            hashCode3 = 0;
+            controlsRootHash = 0;
         }
-        int hashCode4;
+        int extraViewsHash;
         if (this.extraViewsContainer != null) {
-            hashCode4 = this.extraViewsContainer.hashCode();
+            extraViewsHash = this.extraViewsContainer.hashCode();
         }
         else {
-            hashCode4 = 0;
+            extraViewsHash = 0;
         }
-        int hashCode5;
+        int titleHash;
         if (this.videoTitleView != null) {
-            hashCode5 = this.videoTitleView.hashCode();
+            titleHash = this.videoTitleView.hashCode();
         }
         else {
-            hashCode5 = 0;
+            titleHash = 0;
         }
-        int hashCode6;
+        int currentTimeHash;
         if (this.currentTimeView != null) {
-            hashCode6 = this.currentTimeView.hashCode();
+            currentTimeHash = this.currentTimeView.hashCode();
         }
         else {
-            hashCode6 = 0;
+            currentTimeHash = 0;
         }
-        int hashCode7;
+        int liveIndicatorHash;
         if (this.liveIndicator != null) {
-            hashCode7 = this.liveIndicator.hashCode();
+            liveIndicatorHash = this.liveIndicator.hashCode();
         }
         else {
-            hashCode7 = 0;
+            liveIndicatorHash = 0;
         }
-        int hashCode8;
+        int progressBarHash;
         if (this.progressBar != null) {
-            hashCode8 = this.progressBar.hashCode();
+            progressBarHash = this.progressBar.hashCode();
         }
         else {
-            hashCode8 = 0;
+            progressBarHash = 0;
         }
-        int hashCode9;
+        int menuButtonHash;
         if (this.menuButton != null) {
-            hashCode9 = this.menuButton.hashCode();
+            menuButtonHash = this.menuButton.hashCode();
         }
         else {
-            hashCode9 = 0;
+            menuButtonHash = 0;
         }
-        int hashCode10;
+        int playPauseHash;
         if (this.playPauseButton != null) {
-            hashCode10 = this.playPauseButton.hashCode();
+            playPauseHash = this.playPauseButton.hashCode();
         }
         else {
-            hashCode10 = 0;
+            playPauseHash = 0;
         }
-        int hashCode11;
+        int fullscreenButtonHash;
         if (this.fullscreenButton != null) {
-            hashCode11 = this.fullscreenButton.hashCode();
+            fullscreenButtonHash = this.fullscreenButton.hashCode();
         }
         else {
-            hashCode11 = 0;
+            fullscreenButtonHash = 0;
         }
-        int hashCode12;
+        int leftActionHash;
         if (this.customActionLeftButton != null) {
-            hashCode12 = this.customActionLeftButton.hashCode();
+            leftActionHash = this.customActionLeftButton.hashCode();
         }
         else {
-            hashCode12 = 0;
+            leftActionHash = 0;
         }
-        int hashCode13;
+        int rightActionHash;
         if (this.customActionRightButton != null) {
-            hashCode13 = this.customActionRightButton.hashCode();
+            rightActionHash = this.customActionRightButton.hashCode();
         }
         else {
-            hashCode13 = 0;
+            rightActionHash = 0;
         }
-        int hashCode14;
+        int seekBarHash;
         if (this.seekBar != null) {
-            hashCode14 = this.seekBar.hashCode();
+            seekBarHash = this.seekBar.hashCode();
         }
         else {
-            hashCode14 = 0;
+            seekBarHash = 0;
         }
-        int n21;
+        int fullscreenListenerHash;
         if (this.fullscreenClickListener != null) {
-            n21 = this.fullscreenClickListener.hashCode();
+            fullscreenListenerHash = this.fullscreenClickListener.hashCode();
         }
         else {
-            n21 = 0;
+            fullscreenListenerHash = 0;
         }
-        int n22;
+        int menuListenerHash;
         if (this.menuClickListener != null) {
-            n22 = this.menuClickListener.hashCode();
+            menuListenerHash = this.menuClickListener.hashCode();
         }
         else {
-            n22 = 0;
+            menuListenerHash = 0;
         }
-        int hashCode15;
+        int instanceKeyHash;
         if (this.instanceKey != null) {
-            hashCode15 = this.instanceKey.hashCode();
+            instanceKeyHash = this.instanceKey.hashCode();
         }
         else {
-            hashCode15 = 0;
+            instanceKeyHash = 0;
         }
         // Fields are folded with multiplier 31 in the same order that equals compares them, and a
         // null field counts as 0.
-        return 31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * n5 + hashCode) + hashCode2) + hashCode3) + hashCode4) + hashCode5) + hashCode6) + hashCode7) + hashCode8) + hashCode9) + hashCode10) + hashCode11) + hashCode12) + hashCode13) + hashCode14) + n21) + n22) + hashCode15;
+        return 31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * helperHash + previewImageHash) + masterRootHash) + controlsRootHash) + extraViewsHash) + titleHash) + currentTimeHash) + liveIndicatorHash) + progressBarHash) + menuButtonHash) + playPauseHash) + fullscreenButtonHash) + leftActionHash) + rightActionHash) + seekBarHash) + fullscreenListenerHash) + menuListenerHash) + instanceKeyHash;
     }
 }
