@@ -232,13 +232,13 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         this.updateMuteState(YouTubePlayerView.Companion.getMuted());
     }
 
-    public void loadPreviewImage(RequestManager hostContext, String s) {
+    public void loadPreviewImage(RequestManager hostContext, String url) {
         // -1 means no placeholder resource has been set.
         if (this.previewImageResId != -1) {
-            ImageLoader.loadImage(hostContext, s, this.previewImage, this.previewImageResId);
+            ImageLoader.loadImage(hostContext, url, this.previewImage, this.previewImageResId);
         }
         else {
-            ImageLoader.loadImage(hostContext, s, this.previewImage);
+            ImageLoader.loadImage(hostContext, url, this.previewImage);
         }
     }
 
@@ -820,8 +820,8 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         this.previewImage.setImageResource(previewImageResId);
     }
 
-    public void loadPreview(RequestManager hostContext, String s) {
-        this.loadPreviewImage(hostContext, ExposureHelper.getCoverUrl(s));
+    public void loadPreview(RequestManager hostContext, String videoId) {
+        this.loadPreviewImage(hostContext, ExposureHelper.getCoverUrl(videoId));
     }
 
     @Override
@@ -854,8 +854,8 @@ public class DefaultPlayerUIController implements PlayerUiControl, PlayerEventLi
         }
     }
 
-    public final void updatePlayIcon(final boolean b) {
-        this.playPauseButton.setImageResource(b ? R.drawable.ic_pause_36dp : R.drawable.ic_play_36dp);
+    public final void updatePlayIcon(final boolean playing) {
+        this.playPauseButton.setImageResource(playing ? R.drawable.ic_pause_36dp : R.drawable.ic_play_36dp);
         final boolean checkVisibility = ScrollStateTracker.INSTANCE
                 .isHidden(this.controlsRoot, ViewUtils.getLocationOnScreen(this.controlsRoot)[1]);
         // The preview and controls are forced back only when the controls are not wholly on
