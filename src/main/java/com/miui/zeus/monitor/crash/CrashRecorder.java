@@ -85,11 +85,11 @@ class CrashRecorder {
             // is deleted.
             Arrays.sort(files, new Comparator<File>() {
                 @Override
-                public int compare(File file, File t1) {
-                    long l1 = file.lastModified();
-                    long l2 = t1.lastModified();
+                public int compare(File first, File second) {
+                    long firstModified = first.lastModified();
+                    long secondModified = second.lastModified();
 
-                    return Long.valueOf(l2).compareTo(l1);
+                    return Long.valueOf(secondModified).compareTo(firstModified);
                 }
             });
             for (int i = MAX_LOG_FILE_COUNT; i < files.length; i++) {
@@ -200,10 +200,10 @@ class CrashRecorder {
         if (currentFile.length() >= MAX_LOG_FILE_LENGTH) {
             File[] files = dir.listFiles(new FilenameFilter() {
                 @Override
-                public boolean accept(File file, String s) {
+                public boolean accept(File file, String name) {
                     // Matches rotated copies of this day's file, which carry the prefix followed
                     // by the separator.
-                    return s.startsWith(prefix) && s.contains(SEPARATOR);
+                    return name.startsWith(prefix) && name.contains(SEPARATOR);
                 }
             });
 
