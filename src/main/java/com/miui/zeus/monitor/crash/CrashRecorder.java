@@ -211,7 +211,6 @@ class CrashRecorder {
             if (CollectionUtils.isArrayEmpty(files)) {
                 destFile = new File(dir, prefix + SEPARATOR + "1");
             } else {
-                String tmpFileName;
                 int maxSn = 0;
                 int tmpSn;
                 for (File f : files) {
@@ -219,8 +218,7 @@ class CrashRecorder {
                     // Parts after the separator that are not all digits are skipped when finding
                     // the highest number.
                     if (names.length > 1 && TextUtils.isDigitsOnly(names[1])) {
-                        tmpFileName = names[1];
-                        tmpSn = Integer.valueOf(tmpFileName);
+                        tmpSn = Integer.valueOf(names[1]);
                         if (tmpSn > maxSn) {
                             maxSn = tmpSn;
                         }
