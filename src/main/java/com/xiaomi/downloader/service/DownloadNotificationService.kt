@@ -90,7 +90,7 @@ abstract class DownloadNotificationService : Service(), DownloadNotifier {
     }
 
 
-    private fun getNotifyBuilder2(): NotificationCompat.Builder {
+    private fun getNotifyBuilder(): NotificationCompat.Builder {
         // One builder is cached and reused. Each call sets title, text and progress again before
         // build.
         if (null == notifyBuilder) {
@@ -107,7 +107,7 @@ abstract class DownloadNotificationService : Service(), DownloadNotifier {
     }
 
     override fun getDownloadingNotification(superTask: SuperTask, maxProgress: Int, currentProgress: Int): Notification {
-        return getNotifyBuilder2()
+        return getNotifyBuilder()
             .setContentTitle(superTask.title)
             .setContentText("${superTask.progress}%")
             .setProgress(maxProgress, currentProgress, false)
@@ -115,7 +115,7 @@ abstract class DownloadNotificationService : Service(), DownloadNotifier {
     }
 
     open fun buildCompleteNotification(superTask: SuperTask): Notification {
-        return getNotifyBuilder2()
+        return getNotifyBuilder()
             .setContentTitle(superTask.title)
             .setContentText("100%")
             .setProgress(100, 100, false)
