@@ -69,7 +69,7 @@ abstract class DownloadNotificationService : Service(), DownloadNotifier {
 
                 val name = SuperDownloadManager.context.getString(R.string.stringResId)
                 val importance = NotificationManager.IMPORTANCE_DEFAULT
-                val mChannel = NotificationChannel("super_download_channel_id", name, importance).apply {
+                val channel = NotificationChannel("super_download_channel_id", name, importance).apply {
                     // Silent, with no lights, vibration or badge, because progress posts are
                     // frequent.
                     setSound(null, null)
@@ -77,7 +77,7 @@ abstract class DownloadNotificationService : Service(), DownloadNotifier {
                     enableVibration(false)
                     setShowBadge(false)
                 }
-                nm.createNotificationChannel(mChannel)
+                nm.createNotificationChannel(channel)
             }
         }
 
