@@ -777,7 +777,7 @@ class DownloadService : DownloadNotificationService(), NetworkMonitor.NetworkLis
      * The first matching case wins. An invalid file or space is reported only once per run, since
      * downloadSuperTask resets the notified flags.
      */
-    private fun refreshFail2(task: SuperTask, fragment: Fragment) {
+    private fun refreshProgress(task: SuperTask, fragment: Fragment) {
         when {
             task.status != "failed" && !task.validFile && !task.invalidFileRefreshed -> {
                 task.invalidFileRefreshed = true
@@ -1000,13 +1000,13 @@ class DownloadService : DownloadNotificationService(), NetworkMonitor.NetworkLis
                         progressMsg.superTask.lastModifyTimeStamp = progressTime
                     }
 
-                    refreshFail2(progressMsg.superTask, progressMsg.fragment)
+                    refreshProgress(progressMsg.superTask, progressMsg.fragment)
                 }
 
                 MSG_TYPE_DOWNLOAD_COMPLETE -> {
                     val progressMsg = msg.obj as ProgressMsg
                     progressMsg.superTask.log("fragment ${progressMsg.fragment.fragmentId} download complete!")
-                    refreshFail2(progressMsg.superTask, progressMsg.fragment)
+                    refreshProgress(progressMsg.superTask, progressMsg.fragment)
                     val pauseWhileEnd = "fragmentId = ${progressMsg.fragment.fragmentId}, fragment download success! set actionDoneAfterPaused = true anyway!"
                     progressMsg.superTask.log(pauseWhileEnd, Log.DEBUG)
                     progressMsg.fragment.actionDoneAfterPaused = true
