@@ -1007,8 +1007,7 @@ class DownloadService : DownloadNotificationService(), NetworkMonitor.NetworkLis
                     val progressMsg = msg.obj as ProgressMsg
                     progressMsg.superTask.log("fragment ${progressMsg.fragment.fragmentId} download complete!")
                     refreshProgress(progressMsg.superTask, progressMsg.fragment)
-                    val pauseWhileEnd = "fragmentId = ${progressMsg.fragment.fragmentId}, fragment download success! set actionDoneAfterPaused = true anyway!"
-                    progressMsg.superTask.log(pauseWhileEnd, Log.DEBUG)
+                    progressMsg.superTask.log("fragmentId = ${progressMsg.fragment.fragmentId}, fragment download success! set actionDoneAfterPaused = true anyway!", Log.DEBUG)
                     progressMsg.fragment.actionDoneAfterPaused = true
                 }
 
