@@ -26,8 +26,8 @@ fun Exception.getErrorReason(): Int {
     }
 }
 
-fun SuperTask.needPush2WaitQueue(isNetAvailable: Boolean): Boolean {
-    return pausedByUser || !NetworkUtils.isConnected(allowedOverMetered) || isNetAvailable
+fun SuperTask.needPush2WaitQueue(networkIssue: Boolean): Boolean {
+    return pausedByUser || !NetworkUtils.isConnected(allowedOverMetered) || networkIssue
 }
 
 /**
