@@ -1127,15 +1127,13 @@ class DownloadService : DownloadNotificationService(), NetworkMonitor.NetworkLis
                             update()
 
                             // Only the first fragment to pause touches the waiting queue.
-                            val existWaitingTasks = task.pausedMsgSent
-                            if (!existWaitingTasks) {
+                            if (!task.pausedMsgSent) {
                                 task.pausedMsgSent = true
                                 handleWaitingQueueAfterPause(task, false)
                             }
 
                             actionDoneAfterPaused = true
-                            val pausedByUser = "fragmentId = $fragmentId, pausedByUser in while end!"
-                            task.log(pausedByUser, Log.DEBUG)
+                            task.log("fragmentId = $fragmentId, pausedByUser in while end!", Log.DEBUG)
                         }
                     }
                 )
