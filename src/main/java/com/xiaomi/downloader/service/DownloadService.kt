@@ -659,9 +659,9 @@ class DownloadService : DownloadNotificationService(), NetworkMonitor.NetworkLis
 
         // Reads in 8 KB chunks. The file pointer advances with each write, while
         // fragment.currentPosition advances only on the message thread.
-        val b = ByteArray(8192)
+        val buffer = ByteArray(8192)
         accessFile.seek(fragment.currentPosition)
-        var readByte = inputStream.read(b)
+        var readByte = inputStream.read(buffer)
         task.lastModifyTimeStamp = System.currentTimeMillis()
 
         // Handle case where stream is already at EOF
@@ -698,7 +698,7 @@ class DownloadService : DownloadNotificationService(), NetworkMonitor.NetworkLis
             // position matches the bytes on disk.
             if (task.pausedByUser) {
                 task.log("fragmentId = ${fragment.fragmentId}, pausedByUser in while start!", Log.DEBUG)
-                accessFile.write(b, 0, readByte)
+                accessFile.write(buffer, 0, readByte)
                 ProgressMsg(task, fragment, readByte).send(MSG_TYPE_DOWNLOAD_PROGRESS)
                 PauseMsg(task, fragment).send()
                 return
@@ -707,14 +707,14 @@ class DownloadService : DownloadNotificationService(), NetworkMonitor.NetworkLis
             // A waiting task writes its last chunk and stops without PauseMsg, leaving the stream
             // and file open on the fragment for the reuse path.
             if (task.status == "waiting") {
-                accessFile.write(b, 0, readByte)
+                accessFile.write(buffer, 0, readByte)
                 ProgressMsg(task, fragment, readByte).send(MSG_TYPE_DOWNLOAD_PROGRESS)
                 return
             }
 
-            accessFile.write(b, 0, readByte)
+            accessFile.write(buffer, 0, readByte)
             ProgressMsg(task, fragment, readByte).send(MSG_TYPE_DOWNLOAD_PROGRESS)
-            readByte = inputStream.read(b)
+            readByte = inputStream.read(buffer)
             if (readByte == -1) {
                 ProgressMsg(task, fragment, -1).send(MSG_TYPE_DOWNLOAD_COMPLETE)
                 continueNextFragment(task, null)
