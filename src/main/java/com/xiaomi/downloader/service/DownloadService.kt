@@ -661,17 +661,17 @@ class DownloadService : DownloadNotificationService(), NetworkMonitor.NetworkLis
         // fragment.currentPosition advances only on the message thread.
         val buffer = ByteArray(8192)
         accessFile.seek(fragment.currentPosition)
-        var readByte = inputStream.read(buffer)
+        var bytesRead = inputStream.read(buffer)
         task.lastModifyTimeStamp = System.currentTimeMillis()
 
         // Handle case where stream is already at EOF
-        if (readByte == -1) {
+        if (bytesRead == -1) {
             ProgressMsg(task, fragment, -1).send(MSG_TYPE_DOWNLOAD_COMPLETE)
             continueNextFragment(task, null)
             return
         }
 
-        while (readByte > 0) {
+        while (bytesRead > 0) {
             // Each chunk checks, in order, for delete, an unwritable file, no space, a user pause
             // and waiting. The first match ends the loop.
             if (task.deletedByUser) {
@@ -698,8 +698,8 @@ class DownloadService : DownloadNotificationService(), NetworkMonitor.NetworkLis
             // position matches the bytes on disk.
             if (task.pausedByUser) {
                 task.log("fragmentId = ${fragment.fragmentId}, pausedByUser in while start!", Log.DEBUG)
-                accessFile.write(buffer, 0, readByte)
-                ProgressMsg(task, fragment, readByte).send(MSG_TYPE_DOWNLOAD_PROGRESS)
+                accessFile.write(buffer, 0, bytesRead)
+                ProgressMsg(task, fragment, bytesRead).send(MSG_TYPE_DOWNLOAD_PROGRESS)
                 PauseMsg(task, fragment).send()
                 return
             }
@@ -707,15 +707,15 @@ class DownloadService : DownloadNotificationService(), NetworkMonitor.NetworkLis
             // A waiting task writes its last chunk and stops without PauseMsg, leaving the stream
             // and file open on the fragment for the reuse path.
             if (task.status == "waiting") {
-                accessFile.write(buffer, 0, readByte)
-                ProgressMsg(task, fragment, readByte).send(MSG_TYPE_DOWNLOAD_PROGRESS)
+                accessFile.write(buffer, 0, bytesRead)
+                ProgressMsg(task, fragment, bytesRead).send(MSG_TYPE_DOWNLOAD_PROGRESS)
                 return
             }
 
-            accessFile.write(buffer, 0, readByte)
-            ProgressMsg(task, fragment, readByte).send(MSG_TYPE_DOWNLOAD_PROGRESS)
-            readByte = inputStream.read(buffer)
-            if (readByte == -1) {
+            accessFile.write(buffer, 0, bytesRead)
+            ProgressMsg(task, fragment, bytesRead).send(MSG_TYPE_DOWNLOAD_PROGRESS)
+            bytesRead = inputStream.read(buffer)
+            if (bytesRead == -1) {
                 ProgressMsg(task, fragment, -1).send(MSG_TYPE_DOWNLOAD_COMPLETE)
                 continueNextFragment(task, null)
             }
