@@ -7,7 +7,7 @@ import kotlin.jvm.internal.MutablePropertyReference0Impl
  * Property reference bound to a DownloadService; get and set go straight to its msgServiceHandler,
  * and set requires a Handler.
  */
-internal class NetworkChangeMsgSend1(service: DownloadService) :
+internal class MsgServiceHandlerReference(service: DownloadService) :
     MutablePropertyReference0Impl(
         service as Any,
         DownloadService::class.java,
