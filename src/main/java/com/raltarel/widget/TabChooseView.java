@@ -331,18 +331,18 @@ public class TabChooseView extends LinearLayout {
     }
 
     /**
-     * itemCount is the tab index and must be valid in both icon lists and in tabTitles.
+     * position is the tab index and must be valid in both icon lists and in tabTitles.
      */
-    public void updateTabStyle(int itemCount, boolean isSelected, TabView tabView) {
+    public void updateTabStyle(int position, boolean isSelected, TabView tabView) {
         TextView tabText = tabView.getTabText();
         if (isSelected) {
-            getViewAdapter().setTabDrawable(tabText, itemCount, true, selectedIcons.get(itemCount), false);
-            tabText.setTextColor(getViewAdapter().getTextColor(itemCount, true, 0));
+            getViewAdapter().setTabDrawable(tabText, position, true, selectedIcons.get(position), false);
+            tabText.setTextColor(getViewAdapter().getTextColor(position, true, 0));
         } else {
-            getViewAdapter().setTabDrawable(tabText, itemCount, false, normalIcons.get(itemCount), false);
-            tabText.setTextColor(getViewAdapter().getTextColor(itemCount, false, 0));
+            getViewAdapter().setTabDrawable(tabText, position, false, normalIcons.get(position), false);
+            tabText.setTextColor(getViewAdapter().getTextColor(position, false, 0));
         }
-        tabText.setText(getViewAdapter().getTabTitle(itemCount));
+        tabText.setText(getViewAdapter().getTabTitle(position));
     }
 
     public static float getAspectRatio(Drawable drawable) {
