@@ -20,7 +20,7 @@ import unnamed.AppModule
 import io.reactivex.disposables.Disposable
 import unnamed.ForumListener
 import unnamed.FullscreenListener
-import com.bumptech.glide.RequestManager as HostContext
+import com.bumptech.glide.RequestManager
 import androidx.lifecycle.Lifecycle
 import unnamed.ListenerInterface
 import unnamed.NetworkUtils
@@ -326,7 +326,7 @@ class YouTubePlayerView @JvmOverloads constructor(
         playRequested:Boolean?,
         lifecycleCallback:PlaybackCallback?,
         defaultUiHidden:Boolean?,
-        hostContext: HostContext?,
+        hostContext: RequestManager?,
         refBase: RefBase?,
         shortsId:String?,
         shortsListener:Any?,
