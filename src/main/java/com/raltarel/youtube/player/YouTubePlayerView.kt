@@ -31,7 +31,7 @@ import unnamed.PlayerEventListener
 import unnamed.PlayerUiControl
 import unnamed.VideoReportInfo
 import unnamed.ActivityUtils
-import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.SharedPlayer
 import unnamed.Task
 import unnamed.ViewUtils
@@ -194,7 +194,7 @@ class YouTubePlayerView @JvmOverloads constructor(
             // Another controller taking focus means this one lost it
             playerSubscription =
                 youTubePlayer!!.getPlayer().getFocusingPlayerControlObservable()
-                    .observeOn(Schedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { controller ->
                         if (controller != playerUIController) {
                             playerUIController?.stopAndReset()
@@ -216,8 +216,8 @@ class YouTubePlayerView @JvmOverloads constructor(
         // Each play() call adds one more subscription. All of them are disposed together in
         // onDestroy.
         val disposable = youTubePlayer!!.loadPlayer()
-            .subscribeOn(Schedulers.mainThread())
-            .observeOn(Schedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 attachWebView()
             }
