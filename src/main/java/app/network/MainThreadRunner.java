@@ -38,9 +38,9 @@ public abstract class MainThreadRunner {
         final Runnable realRunnable = new Runnable() {
             @Override
             public void run() {
-                runnable.run();
-                // The entry is removed only when run returns normally.
+                // The entry is removed before run, so a task that posts itself again keeps its new entry.
                 pendingRunnables.remove(runnable);
+                runnable.run();
             }
         };
         Runnable trueRunnable;
