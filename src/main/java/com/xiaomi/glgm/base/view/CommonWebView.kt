@@ -30,15 +30,20 @@ class CommonWebView(
     private val lifecycleCallback: AppActivity.BackPressInterceptor =
         AppActivity.BackPressInterceptor {
             // Skips over about:blank entries first, so a back press never stops on an empty page.
-            while (canGoBack() && blankUrl == url) {
+            // Going back lands only once the page loads, so the steps are counted on a copy of
+            // the history and taken in one go.
+            val history = copyBackForwardList()
+            var index = history.currentIndex
+            while (index > 0 && blankUrl == history.getItemAtIndex(index).url) {
                 Logger.v(LogTag.TAG, "consumed about:blank webview history")
-                goBack()
+                index--
             }
-            if (canGoBack()) {
+            if (index > 0) {
                 Logger.v(LogTag.TAG, "back consumed by webview history")
-                goBack()
+                goBackOrForward(index - 1 - history.currentIndex)
                 true
             } else {
+                goBackOrForward(index - history.currentIndex)
                 false
             }
         }
