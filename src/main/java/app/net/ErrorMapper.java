@@ -41,9 +41,9 @@ public abstract class ErrorMapper {
             }
         } else if (e instanceof ServerException) {
             ServerException serverException = (ServerException) e;
-            // Carries the code and message from the response head, set by the parse helpers in
-            // ApiRepository.
-            throwable = new ResponseThrowable(serverException, serverException.error);
+            // Carries the code (in httpCode) and message from the response head, set by the parse
+            // helpers in ApiRepository.
+            throwable = new ResponseThrowable(serverException, serverException.error, serverException.code);
             throwable.message = serverException.message;
         } else if (e instanceof JsonParseException
                 || e instanceof JSONException

@@ -10,6 +10,6 @@ import com.fenririx.repository.retrofit.error.ResponseThrowable
 internal object FriendInviteErrorMapper {
     fun toError(throwable: ResponseThrowable): FriendInviteError {
         val fromServer = throwable.error == ERROR.SERVER_ERROR
-        return FriendInviteError(if (fromServer) throwable.error.code else null, throwable.message, !fromServer)
+        return FriendInviteError(if (fromServer) throwable.httpCode else null, throwable.message, !fromServer)
     }
 }

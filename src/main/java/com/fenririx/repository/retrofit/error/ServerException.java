@@ -8,11 +8,14 @@ import com.fenririx.repository.retrofit.ERROR;
 public class ServerException extends RuntimeException{
     public ERROR error;
     public String message;
+    /**
+     * The code from the server's answer; ERROR.SERVER_ERROR keeps its own.
+     */
+    public int code;
 
     public ServerException(int code, String message) {
-        ERROR e = ERROR.SERVER_ERROR;
-        e.code = code;
-        this.error = e;
+        this.error = ERROR.SERVER_ERROR;
+        this.code = code;
         this.message = message;
     }
 }

@@ -9,7 +9,7 @@ class FriendMatchCallback internal constructor(private val callback: (Boolean, B
     override fun onError(error: ResponseThrowable?) {
         // Only a server error carrying code 4004 sets the second flag. Every other error,
         // including null, gives (false, false).
-        if (error != null && error.error == ERROR.SERVER_ERROR && error.error.code == 4004) {
+        if (error != null && error.error == ERROR.SERVER_ERROR && error.httpCode == 4004) {
             callback.invoke(false, true)
         } else callback.invoke(false, false)
     }
