@@ -4,7 +4,7 @@ import androidx.annotation.NonNull
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "download_info")
+@Entity(tableName = "db_local_download")
 class LocalDownloadInfo {
 
     /**
