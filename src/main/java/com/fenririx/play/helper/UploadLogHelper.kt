@@ -1,14 +1,16 @@
 package com.fenririx.play.helper
 
+import android.database.ContentObserver
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
+import com.fenririx.play.firebase.FirebaseReportHelper
 
 object UploadLogHelper {
 
     var isLogUploadEnabled = false
         private set
-    private var observer: UploadLogObserver? = null
+    private var observer: ContentObserver? = null
 
     private fun loadEnabledState() {
         // 未设置或读取失败时默认开启
@@ -34,7 +36,12 @@ object UploadLogHelper {
         loadEnabledState()
         if (observer == null) {
             // Change callbacks are delivered on the main thread.
-            observer = UploadLogObserver(Handler(Looper.getMainLooper()))
+            observer = object : ContentObserver(Handler(Looper.getMainLooper())) {
+                override fun onChange(selfChange: Boolean) {
+                    refreshEnabled()
+                    FirebaseReportHelper.setCollectionEnabled(isLogUploadEnabled)
+                }
+            }
             val contentResolver = app.miui.AppContextHolder.context.contentResolver
             contentResolver.registerContentObserver(
                 Settings.Secure.getUriFor("upload_log_pref"),
