@@ -105,16 +105,17 @@ class UserInfoLoader : BaseGamePlay() {
 
     private fun invokeCallbacks(info: UserInfo?) {
         // The list is copied and cleared under the lock, so callbacks run without holding it. The
-        // request flag is released only after every callback has run.
+        // request flag is released under the same lock, so a callback queued after the copy starts
+        // a new request.
         val list = synchronized(callbacks2) {
             val copy = callbacks2.toList()
             callbacks2.clear()
+            isRequesting.set(false)
             copy
         }
         for (cb in list) {
             cb.invoke(info)
         }
-        isRequesting.set(false)
     }
 
     override fun parseResponse(jsonData: String?): MutableList<UserInfo?>? {

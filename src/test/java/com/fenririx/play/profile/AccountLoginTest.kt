@@ -12,6 +12,7 @@ import com.xiaomi.passport.accountmanager.XiaomiAccountManager
 import com.xiaomi.passport.ui.AccountStandInActivity
 import config.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,5 +44,15 @@ class AccountLoginTest {
             XiaomiAccountManager.get(AppContextHolder.getContext()).xiaomiAccount!!, setOf("acc_user_name"))["acc_user_name"]
         StandInServer.await { state.text.toString() == name }
         assertEquals(name, state.text.toString())
+    }
+
+    /** A fetch asked from inside another fetch's answer gets its own answer. */
+    @Test
+    fun aFetchAskedFromAnAnswerIsAnswered() {
+        val loader = UserInfoLoader()
+        var second: UserInfo? = null
+        loader.fetchUserInfo(false) { loader.fetchUserInfo(false) { second = it } }
+        StandInServer.await { second != null }
+        assertNotNull(second)
     }
 }
