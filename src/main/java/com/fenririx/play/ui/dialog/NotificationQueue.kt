@@ -131,9 +131,10 @@ class NotificationQueue private constructor() {
                 runOnMainThread(activity) {
                     dialog.showWithAutoDismiss()
                     attachListener(dialog)
-                    // An entry leaves the queue in the same task that shows its dialog.
-                    iterator.remove()
                 }
+                // An entry leaves the queue here, on the iterating thread, even when its dialog is
+                // shown later on the main thread.
+                iterator.remove()
             }
         }
     }
