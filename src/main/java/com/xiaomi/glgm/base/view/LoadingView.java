@@ -80,7 +80,9 @@ public class LoadingView extends LinearLayout {
         if (visibility != oldVisibility && (dummyListItemLayout != 0 || dummyLayout != 0)) {
             if (visibility == View.VISIBLE) {
                 // showDummy replaces all children, including the view_loading layout inflated in
-                // initView.
+                // initView. A fade left from hiding is dropped first, so its end cannot remove
+                // the new children.
+                clearAnimation();
                 showDummy();
             } else {
                 hideDummy(this);
