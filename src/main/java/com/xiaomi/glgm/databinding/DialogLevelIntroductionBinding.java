@@ -82,7 +82,7 @@ public final class DialogLevelIntroductionBinding implements ViewBinding {
   @NonNull
   public static DialogLevelIntroductionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.r, parent, false);
+    View root = inflater.inflate(R$layout.dialog_level_introduction, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
