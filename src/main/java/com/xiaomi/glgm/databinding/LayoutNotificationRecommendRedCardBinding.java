@@ -16,8 +16,8 @@ import com.xiaomi.glgm.R$id;
 import com.xiaomi.glgm.R$layout;
 
 /**
- * Typed view references for layout R$layout.o1. Every field is set once in the constructor, and
- * bind only builds an instance after all five views are found.
+ * Typed view references for layout R$layout.layout_notification_recommend_red_card. Every field
+ * is set once in the constructor, and bind only builds an instance after all five views are found.
  */
 public final class LayoutNotificationRecommendRedCardBinding implements ViewBinding {
   @NonNull
@@ -66,7 +66,7 @@ public final class LayoutNotificationRecommendRedCardBinding implements ViewBind
     // Inflates with attachToRoot false so the returned view is this layout's root, not the parent.
     // A non-null parent still supplies layout params. Attaching is done by hand, which needs a
     // non-null parent whenever attachToParent is true.
-    View root = inflater.inflate(R$layout.o1, parent, false);
+    View root = inflater.inflate(R$layout.layout_notification_recommend_red_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
