@@ -43,7 +43,7 @@ class CommonWebView(
                 goBackOrForward(index - 1 - history.currentIndex)
                 true
             } else {
-                goBackOrForward(index - history.currentIndex)
+                if (index < history.currentIndex) goBackOrForward(index - history.currentIndex)
                 false
             }
         }
