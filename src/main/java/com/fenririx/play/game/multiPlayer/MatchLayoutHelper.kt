@@ -492,12 +492,19 @@ class MatchLayoutHelper(
         }
         clickGuideAnimator?.cancel()
         // The sequence restarts each time it ends while the finger view is visible, producing a
-        // repeated press and release cycle of 300 ms plus 300 ms.
+        // repeated press and release cycle of 300 ms plus 300 ms. A cancelled sequence stays
+        // stopped.
         clickGuideAnimator = AnimatorSet().apply {
             playSequentially(pressAnim, releaseAnim)
             addListener(object : AnimatorListenerAdapter() {
+                private var cancelled = false
+
+                override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
+                }
+
                 override fun onAnimationEnd(animation: Animator) {
-                    if (binding.ivClickFinger.visibility == View.VISIBLE) {
+                    if (!cancelled && binding.ivClickFinger.visibility == View.VISIBLE) {
                         start()
                     }
                 }

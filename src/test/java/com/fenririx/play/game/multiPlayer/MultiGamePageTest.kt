@@ -1,8 +1,11 @@
 package com.fenririx.play.game.multiPlayer
 
+import android.animation.AnimatorSet
 import android.app.Application
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ApplicationProvider
 import app.account.IMEngine
 import com.fenririx.play.game.GameJavascriptInterface
@@ -11,13 +14,16 @@ import com.fenririx.play.game.serverGame
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClient
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams
 import com.xiaomi.glgm.R
+import com.xiaomi.glgm.databinding.LayoutMatchBinding
 import config.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -80,5 +86,21 @@ class MultiGamePageTest {
         match.ivQuit.performClick()
         assertNull(fragment.retainDialog)
         assertTrue(fragment.requireActivity().isFinishing)
+    }
+
+    @Test
+    fun theClickGuideFingerStopsWhenTheMatchScreenIsReleased() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(R.style.StartTheme)
+        val match = LayoutMatchBinding.inflate(activity.layoutInflater)
+        activity.setContentView(match.root)
+        val helper = MatchLayoutHelper(match, activity, activity.resources, activity.lifecycleScope)
+        helper.show(0)
+        // The guide comes up as the fists' intro GIF ends; the GIF's native decoder is not on the host, so it is called here.
+        MatchLayoutHelper::class.java.getDeclaredMethod("showClickGuide").apply { isAccessible = true }.invoke(helper)
+        val finger = MatchLayoutHelper::class.java.getDeclaredField("clickGuideAnimator").apply { isAccessible = true }.get(helper) as AnimatorSet
+        assertTrue(finger.isStarted)
+        helper.release()
+        assertFalse(finger.isStarted)
     }
 }
