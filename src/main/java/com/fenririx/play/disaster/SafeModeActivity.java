@@ -68,6 +68,7 @@ public class SafeModeActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         executedDisasterInfo();
     }
 

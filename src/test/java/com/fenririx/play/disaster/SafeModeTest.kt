@@ -1,9 +1,11 @@
 package com.fenririx.play.disaster
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.privacy.Consent
 import com.fenririx.play.MainApplication
+import com.miui.miapm.disaster.DisasterInfo
 import com.xiaomi.glgm.R
 import config.StandInServer
 import org.junit.After
@@ -40,5 +42,17 @@ class SafeModeTest {
         assertEquals(SafeModeActivity::class.java.name, started.component!!.className)
         val activity = Robolectric.buildActivity(SafeModeActivity::class.java, started).setup().get()
         assertEquals(app.getString(R.string.N1), activity.findViewById<TextView>(R.id.q5)!!.text.toString())
+    }
+
+    @Test
+    fun aSecondDisasterReachesTheOpenSafeModeScreen() {
+        val app = ApplicationProvider.getApplicationContext<MainApplication>()
+        val disaster = { message: String ->
+            Intent(app, SafeModeActivity::class.java).putExtra("extra_disaster_info", DisasterInfo(1, "app", "crash", message, "", app.packageName, 0, 0))
+        }
+        val screen = Robolectric.buildActivity(SafeModeActivity::class.java, disaster("first")).setup()
+        screen.newIntent(disaster("second"))
+        val handled = ShadowLog.getLogsForTag("SafeModeActivity").filter { it.msg.startsWith("executedDisasterInfo") }
+        assertEquals(listOf("first", "second"), handled.map { it.msg.substringAfter("message=").substringBefore(",") })
     }
 }
