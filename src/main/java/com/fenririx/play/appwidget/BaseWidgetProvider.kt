@@ -234,7 +234,9 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
         appWidgetIds ?: return
 
         // IO dispatcher, because onDataLoaded may query storage and setGameItemContent blocks on
-        // Glide. Only updateAppWidget is switched to Main.
+        // Glide. Only updateAppWidget is switched to Main. A broadcast is held open until the
+        // work ends; a direct call has no broadcast to hold.
+        val pendingResult = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
             // A null layout ends the update before any data is loaded.
             layoutId = selectLayoutId(context, appWidgetManager, appWidgetIds.getOrNull(0))
@@ -266,7 +268,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                     Logger.log(TAG, "update widget fail: ${e.message}")
                 }
             }
-        }
+        }.invokeOnCompletion { pendingResult?.finish() }
     }
 
     // ============ Protected utility methods ============
