@@ -29,7 +29,7 @@ class NativeAdLoader(activity: Activity, private val adId: String) {
         }
 
         override fun adImpression(ad: ICustomAd?) {
-            reportAdEvent("show")
+
         }
 
         override fun adLoaded() {
