@@ -52,7 +52,7 @@ class SearchPostViewModel : BaseViewModel() {
             page = 1
             reportPending = true
         }
-        // Posts come from the same service client as games and the forum pages.
+        // Posts come from the forum service instance, while games use the default one.
         subscriptions.add(ApiClient.get().create(SearchApi::class.java)
                 .searchPost(AccountConfigMgr.getUID(),
                         SearchGameViewModel.KeywordFormatter.joinKeywords(queryBean.query), page.toString())
