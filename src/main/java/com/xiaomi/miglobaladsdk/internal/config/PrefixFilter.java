@@ -20,17 +20,17 @@ class PrefixFilter {
         this.channelType = channelType;
     }
 
-    // True if any stored entry starts with the given value
+    // True if the given value starts with any stored entry
     boolean startsWithAny(String value) {
-        // An empty value returns false even though every string starts with "".
+        // An empty value returns false even though it starts with an empty entry "".
         if (TextUtils.isEmpty(value) || prefixes.isEmpty()) {
             return false;
         }
 
         for (int i = 0; i < prefixes.size(); i++) {
-            // The value must be the prefix: entry "com.a.b" matches "com.a", but entry "com" does
+            // The entry must be the prefix: entry "com" matches "com.a", but entry "com.a.b" does
             // not match "com.a".
-            if (((String) prefixes.get(i)).startsWith(value)) {
+            if (value.startsWith((String) prefixes.get(i))) {
                 return true;
             }
         }
