@@ -157,8 +157,16 @@ public class ApplovinRewardVideoAdapter extends NativeAdAdapter {
 
         @Override
         public void onUserRewarded(@NonNull MaxAd ad, @NonNull MaxReward reward) {
-            // The reward is only logged. Neither the callback nor the base adapter is told.
             Logger.debug(TAG, "onUserRewarded");
+            if (mWeakCallback != null) {
+                RewardedVideoAdCallback callback = mWeakCallback.get();
+                if (callback != null) {
+                    callback.onAdCompleted();
+                    callback.onAdRewarded();
+                }
+            }
+            notifyRewardedAdCompleted(ApplovinMaxRewardedAd.this);
+            notifyRewardedAdRewarded(ApplovinMaxRewardedAd.this);
         }
 
         @Override
