@@ -1,12 +1,18 @@
 package com.xiaomi.onetrack
 
+import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
+import com.xiaomi.onetrack.api.SystemTrackImp
+import com.xiaomi.onetrack.api.TrackImpRegistry
+import com.xiaomi.onetrack.app.AppContext
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -45,6 +51,21 @@ class OneTrackTest {
         } finally {
             System.clearProperty("onetrack.server")
             server.stop(0)
+        }
+    }
+
+    @Test
+    fun aDisabledSystemBackendHandsNoEventToTheSystemService() {
+        AppContext.init(ApplicationProvider.getApplicationContext())
+        val app = AppContext.getContext() as Application
+        val system = SystemTrackImp(Configuration.Builder().setAppId("app-1").build(), emptyMap())
+        TrackImpRegistry.getInstance().register(system)
+        TrackImpRegistry.getInstance().setEnabled(false)
+        try {
+            system.onEvent("game_click", "{}")
+            assertNull(shadowOf(app).nextStartedService)
+        } finally {
+            TrackImpRegistry.getInstance().setEnabled(true)
         }
     }
 }

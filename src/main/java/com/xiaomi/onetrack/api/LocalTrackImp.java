@@ -14,7 +14,7 @@ import java.util.Map;
 public class LocalTrackImp implements TrackCallback {
     protected final String channel;
     protected final String key;
-    private volatile boolean enabled = true;
+    protected volatile boolean enabled = true;
 
     public LocalTrackImp(Context context, Configuration configuration, Map<String, String> options) {
         this("onetrack", configuration.getAppId());

@@ -19,6 +19,7 @@ public class SystemTrackImp extends LocalTrackImp {
 
     @Override
     public void onEvent(String eventName, String eventJson) {
+        if (!enabled) return;
         AppContext.getContext().startService(new Intent("com.miui.analytics.ONETRACK_EVENT").setPackage("com.miui.analytics")
                 .putExtra("channel", channel).putExtra("key", key).putExtra("event", eventJson));
     }
