@@ -15,9 +15,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -64,16 +66,16 @@ public class MintPoolExecuter {
                     // A ScheduledThreadPoolExecutor keeps a fixed number of core threads and an
                     // unbounded delay queue, so 12 threads is the ceiling here and extra tasks
                     // wait.
-                    pool = new ScheduledThreadPoolExecutor(12, new NamedThreadFactory(poolName));
+                    pool = new MintScheduledThreadPoolExecutor(12, new NamedThreadFactory(poolName));
                     pool.setKeepAliveTime(POOL_DEFAULT_KEEP_ALIVE_TIME_SECONDS, TimeUnit.SECONDS);
                     break;
                 case WorkExecutor:
-                    pool = new ScheduledThreadPoolExecutor(30, new NamedThreadFactory(poolName));
+                    pool = new MintScheduledThreadPoolExecutor(30, new NamedThreadFactory(poolName));
                     pool.setKeepAliveTime(POOL_DEFAULT_KEEP_ALIVE_TIME_SECONDS, TimeUnit.SECONDS);
                     break;
                 case EventExecutor:
                     // 5 threads to handle event
-                    pool = new ScheduledThreadPoolExecutor(5, new NamedThreadFactory(poolName));
+                    pool = new MintScheduledThreadPoolExecutor(5, new NamedThreadFactory(poolName));
                     pool.setKeepAliveTime(POOL_DEFAULT_KEEP_ALIVE_TIME_SECONDS, TimeUnit.SECONDS);
                     break;
                 case AdRate:
@@ -101,7 +103,7 @@ public class MintPoolExecuter {
                             new NamedThreadFactory(poolName));
                     break;
                 case Init:
-                    pool = new ScheduledThreadPoolExecutor(1, new NamedThreadFactory(poolName));
+                    pool = new MintScheduledThreadPoolExecutor(1, new NamedThreadFactory(poolName));
                     pool.setMaximumPoolSize(1);
                     pool.setKeepAliveTime(POOL_DEFAULT_KEEP_ALIVE_TIME_SECONDS, TimeUnit.SECONDS);
                     break;
@@ -109,7 +111,7 @@ public class MintPoolExecuter {
                     // Core size is processors minus one, held to 2..4. For example, 8 cores give
                     // min(7, 4) = 4, and 2 cores give max(2, 1) = 2.
                     int processCount = Runtime.getRuntime().availableProcessors();
-                    pool = new ScheduledThreadPoolExecutor(Math.max(2,
+                    pool = new MintScheduledThreadPoolExecutor(Math.max(2,
                             Math.min(processCount - 1, 4)),
                             new NamedThreadFactory(poolName));
                     // For example, 8 processors give a maximum of 17.
@@ -117,7 +119,7 @@ public class MintPoolExecuter {
                     pool.setKeepAliveTime(POOL_DEFAULT_KEEP_ALIVE_TIME_SECONDS, TimeUnit.SECONDS);
                     break;
                 default:
-                    pool = new ScheduledThreadPoolExecutor(30, new NamedThreadFactory(POOL_NAME_PREFIX));
+                    pool = new MintScheduledThreadPoolExecutor(30, new NamedThreadFactory(POOL_NAME_PREFIX));
                     pool.setKeepAliveTime(POOL_DEFAULT_KEEP_ALIVE_TIME_SECONDS, TimeUnit.SECONDS);
                     break;
             }
@@ -135,9 +137,9 @@ public class MintPoolExecuter {
     }
 
     /**
-     * Creates the pool if it does not exist yet. Only a task still in the queue is removed,
-     * matched as queued: tasks wrapped by submit or by a scheduled pool sit there as futures and
-     * are not found by the raw runnable.
+     * Creates the pool if it does not exist yet. Only a task still in the queue is removed. A
+     * scheduled pool finds it by the caller's runnable; on AdRate and PubSub, tasks wrapped by
+     * submit sit there as futures and are not found by the raw runnable.
      */
     public static void remove(ExecutorEnum executorName, Runnable runnable) {
         ThreadPoolExecutor executor = getExecutor(executorName);
@@ -192,6 +194,41 @@ public class MintPoolExecuter {
         // Same cast rule as above: AdRate and PubSub throw ClassCastException here.
         ScheduledThreadPoolExecutor pool = (ScheduledThreadPoolExecutor) getExecutor(executorName);
         return pool.schedule(run, delay, unit);
+    }
+
+    /**
+     * Keeps each queued task under the caller's runnable, so remove can cancel the future that
+     * execute, submit or schedule queued in its place.
+     */
+    private static class MintScheduledThreadPoolExecutor extends ScheduledThreadPoolExecutor {
+        private final Map<Runnable, Future<?>> mTasks = Collections.synchronizedMap(new HashMap<Runnable, Future<?>>());
+
+        MintScheduledThreadPoolExecutor(int corePoolSize, ThreadFactory threadFactory) {
+            super(corePoolSize, threadFactory);
+        }
+
+        @Override
+        protected <V> RunnableScheduledFuture<V> decorateTask(Runnable runnable, RunnableScheduledFuture<V> task) {
+            mTasks.put(runnable, task);
+            return task;
+        }
+
+        @Override
+        protected void afterExecute(Runnable r, Throwable t) {
+            // A periodic task is not done after a run, so it keeps its entry.
+            if (((Future<?>) r).isDone()) {
+                mTasks.values().remove(r);
+            }
+        }
+
+        @Override
+        public boolean remove(Runnable task) {
+            Future<?> future = mTasks.remove(task);
+            if (future == null) {
+                return super.remove(task);
+            }
+            return future.cancel(false) && super.remove((Runnable) future);
+        }
     }
 
     /**
