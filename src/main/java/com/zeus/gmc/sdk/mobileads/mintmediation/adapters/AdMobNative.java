@@ -86,16 +86,6 @@ public class AdMobNative extends BaseNativeAdapter {
                 super.onAdImpression();
                 log( "Native onAdImpression");
 
-                if (null != mNativeAd) {
-                    mNativeAd.setOnPaidEventListener(new OnPaidEventListener() {
-                        @Override
-                        public void onPaidEvent(@NonNull AdValue adValue) {
-                            log("Native onPaidEvent value=" + adValue.getValueMicros());
-                            mAdValue = getShowRevenue(adValue.getValueMicros());
-                        }
-                    });
-                }
-
                 super.onAdImpression();
                 if (callback != null) {
                     callback.onNativeAdShowSuccess(mAdValue);
@@ -192,6 +182,14 @@ public class AdMobNative extends BaseNativeAdapter {
         @Override
         public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
             mNativeAd = nativeAd;
+            // Attached at load, so a paid event that comes with the impression is not missed.
+            nativeAd.setOnPaidEventListener(new OnPaidEventListener() {
+                @Override
+                public void onPaidEvent(@NonNull AdValue adValue) {
+                    log("Native onPaidEvent value=" + adValue.getValueMicros());
+                    mAdValue = getShowRevenue(adValue.getValueMicros());
+                }
+            });
 
             Map<String, String> infoAppLovinExtras = new HashMap<>();
             if(null != nativeAd.getResponseInfo()){
