@@ -14,9 +14,12 @@ import java.util.Map;
  */
 public class InMobiBanner extends BaseBannerEvent {
 
+    private Map<String, String> mExtra;
+
     @Override
     public void loadAd(Activity activity, Map<String, String> extra) throws Throwable {
         super.loadAd(activity, extra);
+        mExtra = extra;
 
         // The banner is requested only when check returns true.
         if (check(activity, extra, "Native")) {
@@ -76,8 +79,9 @@ public class InMobiBanner extends BaseBannerEvent {
 
     @Override
     public void destroy(Activity activity) {
-        // Tear-down goes through the singleton. This method does not call super.destroy.
-        InMobiSingleton.getInstance().destroyAllBanner();
+        // Tear-down goes through the singleton, for this event's banner only. This method does
+        // not call super.destroy.
+        InMobiSingleton.getInstance().destroyBanner(mExtra);
     }
 
     @Override

@@ -205,6 +205,23 @@ public class InMobiSingleton {
         });
     }
 
+    /**
+     * Destroys only the banner stored under the key that loadBanner parses from the same params.
+     * Posted like destroyAllBanner.
+     */
+    void destroyBanner(final Map<String, ?> params) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                String insKey = parseInsKey(params);
+                InMobiBannerAdWrapper wrapper = insKey == null ? null : mBannerAds.remove(insKey);
+                if (wrapper != null) {
+                    wrapper.destroy();
+                }
+            }
+        });
+    }
+
     void executeAdBid(final Context context, final Map<String, Object> bidParams, final BidCallback callback)
             throws IllegalArgumentException {
         MLog.v(TAG, "executeAdBid " + bidParams);
