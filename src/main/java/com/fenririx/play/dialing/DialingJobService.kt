@@ -28,14 +28,18 @@ class DialingJobService : JobService() {
 
     private var port = 10010
 
+    private var params: JobParameters? = null
+
     private fun requestTestList() {
         if (PreDataHelper.dialingRecord > System.currentTimeMillis()) {
             Logger.log(tag, "do not need update")
+            jobFinished(params, false)
             return
         }
         DialingTestListLoader().load(object : LoadCallback<DialingTaskData> {
             override fun onSuccess(data: List<DialingTaskData>?) {
                 if (data.isNullOrEmpty()) {
+                    jobFinished(params, false)
                     return
                 }
                 val taskData = data[0]
@@ -44,11 +48,14 @@ class DialingJobService : JobService() {
                 // do dialing
                 if (!taskData.list.isNullOrEmpty()) {
                     thread { this@DialingJobService.dialHosts(taskData) }
+                } else {
+                    jobFinished(params, false)
                 }
             }
 
             override fun onError(throwable: ResponseThrowable) {
                 Logger.log(tag, "request test list fail : $throwable")
+                jobFinished(params, false)
             }
         })
     }
@@ -74,7 +81,7 @@ class DialingJobService : JobService() {
                 dataSize = if (response.code == 200) (response.body?.bytes()?.size ?: 0) else 0
             } catch (e: Exception) {
                 Logger.log(tag, "request url fail, $e")
-                return
+                continue
             }
             resultList.add(
                 DialingResultData(
@@ -93,17 +100,22 @@ class DialingJobService : JobService() {
             DialingReportLoader().report(reportData, object : LoadCallback<Any> {
                 override fun onSuccess(data: List<Any>?) {
                     Logger.log(tag, "report task finish")
+                    jobFinished(params, false)
                 }
 
                 override fun onError(throwable: ResponseThrowable) {
                     Logger.log(tag, "report task fail : $throwable")
+                    jobFinished(params, false)
                 }
 
             })
+        } else {
+            jobFinished(params, false)
         }
     }
 
     override fun onStartJob(params: JobParameters?): Boolean {
+        this.params = params
         requestTestList()
         return true
     }

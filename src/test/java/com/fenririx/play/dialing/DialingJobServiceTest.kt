@@ -6,6 +6,8 @@ import app.privacy.Consent
 import com.fenririx.play.MainApplication
 import com.fenririx.play.helper.PreDataHelper
 import config.StandInServer
+import java.net.ConnectException
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -13,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,5 +48,25 @@ class DialingJobServiceTest {
         // The next task time has not come: a second start fetches nothing.
         service.onStartJob(null)
         assertTrue(logged("do not need update"))
+    }
+
+    @Test
+    fun aStartBeforeTheTaskIsDueEndsTheJob() {
+        PreDataHelper.dialingRecord = System.currentTimeMillis() + 60_000
+        val service = Robolectric.setupService(DialingJobService::class.java)
+        service.onStartJob(null)
+        assertTrue(shadowOf(service).isJobFinished)
+    }
+
+    @Test
+    fun aUrlThatCannotBeReachedIsSkippedAndTheOthersAreReported() {
+        PreDataHelper.dialingRecord = 0 // the task is due
+        val service = Robolectric.setupService(DialingJobService::class.java)
+        // The task's page URL does not connect; its image URL does.
+        DialingJobService::class.java.getDeclaredField("httpClient").apply { isAccessible = true }.set(service,
+            OkHttpClient.Builder().addInterceptor { if (it.request().url.encodedPath.endsWith(".html")) throw ConnectException() else it.proceed(it.request()) }.build())
+        service.onStartJob(null)
+        StandInServer.await { shadowOf(service).isJobFinished }
+        assertTrue(logged("report task finish"))
     }
 }
