@@ -44,9 +44,9 @@ class ShortcutListDialogHandler : DialogViewModel.DialogHandler {
         if (DeviceInfo.isTouchExplorationEnabled()) {
             return false
         }
-        // ShortcutPermissionDialogHandler needs this to be false, so the two dialogs never both
+        // ShortcutPermissionDialogHandler needs this to be true, so the two dialogs never both
         // pass here.
-        if (!ShortcutUtils.isPermissionDenied()) {
+        if (ShortcutUtils.isPermissionDenied()) {
             Logger.log("ShortcutUtils", "shortcutList cantShow, Permission unAllowed")
             return false
         }
