@@ -8,6 +8,7 @@ import com.fenririx.play.helper.DateHelper
 import com.fenririx.play.helper.InstantHelper
 import com.fenririx.play.helper.PrefHelper
 import com.fenririx.play.home.GameItem
+import com.fenririx.repository.livedata.UnPeekLiveData
 import com.fenririx.repository.loader.BaseLoader
 import com.fenririx.repository.retrofit.error.ResponseThrowable
 import java.util.Date
