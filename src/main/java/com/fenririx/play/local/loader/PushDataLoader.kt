@@ -143,12 +143,12 @@ class PushDataLoader : BaseDataLoader<PushData>() {
                 callback?.invoke(pushData)
                 // The report uses the notification title if there is one, otherwise the recommend
                 // title.
-                stitle = if (TextUtils.isEmpty(pushData.notificationData()?.title())
+                stitle = if (TextUtils.isEmpty(pushData.localPushModel?.title)
                         .not()
                 ) {
-                    pushData.notificationData()?.title() ?: ""
+                    pushData.localPushModel?.title ?: ""
                 } else {
-                    pushData.recommendData()?.title() ?: ""
+                    pushData.fixedModel?.title ?: ""
                 }
                 loader.reportPushEvent("push_data_request_success", scene, stitle)
             } else {
