@@ -12,7 +12,7 @@ import com.miui.miapm.block.core.LooperMonitor;
 import com.miui.miapm.block.core.MethodRecorder;
 
 import q8.BaseTracer;
-import u7.DispatchListener;
+import dispatch.DispatchListener;
 import p7.ConfigHolder;
 import t7.DispatchInfo;
 import b9.ThreadManager;
