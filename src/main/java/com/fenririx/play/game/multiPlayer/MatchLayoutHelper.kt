@@ -262,6 +262,7 @@ class MatchLayoutHelper(
         // Passing true for isMeMatching restarts the searching animation. This is a no-op while
         // the root is hidden.
         updateOtherUser(null, true, null)
+        progressAnimator?.cancel()
         binding.loadingPb.progress = 0
         // Clearing shownProgress lets animateProgressTo animate from 0 again, and the boost limit
         // is re-armed.

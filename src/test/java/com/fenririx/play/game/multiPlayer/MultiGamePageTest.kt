@@ -103,4 +103,19 @@ class MultiGamePageTest {
         helper.release()
         assertFalse(finger.isStarted)
     }
+
+    @Test
+    fun matchingAgainWhileTheBarIsStillFillingEmptiesIt() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(R.style.StartTheme)
+        val match = LayoutMatchBinding.inflate(activity.layoutInflater)
+        activity.setContentView(match.root)
+        val helper = MatchLayoutHelper(match, activity, activity.resources, activity.lifecycleScope)
+        helper.show(0)
+        helper.animateProgressTo(500, isMeMatching = true, bIsSmallCode = false)
+        // Matching starts again before the bar's 5.5 s fill has run.
+        helper.reset(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(0, match.loadingPb.progress)
+    }
 }
