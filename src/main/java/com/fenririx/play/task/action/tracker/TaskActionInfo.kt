@@ -11,7 +11,7 @@ import com.fenririx.play.task.action.TaskActionType
  */
 @Entity(tableName = "table_task_action")
 data class TaskActionInfo(
-    @PrimaryKey(autoGenerate = true) val recordId: Long = 0,
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "id") val recordId: Long = 0,
     val actionType: TaskActionType,
     @ColumnInfo(name = "timestamp") val timestamp: Long = 0
 ) {
