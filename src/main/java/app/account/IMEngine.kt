@@ -169,10 +169,11 @@ class IMEngine private constructor() {
     /** Log out from the IM backend and reset local user info state. */
     fun logout2(result: (Boolean) -> Unit) {
         if (SdkHelper.isReady && isLoggedIn) {
-            // Because the flag is shared, a logout during a login or another logout returns
-            // without calling result.
+            // Because the flag is shared, a logout during a login or another logout is not sent
+            // and gets false.
             if (!loginInFlight.compareAndSet(false, true)) {
                 Logger.i("IMEngine", "logout return2")
+                result(false)
                 return
             }
             // The local profile is reset before the server call, whatever its outcome.

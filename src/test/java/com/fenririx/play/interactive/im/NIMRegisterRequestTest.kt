@@ -37,4 +37,20 @@ class NIMRegisterRequestTest {
         IMEngine.getInstance().logout2 { out = it }
         assertEquals(true, out)
     }
+
+    @Test
+    fun loggingOutWhileTheLoginIsStillAnsweringAnswers() {
+        var info: NIMInfo? = null
+        NIMRegisterRequest().requestNimInfo { info = it }
+        StandInServer.await { info != null }
+        var loggedIn: Boolean? = null
+        IMEngine.getInstance().login2(info!!.yunxinAccount, info!!.yunxinToken) { ok, _ -> loggedIn = ok }
+        var out: Boolean? = null
+        IMEngine.getInstance().logout2 { out = it }
+        StandInServer.await { loggedIn != null && out != null }
+        assertEquals(false, out)
+        var after = false
+        IMEngine.getInstance().logout2 { after = it }
+        StandInServer.await { after }
+    }
 }
