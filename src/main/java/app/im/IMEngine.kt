@@ -151,6 +151,8 @@ class IMEngine private constructor() {
                         inProgress.set(false)
                     })
                 }
+            } else {
+                result.invoke(false);
             }
         } else {
             result.invoke(true);
