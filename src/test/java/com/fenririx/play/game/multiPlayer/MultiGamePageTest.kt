@@ -90,12 +90,7 @@ class MultiGamePageTest {
 
     @Test
     fun theClickGuideFingerStopsWhenTheMatchScreenIsReleased() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setTheme(R.style.StartTheme)
-        val match = LayoutMatchBinding.inflate(activity.layoutInflater)
-        activity.setContentView(match.root)
-        val helper = MatchLayoutHelper(match, activity, activity.resources, activity.lifecycleScope)
-        helper.show(0)
+        val (_, helper) = showMatchScreen()
         // The guide comes up as the fists' intro GIF ends; the GIF's native decoder is not on the host, so it is called here.
         MatchLayoutHelper::class.java.getDeclaredMethod("showClickGuide").apply { isAccessible = true }.invoke(helper)
         val finger = MatchLayoutHelper::class.java.getDeclaredField("clickGuideAnimator").apply { isAccessible = true }.get(helper) as AnimatorSet
@@ -106,16 +101,22 @@ class MultiGamePageTest {
 
     @Test
     fun matchingAgainWhileTheBarIsStillFillingEmptiesIt() {
+        val (match, helper) = showMatchScreen()
+        helper.animateProgressTo(500, isMeMatching = true, bIsSmallCode = false)
+        // Matching starts again before the bar's 5.5 s fill has run.
+        helper.reset(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(0, match.loadingPb.progress)
+    }
+
+    /** The match screen shown on its own, in a bare activity. */
+    private fun showMatchScreen(): Pair<LayoutMatchBinding, MatchLayoutHelper> {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(R.style.StartTheme)
         val match = LayoutMatchBinding.inflate(activity.layoutInflater)
         activity.setContentView(match.root)
         val helper = MatchLayoutHelper(match, activity, activity.resources, activity.lifecycleScope)
         helper.show(0)
-        helper.animateProgressTo(500, isMeMatching = true, bIsSmallCode = false)
-        // Matching starts again before the bar's 5.5 s fill has run.
-        helper.reset(true)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-        assertEquals(0, match.loadingPb.progress)
+        return match to helper
     }
 }

@@ -15,14 +15,12 @@ class NIMRegisterRequestTest {
 
     @Test
     fun registeredAccountLogsInToIm() {
-        var info: NIMInfo? = null
-        NIMRegisterRequest().requestNimInfo { info = it }
-        StandInServer.await { info != null }
+        val info = registeredInfo()
         var loggedIn: Boolean? = null
-        IMEngine.getInstance().login2(info!!.yunxinAccount, info!!.yunxinToken) { ok, _ -> loggedIn = ok }
+        IMEngine.getInstance().login2(info.yunxinAccount, info.yunxinToken) { ok, _ -> loggedIn = ok }
         StandInServer.await { loggedIn != null }
         assertTrue(IMEngine.getInstance().isLoggedIn)
-        assertEquals(info!!.yunxinAccount, IMEngine.getInstance().userInfo.account)
+        assertEquals(info.yunxinAccount, IMEngine.getInstance().userInfo.account)
         var out = false
         IMEngine.getInstance().logout2 { out = it }
         StandInServer.await { out }
@@ -40,11 +38,9 @@ class NIMRegisterRequestTest {
 
     @Test
     fun loggingOutWhileTheLoginIsStillAnsweringAnswers() {
-        var info: NIMInfo? = null
-        NIMRegisterRequest().requestNimInfo { info = it }
-        StandInServer.await { info != null }
+        val info = registeredInfo()
         var loggedIn: Boolean? = null
-        IMEngine.getInstance().login2(info!!.yunxinAccount, info!!.yunxinToken) { ok, _ -> loggedIn = ok }
+        IMEngine.getInstance().login2(info.yunxinAccount, info.yunxinToken) { ok, _ -> loggedIn = ok }
         var out: Boolean? = null
         IMEngine.getInstance().logout2 { out = it }
         StandInServer.await { loggedIn != null && out != null }
@@ -52,5 +48,12 @@ class NIMRegisterRequestTest {
         var after = false
         IMEngine.getInstance().logout2 { after = it }
         StandInServer.await { after }
+    }
+
+    private fun registeredInfo(): NIMInfo {
+        var info: NIMInfo? = null
+        NIMRegisterRequest().requestNimInfo { info = it }
+        StandInServer.await { info != null }
+        return info!!
     }
 }
